@@ -1,0 +1,60 @@
+package com.elnolix.cloud.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.elnolix.cloud.R;
+import com.elnolix.cloud.ui.widget.StorageProgressBar;
+
+/**
+ * Binds each DiskHolder field to its view by id. unbind() releases them so the holder no longer
+ * keeps the views.
+ */
+public class PublicSpaceGridFileAdapter$DiskHolder_ViewBinding<T extends PublicSpaceGridFileAdapter.DiskHolder> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public PublicSpaceGridFileAdapter$DiskHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // findRequiredViewAsType throws if the id is absent from the layout or the view has another
+    // type. The quoted field name is used only in that error message.
+    target.mPlaying = Utils.findRequiredViewAsType(source, R.id.iv_playing, "field 'mPlaying'", ImageView.class);
+    target.mFileIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mFileIcon'", ImageView.class);
+    target.mFileFavorite = Utils.findRequiredViewAsType(source, R.id.iv_favorite, "field 'mFileFavorite'", ImageView.class);
+    target.mVideoIcon = Utils.findRequiredViewAsType(source, R.id.iv_video, "field 'mVideoIcon'", ImageView.class);
+    target.mFileName = Utils.findRequiredViewAsType(source, R.id.tv_file_name, "field 'mFileName'", TextView.class);
+    target.mFileSize = Utils.findRequiredViewAsType(source, R.id.tv_file_size, "field 'mFileSize'", TextView.class);
+    target.mFileDate = Utils.findRequiredViewAsType(source, R.id.tv_file_date, "field 'mFileDate'", TextView.class);
+    target.mSelectedButton = Utils.findRequiredViewAsType(source, R.id.cb_file, "field 'mSelectedButton'", ImageView.class);
+    target.mGoImage = Utils.findRequiredViewAsType(source, R.id.img_arrow, "field 'mGoImage'", ImageView.class);
+    target.disk_capacity = Utils.findRequiredViewAsType(source, R.id.progressbar_disk_capacity, "field 'disk_capacity'", StorageProgressBar.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // unbind() can run once. A second call throws, because target is cleared at the end.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mPlaying = null;
+    target.mFileIcon = null;
+    target.mFileFavorite = null;
+    target.mVideoIcon = null;
+    target.mFileName = null;
+    target.mFileSize = null;
+    target.mFileDate = null;
+    target.mSelectedButton = null;
+    target.mGoImage = null;
+    target.disk_capacity = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,60 @@
+package com.elnolix.cloud.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.elnolix.cloud.R;
+
+/**
+ * Assigns each FileHolder field from its view id. findRequiredViewAsType throws if a view is
+ * missing or has another type.
+ */
+public class USBFileAdapter$FileHolder_ViewBinding<T extends USBFileAdapter.FileHolder>
+  implements Unbinder
+{
+  protected T target;
+  
+  @UiThread
+  public USBFileAdapter$FileHolder_ViewBinding(T target, View view)
+  {
+    this.target = target;
+    target.mPlaying = ((ImageView)Utils.findRequiredViewAsType(view, R.id.iv_playing, "field 'mPlaying'", ImageView.class));
+    target.mFileIcon = ((ImageView)Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'mFileIcon'", ImageView.class));
+    target.mVideoIcon = ((ImageView)Utils.findRequiredViewAsType(view, R.id.iv_video, "field 'mVideoIcon'", ImageView.class));
+    target.mPublicIcon = ((ImageView)Utils.findRequiredViewAsType(view, R.id.iv_public, "field 'mPublicIcon'", ImageView.class));
+    target.mFileName = ((TextView)Utils.findRequiredViewAsType(view, R.id.tv_file_name, "field 'mFileName'", TextView.class));
+    target.mFileSize = ((TextView)Utils.findRequiredViewAsType(view, R.id.tv_file_size, "field 'mFileSize'", TextView.class));
+    target.mFileDate = ((TextView)Utils.findRequiredViewAsType(view, R.id.tv_file_date, "field 'mFileDate'", TextView.class));
+    target.mSelectedButton = ((ImageView)Utils.findRequiredViewAsType(view, R.id.cb_file, "field 'mSelectedButton'", ImageView.class));
+    target.mGoImage = ((ImageView)Utils.findRequiredViewAsType(view, R.id.img_arrow, "field 'mGoImage'", ImageView.class));
+  }
+  
+  /**
+   * Clears every field so the holder no longer keeps its views. A second call throws, because
+   * target is already null.
+   */
+  @CallSuper
+  public void unbind()
+  {
+    USBFileAdapter.FileHolder target = (USBFileAdapter.FileHolder)this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    target.mPlaying = null;
+    target.mFileIcon = null;
+    target.mVideoIcon = null;
+    target.mPublicIcon = null;
+    target.mFileName = null;
+    target.mFileSize = null;
+    target.mFileDate = null;
+    target.mSelectedButton = null;
+    target.mGoImage = null;
+    this.target = null;
+  }
+}

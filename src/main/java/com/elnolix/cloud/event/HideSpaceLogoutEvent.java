@@ -1,0 +1,11 @@
+package com.elnolix.cloud.event;
+
+import me.yokeyword.fragmentation.event.IBus;
+
+public class HideSpaceLogoutEvent implements IBus.IEvent {
+    @Override
+    public int getTag() {
+        // Tag 0 is shared with many events here, so it does not identify this one.
+        return 0;
+    }
+}

@@ -1,0 +1,38 @@
+package com.elnolix.network.beans.encryption;
+
+/**
+ * This class carries its own error_code because it does not extend BaseResponse.
+ */
+public class EncryptionInfoResponse {
+
+    /**
+     * An int caps total_size at 2,147,483,647, unlike the long sizes in other beans.
+     */
+    private int total_size;
+    private String efs_home;
+    private int error_code;
+
+    public int getTotal_size() {
+        return total_size;
+    }
+
+    public void setTotal_size(int total_size) {
+        this.total_size = total_size;
+    }
+
+    public String getEfs_home() {
+        return efs_home;
+    }
+
+    public void setEfs_home(String efs_home) {
+        this.efs_home = efs_home;
+    }
+
+    public int getError_code() {
+        return error_code;
+    }
+
+    public void setError_code(int error_code) {
+        this.error_code = error_code;
+    }
+}
