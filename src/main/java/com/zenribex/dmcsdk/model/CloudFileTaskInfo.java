@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import longsys.commonlibrary.bean.ErrorLog;
+import longsys.commonlibrary.bean.SelectableItem;
+
 /**
  * Progress and state of one transfer task. Codes repeat across the constant groups below:
  * TASK_DOWNLOAD, TYPE_File, TYPE_BACKUP_ALBUM and STATUS_RUNNING are all 0. A bare number means

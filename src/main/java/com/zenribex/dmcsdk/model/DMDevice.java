@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
+import longsys.commonlibrary.bean.DMDeviceInfo;
+
 /**
  * Device entry that can be passed on by Java serialization or by Parcel, and the two carry
  * different fields. Serialization keeps every non-transient field. The parcel keeps only isLogin
