@@ -2,6 +2,8 @@
 package cn.droidlover.xrecyclerview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -70,5 +72,17 @@ public abstract class RecyclerAdapter<T, F extends RecyclerView.ViewHolder> exte
 
     public RecyclerItemCallback<T, F> getRecItemClick() {
         return recItemClick;
+    }
+
+    protected String getString(int resId) {
+        return context.getString(resId);
+    }
+
+    protected int getColor(int resId) {
+        return ContextCompat.getColor(context, resId);
+    }
+
+    protected Drawable getDrawable(int resId) {
+        return ContextCompat.getDrawable(context, resId);
     }
 }

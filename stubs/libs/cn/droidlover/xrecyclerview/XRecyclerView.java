@@ -63,7 +63,7 @@ public class XRecyclerView extends RecyclerView {
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (!manualLoadMore && (dx != 0 || dy != 0) && lastVisiblePosition() >= getAdapterCount() - 1 - getFooterCount()) {
+                if (!manualLoadMore && lastVisiblePosition() >= getAdapterCount() - 1 - getFooterCount()) {
                     startLoadMore();
                 }
             }

@@ -23,6 +23,10 @@ public abstract class XListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    protected String getString(int resId) {
+        return context.getString(resId);
+    }
+
     @Override
     public int getCount() {
         return data.size();
