@@ -1,0 +1,273 @@
+// Stands in for org.videolan.libvlc.MediaPlayer (libVLC for Android).
+package org.videolan.libvlc;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.videolan.libvlc.interfaces.ILibVLC;
+import org.videolan.libvlc.interfaces.IVLCVout;
+import org.videolan.libvlc.util.VLCVideoLayout;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A player that decodes nothing: it keeps a clock for the media and reports the events a real
+ * playback would (playing, paused, stopped, end reached) to its listener on the main thread. The
+ * length is read from a local file's metadata; for other media it is 0 and no end is reached.
+ * There are no audio tracks.
+ */
+public class MediaPlayer {
+
+    public static class Event {
+        public static final int Opening = 1;
+        public static final int Buffering = 2;
+        public static final int Playing = 3;
+        public static final int Paused = 4;
+        public static final int Stopped = 5;
+        public static final int EndReached = 6;
+        public static final int EncounteredError = 7;
+        public static final int SeekableChanged = 8;
+        public static final int PausableChanged = 9;
+
+        public final int type;
+        private final float value;
+
+        Event(int type, float value) {
+            this.type = type;
+            this.value = value;
+        }
+
+        public float getBuffering() {
+            return value;
+        }
+
+        public boolean getPausable() {
+            return value != 0;
+        }
+
+        public boolean getSeekable() {
+            return value != 0;
+        }
+    }
+
+    public interface EventListener {
+        void onEvent(Event event);
+    }
+
+    public enum ScaleType {
+        SURFACE_BEST_FIT, SURFACE_FIT_SCREEN, SURFACE_FILL, SURFACE_16_9, SURFACE_4_3
+    }
+
+    public static class TrackDescription {
+        public final int id;
+        public final String name;
+
+        TrackDescription(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable endReached = this::onEndReached;
+    private final Vout vout = new Vout();
+    private EventListener listener;
+    private Media media;
+    private boolean opened;
+    private boolean playing;
+    private long length;
+    private long baseTime;
+    private long baseClock;
+    private float rate = 1f;
+
+    public MediaPlayer(ILibVLC libVLC) {
+    }
+
+    public synchronized void setEventListener(EventListener listener) {
+        this.listener = listener;
+    }
+
+    public synchronized void setMedia(Media media) {
+        main.removeCallbacks(endReached);
+        this.media = media;
+        opened = false;
+        playing = false;
+        baseTime = 0;
+        length = lengthOf(media);
+    }
+
+    public synchronized void play() {
+        if (media == null) {
+            post(Event.EncounteredError, 0);
+            return;
+        }
+        if (playing) return;
+        if (!opened) {
+            opened = true;
+            baseTime = media.startTime();
+            post(Event.Opening, 0);
+            post(Event.PausableChanged, 1);
+            post(Event.SeekableChanged, 1);
+        }
+        playing = true;
+        baseClock = SystemClock.elapsedRealtime();
+        post(Event.Playing, 0);
+        post(Event.Buffering, 100);
+        scheduleEnd();
+    }
+
+    public synchronized void pause() {
+        if (!playing) return;
+        baseTime = getTime();
+        playing = false;
+        main.removeCallbacks(endReached);
+        post(Event.Paused, 0);
+    }
+
+    public synchronized void stop() {
+        main.removeCallbacks(endReached);
+        playing = false;
+        opened = false;
+        baseTime = 0;
+        post(Event.Stopped, 0);
+    }
+
+    public synchronized void release() {
+        main.removeCallbacks(endReached);
+        playing = false;
+        listener = null;
+        media = null;
+    }
+
+    public synchronized boolean isPlaying() {
+        return playing;
+    }
+
+    public synchronized long getLength() {
+        return length;
+    }
+
+    public synchronized long getTime() {
+        if (!playing) return baseTime;
+        long t = baseTime + (long) ((SystemClock.elapsedRealtime() - baseClock) * rate);
+        return length > 0 ? Math.min(t, length) : t;
+    }
+
+    public synchronized float getPosition() {
+        return length > 0 ? (float) getTime() / length : 0f;
+    }
+
+    public synchronized void setPosition(float position) {
+        setTime((long) (position * length));
+    }
+
+    public synchronized void setTime(long time) {
+        baseTime = Math.max(0, length > 0 ? Math.min(time, length) : time);
+        baseClock = SystemClock.elapsedRealtime();
+        scheduleEnd();
+    }
+
+    public synchronized void setRate(float rate) {
+        baseTime = getTime();
+        baseClock = SystemClock.elapsedRealtime();
+        this.rate = rate;
+        scheduleEnd();
+    }
+
+    public int getAudioTracksCount() {
+        return 0;
+    }
+
+    public TrackDescription[] getAudioTracks() {
+        return new TrackDescription[0];
+    }
+
+    public int getAudioTrack() {
+        return -1;
+    }
+
+    public boolean setAudioTrack(int index) {
+        return false;
+    }
+
+    public void attachViews(VLCVideoLayout surfaceFrame, Object displayManager, boolean subtitles, boolean textureView) {
+        vout.setAttached(true);
+    }
+
+    public void detachViews() {
+        vout.setAttached(false);
+    }
+
+    public IVLCVout getVLCVout() {
+        return vout;
+    }
+
+    private void scheduleEnd() {
+        main.removeCallbacks(endReached);
+        if (playing && length > 0 && rate > 0) {
+            main.postDelayed(endReached, (long) Math.max(0, (length - getTime()) / rate));
+        }
+    }
+
+    private synchronized void onEndReached() {
+        if (!playing) return;
+        baseTime = length;
+        playing = false;
+        opened = false;
+        post(Event.EndReached, 0);
+    }
+
+    private void post(int type, float value) {
+        final Event event = new Event(type, value);
+        main.post(() -> {
+            EventListener l;
+            synchronized (MediaPlayer.this) {
+                l = listener;
+            }
+            if (l != null) l.onEvent(event);
+        });
+    }
+
+    private static long lengthOf(Media media) {
+        if (media == null || !"file".equals(media.uri.getScheme())) return 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(media.uri.getPath());
+            String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return d == null ? 0 : Long.parseLong(d);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static class Vout implements IVLCVout {
+        private final CopyOnWriteArrayList<Callback> callbacks = new CopyOnWriteArrayList<>();
+        private volatile boolean attached;
+
+        void setAttached(boolean attached) {
+            if (this.attached == attached) return;
+            this.attached = attached;
+            for (Callback c : callbacks) {
+                if (attached) c.onSurfacesCreated(this);
+                else c.onSurfacesDestroyed(this);
+            }
+        }
+
+        @Override
+        public void addCallback(Callback callback) {
+            callbacks.addIfAbsent(callback);
+        }
+
+        @Override
+        public boolean areViewsAttached() {
+            return attached;
+        }
+    }
+}
