@@ -1,6 +1,6 @@
 package com.elnolix.cloud.present;
 
-import com.zenribex.dmcsdk.model.UserInfo;
+import longsys.commonlibrary.bean.UserInfo;
 import com.zenribex.dmcsdk.service.UserService;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.ui.fragment.ElnolixUserInfoFragment;

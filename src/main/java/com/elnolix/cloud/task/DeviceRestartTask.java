@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.zenribex.dmcsdk.model.DMDevice;
+import longsys.commonlibrary.bean.DMDevice;
 import com.zenribex.dmcsdk.service.UserService;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;

@@ -1,6 +1,6 @@
 package com.zenribex.dmcsdk.event;
 
-import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
+import longsys.commonlibrary.bean.CloudFileTaskInfo;
 
 import me.yokeyword.fragmentation.event.IBus;
 

@@ -1,6 +1,6 @@
 package com.zenribex.dmcsdk.impl;
 
-import com.zenribex.dmcsdk.model.DMDevice;
+import longsys.commonlibrary.bean.DMDevice;
 import com.zenribex.dmcsdk.service.DeviceConnect;
 import com.zenribex.dmcsdk.service.UserService;
 

@@ -3,7 +3,7 @@ package com.zenribex.dmcsdk.impl;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.model.AuthCodeResponse;
 import com.zenribex.dmcsdk.model.DMBindCodeResult;
-import com.zenribex.dmcsdk.model.DMDevice;
+import longsys.commonlibrary.bean.DMDevice;
 import com.zenribex.dmcsdk.model.ResultResponse;
 import com.zenribex.dmcsdk.server.Server;
 import com.zenribex.dmcsdk.service.DeviceConnect;

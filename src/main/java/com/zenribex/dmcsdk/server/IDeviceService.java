@@ -2,7 +2,7 @@ package com.zenribex.dmcsdk.server;
 
 import com.zenribex.dmcsdk.model.CodeResponse;
 import com.zenribex.dmcsdk.model.EncryptionFilesResponse;
-import com.zenribex.dmcsdk.model.EncryptionInfoResponse;
+import com.elnolix.network.beans.encryption.EncryptionInfoResponse;
 import com.zenribex.dmcsdk.model.EncryptionLoginResponse;
 import com.zenribex.dmcsdk.model.GetFavoriteFilesResponse;
 import com.zenribex.dmcsdk.model.GetTagFilesResponse;

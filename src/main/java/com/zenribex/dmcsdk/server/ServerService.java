@@ -3,7 +3,7 @@ package com.zenribex.dmcsdk.server;
 import com.zenribex.dmcsdk.model.AccessTokenResponse;
 import com.zenribex.dmcsdk.model.InviteCodeResponse;
 import com.zenribex.dmcsdk.model.InviteDeviceResponse;
-import com.zenribex.dmcsdk.model.QRAuthUrlResponse;
+import com.elnolix.network.beans.qr.QRAuthUrlResponse;
 import com.zenribex.dmcsdk.model.RefreshTokenResponse;
 import com.zenribex.dmcsdk.model.RegisteredResponse;
 import com.zenribex.dmcsdk.model.ResultResponse;

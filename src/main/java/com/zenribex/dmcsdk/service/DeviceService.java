@@ -3,7 +3,7 @@ package com.zenribex.dmcsdk.service;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.model.CodeResponse;
 import com.zenribex.dmcsdk.model.EncryptionFilesResponse;
-import com.zenribex.dmcsdk.model.EncryptionInfoResponse;
+import com.elnolix.network.beans.encryption.EncryptionInfoResponse;
 import com.zenribex.dmcsdk.model.EncryptionLoginResponse;
 import com.zenribex.dmcsdk.model.GetFavoriteFilesResponse;
 import com.zenribex.dmcsdk.model.GetTagFilesResponse;
@@ -12,7 +12,7 @@ import com.zenribex.dmcsdk.model.SearchFilesResponse;
 import com.zenribex.dmcsdk.model.StatusResponse;
 import com.zenribex.dmcsdk.server.IDeviceService;
 import com.zenribex.dmcsdk.server.Server;
-import com.zenribex.dmcsdk.util.SsigTool;
+import com.elnolix.network.utils.SsigTool;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 

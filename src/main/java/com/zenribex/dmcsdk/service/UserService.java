@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.model.BindDeviceResponse;
-import com.zenribex.dmcsdk.model.DMDevice;
+import longsys.commonlibrary.bean.DMDevice;
 import com.zenribex.dmcsdk.model.P2PInfoResponse;
 import com.zenribex.dmcsdk.model.ResultResponse;
 import com.zenribex.dmcsdk.model.UserImageResponse;
-import com.zenribex.dmcsdk.model.UserInfo;
+import longsys.commonlibrary.bean.UserInfo;
 import com.zenribex.dmcsdk.model.UserInfoResponse;
 import com.zenribex.dmcsdk.model.UserShareInfoResponse;
 import com.zenribex.dmcsdk.server.Server;

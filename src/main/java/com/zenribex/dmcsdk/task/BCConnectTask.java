@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.IConnectTask;
-import com.zenribex.dmcsdk.model.DMDevice;
+import longsys.commonlibrary.bean.DMDevice;
 import com.zenribex.dmcsdk.model.InviteDeviceResponse;
 import com.zenribex.dmcsdk.server.Server;
 import com.zenribex.dmcsdk.service.DeviceConnect;
-import com.zenribex.dmcsdk.util.SsigTool;
+import com.elnolix.network.utils.SsigTool;
 import com.google.gson.JsonObject;
 import com.tutk.IOTC.P2PInitTask;
 

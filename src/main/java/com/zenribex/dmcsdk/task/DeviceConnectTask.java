@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.IConnectTask;
-import com.zenribex.dmcsdk.model.DMDevice;
+import longsys.commonlibrary.bean.DMDevice;
 import com.zenribex.dmcsdk.model.InviteDeviceResponse;
 import com.zenribex.dmcsdk.service.AccountService;
 import com.zenribex.dmcsdk.service.DeviceConnect;

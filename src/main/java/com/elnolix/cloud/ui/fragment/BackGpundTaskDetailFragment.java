@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.zenribex.dmcsdk.event.FileTransferCallBackEvent;
-import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
+import longsys.commonlibrary.bean.CloudFileTaskInfo;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.WaitDialog;

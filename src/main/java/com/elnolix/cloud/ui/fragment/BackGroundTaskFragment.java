@@ -18,7 +18,7 @@ import cn.droidlover.xrecyclerview.XRecyclerView;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.event.FileTransferCallBackEvent;
-import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
+import longsys.commonlibrary.bean.CloudFileTaskInfo;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.cloud.App;

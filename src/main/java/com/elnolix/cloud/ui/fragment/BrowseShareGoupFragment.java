@@ -18,7 +18,7 @@ import cn.droidlover.xrecyclerview.XRecyclerView;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.model.DMShareGroupInfo;
 import com.zenribex.dmcsdk.model.DMShareGroupUserInfo;
-import com.zenribex.dmcsdk.model.UserInfo;
+import longsys.commonlibrary.bean.UserInfo;
 import com.zenribex.dmcsdk.service.UserService;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
-import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
+import longsys.commonlibrary.bean.CloudFileTaskInfo;
 import com.zenribex.dmcsdk.model.CloudTransferFileTask;
 import com.zenribex.dmcsdk.model.CopyMoveTask;
 import com.zenribex.dmcsdk.model.DMFile;

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.model.AccountBindUserInfoResponse;
-import com.zenribex.dmcsdk.model.DMDevice;
+import longsys.commonlibrary.bean.DMDevice;
 import com.zenribex.dmcsdk.service.AccountService;
 import com.zenribex.dmcsdk.service.UserService;
 import com.kongzue.dialog.v3.CustomDialog;

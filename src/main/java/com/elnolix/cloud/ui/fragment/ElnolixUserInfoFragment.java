@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.zenribex.dmcsdk.model.UserInfo;
+import longsys.commonlibrary.bean.UserInfo;
 import com.zenribex.dmcsdk.service.UserService;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;

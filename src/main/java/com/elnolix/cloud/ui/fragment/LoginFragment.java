@@ -30,12 +30,12 @@ import butterknife.OnClick;
 
 import com.minolix.aodplayer.api.AodPlayer;
 import com.zenribex.dmcsdk.DMCSDK;
-import com.zenribex.dmcsdk.model.AccessToken;
-import com.zenribex.dmcsdk.model.DMDevice;
+import com.elnolix.network.beans.login.AccessToken;
+import longsys.commonlibrary.bean.DMDevice;
 import com.zenribex.dmcsdk.model.DMDeviceStatusInfo;
 import com.zenribex.dmcsdk.model.DeviceStatus;
-import com.zenribex.dmcsdk.model.RefreshToken;
-import com.zenribex.dmcsdk.model.UserInfo;
+import com.elnolix.network.beans.login.RefreshToken;
+import longsys.commonlibrary.bean.UserInfo;
 import com.zenribex.dmcsdk.service.AccountService;
 import com.zenribex.dmcsdk.service.UserService;
 import com.elnolix.cloud.App;

@@ -30,7 +30,7 @@ import com.elnolix.cloud.event.ShareBackEvent;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.filemanager.ShareTask;
-import com.elnolix.cloud.task.DeviceSupportFetcher;
+import com.elnolix.network.api.DeviceSupportFetcher;
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.widget.DMPopup;
 import com.elnolix.cloud.ui.widget.TitleBar;

@@ -19,7 +19,7 @@ import com.zenribex.dmcsdk.api.IDeviceUser;
 import com.zenribex.dmcsdk.api.ILocalUser;
 import com.zenribex.dmcsdk.exception.DeviceNotConnectedException;
 import com.zenribex.dmcsdk.model.DMBucketInfo;
-import com.zenribex.dmcsdk.model.DMDevice;
+import longsys.commonlibrary.bean.DMDevice;
 import com.zenribex.dmcsdk.model.DMDeviceStatusInfo;
 import com.zenribex.dmcsdk.model.DeviceStatus;
 import com.zenribex.dmcsdk.service.DeviceConnect;
