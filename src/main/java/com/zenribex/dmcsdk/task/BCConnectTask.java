@@ -118,7 +118,7 @@ public class BCConnectTask implements IConnectTask {
 			listener.onConnectSuccess(DeviceConnect.ConnectType.CONNECT_LAN, searchDevice);
 		} else {
 			P2PInitTask p2PInitTask = P2PInitTask.getInstance();
-			p2PInitTask.init(tutkuuid, deviceuuid, listener, new P2PInitTask.OnP2PInitListener() {
+			p2PInitTask.init(false, tutkuuid, deviceuuid, listener, new P2PInitTask.OnP2PInitListener() {
 				@Override
 				public void onInitFinish(int retCode) {
 					// A non-negative retCode is success. A negative one is passed on as the

@@ -94,7 +94,7 @@ public class DeviceConnectTask implements IConnectTask {
 
 	private void initP2P(String tutkUuid, String deviceUuid) {
 		P2PInitTask p2PInitTask = P2PInitTask.getInstance();
-		p2PInitTask.init(tutkUuid, deviceUuid, listener, new P2PInitTask.OnP2PInitListener() {
+		p2PInitTask.init(false, tutkUuid, deviceUuid, listener, new P2PInitTask.OnP2PInitListener() {
 			@Override
 			public void onInitFinish(int retCode) {
 				Log.d(TAG, " init p2p res : " + retCode);

@@ -786,9 +786,9 @@ public class MainActivity extends BaseSupportActivity {
 
                         }
                     },
-                    new P2PInitTask.P2PInitListener() {
+                    new P2PInitTask.OnP2PInitListener() {
                         @Override
-                        public void onResult(boolean isSuccess) {
+                        public void onInitFinish(int code) {
                             runReset = false;
 
                             TransferManager.initTransferAddress().flatMap(new Func1<Integer, Observable<Integer>>() {
