@@ -22,6 +22,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.minolix.aodplayer.api.AodPlayer;
+import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.kongzue.dialog.v3.CustomDialog;
@@ -165,7 +166,7 @@ public class PublicSpaceFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
                                 ImageView editView = (ImageView) v.findViewById(R.id.iv_disk_edit);
                                 // Only admins see the edit icon. The system disk hides reject and
                                 // repair for every user.
-                                if (App.getInstance().getLocalUser().isAdmin()) {
+                                if (DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {
                                     editView.setVisibility(View.VISIBLE);
 
                                     if (item.isSysDiskTempData()) {
@@ -197,7 +198,7 @@ public class PublicSpaceFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
 
                                         // Admin rights are checked again at click time; other
                                         // users get a no-permission toast instead.
-                                        if (App.getInstance().getLocalUser().isAdmin()) {
+                                        if (DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {
                                             getRecItemClick().onItemClick(position, item, R.id.tv_disk_reject, fileHolder);
                                         } else {
                                             dialog.doDismiss();
@@ -209,7 +210,7 @@ public class PublicSpaceFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
                                     @Override
                                     public void onClick(View view) {
                                         dialog.doDismiss();
-                                        if (App.getInstance().getLocalUser().isAdmin()) {
+                                        if (DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {
                                             getRecItemClick().onItemClick(position, item, R.id.tv_disk_repair, fileHolder);
                                         } else {
                                             Toast.makeText(mContext, "无权限操作请联系管理员", Toast.LENGTH_SHORT).show();

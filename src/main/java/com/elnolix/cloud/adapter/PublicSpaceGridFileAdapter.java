@@ -21,6 +21,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.kongzue.dialog.v3.CustomDialog;
@@ -303,7 +304,7 @@ public class PublicSpaceGridFileAdapter extends RecyclerAdapter<DMFile, Recycler
                             // and repair are hidden for every user.
                             ImageView editView = v.findViewById(R.id.iv_disk_edit);
 
-                            if (App.getInstance().getLocalUser().isAdmin()) {
+                            if (DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {
 
                                 editView.setVisibility(View.VISIBLE);
 
@@ -339,7 +340,7 @@ public class PublicSpaceGridFileAdapter extends RecyclerAdapter<DMFile, Recycler
                                     dialog.doDismiss();
                                     // Admin rights are checked again at click time. A non-admin
                                     // gets a no-permission toast instead of the callback.
-                                    if (App.getInstance().getLocalUser().isAdmin()) {
+                                    if (DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {
                                         getRecItemClick().onItemClick(position, item, R.id.tv_disk_reject, fileHolder);
                                     } else {
                                         dialog.doDismiss();
@@ -352,7 +353,7 @@ public class PublicSpaceGridFileAdapter extends RecyclerAdapter<DMFile, Recycler
                                 @Override
                                 public void onClick(View v) {
                                     dialog.doDismiss();
-                                    if (App.getInstance().getLocalUser().isAdmin()) {
+                                    if (DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {
                                         getRecItemClick().onItemClick(position, item, R.id.tv_disk_repair, fileHolder);
                                     } else {
                                         Toast.makeText(mContext, "无权限操作请联系管理员", Toast.LENGTH_SHORT).show();

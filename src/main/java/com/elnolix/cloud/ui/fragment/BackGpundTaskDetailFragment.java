@@ -128,7 +128,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                     // starts the task. The status switch below and the event handler keep that
                     // label in step with the task state.
                     if (mTitlebar.getCustomeRightText().equals(getString(R.string.DL_Task_Bg_Stop))) {
-                        MvCpManager.getManager().stopTask(mInfo.getTaskID(), mInfo.getTaskType(), new MvCpManager.MvCpListner<Integer>() {
+                        MvCpManager.getManager().stopTask(mInfo.getTaskId(), mInfo.getType(), new MvCpManager.MvCpListner<Integer>() {
                             @Override
                             public void onResult(Integer integer) {
                                 WaitDialog.dismiss();
@@ -156,7 +156,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                             }
                         });
                     } else {
-                        MvCpManager.getManager().startTask(mInfo.getTaskID(), mInfo.getTaskType(), new MvCpManager.MvCpListner<Integer>() {
+                        MvCpManager.getManager().startTask(mInfo.getTaskId(), mInfo.getType(), new MvCpManager.MvCpListner<Integer>() {
                             @Override
                             public void onResult(Integer integer) {
                                 WaitDialog.dismiss();
@@ -188,7 +188,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
             public void call(FileTransferCallBackEvent fileTransferCallBackEvent) {
                 // Only types 3 and 4 for this task ID are handled. Type 4 is labelled as a move
                 // and every other type as a copy.
-                if ((fileTransferCallBackEvent.getmTaskType() == 4 || fileTransferCallBackEvent.getmTaskType() == 3) && fileTransferCallBackEvent.getmTaskID() == mInfo.getTaskID()) {
+                if ((fileTransferCallBackEvent.getmTaskType() == 4 || fileTransferCallBackEvent.getmTaskType() == 3) && fileTransferCallBackEvent.getmTaskID() == mInfo.getTaskId()) {
                     switch (fileTransferCallBackEvent.getmTaskStatus()) {
                         case 0:
                             mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_transfer));
@@ -219,8 +219,8 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                             }
                             // These counts come from mInfo, which this handler never updates. Only
                             // the speed, the remaining time and the progress bar move with events.
-                            String transferSize = mInfo.getCompleted_files() + "/" + mInfo.getTotal_files();
-                            String transfer2 = "(" + FileInfoUtils.getLegibilityFileSize(mInfo.getCompleted_bytes()) +
+                            String transferSize = mInfo.getCompletedFiles() + "/" + mInfo.getTotalFiles();
+                            String transfer2 = "(" + FileInfoUtils.getLegibilityFileSize(mInfo.getCompletedBytes()) +
                                     "/" + FileInfoUtils.getLegibilityFileSize(mInfo.getTotal_bytes()) + ")";
                             mTvFinish.setText(String.format(getString(R.string.DL_Task_Bg_Transfered), transferSize + "   " + transfer2));
                             if (fileTransferCallBackEvent.getmTotal() > 0) {
@@ -295,7 +295,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
         // A packed title supplies the source name. Otherwise the source name is the last segment
         // of the source path.
         mTvSourceName.setText(titles != null ? titles[0] : FileUtil.getFileNameFromPath(mInfo.getSrc_path()));
-        mTvTargetName.setText(FileUtil.getFileNameFromPath(mInfo.getDes_path()));
+        mTvTargetName.setText(FileUtil.getFileNameFromPath(mInfo.getDesPath()));
         // This DMFile is built only so getFileLogo can choose an icon from the name and the
         // directory flag.
         DMFile file = new DMFile();
@@ -331,10 +331,10 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                 }
                 // There is no zero check here. With 0 completed and 0 total bytes, the float
                 // division gives NaN, and the int cast turns that into 0.
-                int rate = (int) ((mInfo.getCompleted_bytes() / (float) mInfo.getTotal_bytes()) * 100);
+                int rate = (int) ((mInfo.getCompletedBytes() / (float) mInfo.getTotal_bytes()) * 100);
                 mPbSpeed.setProgress(rate);
                 String transfer = FileInfoUtils.getLegibilityFileSize(mInfo.getSpeed()) + "/s";
-                if (mInfo.getTaskType() == 4) {
+                if (mInfo.getType() == 4) {
                     mTvTransferInfo.setText("正在移动：" + transfer);
                     mTvSpeedRate.setText("正在移动：" + transfer);
                 } else {
@@ -383,7 +383,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
             // Empty or null paths are passed through unchanged. Only non-empty paths are converted
             // for display.
             fromPath = TextUtils.isEmpty(fromPath) ? fromPath : FileOperationHelper.getInstance().getDisplayPath(_mActivity, fromPath);
-            String toPath = mInfo.getDes_path();
+            String toPath = mInfo.getDesPath();
             toPath = TextUtils.isEmpty(toPath) ? toPath : FileOperationHelper.getInstance().getDisplayPath(_mActivity, toPath);
             mTvFromPath.setText(String.format(getString(R.string.DL_Task_From), fromPath));
             mTvToPath.setText(String.format(getString(R.string.DL_Task_To), toPath));
@@ -391,14 +391,14 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
 
         // The counters are filled in for every status, including done and error, where their views
         // may be hidden.
-        String transferSize = mInfo.getCompleted_files() + "/" + mInfo.getTotal_files();
-        String transfer2 = "(" + FileInfoUtils.getLegibilityFileSize(mInfo.getCompleted_bytes()) +
+        String transferSize = mInfo.getCompletedFiles() + "/" + mInfo.getTotalFiles();
+        String transfer2 = "(" + FileInfoUtils.getLegibilityFileSize(mInfo.getCompletedBytes()) +
                 "/" + FileInfoUtils.getLegibilityFileSize(mInfo.getTotal_bytes()) + ")";
         mTvFinish.setText(String.format(getString(R.string.DL_Task_Bg_Transfered), transferSize + "   " + transfer2));
         // The speed line is set again for every status, so stopped, waiting and failed tasks still
         // show the last stored speed.
         String transfer = FileInfoUtils.getLegibilityFileSize(mInfo.getSpeed()) + "/s";
-        if (mInfo.getTaskType() == 4) {
+        if (mInfo.getType() == 4) {
             mTvSpeedRate.setText("正在移动：" + transfer);
         } else {
             mTvSpeedRate.setText("正在复制：" + transfer);

@@ -187,7 +187,7 @@ public class BackGroundTaskFragment extends SupportFragment {
                             // Rows are matched by task id. An event for a task not in the list is
                             // dropped, because tmpInfo stays null.
                             for (CloudFileTaskInfo cloudFileTaskInfo : adapter.getDataSource()) {
-                                if (cloudFileTaskInfo.getTaskID() == event.getmTaskID()) {
+                                if (cloudFileTaskInfo.getTaskId() == event.getmTaskID()) {
                                     pos = adapter.getDataSource().indexOf(cloudFileTaskInfo);
                                     tmpInfo = cloudFileTaskInfo;
                                     break;
@@ -197,10 +197,10 @@ public class BackGroundTaskFragment extends SupportFragment {
                             // that position.
                             if (tmpInfo != null) {
                                 tmpInfo.setStatus(event.getmTaskStatus());
-                                tmpInfo.setCompleted_bytes(event.getmAlready());
+                                tmpInfo.setCompletedBytes(event.getmAlready());
                                 tmpInfo.setTotal_bytes(event.getmTotal());
-                                tmpInfo.setCompleted_files(event.getmAlreadySize());
-                                tmpInfo.setTotal_files(event.getmTotalSize());
+                                tmpInfo.setCompletedFiles(event.getmAlreadySize());
+                                tmpInfo.setTotalFiles(event.getmTotalSize());
                                 tmpInfo.setSpeed(event.getSpeed());
                                 Log.d("BackGroundTaskFragment", " speed : " + event.getSpeed());
                                 adapter.notifyItemChanged(pos);
@@ -372,7 +372,7 @@ public class BackGroundTaskFragment extends SupportFragment {
             public void call(Subscriber<? super List<CloudFileTaskInfo>> subscriber) {
                 WaitDialog.show(_mActivity,"加载中..");
 
-                CloudFileTaskInfo[] task = DMNativeAPIs.getInstance().nativeGetCloudTaskList(App.getInstance().getLocalUser().getUserName(),
+                CloudFileTaskInfo[] task = DMNativeAPIs.getInstance().nativeGetCloudTaskList(App.getInstance().getLocalUser().getLocalUserName(),
                         DMCSDK.getInstance().getConnectingDevice().getUuid(), 3, 0, 0);
                 List<CloudFileTaskInfo> tmpTask = new ArrayList<>();
                 // A null array from the native call becomes an empty list, which shows the empty

@@ -440,19 +440,19 @@ public class CopyToFragment extends SupportFragment {
             @Override
             public void call(Subscriber<? super List<CloudTransferFileTask>> subscriber) {
                 CloudFileTaskInfo[] fileTaskInfos = DMNativeAPIs.getInstance().
-                        nativeGetCloudTaskList(App.getInstance().getLocalUser().getUserName(), DMCSDK.getInstance().getConnectingDevice().getUuid(),
+                        nativeGetCloudTaskList(App.getInstance().getLocalUser().getLocalUserName(), DMCSDK.getInstance().getConnectingDevice().getUuid(),
                                 4, 0, 0);
                 List<CloudTransferFileTask> list = new ArrayList<>();
                 // A null task array is treated as an empty list, so the close is still scheduled.
                 if (fileTaskInfos != null) {
                     for (CloudFileTaskInfo info : fileTaskInfos) {
                         if (info.getStatus() == 0) {
-                            CloudTransferFileTask fileTask = new CloudTransferFileTask(info.getSrc_path(), info.getTaskType(), info.getStatus(), info.getSrcBucketID());
-                            fileTask.setTaskID(info.getTaskID());
+                            CloudTransferFileTask fileTask = new CloudTransferFileTask(info.getSrc_path(), info.getType(), info.getStatus(), info.getSrcBucketID());
+                            fileTask.setTaskID(info.getTaskId());
                             list.add(fileTask);
                         } else if (info.getStatus() == 1) {
-                            CloudTransferFileTask fileTask = new CloudTransferFileTask(info.getSrc_path(), info.getTaskType(), info.getStatus(), info.getSrcBucketID());
-                            fileTask.setTaskID(info.getTaskID());
+                            CloudTransferFileTask fileTask = new CloudTransferFileTask(info.getSrc_path(), info.getType(), info.getStatus(), info.getSrcBucketID());
+                            fileTask.setTaskID(info.getTaskId());
                             list.add(fileTask);
                         }
                     }

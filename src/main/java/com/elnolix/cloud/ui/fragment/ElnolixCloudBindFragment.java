@@ -168,7 +168,7 @@ public class ElnolixCloudBindFragment extends SupportFragment {
             String uuid = device.getUuid();
             String deviceType = device.getDeviceType();
 
-            String serverUserId = App.getInstance().getLocalUser().getUserName();
+            String serverUserId = App.getInstance().getLocalUser().getLocalUserName();
 
             DMCSDK.getInstance().getAccountService().accountBindDevice(area, phone,
                     uuid, deviceType, serverUserId, new AccountService.AccountBindListener() {
@@ -257,7 +257,7 @@ public class ElnolixCloudBindFragment extends SupportFragment {
             String uuid = device.getUuid();
             String deviceType = device.getDeviceType();
 
-            String serverUserId = App.getInstance().getLocalUser().getUserName();
+            String serverUserId = App.getInstance().getLocalUser().getLocalUserName();
 
             DMCSDK.getInstance().getAccountService().accountBindDevice(email, uuid, deviceType, serverUserId, new AccountService.AccountBindListener() {
                 @Override

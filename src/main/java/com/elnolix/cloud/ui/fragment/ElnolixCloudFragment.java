@@ -127,7 +127,7 @@ public class ElnolixCloudFragment extends SupportFragment {
         if (connectingDevice != null){
             String deviceUuid = connectingDevice.getUuid();
             String deviceType = connectingDevice.getDeviceType();
-            String nasUserId = App.getInstance().getLocalUser().getUserName();
+            String nasUserId = App.getInstance().getLocalUser().getLocalUserName();
             DMCSDK.getInstance().getAccountService().getAccountBindUserInfo(mServerUserId, deviceUuid, deviceType, nasUserId, new AccountService.GetAccountBindUserInfoListener() {
                 @Override
                 public void onGetFail(int i, String s) {
@@ -226,7 +226,7 @@ public class ElnolixCloudFragment extends SupportFragment {
             XLog.d("解绑账号正常流程");
             String deviceUuid = connectingDevice.getUuid();
             String deviceType = connectingDevice.getDeviceType();
-            String nasUserId = App.getInstance().getLocalUser().getUserName();
+            String nasUserId = App.getInstance().getLocalUser().getLocalUserName();
             if (mUserInfo.getPhone() != null && !mUserInfo.getPhone().isEmpty()) {
                 DMCSDK.getInstance().getAccountService()
                         .accountUnBindDevice(mUserInfo.getArea(),

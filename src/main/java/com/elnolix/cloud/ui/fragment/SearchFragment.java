@@ -1287,7 +1287,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                     curSearchType = DMSearch.DMSearchType.TYPE_UNKNOW.ordinal();
                     // The choice is stored per user name, so the re-check rule above reads back
                     // this user's last pick.
-                    SpUtil.put(App.getInstance().getLocalUser().getUserName(), "SEARCH_TYPE", DMSearch.DMSearchType.TYPE_UNKNOW.ordinal());
+                    SpUtil.put(App.getInstance().getLocalUser().getLocalUserName(), "SEARCH_TYPE", DMSearch.DMSearchType.TYPE_UNKNOW.ordinal());
                     mCbSearchAll.setChecked(true);
                     mCbSearchAudio.setChecked(false);
                     mCbSearchVideo.setChecked(false);
@@ -1297,7 +1297,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                 } else {
                     // Reached when the user taps the active box to clear it. The stored type still
                     // names this box, so it is checked again and one type always stays selected.
-                    if(SpUtil.getInt(App.getInstance().getLocalUser().getUserName(), "SEARCH_TYPE") == DMSearch.DMSearchType.TYPE_UNKNOW.ordinal()){
+                    if(SpUtil.getInt(App.getInstance().getLocalUser().getLocalUserName(), "SEARCH_TYPE") == DMSearch.DMSearchType.TYPE_UNKNOW.ordinal()){
                         mCbSearchAll.setChecked(true);
                     }
                 }
@@ -1305,7 +1305,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
             case R.id.cb_search_audio:
                 if (isChecked) {
                     curSearchType = DMSearch.DMSearchType.TYPE_MUSIC.ordinal();
-                    SpUtil.put(App.getInstance().getLocalUser().getUserName(), "SEARCH_TYPE", DMSearch.DMSearchType.TYPE_MUSIC.ordinal());
+                    SpUtil.put(App.getInstance().getLocalUser().getLocalUserName(), "SEARCH_TYPE", DMSearch.DMSearchType.TYPE_MUSIC.ordinal());
 
                     mCbSearchAll.setChecked(false);
                     mCbSearchAudio.setChecked(true);
@@ -1314,7 +1314,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                     mCbSearchDoc.setChecked(false);
                     mCbSearchRar.setChecked(false);
                 } else {
-                    if(SpUtil.getInt(App.getInstance().getLocalUser().getUserName(), "SEARCH_TYPE") == DMSearch.DMSearchType.TYPE_MUSIC.ordinal()){
+                    if(SpUtil.getInt(App.getInstance().getLocalUser().getLocalUserName(), "SEARCH_TYPE") == DMSearch.DMSearchType.TYPE_MUSIC.ordinal()){
                         mCbSearchAudio.setChecked(true);
                     }
                 }
@@ -1322,7 +1322,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
             case R.id.cb_search_document:
                 if (isChecked) {
                     curSearchType = DMSearch.DMSearchType.TYPE_DOCUMENT.ordinal();
-                    SpUtil.put(App.getInstance().getLocalUser().getUserName(), "SEARCH_TYPE", DMSearch.DMSearchType.TYPE_DOCUMENT.ordinal());
+                    SpUtil.put(App.getInstance().getLocalUser().getLocalUserName(), "SEARCH_TYPE", DMSearch.DMSearchType.TYPE_DOCUMENT.ordinal());
                     mCbSearchAll.setChecked(false);
                     mCbSearchAudio.setChecked(false);
                     mCbSearchVideo.setChecked(false);
@@ -1330,7 +1330,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                     mCbSearchDoc.setChecked(true);
                     mCbSearchRar.setChecked(false);
                 } else {
-                    if(SpUtil.getInt(App.getInstance().getLocalUser().getUserName(), "SEARCH_TYPE") == DMSearch.DMSearchType.TYPE_DOCUMENT.ordinal()){
+                    if(SpUtil.getInt(App.getInstance().getLocalUser().getLocalUserName(), "SEARCH_TYPE") == DMSearch.DMSearchType.TYPE_DOCUMENT.ordinal()){
                         mCbSearchDoc.setChecked(true);
                     }
                 }
@@ -1338,7 +1338,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
             case R.id.cb_search_photo:
                 if (isChecked) {
                     curSearchType = DMSearch.DMSearchType.TYPE_PICTURE.ordinal();
-                    SpUtil.put(App.getInstance().getLocalUser().getUserName(), "SEARCH_TYPE", DMSearch.DMSearchType.TYPE_PICTURE.ordinal());
+                    SpUtil.put(App.getInstance().getLocalUser().getLocalUserName(), "SEARCH_TYPE", DMSearch.DMSearchType.TYPE_PICTURE.ordinal());
                     mCbSearchAll.setChecked(false);
                     mCbSearchAudio.setChecked(false);
                     mCbSearchVideo.setChecked(false);
@@ -1346,7 +1346,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                     mCbSearchDoc.setChecked(false);
                     mCbSearchRar.setChecked(false);
                 } else {
-                    if(SpUtil.getInt(App.getInstance().getLocalUser().getUserName(), "SEARCH_TYPE") == DMSearch.DMSearchType.TYPE_PICTURE.ordinal()){
+                    if(SpUtil.getInt(App.getInstance().getLocalUser().getLocalUserName(), "SEARCH_TYPE") == DMSearch.DMSearchType.TYPE_PICTURE.ordinal()){
                         mCbSearchPic.setChecked(true);
                     }
                 }
@@ -1354,7 +1354,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
             case R.id.cb_search_rar:
                 if (isChecked) {
                     curSearchType = DMSearch.DMSearchType.TYPE_BINARYFILES.ordinal();
-                    SpUtil.put(App.getInstance().getLocalUser().getUserName(), "SEARCH_TYPE", DMSearch.DMSearchType.TYPE_BINARYFILES.ordinal());
+                    SpUtil.put(App.getInstance().getLocalUser().getLocalUserName(), "SEARCH_TYPE", DMSearch.DMSearchType.TYPE_BINARYFILES.ordinal());
                     mCbSearchAll.setChecked(false);
                     mCbSearchAudio.setChecked(false);
                     mCbSearchVideo.setChecked(false);
@@ -1362,7 +1362,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                     mCbSearchDoc.setChecked(false);
                     mCbSearchRar.setChecked(true);
                 } else {
-                    if(SpUtil.getInt(App.getInstance().getLocalUser().getUserName(), "SEARCH_TYPE") == DMSearch.DMSearchType.TYPE_BINARYFILES.ordinal()){
+                    if(SpUtil.getInt(App.getInstance().getLocalUser().getLocalUserName(), "SEARCH_TYPE") == DMSearch.DMSearchType.TYPE_BINARYFILES.ordinal()){
                         mCbSearchRar.setChecked(true);
                     }
                 }
@@ -1370,7 +1370,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
             case R.id.cb_search_video:
                 if (isChecked) {
                     curSearchType = DMSearch.DMSearchType.TYPE_VIDEO.ordinal();
-                    SpUtil.put(App.getInstance().getLocalUser().getUserName(), "SEARCH_TYPE", DMSearch.DMSearchType.TYPE_VIDEO.ordinal());
+                    SpUtil.put(App.getInstance().getLocalUser().getLocalUserName(), "SEARCH_TYPE", DMSearch.DMSearchType.TYPE_VIDEO.ordinal());
                     mCbSearchAll.setChecked(false);
                     mCbSearchAudio.setChecked(false);
                     mCbSearchVideo.setChecked(true);
@@ -1378,7 +1378,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                     mCbSearchDoc.setChecked(false);
                     mCbSearchRar.setChecked(false);
                 } else {
-                    if(SpUtil.getInt(App.getInstance().getLocalUser().getUserName(), "SEARCH_TYPE") == DMSearch.DMSearchType.TYPE_VIDEO.ordinal()){
+                    if(SpUtil.getInt(App.getInstance().getLocalUser().getLocalUserName(), "SEARCH_TYPE") == DMSearch.DMSearchType.TYPE_VIDEO.ordinal()){
                         mCbSearchVideo.setChecked(true);
                     }
                 }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.ISambaService;
 import com.zenribex.dmcsdk.impl.SambaService;
 import com.zenribex.dmcsdk.model.DMSambaStatus;
@@ -117,7 +118,7 @@ public class DeviceSambaPathSettingFragment extends SupportFragment {
 
                 // Non-admins get a disabled switch, and tapping its row shows a no-rights toast
                 // instead.
-                if (!App.getInstance().getLocalUser().isAdmin()){
+                if (!DMCSDK.getInstance().getCloudUserInfo().isAdmin()){
                     mBtnpublicAllow.setEnabled(false);
                     layout_public_switch.setOnClickListener(new View.OnClickListener() {
                         @Override
