@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -31,6 +33,7 @@ public class PDFView extends View {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector detector;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private Configurator config;
     private int page;
     private int pageCount;
@@ -76,7 +79,7 @@ public class PDFView extends View {
         new Thread(() -> {
             try {
                 final int count = countPages(c.uri);
-                post(() -> {
+                main.post(() -> {
                     if (config != c) return;
                     pageCount = count;
                     page = Math.max(0, Math.min(c.defaultPage, count - 1));
@@ -85,7 +88,7 @@ public class PDFView extends View {
                     if (c.pageChangeListener != null) c.pageChangeListener.onPageChanged(page, count);
                 });
             } catch (IOException | RuntimeException e) {
-                post(() -> {
+                main.post(() -> {
                     Log.e("PDFView", "load pdf error", e);
                     if (c.pageErrorListener != null) c.pageErrorListener.onPageError(c.defaultPage, e);
                 });
