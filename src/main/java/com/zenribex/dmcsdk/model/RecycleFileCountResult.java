@@ -1,0 +1,7 @@
+package com.zenribex.dmcsdk.model;
+
+/**
+ * Result of nativeGetRecycleFileListCount.
+ */
+public class RecycleFileCountResult {
+}

@@ -1,0 +1,7 @@
+package com.zenribex.dmcsdk.model;
+
+/**
+ * Result of nativeGetRecycleFileList.
+ */
+public class RecycleFileInfoResult {
+}

@@ -1,0 +1,21 @@
+package com.zenribex.dmcsdk.model;
+
+/**
+ * Base of every task handed to DMNativeAPIs. Each request gets its own task ID, which the native
+ * callbacks use to find it again.
+ */
+public class Request {
+    private static int sNextTaskID = 1;
+
+    private final int taskID;
+
+    public Request() {
+        synchronized (Request.class) {
+            taskID = sNextTaskID++;
+        }
+    }
+
+    public int getTaskID() {
+        return taskID;
+    }
+}

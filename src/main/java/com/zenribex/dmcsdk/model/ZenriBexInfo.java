@@ -1,0 +1,7 @@
+package com.zenribex.dmcsdk.model;
+
+/**
+ * System information of the device (nativeGetSysInfo).
+ */
+public class ZenriBexInfo {
+}
