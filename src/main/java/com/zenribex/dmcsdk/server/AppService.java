@@ -1,17 +1,17 @@
 package com.zenribex.dmcsdk.server;
 
-import com.zenribex.dmcsdk.model.AccountBindResponse;
-import com.zenribex.dmcsdk.model.AccountBindUserInfoResponse;
-import com.zenribex.dmcsdk.model.AuthCodeResponse;
-import com.zenribex.dmcsdk.model.BindDeviceResponse;
-import com.zenribex.dmcsdk.model.DeviceOnlineResponse;
-import com.zenribex.dmcsdk.model.InviteDeviceResponse;
-import com.zenribex.dmcsdk.model.P2PInfoResponse;
+import com.elnolix.network.beans.devicemanage.AccountBindResponse;
+import com.elnolix.network.beans.devicemanage.AccountBindUserInfoResponse;
+import com.elnolix.network.beans.login.AuthCodeResponse;
+import com.elnolix.network.beans.login.BindDeviceResponse;
+import com.elnolix.network.beans.devicemanage.DeviceOnlineResponse;
+import com.elnolix.network.beans.devicemanage.InviteDeviceResponse;
+import com.elnolix.network.beans.devicemanage.P2PInfoResponse;
 import com.zenribex.dmcsdk.model.ResultResponse;
-import com.zenribex.dmcsdk.model.UserFlowResponse;
-import com.zenribex.dmcsdk.model.UserImageResponse;
-import com.zenribex.dmcsdk.model.UserInfoResponse;
-import com.zenribex.dmcsdk.model.UserShareInfoResponse;
+import com.elnolix.network.beans.login.UserFlowResponse;
+import com.elnolix.network.beans.login.UserImageResponse;
+import com.elnolix.network.beans.login.UserInfoResponse;
+import com.elnolix.network.beans.login.UserShareInfoResponse;
 
 import java.util.Map;
 

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.zenribex.dmcsdk.DMCSDK;
-import com.zenribex.dmcsdk.model.InviteDeviceResponse;
+import com.elnolix.network.beans.devicemanage.InviteDeviceResponse;
 import com.zenribex.dmcsdk.service.AccountService;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.ui.widget.SplitEditTextView;
