@@ -1,8 +1,8 @@
 package com.zenribex.dmcsdk.model;
 
 /**
- * A timed power switch: the time of day (-1 unset) and whether it runs once (1), daily (0) or is
- * off (-1).
+ * A timed power switch: the time of day and whether it runs once (1) or every day (0); -1 is
+ * unset.
  */
 public class DMTimerSwitchInfo {
     private int time;
