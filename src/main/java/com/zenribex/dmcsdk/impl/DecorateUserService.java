@@ -1,7 +1,7 @@
 package com.zenribex.dmcsdk.impl;
 
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
-import com.zenribex.dmcsdk.model.AuthCodeResponse;
+import com.elnolix.network.beans.login.AuthCodeResponse;
 import com.zenribex.dmcsdk.model.DMBindCodeResult;
 import longsys.commonlibrary.bean.DMDevice;
 import com.zenribex.dmcsdk.model.ResultResponse;

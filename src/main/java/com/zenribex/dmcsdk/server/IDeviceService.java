@@ -1,14 +1,14 @@
 package com.zenribex.dmcsdk.server;
 
 import com.zenribex.dmcsdk.model.CodeResponse;
-import com.zenribex.dmcsdk.model.EncryptionFilesResponse;
+import com.elnolix.network.beans.encryption.EncryptionFilesResponse;
 import com.elnolix.network.beans.encryption.EncryptionInfoResponse;
-import com.zenribex.dmcsdk.model.EncryptionLoginResponse;
-import com.zenribex.dmcsdk.model.GetFavoriteFilesResponse;
-import com.zenribex.dmcsdk.model.GetTagFilesResponse;
-import com.zenribex.dmcsdk.model.GetTagsResponse;
-import com.zenribex.dmcsdk.model.SearchFilesResponse;
-import com.zenribex.dmcsdk.model.StatusResponse;
+import com.elnolix.network.beans.encryption.EncryptionLoginResponse;
+import com.elnolix.network.beans.favorite.GetFavoriteFilesResponse;
+import com.elnolix.network.beans.tag.GetTagFilesResponse;
+import com.elnolix.network.beans.tag.GetTagsResponse;
+import com.elnolix.network.beans.filemanage.SearchFilesResponse;
+import com.elnolix.network.beans.encryption.StatusResponse;
 
 import java.util.Map;
 

@@ -1,11 +1,11 @@
 package com.zenribex.dmcsdk.server;
 
-import com.zenribex.dmcsdk.model.AccessTokenResponse;
-import com.zenribex.dmcsdk.model.InviteCodeResponse;
-import com.zenribex.dmcsdk.model.InviteDeviceResponse;
+import com.elnolix.network.beans.login.AccessTokenResponse;
+import com.elnolix.network.beans.devicemanage.InviteCodeResponse;
+import com.elnolix.network.beans.devicemanage.InviteDeviceResponse;
 import com.elnolix.network.beans.qr.QRAuthUrlResponse;
-import com.zenribex.dmcsdk.model.RefreshTokenResponse;
-import com.zenribex.dmcsdk.model.RegisteredResponse;
+import com.elnolix.network.beans.login.RefreshTokenResponse;
+import com.elnolix.network.beans.login.RegisteredResponse;
 import com.zenribex.dmcsdk.model.ResultResponse;
 
 import java.util.Map;

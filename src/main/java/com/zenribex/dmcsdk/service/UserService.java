@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenribex.dmcsdk.DMCSDK;
-import com.zenribex.dmcsdk.model.BindDeviceResponse;
+import com.elnolix.network.beans.login.BindDeviceResponse;
 import longsys.commonlibrary.bean.DMDevice;
-import com.zenribex.dmcsdk.model.P2PInfoResponse;
+import com.elnolix.network.beans.devicemanage.P2PInfoResponse;
 import com.zenribex.dmcsdk.model.ResultResponse;
-import com.zenribex.dmcsdk.model.UserImageResponse;
+import com.elnolix.network.beans.login.UserImageResponse;
 import longsys.commonlibrary.bean.UserInfo;
-import com.zenribex.dmcsdk.model.UserInfoResponse;
-import com.zenribex.dmcsdk.model.UserShareInfoResponse;
+import com.elnolix.network.beans.login.UserInfoResponse;
+import com.elnolix.network.beans.login.UserShareInfoResponse;
 import com.zenribex.dmcsdk.server.Server;
 import com.google.gson.JsonObject;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.IConnectTask;
 import longsys.commonlibrary.bean.DMDevice;
-import com.zenribex.dmcsdk.model.InviteDeviceResponse;
+import com.elnolix.network.beans.devicemanage.InviteDeviceResponse;
 import com.zenribex.dmcsdk.server.Server;
 import com.zenribex.dmcsdk.service.DeviceConnect;
 import com.elnolix.network.utils.SsigTool;

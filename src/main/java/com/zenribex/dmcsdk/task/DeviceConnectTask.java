@@ -6,7 +6,7 @@ import android.util.Log;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.IConnectTask;
 import longsys.commonlibrary.bean.DMDevice;
-import com.zenribex.dmcsdk.model.InviteDeviceResponse;
+import com.elnolix.network.beans.devicemanage.InviteDeviceResponse;
 import com.zenribex.dmcsdk.service.AccountService;
 import com.zenribex.dmcsdk.service.DeviceConnect;
 import com.zenribex.dmcsdk.util.DMDeviceUtil;

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.ILocalUser;
-import com.zenribex.dmcsdk.model.AccountBindResponse;
+import com.elnolix.network.beans.devicemanage.AccountBindResponse;
 import longsys.commonlibrary.bean.DMDevice;
 import com.elnolix.network.beans.login.RefreshToken;
 import com.zenribex.dmcsdk.model.UserLoginInfo;

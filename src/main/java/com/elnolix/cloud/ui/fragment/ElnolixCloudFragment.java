@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.zenribex.dmcsdk.DMCSDK;
-import com.zenribex.dmcsdk.model.AccountBindUserInfoResponse;
+import com.elnolix.network.beans.devicemanage.AccountBindUserInfoResponse;
 import longsys.commonlibrary.bean.DMDevice;
 import com.zenribex.dmcsdk.service.AccountService;
 import com.zenribex.dmcsdk.service.UserService;
