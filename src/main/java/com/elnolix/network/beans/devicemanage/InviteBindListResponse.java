@@ -1,0 +1,4 @@
+package com.elnolix.network.beans.devicemanage;
+
+public class InviteBindListResponse {
+}

@@ -1,0 +1,17 @@
+package com.elnolix.network.beans.devicemanage;
+
+public class P2PInfoResponse {
+    private int error_code;
+    private String error_msg;
+    private DataBean data;
+
+    public int getError_code() { return error_code; }
+    public String getError_msg() { return error_msg; }
+    public DataBean getData() { return data; }
+
+    public static class DataBean {
+        private String dev_id;
+
+        public String getDev_id() { return dev_id; }
+    }
+}

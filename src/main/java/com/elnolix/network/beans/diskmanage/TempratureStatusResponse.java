@@ -1,0 +1,4 @@
+package com.elnolix.network.beans.diskmanage;
+
+public class TempratureStatusResponse {
+}

@@ -1,0 +1,21 @@
+package com.elnolix.network.beans.encryption;
+
+import com.elnolix.network.beans.FileListBean;
+
+import java.util.List;
+
+public class EncryptionFilesResponse {
+    private int error_code;
+    private DataBean data;
+
+    public int getError_code() { return error_code; }
+    public DataBean getData() { return data; }
+
+    public static class DataBean {
+        private int total_file_amount;
+        private List<FileListBean> file_list;
+
+        public int getTotal_file_amount() { return total_file_amount; }
+        public List<FileListBean> getFile_list() { return file_list; }
+    }
+}

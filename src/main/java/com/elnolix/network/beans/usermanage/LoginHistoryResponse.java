@@ -1,0 +1,4 @@
+package com.elnolix.network.beans.usermanage;
+
+public class LoginHistoryResponse {
+}
