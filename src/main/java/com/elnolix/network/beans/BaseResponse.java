@@ -8,9 +8,9 @@ public class BaseResponse {
     @SerializedName("error_msg")
     private String errorMsg;
 
+    public BaseResponse() {}
+    public BaseResponse(int errorCode, String errorMsg) { this.errorCode = errorCode; this.errorMsg = errorMsg; }
     public int getErrorCode() { return errorCode; }
     public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
     public String getErrorMsg() { return errorMsg; }
-    public BaseResponse() {}
-    public BaseResponse(int errorCode, String errorMsg) { this.errorCode = errorCode; this.errorMsg = errorMsg; }
 }
