@@ -327,6 +327,8 @@ public interface IDeviceManager {
 
     public void getDeviceInfo(DeviceInfoListener listener);
 
+    public void getFwVersion(FwVersionGetListener listener);
+
     /**
      * Returns a DMFileTask handle and also reports through DMUploadLogAsync, so the caller holds
      * both.

@@ -283,5 +283,15 @@ public interface ILocalUser {
 	 */
 	public void setLocalUserName(String userName);
 
+	/**
+	 * 登录用户名
+	 */
+	public String getUserName();
+
+	/**
+	 * 登录用户是否为管理员
+	 */
+	public boolean isAdmin();
+
 
 }
