@@ -283,15 +283,5 @@ public interface ILocalUser {
 	 */
 	public void setLocalUserName(String userName);
 
-	/**
-	 * 登录用户名
-	 */
-	public String getUserName();
-
-	/**
-	 * 登录用户是否为管理员
-	 */
-	public boolean isAdmin();
-
 
 }
