@@ -13,8 +13,8 @@ import com.elnolix.network.api.base.LanApi;
 public class ServerProperty {
     public static final String APPSECRED = "YOUR_APP_SECRET";
     public static final String sAPPID = "YOUR_APP_ID";
-    public static String APPS_BASE_URL = "https://apps.vendor.example/";
-    public static String APP_BASE_URL = "https://apps.vendor.example/";
+    public static String APPS_BASE_URL = System.getProperty("elnolix.cloud.url", "https://apps.vendor.example/");
+    public static String APP_BASE_URL = System.getProperty("elnolix.cloud.url", "https://apps.vendor.example/");
     private static int sTransferPort = 23720;
     private static String sHOST;
     private static JsonObject sDeviceSupportJson;

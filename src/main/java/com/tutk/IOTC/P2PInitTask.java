@@ -39,7 +39,7 @@ public class P2PInitTask {
     /**
      * Not final, because portHttpMap raises it when a local port cannot be mapped.
      */
-    public static int LOCAL_HTTP_PORT = 8082;
+    public static int LOCAL_HTTP_PORT = Integer.getInteger("elnolix.tunnel.port", 8082);
     public static final int LOCAL_REMOTE_PORT = 30000;
     private boolean mRunning;//是否正在运行
     private Subscription checkConnectSp;

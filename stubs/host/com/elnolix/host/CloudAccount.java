@@ -1,0 +1,164 @@
+// Stands in for the vendor's cloud account service (APPS_BASE_URL / APP_BASE_URL): sign-in by an SMS code it
+// issues (and accepts only that code), refresh and access tokens, the user's info, the devices bound to the
+// account, their online state and the device access token (the device's kid). Its gateway paths
+// (/gateway/api/..., /ota/v1/device/...) are relayed to the device, as the vendor's gateway does.
+package com.elnolix.host;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static com.elnolix.host.HostStandIns.*;
+
+final class CloudAccount implements HttpHandler {
+    private final SecureRandom random = new SecureRandom();
+    /** phone -> the SMS code last sent to it. */
+    final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** refresh token -> phone, access token -> phone. */
+    private final Map<String, String> refresh = new ConcurrentHashMap<>(), access = new ConcurrentHashMap<>();
+    /** phone -> devices bound to that account (the stand-in device is bound to every new account). */
+    private final Map<String, Set<String>> bound = new ConcurrentHashMap<>();
+    private final Map<String, String> nicks = new ConcurrentHashMap<>();
+    String userId = "";
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            String p = ex.getRequestURI().getPath();
+            Map<String, String> q = query(ex);
+            JsonObject in = body(ex);
+            for (Map.Entry<String, String> e : q.entrySet()) if (!in.has(e.getKey())) in.addProperty(e.getKey(), e.getValue());
+            HostStandIns d = HostStandIns.start();
+            if (p.startsWith("/gateway/") || p.startsWith("/ota/") || p.startsWith("/share/api/")) {
+                json(ex, new DeviceLan(d).answer(DeviceLan.key(p, q.get("opt")), in));
+            } else if (p.endsWith("/devFunc")) {
+                json(ex, phone(in) == null ? err(10007, "not signed in") : ok(DeviceLan.capabilities()));
+            } else {
+                String op = p.substring(p.lastIndexOf('/') + 1);
+                json(ex, answer(d, op, in));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            json(ex, err(-1, String.valueOf(e)));
+        }
+    }
+
+    /** The phone number the request's access token (ak or accessToken) belongs to. */
+    private String phone(JsonObject in) {
+        String ak = str(in, "ak");
+        if (ak == null) ak = str(in, "accessToken");
+        return ak == null ? null : access.get(ak);
+    }
+
+    private String token() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    private JsonObject device(HostStandIns d, boolean online) {
+        return obj("deviceId", UUID, "uuid", UUID, "deviceName", NAME, "deviceNickName", nicks.getOrDefault(UUID, NAME),
+                "deviceType", MODEL, "mac", MAC, "bc", UUID, "status", 1, "online", online, "isOnline", online, "ip", d.deviceHost);
+    }
+
+    private JsonObject answer(HostStandIns d, String op, JsonObject in) {
+        String phone = str(in, "phone");
+        switch (op) {
+            case "sendVerifyCodeSMS":
+            case "sendSMSVerifyCode": {
+                if (phone == null || phone.isEmpty()) return err(10002, "no phone number");
+                String code = String.format("%06d", random.nextInt(1000000));
+                codes.put(phone, code);
+                System.out.println("[cloud] SMS to " + phone + ": verification code " + code);
+                return ok(null);
+            }
+            case "checkVerifyCodeSMS":
+                return code(phone, str(in, "verifyCodeSMS")) ? ok(null) : err(10015, "wrong verification code");
+            case "loginByPhone": {
+                if (!code(phone, str(in, "verifyCode"))) return err(10015, "wrong verification code");
+                codes.remove(phone);
+                bound.computeIfAbsent(phone, x -> new LinkedHashSet<>(java.util.Collections.singleton(UUID)));
+                String rt = token();
+                refresh.put(rt, phone);
+                return ok(obj("refreshToken", rt));
+            }
+            case "getAccessToken":
+            case "getSubRefreshToken": {
+                String who = refresh.get(String.valueOf(str(in, "refreshToken")));
+                if (who == null) return err(10010, "invalid refresh token");
+                String at = token();
+                access.put(at, who);
+                return ok(obj("accessToken", at, "exprect", System.currentTimeMillis() / 1000 + 7200, "refreshToken", str(in, "refreshToken")));
+            }
+            case "logout":
+                return ok(null);
+        }
+        String who = phone(in);
+        if (who == null) return err(10007, "not signed in");
+        userId = "U" + Math.abs(who.hashCode());
+        Set<String> devs = bound.computeIfAbsent(who, x -> new LinkedHashSet<>());
+        boolean mine = devs.contains(String.valueOf(str(in, "deviceId"))) || devs.contains(String.valueOf(str(in, "uuid")));
+        switch (op) {
+            case "getUserInfo":
+            case "getLoggedUserInfo":
+                return ok(obj("userId", userId, "nickName", nicks.getOrDefault(who, who), "userImage", "", "phone", who, "area", "86"));
+            case "updateUserInfo":
+                if (str(in, "nickname") != null) nicks.put(who, str(in, "nickname"));
+                return ok(null);
+            case "accountBindList":
+            case "getHistoryList": {
+                List<JsonElement> l = new ArrayList<>();
+                for (String id : devs) if (id.equals(UUID)) l.add(device(d, true));
+                JsonArray a = new JsonArray();
+                for (JsonElement e : l) a.add(e);
+                return ok(obj("devices", a, "list", a));
+            }
+            case "devAccessToken":
+                return mine ? ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID)) : err(28006, "device not bound");
+            case "devOnlineStatus":
+                return UUID.equals(str(in, "deviceId")) ? ok(obj("online", true)) : err(28012, "device offline");
+            case "deviceOnlineStatus": {
+                JsonArray out = new JsonArray();
+                if (in.has("device_list")) for (JsonElement e : in.getAsJsonArray("device_list")) {
+                    String id = str(e.getAsJsonObject(), "deviceId");
+                    out.add(obj("deviceId", id, "deviceName", str(e.getAsJsonObject(), "deviceName"), "online", UUID.equals(id)));
+                }
+                return ok(obj("device_list", out));
+            }
+            case "accountIsBind":
+                return ok(obj("status", mine ? 1 : 0, "isBind", mine, "userId", userId));
+            case "accountBind":
+                if (!UUID.equals(str(in, "deviceId"))) return err(28006, "no such device");
+                devs.add(UUID);
+                return ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID, "uuid", UUID, "deviceName", NAME, "deviceType", MODEL, "mac", MAC, "status", 1, "online", true));
+            case "accountUnBind":
+                devs.remove(str(in, "deviceId"));
+                return ok(null);
+            case "getDeviceInfoByBC":
+            case "getLoginDeviceInfo":
+                return UUID.equals(str(in, "bc")) || str(in, "inviteCode") != null ? ok(device(d, true)) : err(28006, "no such device");
+            case "getDeviceNickName":
+                return ok(obj("deviceNickName", nicks.getOrDefault(UUID, NAME), "nickName", nicks.getOrDefault(UUID, NAME)));
+            case "updateDeviceNickName":
+                nicks.put(UUID, String.valueOf(str(in, "deviceNickName")));
+                return ok(null);
+            case "devBindList":
+                return ok(obj("users", new JsonArray(), "list", new JsonArray()));
+            default:
+                return err(404, "unknown " + op);
+        }
+    }
+
+    private boolean code(String phone, String code) {
+        return phone != null && code != null && code.equals(codes.get(phone));
+    }
+}

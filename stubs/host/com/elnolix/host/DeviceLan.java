@@ -1,0 +1,525 @@
+// Stands in for the NAS device's own HTTP API on the LAN (the lanUrl Retrofit interfaces, list_interface.json,
+// the favorite and tag URLs, and the file and thumbnail URLs), working on the folder that plays the device's disk
+// and on HostStandIns' in-memory state. Requests are routed by "<last path segment>:<opt>" (or the last two
+// segments), which the cloud's gateway paths relayed by CloudAccount share.
+package com.elnolix.host;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static com.elnolix.host.HostStandIns.*;
+
+final class DeviceLan implements HttpHandler {
+    private final HostStandIns d;
+
+    DeviceLan(HostStandIns device) {
+        d = device;
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            String p = ex.getRequestURI().getPath();
+            Map<String, String> q = query(ex);
+            if (p.equals("/list_interface.json")) {
+                json(ex, capabilities());
+            } else if (p.equals("/file") || "consume".equals(q.get("opt"))) {
+                fileBytes(ex, d.file(q.get("path")));
+            } else if (p.startsWith("/check/")) {
+                send(ex, 200, "text/html;charset=utf-8", ("<html><body>" + NAME + " self check: ok</body></html>").getBytes(StandardCharsets.UTF_8));
+            } else {
+                JsonObject in = body(ex);
+                for (Map.Entry<String, String> e : q.entrySet()) if (!in.has(e.getKey())) in.addProperty(e.getKey(), e.getValue());
+                json(ex, answer(key(p, q.get("opt")), in));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            json(ex, err(-1, String.valueOf(e)));
+        }
+    }
+
+    static String key(String path, String opt) {
+        String[] s = path.replaceAll("/+$", "").split("/");
+        String k = opt != null ? s[s.length - 1] + ":" + opt : (s.length > 1 ? s[s.length - 2] : "") + ":" + s[s.length - 1];
+        return path.contains("/efs/") ? "efs:" + k.substring(k.indexOf(':') + 1) : k;
+    }
+
+    /** The device's capabilities: everything reached on the LAN routes (no pub_net_api, no cloud2.0). */
+    static JsonObject capabilities() {
+        JsonObject rest = obj("opt=get_led_control", obj("plat_support", 3), "opt=get_fan_start_temperature", new JsonObject());
+        return obj("favorites", new JsonObject(), "tags", new JsonObject(), "tag2.0", new JsonObject(),
+                "efs", obj("opt=upload_file", new JsonObject()), "file", obj("opt=search_by_dir", new JsonObject()),
+                "recycle", new JsonObject(), "keep-alive", new JsonObject(), "rest_api", rest, "hide_album", new JsonObject(),
+                "share_file_download", new JsonObject(), "recent", new JsonObject(), "album_contains_video", new JsonObject(),
+                "search2.0", new JsonObject(), "ppclib", obj("opt=ppc_get_device_network_status_unlogin", new JsonObject()));
+    }
+
+    JsonObject answer(String k, JsonObject in) throws IOException {
+        String path = str(in, "path");
+        int offset = num(in, "offset", 0), len = num(in, "len", 0), sort = num(in, "sort_type", 0);
+        switch (k) {
+            // ---- files
+            case "file:get_space_list":
+                return ok(obj("space_list", arr(spaces())));
+            case "file:get_list":
+            case "efs:querydir": {
+                File dir = d.file(path);
+                if (!dir.isDirectory()) return err(10003, "no such folder");
+                return files(HostStandIns.list(dir, sort), offset, len);
+            }
+            case "file:is_exist":
+                return ok(obj("is_exist", d.file(path).exists() ? 1 : 0));
+            case "file:mkdir":
+            case "efs:mkdir": {
+                File f = d.file(path);
+                return f.exists() ? err(10005, "exists") : f.mkdirs() ? ok(null) : err(10006, "mkdir failed");
+            }
+            case "file:rename":
+            case "efs:rename": {
+                File from = d.file(str(in, "src_path")), to = d.file(str(in, "des_path"));
+                if (!from.exists()) return err(10003, "no such file");
+                if (to.exists()) return err(10005, "exists");
+                to.getParentFile().mkdirs();
+                return from.renameTo(to) ? ok(null) : err(10006, "rename failed");
+            }
+            case "file:delete":
+            case "device:deleteFileList": {
+                for (String s : strings(in, "path_list", "paths")) recycle(s);
+                return ok(obj("taskId", String.valueOf(System.nanoTime())));
+            }
+            case "device:queryRecycleProgress":
+            case "device:queryProgress":
+                return ok(obj("cur_progress", 100, "total_progress", 100, "status", 2));
+            case "file:get_condition_list": {
+                int type = num(in, "type", -1);
+                List<File> l = new ArrayList<>();
+                for (File f : walk(d.disk)) if (type < 0 || type(f) == type) l.add(f);
+                return files(l, offset, len);
+            }
+            case "file:get_type_list":
+            case "file:get_type_list_pro": {
+                int type = num(in, "type", 3);
+                List<File> l = new ArrayList<>();
+                for (File f : HostStandIns.list(d.file(path), sort)) if (type(f) == type || type == 3 && type(f) == 1) l.add(f);
+                return files(l, offset, len);
+            }
+            case "file:get_gps_list":
+                return ok(obj("count", 0, "file_list", new JsonArray()));
+            case "file:search":
+            case "efs:search": {
+                String word = String.valueOf(str(in, "search_key")).toLowerCase(Locale.ROOT);
+                List<File> l = new ArrayList<>();
+                for (File f : all(d.file(path == null ? "/" : path))) if (f.getName().toLowerCase(Locale.ROOT).contains(word)) l.add(f);
+                JsonObject r = files(l, offset, len);
+                r.getAsJsonObject("data").addProperty("total_file_amount", l.size());
+                return r;
+            }
+            case "file:get_album_list":
+            case "file:get_album_list_pro":
+                return albums(num(in, "album_flag", 0), num(in, "child_count", 4), offset, len);
+            case "file:hide_album_list":
+                for (String s : strings(in, "path_list")) {
+                    if (num(in, "is_hide", 1) == 1) d.hiddenAlbums.add(s);
+                    else d.hiddenAlbums.remove(s);
+                }
+                return ok(null);
+            // ---- recent records: files added in the last days, one record per folder
+            case "file:get_recent_list": {
+                List<JsonObject> recs = records(num(in, "aggregation_count", 4));
+                return ok(obj("count", recs.size(), "total_count", recs.size(), "record_list", arr(page(recs, offset, len))));
+            }
+            case "file:get_aggregation_list": {
+                String dir = recordDirs().get(num(in, "record_id", 0));
+                List<File> l = new ArrayList<>();
+                if (dir != null) for (File f : HostStandIns.list(d.file(dir), 1)) if (!f.isDirectory()) l.add(f);
+                return files(l, offset, len);
+            }
+            case "file:hide_recent_record":
+            case "file:clear_recent_record":
+                if (in.has("record_id")) d.hiddenRecords.add(num(in, "record_id", -1));
+                else d.hiddenRecords.addAll(recordDirs().keySet());
+                return ok(null);
+            // ---- recycle bin
+            case "file:get_recycle_file_list": {
+                List<JsonObject> l = new ArrayList<>();
+                for (File f : HostStandIns.list(d.file(RECYCLE), 1)) {
+                    File[] in1 = f.listFiles();
+                    if (in1 == null || in1.length == 0) continue;
+                    JsonObject o = fileJson(in1[0], false);
+                    o.addProperty("path", d.path(in1[0]));
+                    o.addProperty("original_path", original(f));
+                    o.addProperty("dtime", f.lastModified() / 1000);
+                    l.add(o);
+                }
+                return ok(obj("total_count", l.size(), "survive_time", surviveTime(), "file_list", arr(page(l, offset, len))));
+            }
+            case "file:restore_recycle":
+            case "device:restoreRecycle":
+                for (String s : strings(in, "paths")) {
+                    File f = d.file(s), box = f.getParentFile(), to = d.file(original(box));
+                    to.getParentFile().mkdirs();
+                    if (f.renameTo(to)) deleteTree(box);
+                }
+                return ok(obj("taskId", String.valueOf(System.nanoTime())));
+            case "file:delete_recycle":
+            case "device:deleteRecycleFileList":
+                for (String s : strings(in, "paths")) deleteTree(d.file(s).getParentFile());
+                return ok(obj("taskId", String.valueOf(System.nanoTime())));
+            case "file:set_recycle_empty":
+            case "device:clearRecycle":
+                for (File f : HostStandIns.list(d.file(RECYCLE), 0)) deleteTree(f);
+                return ok(obj("taskId", String.valueOf(System.nanoTime())));
+            case "file:get_recycle_survive_time":
+                return ok(obj("survive_time", surviveTime()));
+            case "file:set_recycle_survive_time":
+                d.settings.put("survive_time", in.get("survive_time"));
+                return ok(null);
+            // ---- favorites
+            case "favorite_files:get":
+            case "favorite_files:search": {
+                String word = str(in, "search_key");
+                List<File> l = new ArrayList<>();
+                for (String s : d.favorites) {
+                    File f = d.file(s);
+                    if (f.exists() && (word == null || f.getName().contains(word))) l.add(f);
+                }
+                return files(l, offset, len);
+            }
+            case "favorite_files:add":
+            case "favorite_files:delete":
+                for (String s : strings(in, "file_list", "path_list", "paths")) {
+                    if (k.endsWith("add")) d.favorites.add(s);
+                    else d.favorites.remove(s);
+                }
+                return ok(null);
+            // ---- tags
+            case "tags:add":
+                d.tags.putIfAbsent(str(in, "tag_name"), new LinkedHashSet<>());
+                return ok(null);
+            case "tags:delete":
+                d.tags.remove(str(in, "tag_name"));
+                return ok(null);
+            case "tags:edit":
+                d.tags.put(str(in, "tag_name"), d.tags.remove(str(in, "old_tag_name")));
+                return ok(null);
+            case "tags:get": {
+                List<JsonObject> l = new ArrayList<>();
+                for (Map.Entry<String, java.util.Set<String>> e : d.tags.entrySet())
+                    l.add(obj("tag_name", e.getKey(), "tag_file_amount", e.getValue().size(), "use_time", 0, "letter", e.getKey().substring(0, 1).toUpperCase(Locale.ROOT)));
+                return ok(obj("total_count", l.size(), "tag_list", arr(page(l, offset, len))));
+            }
+            case "tag:get": {
+                List<File> l = new ArrayList<>();
+                for (String s : d.tags.getOrDefault(str(in, "tag_name"), new LinkedHashSet<>())) if (d.file(s).exists()) l.add(d.file(s));
+                JsonObject r = files(l, offset, len);
+                int dirs = 0;
+                for (File f : l) if (f.isDirectory()) dirs++;
+                r.getAsJsonObject("data").addProperty("dir_amount", dirs);
+                return r;
+            }
+            case "file:add_tags":
+            case "files:add_tags":
+            case "file:delete_tags": {
+                List<String> paths = path != null ? java.util.Collections.singletonList(path) : strings(in, "file_list", "path_list");
+                for (String t : strings(in, "tag_list", "tags")) {
+                    d.tags.putIfAbsent(t, new LinkedHashSet<>());
+                    if (k.startsWith("file:delete")) d.tags.get(t).removeAll(paths);
+                    else d.tags.get(t).addAll(paths);
+                }
+                return ok(null);
+            }
+            case "file:get_tags":
+            case "file:get_untags": {
+                List<JsonObject> l = new ArrayList<>();
+                for (Map.Entry<String, java.util.Set<String>> e : d.tags.entrySet())
+                    if (e.getValue().contains(path) == k.endsWith("get_tags")) l.add(obj("tag_name", e.getKey(), "tag_file_amount", e.getValue().size()));
+                return ok(obj("total_count", l.size(), "tag_list", arr(l)));
+            }
+            // ---- share links
+            case "file:create_share":
+            case "api:createShare": {
+                String key = Long.toHexString(System.nanoTime());
+                JsonObject s = obj("share_key", key, "shareKey", key, "share_name", str(in, "share_name"), "have_pwd", num(in, "have_pwd", 0),
+                        "expire", num(in, "expire", 0), "ctime", System.currentTimeMillis() / 1000, "url", "http://" + d.deviceHost + "/s/" + key,
+                        "file_list", in.has("file_list") ? in.get("file_list") : new JsonArray());
+                d.shares.add(s);
+                return ok(s);
+            }
+            case "file:get_share":
+                return ok(obj("total_count", d.shares.size(), "share_list", arr(page(d.shares, offset, len))));
+            case "file:cancel_share":
+            case "api:deleteShare": {
+                List<String> keys = strings(in, "shareKeys");
+                d.shares.removeIf(s -> keys.contains(str(s, "share_key")));
+                return ok(null);
+            }
+            case "task_list:get_uncompleted_tasks":
+            case "task_list:get_completed_tasks":
+                return ok(obj("totalCount", 0, "task_list", new JsonArray()));
+            // ---- users (the logged-in local account and the device's accounts)
+            case "user:get_info":
+                return ok(obj("username", user(), "nick_username", user(), "is_admin", "admin".equals(user()), "image", "",
+                        "server_userid", d.cloud.userId, "bind_status", 1));
+            case "user:refresh_token":
+                return ok(obj("kid", String.valueOf(d.kid)));
+            case "user:get_smb_info": {
+                JsonElement smb = d.settings.get("smb");
+                return ok(smb != null ? smb.getAsJsonObject() : obj("username", user(), "status", 0, "ip", d.deviceHost));
+            }
+            case "user:set_smb":
+                d.settings.put("smb", obj("username", str(in, "username"), "status", num(in, "status", 0), "ip", d.deviceHost));
+                return ok(null);
+            case "user:admin_get_no_bind_user_list": {
+                List<JsonObject> l = new ArrayList<>();
+                for (String u : d.users.keySet()) if (!u.equals("admin")) l.add(obj("username", u));
+                return ok(obj("user_list", arr(l), "total_count", l.size()));
+            }
+            case "user:cloud_get_user_capacity":
+                return ok(obj("used_capacity", size(d.file(d.home(user())))));
+            case "user:admin_get_login_history":
+                return ok(obj("history_list", new JsonArray()));
+            case "user:send_verify":
+            case "user:sync_client_info":
+            case "user:cloud_logout":
+            case "user:unbind":
+            case "user:invite":
+                return ok(null);
+            case "user:verify_login":
+            case "user:cloud_login":
+            case "user:bind_key":
+            case "user:admin_bind":
+                d.loginUser = d.loginUser == null ? "admin" : d.loginUser;
+                return ok(obj("kid", String.valueOf(d.kid), "username", user(), "is_admin", true));
+            case "user:is_admin_bind":
+                return ok(obj("is_bind", d.adminPwd != null ? 1 : 0));
+            // ---- the device itself
+            case "dev:get_info":
+                return ok(obj("mac", MAC, "wan_wired_ip", d.deviceHost, "wan_wired_mask", "255.255.255.0", "gateway", "", "dns1", "", "dns2", "",
+                        "model_name", MODEL, "device_model", MODEL, "version_code", FIRMWARE, "version_flag", 0, "fw_version", FIRMWARE,
+                        "mcu_version", FIRMWARE, "total_capacity", d.disk.getTotalSpace(), "free_capacity", d.disk.getUsableSpace(),
+                        "custom_code", "", "device_name", nick(), "device_id", UUID));
+            case "dev:get_version":
+                return ok(obj("version", FIRMWARE, "fw_version", FIRMWARE));
+            case "dev:get_latest_fw_version":
+                return ok(obj("version", FIRMWARE, "fw_version", FIRMWARE, "is_latest", 1));
+            case "dev:get_led_control":
+            case "dev:get_fan_start_temperature":
+                return ok(obj("led_control_status", setting("led_control_status", 1), "fan_start_temperature", setting("fan_start_temperature", 50)));
+            case "dev:set_led_control":
+            case "dev:set_fan_start_temperature":
+            case "dev:set_nick_name":
+            case "dev:set_sleep_time":
+            case "dev:set_smb_status":
+                for (Map.Entry<String, JsonElement> e : in.entrySet()) if (!e.getKey().equals("kid") && !e.getKey().equals("ssig")) d.settings.put(e.getKey(), e.getValue());
+                return ok(null);
+            case "dev:get_nick_name":
+                return ok(obj("nick_name", nick()));
+            case "dev:get_sleep_time":
+                return ok(obj("sleep_time", setting("sleep_time", 0)));
+            case "dev:get_smb_status":
+                return ok(obj("is_enable", setting("is_enable", 0), "can_access_public", setting("can_access_public", 0), "can_nobody_access", setting("can_nobody_access", 0)));
+            case "dev:get_performance_parameter":
+                return ok(obj("cpu_usage", 1, "memory_usage", 10, "cpu_temperature_status", 0, "upload_rate", 0, "download_rate", 0));
+            case "dev:get_monitor_sys_disk_capacity":
+                return ok(obj("total", d.disk.getTotalSpace(), "available", d.disk.getUsableSpace()));
+            case "dev:get_monitor_disk_info":
+                return ok(obj("list", arr(disks())));
+            case "dev:get_monitor_danger_list":
+                return ok(obj("danger_list", new JsonArray()));
+            case "dev:get_temperature_status":
+                return ok(obj("status", 0));
+            case "dev:get_network_status":
+            case "network:get_status":
+                return ok(obj("status", 1, "ip", d.deviceHost, "mac", MAC));
+            case "dev:get_net_speed":
+                return ok(obj("upload_rate", 0, "download_rate", 0));
+            case "dev:get_system_info":
+                return ok(obj("model_name", MODEL, "fw_version", FIRMWARE, "sn", SN, "mac", MAC));
+            case "dev:admin_reboot":
+            case "dev:admin_shutdown":
+            case "dev:heart_beat":
+                return ok(null);
+            case "disk:get_list":
+                return ok(obj("disk_list", arr(disks())));
+            case "disk:get_smart_info":
+                return ok(obj("list", arr(disks())));
+            // ---- encrypted space (its home is a folder of the same disk)
+            case "space:get":
+                return ok(obj("status", d.efsPwd == null ? 0 : 1));
+            case "space:open":
+            case "space:reset":
+                d.efsPwd = str(in, "pwd");
+                return ok(null);
+            case "space:modify":
+                if (!String.valueOf(str(in, "pwd")).equals(d.efsPwd)) return err(10201, "wrong password");
+                d.efsPwd = str(in, "new_pwd");
+                return ok(null);
+            case "space:login":
+                if (d.efsPwd == null || !d.efsPwd.equals(str(in, "pwd"))) return err(10201, "wrong password");
+                d.efsLogin = true;
+                return ok(obj("efs_home", EFS, "status", 1));
+            case "space:logout":
+                d.efsLogin = false;
+                return ok(null);
+            case "space:close_by_verifycode":
+                d.efsPwd = null;
+                return ok(null);
+            case "space:bind":
+                return ok(null);
+            case "space:get_info":
+                return ok(obj("efs_home", EFS, "status", d.efsPwd == null ? 0 : 1));
+            case "xunlei:switch":
+            case "api:urlSwitch":
+                return ok(obj("url", str(in, "url")));
+            default:
+                return err(404, "unknown " + k);
+        }
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    String user() {
+        return d.loginUser == null ? "admin" : d.loginUser;
+    }
+
+    String nick() {
+        JsonElement n = d.settings.get("nick_name");
+        return n == null ? NAME : n.getAsString();
+    }
+
+    int setting(String k, int def) {
+        JsonElement e = d.settings.get(k);
+        return e == null ? def : e.getAsInt();
+    }
+
+    int surviveTime() {
+        return setting("survive_time", 30);
+    }
+
+    JsonObject fileJson(File f, boolean intDir) {
+        JsonObject o = obj("name", f.getName(), "path", d.path(f), "size", f.isDirectory() ? 0 : f.length(),
+                "mtime", f.lastModified() / 1000, "add_time", f.lastModified() / 1000, "file_type", type(f), "duration", 0,
+                "lp_value", 0, "is_favorites", d.favorites.contains(d.path(f)), "uri", uri(d.path(f)));
+        if (intDir) o.addProperty("is_dir", f.isDirectory() ? 1 : 0);
+        else o.addProperty("is_dir", f.isDirectory());
+        return o;
+    }
+
+    String uri(String path) {
+        try {
+            return "/file?path=" + java.net.URLEncoder.encode(path, "UTF-8") + "&kid=" + d.kid;
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    JsonObject files(List<File> l, int offset, int len) {
+        List<JsonObject> out = new ArrayList<>();
+        for (File f : page(l, offset, len)) out.add(fileJson(f, false));
+        return ok(obj("total_count", l.size(), "file_list", arr(out)));
+    }
+
+    List<JsonObject> spaces() {
+        long total = d.disk.getTotalSpace(), free = d.disk.getUsableSpace();
+        List<JsonObject> l = new ArrayList<>();
+        l.add(obj("id", 1, "name", "public", "path", PUBLIC, "is_public", 1, "total_size", total, "available_size", free));
+        l.add(obj("id", 2, "name", user(), "path", d.home(user()), "is_public", 0, "total_size", total, "available_size", free));
+        d.file(d.home(user())).mkdirs();
+        return l;
+    }
+
+    List<JsonObject> disks() {
+        return java.util.Collections.singletonList(obj("dev", "sda1", "name", "disk1", "nick_name", "disk1", "path", "/", "disk_type", 0, "fs_type", "ext4",
+                "is_mount", 1, "is_format", 1, "is_system_disk", 1, "is_external_disk", 0, "rw_status", 0, "status", 0,
+                "total_capacity", d.disk.getTotalSpace(), "free_capacity", d.disk.getUsableSpace(), "temperature", 35, "health", 0));
+    }
+
+    /** Every visible file and folder under a folder. */
+    static List<File> all(File dir) {
+        List<File> out = new ArrayList<>();
+        for (File f : HostStandIns.list(dir, 0)) {
+            out.add(f);
+            if (f.isDirectory()) out.addAll(all(f));
+        }
+        return out;
+    }
+
+    JsonObject albums(int flag, int childCount, int offset, int len) {
+        Map<File, List<File>> byDir = new LinkedHashMap<>();
+        for (File f : walk(d.disk)) {
+            if (type(f) == 3 || type(f) == 1) byDir.computeIfAbsent(f.getParentFile(), x -> new ArrayList<>()).add(f);
+        }
+        List<JsonObject> l = new ArrayList<>();
+        for (Map.Entry<File, List<File>> e : byDir.entrySet()) {
+            String p = d.path(e.getKey());
+            boolean hide = d.hiddenAlbums.contains(p);
+            if (flag == 0 && hide) continue;
+            List<JsonObject> cover = new ArrayList<>();
+            for (File f : page(e.getValue(), 0, childCount)) cover.add(fileJson(f, false));
+            l.add(obj("name", e.getKey().equals(d.disk) ? "/" : e.getKey().getName(), "path", p, "total", e.getValue().size(),
+                    "is_hide", hide ? 1 : 0, "mtime", e.getKey().lastModified() / 1000, "size", 0, "cover_file_list", arr(cover)));
+        }
+        return ok(obj("total", l.size(), "album_list", arr(page(l, offset, len))));
+    }
+
+    /** Folders holding files added in the last 30 days, keyed by a record id. */
+    Map<Integer, String> recordDirs() {
+        Map<Integer, String> m = new LinkedHashMap<>();
+        long since = System.currentTimeMillis() - 30L * 86400000L;
+        for (File f : walk(d.disk)) {
+            if (f.lastModified() < since || f.getPath().contains(File.separator + ".")) continue;
+            String dir = d.path(f.getParentFile());
+            int id = Math.abs(dir.hashCode() % 1000000);
+            if (!d.hiddenRecords.contains(id)) m.putIfAbsent(id, dir);
+        }
+        return m;
+    }
+
+    List<JsonObject> records(int aggregation) {
+        List<JsonObject> l = new ArrayList<>();
+        for (Map.Entry<Integer, String> e : recordDirs().entrySet()) {
+            List<File> fs = new ArrayList<>();
+            for (File f : HostStandIns.list(d.file(e.getValue()), 1)) if (!f.isDirectory()) fs.add(f);
+            if (fs.isEmpty()) continue;
+            int pics = 0, videos = 0;
+            List<JsonObject> agg = new ArrayList<>();
+            for (File f : fs) {
+                if (type(f) == 3) pics++;
+                if (type(f) == 1) videos++;
+                if (agg.size() < Math.max(aggregation, 1)) agg.add(fileJson(f, false));
+            }
+            l.add(obj("record_id", e.getKey(), "id", e.getKey(), "record_time", fs.get(0).lastModified() / 1000, "cmd", 1,
+                    "path", e.getValue(), "name", d.file(e.getValue()).getName(), "is_aggregation", fs.size() > 1 ? 1 : 0,
+                    "file_count", fs.size(), "picture_count", pics, "video_count", videos, "aggregation_list", arr(agg)));
+        }
+        return l;
+    }
+
+    /** Moves a file into the recycle bin: /.recycle/<id>/<name>, the id folder remembering the original path. */
+    void recycle(String path) throws IOException {
+        File f = d.file(path);
+        if (!f.exists()) return;
+        File box = new File(d.file(RECYCLE), Long.toString(System.nanoTime(), 36) + "-" + java.util.Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(d.path(f).getBytes(StandardCharsets.UTF_8)));
+        box.mkdirs();
+        if (!f.renameTo(new File(box, f.getName()))) throw new IOException("cannot recycle " + path);
+    }
+
+    static String original(File box) {
+        String n = box.getName();
+        return new String(java.util.Base64.getUrlDecoder().decode(n.substring(n.indexOf('-') + 1)), StandardCharsets.UTF_8);
+    }
+}

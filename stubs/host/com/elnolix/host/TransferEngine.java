@@ -1,0 +1,286 @@
+// Stands in for the transfer engine that the DMCSdk library runs inside the app on 127.0.0.1 (ITransfer,
+// /middleware/transfer/v1/task, and the backup endpoints): it queues upload, download and backup tasks and
+// really copies the files between the phone's storage and the folder that plays the device's disk, reporting
+// their state through get_list and get_count, and the finished uploads through the library's taskNotify upcall.
+package com.elnolix.host;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+
+import static com.elnolix.host.HostStandIns.*;
+
+public final class TransferEngine implements HttpHandler {
+    static final int RUNNING = 0, WAITING = 1, PAUSED = 2, DONE = 3, FAILED = 4, DOWNLOAD = 0, UPLOAD = 1;
+
+    /** The library's upcalls, set by ShadowDMNativeAPIs: taskNotify(type, path), onBackupTaskCallBack(id, type, switch, offset, length). */
+    static volatile BiConsumer<Integer, String> notify;
+    static volatile Consumer<int[]> askBackupPage;
+
+    final int port;
+    private final HttpServer server;
+    private final HostStandIns d;
+    private final List<Task> tasks = new ArrayList<>();
+    private final AtomicInteger ids = new AtomicInteger(1);
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "transfer-engine");
+        t.setDaemon(true);
+        return t;
+    });
+    /** Backup runs: backup_type -> [task id, switch type] and its destination folder. */
+    private final Map<Integer, String> backupDest = new java.util.concurrent.ConcurrentHashMap<>();
+    JsonObject session = new JsonObject();
+
+    static final class Task {
+        int id, type, status = WAITING, backupType, errNo;
+        String name, src, des, errMsg = "";
+        boolean dir;
+        long total, done, speed, completedDate, files, filesDone;
+
+        JsonObject json() {
+            JsonObject o = obj("id", id, "task_name", name, "src", src, "des", des, "is_dir", dir ? 1 : 0, "status", status,
+                    "err_msg", errMsg, "err_no", errNo, "total_size", total, "completed_size", done, "total_files", files,
+                    "completed_files", filesDone, "speed", speed, "completed_date", completedDate, "type", type);
+            if (backupType > 0) o.addProperty("backup_type", backupType);
+            return o;
+        }
+    }
+
+    private TransferEngine(HostStandIns device, HttpServer s) {
+        d = device;
+        server = s;
+        port = s.getAddress().getPort();
+    }
+
+    /** Starts the engine on 127.0.0.1:port, as nativeInitTransfer does; null when the port is taken. */
+    static TransferEngine start(HostStandIns device, int port) {
+        try {
+            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            TransferEngine e = new TransferEngine(device, s);
+            s.createContext("/", e);
+            s.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "transfer-http");
+                t.setDaemon(true);
+                return t;
+            }));
+            s.start();
+            return e;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    void stop() {
+        server.stop(0);
+        worker.shutdownNow();
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            String op = query(ex).get("opt");
+            String p = ex.getRequestURI().getPath();
+            if (op == null) op = p.substring(p.lastIndexOf('/') + 1);
+            json(ex, p.contains("backup") ? backup(op, body(ex)) : transfer(op, body(ex)));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            json(ex, err(-1, String.valueOf(e)));
+        }
+    }
+
+    private synchronized JsonObject transfer(String op, JsonObject in) {
+        switch (op) {
+            case "init":
+            case "set_device_info":
+                for (Map.Entry<String, JsonElement> e : in.entrySet()) session.add(e.getKey(), e.getValue());
+                return ok(null);
+            case "deinit":
+                session = new JsonObject();
+                return ok(null);
+            case "add": {
+                int type = num(in, "task_type", UPLOAD);
+                String des = str(in, "des_path");
+                JsonArray ids = new JsonArray();
+                if (in.has("task_list")) for (JsonElement e : in.getAsJsonArray("task_list")) {
+                    Task t = add(type, str(e.getAsJsonObject(), "path"), des, 0);
+                    ids.add(t.id);
+                }
+                return ok(obj("task_list", ids));
+            }
+            case "get_count":
+            case "get_count_by_type": {
+                int n = 0;
+                for (Task t : tasks) if (t.backupType == 0 && t.status != DONE) n++;
+                return ok(obj("total_count", n));
+            }
+            case "get_list": {
+                int status = num(in, "task_status", 1), type = num(in, "task_type", 2);
+                List<JsonObject> l = new ArrayList<>();
+                for (Task t : tasks) {
+                    if (t.backupType != 0 || (type != 2 && t.type != type)) continue;
+                    if (status == 2 ? t.status == DONE : t.status != DONE) l.add(t.json());
+                }
+                return ok(obj("total_count", l.size(), "task_list", arr(page(l, num(in, "offset", 0), num(in, "len", 0)))));
+            }
+            case "stop":
+            case "start":
+            case "del":
+                for (Task t : byIds(in)) {
+                    if (op.equals("del")) {
+                        t.status = PAUSED;
+                        tasks.remove(t);
+                    }
+                    else if (op.equals("stop") && t.status != DONE) t.status = PAUSED;
+                    else if (op.equals("start") && t.status != DONE) queue(t);
+                }
+                return ok(null);
+            case "clear":
+                tasks.removeIf(t -> t.status == DONE && t.backupType == 0);
+                return ok(null);
+            case "retry":
+                for (Task t : new ArrayList<>(tasks)) if (t.status == FAILED && t.backupType == 0) queue(t);
+                return ok(null);
+            default:
+                return err(404, "unknown " + op);
+        }
+    }
+
+    private synchronized JsonObject backup(String op, JsonObject in) {
+        int type = num(in, "backup_type", 1);
+        switch (op) {
+            case "star":
+            case "start": {
+                backupDest.put(type, String.valueOf(str(in, "des_path")));
+                Consumer<int[]> ask = askBackupPage;
+                if (ask != null) ask.accept(new int[]{ids.getAndIncrement(), type, num(in, "switch_type", 0), 0, 1000});
+                return ok(null);
+            }
+            case "query": {
+                List<JsonObject> l = new ArrayList<>();
+                for (Task t : tasks) if (t.backupType != 0) l.add(t.json());
+                return ok(obj("total_count", l.size(), "task_list", arr(l)));
+            }
+            case "stop":
+            case "pause":
+                for (Task t : tasks) if (t.backupType != 0 && t.status != DONE && (op.equals("stop") ? t.backupType == type : byIds(in).contains(t))) t.status = PAUSED;
+                return ok(null);
+            case "restart":
+                for (Task t : byIds(in)) if (t.status != DONE) queue(t);
+                return ok(null);
+            case "clear":
+                tasks.removeIf(t -> t.backupType == type);
+                return ok(null);
+            default:
+                return err(404, "unknown " + op);
+        }
+    }
+
+    /** A page of phone files to back up, handed back by the app through nativeSetBackupList. */
+    synchronized void backupPage(int taskType, List<String> localPaths) {
+        String des = backupDest.getOrDefault(taskType, d.home("admin") + "/backup");
+        for (String p : localPaths) add(UPLOAD, p, des, taskType);
+    }
+
+    private List<Task> byIds(JsonObject in) {
+        List<Task> l = new ArrayList<>();
+        if (in.has("task_list")) for (JsonElement e : in.getAsJsonArray("task_list")) {
+            int id = e.isJsonObject() ? num(e.getAsJsonObject(), "id", -1) : e.getAsInt();
+            for (Task t : tasks) if (t.id == id) l.add(t);
+        }
+        return l;
+    }
+
+    private Task add(int type, String src, String desDir, int backupType) {
+        Task t = new Task();
+        t.id = ids.getAndIncrement();
+        t.type = type;
+        t.backupType = backupType;
+        t.src = src;
+        File from = type == UPLOAD ? new File(src) : d.file(src);
+        t.name = from.getName();
+        t.dir = from.isDirectory();
+        t.des = (desDir == null ? "" : desDir.replaceAll("/+$", "")) + "/" + t.name;
+        t.total = size(from);
+        tasks.add(t);
+        queue(t);
+        return t;
+    }
+
+    private void queue(Task t) {
+        t.status = WAITING;
+        t.errNo = 0;
+        t.errMsg = "";
+        worker.execute(() -> run(t));
+    }
+
+    private void run(Task t) {
+        synchronized (this) {
+            if (t.status != WAITING || !tasks.contains(t)) return;
+            t.status = RUNNING;
+            t.done = 0;
+            t.filesDone = 0;
+        }
+        File from = t.type == UPLOAD ? new File(t.src) : d.file(t.src), to = t.type == UPLOAD ? d.file(t.des) : new File(t.des);
+        long start = System.nanoTime();
+        try {
+            if (!from.exists()) throw new IOException("no such file: " + t.src);
+            t.files = from.isDirectory() ? walk(from).size() : 1;
+            copy(t, from, to, start);
+            synchronized (this) {
+                t.status = DONE;
+                t.completedDate = System.currentTimeMillis();
+            }
+            BiConsumer<Integer, String> n = notify;
+            if (n != null && t.type == UPLOAD) n.accept(1, t.des);
+        } catch (IOException e) {
+            synchronized (this) {
+                if (t.status == RUNNING) {
+                    t.status = FAILED;
+                    t.errNo = -1;
+                    t.errMsg = String.valueOf(e.getMessage());
+                }
+            }
+        }
+    }
+
+    private void copy(Task t, File from, File to, long start) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            File[] c = from.listFiles();
+            if (c != null) for (File f : c) copy(t, f, new File(to, f.getName()), start);
+            return;
+        }
+        to.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] b = new byte[65536];
+            for (int n; (n = in.read(b)) > 0; ) {
+                if (t.status != RUNNING) throw new IOException("stopped");
+                out.write(b, 0, n);
+                t.done += n;
+                t.speed = t.done * 1_000_000_000L / Math.max(1, System.nanoTime() - start);
+            }
+        }
+        to.setLastModified(System.currentTimeMillis());
+        t.filesDone++;
+    }
+}
