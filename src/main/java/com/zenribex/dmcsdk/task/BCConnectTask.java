@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.IConnectTask;
-import com.zenribex.dmcsdk.model.DMDevice;
+import longsys.commonlibrary.bean.DMDevice;
 import com.zenribex.dmcsdk.model.InviteDeviceResponse;
 import com.zenribex.dmcsdk.server.Server;
 import com.zenribex.dmcsdk.service.DeviceConnect;
-import com.zenribex.dmcsdk.util.SsigTool;
+import com.elnolix.network.utils.SsigTool;
 import com.google.gson.JsonObject;
 import com.tutk.IOTC.P2PInitTask;
 
@@ -118,7 +118,7 @@ public class BCConnectTask implements IConnectTask {
 			listener.onConnectSuccess(DeviceConnect.ConnectType.CONNECT_LAN, searchDevice);
 		} else {
 			P2PInitTask p2PInitTask = P2PInitTask.getInstance();
-			p2PInitTask.init(tutkuuid, deviceuuid, listener, new P2PInitTask.OnP2PInitListener() {
+			p2PInitTask.init(false, tutkuuid, deviceuuid, listener, new P2PInitTask.OnP2PInitListener() {
 				@Override
 				public void onInitFinish(int retCode) {
 					// A non-negative retCode is success. A negative one is passed on as the
