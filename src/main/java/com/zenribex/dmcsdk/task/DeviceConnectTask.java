@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.IConnectTask;
-import com.zenribex.dmcsdk.model.DMDevice;
-import com.zenribex.dmcsdk.model.InviteDeviceResponse;
+import longsys.commonlibrary.bean.DMDevice;
+import com.elnolix.network.beans.devicemanage.InviteDeviceResponse;
 import com.zenribex.dmcsdk.service.AccountService;
 import com.zenribex.dmcsdk.service.DeviceConnect;
 import com.zenribex.dmcsdk.util.DMDeviceUtil;
@@ -94,7 +94,7 @@ public class DeviceConnectTask implements IConnectTask {
 
 	private void initP2P(String tutkUuid, String deviceUuid) {
 		P2PInitTask p2PInitTask = P2PInitTask.getInstance();
-		p2PInitTask.init(tutkUuid, deviceUuid, listener, new P2PInitTask.OnP2PInitListener() {
+		p2PInitTask.init(false, tutkUuid, deviceUuid, listener, new P2PInitTask.OnP2PInitListener() {
 			@Override
 			public void onInitFinish(int retCode) {
 				Log.d(TAG, " init p2p res : " + retCode);

@@ -13,9 +13,9 @@ import butterknife.OnClick;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.ILocalUser;
-import com.zenribex.dmcsdk.model.AccountBindResponse;
-import com.zenribex.dmcsdk.model.DMDevice;
-import com.zenribex.dmcsdk.model.RefreshToken;
+import com.elnolix.network.beans.devicemanage.AccountBindResponse;
+import longsys.commonlibrary.bean.DMDevice;
+import com.elnolix.network.beans.login.RefreshToken;
 import com.zenribex.dmcsdk.model.UserLoginInfo;
 import com.zenribex.dmcsdk.service.AccountService;
 import com.kongzue.dialog.v3.WaitDialog;
@@ -168,7 +168,7 @@ public class ElnolixCloudBindFragment extends SupportFragment {
             String uuid = device.getUuid();
             String deviceType = device.getDeviceType();
 
-            String serverUserId = App.getInstance().getLocalUser().getUserName();
+            String serverUserId = App.getInstance().getLocalUser().getLocalUserName();
 
             DMCSDK.getInstance().getAccountService().accountBindDevice(area, phone,
                     uuid, deviceType, serverUserId, new AccountService.AccountBindListener() {
@@ -257,7 +257,7 @@ public class ElnolixCloudBindFragment extends SupportFragment {
             String uuid = device.getUuid();
             String deviceType = device.getDeviceType();
 
-            String serverUserId = App.getInstance().getLocalUser().getUserName();
+            String serverUserId = App.getInstance().getLocalUser().getLocalUserName();
 
             DMCSDK.getInstance().getAccountService().accountBindDevice(email, uuid, deviceType, serverUserId, new AccountService.AccountBindListener() {
                 @Override
