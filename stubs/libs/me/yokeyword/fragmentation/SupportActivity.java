@@ -15,6 +15,10 @@ public abstract class SupportActivity<P> extends SupportActivityBase {
 
     public abstract void initData(Bundle savedInstanceState);
 
+    public boolean useEventBus() {
+        return false;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
