@@ -120,7 +120,7 @@ final class CloudAccount implements HttpHandler {
                 for (String id : devs) if (id.equals(UUID)) l.add(device(d, true));
                 JsonArray a = new JsonArray();
                 for (JsonElement e : l) a.add(e);
-                return ok(obj("devices", a, "list", a));
+                return ok(obj("devices", a, "device_list", a));
             }
             case "devAccessToken":
                 return mine ? ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID)) : err(28006, "device not bound");
@@ -135,7 +135,7 @@ final class CloudAccount implements HttpHandler {
                 return ok(obj("device_list", out));
             }
             case "accountIsBind":
-                return ok(obj("status", mine ? 1 : 0, "isBind", mine, "userId", userId));
+                return ok(obj("status", mine ? 1 : 0, "phone", who, "userId", userId));
             case "accountBind":
                 if (!UUID.equals(str(in, "deviceId"))) return err(28006, "no such device");
                 devs.add(UUID);

@@ -74,6 +74,12 @@ final class DeviceLan implements HttpHandler {
             // ---- files
             case "file:get_space_list":
                 return ok(obj("space_list", arr(spaces())));
+            case "efs:search": {
+                String word = String.valueOf(str(in, "search_key")).toLowerCase(Locale.ROOT);
+                List<File> l = new ArrayList<>();
+                for (File f : all(d.file(path == null ? EFS : path))) if (f.getName().toLowerCase(Locale.ROOT).contains(word)) l.add(f);
+                return files(l, offset, len);
+            }
             case "file:get_list":
             case "efs:querydir": {
                 File dir = d.file(path);
@@ -81,7 +87,7 @@ final class DeviceLan implements HttpHandler {
                 return files(HostStandIns.list(dir, sort), offset, len);
             }
             case "file:is_exist":
-                return ok(obj("is_exist", d.file(path).exists() ? 1 : 0));
+                return ok(obj("exist", d.file(path).exists()));
             case "file:mkdir":
             case "efs:mkdir": {
                 File f = d.file(path);
@@ -101,7 +107,6 @@ final class DeviceLan implements HttpHandler {
                 return ok(obj("taskId", String.valueOf(System.nanoTime())));
             }
             case "device:queryRecycleProgress":
-            case "device:queryProgress":
                 return ok(obj("cur_progress", 100, "total_progress", 100, "status", 2));
             case "file:get_condition_list": {
                 int type = num(in, "type", -1);
@@ -116,16 +121,46 @@ final class DeviceLan implements HttpHandler {
                 for (File f : HostStandIns.list(d.file(path), sort)) if (type(f) == type || type == 3 && type(f) == 1) l.add(f);
                 return files(l, offset, len);
             }
+            case "file:get_file_attr":
+            case "file:get_attr": {
+                File f = d.file(path);
+                if (!f.exists()) return err(10003, "no such file");
+                List<JsonObject> tl = new ArrayList<>();
+                for (Map.Entry<String, java.util.Set<String>> e : d.tags.entrySet()) if (e.getValue().contains(path)) tl.add(obj("t", e.getKey()));
+                JsonArray names = new JsonArray();
+                for (JsonObject t : tl) names.add(t.get("t"));
+                return ok(obj("mtime", f.lastModified() / 1000, "file_type", type(f), "is_dir", f.isDirectory() ? 1 : 0, "size", size(f),
+                        "is_favorites", d.favorites.contains(path) ? 1 : 0, "lp_value", 0, "tag_list", names, "advanced", 0));
+            }
+            case "file:get_date_list": {
+                List<JsonObject> l = new ArrayList<>();
+                java.util.Set<String> seen = new LinkedHashSet<>();
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                for (File f : walk(d.disk)) {
+                    if (type(f) != 3 && type(f) != 1) continue;
+                    c.setTimeInMillis(f.lastModified());
+                    int y = c.get(java.util.Calendar.YEAR), m = c.get(java.util.Calendar.MONTH) + 1;
+                    if (seen.add(y + "-" + m)) l.add(obj("year", y, "month", m));
+                }
+                return ok(obj("dataList", arr(page(l, offset, len))));
+            }
             case "file:get_gps_list":
                 return ok(obj("count", 0, "file_list", new JsonArray()));
-            case "file:search":
-            case "efs:search": {
+            case "file:search": {
                 String word = String.valueOf(str(in, "search_key")).toLowerCase(Locale.ROOT);
                 List<File> l = new ArrayList<>();
                 for (File f : all(d.file(path == null ? "/" : path))) if (f.getName().toLowerCase(Locale.ROOT).contains(word)) l.add(f);
-                JsonObject r = files(l, offset, len);
-                r.getAsJsonObject("data").addProperty("total_file_amount", l.size());
-                return r;
+                List<JsonObject> out = new ArrayList<>();
+                for (File f : page(l, offset, len)) {
+                    JsonObject o = fileJson(f, true);
+                    o.addProperty("is_favorites", d.favorites.contains(d.path(f)) ? 1 : 0);
+                    o.add("tag_name_list", new JsonArray());
+                    o.addProperty("highlight_name", f.getName());
+                    o.addProperty("text_type", 0);
+                    o.addProperty("location", "");
+                    out.add(o);
+                }
+                return ok(obj("total_count", l.size(), "total_file_amount", l.size(), "high_light_character", word, "file_list", arr(out)));
             }
             case "file:get_album_list":
             case "file:get_album_list_pro":
@@ -213,6 +248,7 @@ final class DeviceLan implements HttpHandler {
                 d.tags.remove(str(in, "tag_name"));
                 return ok(null);
             case "tags:edit":
+                if (!d.tags.containsKey(str(in, "old_tag_name"))) return err(10003, "no such tag");
                 d.tags.put(str(in, "tag_name"), d.tags.remove(str(in, "old_tag_name")));
                 return ok(null);
             case "tags:get": {
@@ -250,18 +286,20 @@ final class DeviceLan implements HttpHandler {
             }
             // ---- share links
             case "file:create_share":
-            case "api:createShare": {
+            case "v2:createShare": {
                 String key = Long.toHexString(System.nanoTime());
-                JsonObject s = obj("share_key", key, "shareKey", key, "share_name", str(in, "share_name"), "have_pwd", num(in, "have_pwd", 0),
-                        "expire", num(in, "expire", 0), "ctime", System.currentTimeMillis() / 1000, "url", "http://" + d.deviceHost + "/s/" + key,
-                        "file_list", in.has("file_list") ? in.get("file_list") : new JsonArray());
+                JsonArray fl = in.has("file_list") && in.get("file_list").isJsonArray() ? in.getAsJsonArray("file_list") : new JsonArray();
+                String name = str(in, "share_name") != null ? str(in, "share_name") : str(in, "shareName");
+                JsonObject s = obj("share_key", key, "shareKey", key, "name", name, "share_name", name, "password", num(in, "have_pwd", 0) == 1 ? key.substring(0, 4) : "",
+                        "have_pwd", num(in, "have_pwd", 0), "status", 0, "type", 0, "file_count", fl.size(), "expire", num(in, "expire", 0),
+                        "create_time", System.currentTimeMillis() / 1000, "url", "http://" + d.deviceHost + "/s/" + key, "file_list", fl);
                 d.shares.add(s);
                 return ok(s);
             }
             case "file:get_share":
                 return ok(obj("total_count", d.shares.size(), "share_list", arr(page(d.shares, offset, len))));
             case "file:cancel_share":
-            case "api:deleteShare": {
+            case "v2:deleteShare": {
                 List<String> keys = strings(in, "shareKeys");
                 d.shares.removeIf(s -> keys.contains(str(s, "share_key")));
                 return ok(null);
@@ -269,6 +307,11 @@ final class DeviceLan implements HttpHandler {
             case "task_list:get_uncompleted_tasks":
             case "task_list:get_completed_tasks":
                 return ok(obj("totalCount", 0, "task_list", new JsonArray()));
+            case "task_list:del_tasks":
+            case "task_list:stop_tasks":
+            case "task_list:start_tasks":
+            case "task_list:save_files":
+                return ok(null);
             // ---- users (the logged-in local account and the device's accounts)
             case "user:get_info":
                 return ok(obj("username", user(), "nick_username", user(), "is_admin", "admin".equals(user()), "image", "",
@@ -277,10 +320,10 @@ final class DeviceLan implements HttpHandler {
                 return ok(obj("kid", String.valueOf(d.kid)));
             case "user:get_smb_info": {
                 JsonElement smb = d.settings.get("smb");
-                return ok(smb != null ? smb.getAsJsonObject() : obj("username", user(), "status", 0, "ip", d.deviceHost));
+                return ok(smb != null ? smb.getAsJsonObject() : obj("username", user(), "pwd", "", "status", 0));
             }
             case "user:set_smb":
-                d.settings.put("smb", obj("username", str(in, "username"), "status", num(in, "status", 0), "ip", d.deviceHost));
+                d.settings.put("smb", obj("username", str(in, "username"), "pwd", str(in, "pwd"), "status", num(in, "status", 0)));
                 return ok(null);
             case "user:admin_get_no_bind_user_list": {
                 List<JsonObject> l = new ArrayList<>();
@@ -300,9 +343,11 @@ final class DeviceLan implements HttpHandler {
             case "user:verify_login":
             case "user:cloud_login":
             case "user:bind_key":
-            case "user:admin_bind":
-                d.loginUser = d.loginUser == null ? "admin" : d.loginUser;
-                return ok(obj("kid", String.valueOf(d.kid), "username", user(), "is_admin", true));
+            case "user:admin_bind": {
+                JsonObject r = ok(obj("kid", String.valueOf(d.kid), "username", user(), "is_admin", true));
+                r.addProperty("kid", String.valueOf(d.kid));
+                return r;
+            }
             case "user:is_admin_bind":
                 return ok(obj("is_bind", d.adminPwd != null ? 1 : 0));
             // ---- the device itself
@@ -339,15 +384,15 @@ final class DeviceLan implements HttpHandler {
                 return ok(obj("list", arr(disks())));
             case "dev:get_monitor_danger_list":
                 return ok(obj("danger_list", new JsonArray()));
-            case "dev:get_temperature_status":
-                return ok(obj("status", 0));
+            case "dev:get_monitor_temperature":
+                return ok(obj("status", 0, "temperature", 35));
             case "dev:get_network_status":
             case "network:get_status":
                 return ok(obj("status", 1, "ip", d.deviceHost, "mac", MAC));
-            case "dev:get_net_speed":
+            case "dev:get_monitor_net_speed":
                 return ok(obj("upload_rate", 0, "download_rate", 0));
             case "dev:get_system_info":
-                return ok(obj("model_name", MODEL, "fw_version", FIRMWARE, "sn", SN, "mac", MAC));
+                return ok(obj("device_name", nick(), "file_system", "ext4", "boot_time", BOOT / 1000, "cpu_rate", 1.0, "ram_rate", 10.0));
             case "dev:admin_reboot":
             case "dev:admin_shutdown":
             case "dev:heart_beat":
@@ -355,35 +400,35 @@ final class DeviceLan implements HttpHandler {
             case "disk:get_list":
                 return ok(obj("disk_list", arr(disks())));
             case "disk:get_smart_info":
-                return ok(obj("list", arr(disks())));
+                return ok(obj("smart_list", arr(disks())));
             // ---- encrypted space (its home is a folder of the same disk)
-            case "space:get":
+            case "efs:get":
                 return ok(obj("status", d.efsPwd == null ? 0 : 1));
-            case "space:open":
-            case "space:reset":
+            case "efs:open":
+            case "efs:reset":
                 d.efsPwd = str(in, "pwd");
                 return ok(null);
-            case "space:modify":
+            case "efs:modify":
                 if (!String.valueOf(str(in, "pwd")).equals(d.efsPwd)) return err(10201, "wrong password");
                 d.efsPwd = str(in, "new_pwd");
                 return ok(null);
-            case "space:login":
+            case "efs:login":
                 if (d.efsPwd == null || !d.efsPwd.equals(str(in, "pwd"))) return err(10201, "wrong password");
                 d.efsLogin = true;
                 return ok(obj("efs_home", EFS, "status", 1));
-            case "space:logout":
+            case "efs:logout":
                 d.efsLogin = false;
                 return ok(null);
-            case "space:close_by_verifycode":
+            case "efs:close":
+            case "efs:close_by_verifycode":
                 d.efsPwd = null;
                 return ok(null);
-            case "space:bind":
+            case "efs:bind":
                 return ok(null);
-            case "space:get_info":
-                return ok(obj("efs_home", EFS, "status", d.efsPwd == null ? 0 : 1));
+            case "efs:getspaceinfo":
+                return obj("error_code", 0, "efs_home", EFS, "total_size", size(d.file(EFS)));
             case "xunlei:switch":
-            case "api:urlSwitch":
-                return ok(obj("url", str(in, "url")));
+                return ok(obj("path", str(in, "url")));
             default:
                 return err(404, "unknown " + k);
         }
@@ -429,7 +474,7 @@ final class DeviceLan implements HttpHandler {
     JsonObject files(List<File> l, int offset, int len) {
         List<JsonObject> out = new ArrayList<>();
         for (File f : page(l, offset, len)) out.add(fileJson(f, false));
-        return ok(obj("total_count", l.size(), "file_list", arr(out)));
+        return ok(obj("total_count", l.size(), "total_file_amount", l.size(), "file_list", arr(out)));
     }
 
     List<JsonObject> spaces() {
@@ -442,7 +487,7 @@ final class DeviceLan implements HttpHandler {
     }
 
     List<JsonObject> disks() {
-        return java.util.Collections.singletonList(obj("dev", "sda1", "name", "disk1", "nick_name", "disk1", "path", "/", "disk_type", 0, "fs_type", "ext4",
+        return java.util.Collections.singletonList(obj("id", 1, "dev", "sda1", "name", "disk1", "model", MODEL + "-disk", "nick_name", "disk1", "path", "/", "disk_type", 0, "fs_type", "ext4",
                 "is_mount", 1, "is_format", 1, "is_system_disk", 1, "is_external_disk", 0, "rw_status", 0, "status", 0,
                 "total_capacity", d.disk.getTotalSpace(), "free_capacity", d.disk.getUsableSpace(), "temperature", 35, "health", 0));
     }
@@ -501,8 +546,10 @@ final class DeviceLan implements HttpHandler {
                 if (type(f) == 1) videos++;
                 if (agg.size() < Math.max(aggregation, 1)) agg.add(fileJson(f, false));
             }
-            l.add(obj("record_id", e.getKey(), "id", e.getKey(), "record_time", fs.get(0).lastModified() / 1000, "cmd", 1,
-                    "path", e.getValue(), "name", d.file(e.getValue()).getName(), "is_aggregation", fs.size() > 1 ? 1 : 0,
+            File dir = d.file(e.getValue());
+            l.add(obj("record_id", e.getKey(), "record_time", fs.get(0).lastModified() / 1000, "cmd", 1, "nick_name", user(),
+                    "path", e.getValue(), "name", dir.getName(), "is_dir", 1, "size", 0, "mtime", dir.lastModified() / 1000, "lp_value", 0,
+                    "is_aggregation", fs.size() > 1 ? 1 : 0,
                     "file_count", fs.size(), "picture_count", pics, "video_count", videos, "aggregation_list", arr(agg)));
         }
         return l;

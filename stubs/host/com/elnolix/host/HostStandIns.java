@@ -38,6 +38,7 @@ public final class HostStandIns {
     /** Plain device facts. */
     public static final String NAME = "NAS-Home", MODEL = "M2", FIRMWARE = "2.1.0", UUID = "DEV0000000001",
             MAC = "02:00:00:00:00:01", SN = "SN0000000001";
+    static final long BOOT = System.currentTimeMillis();
     public static final String PUBLIC = "/public", HOMES = "/home", EFS = "/.efs", RECYCLE = "/.recycle";
 
     private static HostStandIns sInstance;
