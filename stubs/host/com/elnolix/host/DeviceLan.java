@@ -57,14 +57,14 @@ final class DeviceLan implements HttpHandler {
         return path.contains("/efs/") ? "efs:" + k.substring(k.indexOf(':') + 1) : k;
     }
 
-    /** The device's capabilities: everything reached on the LAN routes (no pub_net_api, no cloud2.0). */
+    /** The device's capabilities: a cloud-2.0 device without pub_net_api, so the app keeps to the LAN routes. */
     static JsonObject capabilities() {
         JsonObject rest = obj("opt=get_led_control", obj("plat_support", 3), "opt=get_fan_start_temperature", new JsonObject());
         return obj("favorites", new JsonObject(), "tags", new JsonObject(), "tag2.0", new JsonObject(),
                 "efs", obj("opt=upload_file", new JsonObject()), "file", obj("opt=search_by_dir", new JsonObject()),
                 "recycle", new JsonObject(), "keep-alive", new JsonObject(), "rest_api", rest, "hide_album", new JsonObject(),
                 "share_file_download", new JsonObject(), "recent", new JsonObject(), "album_contains_video", new JsonObject(),
-                "search2.0", new JsonObject(), "ppclib", obj("opt=ppc_get_device_network_status_unlogin", new JsonObject()));
+                "search2.0", new JsonObject(), "cloud2.0", new JsonObject(), "ppclib", obj("opt=ppc_get_device_network_status_unlogin", new JsonObject()));
     }
 
     JsonObject answer(String k, JsonObject in) throws IOException {
@@ -103,7 +103,7 @@ final class DeviceLan implements HttpHandler {
             }
             case "file:delete":
             case "device:deleteFileList": {
-                for (String s : strings(in, "path_list", "paths")) recycle(s);
+                for (String s : strings(in, "path_list", "paths")) d.recycle(s);
                 return ok(obj("taskId", String.valueOf(System.nanoTime())));
             }
             case "device:queryRecycleProgress":
@@ -195,7 +195,7 @@ final class DeviceLan implements HttpHandler {
                     if (in1 == null || in1.length == 0) continue;
                     JsonObject o = fileJson(in1[0], false);
                     o.addProperty("path", d.path(in1[0]));
-                    o.addProperty("original_path", original(f));
+                    o.addProperty("original_path", HostStandIns.original(f));
                     o.addProperty("dtime", f.lastModified() / 1000);
                     l.add(o);
                 }
@@ -203,11 +203,7 @@ final class DeviceLan implements HttpHandler {
             }
             case "file:restore_recycle":
             case "device:restoreRecycle":
-                for (String s : strings(in, "paths")) {
-                    File f = d.file(s), box = f.getParentFile(), to = d.file(original(box));
-                    to.getParentFile().mkdirs();
-                    if (f.renameTo(to)) deleteTree(box);
-                }
+                for (String s : strings(in, "paths")) d.restore(s);
                 return ok(obj("taskId", String.valueOf(System.nanoTime())));
             case "file:delete_recycle":
             case "device:deleteRecycleFileList":
@@ -555,18 +551,4 @@ final class DeviceLan implements HttpHandler {
         return l;
     }
 
-    /** Moves a file into the recycle bin: /.recycle/<id>/<name>, the id folder remembering the original path. */
-    void recycle(String path) throws IOException {
-        File f = d.file(path);
-        if (!f.exists()) return;
-        File box = new File(d.file(RECYCLE), Long.toString(System.nanoTime(), 36) + "-" + java.util.Base64.getUrlEncoder().withoutPadding()
-                .encodeToString(d.path(f).getBytes(StandardCharsets.UTF_8)));
-        box.mkdirs();
-        if (!f.renameTo(new File(box, f.getName()))) throw new IOException("cannot recycle " + path);
-    }
-
-    static String original(File box) {
-        String n = box.getName();
-        return new String(java.util.Base64.getUrlDecoder().decode(n.substring(n.indexOf('-') + 1)), StandardCharsets.UTF_8);
-    }
 }

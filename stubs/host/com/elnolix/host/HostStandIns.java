@@ -174,6 +174,28 @@ public final class HostStandIns {
         return 0;
     }
 
+    /** Moves a file into the recycle bin: /.recycle/<id>/<name>, the id folder remembering the original path. */
+    public void recycle(String path) throws IOException {
+        File f = file(path);
+        if (!f.exists()) return;
+        File box = new File(file(RECYCLE), Long.toString(System.nanoTime(), 36) + "-" + java.util.Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(path(f).getBytes(StandardCharsets.UTF_8)));
+        box.mkdirs();
+        if (!f.renameTo(new File(box, f.getName()))) throw new IOException("cannot recycle " + path);
+    }
+
+    /** Puts a recycled file (its path in the bin) back where it was. */
+    public void restore(String binPath) {
+        File f = file(binPath), box = f.getParentFile(), to = file(original(box));
+        to.getParentFile().mkdirs();
+        if (f.renameTo(to)) deleteTree(box);
+    }
+
+    static String original(File box) {
+        String n = box.getName();
+        return new String(java.util.Base64.getUrlDecoder().decode(n.substring(n.indexOf('-') + 1)), StandardCharsets.UTF_8);
+    }
+
     static boolean deleteTree(File f) {
         File[] c = f.listFiles();
         if (c != null) for (File x : c) deleteTree(x);
