@@ -67,7 +67,7 @@ final class CloudAccount implements HttpHandler {
 
     private JsonObject device(HostStandIns d, boolean online) {
         return obj("deviceId", UUID, "uuid", UUID, "deviceName", NAME, "deviceNickName", nicks.getOrDefault(UUID, NAME),
-                "deviceType", MODEL, "mac", MAC, "bc", UUID, "status", 1, "online", online, "isOnline", online, "ip", d.deviceHost);
+                "deviceType", MODEL, "mac", MAC, "bc", UUID, "status", online ? 0 : 2, "online", online, "ip", d.deviceHost);
     }
 
     private JsonObject answer(HostStandIns d, String op, JsonObject in) {
