@@ -27,7 +27,7 @@ public class DMStorage extends SelectableItem implements Parcelable {
     public DMStorage() {
     }
 
-    public DMStorage(long total, long free, int diskType, String fsType, String dev, String nickname, String diskId,
+    public DMStorage(long total, long free, int diskType, String fsType, String dev, String nickname, int diskId,
                      int rw, int auth, int isSysDisk, int isExtDisk, int isFormatted, int isMounted) {
         this.total = total;
         this.free = free;
@@ -35,7 +35,7 @@ public class DMStorage extends SelectableItem implements Parcelable {
         this.fsType = fsType;
         this.dev = dev;
         this.nickname = nickname;
-        this.diskId = diskId;
+        this.diskId = String.valueOf(diskId);
         this.rw = rw;
         this.auth = auth;
         this.isSysDisk = isSysDisk;
@@ -151,8 +151,11 @@ public class DMStorage extends SelectableItem implements Parcelable {
         return diskId;
     }
 
-    public void setDiskId(String diskId) {
-        this.diskId = diskId;
+    /**
+     * The device numbers its disks; the disk commands take the ID as text.
+     */
+    public void setDiskId(int diskId) {
+        this.diskId = String.valueOf(diskId);
     }
 
     public void setRw(int rw) {

@@ -3,7 +3,7 @@ package com.zenribex.dmcsdk.model;
 import longsys.commonlibrary.bean.SelectableItem;
 
 /**
- * A file in the recycle bin. dtime (deletion) is in seconds, mtime in ms; isDir is 1 for a folder.
+ * A file in the recycle bin. dtime (deletion) is in seconds, mtime in ms.
  */
 public class RecycleFileInfo extends SelectableItem {
     private String name;
@@ -12,12 +12,12 @@ public class RecycleFileInfo extends SelectableItem {
     private long size;
     private int file_type;
     private long mtime;
-    private int isDir;
+    private boolean isDir;
     private String path;
     private String uri;
 
     public RecycleFileInfo(String name, String original_path, long dtime, long size, int file_type, long mtime,
-                           int isDir, String path, String uri) {
+                           boolean isDir, String path, String uri) {
         this.name = name;
         this.original_path = original_path;
         this.dtime = dtime;
@@ -62,7 +62,7 @@ public class RecycleFileInfo extends SelectableItem {
     }
 
     public boolean isDir() {
-        return isDir == 1;
+        return isDir;
     }
 
     public void setUri(String uri) {
