@@ -10,5 +10,8 @@ public class AccountBindResponse {
     public DataBean getData() { return data; }
 
     public static class DataBean {
+        private String username;
+
+        public String getUsername() { return username; }
     }
 }

@@ -10,5 +10,12 @@ public class AccountBindUserInfoResponse {
     public DataBean getData() { return data; }
 
     public static class DataBean {
+        private String phone;
+        private String area;
+        private String email;
+
+        public String getPhone() { return phone; }
+        public String getArea() { return area; }
+        public String getEmail() { return email; }
     }
 }

@@ -4,9 +4,11 @@ import java.io.Serializable;
 
 public class InviteDeviceResponse implements Serializable {
     private int error_code;
+    private String error_msg;
     private DataBean data;
 
     public int getError_code() { return error_code; }
+    public String getError_msg() { return error_msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean implements Serializable {

@@ -1,7 +1,5 @@
 package com.elnolix.network.beans.encryption;
 
-import com.elnolix.network.beans.FileListBean;
-
 import java.util.List;
 
 public class EncryptionFilesResponse {
@@ -16,6 +14,12 @@ public class EncryptionFilesResponse {
         private List<FileListBean> file_list;
 
         public int getTotal_file_amount() { return total_file_amount; }
-        public List<FileListBean> getFile_list() { return file_list; }
+        // Read as List<com.elnolix.network.beans.FileListBean> by the app and as List<FileListBean> by the old SDK services.
+        @SuppressWarnings("unchecked")
+        public <T extends com.elnolix.network.beans.FileListBean> List<T> getFile_list() { return (List<T>) file_list; }
+
+        public static class FileListBean extends com.elnolix.network.beans.FileListBean {
+            public int getIs_dir() { return is_dir() ? 1 : 0; }
+        }
     }
 }

@@ -1,7 +1,5 @@
 package com.elnolix.network.beans.favorite;
 
-import com.elnolix.network.beans.FileListBean;
-
 import java.util.List;
 
 public class GetFavoriteFilesResponse {
@@ -17,5 +15,9 @@ public class GetFavoriteFilesResponse {
 
         public int getTotal_file_amount() { return total_file_amount; }
         public List<FileListBean> getFile_list() { return file_list; }
+
+        public static class FileListBean extends com.elnolix.network.beans.FileListBean {
+            public int getIs_dir() { return is_dir() ? 1 : 0; }
+        }
     }
 }

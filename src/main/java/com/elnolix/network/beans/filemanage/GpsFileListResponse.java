@@ -1,7 +1,5 @@
 package com.elnolix.network.beans.filemanage;
 
-import com.elnolix.network.beans.FileListBean;
-
 import java.util.List;
 
 public class GpsFileListResponse {

@@ -1,4 +1,12 @@
 package com.elnolix.network.beans.login;
 
-public class AuthCodeResponse {
+import com.elnolix.network.beans.BaseResponse;
+
+public class AuthCodeResponse extends BaseResponse {
+    private AuthBean data;
+
+    public AuthBean getData() { return data; }
+
+    public static class AuthBean {
+    }
 }

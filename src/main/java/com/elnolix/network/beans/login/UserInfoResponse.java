@@ -8,8 +8,12 @@ public class UserInfoResponse {
     public int getError_code() { return error_code; }
     public String getError_msg() { return error_msg; }
     public DataBean getData() { return data; }
+    public int getErrorCode() { return error_code; }
 
-    public static class DataBean {
+    public static class UserInfoBean {
+    }
+
+    public static class DataBean extends UserInfoBean {
         private String nickName;
         private String userId;
         private String userImage;

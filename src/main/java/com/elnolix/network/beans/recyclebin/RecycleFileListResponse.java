@@ -1,7 +1,5 @@
 package com.elnolix.network.beans.recyclebin;
 
-import com.elnolix.network.beans.FileListBean;
-
 import java.util.List;
 
 public class RecycleFileListResponse {

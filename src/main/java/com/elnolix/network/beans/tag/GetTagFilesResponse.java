@@ -1,7 +1,5 @@
 package com.elnolix.network.beans.tag;
 
-import com.elnolix.network.beans.FileListBean;
-
 import java.util.List;
 
 public class GetTagFilesResponse {
@@ -19,5 +17,8 @@ public class GetTagFilesResponse {
         public int getDir_amount() { return dir_amount; }
         public int getTotal_file_amount() { return total_file_amount; }
         public List<FileListBean> getFile_list() { return file_list; }
+
+        public static class FileListBean extends com.elnolix.network.beans.FileListBean {
+        }
     }
 }
