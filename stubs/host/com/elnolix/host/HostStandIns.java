@@ -77,6 +77,8 @@ public final class HostStandIns {
         System.setProperty("elnolix.device.host", deviceHost);
         System.setProperty("elnolix.tunnel.port", String.valueOf(lanPort));
         System.setProperty("elnolix.cloud.url", "http://127.0.0.1:" + cloudPort + "/");
+        // in case the app's settings class was loaded before the stand-ins started
+        com.elnolix.network.ServerProperty.APPS_BASE_URL = com.elnolix.network.ServerProperty.APP_BASE_URL = System.getProperty("elnolix.cloud.url");
     }
 
     /** Starts the stand-ins once (per class loader) and returns them: ports, disk folder, device address. */
