@@ -482,7 +482,7 @@ public class ImageLocationInfoListFragment extends SupportFragment implements IF
         group.unitId = i;
         group.list = itemList;
         // A group's date comes from its first file. addSameUnit never passes an empty list here.
-        String time = itemList.get(0).mLastModify;
+        long time = itemList.get(0).mLastModify;
         group.date = TimeTool.formatPicDate(time);
 
         unitsList.add(group);
