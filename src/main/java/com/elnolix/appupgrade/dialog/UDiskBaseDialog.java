@@ -20,6 +20,7 @@ import com.elnolix.appupgrade.R;
  * setClickButtonDismiss(true), close the dialog.
  */
 public class UDiskBaseDialog extends XLBaseDialog {
+    private LinearLayout mTitleLayout;
     private TextView mTitle;
     private FrameLayout mContent;
     private TextView mLeftBtn;
@@ -49,8 +50,11 @@ public class UDiskBaseDialog extends XLBaseDialog {
         mTitle.setTypeface(Typeface.DEFAULT_BOLD);
         mTitle.setTextColor(Color.BLACK);
         mTitle.setGravity(Gravity.CENTER);
-        mTitle.setVisibility(View.GONE);
-        root.addView(mTitle);
+        mTitleLayout = new LinearLayout(context);
+        mTitleLayout.setGravity(Gravity.CENTER);
+        mTitleLayout.addView(mTitle);
+        mTitleLayout.setVisibility(View.GONE);
+        root.addView(mTitleLayout);
 
         mContent = new FrameLayout(context);
         mContent.setPadding(0, pad / 2, 0, pad / 2);
@@ -85,9 +89,16 @@ public class UDiskBaseDialog extends XLBaseDialog {
         return mCustomView;
     }
 
+    /**
+     * The title row, shown once a title is set.
+     */
+    public LinearLayout getTitleLinearLayout() {
+        return mTitleLayout;
+    }
+
     public void setTitleContent(String title) {
         mTitle.setText(title);
-        mTitle.setVisibility(View.VISIBLE);
+        mTitleLayout.setVisibility(View.VISIBLE);
     }
 
     public void setClickButtonDismiss(boolean dismiss) {
