@@ -1,0 +1,36 @@
+package com.elnolix.cloud.ui.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * Pager that stops paging by swipe while its screen is in edit mode (3).
+ */
+public class MyViewPager extends ViewPager {
+
+    private int editMode = 1;
+
+    public MyViewPager(Context context) {
+        super(context);
+    }
+
+    public MyViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setEditMode(int mode) {
+        this.editMode = mode;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return editMode != 3 && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return editMode != 3 && super.onTouchEvent(ev);
+    }
+}
