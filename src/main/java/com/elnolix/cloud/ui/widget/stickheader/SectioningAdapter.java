@@ -46,6 +46,27 @@ public class SectioningAdapter extends RecyclerView.Adapter<SectioningAdapter.Vi
         }
     }
 
+    private int knownCount;
+
+    public SectioningAdapter() {
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                knownCount = getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                knownCount += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                knownCount -= itemCount;
+            }
+        });
+    }
+
     public int getNumberOfSections() {
         return 0;
     }
@@ -125,7 +146,9 @@ public class SectioningAdapter extends RecyclerView.Adapter<SectioningAdapter.Vi
 
     /** For a section whose rows changed but not their number. */
     public void notifySectionDataSetChanged(int sectionIndex) {
-        notifyItemRangeChanged(sectionStart(sectionIndex), rowsOf(sectionIndex));
+        if (countChangedBy(0)) {
+            notifyItemRangeChanged(sectionStart(sectionIndex), rowsOf(sectionIndex));
+        }
     }
 
     public void notifySectionItemChanged(int sectionIndex, int itemIndex) {
@@ -134,22 +157,50 @@ public class SectioningAdapter extends RecyclerView.Adapter<SectioningAdapter.Vi
 
     /** Call after the section was put into the data. */
     public void notifySectionInserted(int sectionIndex) {
-        notifyItemRangeInserted(sectionStart(sectionIndex), rowsOf(sectionIndex));
+        if (countChangedBy(rowsOf(sectionIndex))) {
+            notifyItemRangeInserted(sectionStart(sectionIndex), rowsOf(sectionIndex));
+        }
     }
 
     /** Call after the item was put into the data. */
     public void notifySectionItemInserted(int sectionIndex, int itemIndex) {
-        notifyItemInserted(getAdapterPositionForSectionItem(sectionIndex, itemIndex));
+        if (countChangedBy(1)) {
+            notifyItemInserted(getAdapterPositionForSectionItem(sectionIndex, itemIndex));
+        }
     }
 
     /** Call after the item was taken out of the data. */
     public void notifySectionItemRemoved(int sectionIndex, int itemIndex) {
-        notifyItemRemoved(getAdapterPositionForSectionItem(sectionIndex, itemIndex));
+        if (countChangedBy(-1)) {
+            notifyItemRemoved(getAdapterPositionForSectionItem(sectionIndex, itemIndex));
+        }
     }
 
     /** Call after the section was taken out of the data. */
     public void notifySectionRemoved(int sectionIndex) {
+        int removed = knownCount - getItemCount();
+        if (removed >= 0) {
+            notifyItemRangeRemoved(sectionStart(sectionIndex), removed);
+        } else {
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * True when the row count moved by exactly delta since the list was last told; otherwise
+     * (a header came or went with the change) the whole list is refreshed instead.
+     */
+    private boolean countChangedBy(int delta) {
+        if (getItemCount() - knownCount == delta) {
+            return true;
+        }
         notifyDataSetChanged();
+        return false;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        knownCount = getItemCount();
     }
 
     @Override
