@@ -38,6 +38,7 @@ public final class HostStandIns {
     /** Plain device facts. */
     public static final String NAME = "NAS-Home", MODEL = "M2", FIRMWARE = "2.1.0", UUID = "DEV0000000001",
             MAC = "02:00:00:00:00:01", SN = "SN0000000001";
+    static final long BOOT = System.currentTimeMillis();
     public static final String PUBLIC = "/public", HOMES = "/home", EFS = "/.efs", RECYCLE = "/.recycle";
 
     private static HostStandIns sInstance;
@@ -171,6 +172,28 @@ public final class HostStandIns {
         if (Arrays.asList("zip", "rar", "7z", "tar", "gz").contains(ext)) return 8;
         if (ext.equals("apk")) return 10;
         return 0;
+    }
+
+    /** Moves a file into the recycle bin: /.recycle/<id>/<name>, the id folder remembering the original path. */
+    public void recycle(String path) throws IOException {
+        File f = file(path);
+        if (!f.exists()) return;
+        File box = new File(file(RECYCLE), Long.toString(System.nanoTime(), 36) + "-" + java.util.Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(path(f).getBytes(StandardCharsets.UTF_8)));
+        box.mkdirs();
+        if (!f.renameTo(new File(box, f.getName()))) throw new IOException("cannot recycle " + path);
+    }
+
+    /** Puts a recycled file (its path in the bin) back where it was. */
+    public void restore(String binPath) {
+        File f = file(binPath), box = f.getParentFile(), to = file(original(box));
+        to.getParentFile().mkdirs();
+        if (f.renameTo(to)) deleteTree(box);
+    }
+
+    static String original(File box) {
+        String n = box.getName();
+        return new String(java.util.Base64.getUrlDecoder().decode(n.substring(n.indexOf('-') + 1)), StandardCharsets.UTF_8);
     }
 
     static boolean deleteTree(File f) {
