@@ -1,0 +1,44 @@
+package com.elnolix.cloud.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.droidlover.xrecyclerview.RecyclerAdapter;
+
+import com.elnolix.cloud.R;
+import com.zenribex.dmcsdk.model.DateInfo;
+
+/**
+ * The years of the album calendar; the current year is highlighted.
+ */
+public class YearAdapter extends RecyclerAdapter<DateInfo, RecyclerView.ViewHolder> {
+    private int mCurrentYear;
+
+    public YearAdapter(Context context) {
+        super(context);
+    }
+
+    public void setCurrentYear(int year) {
+        mCurrentYear = year;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_year, parent, false)) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        DateInfo item = data.get(position);
+        TextView tv = (TextView) holder.itemView;
+        tv.setText(item.getYear() + getString(R.string.DL_Picgroup_Date_Year));
+        tv.setTextColor(getColor(item.getYear() == mCurrentYear ? R.color.blude_409eff : R.color.black_33));
+        holder.itemView.setOnClickListener(v -> {
+            if (getRecItemClick() != null) getRecItemClick().onItemClick(position, item, 0, holder);
+        });
+    }
+}
