@@ -139,7 +139,7 @@ final class CloudAccount implements HttpHandler {
             case "accountBind":
                 if (!UUID.equals(str(in, "deviceId"))) return err(28006, "no such device");
                 devs.add(UUID);
-                return ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID, "uuid", UUID, "deviceName", NAME, "deviceType", MODEL, "mac", MAC, "status", 1, "online", true));
+                return ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID, "uuid", UUID, "deviceName", NAME, "deviceType", MODEL, "mac", MAC, "status", 1, "online", true, "username", who));
             case "accountUnBind":
                 devs.remove(str(in, "deviceId"));
                 return ok(null);
