@@ -47,8 +47,9 @@ public final class TransferEngine implements HttpHandler {
         t.setDaemon(true);
         return t;
     });
-    /** Backup runs: backup_type -> [task id, switch type] and its destination folder. */
+    /** Backup runs: backup_type -> its destination folder; backup task id -> the page asked for {id, type, switch, offset, length}. */
     private final Map<Integer, String> backupDest = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<Integer, int[]> backupAsked = new java.util.concurrent.ConcurrentHashMap<>();
     JsonObject session = new JsonObject();
 
     static final class Task {
@@ -171,8 +172,7 @@ public final class TransferEngine implements HttpHandler {
             case "star":
             case "start": {
                 backupDest.put(type, String.valueOf(str(in, "des_path")));
-                Consumer<int[]> ask = askBackupPage;
-                if (ask != null) ask.accept(new int[]{ids.getAndIncrement(), type, num(in, "switch_type", 0), 0, 1000});
+                ask(new int[]{ids.getAndIncrement(), type, num(in, "switch_type", 0), 0, 500});
                 return ok(null);
             }
             case "query": {
@@ -195,10 +195,19 @@ public final class TransferEngine implements HttpHandler {
         }
     }
 
-    /** A page of phone files to back up, handed back by the app through nativeSetBackupList. */
-    synchronized void backupPage(int taskType, List<String> localPaths) {
+    private void ask(int[] page) {
+        Consumer<int[]> a = askBackupPage;
+        if (a == null) return;
+        backupAsked.put(page[0], page);
+        a.accept(page);
+    }
+
+    /** A page of phone files to back up, handed back by the app through nativeSetBackupList; a full page asks for the next. */
+    synchronized void backupPage(int taskId, int taskType, List<String> localPaths) {
         String des = backupDest.getOrDefault(taskType, d.home("admin") + "/backup");
         for (String p : localPaths) add(UPLOAD, p, des, taskType);
+        int[] asked = backupAsked.remove(taskId);
+        if (asked != null && localPaths.size() >= asked[4]) ask(new int[]{asked[0], asked[1], asked[2], asked[3] + asked[4], asked[4]});
     }
 
     private List<Task> byIds(JsonObject in) {
@@ -222,7 +231,12 @@ public final class TransferEngine implements HttpHandler {
         t.des = (desDir == null ? "" : desDir.replaceAll("/+$", "")) + "/" + t.name;
         t.total = size(from);
         tasks.add(t);
-        queue(t);
+        File to = d.file(t.des);
+        if (backupType != 0 && to.isFile() && to.length() == t.total) {
+            t.status = DONE;
+            t.done = t.total;
+            t.completedDate = System.currentTimeMillis();
+        } else queue(t);
         return t;
     }
 
