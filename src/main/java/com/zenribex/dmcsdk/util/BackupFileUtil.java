@@ -1,0 +1,78 @@
+package com.zenribex.dmcsdk.util;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.zenribex.dmcsdk.DMCSDK;
+import com.zenribex.dmcsdk.model.CloudBackupFileTask;
+import com.zenribex.dmcsdk.model.DMFileCategoryType;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The phone files the native backup asks for, page by page (DMNativeAPIs.onBackupTaskCallBack).
+ */
+public class BackupFileUtil {
+
+    /**
+     * @param deviceMode 0 album, 1 WeChat, 2 QQ
+     * @param taskType   kinds to back up, or-ed: 1 pictures, 2 videos, 4 documents, 8 other
+     * @return the files at offset .. offset + pageSize - 1 of all matching files, sorted by path
+     */
+    public static List<CloudBackupFileTask> getBackupFolders(Context context, int deviceMode, int taskType, int offset, int pageSize) {
+        List<File> files = new ArrayList<>();
+        for (String dir : getDirs(deviceMode)) {
+            collect(new File(dir), taskType, files);
+        }
+        Collections.sort(files);
+        List<CloudBackupFileTask> tasks = new ArrayList<>();
+        for (int i = Math.max(offset, 0); i < files.size() && i < offset + pageSize; i++) {
+            File file = files.get(i);
+            tasks.add(new CloudBackupFileTask(file.getAbsolutePath(), file.length(), file.lastModified()));
+        }
+        return tasks;
+    }
+
+    private static List<String> getDirs(int deviceMode) {
+        String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        if (deviceMode == 1) {
+            return Arrays.asList(sdPath + "/Pictures/WeiXin", sdPath + "/tencent/MicroMsg/WeiXin",
+                    sdPath + "/tencent/MicroMsg/Download");
+        } else if (deviceMode == 2) {
+            return Arrays.asList(sdPath + "/tencent/QQfile_recv",
+                    sdPath + "/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv");
+        }
+        List<String> mediaDirs = DMCSDK.getInstance().getBackupTaskSetting().getMediaDirPaths();
+        return mediaDirs != null ? mediaDirs : Collections.<String>emptyList();
+    }
+
+    private static void collect(File dir, int taskType, List<File> out) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                collect(child, taskType, out);
+            } else if ((kind(child.getName()) & taskType) != 0) {
+                out.add(child);
+            }
+        }
+    }
+
+    private static int kind(String name) {
+        DMFileCategoryType type = DMFileTypeUtil.getFileCategoryTypeByName(name);
+        if (type == DMFileCategoryType.E_PICTURE_CATEGORY) {
+            return 1;
+        } else if (type == DMFileCategoryType.E_VIDEO_CATEGORY) {
+            return 2;
+        } else if (type == DMFileCategoryType.E_BOOK_CATEGORY) {
+            return 4;
+        }
+        return 8;
+    }
+}
