@@ -268,7 +268,7 @@ public class SubsamplingScaleImageView extends View {
         transX += dx;
         transY += dy;
         clamp();
-        boolean can = transX != x || transY != y;
+        boolean can = Math.abs(transX - x) > 0.5f || Math.abs(transY - y) > 0.5f;
         transX = x;
         transY = y;
         return can;
