@@ -17,6 +17,6 @@ public class NetHelper {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) return "null";
-        return info.getTypeName().toLowerCase();
+        return String.valueOf(info.getTypeName()).toLowerCase();
     }
 }
