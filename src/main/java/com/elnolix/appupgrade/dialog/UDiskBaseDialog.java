@@ -16,8 +16,8 @@ import com.elnolix.appupgrade.R;
 
 /**
  * A titled dialog around a custom content layout, with a left and, for two-button dialogs, a right
- * button. A button shows once it is given its text. Button clicks run their listener and, after
- * setClickButtonDismiss(true), close the dialog.
+ * button. A button shows once it is given its text. A click runs the button's listener and then
+ * closes the dialog, unless setClickButtonDismiss(false).
  */
 public class UDiskBaseDialog extends XLBaseDialog {
     private LinearLayout mTitleLayout;
@@ -27,7 +27,7 @@ public class UDiskBaseDialog extends XLBaseDialog {
     private TextView mRightBtn;
     private View mCustomView;
     private int mBtnCount;
-    private boolean mClickButtonDismiss;
+    private boolean mClickButtonDismiss = true;
 
     public UDiskBaseDialog(Context context) {
         super(context, R.style.bt_dialog_temp);
