@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
+import com.elnolix.cloud.util.MD5;
 import com.google.gson.Gson;
 
 import rx.Observable;
