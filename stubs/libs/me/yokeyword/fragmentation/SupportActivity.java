@@ -2,6 +2,7 @@
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
+import android.view.View;
 
 import butterknife.ButterKnife;
 import me.yokeyword.fragmentation.mvp.SPresent;
@@ -15,6 +16,11 @@ public abstract class SupportActivity<P> extends SupportActivityBase {
 
     public abstract void initData(Bundle savedInstanceState);
 
+    /** A screen whose getLayoutId() is 0 may build its content view here instead. */
+    public View getLayoutView() {
+        return null;
+    }
+
     public boolean useEventBus() {
         return false;
     }
@@ -25,6 +31,12 @@ public abstract class SupportActivity<P> extends SupportActivityBase {
         if (getLayoutId() > 0) {
             setContentView(getLayoutId());
             ButterKnife.bind(this);
+        } else {
+            View view = getLayoutView();
+            if (view != null) {
+                setContentView(view);
+                ButterKnife.bind(this);
+            }
         }
         getP();
         initData(savedInstanceState);

@@ -417,7 +417,7 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
      * @param data
      */
     private void getThumbnail(DMFile data, ImageView target) {
-        String fullPath = null;
+        Object fullPath = null;
         int broken = R.drawable.loading_image_error_date;
         Object object = null;
         // mLocation 为 0 表示本地文件

@@ -165,10 +165,10 @@ public class FileOperationHelper {
         return mHelper;
     }
 
-    public void openVideo(Context context, ArrayList<DMFile> list, int item) {
+    public void openVideo(Context context, List<DMFile> list, int item) {
         if (list == null || list.size() == 0)
             return;
-        DataBean dataBean = dealData(list, item);
+        DataBean dataBean = dealData(new ArrayList<>(list), item);
         startVideoPlayerActivity(context, dataBean.list, dataBean.curIndex, false);
     }
 

@@ -31,7 +31,7 @@ public class AccountManagementPresent extends SPresent<AccountManagementFragment
         DMDevice dmDevice = DMCSDK.getInstance().getConnectingDevice();
         String ak = cloudUserInfo.getAk();
         String uuid = dmDevice.getUuid();
-        int deviceType = dmDevice.getDeviceType();
+        String deviceType = dmDevice.getDeviceType();
         // bindToLifecycle ends the subscription with the fragment's lifecycle, so no callback
         // reaches a finished view.
         HttpServiceApi.getInstance().getLoginModule().getAccountUsers(ak, uuid, deviceType)

@@ -7,7 +7,7 @@ package com.zenribex.dmcsdk.model;
 public class Request {
     private static int sNextTaskID = 1;
 
-    private final int taskID;
+    private int taskID;
 
     public Request() {
         synchronized (Request.class) {
@@ -17,5 +17,10 @@ public class Request {
 
     public int getTaskID() {
         return taskID;
+    }
+
+    /** A task read back from the native task list keeps the ID the native side gave it. */
+    public void setTaskID(int taskID) {
+        this.taskID = taskID;
     }
 }

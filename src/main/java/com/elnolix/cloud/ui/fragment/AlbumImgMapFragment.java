@@ -188,7 +188,7 @@ public class AlbumImgMapFragment extends SupportFragment {
                         if (gpsFileListResponse != null && gpsFileListResponse.getError_code() == 0) {
                             if (gpsFileListResponse.getData() != null && gpsFileListResponse.getData().getCount() > 0) {
                                 for (GpsFileListResponse.DataBean.FileListBean fileListBean : gpsFileListResponse.getData().getFile_list()) {
-                                    int fileCategoryType = DMFileCategoryType.E_PICTURE_CATEGORY;
+                                    DMFileCategoryType fileCategoryType = DMFileCategoryType.E_PICTURE_CATEGORY;
                                     String fileUri = DMNativeAPIs.getInstance().nativeGetFileUri(fileListBean.getPath(), 0L);
 
                                     String url = "";

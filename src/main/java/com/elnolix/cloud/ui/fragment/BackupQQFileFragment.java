@@ -124,8 +124,8 @@ public class BackupQQFileFragment extends SupportFragment {
         // adds one.
         mOffLine = getArguments().getBoolean("OFFLINE");
         mTitleBar.setTitle("QQ文件备份")//
-                .switchMode(3)//
-                .showBackLayout()//
+                .switchMode(3);
+        mTitleBar.showBackLayout()//
                 .setBackListener(v -> _mActivity.onBackPressedSupport())//
                 .setSelectAllListener(isSelectAll -> {
                     // Select-all acts only on the visible page. The button is enabled only if that

@@ -478,7 +478,7 @@ public class ElnolixCloudUserInfoFragment extends SupportFragment<UserInfoPresen
         // For example, a 4000x3000 photo decodes as 1000x750, which is 1/16 of the pixels. Smaller
         // files are uploaded as they are.
         if(size > mb){
-            Observable.create(subscriber -> {
+            Observable.create((Observable.OnSubscribe<File>) subscriber -> {
                 File compressFile = compress(imgFile, 4);
                 subscriber.onNext(compressFile);
                 subscriber.onCompleted();

@@ -99,9 +99,9 @@ public class SubDirFileFragment extends BaseSupportFragment implements IFileExpl
             public void onClick(View v) {
                 start(TaskListFragment.newInstance(false));
             }
-        }).setSelectAllListener(new FileTitleBar.ISelectAllListener() {
+        }).setSelectAllListener(new FileTitleBar.SelectAllListener() {
             @Override
-            public void onSelected(boolean selected) {
+            public void onSelectAll(boolean selected) {
                 if (selected) {
                     selectAll();
                 } else {

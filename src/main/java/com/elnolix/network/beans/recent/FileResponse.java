@@ -13,7 +13,11 @@ public class FileResponse {
 
     public static class DataBean {
         private List<FileListBean> file_list;
+        private int total_count;
+        private int count;
 
         public List<FileListBean> getFile_list() { return file_list; }
+        public int getTotal_count() { return total_count; }
+        public int getCount() { return count; }
     }
 }

@@ -680,7 +680,7 @@ public class StickyHeaderQuickScroll extends View {
         }
 
         // 获取悬浮部分item的位置.
-        int dataPosition = mAdapter.getmGroupDataPos().get(pos);
+        int dataPosition = (int) mAdapter.getmGroupDataPos().get(pos);
         // The indicator text's first space-separated token must hold at least three '/'-separated
         // fields in year/month/day order. Otherwise the array indexing below throws.
         text = scrollable.getIndicatorForPosition(dataPosition, groupPosition).split(" ");
