@@ -14,6 +14,9 @@ public class FileSelectedEvent implements IBus.IEvent {
     public int totalSize;
     private String target;
 
+    public FileSelectedEvent() {
+    }
+
     /**
      * Leaves selectedSize and totalSize at 0; target has no getter, so no other class can read it.
      */

@@ -26,6 +26,10 @@ public class BrowserStack {
         mUdiskStackTrace.add(record);
     }
 
+    public void addBrowserRecord(DMFile udiskPath, int selection, int curPage, int totalPage, List<DMFile> fileList) {
+        addBrowserRecord(udiskPath, selection, 0, curPage, totalPage, fileList);
+    }
+
     /**
      * 目录跳转时记录栈中添加记录
      */

@@ -628,7 +628,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
     private void getFileUris(List<DMFile> lists, int pageIndex) {
         // Resolves the native URI of every file in the page in one pass on the io scheduler. The
         // list is only shown after all of them are set.
-        Observable.create(sub -> {
+        Observable.create((Observable.OnSubscribe<Boolean>) sub -> {
             for (DMFile dmFile : lists) {
                 // Stamps each file with its page index, which refreshFileListView reads from the
                 // first element to decide between append and replace.
