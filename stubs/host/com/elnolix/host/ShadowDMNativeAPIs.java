@@ -1,0 +1,924 @@
+// Stands in for the native DMCSdk library behind com.zenribex.dmcsdk.api.DMNativeAPIs (libDMCSdk.so): a Robolectric
+// shadow that replaces the static block loading the library and implements the natives the app reaches over the
+// folder that plays the device's disk (HostStandIns), raising the library's upcalls (progress, device list,
+// folder attributes, locations, task notifications, backup pages) on the real object as the library would.
+package com.elnolix.host;
+
+import com.zenribex.dmcsdk.api.DMNativeAPIs;
+import com.zenribex.dmcsdk.model.CloudBackupFileTask;
+import com.zenribex.dmcsdk.model.DMBooleanResult;
+import com.zenribex.dmcsdk.model.DMBucketInfo;
+import com.zenribex.dmcsdk.model.DMClientRecvInfo;
+import com.zenribex.dmcsdk.model.DMDeviceInfoResult;
+import com.zenribex.dmcsdk.model.DMDeviceNickNameResult;
+import com.zenribex.dmcsdk.model.DMFile;
+import com.zenribex.dmcsdk.model.DMFileAttrInfo;
+import com.zenribex.dmcsdk.model.DMFileAttrInfoResult;
+import com.zenribex.dmcsdk.model.DMFilePage;
+import com.zenribex.dmcsdk.model.DMFilePageResult;
+import com.zenribex.dmcsdk.model.DMFileWithGps;
+import com.zenribex.dmcsdk.model.DMFwVersionResult;
+import com.zenribex.dmcsdk.model.DMOtaInfo;
+import com.zenribex.dmcsdk.model.DMOtaInfoResult;
+import com.zenribex.dmcsdk.model.DMStorage;
+import com.zenribex.dmcsdk.model.DMStorageInfo;
+import com.zenribex.dmcsdk.model.DMStringResult;
+import com.zenribex.dmcsdk.model.DMTimerSwitchInfo;
+import com.zenribex.dmcsdk.model.DMTimerSwitchInfoResult;
+import com.zenribex.dmcsdk.model.DMTimezone;
+import com.zenribex.dmcsdk.model.DMTimezoneResult;
+import com.zenribex.dmcsdk.model.DMUserInfo;
+import com.zenribex.dmcsdk.model.DMUserInfoResult;
+import com.zenribex.dmcsdk.model.DateInfo;
+import com.zenribex.dmcsdk.model.QRNotifyResult;
+import com.zenribex.dmcsdk.model.RecycleFileInfo;
+import com.zenribex.dmcsdk.model.TimeInfo;
+import com.zenribex.dmcsdk.model.UserLoginHistoryInfo;
+import com.zenribex.dmcsdk.model.UserLoginHistoryInfoList;
+import com.zenribex.dmcsdk.model.UserLoginInfo;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+
+import longsys.commonlibrary.bean.CloudFileTaskInfo;
+import longsys.commonlibrary.bean.ConditionInfo;
+import longsys.commonlibrary.bean.DMDevice;
+import longsys.commonlibrary.bean.DMDeviceInfo;
+
+import static com.elnolix.host.HostStandIns.*;
+
+@Implements(value = DMNativeAPIs.class, isInAndroidSdk = false)
+public class ShadowDMNativeAPIs {
+    @RealObject
+    private DMNativeAPIs real;
+
+    private static final Map<String, String> cache = new ConcurrentHashMap<>();
+    private static final List<UserLoginHistoryInfo> history = new ArrayList<>();
+    private static volatile Thread beacon;
+    private static volatile String deviceIp;
+    private static volatile boolean remoteAccess = true;
+
+    private static HostStandIns h() {
+        return HostStandIns.start();
+    }
+
+    /** The library is "loaded": the stand-ins start instead of System.loadLibrary. */
+    @Implementation
+    protected static void __staticInitializer__() {
+        ReflectionHelpers.setStaticField(DMNativeAPIs.class, "mInitCookie", 1);
+        HostStandIns.start();
+    }
+
+    private void up(String method, Object... typeAndValue) {
+        ClassParameter<?>[] p = new ClassParameter<?>[typeAndValue.length / 2];
+        for (int i = 0; i < p.length; i++) p[i] = from((Class<?>) typeAndValue[2 * i], typeAndValue[2 * i + 1]);
+        ReflectionHelpers.callInstanceMethod(real, method, p);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> ClassParameter<T> from(Class<T> c, Object v) {
+        return ClassParameter.from(c, (T) v);
+    }
+
+    private void later(Runnable r) {
+        Thread t = new Thread(r, "dmcsdk-native");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    // ---- service, discovery, connection -----------------------------------------------------------
+
+    @Implementation
+    protected int nativeStartService(String clientId, String params) {
+        if (beacon == null) {
+            // The device announces itself on the LAN every few seconds, as the library's discovery reports it.
+            beacon = new Thread(() -> {
+                try {
+                    while (beacon == Thread.currentThread()) {
+                        Thread.sleep(500);
+                        up("onDeviceListChangeCallBack", int.class, 0, DMDevice.class, device());
+                        Thread.sleep(2500);
+                    }
+                } catch (InterruptedException ignored) {
+                }
+            }, "dmcsdk-discovery");
+            beacon.setDaemon(true);
+            beacon.start();
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeStopService() {
+        Thread b = beacon;
+        beacon = null;
+        if (b != null) b.interrupt();
+        return 0;
+    }
+
+    private static DMDevice device() {
+        HostStandIns d = h();
+        DMDevice dev = new DMDevice(NAME, UUID);
+        dev.setIp(d.deviceHost);
+        dev.setNickName(String.valueOf(d.settings.containsKey("nick_name") ? d.settings.get("nick_name").getAsString() : NAME));
+        dev.setDeviceType(MODEL);
+        dev.setBcCode(UUID);
+        dev.setTutkUuid(UUID);
+        dev.setMac(MAC);
+        dev.setOnline(true);
+        dev.setDeviceInfo(deviceInfo());
+        return dev;
+    }
+
+    private static DMDeviceInfo deviceInfo() {
+        HostStandIns d = h();
+        return new DMDeviceInfo(MODEL, MODEL, d.deviceHost, MAC, "255.255.255.0", FIRMWARE, "", "", "",
+                d.disk.getTotalSpace(), d.disk.getUsableSpace());
+    }
+
+    @Implementation
+    protected DMDevice[] nativeGetDevices() {
+        return new DMDevice[]{device()};
+    }
+
+    @Implementation
+    protected boolean nativeIsDevLan(String ip, int port) {
+        return ip != null && ip.equals(h().deviceHost);
+    }
+
+    @Implementation
+    protected int nativeCheckDeviceConnectState(int timeout) {
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeGetProDeviceStatusInfo(String ip) {
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeGetDeviceNetworkStatus() {
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeGetDeviceNetworkStatusUnLogin(String ip) {
+        return ip != null && (ip.equals(h().deviceHost) || ip.equals("127.0.0.1")) ? 0 : 15000;
+    }
+
+    @Implementation
+    protected int nativeUpdateDeviceIp(String ip) {
+        deviceIp = ip;
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeSetGateway(String url) {
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeSetDevelopEnvironment(boolean enabled) {
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeInitDmsl(String deviceID, String path, String separator, String subDirectory, String modelName) {
+        return 0;
+    }
+
+    @Implementation
+    protected void nativeSetSrcToken(long token) {
+        if (token != h().kid) System.out.println("[device] unknown device token " + token);
+    }
+
+    // ---- accounts ------------------------------------------------------------------------------------
+
+    static String hash(String pwd) {
+        try {
+            byte[] b = MessageDigest.getInstance("SHA-256").digest(String.valueOf(pwd).getBytes(StandardCharsets.UTF_8));
+            StringBuilder s = new StringBuilder();
+            for (byte x : b) s.append(String.format("%02x", x));
+            return s.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Implementation
+    protected String nativeEncryptUserPwd(String pwd) {
+        return hash(pwd);
+    }
+
+    @Implementation
+    protected String nativeEncryptEfsPwd(String pwd) {
+        return hash(pwd);
+    }
+
+    /** 0: no admin password yet, 1: set (IDeviceManager.PasswordState ordinals). */
+    @Implementation
+    protected int nativeGetAdminPasswordState(String adminName) {
+        return h().adminPwd == null ? 0 : 1;
+    }
+
+    @Implementation
+    protected int nativeSetAdminPassword(String oldPassword, String newPassword) {
+        HostStandIns d = h();
+        if (newPassword == null || newPassword.isEmpty()) return 10002;
+        if (d.adminPwd != null && !d.adminPwd.equals(oldPassword)) return 56;
+        d.adminPwd = newPassword;
+        d.users.put("admin", newPassword);
+        return 0;
+    }
+
+    /** 0 logged in; 56 wrong password; 1 no such account (or no admin password set yet). */
+    @Implementation
+    protected int nativeUserLogin(String username, String password, String cmd, String finTemp, String url, int socLen, String arg1, String arg2) {
+        HostStandIns d = h();
+        String pwd = d.users.get(username);
+        if (pwd == null) return 1;
+        if (!pwd.equals(password)) return 56;
+        d.loginUser = username;
+        synchronized (history) {
+            history.add(new UserLoginHistoryInfo(username, username, cmd, arg1, socLen, System.currentTimeMillis() / 1000));
+        }
+        d.file(d.home(username)).mkdirs();
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeModifyPassword(String password, String accesscode) {
+        HostStandIns d = h();
+        if (d.loginUser == null) return 1;
+        d.users.put(d.loginUser, password);
+        if (d.loginUser.equals("admin")) d.adminPwd = password;
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeLogout() {
+        h().loginUser = null;
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeDeleteUser(String username) {
+        return h().users.remove(username) != null ? 0 : 1;
+    }
+
+    @Implementation
+    protected int nativeSetUserNickname(String nick) {
+        HostStandIns d = h();
+        if (d.loginUser == null) return 1;
+        d.settings.put("nick:" + d.loginUser, new com.google.gson.JsonPrimitive(nick));
+        return 0;
+    }
+
+    private static String nick(String user) {
+        com.google.gson.JsonElement n = h().settings.get("nick:" + user);
+        return n == null ? user : n.getAsString();
+    }
+
+    @Implementation
+    protected UserLoginHistoryInfoList nativeGetUserLoginHistoryList() {
+        synchronized (history) {
+            return new UserLoginHistoryInfoList(0, history.toArray(new UserLoginHistoryInfo[0]));
+        }
+    }
+
+    @Implementation
+    protected DMUserInfoResult nativeGetDeviceUsers() {
+        List<DMUserInfo> l = new ArrayList<>();
+        int id = 1;
+        for (String u : h().users.keySet()) l.add(new DMUserInfo(id++, nick(u), ""));
+        return new DMUserInfoResult(0, l.toArray(new DMUserInfo[0]));
+    }
+
+    @Implementation
+    protected UserLoginInfo nativeGetLoginUserInfo() {
+        HostStandIns d = h();
+        if (d.loginUser == null) return new UserLoginInfo(1, 0, null, null, null, false, 0, 0, null);
+        int id = new ArrayList<>(d.users.keySet()).indexOf(d.loginUser) + 1;
+        return new UserLoginInfo(0, id, d.loginUser, nick(d.loginUser), "", d.loginUser.equals("admin"),
+                size(d.file(d.home(d.loginUser))), d.cloud.userId.isEmpty() ? 0 : 1, d.cloud.userId);
+    }
+
+    @Implementation
+    protected long nativeGetLoginUserCapacity() {
+        HostStandIns d = h();
+        return size(d.file(d.home(d.loginUser == null ? "admin" : d.loginUser)));
+    }
+
+    @Implementation
+    protected int nativeSetUserProfile(String path) {
+        HostStandIns d = h();
+        File from = new File(path), to = d.file(d.home(d.loginUser) + "/.profile");
+        if (!from.isFile()) return 10003;
+        later(() -> {
+            try {
+                copy(from, to, (total, done) -> up("listenUserProfileCallBack", long.class, total, long.class, done));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected QRNotifyResult nativeNotifyScanCode(String scanID, String userID, int accountType) {
+        return new QRNotifyResult(scanID == null || scanID.isEmpty() ? 10002 : 0);
+    }
+
+    @Implementation
+    protected int nativeQRDestory() {
+        return 0;
+    }
+
+    // ---- files ----------------------------------------------------------------------------------------
+
+    static DMFile dmFile(File f) {
+        HostStandIns d = h();
+        String p = d.path(f);
+        DMFile x = new DMFile(f.getName(), p, f.isDirectory(), f.isDirectory() ? 0 : f.length(), f.lastModified());
+        x.mUri = uri(p);
+        x.mLocation = 1;
+        x.mAddedTime = f.lastModified();
+        x.isFavorite = d.favorites.contains(p);
+        x.mBucketId = p.startsWith(PUBLIC) ? 1 : 2;
+        x.setType(type(f));
+        return x;
+    }
+
+    /** A DMFile's file on the disk: its path is absolute, or relative to its bucket (1 public, 2 the user's home). */
+    static File fileOf(DMFile f) {
+        HostStandIns d = h();
+        String p = f == null || f.mPath == null ? "/" : f.mPath;
+        if (p.startsWith(PUBLIC) || p.startsWith(HOMES) || p.startsWith(EFS)) return d.file(p);
+        if (f != null && f.mBucketId == 1) return d.file(PUBLIC + "/" + p);
+        if (f != null && f.mBucketId == 2) return d.file(d.home(d.loginUser) + "/" + p);
+        return d.file(p);
+    }
+
+    static String uri(String path) {
+        try {
+            return "/file?path=" + java.net.URLEncoder.encode(path, "UTF-8") + "&kid=" + h().kid;
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static DMFilePageResult pageResult(List<File> files, int pageIndex, int pageSize) {
+        List<DMFile> out = new ArrayList<>();
+        for (File f : pageSize <= 0 ? files : page(files, pageIndex * pageSize, pageSize)) out.add(dmFile(f));
+        return new DMFilePageResult(0, new DMFilePage(out.size(), files.size(), 0, out));
+    }
+
+    @Implementation
+    protected DMBucketInfo[] nativeGetBucketList() {
+        HostStandIns d = h();
+        String u = d.loginUser == null ? "admin" : d.loginUser;
+        return new DMBucketInfo[]{new DMBucketInfo(1, 0, "public", true), new DMBucketInfo(2, 1, u, false)};
+    }
+
+    @Implementation
+    protected DMFile[] nativeGetPublicInfoList() {
+        return new DMFile[]{dmFile(h().file(PUBLIC))};
+    }
+
+    @Implementation
+    protected DMStorageInfo nativeGetStorageInfo() {
+        HostStandIns d = h();
+        return new DMStorageInfo(java.util.Collections.singletonList(new DMStorage(d.disk.getTotalSpace(), d.disk.getUsableSpace(),
+                0, "ext4", "sda1", "disk1", 1, 0, 1, 1, 0, 1, 1)));
+    }
+
+    @Implementation
+    protected DMFilePageResult nativeGetFileList(DMFile parentDir, int pageIndex, int pageSize, int sortField) {
+        File dir = fileOf(parentDir);
+        if (!dir.isDirectory()) return new DMFilePageResult(10003, null);
+        return pageResult(list(dir, sortField), pageIndex, pageSize);
+    }
+
+    @Implementation
+    protected DMFilePageResult nativeGetFileListInDirByType(int sceneType, DMFile directory, int pageIndex, int pageSize, int sortField) {
+        List<File> l = new ArrayList<>();
+        for (File f : list(fileOf(directory), sortField)) if (type(f) == sceneType) l.add(f);
+        return pageResult(l, pageIndex, pageSize);
+    }
+
+    /** The folders that hold files of these types (the album folders). */
+    @Implementation
+    protected DMFilePageResult nativeGetFilteredDirListByMultiType(Integer[] sceneTypes, int pageIndex, int pageSize, int sortField) {
+        Set<File> dirs = new LinkedHashSet<>();
+        List<Integer> types = Arrays.asList(sceneTypes);
+        for (File f : walk(h().disk)) if (types.contains(type(f))) dirs.add(f.getParentFile());
+        return pageResult(new ArrayList<>(dirs), pageIndex, pageSize);
+    }
+
+    @Implementation
+    protected DMFilePageResult nativeGetFilelistByCondition(ConditionInfo c) {
+        List<File> l = new ArrayList<>();
+        List<String> suffixes = c.getSuffix_array() == null ? null : Arrays.asList(c.getSuffix_array());
+        for (File f : walk(h().disk)) {
+            String n = f.getName().toLowerCase(Locale.ROOT);
+            String ext = n.contains(".") ? n.substring(n.lastIndexOf('.') + 1) : "";
+            if (c.getType() >= 0 && type(f) != c.getType()) continue;
+            if (suffixes != null && !suffixes.isEmpty() && !suffixes.contains(ext)) continue;
+            l.add(f);
+        }
+        List<DMFile> out = new ArrayList<>();
+        for (File f : page(l, c.getOffset(), c.getCount())) out.add(dmFile(f));
+        return new DMFilePageResult(0, new DMFilePage(out.size(), l.size(), 0, out));
+    }
+
+    @Implementation
+    protected DMFileAttrInfoResult nativeGetFileAttr(DMFile file) {
+        HostStandIns d = h();
+        File f = fileOf(file);
+        if (!f.exists()) return new DMFileAttrInfoResult(10003, null);
+        int files = 0, dirs = 0;
+        for (File x : DeviceLan.all(f)) {
+            if (x.isDirectory()) dirs++;
+            else files++;
+        }
+        List<String> tags = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : d.tags.entrySet()) if (e.getValue().contains(file.mPath)) tags.add(e.getKey());
+        return new DMFileAttrInfoResult(0, new DMFileAttrInfo(files, dirs, type(f), size(f), f.lastModified(), file.mPath, tags));
+    }
+
+    /** Size, folder count and file count of the files, reported through listenFolderCallBack. */
+    @Implementation
+    protected int nativeGetFileListAttr(int taskID, String[] files) {
+        HostStandIns d = h();
+        later(() -> {
+            long size = 0;
+            int dirs = 0, count = 0;
+            for (String p : files) {
+                File f = d.file(p);
+                List<File> all = new ArrayList<>(DeviceLan.all(f));
+                all.add(f);
+                for (File x : all) {
+                    if (!x.exists()) continue;
+                    if (x.isDirectory()) dirs++;
+                    else {
+                        count++;
+                        size += x.length();
+                    }
+                }
+            }
+            up("listenFolderCallBack", long.class, size, int.class, dirs, int.class, count);
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeCancelFileListAttrTask(int taskID) {
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeIsExisted(DMFile file) {
+        return fileOf(file).exists() ? 0 : 10003;
+    }
+
+    @Implementation
+    protected String nativeGetUriByToken(String path) {
+        return uri(path);
+    }
+
+    @Implementation
+    protected String nativeGetFileUri(String path, long bucketId) {
+        return uri(h().path(fileOf(new DMFile(path, bucketId))));
+    }
+
+    @Implementation
+    protected String nativeGetLocalPathByRemotePath(String remotePath) {
+        return h().file(remotePath).getAbsolutePath();
+    }
+
+    @Implementation
+    protected int nativeCacheInit(String path) {
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeCacheInsert(String path, String info) {
+        cache.put(path, info);
+        return 0;
+    }
+
+    @Implementation
+    protected String nativeCacheQuery(String path) {
+        return cache.get(path);
+    }
+
+    private static DateInfo[] dates(boolean monthly) {
+        Set<String> seen = new LinkedHashSet<>();
+        List<DateInfo> l = new ArrayList<>();
+        Calendar c = Calendar.getInstance();
+        for (File f : walk(h().disk)) {
+            if (type(f) != 3 && type(f) != 1) continue;
+            c.setTimeInMillis(f.lastModified());
+            int y = c.get(Calendar.YEAR), m = monthly ? c.get(Calendar.MONTH) + 1 : 0;
+            if (seen.add(y + "-" + m)) l.add(new DateInfo(m, y));
+        }
+        return l.toArray(new DateInfo[0]);
+    }
+
+    @Implementation
+    protected DateInfo[] nativeGetFileDateList() {
+        return dates(true);
+    }
+
+    @Implementation
+    protected DateInfo[] nativeGetFileYearList() {
+        return dates(false);
+    }
+
+    /** The files of a recent record (RecentService passes offset, count, record id). */
+    @Implementation
+    protected DMFilePage nativeGetAggregationPage(int offset, int count, int recordId) {
+        String dir = new DeviceLan(h()).recordDirs().get(recordId);
+        List<File> l = new ArrayList<>();
+        if (dir != null) for (File f : list(h().file(dir), 1)) if (!f.isDirectory()) l.add(f);
+        List<DMFile> out = new ArrayList<>();
+        for (File f : page(l, offset, count)) out.add(dmFile(f));
+        return new DMFilePage(out.size(), l.size(), 0, out);
+    }
+
+    @Implementation
+    protected int nativeHideFileRecord(int recordId, int userId, int bucketId) {
+        h().hiddenRecords.add(recordId);
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeGetFileListByGPS(int taskID, double north, double south, double east, double west) {
+        // The device knows no file locations (no GPS data on its disk): it reports the end of the search.
+        later(() -> up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, new DMFileWithGps[0]));
+        return 0;
+    }
+
+    // ---- file operations, transfers ---------------------------------------------------------------------
+
+    @Implementation
+    protected int nativeMultiDeleteWithCB(DMFile[] files, int taskID) {
+        HostStandIns d = h();
+        later(() -> {
+            int done = 0;
+            for (DMFile f : files) {
+                try {
+                    d.recycle(d.path(fileOf(f)));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                up("onNewProgressCallBack", int.class, 0, long.class, (long) taskID, long.class, (long) files.length, long.class, (long) ++done);
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeDeleteRecycleFileList(RecycleFileInfo[] files, int count, int taskID) {
+        HostStandIns d = h();
+        later(() -> {
+            int done = 0;
+            for (RecycleFileInfo f : files) {
+                deleteTree(d.file(f.getPath()).getParentFile());
+                up("onNewProgressCallBack", int.class, 0, long.class, (long) taskID, long.class, (long) files.length, long.class, (long) ++done);
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeRestoreRecycleFileList(RecycleFileInfo[] files, int count, int taskID) {
+        HostStandIns d = h();
+        later(() -> {
+            int done = 0;
+            for (RecycleFileInfo f : files) {
+                d.restore(f.getPath());
+                up("onNewProgressCallBack", int.class, 0, long.class, (long) taskID, long.class, (long) files.length, long.class, (long) ++done);
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeSetRecycleEmpty(int taskID) {
+        HostStandIns d = h();
+        File[] boxes = d.file(RECYCLE).listFiles();
+        later(() -> {
+            int done = 0, n = boxes == null ? 0 : boxes.length;
+            if (boxes != null) for (File b : boxes) {
+                deleteTree(b);
+                up("onNewProgressCallBack", int.class, 0, long.class, (long) taskID, long.class, (long) n, long.class, (long) ++done);
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeCancelShare(long shareID, String shareCode) {
+        h().shares.removeIf(s -> String.valueOf(shareCode).equals(HostStandIns.str(s, "share_key")));
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeCopyMoveTaskInit(String path) {
+        return 0;
+    }
+
+    interface Progress {
+        void at(long total, long done);
+    }
+
+    static void copy(File from, File to, Progress p) throws IOException {
+        to.getParentFile().mkdirs();
+        long total = from.length(), done = 0;
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] b = new byte[65536];
+            for (int n; (n = in.read(b)) > 0; ) {
+                out.write(b, 0, n);
+                done += n;
+                p.at(total, done);
+            }
+        }
+        if (total == 0) p.at(1, 1);
+    }
+
+    /** Copies a device file to the phone, with type-0 progress upcalls. */
+    @Implementation
+    protected int nativeDownload(DMFile src, String dstPath, int taskID) {
+        File from = fileOf(src), to = new File(dstPath);
+        if (to.isDirectory()) to = new File(to, from.getName());
+        try {
+            copy(from, to, (total, done) -> up("onProgressCallBack", int.class, 0, long.class, (long) taskID, long.class, total, long.class, done));
+            return 0;
+        } catch (IOException e) {
+            return 10003;
+        }
+    }
+
+    @Implementation
+    protected int nativeCancelFileTask(int uid, int taskType) {
+        return 0;
+    }
+
+    /** Copy and move tasks run by the device: none are pending, every task runs to its end at once. */
+    @Implementation
+    protected CloudFileTaskInfo[] nativeGetCloudTaskList(String uid, String deviceID, int taskType, int start, int end) {
+        return new CloudFileTaskInfo[0];
+    }
+
+    @Implementation
+    protected int nativeDeleteCloudTask(String uid, String deviceID, int taskID, int taskType) {
+        return 0;
+    }
+
+    /** Starts the transfer engine on 127.0.0.1:port; non-zero when that port is taken. */
+    @Implementation
+    protected int nativeInitTransfer(int port, String path) {
+        HostStandIns d = h();
+        synchronized (HostStandIns.class) {
+            if (d.transfer != null && d.transfer.port == port) return 0;
+            TransferEngine e = TransferEngine.start(d, port);
+            if (e == null) return -1;
+            if (d.transfer != null) d.transfer.stop();
+            d.transfer = e;
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected void nativeInitTaskNotifyCallBack() {
+        TransferEngine.notify = (type, path) -> real.taskNotify(type, path);
+    }
+
+    @Implementation
+    protected void nativeSetReadBackupChildListCallback() {
+        TransferEngine.askBackupPage = a -> up("onBackupTaskCallBack", int.class, a[0], int.class, a[1], int.class, a[2], int.class, a[3], int.class, a[4]);
+    }
+
+    @Implementation
+    protected void nativeSetBackupList(int taskId, int taskType, CloudBackupFileTask[] tasks) {
+        List<String> paths = new ArrayList<>();
+        for (CloudBackupFileTask t : tasks) paths.add(t.getPath());
+        TransferEngine e = h().transfer;
+        if (e != null) e.backupPage(taskId, taskType, paths);
+    }
+
+    @Implementation
+    protected int nativeSetBackupByPhoneID(String phoneID, String path) {
+        return h().file(path).isDirectory() || h().file(path).mkdirs() ? 0 : 1;
+    }
+
+    /** 0 when the phone's file has that MD5 (it is already backed up). */
+    @Implementation
+    protected int nativeVerifyBackup(String localPath, String cloudMD5) {
+        try (InputStream in = new FileInputStream(localPath)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] b = new byte[65536];
+            for (int n; (n = in.read(b)) > 0; ) md.update(b, 0, n);
+            StringBuilder s = new StringBuilder();
+            for (byte x : md.digest()) s.append(String.format("%02x", x));
+            return s.toString().equalsIgnoreCase(cloudMD5) ? 0 : 1;
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            return 10003;
+        }
+    }
+
+    // ---- the device ------------------------------------------------------------------------------------
+
+    @Implementation
+    protected DMDeviceInfoResult nativeGetDeviceInfo() {
+        return new DMDeviceInfoResult(0, deviceInfo());
+    }
+
+    @Implementation
+    protected DMClientRecvInfo nativeProDeviceExec(String cmd, int b, int length) {
+        return new DMClientRecvInfo(0, new DMClientRecvInfo.DiskHealthInfo(0));
+    }
+
+    @Implementation
+    protected int nativeDeviceExecCloud(int type, int taskID, String p1, String p2, String p3, String p4) {
+        later(() -> up("onProgressCallBack", int.class, 5, long.class, (long) taskID, long.class, 100L, long.class, 100L));
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeGetRemoteAccessStatus() {
+        return remoteAccess ? 1 : 0;
+    }
+
+    @Implementation
+    protected int nativeEnableRemoteAccess() {
+        remoteAccess = true;
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeDisableRemoteAccess() {
+        remoteAccess = false;
+        return 0;
+    }
+
+    private static void set(String k, Object v) {
+        h().settings.put(k, new com.google.gson.Gson().toJsonTree(v));
+    }
+
+    private static long setting(String k, long def) {
+        com.google.gson.JsonElement e = h().settings.get(k);
+        return e == null ? def : e.getAsLong();
+    }
+
+    @Implementation
+    protected DMDeviceNickNameResult nativeGetDeviceNickName() {
+        com.google.gson.JsonElement n = h().settings.get("nick_name");
+        return new DMDeviceNickNameResult(0, n == null ? NAME : n.getAsString());
+    }
+
+    @Implementation
+    protected int nativeSetDeviceNickName(String name) {
+        set("nick_name", name);
+        return 0;
+    }
+
+    @Implementation
+    protected long nativeGetDeviceSleepTime() {
+        return setting("sleep_time", 0);
+    }
+
+    @Implementation
+    protected int nativeSetDeviceSleepTime(long sleepTime) {
+        set("sleep_time", sleepTime);
+        return 0;
+    }
+
+    @Implementation
+    protected DMBooleanResult nativeGetTimerSwitchState() {
+        return new DMBooleanResult(0, setting("timer_switch", 0) == 1);
+    }
+
+    @Implementation
+    protected int nativeSetTimerSwitchState(int state) {
+        set("timer_switch", state);
+        return 0;
+    }
+
+    @Implementation
+    protected DMTimerSwitchInfoResult nativeGetTimerSwitchInfo(int seq) {
+        return new DMTimerSwitchInfoResult(0, new DMTimerSwitchInfo((int) setting("timer_time_" + seq, -1), (int) setting("timer_once_" + seq, 0)));
+    }
+
+    @Implementation
+    protected int nativeSetTimerSwitchInfo(int seq, DMTimerSwitchInfo info) {
+        set("timer_time_" + seq, info.getTime());
+        set("timer_once_" + seq, info.getOnce());
+        return 0;
+    }
+
+    @Implementation
+    protected DMTimezoneResult nativeGetTimeZoneDataList() {
+        List<DMTimezone> l = new ArrayList<>();
+        for (String id : TimeZone.getAvailableIDs()) if (id.contains("/")) l.add(new DMTimezone(id));
+        return new DMTimezoneResult(0, l.toArray(new DMTimezone[0]));
+    }
+
+    @Implementation
+    protected int nativeSetTimeZone(String tz) {
+        set("time_zone", tz);
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeLoginAdmin(String password) {
+        String pwd = h().adminPwd;
+        return pwd == null ? 1 : pwd.equals(password) ? 0 : 56;
+    }
+
+    @Implementation
+    protected TimeInfo nativeGetTime() {
+        return new TimeInfo(0, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+    }
+
+    @Implementation
+    protected DMStringResult nativeGetTimeZone() {
+        com.google.gson.JsonElement tz = h().settings.get("time_zone");
+        return new DMStringResult(0, tz == null ? TimeZone.getDefault().getID() : tz.getAsString());
+    }
+
+    @Implementation
+    protected int nativeSetSyncTime(String date, String time) {
+        return 0;
+    }
+
+    @Implementation
+    protected DMFwVersionResult nativeGetFWVersion() {
+        return new DMFwVersionResult(0, FIRMWARE);
+    }
+
+    /** The device runs the latest firmware: no new version. */
+    @Implementation
+    protected DMOtaInfoResult nativeCheckNewFw(String fileLocation, String deviceID) {
+        DMOtaInfo info = new DMOtaInfo();
+        info.version = FIRMWARE;
+        info.name = MODEL;
+        info.description = "";
+        return new DMOtaInfoResult(0, info);
+    }
+
+    @Implementation
+    protected int nativeUpgradeFw(String path) {
+        File f = new File(path);
+        if (!f.isFile()) return 10003;
+        later(() -> up("onProgressCallBack", int.class, 4, long.class, 0L, long.class, f.length(), long.class, f.length()));
+        return 0;
+    }
+
+    /** Uploads a log file to the device's /.logs, reporting progress through onUploadLogProgressCallBack. */
+    @Implementation
+    protected int nativeUploadLog(int taskID, int type, String path, String description) {
+        File from = new File(path);
+        if (!from.isFile()) return 10003;
+        later(() -> {
+            try {
+                copy(from, h().file("/.logs/" + from.getName()), (total, done) -> {
+                });
+                up("onUploadLogProgressCallBack", int.class, 2, long.class, (long) taskID, double.class, 100.0);
+            } catch (IOException e) {
+                up("onUploadLogProgressCallBack", int.class, 3, long.class, (long) taskID, double.class, 0.0);
+            }
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeUploadLogUnLogin(String deviceID, int taskID, int type, String path, String description) {
+        return nativeUploadLog(taskID, type, path, description);
+    }
+}
