@@ -73,12 +73,13 @@ public final class HostStandIns {
         HttpServer lan = server(new DeviceLan(this)), cl = server(cloud);
         lanPort = lan.getAddress().getPort();
         cloudPort = cl.getAddress().getPort();
-        deviceHost = System.getProperty("elnolix.device.host", "localhost:" + lanPort);
+        deviceHost = "localhost:" + lanPort;
         System.setProperty("elnolix.device.host", deviceHost);
         System.setProperty("elnolix.tunnel.port", String.valueOf(lanPort));
         System.setProperty("elnolix.cloud.url", "http://127.0.0.1:" + cloudPort + "/");
-        // in case the app's settings class was loaded before the stand-ins started
+        // in case the app's classes that read these settings were loaded before the stand-ins started
         com.elnolix.network.ServerProperty.APPS_BASE_URL = com.elnolix.network.ServerProperty.APP_BASE_URL = System.getProperty("elnolix.cloud.url");
+        com.tutk.IOTC.P2PInitTask.LOCAL_HTTP_PORT = lanPort;
     }
 
     /** Starts the stand-ins once (per class loader) and returns them: ports, disk folder, device address. */
