@@ -15,6 +15,9 @@ import com.zenribex.dmcsdk.model.CloudBackupFileTask;
 import com.zenribex.dmcsdk.model.CloudUserInfo;
 import com.zenribex.dmcsdk.model.DMBackupTaskSetting;
 import com.zenribex.dmcsdk.ptp.Camera;
+import com.zenribex.dmcsdk.service.AccountService;
+import com.zenribex.dmcsdk.service.DeviceConnect;
+import com.zenribex.dmcsdk.service.UserService;
 import com.zenribex.dmcsdk.util.BackupFileUtil;
 import com.zenribex.dmcsdk.util.DMSDKUtils;
 import com.elvishew.xlog.XLog;
@@ -395,6 +398,18 @@ public class DMCSDK implements ISDK {
 
     public interface BackupTaskDataListener {
         void onResult(CloudBackupFileTask[] backupFileTaskList);
+    }
+
+    public AccountService getAccountService() {
+        return new AccountService();
+    }
+
+    public UserService createUserServiceByAccessToken(String accessToken) {
+        return new UserService(accessToken);
+    }
+
+    public DeviceConnect createDeviceConnect(UserService userService, DMDevice device) {
+        return new DeviceConnect(userService, device);
     }
 
     public CloudUserInfo getCloudUserInfo() {

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.droidlover.xrecyclerview.RecyclerAdapter;
-
 import com.elnolix.cloud.R;
 import com.zenribex.dmcsdk.model.DateInfo;
 
@@ -15,7 +13,7 @@ import com.zenribex.dmcsdk.model.DateInfo;
  * The months of the album calendar. Rows with year 0 are the blank separators between years;
  * the months of the current year are highlighted.
  */
-public class MonthAdapter extends RecyclerAdapter<DateInfo, RecyclerView.ViewHolder> {
+public class MonthAdapter extends ListRecyclerAdapter<DateInfo> {
     private int mCurrentYear;
 
     public MonthAdapter(Context context) {
@@ -38,8 +36,9 @@ public class MonthAdapter extends RecyclerAdapter<DateInfo, RecyclerView.ViewHol
         TextView tv = (TextView) holder.itemView;
         tv.setText(item.getYear() == 0 ? "" : context.getString(R.string.DL_Adapter_Month, item.getMonth()));
         tv.setTextColor(getColor(item.getYear() == mCurrentYear ? R.color.blude_409eff : R.color.black_909399));
-        holder.itemView.setOnClickListener(v -> {
-            if (getRecItemClick() != null) getRecItemClick().onItemClick(position, item, 0, holder);
-        });
+        // Without a callback (in a ListView) the list's own item click applies.
+        if (getRecItemClick() != null) {
+            holder.itemView.setOnClickListener(v -> getRecItemClick().onItemClick(position, item, 0, holder));
+        }
     }
 }

@@ -6,15 +6,13 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.droidlover.xrecyclerview.RecyclerAdapter;
-
 import com.elnolix.cloud.R;
 import com.zenribex.dmcsdk.model.DateInfo;
 
 /**
  * The years of the album calendar; the current year is highlighted.
  */
-public class YearAdapter extends RecyclerAdapter<DateInfo, RecyclerView.ViewHolder> {
+public class YearAdapter extends ListRecyclerAdapter<DateInfo> {
     private int mCurrentYear;
 
     public YearAdapter(Context context) {
@@ -37,8 +35,9 @@ public class YearAdapter extends RecyclerAdapter<DateInfo, RecyclerView.ViewHold
         TextView tv = (TextView) holder.itemView;
         tv.setText(item.getYear() + getString(R.string.DL_Picgroup_Date_Year));
         tv.setTextColor(getColor(item.getYear() == mCurrentYear ? R.color.blude_409eff : R.color.black_33));
-        holder.itemView.setOnClickListener(v -> {
-            if (getRecItemClick() != null) getRecItemClick().onItemClick(position, item, 0, holder);
-        });
+        // Without a callback (in a ListView) the list's own item click applies.
+        if (getRecItemClick() != null) {
+            holder.itemView.setOnClickListener(v -> getRecItemClick().onItemClick(position, item, 0, holder));
+        }
     }
 }

@@ -4,8 +4,10 @@ import android.util.Log;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
+import com.zenribex.dmcsdk.api.IHideSpace;
 import com.zenribex.dmcsdk.api.IRecycleBin;
 import com.zenribex.dmcsdk.api.IStorageService;
+import com.zenribex.dmcsdk.impl.HideSpace;
 import com.zenribex.dmcsdk.impl.RecycleBin;
 import com.zenribex.dmcsdk.model.DMAlbumPageResult;
 import com.zenribex.dmcsdk.model.DMBucketInfo;
@@ -100,6 +102,11 @@ public class StorageService implements IStorageService {
     @Override
     public IRecycleBin getRecycleBin() {
         return new RecycleBin();
+    }
+
+    @Override
+    public IHideSpace getHideSpace() {
+        return new HideSpace();
     }
 
     @Override

@@ -177,6 +177,8 @@ public interface IDeviceUser {
 
     public IStorageService getStorageService();
 
+    public IFaceService getFaceService();
+
     public void setGateway(String gateway, GatewaySetListener listener);
 
     /**

@@ -313,6 +313,8 @@ public interface IStorageService {
 
     IRecycleBin getRecycleBin();
 
+    IHideSpace getHideSpace();
+
    /**
     * Delivers the count as an rx Observable of Integer rather than through
     * GetUnfinishTaskCountListener.

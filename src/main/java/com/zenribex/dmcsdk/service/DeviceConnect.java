@@ -1,12 +1,19 @@
 package com.zenribex.dmcsdk.service;
 
+import com.elnolix.cloud.service.InitDeviceService;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
+import com.zenribex.dmcsdk.api.IConnectTask;
 import com.zenribex.dmcsdk.api.IDeviceManager;
 import com.zenribex.dmcsdk.api.IDeviceUser;
 import com.zenribex.dmcsdk.api.IFWOTAService;
+import com.zenribex.dmcsdk.api.IInitDeviceService;
 import com.zenribex.dmcsdk.exception.DeviceNotConnectedException;
+import com.zenribex.dmcsdk.impl.DecorateUserService;
 import com.zenribex.dmcsdk.impl.FWOTAService;
+import com.zenribex.dmcsdk.model.DMDeviceStatusInfo;
 import com.zenribex.dmcsdk.model.DMModule;
+import com.zenribex.dmcsdk.task.BCConnectTask;
+import com.zenribex.dmcsdk.task.DeviceConnectTask;
 
 import longsys.commonlibrary.bean.DMDevice;
 
@@ -30,6 +37,8 @@ public class DeviceConnect {
     private ConnectType mConnectType = ConnectType.DISCONNECTED;
     private String bcCode;
     private DMDevice device;
+    private UserService userService;
+    private IConnectTask connectTask;
 
     public interface DeviceConnectListener {
         void onConnected();
@@ -55,6 +64,20 @@ public class DeviceConnect {
         void onDisconnected();
     }
 
+    public interface DeviceStatusListener {
+        void onGetSuccess(DMDeviceStatusInfo dmDeviceStatusInfo);
+
+        void onGetFail(int errorCode);
+    }
+
+    public interface DeviceBindListener {
+        void onBindSuccess();
+
+        void onBindFail(int errorCode, String msg);
+
+        void onBindError(Exception e);
+    }
+
     public interface UserProfileSetListener {
         int onProgrssChange(int totalSize);
 
@@ -75,6 +98,88 @@ public class DeviceConnect {
      */
     public DeviceConnect(DMDevice device) {
         this.device = device;
+    }
+
+    public DeviceConnect(UserService userService, String bcCode) {
+        this(bcCode);
+        this.userService = userService;
+    }
+
+    public DeviceConnect(UserService userService, DMDevice device) {
+        this(device);
+        this.userService = userService;
+    }
+
+    public void setDeviceConnectListener(DeviceConnectListener listener) {
+        mListener = listener;
+    }
+
+    /**
+     * Connects by BC code or by the device (LAN first, then P2P) and reports to the listener.
+     */
+    public void connect() {
+        ConnectListener connectListener = new ConnectListener() {
+            @Override
+            public void onConnectSuccess(ConnectType type, DMDevice device) {
+                mConnectType = type;
+                mConnectedDevice = device;
+                isConnected = true;
+                if (mListener != null) mListener.onConnected();
+            }
+
+            @Override
+            public void onConnectFail(int retCode, String msg) {
+                if (mListener != null) mListener.onError(retCode);
+            }
+
+            @Override
+            public void onConnectError(Exception e) {
+                if (mListener != null) mListener.onError(-1);
+            }
+
+            @Override
+            public void onDisconnected() {
+                isConnected = false;
+                mConnectType = ConnectType.DISCONNECTED;
+                if (mListener != null) mListener.onDisconnected();
+            }
+        };
+        connectTask = bcCode != null ? new BCConnectTask(bcCode, connectListener) : new DeviceConnectTask(device, connectListener);
+        connectTask.connect(false);
+    }
+
+    public void disconnect() {
+        if (connectTask != null) connectTask.disconnect();
+        isConnected = false;
+        mConnectType = ConnectType.DISCONNECTED;
+    }
+
+    public void wifiDisconnect() {
+        if (connectTask instanceof BCConnectTask) ((BCConnectTask) connectTask).wifiDisconnect();
+    }
+
+    public IDeviceUser getDeviceUser() throws DeviceNotConnectedException {
+        if (!isConnected) {
+            throw new DeviceNotConnectedException("Please call connect method");
+        }
+        return deviceUser;
+    }
+
+    public IInitDeviceService getInitDeviceService() throws DeviceNotConnectedException {
+        if (!isConnected) {
+            throw new DeviceNotConnectedException("Please call connect method");
+        }
+        return new InitDeviceService(mConnectedDevice.getIp());
+    }
+
+    public void getDeviceStatus(final DeviceStatusListener listener) {
+        Observable.fromCallable(() -> DMNativeAPIs.getInstance().nativeGetDeviceStatusInfo(mConnectedDevice.getIp()))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener::onGetSuccess, e -> listener.onGetFail(-1));
+    }
+
+    public void bindDevice(DeviceBindListener listener) {
+        new DecorateUserService(userService.getAccessToken()).bindDevice(mConnectedDevice, listener);
     }
 
     public boolean isConnected() {

@@ -65,6 +65,10 @@ public class UserService implements Serializable, Parcelable {
         this.accessToken = accessToken;
     }
 
+    public String getAccessToken() {
+        return accessToken;
+    }
+
     /**
      * Fetches the profile and caches nickName and image on this instance. The fields change before
      * onGetSuccess runs, so they are already current inside the callback.
@@ -586,7 +590,7 @@ public class UserService implements Serializable, Parcelable {
                         if (code == 0) {
                             // Unlike setImage, the cache is updated before onUploadSuccess. The
                             // listener and mChangeListener both receive the new URL.
-                            UserService.this.image=userImageResponse.getData().getUrl();
+                            UserService.this.image=userImageResponse.getData().getAvatar();
                             listener.onUploadSuccess(UserService.this.image);
                             if (mChangeListener != null) {
                                 mChangeListener.onUserInfoChanged(UserInfoEvent.Event_Image,UserService.this.image);

@@ -44,7 +44,7 @@ public class BCConnectTask implements IConnectTask {
 	}
 
 	@Override
-	public void connect() {
+	public void connect(boolean isExistFilePasswrod) {
 		JsonObject paramsObj = new JsonObject();
 		// The body is an empty JSON object. getSsig receives its text but leaves it out of the
 		// signed string.

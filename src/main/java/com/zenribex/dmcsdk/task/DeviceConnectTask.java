@@ -31,7 +31,7 @@ public class DeviceConnectTask implements IConnectTask {
 	}
 
 	@Override
-	public void connect() {
+	public void connect(boolean isExistFilePasswrod) {
 		DMDevice searchDevice = DMDeviceUtil.isLanContainDevice(DMCSDK.getInstance().getLanDeviceList(), mDevice.getUuid());
 		if (searchDevice != null) {
 			listener.onConnectSuccess(DeviceConnect.ConnectType.CONNECT_LAN, searchDevice);

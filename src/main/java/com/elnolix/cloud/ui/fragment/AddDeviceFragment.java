@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.zenribex.dmcsdk.DMCSDK;
+import com.zenribex.dmcsdk.api.IDeviceManager;
 import com.elnolix.network.beans.devicemanage.InviteDeviceResponse;
 import com.zenribex.dmcsdk.service.AccountService;
 import com.elnolix.cloud.R;
@@ -113,7 +114,7 @@ public class AddDeviceFragment extends SupportFragment {
                 // A success callback can still carry a nonzero error code. Only 0 opens the bind
                 // screen. Any other code is put into the failure toast.
                 if (inviteDeviceResponse.getError_code() == 0) {
-                    start(DeviceBindFragment.newInstance(inviteDeviceResponse));
+                    start(DeviceBindFragment.newInstance(inviteDeviceResponse, IDeviceManager.PasswordState.State_Not_Set.ordinal()));
                 } else {
                     Toast.makeText(_mActivity, String.format(getString(com.elnolix.cloud.R.string.DL_Toast_Device_Get_Fail), inviteDeviceResponse.getError_code() + ""), Toast.LENGTH_SHORT).show();
                 }

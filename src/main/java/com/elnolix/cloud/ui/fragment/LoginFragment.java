@@ -565,7 +565,7 @@ public class LoginFragment extends SupportFragment implements TextWatcher {
                         .putString("REM_PASS",new String(pass)).apply();
             }
         }
-        start(LocalLoginFragment.newInstance());
+        start(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_LOCAL_LOGIN));
     }
 
     private void gotoDeviceSearch(boolean isLogin) {
@@ -585,7 +585,7 @@ public class LoginFragment extends SupportFragment implements TextWatcher {
                         .putString("REM_PASS",new String(pass)).apply();
             }
         }
-        start(DeviceSearchFragment.newInstance());
+        start(DeviceSearchFragment.newInstance(1, null));
     }
 
     public void resetUI() {

@@ -256,7 +256,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
         // With a saved state the child fragments are not rebuilt here. Instead the app restarts
         // from SplashActivity, and this method returns before any view setup.
         if (savedInstanceState == null) {
-            mFragments[FIRST] = FileFragment.newInstance(mOffLine);
+            mFragments[FIRST] = FileFragment.newInstance();
             mFragments[SECOND] = AlbumFragment.newInstance(mOffLine);
             mFragments[THIRD] = MeFragment.newInstance(mOffLine);
             mFragments[FOUTH] = RecentFragment.newInstance(mOffLine);
