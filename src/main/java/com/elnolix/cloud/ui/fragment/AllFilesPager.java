@@ -210,7 +210,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
                     // branch collects subtitles from the same folder.
                     if (file.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
                         ArrayList<String> subtitles = FileOperationHelper.getInstance().getSubtilesInCurrentPath(dirView.getAllFilesWithUSB());
-                        FileOperationHelper.getInstance().openVideo(_mActivity, file, subtitles);
+                        FileOperationHelper.getInstance().openVideo(_mActivity, file);
                     } else if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                         // Maps the tapped adapter position to its index within the picture-only
                         // list passed to the viewer. For example, with [pic, doc, pic] and
@@ -231,8 +231,8 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
                         XLog.p("index:" + index);
                         FileOperationHelper.getInstance().openPicture(_mActivity, files, index);
                     } else if (file.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
-                        List<String> list = getCurrentMusicFiles(dirView.getAllFilesWithUSB());
-                        FileOperationHelper.getInstance().openMusic(_mActivity, file, list);
+                        List<DMFile> list = getCurrentMusicFiles(dirView.getAllFilesWithUSB());
+                        FileOperationHelper.getInstance().openMusic(_mActivity, false, file, list);
                     } else if (file.mType == DMFileCategoryType.E_BOOK_CATEGORY || file.mType == DMFileCategoryType.E_SOFTWARE_CATEGORY || file.mType == DMFileCategoryType.E_ZIP_CATEGORY) {
                         // Book, software and zip categories are routed by extension,
                         // case-insensitively, with txt and pdf given their own openers.
@@ -246,7 +246,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
                         }
 
                     } else {
-                        FileOperationHelper.getInstance().openUnknown(_mActivity, file);
+                        FileOperationHelper.getInstance().openUnknown(_mActivity, false, file);
                     }
                 }
             }
@@ -587,14 +587,14 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
     }
 
     /**
-     * Returns full paths of the music items in list order. A list with no music yields an empty
+     * Returns the music items in list order. A list with no music yields an empty
      * result.
      */
-    List<String> getCurrentMusicFiles(List<DMFile> list) {
-        List<String> result = new ArrayList<>();
+    List<DMFile> getCurrentMusicFiles(List<DMFile> list) {
+        List<DMFile> result = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
-                result.add(FileOperationHelper.getInstance().getFullPath(list.get(i)));
+                result.add(list.get(i));
             }
         }
         return result;

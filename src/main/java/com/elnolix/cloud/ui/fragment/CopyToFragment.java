@@ -114,8 +114,7 @@ public class CopyToFragment extends SupportFragment {
         mTitleBar
                 .hideEditLayout()
                 .setBackListener(v -> onBackPressedSupport())
-                .setCustomRightListener(R.string.DL_Set_Button_Cancel, v -> _mActivity.onBackPressedSupport())
-                .hideMusicBtn();
+                .setCustomRightListener(R.string.DL_Set_Button_Cancel, v -> _mActivity.onBackPressedSupport());
         if (move) {
             mTitleBar.setBaseTitle(R.string.DL_File_Move);
             // The OUT title replaces the move title only when MOVE is also set; OUT alone changes

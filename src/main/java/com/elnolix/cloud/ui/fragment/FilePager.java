@@ -197,7 +197,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                         if (file.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
                             // open video
                             ArrayList<String> subtiles = FileOperationHelper.getInstance().getSubtilesInCurrentPath(dirView.getAllFiles());
-                            FileOperationHelper.getInstance().openVideo(_mActivity, file, subtiles);
+                            FileOperationHelper.getInstance().openVideo(_mActivity, file);
                         } else if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                             // open picture
                             ArrayList<DMFile> imageFiles = new ArrayList<DMFile>();
@@ -220,9 +220,9 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                             FileOperationHelper.getInstance().openPicture(_mActivity, imageFiles, select);
                         } else if (file.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
                             //open music
-                            List<String> musicPaths = getCurrentMusicFiles(dirView.getAllFiles());
+                            List<DMFile> musicPaths = getCurrentMusicFiles(dirView.getAllFiles());
 
-                            FileOperationHelper.getInstance().openMusic(_mActivity, file, musicPaths);
+                            FileOperationHelper.getInstance().openMusic(_mActivity, false, file, musicPaths);
                         } else {
                             // open file by extension
                             String extension = Kits.File.getFileExtension(file.getName());
@@ -611,14 +611,14 @@ public class FilePager extends SupportFragment implements IFileExplorer {
     }
 
     /**
-     * Keeps list order and only music entries, converted to full paths, to form the play queue
+     * Keeps list order and only music entries, to form the play queue
      * handed to openMusic.
      */
-    List<String> getCurrentMusicFiles(List<DMFile> filesAll) {
-        List<String> fileList = new ArrayList<String>();
+    List<DMFile> getCurrentMusicFiles(List<DMFile> filesAll) {
+        List<DMFile> fileList = new ArrayList<>();
         for (int i = 0; i < filesAll.size(); i++) {
             if (filesAll.get(i).mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
-                fileList.add(FileOperationHelper.getInstance().getFullPath(filesAll.get(i)));
+                fileList.add(filesAll.get(i));
             }
         }
         return fileList;
@@ -750,16 +750,10 @@ public class FilePager extends SupportFragment implements IFileExplorer {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-
-        // The music button is shown again whenever the pager is unhidden or resumed.
-        if (!hidden) {
-            titleBar.showMusicBtn();
-        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        titleBar.showMusicBtn();
     }
 }

@@ -174,7 +174,7 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
                             if (aodFile.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
                                 //视频文件
                                 ArrayList<String> allSubtilesPath = FileOperationHelper.getInstance().getSubtilesInCurrentPath(dirView.getAllFiles());
-                                FileOperationHelper.getInstance().openVideo(_mActivity, aodFile, allSubtilesPath);
+                                FileOperationHelper.getInstance().openVideo(_mActivity, aodFile);
                             } else if (aodFile.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                                 //图片文件
                                 ArrayList<DMFile> aodFileList = new ArrayList<DMFile>();
@@ -196,8 +196,8 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
                                 FileOperationHelper.getInstance().openPicture(_mActivity, aodFileList, j, true);
                             } else if (aodFile.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
                                 //音频文件
-                                List<String> localFiles = MyShareFilesFragment.this.getCurrentMusicFiles(dirView.getAllFiles());
-                                FileOperationHelper.getInstance().openMusic(_mActivity, aodFile, localFiles);
+                                List<DMFile> localFiles = MyShareFilesFragment.this.getCurrentMusicFiles(dirView.getAllFiles());
+                                FileOperationHelper.getInstance().openMusic(_mActivity, false, aodFile, localFiles);
                             } else if (aodFile.mType == DMFileCategoryType.E_ZIP_CATEGORY ||
                                     aodFile.mType == DMFileCategoryType.E_SOFTWARE_CATEGORY ||
                                     aodFile.mType == DMFileCategoryType.E_BOOK_CATEGORY) {
@@ -215,7 +215,7 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
                                 }
                             } else {
                                 //未知文件
-                                FileOperationHelper.getInstance().openUnknown(_mActivity, aodFile);
+                                FileOperationHelper.getInstance().openUnknown(_mActivity, false, aodFile);
                             }
                         } else {
                             dirView.gotoSubPage(aodFile);
@@ -371,14 +371,14 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
     }
 
     /**
-     * Returns the full path of every music entry in listing order, or an empty list if there are
+     * Returns every music entry in listing order, or an empty list if there are
      * none. allFiles must be non-null.
      */
-    List<String> getCurrentMusicFiles(List<DMFile> allFiles) {
-        List<String> localPaths = new ArrayList<>();
+    List<DMFile> getCurrentMusicFiles(List<DMFile> allFiles) {
+        List<DMFile> localPaths = new ArrayList<>();
         for (int i = 0; i < allFiles.size(); i++) {
             if (allFiles.get(i).mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
-                String localPath = FileOperationHelper.getInstance().getFullPath(allFiles.get(i));
+                DMFile localPath = allFiles.get(i);
                 localPaths.add(localPath);
             }
         }

@@ -400,7 +400,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                                 }
                             }
 
-                            FileOperationHelper.getInstance().openVideo(_mActivity, dataSource, sublist, index);
+                            FileOperationHelper.getInstance().openVideo(_mActivity, dataSource, index);
                         }else if(fileWithTag.mType == DMFileCategoryType.E_PICTURE_CATEGORY){
                             ArrayList<DMFile> dataSource = new ArrayList<>();
                             int index = -1;
@@ -421,8 +421,8 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                         }else if(fileWithTag.mType == DMFileCategoryType.E_MUSIC_CATEGORY){
                             // Every music hit is passed as the playlist, in list order, along with
                             // the tapped file.
-                            List<String> mUrlList = getCurrentMusicFiles(mFileList);
-                            FileOperationHelper.getInstance().openMusic(_mActivity, fileWithTag, mUrlList);
+                            List<DMFile> mUrlList = getCurrentMusicFiles(mFileList);
+                            FileOperationHelper.getInstance().openMusic(_mActivity, false, fileWithTag, mUrlList);
                         }else if(fileWithTag.mType == DMFileCategoryType.E_BOOK_CATEGORY|| fileWithTag.mType == DMFileCategoryType.E_SOFTWARE_CATEGORY || fileWithTag.mType == DMFileCategoryType.E_ZIP_CATEGORY){
                             // Book, software and archive files are opened by extension, compared
                             // without case. Anything other than txt or pdf goes to openOthers.
@@ -435,7 +435,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                                 FileOperationHelper.getInstance().openOthers(_mActivity,fileWithTag);
                             }
                         }else{
-                            FileOperationHelper.getInstance().openUnknown(_mActivity, fileWithTag);
+                            FileOperationHelper.getInstance().openUnknown(_mActivity, false, fileWithTag);
                         }
 
                     } else {
@@ -1064,11 +1064,11 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
     }
 
 
-    List<String> getCurrentMusicFiles(List<DMFileWithTag> data) {
-        List<String> urls = new ArrayList<>();
+    List<DMFile> getCurrentMusicFiles(List<DMFileWithTag> data) {
+        List<DMFile> urls = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
-                urls.add(FileOperationHelper.getInstance().getFullPath(data.get(i)));
+                urls.add(data.get(i));
             }
         }
         return urls;

@@ -331,7 +331,7 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
                         } else {
                             if (dmFile.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
                                 ArrayList<String> audio = FileOperationHelper.getInstance().getSubtilesInCurrentPath(dirView.getAllFiles());
-                                FileOperationHelper.getInstance().openVideo(_mActivity, dmFile, audio);
+                                FileOperationHelper.getInstance().openVideo(_mActivity, dmFile);
                             } else if (dmFile.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                                 // Picture viewing gets only the pictures in the folder. The
                                 // clicked adapter position is remapped to its index in that
@@ -357,8 +357,8 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
                                     FileOperationHelper.getInstance().openPicture(_mActivity, lists, actualIndex, false);
 
                             } else if (dmFile.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
-                                final List<String> paths = getCurrentMusicFiles(dirView.getAllFiles());
-                                FileOperationHelper.getInstance().openMusic(_mActivity, dmFile, paths);
+                                final List<DMFile> paths = getCurrentMusicFiles(dirView.getAllFiles());
+                                FileOperationHelper.getInstance().openMusic(_mActivity, false, dmFile, paths);
                             } else if (dmFile.mType == DMFileCategoryType.E_BOOK_CATEGORY ||
                                     dmFile.mType == DMFileCategoryType.E_SOFTWARE_CATEGORY ||
                                     dmFile.mType == DMFileCategoryType.E_ZIP_CATEGORY) {
@@ -373,7 +373,7 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
                                     FileOperationHelper.getInstance().openOthers(_mActivity, dmFile);
                                 }
                             } else {
-                                FileOperationHelper.getInstance().openUnknown(_mActivity, dmFile);
+                                FileOperationHelper.getInstance().openUnknown(_mActivity, false, dmFile);
                             }
                         }
                     }
@@ -571,16 +571,16 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
     }
 
     /**
-     * Returns full paths of the music entries in listing order, or an empty list if there are
+     * Returns the music entries in listing order, or an empty list if there are
      * none. The caller returns early when the listing is null.
      */
-    List<String> getCurrentMusicFiles(List<DMFile> allFiles) {
-        List<String> paths = new ArrayList<>();
+    List<DMFile> getCurrentMusicFiles(List<DMFile> allFiles) {
+        List<DMFile> paths = new ArrayList<>();
 
         for (int i = 0; i < allFiles.size(); i++) {
             DMFile f = allFiles.get(i);
             if (f.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
-                String path = FileOperationHelper.getInstance().getFullPath(allFiles.get(i));
+                DMFile path = allFiles.get(i);
                 paths.add(path);
             }
         }

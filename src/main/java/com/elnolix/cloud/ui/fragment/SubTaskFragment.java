@@ -146,10 +146,10 @@ public class SubTaskFragment extends SupportFragment {
 
                     mMusicList.add(dmFile);
 
-                    List<String> mMusicUrlList = new ArrayList<String>();
-                    mMusicUrlList.add((FileOperationHelper.getInstance().getFullPath(dmFile)));
+                    List<DMFile> mMusicUrlList = new ArrayList<DMFile>();
+                    mMusicUrlList.add(dmFile);
 
-                    FileOperationHelper.getInstance().openMusic(_mActivity, dmFile, mMusicUrlList);
+                    FileOperationHelper.getInstance().openMusic(_mActivity, false, dmFile, mMusicUrlList);
 
                 } else if (mFileCategoryType == DMFileCategoryType.E_VIDEO_CATEGORY.ordinal()) {
                     dmFile.mLocation = 0;
@@ -157,7 +157,7 @@ public class SubTaskFragment extends SupportFragment {
                     dmFile.mType = DMFileTypeUtil.getFileCategoryTypeByName(dmFile.mName);
                     dmFile.mBucketId = dmSubTask.getTaskUserType() == 0 ? App.getInstance().getPublicUid() : App.getInstance().getClientUid();
 
-                    FileOperationHelper.getInstance().openVideo(_mActivity, dmFile, null);
+                    FileOperationHelper.getInstance().openVideo(_mActivity, dmFile);
 
 
                 } else if (mFileCategoryType == DMFileCategoryType.E_BOOK_CATEGORY.ordinal()
@@ -178,7 +178,7 @@ public class SubTaskFragment extends SupportFragment {
                     dmFile.setName(name);
                     dmFile.mType = DMFileTypeUtil.getFileCategoryTypeByName(dmFile.mName);
                     dmFile.mBucketId = dmSubTask.getTaskUserType() == 0 ? App.getInstance().getPublicUid() : App.getInstance().getClientUid();
-                    FileOperationHelper.getInstance().openUnknown(_mActivity, dmFile);
+                    FileOperationHelper.getInstance().openUnknown(_mActivity, false, dmFile);
                 }
             }
         });

@@ -248,7 +248,7 @@ public class USBFileFragment extends SupportFragment {
                         if (!f.isDir()) {
                             if (f.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
                                 ArrayList<String> allSubtitles = FileOperationHelper.getInstance().getSubtilesInCurrentPath(dirView.getAllFiles());
-                                FileOperationHelper.getInstance().openVideo(_mActivity, f, allSubtitles);
+                                FileOperationHelper.getInstance().openVideo(_mActivity, f);
                             } else if (f.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                                 // position indexes getAllFiles(). Only pictures are copied, in
                                 // order, so a click on index 5 with two pictures before it gives
@@ -268,8 +268,8 @@ public class USBFileFragment extends SupportFragment {
                                 XLog.p("index:" + curPosition);
                                 FileOperationHelper.getInstance().openPicture(_mActivity, realPictureFiles, curPosition, 1);
                             } else if (f.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
-                                List<String> allMusics = getCurrentMusicFiles(dirView.getAllFiles());
-                                FileOperationHelper.getInstance().openMusic(_mActivity, f, allMusics);
+                                List<DMFile> allMusics = getCurrentMusicFiles(dirView.getAllFiles());
+                                FileOperationHelper.getInstance().openMusic(_mActivity, false, f, allMusics);
                             } else if (f.mType == DMFileCategoryType.E_BOOK_CATEGORY || f.mType == DMFileCategoryType.E_SOFTWARE_CATEGORY || f.mType == DMFileCategoryType.E_ZIP_CATEGORY) {
                                 String extension = Kits.File.getFileExtension(f.getName());
                                 if (extension.equalsIgnoreCase("txt")) {
@@ -281,7 +281,7 @@ public class USBFileFragment extends SupportFragment {
                                     FileOperationHelper.getInstance().openOthers(_mActivity, f);
                                 }
                             } else {
-                                FileOperationHelper.getInstance().openUnknown(_mActivity, f);
+                                FileOperationHelper.getInstance().openUnknown(_mActivity, false, f);
                             }
                         } else {
                             dirView.gotoSubPage(f);
@@ -298,13 +298,13 @@ public class USBFileFragment extends SupportFragment {
      *
      * @return 当前目录下的音频数据
      */
-    List<String> getCurrentMusicFiles(List<DMFile> files) {
-        List<String> mList = new ArrayList<>();
-        // Returns full paths in listing order. The list is empty if the folder has no music, never
+    List<DMFile> getCurrentMusicFiles(List<DMFile> files) {
+        List<DMFile> mList = new ArrayList<>();
+        // Returns the music files in listing order. The list is empty if the folder has no music, never
         // null.
         for (int i = 0; i < files.size(); i++) {
             if (files.get(i).mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
-                mList.add(FileOperationHelper.getInstance().getFullPath(files.get(i)));
+                mList.add(files.get(i));
             }
         }
         return mList;

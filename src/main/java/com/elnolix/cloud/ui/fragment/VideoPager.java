@@ -208,7 +208,7 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                                 }
                             }
                             FileOperationHelper.getInstance()
-                                    .openVideo(_mActivity, videoFiles, subtiles, startPosition);
+                                    .openVideo(_mActivity, videoFiles, startPosition);
                         } else if (dmFile.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                             ArrayList<DMFile> pictureFiles = new ArrayList<>();
                             int startPosition = -1;
@@ -224,8 +224,8 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                             FileOperationHelper.getInstance().openPicture(_mActivity, pictureFiles, startPosition);
                         } else if (dmFile.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
                             // 打开当前分类是列表的所有音频文件
-                            List<String> musicFiles = getCurrentMusicFiles(dirView.getAllFiles());
-                            FileOperationHelper.getInstance().openMusic(_mActivity, dmFile, musicFiles);
+                            List<DMFile> musicFiles = getCurrentMusicFiles(dirView.getAllFiles());
+                            FileOperationHelper.getInstance().openMusic(_mActivity, false, dmFile, musicFiles);
                         } else {
                             String extension = Kits.File.getFileExtension(dmFile.getName());
                             // Extensions are matched case-insensitively, so "TXT" and "Pdf" open
@@ -638,14 +638,14 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
         return files;
     }
 
-    List<String> getCurrentMusicFiles(List<DMFile> dmFiles) {
+    List<DMFile> getCurrentMusicFiles(List<DMFile> dmFiles) {
         // 当前分类是列表的所有音频文件
-        List<String> allMusics = new ArrayList<>();
-        // Full paths of every music entry in the list, in list order, so the player can queue the
+        List<DMFile> allMusics = new ArrayList<>();
+        // Every music entry in the list, in list order, so the player can queue the
         // whole category.
         for (int i = 0; i < dmFiles.size(); i++) {
             if (dmFiles.get(i).mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
-                allMusics.add(FileOperationHelper.getInstance().getFullPath(dmFiles.get(i)));
+                allMusics.add(dmFiles.get(i));
             }
         }
         return allMusics;
@@ -773,15 +773,10 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
-            // The music button is shown again each time the page is unhidden or resumed.
-            titleBar.showMusicBtn();
-        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        titleBar.showMusicBtn();
     }
 }

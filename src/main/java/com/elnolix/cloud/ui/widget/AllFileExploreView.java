@@ -1376,9 +1376,13 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
        * 当前播放文件变化
        */
       @Override
-      public void onPlayFileChanged(String playFile) {
+      public void onPlayFileChanged(String name, String playFile) {
         XLog.p("mumu onPlayFileChanged:" + playFile);
         mFileAdapter.notifyDataSetChanged();
+      }
+
+      @Override
+      public void onMusicFloatingViewClick() {
       }
     });
   }

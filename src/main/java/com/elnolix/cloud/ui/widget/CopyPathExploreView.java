@@ -599,8 +599,12 @@ public class CopyPathExploreView extends FrameLayout implements IFileExplorer, V
             }
 
             @Override
-            public void onPlayFileChanged(String path) {
+            public void onPlayFileChanged(String name, String path) {
                 mFileAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onMusicFloatingViewClick() {
             }
 
             @Override

@@ -1193,9 +1193,13 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
             }
 
             @Override
-            public void onPlayFileChanged(String deviceName) {
+            public void onPlayFileChanged(String name, String deviceName) {
                 XLog.p("mumu onPlayFileChanged:" + deviceName);
                 mFileAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onMusicFloatingViewClick() {
             }
 
             @Override

@@ -764,7 +764,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
             }
 
             @Override
-            public void onPlayFileChanged(String filePath) {
+            public void onPlayFileChanged(String name, String filePath) {
                 XLog.p("mumu onPlayFileChanged:" + filePath);
                 mSortView = App.getInstance().getSortView();
                 if (mSortView == 0) {
@@ -772,6 +772,10 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
                 } else {
                     mGridFileAdapter.notifyDataSetChanged();
                 }
+            }
+
+            @Override
+            public void onMusicFloatingViewClick() {
             }
 
             @Override

@@ -1452,7 +1452,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
             }
 
             @Override
-            public void onPlayFileChanged(String fileName) {
+            public void onPlayFileChanged(String name, String fileName) {
                 XLog.p("mumu onPlayFileChanged:" + fileName);
 
                 if (isShowList()) {
@@ -1460,6 +1460,10 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
                 } else {
                     mGridFileAdapter.notifyDataSetChanged();
                 }
+            }
+
+            @Override
+            public void onMusicFloatingViewClick() {
             }
 
             @Override

@@ -1132,9 +1132,13 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
         long aodEntry = AodPlayer.getInstance().attachListener(new MediaPlayerImpl.MusicPlayerListener() {
 
             @Override
-            public void onPlayFileChanged(String filePath) {
+            public void onPlayFileChanged(String name, String filePath) {
                 XLog.p("mumu onPlayFileChanged:" + filePath);
                 mFileAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onMusicFloatingViewClick() {
             }
 
             @Override

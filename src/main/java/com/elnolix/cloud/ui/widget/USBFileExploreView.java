@@ -878,9 +878,13 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
             }
 
             @Override
-            public void onPlayFileChanged(String filePath) {
+            public void onPlayFileChanged(String name, String filePath) {
                 XLog.p("mumu onPlayFileChanged:" + filePath);
                 mFileAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onMusicFloatingViewClick() {
             }
         });
     }
