@@ -7,6 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public abstract class RecyclerAdapter<T, F extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<F> {
@@ -29,6 +30,10 @@ public abstract class RecyclerAdapter<T, F extends RecyclerView.ViewHolder> exte
             data.addAll(list);
         }
         notifyDataSetChanged();
+    }
+
+    public void setData(T[] array) {
+        setData(array == null ? null : Arrays.asList(array));
     }
 
     public void addData(List<T> list) {

@@ -1,6 +1,7 @@
 // Stands in for the fragment-stack half of me.yokeyword.fragmentation.SupportActivity (in-house Fragmentation, not served): not generic, so raw subclasses keep the generic finders.
 package me.yokeyword.fragmentation;
 
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
@@ -72,6 +73,11 @@ public abstract class SupportActivityBase extends RxAppCompatActivity {
 
     public void pop() {
         getSupportFragmentManager().popBackStack();
+    }
+
+    public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {
+        getSupportFragmentManager().popBackStack(targetFragmentClass.getName(),
+                includeTargetFragment ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
     }
 
     public <T extends SupportFragment> T findFragment(Class<T> fragmentClass) {

@@ -73,13 +73,13 @@ public class ReportErrorActivity extends SupportActivity {
         // Only the boolean outcome of the send is shown to the user.
         new ErrorSendTask(this, message).execute(new ErrorSendTask.OnErrorSendListener() {
             @Override
-            public void onSendFinish(boolean result) {
-                showErrorSendResultDialog(result);
+            public void onSendSuccess() {
+                showErrorSendResultDialog(true);
             }
 
             @Override
             public void onSendErrorCode(int code) {
-
+                showErrorSendResultDialog(false);
             }
         });
 

@@ -104,7 +104,7 @@ public class CreatEvenAlbumFragment extends SupportFragment {
                         coverFrameLayout.setBackground(null);
                         file = event.getPhoto();
                         isSelected = true;
-                        String filePath;
+                        Object filePath;
                         if (GlideUtil.haveCache(_mActivity, file.getName() + "-" + file.getSize(), false)) {
                             filePath = "file://" + GlideUtil.getCache(_mActivity, file.getName() + "-" + file.getSize(), false);
                         } else {

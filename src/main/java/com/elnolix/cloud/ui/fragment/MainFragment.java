@@ -1113,7 +1113,6 @@ public class MainFragment extends SupportFragment<MainPresent> {
             @Override
             public void onGetSuccess(boolean b) {
                 isSupportShare = b;
-                ((MeFragment) mFragments[THIRD]).setMyShareVisible(b);
                 // With share support the share action takes the move action's place in the task
                 // bar. resetTaskBar repeats this rule.
                 if (isSupportShare) {
@@ -1150,7 +1149,6 @@ public class MainFragment extends SupportFragment<MainPresent> {
             @Override
             public void onGetSuccess(boolean b) {
                 isSupportShareGroup = b;
-                ((MeFragment) mFragments[THIRD]).setShareGroupVisible(b);
             }
         });
     }

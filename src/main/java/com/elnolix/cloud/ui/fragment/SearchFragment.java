@@ -665,7 +665,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
         // The storage search runs on the io scheduler. Its result callback appends each batch to
         // mFileList and sends onNext so the list refreshes per batch. onBackpressureBuffer holds
         // batches while the main thread is busy.
-        Observable.create(subscriber -> {
+        Observable.<Integer>create(subscriber -> {
             dmSearch = new DMSearch(list, type, dmFiles -> {
                 Log.d("SearchFrag", " 搜索完成 ： " + dmFiles.size());
                 DMFileWithTag tmp1;
@@ -993,7 +993,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
      * onCompleted.
      */
     private void getFileUris(List<DMFileWithTag> tmpList) {
-        Observable.create(subscriber -> {
+        Observable.<Boolean>create(subscriber -> {
             for (DMFileWithTag fileWithTag : tmpList) {
                 fileWithTag.mUri = DMNativeAPIs.getInstance().nativeGetFileUri(fileWithTag.mPath, 0L);
                 System.out.println("xxx getFileUris:" + fileWithTag.mUri);

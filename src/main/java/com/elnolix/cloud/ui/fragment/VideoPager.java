@@ -332,8 +332,10 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                             return;
                         }
                         Log.i("onCacheCallBack", event.getType() + "FilePager" + event.getFlag());
-                        if (isAdded()) {
-                            dirView.callInside(event);
+                        // This view lists over HTTP and keeps no native cache: a changed
+                        // cache (type 0, flag 2) only reloads the list.
+                        if (isAdded() && event.getType() == 0 && event.getFlag() == 2) {
+                            dirView.reloadItemsSilently();
                         }
                     }
                 });

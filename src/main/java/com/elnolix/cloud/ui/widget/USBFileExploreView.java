@@ -41,6 +41,7 @@ import com.elnolix.cloud.event.FileAlbumEvent;
 import com.elnolix.cloud.event.HideSpaceReloginEvent;
 import com.elnolix.cloud.event.SearchEvent;
 import com.elnolix.cloud.event.USBTaskNumEvent;
+import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
@@ -821,7 +822,7 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
         // The root record is never popped.
         if (mStackTrace.size() <= 1)
             return;
-        DMFile record = mStackTrace.removeLastBrowserRecord();
+        BrowserRecord record = mStackTrace.removeLastBrowserRecord();
         lastBrowseIndex = record.mSelection;
         fillDataToList(true, 0);
     }

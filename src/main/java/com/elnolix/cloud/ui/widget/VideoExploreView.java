@@ -119,6 +119,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
     private int mState = 1;
 
     private DirViewStateChangeListener mListener;
+    private StartFragmentListener mStartListener;
 
     //拖选
     private DragSelectTouchListener mDragSelectTouchListener;
@@ -335,6 +336,10 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
 
         quickScroll.setIndicatorHandleMargin(0, -50, 0, 0);
         quickScroll.setHandleHiddenFirst();
+    }
+
+    public void addStartFragmentListener(StartFragmentListener listener) {
+        mStartListener = listener;
     }
 
     public void addDirViewStateChangeListener(DirViewStateChangeListener listener) {
