@@ -90,12 +90,12 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
     TitleBar titleBar;
     private long cookie_aodStatus;
     CustomDialog dialog;
-    private ImageView cb_name_aesc;
-    private ImageView cb_name_desc;
-    private ImageView cb_size_aesc;
-    private ImageView cb_size_desc;
-    private ImageView cb_time_aesc;
-    private ImageView cb_time_desc;
+    private TextView cb_name_aesc;
+    private TextView cb_name_desc;
+    private TextView cb_size_aesc;
+    private TextView cb_size_desc;
+    private TextView cb_time_aesc;
+    private TextView cb_time_desc;
     private DMSortType mSortType;
 
     private DMFile mCurPath;

@@ -112,7 +112,7 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_picture_file;
+        return R.layout.fragment_even_file_picture;
     }
 
     @Override

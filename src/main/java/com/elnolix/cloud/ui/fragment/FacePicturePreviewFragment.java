@@ -72,7 +72,7 @@ public class FacePicturePreviewFragment extends SupportFragment {
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_image_preview;
+        return R.layout.fragment_face_picture_preview;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class MyShareFragment extends SupportFragment implements IFileExplorer {
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_album;
+        return R.layout.fragment_my_share;
     }
 
     @Override

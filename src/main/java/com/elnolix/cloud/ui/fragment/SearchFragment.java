@@ -187,7 +187,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_search;
+        return R.layout.fragment_file_search;
     }
 
     @Override
