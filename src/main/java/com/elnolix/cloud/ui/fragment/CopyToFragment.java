@@ -19,6 +19,7 @@ import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import longsys.commonlibrary.bean.CloudFileTaskInfo;
 import com.zenribex.dmcsdk.model.CloudTransferFileTask;
 import com.zenribex.dmcsdk.model.CopyMoveTask;
+import com.zenribex.dmcsdk.model.NativeResult;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.kongzue.dialog.v3.WaitDialog;
@@ -400,8 +401,9 @@ public class CopyToFragment extends SupportFragment {
         // A destination of "/" is sent as the MySpace root path.
         CopyMoveTask task = new CopyMoveTask(stringBuilder.toString(),mCurPath.mPath.equals("/") ? App.getInstance().getMySpaceRootPath() : mCurPath.mPath,
                 move ? 4 : 3, 2,list.toArray(new CloudTransferFileTask[0]));
-        MvCpManager.getManager().addTask(task, result -> {
+        MvCpManager.getManager().addTask(task, o -> {
             mBtnComfirm.setEnabled(true);
+            NativeResult result = (NativeResult) o;
             // On ret > 0 the task list is fetched and the page closes through mHandler. Otherwise
             // the page closes at once and the finish event carries the error code.
             if (result.getRet() > 0) {
