@@ -256,7 +256,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
         // With a saved state the child fragments are not rebuilt here. Instead the app restarts
         // from SplashActivity, and this method returns before any view setup.
         if (savedInstanceState == null) {
-            mFragments[FIRST] = FileFragment.newInstance(mOffLine);
+            mFragments[FIRST] = FileFragment.newInstance();
             mFragments[SECOND] = AlbumFragment.newInstance(mOffLine);
             mFragments[THIRD] = MeFragment.newInstance(mOffLine);
             mFragments[FOUTH] = RecentFragment.newInstance(mOffLine);
@@ -1113,7 +1113,6 @@ public class MainFragment extends SupportFragment<MainPresent> {
             @Override
             public void onGetSuccess(boolean b) {
                 isSupportShare = b;
-                ((MeFragment) mFragments[THIRD]).setMyShareVisible(b);
                 // With share support the share action takes the move action's place in the task
                 // bar. resetTaskBar repeats this rule.
                 if (isSupportShare) {
@@ -1150,7 +1149,6 @@ public class MainFragment extends SupportFragment<MainPresent> {
             @Override
             public void onGetSuccess(boolean b) {
                 isSupportShareGroup = b;
-                ((MeFragment) mFragments[THIRD]).setShareGroupVisible(b);
             }
         });
     }
