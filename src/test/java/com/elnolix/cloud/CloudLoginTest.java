@@ -2,14 +2,12 @@ package com.elnolix.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.elnolix.cloud.ui.activity.LoginActivity;
-import com.elnolix.cloud.ui.activity.SplashActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.ElnolixCloudLoginFragment;
 import com.elnolix.cloud.ui.fragment.SmsCodeVertifyFragment;
@@ -21,30 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 /** Job 3: signing in to the cloud account by SMS code, from LoginActivity's first screen to the bound devices. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudLoginTest {
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void smsCodeSignInOpensTheBoundDeviceList() throws Exception {
         HostStandIns host = HostStandIns.start();
         String phone = "13800138000";
-        // The launcher starts the SDK and, with no device and no cloud login kept, opens the login.
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        // With no device and no cloud login kept, the launcher opens the login.
+        Intent next = Start.launcher();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         ElnolixCloudLoginFragment login = activity.findFragment(ElnolixCloudLoginFragment.class);
@@ -53,11 +38,11 @@ public class CloudLoginTest {
         ((EditText) login.getView().findViewById(R.id.et_phoneNmuber)).setText(phone);
         ((CheckBox) login.getView().findViewById(R.id.cb_license)).setChecked(true);
         login.getView().findViewById(R.id.btn_next_step).performClick();
-        await(() -> activity.findFragment(SmsCodeVertifyFragment.class) != null && host.smsCode(phone) != null);
+        Start.await(() -> activity.findFragment(SmsCodeVertifyFragment.class) != null && host.smsCode(phone) != null);
 
         SmsCodeVertifyFragment sms = activity.findFragment(SmsCodeVertifyFragment.class);
         ((EditText) sms.getView().findViewById(R.id.setv_sms_code)).setText(host.smsCode(phone));
-        await(() -> activity.findFragment(CloudBindListFragment.class) != null);
+        Start.await(() -> activity.findFragment(CloudBindListFragment.class) != null);
 
         assertNotNull(activity.findFragment(CloudBindListFragment.class));
         assertEquals(phone, SpUtil.get("CLOUD", "PHONE_NUM"));
