@@ -350,7 +350,7 @@ final class DeviceLan implements HttpHandler {
             case "dev:get_info":
                 return ok(obj("mac", MAC, "wan_wired_ip", d.deviceHost, "wan_wired_mask", "255.255.255.0", "gateway", "", "dns1", "", "dns2", "",
                         "model_name", MODEL, "device_model", MODEL, "version_code", FIRMWARE, "version_flag", 0, "fw_version", FIRMWARE,
-                        "mcu_version", FIRMWARE, "total_capacity", d.disk.getTotalSpace(), "free_capacity", d.disk.getUsableSpace(),
+                        "mcu_version", FIRMWARE, "total_capacity", d.disk.getTotalSpace() / 1024, "free_capacity", d.disk.getUsableSpace() / 1024, // KB
                         "custom_code", "", "device_name", nick(), "device_id", UUID));
             case "dev:get_version":
                 return ok(obj("version", FIRMWARE, "fw_version", FIRMWARE));

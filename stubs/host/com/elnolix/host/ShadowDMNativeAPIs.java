@@ -157,7 +157,7 @@ public class ShadowDMNativeAPIs {
     private static DMDeviceInfo deviceInfo() {
         HostStandIns d = h();
         return new DMDeviceInfo(MODEL, MODEL, d.deviceHost, MAC, "255.255.255.0", FIRMWARE, "", "", "",
-                d.disk.getTotalSpace(), d.disk.getUsableSpace());
+                d.disk.getTotalSpace() / 1024, d.disk.getUsableSpace() / 1024); // in KB, as the app reads it
     }
 
     @Implementation

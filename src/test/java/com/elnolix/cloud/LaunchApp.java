@@ -50,25 +50,21 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        // Robolectric has already created the Application named in the manifest.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (intent == null) {
-            throw new IllegalStateException("no MAIN/LAUNCHER activity in " + app.getPackageName());
-        }
-        Class<? extends Activity> activityClass =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("[launcher] application " + app.getClass().getName()
-                + ", launcher activity " + activityClass.getName());
-
-        ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(activityClass, intent).setup(); // create/start/resume/visible
-        ShadowLooper.idleMainLooper();
-        Activity activity = controller.get();
-        System.out.println("[launcher] screen of " + activity.getLocalClassName()
-                + " (title \"" + activity.getTitle() + "\"):");
-        dump(activity.getWindow().getDecorView(), 1);
-        controller.pause().stop().destroy();
+        AppDriver app = new AppDriver();
+        app.onScreen = a -> {
+            ShadowLooper.idleMainLooper();
+            System.out.println("[launcher] screen of " + a.getLocalClassName() + " (title \"" + a.getTitle() + "\"):");
+        };
+        app.launch();
+        System.out.println("[launcher] " + app.describe() + " shows:");
+        dump(app.activity().getWindow().getDecorView(), 1);
+        System.out.println("[launcher] LAN login to the device " + app.host.deviceHost);
+        app.loginLan();
+        System.out.println("[launcher] " + app.describe() + " shows:");
+        dump(app.top().getView(), 1);
+        app.click(R.id.rl_device_name);
+        System.out.println("[launcher] " + app.describe() + ": device " + app.text(R.id.tv_device_name)
+                + ", disk " + app.text(R.id.tv_used_sapce) + " of " + app.text(R.id.tv_total_sapce));
     }
 
     /** Prints visible views that have an id or show a text, indented by nesting. */

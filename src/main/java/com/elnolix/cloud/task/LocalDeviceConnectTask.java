@@ -11,6 +11,10 @@ import com.elnolix.cloud.ui.fragment.LocalLoginFragment;
 import com.elnolix.cloud.util.AndroidConfig;
 import com.elnolix.cloud.util.DeviceInfoSaveUtil;
 import com.elnolix.cloud.util.SpUtil;
+import com.elnolix.network.ServerProperty;
+import com.elnolix.network.api.DeviceSupportFetcher;
+import com.google.gson.JsonObject;
+import com.tutk.IOTC.P2PInitTask;
 
 import longsys.commonlibrary.bean.DMDevice;
 
@@ -35,7 +39,21 @@ public class LocalDeviceConnectTask {
     }
 
     public void connect(){
-        checkPwdState(mDevice);
+        // Through the loopback tunnel, as the other connect paths; the support list (cloud2.0 and
+        // the rest) is read before the login, as LocalLoginFragment does.
+        ServerProperty.setHost("127.0.0.1", P2PInitTask.LOCAL_HTTP_PORT);
+        DeviceSupportFetcher.getDeviceConfig(new DeviceSupportFetcher.OnGetDeviceSupportListener() {
+            @Override
+            public void onGetSuccess(JsonObject jsonObject) {
+                ServerProperty.setDeviceSupportJson(jsonObject);
+                checkPwdState(mDevice);
+            }
+
+            @Override
+            public void onGetFail() {
+                checkPwdState(mDevice);
+            }
+        });
     }
 
     private void checkPwdState(final DMDevice device) {

@@ -249,6 +249,7 @@ public class DeviceSearchFragment extends SupportFragment {
                         BusProvider.getBus().post(new DeviceSwitchEvent());
                         try {
                             DMCSDK.getInstance().setConnectingDevice(model);
+                            SpUtil.put("DEFAULT", "CONNECT_TYPE", 2);
                             Logger.d("LoginedDevice IP:" + model.getIp());
                             Logger.d("LoginedDevice Name:" + model.getName());
                             Logger.d("LoginedDevice Mac:" + model.getMac());

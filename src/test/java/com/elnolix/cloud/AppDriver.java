@@ -1,0 +1,275 @@
+package com.elnolix.cloud;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnolix.cloud.service.DeviceConnectService;
+import com.elnolix.cloud.ui.activity.MainActivity;
+import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
+import com.elnolix.host.HostStandIns;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import rx.plugins.RxJavaHooks;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as its user does, under Robolectric, against the host stand-ins: launches the launcher,
+ * follows every activity it starts, lets background work finish, taps and types on the current screen.
+ */
+public final class AppDriver {
+    private static final AtomicInteger RX_RUNNING = new AtomicInteger();
+    public final HostStandIns host = HostStandIns.start();
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final java.util.Set<Class<?>> bound = new java.util.HashSet<>();
+    /** Called with each activity as it comes up (LaunchApp prints it). */
+    public Consumer<Activity> onScreen = a -> { };
+
+    public AppDriver() {
+        RxJavaHooks.setOnScheduleAction(action -> () -> {
+            RX_RUNNING.incrementAndGet();
+            try {
+                action.call();
+            } finally {
+                RX_RUNNING.decrementAndGet();
+            }
+        });
+        // the phone is on the home Wi-Fi, beside the device
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Launches the launcher activity of the manifest and waits until its work has settled. */
+    public AppDriver launch() {
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public AppDriver launch(Intent intent) {
+        open(intent);
+        return idle();
+    }
+
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (cls == MainActivity.class) bindable(DeviceConnectService.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            controllers.add(c);
+            c.get().onEnterAnimationComplete(); // the window manager calls it when the entry animation ends
+            onScreen.accept(c.get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the app bind that service as the system does: creates it and hands its binder to the binder. */
+    public void bindable(Class<? extends Service> cls) {
+        Intent i = new Intent(app, cls);
+        if (bound.add(cls)) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, i.getComponent(),
+                    Robolectric.buildService(cls, i).create().get().onBind(i));
+        }
+    }
+
+    /** The activity on top (the last started one that is not finishing). */
+    public Activity activity() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity a = controllers.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T activity(Class<T> cls) {
+        Activity a = activity();
+        return cls.isInstance(a) ? (T) a : null;
+    }
+
+    /** Runs the main looper, follows started activities, until nothing runs for 0.8 s of app time (at most 8 s). */
+    public AppDriver idle() {
+        return idle(8000);
+    }
+
+    public AppDriver idle(long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        int quiet = 0;
+        while (quiet < 8 && System.currentTimeMillis() < end) {
+            quiet = step() || RX_RUNNING.get() > 0 ? 0 : quiet + 1;
+        }
+        return this;
+    }
+
+    /** Runs the app until cond holds; fails after maxMs. */
+    public AppDriver until(BooleanSupplier cond, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out on " + describe());
+            step();
+        }
+        return this;
+    }
+
+    /** One round: main-looper work due in the next 100 ms (the clock runs ahead of real time), then any started activity. */
+    private boolean step() {
+        boolean moved = false;
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) continue; // an outside app's intent (web, share): nobody here takes it
+            open(next);
+            moved = true;
+        }
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return moved;
+    }
+
+    /** The fragment shown on top: the last visible one, down through child fragments. */
+    public Fragment top() {
+        Activity a = activity();
+        return a instanceof FragmentActivity ? top(((FragmentActivity) a).getSupportFragmentManager()) : null;
+    }
+
+    private static Fragment top(FragmentManager fm) {
+        List<Fragment> l = fm.getFragments();
+        for (int i = l.size() - 1; i >= 0; i--) {
+            Fragment f = l.get(i);
+            if (f != null && f.isAdded() && !f.isHidden() && f.getView() != null) {
+                Fragment c = top(f.getChildFragmentManager());
+                return c != null ? c : f;
+            }
+        }
+        return null;
+    }
+
+    /** The fragment of that class in the current activity (at any depth), or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T fragment(Class<T> cls) {
+        Activity a = activity();
+        return a instanceof FragmentActivity ? (T) find(((FragmentActivity) a).getSupportFragmentManager(), cls) : null;
+    }
+
+    private static Fragment find(FragmentManager fm, Class<?> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (f == null || !f.isAdded()) continue;
+            if (cls.isInstance(f)) return f;
+            Fragment c = find(f.getChildFragmentManager(), cls);
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    /** A view by id: in the top dialog, the top fragment and its parents, then the activity. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView().findViewById(id) != null) {
+            return (V) d.getWindow().getDecorView().findViewById(id);
+        }
+        for (Fragment f = top(); f != null; f = f.getParentFragment()) {
+            View v = f.getView() == null ? null : f.getView().findViewById(id);
+            if (v != null) return (V) v;
+        }
+        Activity a = activity();
+        View v = a == null ? null : a.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + name(id) + " on " + describe());
+        return (V) v;
+    }
+
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Taps a view and lets what it starts finish. */
+    public AppDriver click(int id) {
+        View v = view(id);
+        if (!v.performClick()) throw new AssertionError(name(id) + " does nothing on " + describe());
+        return idle();
+    }
+
+    /** Taps the view childId in row pos of a RecyclerView (or the row itself when childId is 0). */
+    public AppDriver clickItem(int listId, int pos, int childId) {
+        RecyclerView rv = view(listId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        if (h == null) throw new AssertionError("no row " + pos + " in " + name(listId) + " on " + describe());
+        View v = childId == 0 ? h.itemView : h.itemView.findViewById(childId);
+        v.performClick();
+        return idle();
+    }
+
+    public AppDriver type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+        ShadowLooper.idleMainLooper();
+        return this;
+    }
+
+    /** The text of the last toast shown, or null. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public String describe() {
+        Fragment f = top();
+        Activity a = activity();
+        return (a == null ? "no activity" : a.getClass().getSimpleName()) + (f == null ? "" : "/" + f.getClass().getSimpleName());
+    }
+
+    private String name(int id) {
+        try {
+            return "@id/" + app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return "#" + id;
+        }
+    }
+
+    /**
+     * The first user's LAN login through the app's screens from the launcher: the cloud login's LAN link,
+     * the saved-device list (empty), add a device, search the LAN, the stand-in device; MainActivity then
+     * logs in on the device. Returns MainActivity once its home tab shows the device.
+     */
+    public MainActivity loginLan() {
+        if (activity() == null) launch();
+        click(R.id.tv_login_help);
+        click(R.id.btn_search_bind_device);
+        click(R.id.btn_search_device);
+        until(() -> ((RecyclerView) view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
+        clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
+        until(() -> activity() instanceof MainActivity && fragment(HomeV3Fragment.class) != null, 10000);
+        idle();
+        return activity(MainActivity.class);
+    }
+}
