@@ -27,7 +27,7 @@ final class CloudAccount implements HttpHandler {
     final Map<String, String> codes = new ConcurrentHashMap<>();
     /** refresh token -> phone, access token -> phone. */
     private final Map<String, String> refresh = new ConcurrentHashMap<>(), access = new ConcurrentHashMap<>();
-    /** phone -> devices bound to that account (the stand-in device is bound to every new account). */
+    /** phone -> devices bound to that account (through accountBind; a device has one owner). */
     private final Map<String, Set<String>> bound = new ConcurrentHashMap<>();
     private final Map<String, String> nicks = new ConcurrentHashMap<>();
     String userId = "";
@@ -86,7 +86,7 @@ final class CloudAccount implements HttpHandler {
             case "loginByPhone": {
                 if (!code(phone, str(in, "verifyCode"))) return err(10015, "wrong verification code");
                 codes.remove(phone);
-                bound.computeIfAbsent(phone, x -> new LinkedHashSet<>(java.util.Collections.singleton(UUID)));
+                bound.computeIfAbsent(phone, x -> new LinkedHashSet<>());
                 String rt = token();
                 refresh.put(rt, phone);
                 return ok(obj("refreshToken", rt));
@@ -134,10 +134,17 @@ final class CloudAccount implements HttpHandler {
                 }
                 return ok(obj("device_list", out));
             }
-            case "accountIsBind":
-                return ok(obj("status", mine ? 1 : 0, "phone", who, "userId", userId));
+            case "accountIsBind": {
+                // 28011 bound to this account, 28009 to another (its phone), 10001 unbound (status 1 once activated)
+                String owner = owner();
+                JsonObject r = mine ? err(28011, "bound") : owner != null ? err(28009, "bound to another account") : err(10001, "not bound");
+                r.add("data", obj("status", d.adminPwd == null ? 0 : 1, "phone", owner));
+                return r;
+            }
             case "accountBind":
                 if (!UUID.equals(str(in, "deviceId"))) return err(28006, "no such device");
+                if (d.adminPwd != null && !ShadowDMNativeAPIs.hash(d.adminPwd).equals(str(in, "admin_pwd"))) return err(10012, "wrong admin password");
+                for (Set<String> s : bound.values()) s.remove(UUID);
                 devs.add(UUID);
                 return ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID, "uuid", UUID, "deviceName", NAME, "deviceType", MODEL, "mac", MAC, "status", 1, "online", true, "username", who));
             case "accountUnBind":
@@ -156,6 +163,17 @@ final class CloudAccount implements HttpHandler {
             default:
                 return err(404, "unknown " + op);
         }
+    }
+
+    /** The account the device is bound to, or null. */
+    private String owner() {
+        for (Map.Entry<String, Set<String>> e : bound.entrySet()) if (e.getValue().contains(UUID)) return e.getKey();
+        return null;
+    }
+
+    /** The device's factory reset unbinds it. */
+    void reset() {
+        bound.clear();
     }
 
     private boolean code(String phone, String code) {

@@ -76,6 +76,7 @@ public final class HostStandIns {
         deviceHost = "localhost:" + lanPort;
         System.setProperty("elnolix.device.host", deviceHost);
         System.setProperty("elnolix.tunnel.port", String.valueOf(lanPort));
+        System.setProperty("tutk.port.80", String.valueOf(lanPort)); // a P2P mapping of the device's port 80 reaches it
         System.setProperty("elnolix.cloud.url", "http://127.0.0.1:" + cloudPort + "/");
         // in case the app's classes that read these settings were loaded before the stand-ins started
         com.elnolix.network.ServerProperty.APPS_BASE_URL = com.elnolix.network.ServerProperty.APP_BASE_URL = System.getProperty("elnolix.cloud.url");
@@ -92,6 +93,14 @@ public final class HostStandIns {
             }
         }
         return sInstance;
+    }
+
+    /** The device's factory reset: no admin password or users, bound to no account. */
+    public void factoryReset() {
+        adminPwd = null;
+        users.clear();
+        loginUser = null;
+        cloud.reset();
     }
 
     /** The transfer engine's port, once the app's nativeInitTransfer has started it; 0 before. */

@@ -19,10 +19,12 @@ import com.elnolix.cloud.service.DeviceConnectService;
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.host.HostStandIns;
+import com.zenribex.dmcsdk.DMCSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -45,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppDriver {
     private static final AtomicInteger RX_RUNNING = new AtomicInteger();
+    /** Services an earlier driver created: a new start ends them, as a new process would. */
+    private static final List<ServiceController<? extends Service>> SERVICES = new ArrayList<>();
     public final HostStandIns host = HostStandIns.start();
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -53,6 +57,15 @@ public final class AppDriver {
     public Consumer<Activity> onScreen = a -> { };
 
     public AppDriver() {
+        for (ServiceController<? extends Service> s : SERVICES) {
+            try {
+                s.destroy();
+            } catch (RuntimeException ignored) {
+                // it belonged to an earlier test's application
+            }
+        }
+        SERVICES.clear();
+        DMCSDK.getInstance().setDeviceConnect(false);
         RxJavaHooks.setOnScheduleAction(action -> () -> {
             RX_RUNNING.incrementAndGet();
             try {
@@ -61,7 +74,9 @@ public final class AppDriver {
                 RX_RUNNING.decrementAndGet();
             }
         });
-        // the phone is on the home Wi-Fi, beside the device
+        // the user allows what the app asks for, and the phone is on the home Wi-Fi, beside the device
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -94,8 +109,9 @@ public final class AppDriver {
     public void bindable(Class<? extends Service> cls) {
         Intent i = new Intent(app, cls);
         if (bound.add(cls)) {
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, i.getComponent(),
-                    Robolectric.buildService(cls, i).create().get().onBind(i));
+            ServiceController<? extends Service> s = Robolectric.buildService(cls, i).create();
+            SERVICES.add(s);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, i.getComponent(), s.get().onBind(i));
         }
     }
 
