@@ -55,7 +55,7 @@ public final class TransferEngine implements HttpHandler {
     static final class Task {
         int id, type, status = WAITING, backupType, errNo;
         String name, src, des, errMsg = "";
-        boolean dir;
+        boolean dir, placed;
         long total, done, speed, completedDate, files, filesDone;
 
         JsonObject json() {
@@ -235,7 +235,7 @@ public final class TransferEngine implements HttpHandler {
         if (backupType != 0 && to.isFile() && to.length() == t.total) {
             t.status = DONE;
             t.done = t.total;
-            t.completedDate = System.currentTimeMillis();
+            t.completedDate = System.currentTimeMillis() / 1000;
         } else queue(t);
         return t;
     }
@@ -255,6 +255,13 @@ public final class TransferEngine implements HttpHandler {
             t.filesDone = 0;
         }
         File from = t.type == UPLOAD ? new File(t.src) : d.file(t.src), to = t.type == UPLOAD ? d.file(t.des) : new File(t.des);
+        // the init's conflict strategy: 1 keeps the newest (overwrites), otherwise a name taken at the target gets (1), (2)...
+        if (t.backupType == 0 && !t.placed && to.exists() && num(session, "strategy", 2) != 1) {
+            String n = to.getName(), ext = n.lastIndexOf('.') > 0 ? n.substring(n.lastIndexOf('.')) : "";
+            for (int i = 1; to.exists(); i++) to = new File(to.getParentFile(), n.substring(0, n.length() - ext.length()) + "(" + i + ")" + ext);
+            t.des = t.des.substring(0, t.des.lastIndexOf('/') + 1) + to.getName();
+        }
+        t.placed = true;
         long start = System.nanoTime();
         try {
             if (!from.exists()) throw new IOException("no such file: " + t.src);
@@ -262,7 +269,7 @@ public final class TransferEngine implements HttpHandler {
             copy(t, from, to, start);
             synchronized (this) {
                 t.status = DONE;
-                t.completedDate = System.currentTimeMillis();
+                t.completedDate = System.currentTimeMillis() / 1000;
             }
             BiConsumer<Integer, String> n = notify;
             if (n != null && t.type == UPLOAD) n.accept(1, t.des);

@@ -11,10 +11,10 @@ public class SDCardUtil {
     }
 
     /**
-     * Root of the built-in (primary) external storage.
+     * Root of the built-in (primary) external storage, ending in "/" (callers append names to it).
      */
     public static String getPrimarySDCard() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath();
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
     }
 
     /**
