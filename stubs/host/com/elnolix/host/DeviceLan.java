@@ -109,9 +109,10 @@ final class DeviceLan implements HttpHandler {
             case "device:queryRecycleProgress":
                 return ok(obj("cur_progress", 100, "total_progress", 100, "status", 2));
             case "file:get_condition_list": {
-                int type = num(in, "type", -1);
+                // the condition's type is a set of bits: 1 video, 2 picture, 4 music, 8 document
+                int type = num(in, "type", -1), bit[] = {0, 1, 4, 2, 8};
                 List<File> l = new ArrayList<>();
-                for (File f : walk(d.disk)) if (type < 0 || type(f) == type) l.add(f);
+                for (File f : walk(d.disk)) if (type < 0 || type(f) < bit.length && (type & bit[type(f)]) != 0) l.add(f);
                 return files(l, offset, len);
             }
             case "file:get_type_list":
