@@ -112,7 +112,8 @@ final class DeviceLan implements HttpHandler {
                 // the condition's type is a set of bits: 1 video, 2 picture, 4 music, 8 document
                 int type = num(in, "type", -1), bit[] = {0, 1, 4, 2, 8};
                 List<File> l = new ArrayList<>();
-                for (File f : walk(d.disk)) if (type < 0 || type(f) < bit.length && (type & bit[type(f)]) != 0) l.add(f);
+                String date = str(in, "date");
+                for (File f : walk(d.disk)) if ((type < 0 || type(f) < bit.length && (type & bit[type(f)]) != 0) && inMonth(f, date)) l.add(f);
                 return files(l, offset, len);
             }
             case "file:get_type_list":
@@ -487,6 +488,15 @@ final class DeviceLan implements HttpHandler {
         return java.util.Collections.singletonList(obj("id", 1, "dev", "sda1", "name", "disk1", "model", MODEL + "-disk", "nick_name", "disk1", "path", "/", "disk_type", 0, "fs_type", "ext4",
                 "is_mount", 1, "is_format", 1, "is_system_disk", 1, "is_external_disk", 0, "rw_status", 0, "status", 0,
                 "total_capacity", d.disk.getTotalSpace(), "free_capacity", d.disk.getUsableSpace(), "temperature", 35, "health", 0));
+    }
+
+    /** Whether a file was modified in the month "year-month" (any file when none is given). */
+    static boolean inMonth(File f, String date) {
+        if (date == null || date.isEmpty()) return true;
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(f.lastModified());
+        String[] ym = date.split("-");
+        return c.get(java.util.Calendar.YEAR) == Integer.parseInt(ym[0].trim()) && c.get(java.util.Calendar.MONTH) + 1 == Integer.parseInt(ym[1].trim());
     }
 
     /** Every visible file and folder under a folder. */
