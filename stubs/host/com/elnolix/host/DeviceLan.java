@@ -146,8 +146,21 @@ final class DeviceLan implements HttpHandler {
                 }
                 return ok(obj("dataList", arr(page(l, offset, len))));
             }
-            case "file:get_gps_list":
-                return ok(obj("count", 0, "file_list", new JsonArray()));
+            case "file:get_gps_list": {
+                List<JsonObject> l = new ArrayList<>();
+                for (File f : walk(d.disk)) {
+                    double[] ll = gps(f);
+                    if (ll == null || ll[0] < dbl(in, "start_latitude", -90) || ll[0] > dbl(in, "end_latitude", 90)
+                            || ll[1] < dbl(in, "start_longtitude", -180) || ll[1] > dbl(in, "end_longtitude", 180)) continue;
+                    JsonObject o = fileJson(f, false);
+                    o.addProperty("latitude", ll[0]);
+                    o.addProperty("longtitude", ll[1]);
+                    o.addProperty("location", "");
+                    l.add(o);
+                }
+                l = page(l, offset, len);
+                return ok(obj("count", l.size(), "file_list", arr(l)));
+            }
             case "file:search": {
                 String word = String.valueOf(str(in, "search_key")).toLowerCase(Locale.ROOT);
                 List<File> l = new ArrayList<>();
@@ -166,10 +179,11 @@ final class DeviceLan implements HttpHandler {
             }
             case "file:get_album_list":
             case "file:get_album_list_pro":
-                return albums(num(in, "album_flag", 0), num(in, "child_count", 4), offset, len);
+                return albums(num(in, "album_flag", -1), num(in, "child_count", 4), offset, len);
             case "file:hide_album_list":
+                JsonElement hide = in.get("is_hide");
                 for (String s : strings(in, "path_list")) {
-                    if (num(in, "is_hide", 1) == 1) d.hiddenAlbums.add(s);
+                    if (hide == null || (hide.getAsJsonPrimitive().isBoolean() ? hide.getAsBoolean() : hide.getAsInt() == 1)) d.hiddenAlbums.add(s);
                     else d.hiddenAlbums.remove(s);
                 }
                 return ok(null);
@@ -490,6 +504,21 @@ final class DeviceLan implements HttpHandler {
                 "total_capacity", d.disk.getTotalSpace(), "free_capacity", d.disk.getUsableSpace(), "temperature", 35, "health", 0));
     }
 
+    /** A photo's position (latitude, longitude) from its EXIF GPS tags, or null. */
+    static double[] gps(File f) {
+        if (type(f) != 3) return null;
+        try {
+            float[] ll = new float[2];
+            return new android.media.ExifInterface(f.getPath()).getLatLong(ll) ? new double[]{ll[0], ll[1]} : null;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    static double dbl(JsonObject o, String k, double def) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsDouble() : def;
+    }
+
     /** Whether a file was modified in the month "year-month" (any file when none is given). */
     static boolean inMonth(File f, String date) {
         if (date == null || date.isEmpty()) return true;
@@ -518,7 +547,7 @@ final class DeviceLan implements HttpHandler {
         for (Map.Entry<File, List<File>> e : byDir.entrySet()) {
             String p = d.path(e.getKey());
             boolean hide = d.hiddenAlbums.contains(p);
-            if (flag == 0 && hide) continue;
+            if (flag != 0 && hide) continue; // album_flag 0 (the hiding settings) lists the hidden albums too
             List<JsonObject> cover = new ArrayList<>();
             for (File f : page(e.getValue(), 0, childCount)) cover.add(fileJson(f, false));
             l.add(obj("name", e.getKey().equals(d.disk) ? "/" : e.getKey().getName(), "path", p, "total", e.getValue().size(),
