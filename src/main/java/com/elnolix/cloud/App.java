@@ -24,6 +24,8 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMSortType;
 import com.zenribex.dmcsdk.model.DMUserInfo;
 import com.zenribex.dmcsdk.service.DeviceConnect;
+import com.zenribex.dmcsdk.service.DeviceService;
+import com.zenribex.dmcsdk.service.UserService;
 import com.elvishew.xlog.XLog;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.github.jokar.multilanguages.library.LanguageLocalListener;
@@ -33,6 +35,7 @@ import com.elnolix.cloud.event.PowerPermissionEvent;
 import com.elnolix.cloud.event.ShareBackEvent;
 import com.elnolix.cloud.filemanager.upload.TransferManager;
 import com.elnolix.cloud.filemanager.upload.TransferTaskManager;
+import com.elnolix.cloud.model.BackupTaskSetting;
 import com.elnolix.cloud.model.BackupPathSetting;
 import com.elnolix.cloud.model.PhonePower;
 import com.elnolix.cloud.service.ConnectManager;
@@ -42,6 +45,7 @@ import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.util.AndroidConfig;
 import com.elnolix.cloud.util.LocalManageUtil;
 import com.elnolix.cloud.util.SpUtil;
+import com.elnolix.network.ServerProperty;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tutk.IOTC.P2PInitTask;
 import com.umeng.analytics.MobclickAgent;
@@ -584,5 +588,35 @@ public class App extends LitePalApplication {
             android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception e) {
         }
+    }
+
+    // Older-version screens: the cloud account's user service, the cloud-login flag, the backup
+    // setting row and the device HTTP service.
+    private UserService userService;
+    private boolean loginCloud;
+    private BackupTaskSetting taskSetting;
+
+    public UserService getUserService() {
+        return userService;
+    }
+
+    public void setUserService(UserService userService) {
+        this.userService = userService;
+    }
+
+    public boolean isLoginCloud() {
+        return loginCloud;
+    }
+
+    public void setLoginCloud(boolean loginCloud) {
+        this.loginCloud = loginCloud;
+    }
+
+    public void setTaskSetting(BackupTaskSetting taskSetting) {
+        this.taskSetting = taskSetting;
+    }
+
+    public DeviceService getDeviceService() {
+        return new DeviceService("http://" + ServerProperty.getHost() + "/");
     }
 }
