@@ -111,6 +111,8 @@ final class CloudAccount implements HttpHandler {
             case "getUserInfo":
             case "getLoggedUserInfo":
                 return ok(obj("userId", userId, "nickName", nicks.getOrDefault(who, who), "userImage", "", "phone", who, "area", "86"));
+            case "setPushStatus":
+                return ok(null);
             case "updateUserInfo":
                 if (str(in, "nickname") != null) nicks.put(who, str(in, "nickname"));
                 return ok(null);
