@@ -24,7 +24,7 @@ public class CommonUtil {
     /** True when the previous call was less than half a second ago. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClick < FAST_CLICK_MS;
+        boolean fast = now >= lastClick && now - lastClick < FAST_CLICK_MS; // a clock started anew (a new process) has no previous click
         lastClick = now;
         return fast;
     }

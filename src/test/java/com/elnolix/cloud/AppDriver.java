@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppDriver {
     private static final AtomicInteger RX_RUNNING = new AtomicInteger();
-    /** Services an earlier driver created: a new start ends them, as a new process would. */
-    private static final List<ServiceController<? extends Service>> SERVICES = new ArrayList<>();
+    /** What an earlier start left running (activities, services): a new start ends it, as a new process would. */
+    private static final List<Runnable> LEFT = new ArrayList<>();
     public final HostStandIns host = HostStandIns.start();
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -57,15 +58,15 @@ public final class AppDriver {
     public Consumer<Activity> onScreen = a -> { };
 
     public AppDriver() {
-        for (ServiceController<? extends Service> s : SERVICES) {
+        for (Runnable end : LEFT) {
             try {
-                s.destroy();
+                end.run();
             } catch (RuntimeException ignored) {
                 // it belonged to an earlier test's application
             }
         }
-        SERVICES.clear();
-        DMCSDK.getInstance().setDeviceConnect(false);
+        LEFT.clear();
+        ReflectionHelpers.setStaticField(DMCSDK.class, "dmcSDK", null); // the SDK of a new process holds no login
         RxJavaHooks.setOnScheduleAction(action -> () -> {
             RX_RUNNING.incrementAndGet();
             try {
@@ -98,6 +99,9 @@ public final class AppDriver {
             if (cls == MainActivity.class) bindable(DeviceConnectService.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(c);
+            LEFT.add(() -> {
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            });
             c.get().onEnterAnimationComplete(); // the window manager calls it when the entry animation ends
             onScreen.accept(c.get());
         } catch (ClassNotFoundException e) {
@@ -110,7 +114,7 @@ public final class AppDriver {
         Intent i = new Intent(app, cls);
         if (bound.add(cls)) {
             ServiceController<? extends Service> s = Robolectric.buildService(cls, i).create();
-            SERVICES.add(s);
+            LEFT.add(s::destroy);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, i.getComponent(), s.get().onBind(i));
         }
     }
@@ -275,17 +279,25 @@ public final class AppDriver {
     /**
      * The first user's LAN login through the app's screens from the launcher: the cloud login's LAN link,
      * the saved-device list (empty), add a device, search the LAN, the stand-in device; MainActivity then
-     * logs in on the device. Returns MainActivity once its home tab shows the device.
+     * logs in on the device. Returns MainActivity once its home tab is connected, or asks something on top of it.
      */
     public MainActivity loginLan() {
         if (activity() == null) launch();
         click(R.id.tv_login_help);
         click(R.id.btn_search_bind_device);
+        until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000); // the device announces itself every few seconds
         click(R.id.btn_search_device);
         until(() -> ((RecyclerView) view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
         clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
-        until(() -> activity() instanceof MainActivity && fragment(HomeV3Fragment.class) != null, 10000);
-        idle();
+        until(() -> activity() instanceof MainActivity && fragment(HomeV3Fragment.class) != null
+                && (!(top() instanceof HomeV3Fragment) || homeReady()), 15000);
         return activity(MainActivity.class);
+    }
+
+    /** The home tab has stopped its connecting spinner. */
+    public boolean homeReady() {
+        Fragment home = fragment(HomeV3Fragment.class);
+        View spinner = home == null || home.getView() == null ? null : home.getView().findViewById(R.id.pg_connect_loading);
+        return spinner != null && spinner.getVisibility() != View.VISIBLE;
     }
 }

@@ -7,8 +7,11 @@ import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.DeviceActiveFragment;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
+import com.elnolix.cloud.ui.fragment.LocalLoginFragment;
 import com.elnolix.cloud.ui.fragment.SmsCodeVertifyFragment;
 import com.elnolix.host.HostStandIns;
+import com.zenribex.dmcsdk.DMCSDK;
+import com.zenribex.dmcsdk.api.DMNativeAPIs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,18 +53,36 @@ public class LoginJobsTest {
     public void newDeviceIsActivatedBoundAndPickedAfterRestart() {
         app.host.factoryReset();
         cloudLogin(PHONE);
-        app.click(R.id.btn_bind_new_device).click(R.id.btn_search_device);
+        app.click(R.id.btn_bind_new_device).until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
+        app.click(R.id.btn_search_device);
         app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
         app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
-        app.until(() -> app.fragment(HomeV3Fragment.class) != null, 10000).idle();
+        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
         assertEquals(HostStandIns.NAME, app.text(R.id.tv_home_device_name));
 
         app.launch(); // the app started again keeps the cloud login: the bound-device list
         app.until(() -> app.fragment(CloudBindListFragment.class) != null && boundDevices() == 1, 5000);
         app.clickItem(R.id.xrecycle_device_search, 0, R.id.layout_device);
-        app.until(() -> app.activity() instanceof MainActivity && app.fragment(HomeV3Fragment.class) != null, 10000).idle();
+        app.until(() -> app.activity() instanceof MainActivity && app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
         assertEquals(HostStandIns.NAME, app.text(R.id.tv_home_device_name));
         assertTrue(!app.view(R.id.yellow_bar_container).isShown());
+    }
+
+    /** Job 7: the device's admin password was set by its owner; the app asks for it (a wrong one is refused), then connects. */
+    @Test
+    public void lanLoginAsksForTheAdminPassword() {
+        app.host.factoryReset();
+        app.launch();
+        DMNativeAPIs.getInstance().nativeSetAdminPassword("", "secret-123"); // set earlier on the device
+        app.loginLan();
+        app.until(() -> app.top() instanceof LocalLoginFragment, 5000);
+        assertEquals("admin", app.text(R.id.et_local_userName));
+        app.type(R.id.et_local_password, "wrong-pass").click(R.id.btn_local_login);
+        assertTrue(app.view(R.id.tv_login_error_message).isShown());
+        app.type(R.id.et_local_password, "secret-123").click(R.id.btn_local_login);
+        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+        app.click(R.id.rl_device_name);
+        assertTrue(app.view(R.id.layout_info).isShown());
     }
 
     /** A wrong SMS code is refused on the code screen. */

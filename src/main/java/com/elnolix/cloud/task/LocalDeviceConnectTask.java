@@ -1,5 +1,6 @@
 package com.elnolix.cloud.task;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.zenribex.dmcsdk.DMCSDK;
@@ -7,6 +8,7 @@ import com.zenribex.dmcsdk.api.IDeviceManager;
 import com.zenribex.dmcsdk.api.ILocalUser;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.ui.fragment.LocalLoginFragment;
 import com.elnolix.cloud.util.AndroidConfig;
 import com.elnolix.cloud.util.DeviceInfoSaveUtil;
@@ -103,7 +105,10 @@ public class LocalDeviceConnectTask {
         String deviceDescirpe = AndroidConfig.getDeviceInfo();
         String id = AndroidConfig.getIPAddress(mActivity);
         final String localDeviceIp = DMCSDK.getInstance().getConnectingDevice().getIp();
-        App.getInstance().getLocalUser().loginDevice("admin", "ADMIN_PASSWORD_PLACEHOLDER", deviceDescirpe,
+        // The admin password the user last logged in with (LocalLoginFragment keeps it), else the
+        // one setAdminPwd gave the device.
+        String pwd = SpUtil.get(Constant.SP_USER_SETTING, Constant.TAG_SETTING_PWD);
+        App.getInstance().getLocalUser().loginDevice("admin", TextUtils.isEmpty(pwd) ? "ADMIN_PASSWORD_PLACEHOLDER" : pwd, deviceDescirpe,
                 "12345678", AndroidConfig.getAndroidVersion(), 2,
                 id, localDeviceIp, new ILocalUser.OnLoginDeviceListener() {
                     @Override

@@ -413,6 +413,7 @@ public class LocalLoginFragment extends SupportFragment<LocalLoginPresent> {
                             Intent intent = new Intent(_mActivity, MainActivity.class);
                             intent.putExtra("OFFLINE", true);
                             MainActivity.loginType = 2;
+                            SpUtil.put("DEFAULT", "CONNECT_TYPE", 2); // MainActivity.initApiConfig reads it from here
                             startActivity(intent);
                             _mActivity.finish();
                         } else {
