@@ -251,10 +251,24 @@ public final class AppDriver {
         return idle();
     }
 
+    /** Types into the view, or into the first EditText inside it. */
     public AppDriver type(int id, String text) {
-        ((TextView) view(id)).setText(text);
+        View v = view(id);
+        ((TextView) (v instanceof TextView ? v : editText(v))).setText(text);
         ShadowLooper.idleMainLooper();
         return this;
+    }
+
+    private static View editText(View v) {
+        if (v instanceof android.widget.EditText) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View e = editText(g.getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
     }
 
     /** The text of the last toast shown, or null. */

@@ -5,7 +5,8 @@ import android.widget.CheckBox;
 
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
-import com.elnolix.cloud.ui.fragment.DeviceActiveFragment;
+import com.elnolix.cloud.ui.fragment.ElnolixCloudLoginFragment;
+import com.elnolix.cloud.ui.fragment.ElnolixCloudUserInfoFragment;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.cloud.ui.fragment.LocalLoginFragment;
 import com.elnolix.cloud.ui.fragment.SmsCodeVertifyFragment;
@@ -51,13 +52,7 @@ public class LoginJobsTest {
     /** Jobs 8, 9 and 5: a new device found on the LAN is activated and bound; after a restart the list offers it and it connects. */
     @Test
     public void newDeviceIsActivatedBoundAndPickedAfterRestart() {
-        app.host.factoryReset();
-        cloudLogin(PHONE);
-        app.click(R.id.btn_bind_new_device).until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
-        app.click(R.id.btn_search_device);
-        app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
-        app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
-        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+        cloudHome();
         assertEquals(HostStandIns.NAME, app.text(R.id.tv_home_device_name));
 
         app.launch(); // the app started again keeps the cloud login: the bound-device list
@@ -103,6 +98,34 @@ public class LoginJobsTest {
         app.type(R.id.et_phoneNmuber, phone).click(R.id.btn_next_step);
         app.type(R.id.setv_sms_code, app.host.smsCode(phone));
         app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000).idle();
+    }
+
+    /** Jobs 15 and 16: the cloud user renames their profile, then logs out to the cloud login. */
+    @Test
+    public void profileNicknameChangesAndLogoutReturnsToLogin() {
+        cloudHome();
+        app.click(R.id.tab_me).click(R.id.layout_user_image);
+        app.until(() -> app.top() instanceof ElnolixCloudUserInfoFragment, 3000);
+        assertEquals(PHONE, app.text(R.id.tv_nickname));
+        app.click(R.id.layout_nickname).type(R.id.edit_view, "Alice").click(R.id.btn_confirm);
+        app.until(() -> app.top() instanceof ElnolixCloudUserInfoFragment, 3000);
+        assertEquals("Alice", app.text(R.id.tv_nickname));
+
+        app.click(R.id.btn_logout).click(R.id.tv_btn_comfirm);
+        app.until(() -> app.top() instanceof ElnolixCloudLoginFragment, 5000);
+        app.launch(); // no cloud login is kept
+        assertTrue(app.top() instanceof ElnolixCloudLoginFragment);
+    }
+
+    /** A cloud user whose device (new on the LAN) is activated and bound: the home tab, connected. */
+    private void cloudHome() {
+        app.host.factoryReset();
+        cloudLogin(PHONE);
+        app.click(R.id.btn_bind_new_device).until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
+        app.click(R.id.btn_search_device);
+        app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
+        app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
+        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
     }
 
     private int boundDevices() {
