@@ -11,7 +11,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -31,6 +33,8 @@ final class CloudAccount implements HttpHandler {
     private final Map<String, Set<String>> bound = new ConcurrentHashMap<>();
     private final Map<String, String> nicks = new ConcurrentHashMap<>();
     String userId = "";
+    /** The app build the update service hands out. */
+    static final byte[] APK = "PK\3\4 app build".getBytes(StandardCharsets.UTF_8);
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -40,7 +44,13 @@ final class CloudAccount implements HttpHandler {
             JsonObject in = body(ex);
             for (Map.Entry<String, String> e : q.entrySet()) if (!in.has(e.getKey())) in.addProperty(e.getKey(), e.getValue());
             HostStandIns d = HostStandIns.start();
-            if (p.startsWith("/gateway/") || p.startsWith("/ota/") || p.startsWith("/share/api/")) {
+            if (p.equals("/ota/latestVersion")) { // the app-update service: a build one number above the asking app's version
+                String v = String.valueOf(q.get("version")), next = v.replaceAll("\\d+$", "") + (Integer.parseInt("0" + v.replaceAll(".*\\D", "")) + 1);
+                json(ex, obj("errorCode", 0, "data", obj("status", 1, "force", 0, "versionInfo", obj("version", next, "size", APK.length,
+                        "url", "http://127.0.0.1:" + d.cloudPort + "/ota/app-" + next + ".apk", "description", arr(Collections.singletonList(obj("description", "Fixes")))))));
+            } else if (p.startsWith("/ota/app-")) {
+                send(ex, 200, "application/vnd.android.package-archive", APK);
+            } else if (p.startsWith("/gateway/") || p.startsWith("/ota/") || p.startsWith("/share/api/")) {
                 json(ex, new DeviceLan(d).answer(DeviceLan.key(p, q.get("opt")), in));
             } else if (p.endsWith("/devFunc")) {
                 json(ex, phone(in) == null ? err(10007, "not signed in") : ok(DeviceLan.capabilities()));
@@ -101,6 +111,9 @@ final class CloudAccount implements HttpHandler {
             }
             case "logout":
                 return ok(null);
+            case "policy":
+                return ok(obj("version", "v2.0.0", "privacyUrl", "http://127.0.0.1:" + d.cloudPort + "/policy/privacy.html",
+                        "agreementUrl", "http://127.0.0.1:" + d.cloudPort + "/policy/agreement.html"));
         }
         String who = phone(in);
         if (who == null) return err(10007, "not signed in");

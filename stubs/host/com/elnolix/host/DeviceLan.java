@@ -349,13 +349,13 @@ final class DeviceLan implements HttpHandler {
             // ---- the device itself
             case "dev:get_info":
                 return ok(obj("mac", MAC, "wan_wired_ip", d.deviceHost, "wan_wired_mask", "255.255.255.0", "gateway", "", "dns1", "", "dns2", "",
-                        "model_name", MODEL, "device_model", MODEL, "version_code", FIRMWARE, "version_flag", 0, "fw_version", FIRMWARE,
-                        "mcu_version", FIRMWARE, "total_capacity", d.disk.getTotalSpace(), "free_capacity", d.disk.getUsableSpace(),
+                        "model_name", MODEL, "device_model", MODEL, "version_code", d.firmware, "version_flag", 0, "fw_version", d.firmware,
+                        "mcu_version", d.firmware, "total_capacity", d.disk.getTotalSpace(), "free_capacity", d.disk.getUsableSpace(),
                         "custom_code", "", "device_name", nick(), "device_id", UUID));
             case "dev:get_version":
-                return ok(obj("version", FIRMWARE, "fw_version", FIRMWARE));
+                return ok(obj("version", d.firmware, "fw_version", d.firmware));
             case "dev:get_latest_fw_version":
-                return ok(obj("version", FIRMWARE, "fw_version", FIRMWARE, "is_latest", 1));
+                return ok(obj("version", d.firmware, "fw_version", d.firmware, "is_latest", 1));
             case "dev:get_led_control":
             case "dev:get_fan_start_temperature":
                 return ok(obj("led_control_status", setting("led_control_status", 1), "fan_start_temperature", setting("fan_start_temperature", 50)));

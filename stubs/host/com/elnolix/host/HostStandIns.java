@@ -63,6 +63,9 @@ public final class HostStandIns {
     final Set<Integer> hiddenRecords = new LinkedHashSet<>();
     String efsPwd;
     boolean efsLogin;
+    /** The firmware the device runs, and a newer one the vendor offers for it (null: none). */
+    String firmware = FIRMWARE;
+    public volatile String newFirmware;
 
     private HostStandIns() throws IOException {
         String dir = System.getProperty("elnolix.device.disk");

@@ -156,7 +156,7 @@ public class ShadowDMNativeAPIs {
 
     private static DMDeviceInfo deviceInfo() {
         HostStandIns d = h();
-        return new DMDeviceInfo(MODEL, MODEL, d.deviceHost, MAC, "255.255.255.0", FIRMWARE, "", "", "",
+        return new DMDeviceInfo(MODEL, MODEL, d.deviceHost, MAC, "255.255.255.0", d.firmware, "", "", "",
                 d.disk.getTotalSpace(), d.disk.getUsableSpace());
     }
 
@@ -879,24 +879,32 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected DMFwVersionResult nativeGetFWVersion() {
-        return new DMFwVersionResult(0, FIRMWARE);
+        return new DMFwVersionResult(0, h().firmware);
     }
 
-    /** The device runs the latest firmware: no new version. */
+    /** The vendor's offer for this device: the firmware set in HostStandIns.newFirmware when it is not the one running. */
     @Implementation
     protected DMOtaInfoResult nativeCheckNewFw(String fileLocation, String deviceID) {
+        HostStandIns d = h();
         DMOtaInfo info = new DMOtaInfo();
-        info.version = FIRMWARE;
+        boolean offer = d.newFirmware != null && !d.newFirmware.equals(d.firmware);
+        info.status = offer ? 1 : 0;
+        info.version = offer ? d.newFirmware : d.firmware;
         info.name = MODEL;
-        info.description = "";
+        info.description = offer ? "Firmware " + d.newFirmware : "";
+        info.size = offer ? 1 << 20 : 0;
         return new DMOtaInfoResult(0, info);
     }
 
+    /** Has the device at that address install the offered firmware, reporting progress; returns when it runs it. */
     @Implementation
-    protected int nativeUpgradeFw(String path) {
-        File f = new File(path);
-        if (!f.isFile()) return 10003;
-        later(() -> up("onProgressCallBack", int.class, 4, long.class, 0L, long.class, f.length(), long.class, f.length()));
+    protected int nativeUpgradeFw(String deviceHost) {
+        HostStandIns d = h();
+        if (d.newFirmware == null || d.newFirmware.equals(d.firmware)) return 10003;
+        for (long done = 0, total = 1 << 20; done <= total; done += total / 4) {
+            up("onProgressCallBack", int.class, 4, long.class, 0L, long.class, total, long.class, done);
+        }
+        d.firmware = d.newFirmware;
         return 0;
     }
 

@@ -30,7 +30,7 @@ public class HttpUrlConnection {
         String response = null;
         try {
             StringBuffer buffer = new StringBuffer();
-            buffer.append("https://ota.vendor.example/ota/latestVersion?");
+            buffer.append(System.getProperty("elnolix.ota.url", "https://ota.vendor.example/")).append("ota/latestVersion?");
             buffer.append("productId=").append(project);
             buffer.append("&version=").append(getVersionName(mContext));
             buffer.append("&mac=").append(getMac(mContext));

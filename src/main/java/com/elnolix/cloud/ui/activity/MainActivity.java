@@ -1467,7 +1467,7 @@ public class MainActivity extends BaseSupportActivity {
      */
     private void checkPrivatePolicy() {
         Request request = new Request.Builder()
-                .url("https://policy.example/user/other/v1/policy")
+                .url(System.getProperty("elnolix.policy.url", "https://policy.example/") + "user/other/v1/policy")
                 .build();
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(request);

@@ -388,6 +388,9 @@ public class DeviceSettingFragment extends SupportFragment {
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
+        checkTimezoneSupport();
+        checkTimerSwitchSupport();
+        getSleepTime();
     }
 
     private void getTimerZoneInfo() {
