@@ -67,6 +67,8 @@ public final class AppDriver {
         }
         LEFT.clear();
         ReflectionHelpers.setStaticField(DMCSDK.class, "dmcSDK", null); // the SDK of a new process holds no login
+        // a new process takes taps at once: an earlier test's last tap may have left ButterKnife's debounce shut
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         RxJavaHooks.setOnScheduleAction(action -> () -> {
             RX_RUNNING.incrementAndGet();
             try {

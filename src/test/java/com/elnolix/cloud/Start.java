@@ -34,6 +34,8 @@ final class Start {
 
     /** Starts SplashActivity (SDK, transfer engine, logs) and returns the intent it routes to. */
     static Intent launcher() throws InterruptedException {
+        // a new process takes taps at once: an earlier test's last tap may have left ButterKnife's debounce shut
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return shadowOf(splash).getNextStartedActivity();
