@@ -7,7 +7,11 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
 import android.widget.ProgressBar;
+
+import butterknife.BindView;
+import butterknife.OnClick;
 
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.ui.widget.TitleBar;
@@ -18,9 +22,14 @@ import com.elnolix.cloud.ui.widget.TitleBar;
  */
 public class WebActivity extends BaseSupportActivity {
 
+    @BindView(R.id.titleBar)
     TitleBar titleBar;
-    WebView webView;
+    @BindView(R.id.loading_progress)
     ProgressBar loading_progress;
+    @BindView(R.id.webView)
+    WebView webView;
+    @BindView(R.id.btn_know)
+    Button btn_know;
 
     @Override
     public int getLayoutId() {
@@ -34,10 +43,6 @@ public class WebActivity extends BaseSupportActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        titleBar = findViewById(R.id.titleBar);
-        webView = findViewById(R.id.webView);
-        loading_progress = findViewById(R.id.loading_progress);
-        findViewById(R.id.btn_know).setOnClickListener(v -> finish());
         String title = getIntent().getStringExtra("TITLE");
         titleBar.setTitle(title == null ? "" : title).setBackListener(view -> goBack()).hideEditLayout();
         WebSettings settings = webView.getSettings();
@@ -75,6 +80,11 @@ public class WebActivity extends BaseSupportActivity {
         if (url != null) {
             webView.loadUrl(url);
         }
+    }
+
+    @OnClick(R.id.btn_know)
+    void clickKnow() {
+        finish();
     }
 
     private void goBack() {

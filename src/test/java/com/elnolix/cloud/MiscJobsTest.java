@@ -1,0 +1,47 @@
+package com.elnolix.cloud;
+
+import android.webkit.WebView;
+
+import com.elnolix.cloud.ui.activity.WebActivity;
+import com.elnolix.cloud.ui.widget.TitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Encrypted space, plugins, messages, notifications, help, logs, about, points: notes/jobs.md rows 79, 80, 83 to 89. */
+@RunWith(RobolectricTestRunner.class)
+public class MiscJobsTest {
+    private final AppDriver app = new AppDriver();
+
+    private void settings() {
+        app.loginLan();
+        app.click(R.id.tab_me).click(R.id.layout_settings);
+    }
+
+    private String page() {
+        WebActivity web = app.activity(WebActivity.class);
+        return ((TitleBar) web.findViewById(R.id.titleBar)).getTitleText() + " " + shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    /** Job 88: About shows the version row and opens the website under its title. */
+    @Test
+    public void aboutOpensWebsite() {
+        settings();
+        app.click(R.id.rl_about);
+        String site = app.text(R.id.tv_website_description);
+        app.click(R.id.rl_website);
+        assertEquals("官网 " + site, page());
+    }
+
+    /** Job 86: help opens the FAQ page. */
+    @Test
+    public void helpOpensFaq() {
+        settings();
+        app.click(R.id.rl_help).click(R.id.ll_faq);
+        assertEquals(app.app.getString(R.string.DL_My_Settings_Faq) + " https://app.example/mobile/faq", page());
+    }
+}
