@@ -182,12 +182,12 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeGetDeviceNetworkStatus() {
-        return 0;
+        return 1; // online
     }
 
     @Implementation
     protected int nativeGetDeviceNetworkStatusUnLogin(String ip) {
-        return ip != null && (ip.equals(h().deviceHost) || ip.equals("127.0.0.1")) ? 0 : 15000;
+        return ip != null && (ip.equals(h().deviceHost) || ip.equals("127.0.0.1")) ? 1 : 15000;
     }
 
     @Implementation
@@ -908,15 +908,13 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
-    /** Uploads a log file to the device's /.logs, reporting progress through onUploadLogProgressCallBack. */
+    /** Files the report (the app passes the contact as path) with the device's logs in /.logs, reporting progress through onUploadLogProgressCallBack. */
     @Implementation
     protected int nativeUploadLog(int taskID, int type, String path, String description) {
-        File from = new File(path);
-        if (!from.isFile()) return 10003;
         later(() -> {
             try {
-                copy(from, h().file("/.logs/" + from.getName()), (total, done) -> {
-                });
+                h().file("/.logs").mkdirs();
+                java.nio.file.Files.write(h().file("/.logs/report.txt").toPath(), (path + "\n" + description).getBytes("UTF-8"));
                 up("onUploadLogProgressCallBack", int.class, 2, long.class, (long) taskID, double.class, 100.0);
             } catch (IOException e) {
                 up("onUploadLogProgressCallBack", int.class, 3, long.class, (long) taskID, double.class, 0.0);

@@ -3,6 +3,7 @@ package com.elnolix.cloud;
 import android.webkit.WebView;
 
 import com.elnolix.cloud.ui.activity.WebActivity;
+import com.elnolix.cloud.ui.fragment.SendLogFragment;
 import com.elnolix.cloud.ui.widget.TitleBar;
 
 import org.junit.Test;
@@ -43,5 +44,27 @@ public class MiscJobsTest {
         settings();
         app.click(R.id.rl_help).click(R.id.ll_faq);
         assertEquals(app.app.getString(R.string.DL_My_Settings_Faq) + " https://app.example/mobile/faq", page());
+    }
+
+    /** Job 87: help, send error log: the description and contact reach the device with its logs; the screen closes. */
+    @Test
+    public void sendsErrorLogToDevice() throws Exception {
+        settings();
+        app.click(R.id.rl_help).click(R.id.ll_send_error_log);
+        app.type(R.id.et_error_describe, "photos do not load").type(R.id.et_owner_contact, "13800138000");
+        app.click(R.id.btn_send).click(R.id.tv_btn_ok);
+        app.until(() -> app.fragment(SendLogFragment.class) == null, 5000);
+        assertEquals("13800138000\nphotos do not load", new String(java.nio.file.Files.readAllBytes(app.host.file("/.logs/report.txt").toPath()), "UTF-8"));
+    }
+
+    /** Job 87, failing upload: the app's own log files are zipped, the upload finds no server, the user is told. */
+    @Test
+    public void appLogUploadFailureIsToasted() throws Exception {
+        settings();
+        java.io.File logs = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "ELNOLIX_LOG");
+        logs.mkdirs();
+        java.nio.file.Files.write(new java.io.File(logs, "app.log").toPath(), "log".getBytes());
+        app.click(R.id.rl_help).click(R.id.ll_send_app_log).click(R.id.tv_btn_ok);
+        app.until(() -> app.app.getString(R.string.DL_Toast_Send_Fail).equals(AppDriver.toast()), 8000);
     }
 }

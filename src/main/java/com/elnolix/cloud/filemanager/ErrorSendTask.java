@@ -248,9 +248,9 @@ public class ErrorSendTask {
     private void uploadAndroidLogFile() {
         String dir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            dir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "VENDOR_LOG";
+            dir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ELNOLIX_LOG";
         } else {
-            dir = mContext.getFilesDir().getAbsolutePath() + File.separator + "VENDOR_LOG";
+            dir = mContext.getFilesDir().getAbsolutePath() + File.separator + "ELNOLIX_LOG";
         }
         final String srcPath = dir;
         if (new File(srcPath).exists()) {
