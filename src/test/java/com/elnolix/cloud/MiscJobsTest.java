@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Encrypted space, plugins, messages, notifications, help, logs, about, points: notes/jobs.md rows 79, 80, 83 to 89. */
@@ -66,5 +67,33 @@ public class MiscJobsTest {
         java.nio.file.Files.write(new java.io.File(logs, "app.log").toPath(), "log".getBytes());
         app.click(R.id.rl_help).click(R.id.ll_send_app_log).click(R.id.tv_btn_ok);
         app.until(() -> app.app.getString(R.string.DL_Toast_Send_Fail).equals(AppDriver.toast()), 8000);
+    }
+
+    /** Job 85, refused: a LAN-only user has no cloud account to keep the push choice, so the switch is put back. */
+    @Test
+    public void notificationSwitchPutBackWithoutCloudAccount() {
+        settings();
+        app.click(R.id.rl_notification_settings);
+        com.suke.widget.SwitchButton push = app.view(R.id.sb_app_tip);
+        push.setChecked(false);
+        app.until(push::isChecked, 5000);
+        assertTrue(com.elnolix.cloud.util.SpUtil.getBoolean("CLOUD", "PUSH_STATUS", true));
+    }
+
+    /** Job 79, first step: all functions, encrypted space, not yet enabled: the account is verified first. */
+    @Test
+    public void encryptedSpaceOffAsksForAccountCode() {
+        app.loginLan();
+        app.click(R.id.rl_all_func);
+        android.support.v7.widget.RecyclerView rv = app.view(R.id.recyclerView_all_function);
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        java.util.ArrayList<android.view.View> row = new java.util.ArrayList<>();
+        for (int i = 0; i < rv.getChildCount() && row.isEmpty(); i++) {
+            rv.getChildAt(i).findViewsWithText(row, app.app.getString(R.string.DM_Private_Title), android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!row.isEmpty()) rv.getChildAt(i).performClick();
+        }
+        app.idle();
+        assertTrue(app.describe(), app.top() instanceof com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment);
     }
 }
