@@ -119,6 +119,20 @@ public final class AppDriver {
         }
     }
 
+    /** The user leaves the app (home button) and comes back to it. */
+    public AppDriver backgroundAndBack() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop();
+                idle();
+                c.restart().resume();
+                break;
+            }
+        }
+        return idle();
+    }
+
     /** The activity on top (the last started one that is not finishing). */
     public Activity activity() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
@@ -158,7 +172,10 @@ public final class AppDriver {
         return this;
     }
 
-    /** One round: main-looper work due in the next 100 ms (the clock runs ahead of real time), then any started activity. */
+    /**
+     * One round: main-looper work due in the next 100 ms (the clock runs ahead of real time), then what
+     * the system does: starts the activities the app started, then destroys the ones it finished.
+     */
     private boolean step() {
         boolean moved = false;
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -167,6 +184,12 @@ public final class AppDriver {
             if (next.getComponent() == null) continue; // an outside app's intent (web, share): nobody here takes it
             open(next);
             moved = true;
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+                moved = true;
+            }
         }
         try {
             Thread.sleep(20);
@@ -235,7 +258,7 @@ public final class AppDriver {
     /** Taps a view and lets what it starts finish. */
     public AppDriver click(int id) {
         View v = view(id);
-        if (!v.performClick()) throw new AssertionError(name(id) + " does nothing on " + describe());
+        if (!v.performClick() && !(v instanceof android.widget.Checkable)) throw new AssertionError(name(id) + " does nothing on " + describe());
         return idle();
     }
 

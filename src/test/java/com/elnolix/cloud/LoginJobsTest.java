@@ -1,12 +1,19 @@
 package com.elnolix.cloud;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.ElnolixCloudLoginFragment;
 import com.elnolix.cloud.ui.fragment.ElnolixCloudUserInfoFragment;
+import com.elnolix.cloud.ui.fragment.GestureLoginFragment;
+import com.elnolix.cloud.ui.fragment.settings.GestureInfoFragment;
+import com.elnolix.cloud.ui.fragment.settings.SecuritySettingFragment;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.cloud.ui.fragment.LocalLoginFragment;
 import com.elnolix.cloud.ui.fragment.SmsCodeVertifyFragment;
@@ -115,6 +122,37 @@ public class LoginJobsTest {
         app.until(() -> app.top() instanceof ElnolixCloudLoginFragment, 5000);
         app.launch(); // no cloud login is kept
         assertTrue(app.top() instanceof ElnolixCloudLoginFragment);
+    }
+
+    /** Job 14: the user sets a gesture lock; back from the background the app asks for it (a wrong one is refused). */
+    @Test
+    public void gestureLockGuardsTheAppWhenItComesBack() {
+        app.loginLan();
+        app.click(R.id.tab_me).click(R.id.layout_settings).click(R.id.rl_app_lock).click(R.id.btn_gesture_allow_switch);
+        app.until(() -> app.top() instanceof GestureInfoFragment, 3000);
+        draw(0, 1, 2, 5, 8).draw(0, 1, 2, 5, 8);
+        app.until(() -> app.top() instanceof SecuritySettingFragment, 3000);
+
+        app.backgroundAndBack();
+        app.until(() -> app.top() instanceof GestureLoginFragment, 3000);
+        draw(0, 3, 6, 7, 8);
+        assertEquals("密码错误,请重新输入", AppDriver.toast());
+        draw(0, 1, 2, 5, 8);
+        app.until(() -> app.activity() instanceof MainActivity, 3000);
+    }
+
+    /** Drags a finger over the gesture grid's blocks (0 to 8, row by row). */
+    private LoginJobsTest draw(int... blocks) {
+        ViewGroup lock = app.view(R.id.gesture_lock);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < blocks.length; i++) {
+            View b = lock.getChildAt(blocks[i]);
+            lock.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    (b.getLeft() + b.getRight()) / 2f, (b.getTop() + b.getBottom()) / 2f, 0));
+        }
+        lock.dispatchTouchEvent(MotionEvent.obtain(t, t + blocks.length, MotionEvent.ACTION_UP, 0, 0, 0));
+        app.idle();
+        return this;
     }
 
     /** A cloud user whose device (new on the LAN) is activated and bound: the home tab, connected. */
