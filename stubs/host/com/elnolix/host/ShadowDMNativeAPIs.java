@@ -705,10 +705,10 @@ public class ShadowDMNativeAPIs {
     protected int nativeInitTransfer(int port, String path) {
         HostStandIns d = h();
         synchronized (HostStandIns.class) {
-            if (d.transfer != null && d.transfer.port == port) return 0;
+            // the engine an earlier start of the app left running keeps its port (the app's statics outlive a test)
+            if (d.transfer != null) return d.transfer.port == port ? 0 : -1;
             TransferEngine e = TransferEngine.start(d, port);
             if (e == null) return -1;
-            if (d.transfer != null) d.transfer.stop();
             d.transfer = e;
             return 0;
         }
