@@ -62,7 +62,7 @@ final class DeviceLan implements HttpHandler {
         JsonObject rest = obj("opt=get_led_control", obj("plat_support", 3), "opt=get_fan_start_temperature", new JsonObject());
         return obj("favorites", new JsonObject(), "tags", new JsonObject(), "tag2.0", new JsonObject(),
                 "efs", obj("opt=upload_file", new JsonObject()), "file", obj("opt=search_by_dir", new JsonObject()),
-                "recycle", new JsonObject(), "keep-alive", new JsonObject(), "rest_api", rest, "hide_album", new JsonObject(),
+                "recycle", new JsonObject(), "hdmi", new JsonObject(), "keep-alive", new JsonObject(), "rest_api", rest, "hide_album", new JsonObject(),
                 "share_file_download", new JsonObject(), "recent", new JsonObject(), "album_contains_video", new JsonObject(),
                 "search2.0", new JsonObject(), "cloud2.0", new JsonObject(), "ppclib", obj("opt=ppc_get_device_network_status_unlogin", new JsonObject()));
     }
@@ -439,6 +439,39 @@ final class DeviceLan implements HttpHandler {
                 return ok(null);
             case "efs:getspaceinfo":
                 return obj("error_code", 0, "efs_home", EFS, "total_size", size(d.file(EFS)));
+            // ---- the HDMI output (a clock for a video; seek in seconds in, milliseconds out)
+            case "hdmi:image":
+            case "hdmi:video":
+                if (!d.file(path).isFile()) return err(10003, "no such file");
+                d.hdmiPath = path;
+                d.hdmiVideo = k.equals("hdmi:video");
+                d.hdmiPlaying = d.hdmiVideo;
+                d.hdmiRotate = 0;
+                d.hdmiSeek = num(in, "seek", 0) * 1000L;
+                d.hdmiClock = System.currentTimeMillis();
+                return ok(null);
+            case "hdmi:rotate":
+                if (d.hdmiPath == null || d.hdmiVideo) return err(10003, "no picture shown");
+                d.hdmiRotate = num(in, "rotate", 0);
+                return ok(null);
+            case "hdmi:stop_video":
+            case "hdmi:resume_video":
+                if (d.hdmiPath == null || !d.hdmiVideo) return err(10003, "no video shown");
+                d.hdmiSeek = hdmiTime();
+                d.hdmiClock = System.currentTimeMillis();
+                d.hdmiPlaying = k.equals("hdmi:resume_video");
+                return ok(null);
+            case "hdmi:video_info":
+                return ok(obj("status", d.hdmiPlaying, "seek", hdmiTime(), "total", 0));
+            case "hdmi:status":
+                return ok(obj("status", d.hdmiMute));
+            case "hdmi:switch":
+                d.hdmiMute = in.has("status") && in.get("status").getAsBoolean();
+                return ok(null);
+            case "hdmi:quit":
+                d.hdmiPath = null;
+                d.hdmiPlaying = false;
+                return ok(null);
             case "xunlei:switch":
                 return ok(obj("path", str(in, "url")));
             default:
@@ -450,6 +483,10 @@ final class DeviceLan implements HttpHandler {
 
     String user() {
         return d.loginUser == null ? "admin" : d.loginUser;
+    }
+
+    long hdmiTime() {
+        return d.hdmiSeek + (d.hdmiPlaying ? System.currentTimeMillis() - d.hdmiClock : 0);
     }
 
     String nick() {

@@ -63,6 +63,11 @@ public final class HostStandIns {
     final Set<Integer> hiddenRecords = new LinkedHashSet<>();
     String efsPwd;
     boolean efsLogin;
+    /** What the device's HDMI output shows: a picture or a video (its path; null for none), turned, playing, muted. */
+    volatile String hdmiPath;
+    volatile boolean hdmiVideo, hdmiPlaying, hdmiMute;
+    volatile int hdmiRotate;
+    volatile long hdmiSeek, hdmiClock;
 
     private HostStandIns() throws IOException {
         String dir = System.getProperty("elnolix.device.disk");
@@ -106,6 +111,11 @@ public final class HostStandIns {
     /** The transfer engine's port, once the app's nativeInitTransfer has started it; 0 before. */
     public int transferPort() {
         return transfer == null ? 0 : transfer.port;
+    }
+
+    /** The path of what the device's HDMI output shows, or null. */
+    public String hdmiShowing() {
+        return hdmiPath;
     }
 
     /** The SMS code the cloud last sent to this phone number (what the user reads on the phone). */

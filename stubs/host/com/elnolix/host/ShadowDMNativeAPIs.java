@@ -18,6 +18,7 @@ import com.zenribex.dmcsdk.model.DMFilePage;
 import com.zenribex.dmcsdk.model.DMFilePageResult;
 import com.zenribex.dmcsdk.model.DMFileWithGps;
 import com.zenribex.dmcsdk.model.DMFwVersionResult;
+import com.zenribex.dmcsdk.model.DMImageInfo;
 import com.zenribex.dmcsdk.model.DMOtaInfo;
 import com.zenribex.dmcsdk.model.DMOtaInfoResult;
 import com.zenribex.dmcsdk.model.DMStorage;
@@ -467,7 +468,20 @@ public class ShadowDMNativeAPIs {
         }
         List<String> tags = new ArrayList<>();
         for (Map.Entry<String, Set<String>> e : d.tags.entrySet()) if (e.getValue().contains(file.mPath)) tags.add(e.getKey());
-        return new DMFileAttrInfoResult(0, new DMFileAttrInfo(files, dirs, type(f), size(f), f.lastModified(), file.mPath, tags));
+        DMFileAttrInfo info = new DMFileAttrInfo(files, dirs, type(f), size(f), f.lastModified(), file.mPath, tags);
+        if (type(f) == 3) {
+            // a photo's size and position, from its EXIF data
+            double[] ll = DeviceLan.gps(f);
+            try {
+                android.media.ExifInterface e = new android.media.ExifInterface(f.getPath());
+                info.setImageInfo(new DMImageInfo(e.getAttributeInt(android.media.ExifInterface.TAG_IMAGE_WIDTH, 0),
+                        e.getAttributeInt(android.media.ExifInterface.TAG_IMAGE_LENGTH, 0), 0, null, null, null, null, null, null, null, null,
+                        null, null, null, ll == null ? 0 : ll[0], ll == null ? 0 : ll[1], null));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return new DMFileAttrInfoResult(0, info);
     }
 
     /** Size, folder count and file count of the files, reported through listenFolderCallBack. */
@@ -578,8 +592,15 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeGetFileListByGPS(int taskID, double north, double south, double east, double west) {
-        // The device knows no file locations (no GPS data on its disk): it reports the end of the search.
-        later(() -> up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, new DMFileWithGps[0]));
+        // The pictures whose EXIF position lies in the box, in one report that ends the search.
+        List<DMFileWithGps> l = new ArrayList<>();
+        for (File f : walk(h().disk)) {
+            double[] ll = DeviceLan.gps(f);
+            if (ll == null || ll[0] > north || ll[0] < south || ll[1] > east || ll[1] < west) continue;
+            DMFile m = dmFile(f);
+            l.add(new DMFileWithGps(m.mName, m.mPath, m.mUri, 0, m.isFavorite ? 1 : 0, m.mSize, m.mLastModify, m.mBucketId, ll[1], ll[0]));
+        }
+        later(() -> up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, l.toArray(new DMFileWithGps[0])));
         return 0;
     }
 

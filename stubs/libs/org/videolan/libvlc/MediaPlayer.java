@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A player that decodes nothing: it keeps a clock for the media and reports the events a real
  * playback would (playing, paused, stopped, end reached) to its listener on the main thread. The
  * length is read from a local file's metadata; for other media it is 0 and no end is reached.
- * There are no audio tracks.
+ * An opened media has one audio track (and the "Disable" entry libVLC lists first).
  */
 public class MediaPlayer {
 
@@ -81,6 +81,7 @@ public class MediaPlayer {
     private long baseTime;
     private long baseClock;
     private float rate = 1f;
+    private int audioTrack = 1;
 
     public MediaPlayer(ILibVLC libVLC) {
     }
@@ -106,6 +107,7 @@ public class MediaPlayer {
         if (playing) return;
         if (!opened) {
             opened = true;
+            audioTrack = 1;
             baseTime = media.startTime();
             post(Event.Opening, 0);
             post(Event.PausableChanged, 1);
@@ -176,20 +178,22 @@ public class MediaPlayer {
         scheduleEnd();
     }
 
-    public int getAudioTracksCount() {
-        return 0;
+    public synchronized int getAudioTracksCount() {
+        return opened ? 2 : 0;
     }
 
-    public TrackDescription[] getAudioTracks() {
-        return new TrackDescription[0];
+    public synchronized TrackDescription[] getAudioTracks() {
+        return opened ? new TrackDescription[]{new TrackDescription(-1, "Disable"), new TrackDescription(1, "Track 1")} : null;
     }
 
-    public int getAudioTrack() {
-        return -1;
+    public synchronized int getAudioTrack() {
+        return opened ? audioTrack : -1;
     }
 
-    public boolean setAudioTrack(int index) {
-        return false;
+    public synchronized boolean setAudioTrack(int index) {
+        if (!opened || index != -1 && index != 1) return false;
+        audioTrack = index;
+        return true;
     }
 
     public void attachViews(VLCVideoLayout surfaceFrame, Object displayManager, boolean subtitles, boolean textureView) {

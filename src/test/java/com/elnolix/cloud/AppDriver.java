@@ -53,6 +53,8 @@ public final class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final java.util.Set<Class<?>> bound = new java.util.HashSet<>();
+    /** The intents the app sent to other apps (share, open with, web), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     /** Called with each activity as it comes up (LaunchApp prints it). */
     public Consumer<Activity> onScreen = a -> { };
 
@@ -160,7 +162,10 @@ public final class AppDriver {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue; // an outside app's intent (web, share): nobody here takes it
+            if (next.getComponent() == null) { // an outside app's intent (web, share): nobody here takes it
+                outside.add(next);
+                continue;
+            }
             open(next);
             moved = true;
         }
