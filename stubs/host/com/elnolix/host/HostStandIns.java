@@ -61,6 +61,8 @@ public final class HostStandIns {
     final Map<String, JsonElement> settings = new HashMap<>();
     final Set<String> hiddenAlbums = new LinkedHashSet<>();
     final Set<Integer> hiddenRecords = new LinkedHashSet<>();
+    /** Backup folders made for phones: device path -> the phone's id. */
+    final Map<String, String> backupFolders = new java.util.concurrent.ConcurrentHashMap<>();
     String efsPwd;
     boolean efsLogin;
 

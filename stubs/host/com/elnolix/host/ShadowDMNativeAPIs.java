@@ -114,21 +114,22 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeStartService(String clientId, String params) {
-        if (beacon == null) {
-            // The device announces itself on the LAN every few seconds, as the library's discovery reports it.
-            beacon = new Thread(() -> {
-                try {
-                    while (beacon == Thread.currentThread()) {
-                        Thread.sleep(500);
-                        up("onDeviceListChangeCallBack", int.class, 0, DMDevice.class, device());
-                        Thread.sleep(2500);
-                    }
-                } catch (InterruptedException ignored) {
+        // A start (of this app or a later one in the same process) looks for devices anew: the device
+        // answers soon, then announces itself on the LAN every few seconds, as the library's discovery reports it.
+        Thread old = beacon;
+        if (old != null) old.interrupt();
+        beacon = new Thread(() -> {
+            try {
+                while (beacon == Thread.currentThread()) {
+                    Thread.sleep(500);
+                    up("onDeviceListChangeCallBack", int.class, 0, DMDevice.class, device());
+                    Thread.sleep(2500);
                 }
-            }, "dmcsdk-discovery");
-            beacon.setDaemon(true);
-            beacon.start();
-        }
+            } catch (InterruptedException ignored) {
+            }
+        }, "dmcsdk-discovery");
+        beacon.setDaemon(true);
+        beacon.start();
         return 0;
     }
 
@@ -700,15 +701,20 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
-    /** Starts the transfer engine on 127.0.0.1:port; non-zero when that port is taken. */
+    /** Starts the transfer engine on 127.0.0.1:port over the app's task folder (an app with other data gets a fresh engine); non-zero when that port is taken. */
     @Implementation
     protected int nativeInitTransfer(int port, String path) {
         HostStandIns d = h();
         synchronized (HostStandIns.class) {
-            if (d.transfer != null && d.transfer.port == port) return 0;
+            if (d.transfer != null && d.transfer.port == port) {
+                if (String.valueOf(path).equals(d.transfer.dir)) return 0;
+                d.transfer.stop();
+                d.transfer = null;
+            }
             TransferEngine e = TransferEngine.start(d, port);
             if (e == null) return -1;
             if (d.transfer != null) d.transfer.stop();
+            e.dir = String.valueOf(path);
             d.transfer = e;
             return 0;
         }
@@ -732,24 +738,20 @@ public class ShadowDMNativeAPIs {
         if (e != null) e.backupPage(taskId, taskType, paths);
     }
 
+    /** Makes the backup folder and binds it to this phone (the app passes the folder, then the phone's id); 0 when done. */
     @Implementation
-    protected int nativeSetBackupByPhoneID(String phoneID, String path) {
-        return h().file(path).isDirectory() || h().file(path).mkdirs() ? 0 : 1;
+    protected int nativeSetBackupByPhoneID(String path, String phoneID) {
+        HostStandIns d = h();
+        if (!d.file(path).isDirectory() && !d.file(path).mkdirs()) return 1;
+        d.backupFolders.put(d.path(d.file(path)), phoneID);
+        return 0;
     }
 
-    /** 0 when the phone's file has that MD5 (it is already backed up). */
+    /** Whether this phone may back up into the folder (the folder, then the phone's id): 1 (NOT_EXIST) when a folder bound for backups is gone, else 0. */
     @Implementation
-    protected int nativeVerifyBackup(String localPath, String cloudMD5) {
-        try (InputStream in = new FileInputStream(localPath)) {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] b = new byte[65536];
-            for (int n; (n = in.read(b)) > 0; ) md.update(b, 0, n);
-            StringBuilder s = new StringBuilder();
-            for (byte x : md.digest()) s.append(String.format("%02x", x));
-            return s.toString().equalsIgnoreCase(cloudMD5) ? 0 : 1;
-        } catch (IOException | java.security.NoSuchAlgorithmException e) {
-            return 10003;
-        }
+    protected int nativeVerifyBackup(String path, String phoneID) {
+        HostStandIns d = h();
+        return d.backupFolders.containsKey(d.path(d.file(path))) && !d.file(path).isDirectory() ? 1 : 0;
     }
 
     // ---- the device ------------------------------------------------------------------------------------

@@ -38,6 +38,8 @@ public final class TransferEngine implements HttpHandler {
     static volatile Consumer<int[]> askBackupPage;
 
     final int port;
+    /** The app's task folder this engine keeps its tasks for. */
+    String dir;
     private final HttpServer server;
     private final HostStandIns d;
     private final List<Task> tasks = new ArrayList<>();
@@ -47,8 +49,7 @@ public final class TransferEngine implements HttpHandler {
         t.setDaemon(true);
         return t;
     });
-    /** Backup runs: backup_type -> its destination folder; backup task id -> the page asked for {id, type, switch, offset, length}. */
-    private final Map<Integer, String> backupDest = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Backup runs: backup task id -> the page asked for {id, type, switch, offset, length}. */
     private final Map<Integer, int[]> backupAsked = new java.util.concurrent.ConcurrentHashMap<>();
     JsonObject session = new JsonObject();
 
@@ -56,13 +57,15 @@ public final class TransferEngine implements HttpHandler {
         int id, type, status = WAITING, backupType, errNo;
         String name, src, des, errMsg = "";
         boolean dir, placed;
+        /** A backup run (one per backup_type: 0 album, 1 WeChat, 2 QQ): the phone files it copies into des; null for a transfer. */
+        List<String> backup;
         long total, done, speed, completedDate, files, filesDone;
 
         JsonObject json() {
             JsonObject o = obj("id", id, "task_name", name, "src", src, "des", des, "is_dir", dir ? 1 : 0, "status", status,
                     "err_msg", errMsg, "err_no", errNo, "total_size", total, "completed_size", done, "total_files", files,
                     "completed_files", filesDone, "speed", speed, "completed_date", completedDate, "type", type);
-            if (backupType > 0) o.addProperty("backup_type", backupType);
+            if (backup != null) o.addProperty("backup_type", backupType);
             return o;
         }
     }
@@ -123,7 +126,7 @@ public final class TransferEngine implements HttpHandler {
                 String des = str(in, "des_path");
                 JsonArray ids = new JsonArray();
                 if (in.has("task_list")) for (JsonElement e : in.getAsJsonArray("task_list")) {
-                    Task t = add(type, str(e.getAsJsonObject(), "path"), des, 0);
+                    Task t = add(type, str(e.getAsJsonObject(), "path"), des);
                     ids.add(t.id);
                 }
                 return ok(obj("task_list", ids));
@@ -131,14 +134,14 @@ public final class TransferEngine implements HttpHandler {
             case "get_count":
             case "get_count_by_type": {
                 int n = 0;
-                for (Task t : tasks) if (t.backupType == 0 && t.status != DONE) n++;
+                for (Task t : tasks) if (t.backup == null && t.status != DONE) n++;
                 return ok(obj("total_count", n));
             }
             case "get_list": {
                 int status = num(in, "task_status", 1), type = num(in, "task_type", 2);
                 List<JsonObject> l = new ArrayList<>();
                 for (Task t : tasks) {
-                    if (t.backupType != 0 || (type != 2 && t.type != type)) continue;
+                    if (t.backup != null || (type != 2 && t.type != type)) continue;
                     if (status == 2 ? t.status == DONE : t.status != DONE) l.add(t.json());
                 }
                 return ok(obj("total_count", l.size(), "task_list", arr(page(l, num(in, "offset", 0), num(in, "len", 0)))));
@@ -156,10 +159,10 @@ public final class TransferEngine implements HttpHandler {
                 }
                 return ok(null);
             case "clear":
-                tasks.removeIf(t -> t.status == DONE && t.backupType == 0);
+                tasks.removeIf(t -> t.status == DONE && t.backup == null);
                 return ok(null);
             case "retry":
-                for (Task t : new ArrayList<>(tasks)) if (t.status == FAILED && t.backupType == 0) queue(t);
+                for (Task t : new ArrayList<>(tasks)) if (t.status == FAILED && t.backup == null) queue(t);
                 return ok(null);
             default:
                 return err(404, "unknown " + op);
@@ -167,28 +170,44 @@ public final class TransferEngine implements HttpHandler {
     }
 
     private synchronized JsonObject backup(String op, JsonObject in) {
-        int type = num(in, "backup_type", 1);
+        int type = num(in, "backup_type", 0);
         switch (op) {
-            case "star":
             case "start": {
-                backupDest.put(type, String.valueOf(str(in, "des_path")));
-                ask(new int[]{ids.getAndIncrement(), type, num(in, "switch_type", 0), 0, 500});
+                Task t = null;
+                for (Task x : tasks) if (x.backup != null && x.backupType == type) t = x;
+                if (t == null) {
+                    t = new Task();
+                    t.id = ids.getAndIncrement();
+                    t.type = UPLOAD;
+                    t.backupType = type;
+                    t.backup = new ArrayList<>();
+                    tasks.add(t);
+                }
+                t.des = String.valueOf(str(in, "des_path")).replaceAll("/+$", "");
+                t.name = t.des.substring(t.des.lastIndexOf('/') + 1);
+                if (t.status != RUNNING) {
+                    // each start scans the phone again
+                    t.backup.clear();
+                    t.total = t.files = 0;
+                    t.status = WAITING;
+                }
+                ask(new int[]{t.id, type, num(in, "switch_type", 0), 0, 500});
                 return ok(null);
             }
             case "query": {
                 List<JsonObject> l = new ArrayList<>();
-                for (Task t : tasks) if (t.backupType != 0) l.add(t.json());
+                for (Task t : tasks) if (t.backup != null) l.add(t.json());
                 return ok(obj("total_count", l.size(), "task_list", arr(l)));
             }
             case "stop":
             case "pause":
-                for (Task t : tasks) if (t.backupType != 0 && t.status != DONE && (op.equals("stop") ? t.backupType == type : byIds(in).contains(t))) t.status = PAUSED;
+                for (Task t : op.equals("stop") ? tasks : byIds(in)) if (t.backup != null && t.status != DONE && (op.equals("pause") || t.backupType == type)) t.status = PAUSED;
                 return ok(null);
             case "restart":
                 for (Task t : byIds(in)) if (t.status != DONE) queue(t);
                 return ok(null);
             case "clear":
-                tasks.removeIf(t -> t.backupType == type);
+                tasks.removeIf(t -> t.backup != null && t.backupType == type);
                 return ok(null);
             default:
                 return err(404, "unknown " + op);
@@ -202,12 +221,21 @@ public final class TransferEngine implements HttpHandler {
         a.accept(page);
     }
 
-    /** A page of phone files to back up, handed back by the app through nativeSetBackupList; a full page asks for the next. */
+    /** A page of phone files to back up, handed back by the app through nativeSetBackupList; a full page asks for the next, the last one starts the copy. */
     synchronized void backupPage(int taskId, int taskType, List<String> localPaths) {
-        String des = backupDest.getOrDefault(taskType, d.home("admin") + "/backup");
-        for (String p : localPaths) add(UPLOAD, p, des, taskType);
+        Task t = null;
+        for (Task x : tasks) if (x.id == taskId && x.backup != null) t = x;
         int[] asked = backupAsked.remove(taskId);
+        if (t == null) return;
+        for (String p : localPaths) {
+            if (!t.backup.contains(p)) {
+                t.backup.add(p);
+                t.total += new File(p).length();
+            }
+        }
+        t.files = t.backup.size();
         if (asked != null && localPaths.size() >= asked[4]) ask(new int[]{asked[0], asked[1], asked[2], asked[3] + asked[4], asked[4]});
+        else if (t.status == WAITING || t.status == DONE) queue(t);
     }
 
     private List<Task> byIds(JsonObject in) {
@@ -219,11 +247,10 @@ public final class TransferEngine implements HttpHandler {
         return l;
     }
 
-    private Task add(int type, String src, String desDir, int backupType) {
+    private Task add(int type, String src, String desDir) {
         Task t = new Task();
         t.id = ids.getAndIncrement();
         t.type = type;
-        t.backupType = backupType;
         t.src = src;
         File from = type == UPLOAD ? new File(src) : d.file(src);
         t.name = from.getName();
@@ -231,12 +258,7 @@ public final class TransferEngine implements HttpHandler {
         t.des = (desDir == null ? "" : desDir.replaceAll("/+$", "")) + "/" + t.name;
         t.total = size(from);
         tasks.add(t);
-        File to = d.file(t.des);
-        if (backupType != 0 && to.isFile() && to.length() == t.total) {
-            t.status = DONE;
-            t.done = t.total;
-            t.completedDate = System.currentTimeMillis() / 1000;
-        } else queue(t);
+        queue(t);
         return t;
     }
 
@@ -254,16 +276,37 @@ public final class TransferEngine implements HttpHandler {
             t.done = 0;
             t.filesDone = 0;
         }
-        File from = t.type == UPLOAD ? new File(t.src) : d.file(t.src), to = t.type == UPLOAD ? d.file(t.des) : new File(t.des);
-        // the init's conflict strategy: 1 keeps the newest (overwrites), otherwise a name taken at the target gets (1), (2)...
-        if (t.backupType == 0 && !t.placed && to.exists() && num(session, "strategy", 2) != 1) {
-            String n = to.getName(), ext = n.lastIndexOf('.') > 0 ? n.substring(n.lastIndexOf('.')) : "";
-            for (int i = 1; to.exists(); i++) to = new File(to.getParentFile(), n.substring(0, n.length() - ext.length()) + "(" + i + ")" + ext);
-            t.des = t.des.substring(0, t.des.lastIndexOf('/') + 1) + to.getName();
-        }
-        t.placed = true;
         long start = System.nanoTime();
         try {
+            if (t.backup != null) {
+                // a phone file the device already holds (same name and size in the folder) is not copied again
+                for (int i = 0; ; i++) {
+                    String src;
+                    synchronized (this) {
+                        if (i >= t.backup.size()) break;
+                        src = t.backup.get(i);
+                    }
+                    File from = new File(src), to = d.file(t.des + "/" + from.getName());
+                    if (!from.isFile()) throw new IOException("no such file: " + src);
+                    if (to.isFile() && to.length() == from.length()) {
+                        t.done += to.length();
+                        t.filesDone++;
+                    } else copy(t, from, to, start);
+                }
+                synchronized (this) {
+                    if (t.status == RUNNING) t.status = DONE;
+                    t.completedDate = System.currentTimeMillis() / 1000;
+                }
+                return;
+            }
+            File from = t.type == UPLOAD ? new File(t.src) : d.file(t.src), to = t.type == UPLOAD ? d.file(t.des) : new File(t.des);
+            // the init's conflict strategy: 1 keeps the newest (overwrites), otherwise a name taken at the target gets (1), (2)...
+            if (!t.placed && to.exists() && num(session, "strategy", 2) != 1) {
+                String n = to.getName(), ext = n.lastIndexOf('.') > 0 ? n.substring(n.lastIndexOf('.')) : "";
+                for (int i = 1; to.exists(); i++) to = new File(to.getParentFile(), n.substring(0, n.length() - ext.length()) + "(" + i + ")" + ext);
+                t.des = t.des.substring(0, t.des.lastIndexOf('/') + 1) + to.getName();
+            }
+            t.placed = true;
             if (!from.exists()) throw new IOException("no such file: " + t.src);
             t.files = from.isDirectory() ? walk(from).size() : 1;
             copy(t, from, to, start);

@@ -1,0 +1,87 @@
+// Stands in for the phone's media store (the "media" provider behind MediaStore): its images and videos
+// are the picture and video files in the phone's external storage, read when the app asks.
+package com.elnolix.host;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+public class PhoneMedia extends ContentProvider {
+    private static final List<String> PICTURES = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp", "heic"),
+            VIDEOS = Arrays.asList("mp4", "3gp", "mkv", "mov", "avi");
+    private static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA,
+            MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.Images.ImageColumns.BUCKET_ID,
+            MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DURATION};
+
+    /** Puts the stand-in behind the media store's authority of the running application. */
+    public static void install() {
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    /** The pictures (…/images/…) or videos (…/video/…) of the phone, newest first; the selection is not applied. */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String p = uri.getPath();
+        List<String> kind = p.contains("/images/") ? PICTURES : p.contains("/video/") ? VIDEOS : null;
+        if (kind == null) return null;
+        List<File> files = new ArrayList<>();
+        collect(Environment.getExternalStorageDirectory(), kind, files);
+        files.sort(Comparator.comparingLong(File::lastModified).reversed());
+        MatrixCursor c = new MatrixCursor(COLUMNS);
+        long id = 1;
+        for (File f : files) {
+            File dir = f.getParentFile();
+            c.addRow(new Object[]{id++, f.getName(), f.getPath(), f.length(), f.lastModified() / 1000,
+                    dir.getPath().toLowerCase(Locale.ROOT).hashCode(), dir.getName(), 0});
+        }
+        return c;
+    }
+
+    private static void collect(File dir, List<String> kind, List<File> out) {
+        File[] fs = dir.listFiles();
+        if (fs == null) return;
+        for (File f : fs) {
+            String n = f.getName().toLowerCase(Locale.ROOT);
+            if (f.isDirectory()) collect(f, kind, out);
+            else if (kind.contains(n.substring(n.lastIndexOf('.') + 1))) out.add(f);
+        }
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
