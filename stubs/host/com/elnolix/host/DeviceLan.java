@@ -52,6 +52,7 @@ final class DeviceLan implements HttpHandler {
     }
 
     static String key(String path, String opt) {
+        if (path.endsWith("/api/v1/device/users/user/tags/get")) return "tags:get_v2";
         String[] s = path.replaceAll("/+$", "").split("/");
         String k = opt != null ? s[s.length - 1] + ":" + opt : (s.length > 1 ? s[s.length - 2] : "") + ":" + s[s.length - 1];
         return path.contains("/efs/") ? "efs:" + k.substring(k.indexOf(':') + 1) : k;
@@ -113,7 +114,10 @@ final class DeviceLan implements HttpHandler {
                 int type = num(in, "type", -1), bit[] = {0, 1, 4, 2, 8};
                 List<File> l = new ArrayList<>();
                 String date = str(in, "date");
-                for (File f : walk(d.disk)) if ((type < 0 || type(f) < bit.length && (type & bit[type(f)]) != 0) && inMonth(f, date)) l.add(f);
+                List<String> sfx = strings(in, "suffix_list"); // ".doc" takes .doc and .docx
+                for (File f : walk(d.disk)) if ((type < 0 || type(f) < bit.length && (type & bit[type(f)]) != 0) && inMonth(f, date)
+                        && (sfx.isEmpty() || sfx.stream().anyMatch(x -> f.getName().toLowerCase(Locale.ROOT).endsWith(x) || f.getName().toLowerCase(Locale.ROOT).endsWith(x + "x"))))
+                    l.add(f);
                 return files(l, offset, len);
             }
             case "file:get_type_list":
@@ -268,6 +272,15 @@ final class DeviceLan implements HttpHandler {
                 for (Map.Entry<String, java.util.Set<String>> e : d.tags.entrySet())
                     l.add(obj("tag_name", e.getKey(), "tag_file_amount", e.getValue().size(), "use_time", 0, "letter", e.getKey().substring(0, 1).toUpperCase(Locale.ROOT)));
                 return ok(obj("total_count", l.size(), "tag_list", arr(page(l, offset, len))));
+            }
+            case "tags:get_v2": {
+                Map<String, List<JsonObject>> byLetter = new java.util.TreeMap<>();
+                for (Map.Entry<String, java.util.Set<String>> e : d.tags.entrySet())
+                    byLetter.computeIfAbsent(e.getKey().substring(0, 1).toUpperCase(Locale.ROOT), x -> new ArrayList<>())
+                            .add(obj("tag_name", e.getKey(), "tag_file_amount", e.getValue().size(), "use_time", 0));
+                List<JsonObject> l = new ArrayList<>();
+                for (Map.Entry<String, List<JsonObject>> e : byLetter.entrySet()) l.add(obj("letter", e.getKey(), "tags", arr(e.getValue())));
+                return ok(obj("total_count", d.tags.size(), "tag_list", arr(l)));
             }
             case "tag:get": {
                 List<File> l = new ArrayList<>();
@@ -499,8 +512,9 @@ final class DeviceLan implements HttpHandler {
         return e == null ? def : e.getAsInt();
     }
 
+    /** Seconds a recycled file is kept: 30 days unless the app set another. */
     int surviveTime() {
-        return setting("survive_time", 30);
+        return setting("survive_time", 30 * 86400);
     }
 
     JsonObject fileJson(File f, boolean intDir) {
@@ -619,9 +633,10 @@ final class DeviceLan implements HttpHandler {
                 if (type(f) == 1) videos++;
                 if (agg.size() < Math.max(aggregation, 1)) agg.add(fileJson(f, false));
             }
-            File dir = d.file(e.getValue());
-            l.add(obj("record_id", e.getKey(), "record_time", fs.get(0).lastModified() / 1000, "cmd", 1, "nick_name", user(),
-                    "path", e.getValue(), "name", dir.getName(), "is_dir", 1, "size", 0, "mtime", dir.lastModified() / 1000, "lp_value", 0,
+            // an upload record (cmd 0): a batch names its folder, a single file itself
+            File dir = fs.size() > 1 ? d.file(e.getValue()) : fs.get(0);
+            l.add(obj("record_id", e.getKey(), "record_time", fs.get(0).lastModified() / 1000, "cmd", 0, "nick_name", user(),
+                    "path", d.path(dir), "name", dir.getName(), "is_dir", dir.isDirectory() ? 1 : 0, "size", size(dir), "mtime", dir.lastModified() / 1000, "lp_value", 0,
                     "is_aggregation", fs.size() > 1 ? 1 : 0,
                     "file_count", fs.size(), "picture_count", pics, "video_count", videos, "aggregation_list", arr(agg)));
         }

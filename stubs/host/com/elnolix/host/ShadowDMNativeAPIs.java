@@ -6,6 +6,7 @@ package com.elnolix.host;
 
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.model.CloudBackupFileTask;
+import com.zenribex.dmcsdk.model.CloudTransferFileTask;
 import com.zenribex.dmcsdk.model.DMBooleanResult;
 import com.zenribex.dmcsdk.model.DMBucketInfo;
 import com.zenribex.dmcsdk.model.DMClientRecvInfo;
@@ -31,6 +32,7 @@ import com.zenribex.dmcsdk.model.DMTimezoneResult;
 import com.zenribex.dmcsdk.model.DMUserInfo;
 import com.zenribex.dmcsdk.model.DMUserInfoResult;
 import com.zenribex.dmcsdk.model.DateInfo;
+import com.zenribex.dmcsdk.model.NativeResult;
 import com.zenribex.dmcsdk.model.QRNotifyResult;
 import com.zenribex.dmcsdk.model.RecycleFileInfo;
 import com.zenribex.dmcsdk.model.TimeInfo;
@@ -673,6 +675,26 @@ public class ShadowDMNativeAPIs {
     @Implementation
     protected int nativeCopyMoveTaskInit(String path) {
         return 0;
+    }
+
+    /** Copies (type 3) or moves (type 4) the files into remoteDir at once; strategy 1 overwrites, else a taken name gets (1), (2)... */
+    @Implementation
+    protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int strategy, CloudTransferFileTask[] tasks, String remoteDir) {
+        HostStandIns d = h();
+        try {
+            for (CloudTransferFileTask t : tasks) {
+                File from = d.file(t.srcPath), to = new File(d.file(remoteDir), from.getName());
+                if (!from.exists()) return new NativeResult(-1, 10003);
+                String n = from.getName(), ext = !from.isDirectory() && n.lastIndexOf('.') > 0 ? n.substring(n.lastIndexOf('.')) : "";
+                if (strategy == 1) deleteTree(to);
+                for (int i = 1; to.exists(); i++) to = new File(to.getParentFile(), n.substring(0, n.length() - ext.length()) + "(" + i + ")" + ext);
+                copyTree(from, to);
+                if (type == 4) deleteTree(from);
+            }
+        } catch (IOException e) {
+            return new NativeResult(-1, 10006);
+        }
+        return new NativeResult((int) (System.nanoTime() & 0xffffff) + 1, 0);
     }
 
     interface Progress {
