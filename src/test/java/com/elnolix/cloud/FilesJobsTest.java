@@ -262,6 +262,19 @@ public class FilesJobsTest {
         assertTrue(shown("1 个文件"));
         tap("Travel");
         expect(Collections.singletonList("tagged.txt"), this::names);
+
+        tap(R.id.rl_more); // 管理: the tag's page, where it is renamed
+        app.until(() -> "0 个文件夹，1 个文件".equals(app.text(R.id.tv_file_count)), 5000);
+        tap(R.id.rl_tag_name);
+        app.type(R.id.et_new_name_input, "Trips");
+        confirm();
+        assertEquals("Trips", app.text(R.id.tv_tag_name));
+        home();
+        tap("标签");
+        assertTrue(shown("Trips"));
+        assertFalse(shown("Travel"));
+        tap("Trips");
+        expect(Collections.singletonList("tagged.txt"), this::names);
     }
 
     /** Job 30: the recycle bin lists what was deleted; one file restored, one deleted for good, then emptied. */
