@@ -6,6 +6,7 @@ package com.elnolix.host;
 
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.model.CloudBackupFileTask;
+import com.zenribex.dmcsdk.model.CloudTransferFileTask;
 import com.zenribex.dmcsdk.model.DMBooleanResult;
 import com.zenribex.dmcsdk.model.DMBucketInfo;
 import com.zenribex.dmcsdk.model.DMClientRecvInfo;
@@ -30,6 +31,7 @@ import com.zenribex.dmcsdk.model.DMTimezoneResult;
 import com.zenribex.dmcsdk.model.DMUserInfo;
 import com.zenribex.dmcsdk.model.DMUserInfoResult;
 import com.zenribex.dmcsdk.model.DateInfo;
+import com.zenribex.dmcsdk.model.NativeResult;
 import com.zenribex.dmcsdk.model.QRNotifyResult;
 import com.zenribex.dmcsdk.model.RecycleFileInfo;
 import com.zenribex.dmcsdk.model.TimeInfo;
@@ -114,21 +116,22 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeStartService(String clientId, String params) {
-        if (beacon == null) {
-            // The device announces itself on the LAN every few seconds, as the library's discovery reports it.
-            beacon = new Thread(() -> {
-                try {
-                    while (beacon == Thread.currentThread()) {
-                        Thread.sleep(500);
-                        up("onDeviceListChangeCallBack", int.class, 0, DMDevice.class, device());
-                        Thread.sleep(2500);
-                    }
-                } catch (InterruptedException ignored) {
+        // The device announces itself on the LAN every few seconds, as the library's discovery reports it. Each
+        // start discovers anew (an earlier start's announcer stops), as a new app process would.
+        Thread old = beacon;
+        beacon = new Thread(() -> {
+            try {
+                while (beacon == Thread.currentThread()) {
+                    Thread.sleep(500);
+                    up("onDeviceListChangeCallBack", int.class, 0, DMDevice.class, device());
+                    Thread.sleep(2500);
                 }
-            }, "dmcsdk-discovery");
-            beacon.setDaemon(true);
-            beacon.start();
-        }
+            } catch (InterruptedException ignored) {
+            }
+        }, "dmcsdk-discovery");
+        beacon.setDaemon(true);
+        beacon.start();
+        if (old != null) old.interrupt();
         return 0;
     }
 
@@ -651,6 +654,38 @@ public class ShadowDMNativeAPIs {
     @Implementation
     protected int nativeCopyMoveTaskInit(String path) {
         return 0;
+    }
+
+    private static int copyMoveTasks;
+
+    /** A copy (type 3) or move (type 4) into remoteDir runs to its end at once; ret is the new task's number. */
+    @Implementation
+    protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int offset, CloudTransferFileTask[] tasks, String remoteDir) {
+        HostStandIns d = h();
+        try {
+            for (CloudTransferFileTask t : tasks) {
+                File from = d.file(t.srcPath), to = new File(d.file(remoteDir), from.getName());
+                if (type == 4) {
+                    to.getParentFile().mkdirs();
+                    if (!from.renameTo(to)) return new NativeResult(0, 10003);
+                } else {
+                    copyTree(from, to);
+                }
+            }
+        } catch (IOException e) {
+            return new NativeResult(0, 10003);
+        }
+        return new NativeResult(++copyMoveTasks, 0);
+    }
+
+    private static void copyTree(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            File[] children = from.listFiles();
+            if (children != null) for (File c : children) copyTree(c, new File(to, c.getName()));
+        } else {
+            copy(from, to, (total, done) -> { });
+        }
     }
 
     interface Progress {
