@@ -2,42 +2,48 @@ package com.elnolix.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.provider.Settings;
-import android.widget.TextView;
+import android.widget.CheckBox;
 
 import com.elnolix.cloud.ui.activity.LoginActivity;
+import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.settings.NotificationSettingFragment;
 import com.elnolix.cloud.util.SpUtil;
-import com.elnolix.host.HostStandIns;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** Job 85: the account's message push is switched through the cloud; the system switch is one tap away. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingTest {
+    private final AppDriver app = new AppDriver();
 
     @Test
-    public void switchesPushOffAndOpensTheSystemPage() throws Exception {
-        LoginActivity activity = Start.signIn(HostStandIns.start(), "13900139000");
+    public void switchesPushOffAndOpensTheSystemPage() {
+        String phone = "13900139000";
+        app.launch();
+        ((CheckBox) app.view(R.id.cb_license)).setChecked(true);
+        app.type(R.id.et_phoneNmuber, phone).click(R.id.btn_next_step);
+        app.type(R.id.setv_sms_code, app.host.smsCode(phone));
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000).idle();
+        LoginActivity activity = app.activity(LoginActivity.class);
         activity.start(NotificationSettingFragment.newInstance());
-        Start.await(() -> activity.findFragment(NotificationSettingFragment.class) != null);
-        NotificationSettingFragment settings = activity.findFragment(NotificationSettingFragment.class);
+        app.until(() -> app.top() instanceof NotificationSettingFragment, 5000);
 
-        SwitchButton push = settings.getView().findViewById(R.id.sb_app_tip);
-        push.setChecked(false);
-        Start.await(() -> !SpUtil.getBoolean("CLOUD", "PUSH_STATUS", true));
-        assertFalse(push.isChecked());
+        ((SwitchButton) app.view(R.id.sb_app_tip)).setChecked(false);
+        app.idle();
+        assertFalse(((SwitchButton) app.view(R.id.sb_app_tip)).isChecked());
         assertFalse(SpUtil.getBoolean("CLOUD", "PUSH_STATUS", true));
 
-        assertEquals("已开启", ((TextView) settings.getView().findViewById(R.id.tv_push_status)).getText().toString());
-        settings.getView().findViewById(R.id.rl_push_status).performClick();
-        Intent system = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, system.getAction());
+        assertEquals("已开启", app.text(R.id.tv_push_status));
+        // The system page is another app's: read the intent before the driver passes over it.
+        app.view(R.id.rl_push_status).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app.app).getNextStartedActivity().getAction());
+        app.idle();
     }
 }

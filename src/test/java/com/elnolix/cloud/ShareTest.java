@@ -1,19 +1,17 @@
 package com.elnolix.cloud;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
 
-import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.ShareTask;
+import com.elnolix.cloud.ui.activity.MainActivity;
+import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.model.DMFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -21,28 +19,28 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 55: a file on the phone is shared as it is, through the system share sheet. */
+/** Job 55: sharing device files creates a link with an extraction code and hands it on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+    private final AppDriver app = new AppDriver();
 
     @Test
-    public void aDownloadedFileGoesToTheShareSheet() throws Exception {
-        Start.launcher();
-        File file = new File(FileOperationHelper.getInstance().getDownloadPath(), "note.txt");
+    public void createsALinkAndCopiesIt() throws Exception {
+        MainActivity main = app.loginLan();
+        File file = app.host.file("/public/report.pdf");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), "hello".getBytes("UTF-8"));
-        DMFile dmFile = new DMFile(file.getName(), file.getPath(), false, file.length(), file.lastModified());
-        dmFile.mLocation = 0;
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        DMFile dmFile = new DMFile(file.getName(), "/public/report.pdf", false, file.length(), file.lastModified());
+        dmFile.mLocation = 1;
+        dmFile.setUri(DMNativeAPIs.getInstance().nativeGetUriByToken(dmFile.mPath));
         List<DMFile> files = new ArrayList<>();
         files.add(dmFile);
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 
-        new ShareTask(list, files).execute();
+        new ShareTask(main, files).execute();
+        app.idle().click(R.id.view_share_copy);
 
-        Intent chooser = shadowOf(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        ClipboardManager clipboard = (ClipboardManager) app.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.matches("分享链接：http://\\S+/s/\\w+ 提取码：\\w{4}"));
     }
 }

@@ -1,22 +1,20 @@
 package com.elnolix.cloud;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnolix.cloud.filemanager.FileOperationHelper;
+import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.txtviewer.ReadActivity;
+import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.model.DMFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -24,9 +22,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 46: a text file opened from a file list shows its text, GBK files included. */
+/** Job 46: a text file on the device is fetched to the cache and shown, GBK files included. */
 @RunWith(RobolectricTestRunner.class)
 public class TextViewerTest {
+    private final AppDriver app = new AppDriver();
 
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -38,19 +37,18 @@ public class TextViewerTest {
     }
 
     @Test
-    public void opensATextFileAndShowsItsText() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "说明.txt");
+    public void opensADeviceTextFileAndShowsItsText() throws Exception {
+        MainActivity main = app.loginLan();
+        File file = app.host.file("/public/说明.txt");
+        file.getParentFile().mkdirs();
         Files.write(file.toPath(), "第一章 开始\nline two".getBytes(Charset.forName("GBK")));
-        DMFile dmFile = new DMFile(file.getName(), file.getPath(), false, file.length(), file.lastModified());
-        dmFile.mLocation = 0;
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        DMFile dmFile = new DMFile(file.getName(), "/public/说明.txt", false, file.length(), file.lastModified());
+        dmFile.mLocation = 1;
+        dmFile.setUri(DMNativeAPIs.getInstance().nativeGetUriByToken(dmFile.mPath));
 
-        FileOperationHelper.getInstance().openTxt(list, dmFile);
-        ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        Start.await(() -> texts(reader.getWindow().getDecorView()).contains("第一章 开始\nline two"));
-
-        List<String> shown = texts(reader.getWindow().getDecorView());
-        assertTrue(shown.contains("说明.txt"));
-        assertTrue(shown.contains("第一章 开始\nline two"));
+        FileOperationHelper.getInstance().openTxt(main, dmFile);
+        app.until(() -> app.activity() instanceof ReadActivity
+                && texts(app.activity().getWindow().getDecorView()).contains("第一章 开始\nline two"), 5000);
+        assertTrue(texts(app.activity().getWindow().getDecorView()).contains("说明.txt"));
     }
 }
