@@ -116,22 +116,21 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeStartService(String clientId, String params) {
-        // The device announces itself on the LAN every few seconds, as the library's discovery reports it. Each
-        // start discovers anew (an earlier start's announcer stops), as a new app process would.
-        Thread old = beacon;
-        beacon = new Thread(() -> {
-            try {
-                while (beacon == Thread.currentThread()) {
-                    Thread.sleep(500);
-                    up("onDeviceListChangeCallBack", int.class, 0, DMDevice.class, device());
-                    Thread.sleep(2500);
+        if (beacon == null) {
+            // The device announces itself on the LAN every few seconds, as the library's discovery reports it.
+            beacon = new Thread(() -> {
+                try {
+                    while (beacon == Thread.currentThread()) {
+                        Thread.sleep(500);
+                        up("onDeviceListChangeCallBack", int.class, 0, DMDevice.class, device());
+                        Thread.sleep(2500);
+                    }
+                } catch (InterruptedException ignored) {
                 }
-            } catch (InterruptedException ignored) {
-            }
-        }, "dmcsdk-discovery");
-        beacon.setDaemon(true);
-        beacon.start();
-        if (old != null) old.interrupt();
+            }, "dmcsdk-discovery");
+            beacon.setDaemon(true);
+            beacon.start();
+        }
         return 0;
     }
 
@@ -159,7 +158,7 @@ public class ShadowDMNativeAPIs {
 
     private static DMDeviceInfo deviceInfo() {
         HostStandIns d = h();
-        return new DMDeviceInfo(MODEL, MODEL, d.deviceHost, MAC, "255.255.255.0", FIRMWARE, "", "", "",
+        return new DMDeviceInfo(MODEL, MODEL, d.deviceHost, MAC, "255.255.255.0", d.firmware, "", "", "",
                 d.disk.getTotalSpace() / 1024, d.disk.getUsableSpace() / 1024); // in KB, as the app reads it
     }
 
@@ -185,12 +184,12 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeGetDeviceNetworkStatus() {
-        return 0;
+        return 1; // online
     }
 
     @Implementation
     protected int nativeGetDeviceNetworkStatusUnLogin(String ip) {
-        return ip != null && (ip.equals(h().deviceHost) || ip.equals("127.0.0.1")) ? 0 : 15000;
+        return ip != null && (ip.equals(h().deviceHost) || ip.equals("127.0.0.1")) ? 1 : 15000;
     }
 
     @Implementation
@@ -740,10 +739,10 @@ public class ShadowDMNativeAPIs {
     protected int nativeInitTransfer(int port, String path) {
         HostStandIns d = h();
         synchronized (HostStandIns.class) {
-            if (d.transfer != null && d.transfer.port == port) return 0;
+            // the engine an earlier start of the app left running keeps its port (the app's statics outlive a test)
+            if (d.transfer != null) return d.transfer.port == port ? 0 : -1;
             TransferEngine e = TransferEngine.start(d, port);
             if (e == null) return -1;
-            if (d.transfer != null) d.transfer.stop();
             d.transfer = e;
             return 0;
         }
@@ -914,36 +913,42 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected DMFwVersionResult nativeGetFWVersion() {
-        return new DMFwVersionResult(0, FIRMWARE);
+        return new DMFwVersionResult(0, h().firmware);
     }
 
-    /** The device runs the latest firmware: no new version. */
+    /** The vendor's offer for this device: the firmware set in HostStandIns.newFirmware when it is not the one running. */
     @Implementation
     protected DMOtaInfoResult nativeCheckNewFw(String fileLocation, String deviceID) {
+        HostStandIns d = h();
         DMOtaInfo info = new DMOtaInfo();
-        info.version = FIRMWARE;
+        boolean offer = d.newFirmware != null && !d.newFirmware.equals(d.firmware);
+        info.status = offer ? 1 : 0;
+        info.version = offer ? d.newFirmware : d.firmware;
         info.name = MODEL;
-        info.description = "";
+        info.description = offer ? "Firmware " + d.newFirmware : "";
+        info.size = offer ? 1 << 20 : 0;
         return new DMOtaInfoResult(0, info);
     }
 
+    /** Has the device at that address install the offered firmware, reporting progress; returns when it runs it. */
     @Implementation
-    protected int nativeUpgradeFw(String path) {
-        File f = new File(path);
-        if (!f.isFile()) return 10003;
-        later(() -> up("onProgressCallBack", int.class, 4, long.class, 0L, long.class, f.length(), long.class, f.length()));
+    protected int nativeUpgradeFw(String deviceHost) {
+        HostStandIns d = h();
+        if (d.newFirmware == null || d.newFirmware.equals(d.firmware)) return 10003;
+        for (long done = 0, total = 1 << 20; done <= total; done += total / 4) {
+            up("onProgressCallBack", int.class, 4, long.class, 0L, long.class, total, long.class, done);
+        }
+        d.firmware = d.newFirmware;
         return 0;
     }
 
-    /** Uploads a log file to the device's /.logs, reporting progress through onUploadLogProgressCallBack. */
+    /** Files the report (the app passes the contact as path) with the device's logs in /.logs, reporting progress through onUploadLogProgressCallBack. */
     @Implementation
     protected int nativeUploadLog(int taskID, int type, String path, String description) {
-        File from = new File(path);
-        if (!from.isFile()) return 10003;
         later(() -> {
             try {
-                copy(from, h().file("/.logs/" + from.getName()), (total, done) -> {
-                });
+                h().file("/.logs").mkdirs();
+                java.nio.file.Files.write(h().file("/.logs/report.txt").toPath(), (path + "\n" + description).getBytes("UTF-8"));
                 up("onUploadLogProgressCallBack", int.class, 2, long.class, (long) taskID, double.class, 100.0);
             } catch (IOException e) {
                 up("onUploadLogProgressCallBack", int.class, 3, long.class, (long) taskID, double.class, 0.0);

@@ -1,0 +1,99 @@
+package com.elnolix.cloud;
+
+import android.webkit.WebView;
+
+import com.elnolix.cloud.ui.activity.WebActivity;
+import com.elnolix.cloud.ui.fragment.SendLogFragment;
+import com.elnolix.cloud.ui.widget.TitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Encrypted space, plugins, messages, notifications, help, logs, about, points: notes/jobs.md rows 79, 80, 83 to 89. */
+@RunWith(RobolectricTestRunner.class)
+public class MiscJobsTest {
+    private final AppDriver app = new AppDriver();
+
+    private void settings() {
+        app.loginLan();
+        app.click(R.id.tab_me).click(R.id.layout_settings);
+    }
+
+    private String page() {
+        WebActivity web = app.activity(WebActivity.class);
+        return ((TitleBar) web.findViewById(R.id.titleBar)).getTitleText() + " " + shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    /** Job 88: About shows the version row and opens the website under its title. */
+    @Test
+    public void aboutOpensWebsite() {
+        settings();
+        app.click(R.id.rl_about);
+        String site = app.text(R.id.tv_website_description);
+        app.click(R.id.rl_website);
+        assertEquals("官网 " + site, page());
+    }
+
+    /** Job 86: help opens the FAQ page. */
+    @Test
+    public void helpOpensFaq() {
+        settings();
+        app.click(R.id.rl_help).click(R.id.ll_faq);
+        assertEquals(app.app.getString(R.string.DL_My_Settings_Faq) + " https://app.example/mobile/faq", page());
+    }
+
+    /** Job 87: help, send error log: the description and contact reach the device with its logs; the screen closes. */
+    @Test
+    public void sendsErrorLogToDevice() throws Exception {
+        settings();
+        app.click(R.id.rl_help).click(R.id.ll_send_error_log);
+        app.type(R.id.et_error_describe, "photos do not load").type(R.id.et_owner_contact, "13800138000");
+        app.click(R.id.btn_send).click(R.id.tv_btn_ok);
+        app.until(() -> app.fragment(SendLogFragment.class) == null, 5000);
+        assertEquals("13800138000\nphotos do not load", new String(java.nio.file.Files.readAllBytes(app.host.file("/.logs/report.txt").toPath()), "UTF-8"));
+    }
+
+    /** Job 87, failing upload: the app's own log files are zipped, the upload finds no server, the user is told. */
+    @Test
+    public void appLogUploadFailureIsToasted() throws Exception {
+        settings();
+        java.io.File logs = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "ELNOLIX_LOG");
+        logs.mkdirs();
+        java.nio.file.Files.write(new java.io.File(logs, "app.log").toPath(), "log".getBytes());
+        app.click(R.id.rl_help).click(R.id.ll_send_app_log).click(R.id.tv_btn_ok);
+        app.until(() -> app.app.getString(R.string.DL_Toast_Send_Fail).equals(AppDriver.toast()), 8000);
+    }
+
+    /** Job 85, refused: a LAN-only user has no cloud account to keep the push choice, so the switch is put back. */
+    @Test
+    public void notificationSwitchPutBackWithoutCloudAccount() {
+        settings();
+        app.click(R.id.rl_notification_settings);
+        com.suke.widget.SwitchButton push = app.view(R.id.sb_app_tip);
+        push.setChecked(false);
+        app.until(push::isChecked, 5000);
+        assertTrue(com.elnolix.cloud.util.SpUtil.getBoolean("CLOUD", "PUSH_STATUS", true));
+    }
+
+    /** Job 79, first step: all functions, encrypted space, not yet enabled: the account is verified first. */
+    @Test
+    public void encryptedSpaceOffAsksForAccountCode() {
+        app.loginLan();
+        app.click(R.id.rl_all_func);
+        android.support.v7.widget.RecyclerView rv = app.view(R.id.recyclerView_all_function);
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        java.util.ArrayList<android.view.View> row = new java.util.ArrayList<>();
+        for (int i = 0; i < rv.getChildCount() && row.isEmpty(); i++) {
+            rv.getChildAt(i).findViewsWithText(row, app.app.getString(R.string.DM_Private_Title), android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!row.isEmpty()) rv.getChildAt(i).performClick();
+        }
+        app.idle();
+        assertTrue(app.describe(), app.top() instanceof com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment);
+    }
+}
