@@ -6,6 +6,7 @@ package com.elnolix.host;
 
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.model.CloudBackupFileTask;
+import com.zenribex.dmcsdk.model.CloudTransferFileTask;
 import com.zenribex.dmcsdk.model.DMBooleanResult;
 import com.zenribex.dmcsdk.model.DMBucketInfo;
 import com.zenribex.dmcsdk.model.DMClientRecvInfo;
@@ -31,6 +32,7 @@ import com.zenribex.dmcsdk.model.DMTimezoneResult;
 import com.zenribex.dmcsdk.model.DMUserInfo;
 import com.zenribex.dmcsdk.model.DMUserInfoResult;
 import com.zenribex.dmcsdk.model.DateInfo;
+import com.zenribex.dmcsdk.model.NativeResult;
 import com.zenribex.dmcsdk.model.QRNotifyResult;
 import com.zenribex.dmcsdk.model.RecycleFileInfo;
 import com.zenribex.dmcsdk.model.TimeInfo;
@@ -673,6 +675,38 @@ public class ShadowDMNativeAPIs {
     @Implementation
     protected int nativeCopyMoveTaskInit(String path) {
         return 0;
+    }
+
+    private static int copyMoveTasks;
+
+    /** A copy (type 3) or move (type 4) into remoteDir runs to its end at once; ret is the new task's number. */
+    @Implementation
+    protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int offset, CloudTransferFileTask[] tasks, String remoteDir) {
+        HostStandIns d = h();
+        try {
+            for (CloudTransferFileTask t : tasks) {
+                File from = d.file(t.srcPath), to = new File(d.file(remoteDir), from.getName());
+                if (type == 4) {
+                    to.getParentFile().mkdirs();
+                    if (!from.renameTo(to)) return new NativeResult(0, 10003);
+                } else {
+                    copyTree(from, to);
+                }
+            }
+        } catch (IOException e) {
+            return new NativeResult(0, 10003);
+        }
+        return new NativeResult(++copyMoveTasks, 0);
+    }
+
+    private static void copyTree(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            File[] children = from.listFiles();
+            if (children != null) for (File c : children) copyTree(c, new File(to, c.getName()));
+        } else {
+            copy(from, to, (total, done) -> { });
+        }
     }
 
     interface Progress {
