@@ -30,6 +30,8 @@ final class CloudAccount implements HttpHandler {
     /** phone -> devices bound to that account (through accountBind; a device has one owner). */
     private final Map<String, Set<String>> bound = new ConcurrentHashMap<>();
     private final Map<String, String> nicks = new ConcurrentHashMap<>();
+    /** client id of a scanned login code -> "phone:status" (3 = logged in). */
+    final Map<String, String> clients = new ConcurrentHashMap<>();
     String userId = "";
 
     @Override
@@ -157,6 +159,9 @@ final class CloudAccount implements HttpHandler {
                 return ok(obj("deviceNickName", nicks.getOrDefault(UUID, NAME), "nickName", nicks.getOrDefault(UUID, NAME)));
             case "updateDeviceNickName":
                 nicks.put(UUID, String.valueOf(str(in, "deviceNickName")));
+                return ok(null);
+            case "submitAccountScan": // a PC or web client's login code: 1 scanned, 2 cancelled, 3 confirmed by this account
+                clients.put(String.valueOf(str(in, "ClientID")), who + ":" + str(in, "status"));
                 return ok(null);
             case "devBindList":
                 return ok(obj("users", new JsonArray(), "list", new JsonArray()));

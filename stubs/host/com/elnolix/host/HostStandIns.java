@@ -50,6 +50,8 @@ public final class HostStandIns {
     final CloudAccount cloud = new CloudAccount();
     TransferEngine transfer;
 
+    /** What the device reports about itself: 0 ready, else a DeviceStatus code (10285 updating its firmware, 20002 database damaged...). */
+    public volatile int status;
     // device state, computed from what the app sends
     String adminPwd;
     final Map<String, String> users = new LinkedHashMap<>();
@@ -97,10 +99,16 @@ public final class HostStandIns {
 
     /** The device's factory reset: no admin password or users, bound to no account. */
     public void factoryReset() {
+        status = 0;
         adminPwd = null;
         users.clear();
         loginUser = null;
         cloud.reset();
+    }
+
+    /** The state of a PC or web client's QR login: "phone:status", 3 when a phone confirmed it; null if never scanned. */
+    public String clientLogin(String clientId) {
+        return cloud.clients.get(clientId);
     }
 
     /** The transfer engine's port, once the app's nativeInitTransfer has started it; 0 before. */

@@ -177,7 +177,7 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeGetProDeviceStatusInfo(String ip) {
-        return 0;
+        return h().status;
     }
 
     @Implementation
@@ -761,6 +761,14 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected DMClientRecvInfo nativeProDeviceExec(String cmd, int b, int length) {
+        // returns when the device's own work ends (a firmware or database update, a disk init or sync), at most a minute
+        for (int i = 0; i < 600 && java.util.Arrays.asList(10285, 20001, 20005, 20007).contains(h().status); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         return new DMClientRecvInfo(0, new DMClientRecvInfo.DiskHealthInfo(0));
     }
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnolix.cloud.service.DeviceConnectService;
+import com.elnolix.cloud.ui.activity.LoginActivity;
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.host.HostStandIns;
@@ -238,17 +239,42 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     public <V extends View> V view(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView().findViewById(id) != null) {
-            return (V) d.getWindow().getDecorView().findViewById(id);
-        }
-        for (Fragment f = top(); f != null; f = f.getParentFragment()) {
-            View v = f.getView() == null ? null : f.getView().findViewById(id);
-            if (v != null) return (V) v;
+        View v = d != null && d.isShowing() && d.getWindow() != null ? find(d.getWindow().getDecorView(), id) : null;
+        for (Fragment f = top(); v == null && f != null; f = f.getParentFragment()) {
+            v = f.getView() == null ? null : find(f.getView(), id);
         }
         Activity a = activity();
-        View v = a == null ? null : a.findViewById(id);
+        if (v == null && a != null) v = find(a.getWindow().getDecorView(), id);
         if (v == null) throw new AssertionError("no view " + name(id) + " on " + describe());
         return (V) v;
+    }
+
+    /** The first view with that id under root that is shown, else the first one. */
+    private static View find(View root, int id) {
+        View first = root.findViewById(id);
+        return first == null || first.isShown() ? first : shown(root, id, first);
+    }
+
+    private static View shown(View v, int id, View fallback) {
+        if (v.getVisibility() != View.VISIBLE) return fallback;
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View s = shown(g.getChildAt(i), id, null);
+                if (s != null) return s;
+            }
+        }
+        return fallback;
+    }
+
+    /** Whether the current screen (or its dialog) shows a view with that id. */
+    public boolean shows(int id) {
+        try {
+            return view(id).isShown();
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     public String text(int id) {
@@ -316,7 +342,7 @@ public final class AppDriver {
     /**
      * The first user's LAN login through the app's screens from the launcher: the cloud login's LAN link,
      * the saved-device list (empty), add a device, search the LAN, the stand-in device; MainActivity then
-     * logs in on the device. Returns MainActivity once its home tab is connected, or asks something on top of it.
+     * logs in on the device. Returns once the home tab is connected, or the app asks something or shows another screen.
      */
     public MainActivity loginLan() {
         if (activity() == null) launch();
@@ -326,8 +352,8 @@ public final class AppDriver {
         click(R.id.btn_search_device);
         until(() -> ((RecyclerView) view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
         clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
-        until(() -> activity() instanceof MainActivity && fragment(HomeV3Fragment.class) != null
-                && (!(top() instanceof HomeV3Fragment) || homeReady()), 15000);
+        until(() -> activity() instanceof MainActivity ? fragment(HomeV3Fragment.class) != null
+                && (!(top() instanceof HomeV3Fragment) || homeReady()) : !(activity() instanceof LoginActivity), 15000);
         return activity(MainActivity.class);
     }
 

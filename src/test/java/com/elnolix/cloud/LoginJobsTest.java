@@ -5,8 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.CheckBox;
 
+import com.elnolix.cloud.ui.activity.DevicePrepareFailActivity;
+import com.elnolix.cloud.ui.activity.InitProgressActivity;
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.ElnolixCloudLoginFragment;
@@ -16,14 +19,18 @@ import com.elnolix.cloud.ui.fragment.settings.GestureInfoFragment;
 import com.elnolix.cloud.ui.fragment.settings.SecuritySettingFragment;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.cloud.ui.fragment.LocalLoginFragment;
+import com.elnolix.cloud.ui.fragment.QRLoginV2Fragment;
+import com.elnolix.cloud.ui.fragment.QRScanFragment;
 import com.elnolix.cloud.ui.fragment.SmsCodeVertifyFragment;
 import com.elnolix.host.HostStandIns;
+import com.huawei.hms.ml.scan.HmsScan;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -139,6 +146,51 @@ public class LoginJobsTest {
         assertEquals("密码错误,请重新输入", AppDriver.toast());
         draw(0, 1, 2, 5, 8);
         app.until(() -> app.activity() instanceof MainActivity, 3000);
+    }
+
+    /** Job 13: a PC's login code given as the scan result; the user confirms and the PC is logged in to the account. */
+    @Test
+    public void scannedCodeLogsInAPc() {
+        cloudHome();
+        app.until(() -> app.click(R.id.iv_main_oper).shows(R.id.recyclerView_options), 5000); // "+" waits for the space to be known
+        app.clickItem(R.id.recyclerView_options, 4, 0);
+        app.until(() -> app.top() instanceof QRScanFragment, 3000);
+        scan("not a login code");
+        assertEquals("此二维码无效，请确认后重新扫码", ((TextView) ((ViewGroup) app.view(R.id.dialog_content)).getChildAt(0)).getText().toString());
+        app.click(R.id.tv_btn_comfirm);
+        scan("{\"clientID\":\"PC-7\"}");
+        app.until(() -> app.top() instanceof QRLoginV2Fragment, 3000);
+        assertEquals(PHONE + ":1", app.host.clientLogin("PC-7"));
+        app.click(R.id.btn_login);
+        assertEquals("授权成功", AppDriver.toast());
+        assertEquals(PHONE + ":3", app.host.clientLogin("PC-7"));
+    }
+
+    /** Job 12: a device busy updating its firmware shows the progress screen until it is ready; a damaged one, the fail screen. */
+    @Test
+    public void busyDeviceShowsProgressUntilReady() {
+        app.host.factoryReset();
+        app.host.status = 10285;
+        app.loginLan();
+        app.until(() -> app.activity() instanceof InitProgressActivity, 5000);
+        app.host.status = 0; // the update is done
+        app.until(() -> app.activity() instanceof MainActivity && app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+    }
+
+    @Test
+    public void damagedDeviceShowsTheFailScreen() {
+        app.host.factoryReset();
+        app.host.status = 20002;
+        app.loginLan();
+        app.until(() -> app.activity() instanceof DevicePrepareFailActivity, 5000);
+    }
+
+    /** The scanner's camera sees a code. */
+    private void scan(String code) {
+        ViewGroup rim = app.view(R.id.rim);
+        ReflectionHelpers.callInstanceMethod(rim.getChildAt(rim.getChildCount() - 1), "onScanned",
+                ReflectionHelpers.ClassParameter.from(HmsScan[].class, new HmsScan[]{new HmsScan(code)}));
+        app.idle();
     }
 
     /** Drags a finger over the gesture grid's blocks (0 to 8, row by row). */

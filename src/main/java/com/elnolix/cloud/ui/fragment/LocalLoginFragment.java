@@ -366,7 +366,6 @@ public class LocalLoginFragment extends SupportFragment<LocalLoginPresent> {
      * 获取设备配置
      */
     private void getDeviceConfig() {
-        ServerProperty.setDeviceSupportJson(null);
         DeviceSupportFetcher.getDeviceConfig(new DeviceSupportFetcher.OnGetDeviceSupportListener() {
             @Override
             public void onGetSuccess(JsonObject jsonObject) {
