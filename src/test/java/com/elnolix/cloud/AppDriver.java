@@ -55,6 +55,8 @@ public final class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final java.util.Set<Class<?>> bound = new java.util.HashSet<>();
+    /** The intents the app sent to other apps (share, open with, web), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     /** Called with each activity as it comes up (LaunchApp prints it). */
     public Consumer<Activity> onScreen = a -> { };
 
@@ -68,6 +70,8 @@ public final class AppDriver {
         }
         LEFT.clear();
         ReflectionHelpers.setStaticField(DMCSDK.class, "dmcSDK", null); // the SDK of a new process holds no login
+        // a new process takes taps at once: an earlier test's last tap may have left ButterKnife's debounce shut
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         RxJavaHooks.setOnScheduleAction(action -> () -> {
             RX_RUNNING.incrementAndGet();
             try {
@@ -182,7 +186,10 @@ public final class AppDriver {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue; // an outside app's intent (web, share): nobody here takes it
+            if (next.getComponent() == null) { // an outside app's intent (web, share): nobody here takes it
+                outside.add(next);
+                continue;
+            }
             open(next);
             moved = true;
         }
