@@ -134,7 +134,7 @@ final class CloudAccount implements HttpHandler {
             case "accountBindList":
             case "getHistoryList": {
                 List<JsonElement> l = new ArrayList<>();
-                for (String id : devs) if (id.equals(UUID)) l.add(device(d, true));
+                for (String id : devs) if (id.equals(UUID)) l.add(device(d, d.online));
                 JsonArray a = new JsonArray();
                 for (JsonElement e : l) a.add(e);
                 return ok(obj("devices", a, "device_list", a));
@@ -142,12 +142,12 @@ final class CloudAccount implements HttpHandler {
             case "devAccessToken":
                 return mine ? ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID)) : err(28006, "device not bound");
             case "devOnlineStatus":
-                return UUID.equals(str(in, "deviceId")) ? ok(obj("online", true)) : err(28012, "device offline");
+                return UUID.equals(str(in, "deviceId")) && d.online ? ok(obj("online", true)) : err(28006, "device offline");
             case "deviceOnlineStatus": {
                 JsonArray out = new JsonArray();
                 if (in.has("device_list")) for (JsonElement e : in.getAsJsonArray("device_list")) {
                     String id = str(e.getAsJsonObject(), "deviceId");
-                    out.add(obj("deviceId", id, "deviceName", str(e.getAsJsonObject(), "deviceName"), "online", UUID.equals(id)));
+                    out.add(obj("deviceId", id, "deviceName", str(e.getAsJsonObject(), "deviceName"), "online", d.online && UUID.equals(id)));
                 }
                 return ok(obj("device_list", out));
             }

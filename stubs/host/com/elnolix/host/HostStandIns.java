@@ -52,6 +52,8 @@ public final class HostStandIns {
 
     /** What the device reports about itself: 0 ready, else a DeviceStatus code (10285 updating its firmware, 20002 database damaged...). */
     public volatile int status;
+    /** Whether the device is reachable through the cloud (false: switched off or without internet). */
+    public volatile boolean online = true;
     // device state, computed from what the app sends
     String adminPwd;
     final Map<String, String> users = new LinkedHashMap<>();
@@ -110,6 +112,7 @@ public final class HostStandIns {
     /** The device's factory reset: no admin password or users, bound to no account. */
     public void factoryReset() {
         status = 0;
+        online = true;
         adminPwd = null;
         users.clear();
         loginUser = null;

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 
 import com.elnolix.cloud.ui.activity.DevicePrepareFailActivity;
 import com.elnolix.cloud.ui.activity.InitProgressActivity;
+import com.elnolix.cloud.ui.activity.LoginActivity;
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.ElnolixCloudLoginFragment;
@@ -92,6 +93,42 @@ public class LoginJobsTest {
         app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
         app.click(R.id.rl_device_name);
         assertTrue(app.view(R.id.layout_info).isShown());
+    }
+
+    /** A device that is offline is not connected from the bound-device list. */
+    @Test
+    public void offlineDeviceIsNotConnected() {
+        cloudHome();
+        app.host.online = false;
+        app.launch(); // the app started again: the bound-device list
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null && boundDevices() == 1, 5000);
+        app.clickItem(R.id.xrecycle_device_search, 0, R.id.layout_device);
+        assertEquals("设备已离线，无法连接到您的设备", app.text(R.id.tv_warn_tip));
+        assertTrue(app.activity() instanceof LoginActivity);
+    }
+
+    /** Job 4: WeChat login answers as a phone without WeChat does. */
+    @Test
+    public void wechatLoginNeedsWechat() {
+        app.launch();
+        app.click(R.id.rl_wechat_login);
+        assertEquals("您还没有安装微信", AppDriver.toast());
+        assertTrue(app.top() instanceof ElnolixCloudLoginFragment);
+    }
+
+    /** The cloud login asks for the agreement and a valid phone number before it sends a code. */
+    @Test
+    public void cloudLoginChecksAgreementAndPhoneNumber() {
+        app.launch();
+        app.type(R.id.et_phoneNmuber, "13900139000").click(R.id.btn_next_step);
+        assertEquals("需要同意相关协议和政策", AppDriver.toast());
+        ((CheckBox) app.view(R.id.cb_license)).setChecked(true);
+        app.type(R.id.et_phoneNmuber, "").click(R.id.btn_next_step);
+        assertEquals("手机号码格式有误", AppDriver.toast());
+        app.type(R.id.et_phoneNmuber, "1380013800").click(R.id.btn_next_step);
+        assertEquals("手机号码格式有误", AppDriver.toast());
+        assertTrue(app.top() instanceof ElnolixCloudLoginFragment);
+        assertEquals(null, app.host.smsCode("13900139000"));
     }
 
     /** A wrong SMS code is refused on the code screen. */
