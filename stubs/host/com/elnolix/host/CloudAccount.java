@@ -32,6 +32,8 @@ final class CloudAccount implements HttpHandler {
     /** phone -> devices bound to that account (through accountBind; a device has one owner). */
     private final Map<String, Set<String>> bound = new ConcurrentHashMap<>();
     private final Map<String, String> nicks = new ConcurrentHashMap<>();
+    /** client id of a scanned login code -> "phone:status" (3 = logged in). */
+    final Map<String, String> clients = new ConcurrentHashMap<>();
     String userId = "";
     /** The app build the update service hands out. */
     static final byte[] APK = "PK\3\4 app build".getBytes(StandardCharsets.UTF_8);
@@ -132,7 +134,7 @@ final class CloudAccount implements HttpHandler {
             case "accountBindList":
             case "getHistoryList": {
                 List<JsonElement> l = new ArrayList<>();
-                for (String id : devs) if (id.equals(UUID)) l.add(device(d, true));
+                for (String id : devs) if (id.equals(UUID)) l.add(device(d, d.online));
                 JsonArray a = new JsonArray();
                 for (JsonElement e : l) a.add(e);
                 return ok(obj("devices", a, "device_list", a));
@@ -140,12 +142,12 @@ final class CloudAccount implements HttpHandler {
             case "devAccessToken":
                 return mine ? ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID)) : err(28006, "device not bound");
             case "devOnlineStatus":
-                return UUID.equals(str(in, "deviceId")) ? ok(obj("online", true)) : err(28012, "device offline");
+                return UUID.equals(str(in, "deviceId")) && d.online ? ok(obj("online", true)) : err(28006, "device offline");
             case "deviceOnlineStatus": {
                 JsonArray out = new JsonArray();
                 if (in.has("device_list")) for (JsonElement e : in.getAsJsonArray("device_list")) {
                     String id = str(e.getAsJsonObject(), "deviceId");
-                    out.add(obj("deviceId", id, "deviceName", str(e.getAsJsonObject(), "deviceName"), "online", UUID.equals(id)));
+                    out.add(obj("deviceId", id, "deviceName", str(e.getAsJsonObject(), "deviceName"), "online", d.online && UUID.equals(id)));
                 }
                 return ok(obj("device_list", out));
             }
@@ -172,6 +174,9 @@ final class CloudAccount implements HttpHandler {
                 return ok(obj("deviceNickName", nicks.getOrDefault(UUID, NAME), "nickName", nicks.getOrDefault(UUID, NAME)));
             case "updateDeviceNickName":
                 nicks.put(UUID, String.valueOf(str(in, "deviceNickName")));
+                return ok(null);
+            case "submitAccountScan": // a PC or web client's login code: 1 scanned, 2 cancelled, 3 confirmed by this account
+                clients.put(String.valueOf(str(in, "ClientID")), who + ":" + str(in, "status"));
                 return ok(null);
             case "devBindList":
                 return ok(obj("users", new JsonArray(), "list", new JsonArray()));
