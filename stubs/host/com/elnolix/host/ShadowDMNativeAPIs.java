@@ -677,36 +677,24 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
-    private static int copyMoveTasks;
-
-    /** A copy (type 3) or move (type 4) into remoteDir runs to its end at once; ret is the new task's number. */
+    /** Copies (type 3) or moves (type 4) the files into remoteDir at once; strategy 1 overwrites, else a taken name gets (1), (2)... */
     @Implementation
-    protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int offset, CloudTransferFileTask[] tasks, String remoteDir) {
+    protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int strategy, CloudTransferFileTask[] tasks, String remoteDir) {
         HostStandIns d = h();
         try {
             for (CloudTransferFileTask t : tasks) {
                 File from = d.file(t.srcPath), to = new File(d.file(remoteDir), from.getName());
-                if (type == 4) {
-                    to.getParentFile().mkdirs();
-                    if (!from.renameTo(to)) return new NativeResult(0, 10003);
-                } else {
-                    copyTree(from, to);
-                }
+                if (!from.exists()) return new NativeResult(-1, 10003);
+                String n = from.getName(), ext = !from.isDirectory() && n.lastIndexOf('.') > 0 ? n.substring(n.lastIndexOf('.')) : "";
+                if (strategy == 1) deleteTree(to);
+                for (int i = 1; to.exists(); i++) to = new File(to.getParentFile(), n.substring(0, n.length() - ext.length()) + "(" + i + ")" + ext);
+                copyTree(from, to);
+                if (type == 4) deleteTree(from);
             }
         } catch (IOException e) {
-            return new NativeResult(0, 10003);
+            return new NativeResult(-1, 10006);
         }
-        return new NativeResult(++copyMoveTasks, 0);
-    }
-
-    private static void copyTree(File from, File to) throws IOException {
-        if (from.isDirectory()) {
-            to.mkdirs();
-            File[] children = from.listFiles();
-            if (children != null) for (File c : children) copyTree(c, new File(to, c.getName()));
-        } else {
-            copy(from, to, (total, done) -> { });
-        }
+        return new NativeResult((int) (System.nanoTime() & 0xffffff) + 1, 0);
     }
 
     interface Progress {
