@@ -49,6 +49,8 @@ public final class HostStandIns {
     public final String deviceHost;
     final CloudAccount cloud = new CloudAccount();
     TransferEngine transfer;
+    /** Bytes a second the transfer engine moves over the link (0: as fast as the disk goes); a test slows it to watch a task run. */
+    public volatile long transferRate;
 
     // device state, computed from what the app sends
     String adminPwd;

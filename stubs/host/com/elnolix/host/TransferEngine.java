@@ -59,7 +59,8 @@ public final class TransferEngine implements HttpHandler {
         long total, done, speed, completedDate, files, filesDone;
 
         JsonObject json() {
-            JsonObject o = obj("id", id, "task_name", name, "src", src, "des", des, "is_dir", dir ? 1 : 0, "status", status,
+            // des is the folder the task puts its file into, as the app's task lists read it
+            JsonObject o = obj("id", id, "task_name", name, "src", src, "des", des.lastIndexOf('/') > 0 ? des.substring(0, des.lastIndexOf('/')) : "/", "is_dir", dir ? 1 : 0, "status", status,
                     "err_msg", errMsg, "err_no", errNo, "total_size", total, "completed_size", done, "total_files", files,
                     "completed_files", filesDone, "speed", speed, "completed_date", completedDate, "type", type);
             if (backupType > 0) o.addProperty("backup_type", backupType);
@@ -298,6 +299,12 @@ public final class TransferEngine implements HttpHandler {
                 if (t.status != RUNNING) throw new IOException("stopped");
                 out.write(b, 0, n);
                 t.done += n;
+                long rate = d.transferRate, ahead = rate > 0 ? t.done * 1000 / rate - (System.nanoTime() - start) / 1_000_000 : 0;
+                if (ahead > 0) try {
+                    Thread.sleep(ahead);
+                } catch (InterruptedException e) {
+                    throw new IOException("stopped");
+                }
                 t.speed = t.done * 1_000_000_000L / Math.max(1, System.nanoTime() - start);
             }
         }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,6 +50,8 @@ public final class AppDriver {
     private static final AtomicInteger RX_RUNNING = new AtomicInteger();
     /** Services an earlier driver created: a new start ends them, as a new process would. */
     private static final List<ServiceController<? extends Service>> SERVICES = new ArrayList<>();
+    /** Activities an earlier driver opened: a new start ends them too, or their screens keep answering the app's events. */
+    private static final List<ActivityController<? extends Activity>> ACTIVITIES = new ArrayList<>();
     public final HostStandIns host = HostStandIns.start();
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -65,6 +68,18 @@ public final class AppDriver {
             }
         }
         SERVICES.clear();
+        for (ActivityController<? extends Activity> c : ACTIVITIES) {
+            for (Runnable r : new Runnable[]{c::pause, c::stop, c::destroy}) {
+                try {
+                    r.run();
+                } catch (RuntimeException ignored) {
+                    // already past that state
+                }
+            }
+        }
+        ACTIVITIES.clear();
+        // a new process has taken no tap yet (Robolectric's clock starts again with each test)
+        ReflectionHelpers.setStaticField(longsys.commonlibrary.util.CommonUtil.class, "lastClick", -1000L);
         DMCSDK.getInstance().setDeviceConnect(false);
         RxJavaHooks.setOnScheduleAction(action -> () -> {
             RX_RUNNING.incrementAndGet();
@@ -78,8 +93,14 @@ public final class AppDriver {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, "WIFI"));
+    }
+
+    /** A connected network as the phone reports it, with its type name (the app compares it with "WIFI"). */
+    public static NetworkInfo network(int type, String typeName) {
+        NetworkInfo n = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(n, "mTypeName", typeName);
+        return n;
     }
 
     /** Launches the launcher activity of the manifest and waits until its work has settled. */
@@ -98,6 +119,7 @@ public final class AppDriver {
             if (cls == MainActivity.class) bindable(DeviceConnectService.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(c);
+            ACTIVITIES.add(c);
             c.get().onEnterAnimationComplete(); // the window manager calls it when the entry animation ends
             onScreen.accept(c.get());
         } catch (ClassNotFoundException e) {

@@ -14,16 +14,19 @@ import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.activity.OpenInCBActivity;
 import com.zenribex.dmcsdk.DMCSDK;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -40,6 +43,20 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1600dp") // a tall phone: the lists show all their rows
 public class TransferJobsTest {
     private final AppDriver app = new AppDriver();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    /** The services end with the test, as with the app's process. */
+    @After
+    public void end() {
+        app.host.transferRate = 0;
+        for (ServiceController<? extends Service> s : services) {
+            try {
+                s.destroy();
+            } catch (RuntimeException ignored) {
+                // a service that never got going
+            }
+        }
+    }
 
     /** Job 31: a file picked on the phone through the "+" dialog lands in the user's space on the device. */
     @Test
@@ -103,6 +120,34 @@ public class TransferJobsTest {
         assertFalse(shown("song-34.mp3"));
     }
 
+    /** Job 35: the transfer list shows a download running, pauses and resumes it, and deletes it with its file. */
+    @Test
+    public void transferListPausesResumesAndDeletesADownload() throws IOException {
+        login();
+        byte[] data = bytes(1 << 20);
+        Files.write(app.host.file("/home/admin/movie-35.mp4").toPath(), data);
+        File phone = new File(FileOperationHelper.getInstance().getDownloadPath(), "movie-35.mp4");
+        app.host.transferRate = 128 << 10; // 8 s for the whole file
+        app.click(R.id.text_dir);
+        hold("movie-35.mp4");
+        app.click(R.id.task_download);
+        tap(R.id.rl_task_status);
+        app.until(() -> services() && shown("movie-35.mp4") && rowText("movie-35.mp4", R.id.tv_task_speed).endsWith("/s"), 5000);
+        tapIn("movie-35.mp4", R.id.iv_operate);
+        app.until(() -> services() && "已暂停".equals(rowText("movie-35.mp4", R.id.tv_task_speed)), 5000);
+        assertTrue(phone.length() < data.length);
+        app.host.transferRate = 0;
+        tapIn("movie-35.mp4", R.id.iv_operate);
+        awaitFile(phone, data);
+        app.until(() -> services() && rowText("movie-35.mp4", R.id.tv_transfer_type).equals("下载")
+                && rowText("movie-35.mp4", R.id.tv_task_speed).equals("1 MB"), 5000);
+        hold("movie-35.mp4");
+        tap(R.id.btn_task_delete);
+        tap(R.id.tv_delete_checkpoint);
+        confirm();
+        app.until(() -> services() && !shown("movie-35.mp4") && !phone.exists(), 5000);
+    }
+
     // ---- helpers ---------------------------------------------------------------------------------
 
     private void login() {
@@ -110,20 +155,22 @@ public class TransferJobsTest {
         // the device's LAN announcement has reached the phone before the user searches for it
         app.until(() -> DMCSDK.getInstance().getLanDeviceList() != null && !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
         app.loginLan();
-        app.until(() -> MainActivity.mTaskInited, 10000);
+        // the home page has the device's spaces and has started the task services
+        app.until(() -> MainActivity.mTaskInited && App.getInstance().getMySpaceRootPath() != null, 10000);
         services();
+        app.idle();
     }
 
-    /** Starts the services the app asked for, as the system does, then lets their work run. */
-    private void services() {
+    /** Starts the services the app asked for, as the system does. */
+    private boolean services() {
         for (Intent i; (i = shadowOf(app.app).getNextStartedService()) != null; ) {
             try {
-                Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1);
+                services.add(Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
-        app.idle();
+        return true;
     }
 
     private static byte[] bytes(int size) {
@@ -140,8 +187,8 @@ public class TransferJobsTest {
 
     private void awaitFile(File f, byte[] data) {
         app.until(() -> {
-            services();
             try {
+                services();
                 return f.isFile() && Arrays.equals(data, Files.readAllBytes(f.toPath()));
             } catch (IOException e) {
                 return false;
@@ -199,6 +246,22 @@ public class TransferJobsTest {
         View v = text(t);
         while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performLongClick();
+        app.idle();
+    }
+
+    /** The row of a list that shows that name. */
+    private View row(String name) {
+        View v = text(name);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private String rowText(String name, int id) {
+        return ((TextView) row(name).findViewById(id)).getText().toString();
+    }
+
+    private void tapIn(String name, int id) {
+        row(name).findViewById(id).performClick();
         app.idle();
     }
 
