@@ -6,6 +6,7 @@ package com.elnolix.host;
 
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.model.CloudBackupFileTask;
+import com.zenribex.dmcsdk.model.CloudTransferFileTask;
 import com.zenribex.dmcsdk.model.DMBooleanResult;
 import com.zenribex.dmcsdk.model.DMBucketInfo;
 import com.zenribex.dmcsdk.model.DMClientRecvInfo;
@@ -18,6 +19,7 @@ import com.zenribex.dmcsdk.model.DMFilePage;
 import com.zenribex.dmcsdk.model.DMFilePageResult;
 import com.zenribex.dmcsdk.model.DMFileWithGps;
 import com.zenribex.dmcsdk.model.DMFwVersionResult;
+import com.zenribex.dmcsdk.model.DMImageInfo;
 import com.zenribex.dmcsdk.model.DMOtaInfo;
 import com.zenribex.dmcsdk.model.DMOtaInfoResult;
 import com.zenribex.dmcsdk.model.DMStorage;
@@ -30,6 +32,7 @@ import com.zenribex.dmcsdk.model.DMTimezoneResult;
 import com.zenribex.dmcsdk.model.DMUserInfo;
 import com.zenribex.dmcsdk.model.DMUserInfoResult;
 import com.zenribex.dmcsdk.model.DateInfo;
+import com.zenribex.dmcsdk.model.NativeResult;
 import com.zenribex.dmcsdk.model.QRNotifyResult;
 import com.zenribex.dmcsdk.model.RecycleFileInfo;
 import com.zenribex.dmcsdk.model.TimeInfo;
@@ -114,21 +117,22 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeStartService(String clientId, String params) {
-        if (beacon == null) {
-            // The device announces itself on the LAN every few seconds, as the library's discovery reports it.
-            beacon = new Thread(() -> {
-                try {
-                    while (beacon == Thread.currentThread()) {
-                        Thread.sleep(500);
-                        up("onDeviceListChangeCallBack", int.class, 0, DMDevice.class, device());
-                        Thread.sleep(2500);
-                    }
-                } catch (InterruptedException ignored) {
+        // A start (of this app or a later one in the same process) looks for devices anew: the device
+        // answers soon, then announces itself on the LAN every few seconds, as the library's discovery reports it.
+        Thread old = beacon;
+        if (old != null) old.interrupt();
+        beacon = new Thread(() -> {
+            try {
+                while (beacon == Thread.currentThread()) {
+                    Thread.sleep(500);
+                    up("onDeviceListChangeCallBack", int.class, 0, DMDevice.class, device());
+                    Thread.sleep(2500);
                 }
-            }, "dmcsdk-discovery");
-            beacon.setDaemon(true);
-            beacon.start();
-        }
+            } catch (InterruptedException ignored) {
+            }
+        }, "dmcsdk-discovery");
+        beacon.setDaemon(true);
+        beacon.start();
         return 0;
     }
 
@@ -156,7 +160,7 @@ public class ShadowDMNativeAPIs {
 
     private static DMDeviceInfo deviceInfo() {
         HostStandIns d = h();
-        return new DMDeviceInfo(MODEL, MODEL, d.deviceHost, MAC, "255.255.255.0", FIRMWARE, "", "", "",
+        return new DMDeviceInfo(MODEL, MODEL, d.deviceHost, MAC, "255.255.255.0", d.firmware, "", "", "",
                 d.disk.getTotalSpace() / 1024, d.disk.getUsableSpace() / 1024); // in KB, as the app reads it
     }
 
@@ -182,12 +186,12 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeGetDeviceNetworkStatus() {
-        return 0;
+        return 1; // online
     }
 
     @Implementation
     protected int nativeGetDeviceNetworkStatusUnLogin(String ip) {
-        return ip != null && (ip.equals(h().deviceHost) || ip.equals("127.0.0.1")) ? 0 : 15000;
+        return ip != null && (ip.equals(h().deviceHost) || ip.equals("127.0.0.1")) ? 1 : 15000;
     }
 
     @Implementation
@@ -467,7 +471,20 @@ public class ShadowDMNativeAPIs {
         }
         List<String> tags = new ArrayList<>();
         for (Map.Entry<String, Set<String>> e : d.tags.entrySet()) if (e.getValue().contains(file.mPath)) tags.add(e.getKey());
-        return new DMFileAttrInfoResult(0, new DMFileAttrInfo(files, dirs, type(f), size(f), f.lastModified(), file.mPath, tags));
+        DMFileAttrInfo info = new DMFileAttrInfo(files, dirs, type(f), size(f), f.lastModified(), file.mPath, tags);
+        if (type(f) == 3) {
+            // a photo's size and position, from its EXIF data
+            double[] ll = DeviceLan.gps(f);
+            try {
+                android.media.ExifInterface e = new android.media.ExifInterface(f.getPath());
+                info.setImageInfo(new DMImageInfo(e.getAttributeInt(android.media.ExifInterface.TAG_IMAGE_WIDTH, 0),
+                        e.getAttributeInt(android.media.ExifInterface.TAG_IMAGE_LENGTH, 0), 0, null, null, null, null, null, null, null, null,
+                        null, null, null, ll == null ? 0 : ll[0], ll == null ? 0 : ll[1], null));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return new DMFileAttrInfoResult(0, info);
     }
 
     /** Size, folder count and file count of the files, reported through listenFolderCallBack. */
@@ -578,8 +595,15 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeGetFileListByGPS(int taskID, double north, double south, double east, double west) {
-        // The device knows no file locations (no GPS data on its disk): it reports the end of the search.
-        later(() -> up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, new DMFileWithGps[0]));
+        // The pictures whose EXIF position lies in the box, in one report that ends the search.
+        List<DMFileWithGps> l = new ArrayList<>();
+        for (File f : walk(h().disk)) {
+            double[] ll = DeviceLan.gps(f);
+            if (ll == null || ll[0] > north || ll[0] < south || ll[1] > east || ll[1] < west) continue;
+            DMFile m = dmFile(f);
+            l.add(new DMFileWithGps(m.mName, m.mPath, m.mUri, 0, m.isFavorite ? 1 : 0, m.mSize, m.mLastModify, m.mBucketId, ll[1], ll[0]));
+        }
+        later(() -> up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, l.toArray(new DMFileWithGps[0])));
         return 0;
     }
 
@@ -653,6 +677,38 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
+    private static int copyMoveTasks;
+
+    /** A copy (type 3) or move (type 4) into remoteDir runs to its end at once; ret is the new task's number. */
+    @Implementation
+    protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int offset, CloudTransferFileTask[] tasks, String remoteDir) {
+        HostStandIns d = h();
+        try {
+            for (CloudTransferFileTask t : tasks) {
+                File from = d.file(t.srcPath), to = new File(d.file(remoteDir), from.getName());
+                if (type == 4) {
+                    to.getParentFile().mkdirs();
+                    if (!from.renameTo(to)) return new NativeResult(0, 10003);
+                } else {
+                    copyTree(from, to);
+                }
+            }
+        } catch (IOException e) {
+            return new NativeResult(0, 10003);
+        }
+        return new NativeResult(++copyMoveTasks, 0);
+    }
+
+    private static void copyTree(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            File[] children = from.listFiles();
+            if (children != null) for (File c : children) copyTree(c, new File(to, c.getName()));
+        } else {
+            copy(from, to, (total, done) -> { });
+        }
+    }
+
     interface Progress {
         void at(long total, long done);
     }
@@ -700,15 +756,22 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
-    /** Starts the transfer engine on 127.0.0.1:port; non-zero when that port is taken. */
+    /** Starts the transfer engine on 127.0.0.1:port over the app's task folder (an app with other data gets a fresh engine); non-zero when that port is taken. */
     @Implementation
     protected int nativeInitTransfer(int port, String path) {
         HostStandIns d = h();
         synchronized (HostStandIns.class) {
-            // the engine an earlier start of the app left running keeps its port (the app's statics outlive a test)
-            if (d.transfer != null) return d.transfer.port == port ? 0 : -1;
+            if (d.transfer != null) {
+                // an earlier start's engine keeps its port: the app's statics (its transfer address) outlive a test
+                if (d.transfer.port != port) return -1;
+                if (String.valueOf(path).equals(d.transfer.dir)) return 0;
+                d.transfer.stop();
+                d.transfer = null;
+            }
             TransferEngine e = TransferEngine.start(d, port);
             if (e == null) return -1;
+            if (d.transfer != null) d.transfer.stop();
+            e.dir = String.valueOf(path);
             d.transfer = e;
             return 0;
         }
@@ -732,24 +795,20 @@ public class ShadowDMNativeAPIs {
         if (e != null) e.backupPage(taskId, taskType, paths);
     }
 
+    /** Makes the backup folder and binds it to this phone (the app passes the folder, then the phone's id); 0 when done. */
     @Implementation
-    protected int nativeSetBackupByPhoneID(String phoneID, String path) {
-        return h().file(path).isDirectory() || h().file(path).mkdirs() ? 0 : 1;
+    protected int nativeSetBackupByPhoneID(String path, String phoneID) {
+        HostStandIns d = h();
+        if (!d.file(path).isDirectory() && !d.file(path).mkdirs()) return 1;
+        d.backupFolders.put(d.path(d.file(path)), phoneID);
+        return 0;
     }
 
-    /** 0 when the phone's file has that MD5 (it is already backed up). */
+    /** Whether this phone may back up into the folder (the folder, then the phone's id): 1 (NOT_EXIST) when a folder bound for backups is gone, else 0. */
     @Implementation
-    protected int nativeVerifyBackup(String localPath, String cloudMD5) {
-        try (InputStream in = new FileInputStream(localPath)) {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] b = new byte[65536];
-            for (int n; (n = in.read(b)) > 0; ) md.update(b, 0, n);
-            StringBuilder s = new StringBuilder();
-            for (byte x : md.digest()) s.append(String.format("%02x", x));
-            return s.toString().equalsIgnoreCase(cloudMD5) ? 0 : 1;
-        } catch (IOException | java.security.NoSuchAlgorithmException e) {
-            return 10003;
-        }
+    protected int nativeVerifyBackup(String path, String phoneID) {
+        HostStandIns d = h();
+        return d.backupFolders.containsKey(d.path(d.file(path))) && !d.file(path).isDirectory() ? 1 : 0;
     }
 
     // ---- the device ------------------------------------------------------------------------------------
@@ -879,36 +938,42 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected DMFwVersionResult nativeGetFWVersion() {
-        return new DMFwVersionResult(0, FIRMWARE);
+        return new DMFwVersionResult(0, h().firmware);
     }
 
-    /** The device runs the latest firmware: no new version. */
+    /** The vendor's offer for this device: the firmware set in HostStandIns.newFirmware when it is not the one running. */
     @Implementation
     protected DMOtaInfoResult nativeCheckNewFw(String fileLocation, String deviceID) {
+        HostStandIns d = h();
         DMOtaInfo info = new DMOtaInfo();
-        info.version = FIRMWARE;
+        boolean offer = d.newFirmware != null && !d.newFirmware.equals(d.firmware);
+        info.status = offer ? 1 : 0;
+        info.version = offer ? d.newFirmware : d.firmware;
         info.name = MODEL;
-        info.description = "";
+        info.description = offer ? "Firmware " + d.newFirmware : "";
+        info.size = offer ? 1 << 20 : 0;
         return new DMOtaInfoResult(0, info);
     }
 
+    /** Has the device at that address install the offered firmware, reporting progress; returns when it runs it. */
     @Implementation
-    protected int nativeUpgradeFw(String path) {
-        File f = new File(path);
-        if (!f.isFile()) return 10003;
-        later(() -> up("onProgressCallBack", int.class, 4, long.class, 0L, long.class, f.length(), long.class, f.length()));
+    protected int nativeUpgradeFw(String deviceHost) {
+        HostStandIns d = h();
+        if (d.newFirmware == null || d.newFirmware.equals(d.firmware)) return 10003;
+        for (long done = 0, total = 1 << 20; done <= total; done += total / 4) {
+            up("onProgressCallBack", int.class, 4, long.class, 0L, long.class, total, long.class, done);
+        }
+        d.firmware = d.newFirmware;
         return 0;
     }
 
-    /** Uploads a log file to the device's /.logs, reporting progress through onUploadLogProgressCallBack. */
+    /** Files the report (the app passes the contact as path) with the device's logs in /.logs, reporting progress through onUploadLogProgressCallBack. */
     @Implementation
     protected int nativeUploadLog(int taskID, int type, String path, String description) {
-        File from = new File(path);
-        if (!from.isFile()) return 10003;
         later(() -> {
             try {
-                copy(from, h().file("/.logs/" + from.getName()), (total, done) -> {
-                });
+                h().file("/.logs").mkdirs();
+                java.nio.file.Files.write(h().file("/.logs/report.txt").toPath(), (path + "\n" + description).getBytes("UTF-8"));
                 up("onUploadLogProgressCallBack", int.class, 2, long.class, (long) taskID, double.class, 100.0);
             } catch (IOException e) {
                 up("onUploadLogProgressCallBack", int.class, 3, long.class, (long) taskID, double.class, 0.0);

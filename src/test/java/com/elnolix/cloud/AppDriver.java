@@ -48,39 +48,31 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppDriver {
     private static final AtomicInteger RX_RUNNING = new AtomicInteger();
-    /** Services an earlier driver created: a new start ends them, as a new process would. */
-    private static final List<ServiceController<? extends Service>> SERVICES = new ArrayList<>();
-    /** Activities an earlier driver opened: a new start ends them too, or their screens keep answering the app's events. */
-    private static final List<ActivityController<? extends Activity>> ACTIVITIES = new ArrayList<>();
+    /** What an earlier start left running (activities, services): a new start ends it, as a new process would. */
+    private static final List<Runnable> LEFT = new ArrayList<>();
     public final HostStandIns host = HostStandIns.start();
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final java.util.Set<Class<?>> bound = new java.util.HashSet<>();
+    /** The intents the app sent to other apps (share, open with, web), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     /** Called with each activity as it comes up (LaunchApp prints it). */
     public Consumer<Activity> onScreen = a -> { };
 
     public AppDriver() {
-        for (ServiceController<? extends Service> s : SERVICES) {
+        for (Runnable end : LEFT) {
             try {
-                s.destroy();
+                end.run();
             } catch (RuntimeException ignored) {
                 // it belonged to an earlier test's application
             }
         }
-        SERVICES.clear();
-        for (ActivityController<? extends Activity> c : ACTIVITIES) {
-            for (Runnable r : new Runnable[]{c::pause, c::stop, c::destroy}) {
-                try {
-                    r.run();
-                } catch (RuntimeException ignored) {
-                    // already past that state
-                }
-            }
-        }
-        ACTIVITIES.clear();
-        // a new process has taken no tap yet (Robolectric's clock starts again with each test)
+        LEFT.clear();
+        ReflectionHelpers.setStaticField(DMCSDK.class, "dmcSDK", null); // the SDK of a new process holds no login
+        // a new process takes taps at once: an earlier test's last tap may have left ButterKnife's debounce shut
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        // and no tap yet for the app's own fast-tap guard (Robolectric's clock starts again with each test)
         ReflectionHelpers.setStaticField(longsys.commonlibrary.util.CommonUtil.class, "lastClick", -1000L);
-        DMCSDK.getInstance().setDeviceConnect(false);
         RxJavaHooks.setOnScheduleAction(action -> () -> {
             RX_RUNNING.incrementAndGet();
             try {
@@ -119,7 +111,9 @@ public final class AppDriver {
             if (cls == MainActivity.class) bindable(DeviceConnectService.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(c);
-            ACTIVITIES.add(c);
+            LEFT.add(() -> {
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            });
             c.get().onEnterAnimationComplete(); // the window manager calls it when the entry animation ends
             onScreen.accept(c.get());
         } catch (ClassNotFoundException e) {
@@ -132,9 +126,23 @@ public final class AppDriver {
         Intent i = new Intent(app, cls);
         if (bound.add(cls)) {
             ServiceController<? extends Service> s = Robolectric.buildService(cls, i).create();
-            SERVICES.add(s);
+            LEFT.add(s::destroy);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, i.getComponent(), s.get().onBind(i));
         }
+    }
+
+    /** The user leaves the app (home button) and comes back to it. */
+    public AppDriver backgroundAndBack() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop();
+                idle();
+                c.restart().resume();
+                break;
+            }
+        }
+        return idle();
     }
 
     /** The activity on top (the last started one that is not finishing). */
@@ -176,15 +184,27 @@ public final class AppDriver {
         return this;
     }
 
-    /** One round: main-looper work due in the next 100 ms (the clock runs ahead of real time), then any started activity. */
+    /**
+     * One round: main-looper work due in the next 100 ms (the clock runs ahead of real time), then what
+     * the system does: starts the activities the app started, then destroys the ones it finished.
+     */
     private boolean step() {
         boolean moved = false;
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue; // an outside app's intent (web, share): nobody here takes it
+            if (next.getComponent() == null) { // an outside app's intent (web, share): nobody here takes it
+                outside.add(next);
+                continue;
+            }
             open(next);
             moved = true;
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+                moved = true;
+            }
         }
         try {
             Thread.sleep(20);
@@ -253,7 +273,7 @@ public final class AppDriver {
     /** Taps a view and lets what it starts finish. */
     public AppDriver click(int id) {
         View v = view(id);
-        if (!v.performClick()) throw new AssertionError(name(id) + " does nothing on " + describe());
+        if (!v.performClick() && !(v instanceof android.widget.Checkable)) throw new AssertionError(name(id) + " does nothing on " + describe());
         return idle();
     }
 
@@ -269,10 +289,24 @@ public final class AppDriver {
         return idle();
     }
 
+    /** Types into the view, or into the first EditText inside it. */
     public AppDriver type(int id, String text) {
-        ((TextView) view(id)).setText(text);
+        View v = view(id);
+        ((TextView) (v instanceof TextView ? v : editText(v))).setText(text);
         ShadowLooper.idleMainLooper();
         return this;
+    }
+
+    private static View editText(View v) {
+        if (v instanceof android.widget.EditText) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View e = editText(g.getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
     }
 
     /** The text of the last toast shown, or null. */
@@ -297,17 +331,25 @@ public final class AppDriver {
     /**
      * The first user's LAN login through the app's screens from the launcher: the cloud login's LAN link,
      * the saved-device list (empty), add a device, search the LAN, the stand-in device; MainActivity then
-     * logs in on the device. Returns MainActivity once its home tab shows the device.
+     * logs in on the device. Returns MainActivity once its home tab is connected, or asks something on top of it.
      */
     public MainActivity loginLan() {
         if (activity() == null) launch();
         click(R.id.tv_login_help);
         click(R.id.btn_search_bind_device);
+        until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000); // the device announces itself every few seconds
         click(R.id.btn_search_device);
         until(() -> ((RecyclerView) view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
         clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
-        until(() -> activity() instanceof MainActivity && fragment(HomeV3Fragment.class) != null, 10000);
-        idle();
+        until(() -> activity() instanceof MainActivity && fragment(HomeV3Fragment.class) != null
+                && (!(top() instanceof HomeV3Fragment) || homeReady()), 15000);
         return activity(MainActivity.class);
+    }
+
+    /** The home tab has stopped its connecting spinner. */
+    public boolean homeReady() {
+        Fragment home = fragment(HomeV3Fragment.class);
+        View spinner = home == null || home.getView() == null ? null : home.getView().findViewById(R.id.pg_connect_loading);
+        return spinner != null && spinner.getVisibility() != View.VISIBLE;
     }
 }

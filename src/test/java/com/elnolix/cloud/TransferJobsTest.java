@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.activity.OpenInCBActivity;
-import com.zenribex.dmcsdk.DMCSDK;
 
 import org.junit.After;
 import org.junit.Test;
@@ -151,9 +150,6 @@ public class TransferJobsTest {
     // ---- helpers ---------------------------------------------------------------------------------
 
     private void login() {
-        app.launch();
-        // the device's LAN announcement has reached the phone before the user searches for it
-        app.until(() -> DMCSDK.getInstance().getLanDeviceList() != null && !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
         app.loginLan();
         // the home page has the device's spaces and has started the task services
         app.until(() -> MainActivity.mTaskInited && App.getInstance().getMySpaceRootPath() != null, 10000);
