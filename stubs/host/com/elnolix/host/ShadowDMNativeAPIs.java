@@ -749,7 +749,9 @@ public class ShadowDMNativeAPIs {
     protected int nativeInitTransfer(int port, String path) {
         HostStandIns d = h();
         synchronized (HostStandIns.class) {
-            if (d.transfer != null && d.transfer.port == port) {
+            if (d.transfer != null) {
+                // an earlier start's engine keeps its port: the app's statics (its transfer address) outlive a test
+                if (d.transfer.port != port) return -1;
                 if (String.valueOf(path).equals(d.transfer.dir)) return 0;
                 d.transfer.stop();
                 d.transfer = null;

@@ -72,6 +72,8 @@ public final class AppDriver {
         ReflectionHelpers.setStaticField(DMCSDK.class, "dmcSDK", null); // the SDK of a new process holds no login
         // a new process takes taps at once: an earlier test's last tap may have left ButterKnife's debounce shut
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        // and no tap yet for the app's own fast-tap guard (Robolectric's clock starts again with each test)
+        ReflectionHelpers.setStaticField(longsys.commonlibrary.util.CommonUtil.class, "lastClick", -1000L);
         RxJavaHooks.setOnScheduleAction(action -> () -> {
             RX_RUNNING.incrementAndGet();
             try {
@@ -84,8 +86,14 @@ public final class AppDriver {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, "WIFI"));
+    }
+
+    /** A connected network as the phone reports it, with its type name (the app compares it with "WIFI"). */
+    public static NetworkInfo network(int type, String typeName) {
+        NetworkInfo n = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(n, "mTypeName", typeName);
+        return n;
     }
 
     /** Launches the launcher activity of the manifest and waits until its work has settled. */
