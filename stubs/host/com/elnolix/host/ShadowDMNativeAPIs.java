@@ -590,17 +590,28 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
+    /**
+     * The pictures whose EXIF position lies in the box between two corners (the app passes latitude, longitude,
+     * latitude, longitude), in one report; the query returns once the app's main thread has taken the report in.
+     */
     @Implementation
-    protected int nativeGetFileListByGPS(int taskID, double north, double south, double east, double west) {
-        // The pictures whose EXIF position lies in the box, in one report that ends the search.
+    protected int nativeGetFileListByGPS(int taskID, double lat1, double lng1, double lat2, double lng2) {
         List<DMFileWithGps> l = new ArrayList<>();
         for (File f : walk(h().disk)) {
             double[] ll = DeviceLan.gps(f);
-            if (ll == null || ll[0] > north || ll[0] < south || ll[1] > east || ll[1] < west) continue;
+            if (ll == null || ll[0] < Math.min(lat1, lat2) || ll[0] > Math.max(lat1, lat2)
+                    || ll[1] < Math.min(lng1, lng2) || ll[1] > Math.max(lng1, lng2)) continue;
             DMFile m = dmFile(f);
             l.add(new DMFileWithGps(m.mName, m.mPath, m.mUri, 0, m.isFavorite ? 1 : 0, m.mSize, m.mLastModify, m.mBucketId, ll[1], ll[0]));
         }
-        later(() -> up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, l.toArray(new DMFileWithGps[0])));
+        up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, l.toArray(new DMFileWithGps[0]));
+        java.util.concurrent.CountDownLatch taken = new java.util.concurrent.CountDownLatch(1);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(taken::countDown);
+        try {
+            taken.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return 0;
     }
 

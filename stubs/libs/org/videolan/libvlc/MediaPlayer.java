@@ -1,7 +1,6 @@
 // Stands in for org.videolan.libvlc.MediaPlayer (libVLC for Android).
 package org.videolan.libvlc;
 
-import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,12 +9,18 @@ import org.videolan.libvlc.interfaces.ILibVLC;
 import org.videolan.libvlc.interfaces.IVLCVout;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A player that decodes nothing: it keeps a clock for the media and reports the events a real
  * playback would (playing, paused, stopped, end reached) to its listener on the main thread. The
- * length is read from a local file's metadata; for other media it is 0 and no end is reached.
+ * length is read from the media's MP4 movie header (file or stream); without one it is 0 and no end
+ * is reached.
  * An opened media has one audio track (and the "Disable" entry libVLC lists first).
  */
 public class MediaPlayer {
@@ -96,7 +101,17 @@ public class MediaPlayer {
         opened = false;
         playing = false;
         baseTime = 0;
-        length = lengthOf(media);
+        length = 0;
+        final Media m = media;
+        new Thread(() -> {
+            long l = lengthOf(m);
+            synchronized (MediaPlayer.this) {
+                if (media == m) {
+                    length = l;
+                    scheduleEnd();
+                }
+            }
+        }, "libvlc-length").start();
     }
 
     public synchronized void play() {
@@ -234,21 +249,26 @@ public class MediaPlayer {
         });
     }
 
+    /** The duration an MP4 (or QuickTime) file gives in its movie header near its start, from the file or the stream; 0 if none. */
     private static long lengthOf(Media media) {
-        if (media == null || !"file".equals(media.uri.getScheme())) return 0;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(media.uri.getPath());
-            String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return d == null ? 0 : Long.parseLong(d);
-        } catch (RuntimeException e) {
+        if (media == null) return 0;
+        byte[] head = new byte[1 << 20];
+        int n = 0;
+        try (InputStream in = "file".equals(media.uri.getScheme()) ? new FileInputStream(media.uri.getPath())
+                : new URL(media.uri.toString()).openStream()) {
+            for (int r; n < head.length && (r = in.read(head, n, head.length - n)) > 0; ) n += r;
+        } catch (IOException | RuntimeException e) {
             return 0;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
         }
+        for (int i = 4; i + 32 <= n; i++) {
+            if (head[i] != 'm' || head[i + 1] != 'v' || head[i + 2] != 'h' || head[i + 3] != 'd') continue;
+            ByteBuffer b = ByteBuffer.wrap(head, i + 4, n - i - 4);
+            boolean v1 = b.get() == 1;
+            b.position(b.position() + 3 + (v1 ? 16 : 8));
+            long scale = b.getInt() & 0xffffffffL, duration = v1 ? b.getLong() : b.getInt() & 0xffffffffL;
+            return scale == 0 ? 0 : duration * 1000 / scale;
+        }
+        return 0;
     }
 
     private static class Vout implements IVLCVout {

@@ -1,6 +1,10 @@
 package com.elnolix.cloud;
 
 import android.content.Intent;
+import android.media.ExifInterface;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,11 +12,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnolix.cloud.filemanager.FileOperationHelper;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.TextureMapView;
+import com.elnolix.cloud.ui.activity.ImageClusterActivity;
+import com.elnolix.cloud.ui.activity.ImageInfoActivity;
+import com.elnolix.cloud.ui.activity.ImageMapActivity;
 import com.elnolix.cloud.ui.activity.ImagePagerActivity;
 import com.elnolix.cloud.ui.fragment.AlbumDateFragment;
 import com.elnolix.host.HostStandIns;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.elnolix.cloud.ui.activity.ImagePagerActivityFromSH;
+import com.elnolix.cloud.ui.activity.VideoPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,13 +32,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Viewers and players, opened from a file list of the device's folder after the LAN login: notes/jobs.md rows 39 to 48. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +112,82 @@ public class ViewerJobsTest {
         app.until(() -> !app.host.file("/public/camera/c.jpg").exists(), 10000);
     }
 
+    /** Job 41: a photo's details show where it was taken; its map, then the photos nearby on the map, open the viewer. */
+    @Test
+    public void photoInfoShowsLocationOnMapAndNearbyPhotos() throws Exception {
+        put("/public/trip/d.jpg", JPEG);
+        gps("/public/trip/d.jpg", "31/1,14/1,0/1", "121/1,28/1,0/1");
+        openFolder("trip").tapRow("d.jpg").app.click(R.id.tv_details);
+        assertTrue(app.describe(), app.activity() instanceof ImageInfoActivity);
+        app.until(() -> app.view(R.id.sl_map).isShown(), 5000);
+        assertEquals("31.233 , 121.467", app.text(R.id.tx_location_detail));
+
+        tap(app.view(R.id.mapView), 0.1f);
+        assertTrue(app.describe(), app.activity() instanceof ImageMapActivity);
+        app.click(R.id.btn_nearby);
+        assertTrue(app.describe(), app.activity() instanceof ImageClusterActivity);
+        BaiduMap map = ((TextureMapView) app.view(R.id.bmapView)).getMap();
+        app.until(() -> !ReflectionHelpers.<List<?>>getField(map, "markers").isEmpty(), 5000);
+        tap(app.view(R.id.bmapView), 0.5f);
+        assertTrue(app.describe(), app.activity() instanceof ImagePagerActivity);
+        assertEquals("d.jpg(1/1)", app.text(R.id.tvImageName));
+    }
+
+    /** Job 42: a video with an .srt beside it; its subtitles, audio track and speed, then favorite, download and delete. */
+    @Test
+    public void videoPlayerShowsSubtitlesSwitchesTrackAndSpeedDownloadsAndDeletes() throws Exception {
+        put("/public/movies/v.mp4", mp4(600000));
+        put("/public/movies/v.srt", text("1\n00:00:00,000 --> 00:10:00,000\nHello there\n\n"));
+        openFolder("movies").tapRow("v.mp4");
+        assertTrue(app.describe(), app.activity() instanceof VideoPlayerActivity);
+        assertEquals("v.mp4", app.text(R.id.player_overlay_title));
+
+        app.click(R.id.tv_overlay_subtitle_btn);
+        popupClick(R.id.ib_toogle);
+        ListView subtitles = popup(R.id.lv_pop_srt_choose);
+        app.until(() -> subtitles.getCount() == 1, 5000);
+        subtitles.performItemClick(subtitles.getAdapter().getView(0, null, subtitles), 0, 0);
+        app.until(() -> "Hello there".equals(app.text(R.id.vod_player_tv_srt1)), 5000);
+
+        app.click(R.id.tv_overlay_audiotrack_btn);
+        RecyclerView tracks = laidOut(popup(R.id.recyclerView));
+        assertEquals(1, tracks.getAdapter().getItemCount());
+        tracks.getChildAt(0).performClick();
+
+        app.click(R.id.player_overlay_speed);
+        popupClick(R.id.tv_speed_2);
+        assertEquals("2.0X", app.text(R.id.player_overlay_speed));
+
+        app.click(R.id.player_overlay_more);
+        popupClick(R.id.tv_favorite);
+        app.click(R.id.player_overlay_more);
+        assertEquals("取消收藏", this.<TextView>popup(R.id.tv_favorite).getText().toString());
+        popupClick(R.id.tv_download);
+        File downloaded = new File(FileOperationHelper.getInstance().getDownloadPath(), "v.mp4");
+        app.until(downloaded::isFile, 10000);
+        app.click(R.id.player_overlay_more);
+        popupClick(R.id.tv_delete);
+        app.click(R.id.tv_btn_comfirm);
+        app.until(() -> !app.host.file("/public/movies/v.mp4").exists(), 10000);
+    }
+
+    /** Job 44: the video plays on the device's HDMI output from the player's menu, pauses there, and casting ends. */
+    @Test
+    public void videoPlaysOnTheDevicesHdmiOutput() throws Exception {
+        put("/public/movies/w.mp4", mp4(60000));
+        openFolder("movies").tapRow("w.mp4");
+        app.click(R.id.player_overlay_more);
+        popupClick(R.id.tv_hdmi);
+        assertEquals("/public/movies/w.mp4", app.host.hdmiShowing());
+        assertTrue(app.view(R.id.rl_hdmi_casting).isShown());
+        assertEquals("w.mp4", app.text(R.id.tv_hdmi_title));
+
+        app.click(R.id.iv_hdmi_play);
+        app.click(R.id.tv_quit);
+        assertEquals(null, app.host.hdmiShowing());
+        assertFalse(app.view(R.id.rl_hdmi_casting).isShown());
+    }
+
     // ---- helpers
 
     private void put(String path, byte[] content) throws IOException {
@@ -110,6 +199,14 @@ public class ViewerJobsTest {
     /** An 8x8 grey JPEG picture. */
     private static final byte[] JPEG = Base64.getDecoder().decode("/9j/4AAQSkZJRgABAgAAAQABAAD/2wBDAFA3PEY8MlBGQUZaVVBfeMiCeG5uePWvuZHI////////////////////////////////////////////////////wAALCAAIAAgBAREA/8QAHwAAAQUBAQEBAQEAAAAAAAAAAAECAwQFBgcICQoL/8QAtRAAAgEDAwIEAwUFBAQAAAF9AQIDAAQRBRIhMUEGE1FhByJxFDKBkaEII0KxwRVS0fAkM2JyggkKFhcYGRolJicoKSo0NTY3ODk6Q0RFRkdISUpTVFVWV1hZWmNkZWZnaGlqc3R1dnd4eXqDhIWGh4iJipKTlJWWl5iZmqKjpKWmp6ipqrKztLW2t7i5usLDxMXGx8jJytLT1NXW19jZ2uHi4+Tl5ufo6erx8vP09fb3+Pn6/9oACAEBAAA/AKVf/9k=");
 
+    /** The start of an MP4 video of this length: its movie header (the player stand-in decodes no picture). */
+    private static byte[] mp4(int ms) {
+        ByteBuffer b = ByteBuffer.allocate(16 + 8 + 108);
+        b.putInt(16).put(text("ftypisom")).putInt(0);
+        b.putInt(8 + 108).put(text("moov")).putInt(108).put(text("mvhd")).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(ms);
+        return b.array();
+    }
+
     private static byte[] text(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
     }
@@ -119,6 +216,40 @@ public class ViewerJobsTest {
         app.launch();
         app.until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 10000);
         app.loginLan();
+    }
+
+    /** A view in the popup window shown last. */
+    private <V extends View> V popup(int id) {
+        PopupWindow w = shadowOf(app.app).getLatestPopupWindow();
+        assertTrue(w != null && w.isShowing());
+        V v = w.getContentView().findViewById(id);
+        assertTrue(app.describe(), v != null);
+        return v;
+    }
+
+    private void popupClick(int id) {
+        popup(id).performClick();
+        app.idle();
+    }
+
+    /** Writes a GPS position (degrees, minutes, seconds as EXIF rationals; north and east) into a photo on the device. */
+    private void gps(String path, String latitude, String longitude) throws IOException {
+        ExifInterface exif = new ExifInterface(app.host.file(path).getPath());
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, latitude);
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, longitude);
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        exif.saveAttributes();
+    }
+
+    /** A tap at this fraction of the view's width and height. */
+    private void tap(View v, float at) {
+        v.getParent().requestLayout();
+        app.idle();
+        float x = v.getWidth() * at, y = v.getHeight() * at;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.idle();
     }
 
     /** Logs in on the LAN, opens the file tab, the public disk and the folder. */
