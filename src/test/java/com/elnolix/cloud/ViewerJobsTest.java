@@ -1,10 +1,14 @@
 package com.elnolix.cloud;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.media.ExifInterface;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,14 +24,18 @@ import com.elnolix.cloud.ui.activity.ImageMapActivity;
 import com.elnolix.cloud.ui.activity.ImagePagerActivity;
 import com.elnolix.cloud.ui.fragment.AlbumDateFragment;
 import com.elnolix.host.HostStandIns;
+import com.minolix.aodplayer.MusicService;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.elnolix.cloud.ui.activity.ImagePagerActivityFromSH;
 import com.elnolix.cloud.ui.activity.VideoPlayerActivity;
+import com.elnolix.txtviewer.ReadActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -54,6 +62,8 @@ public class ViewerJobsTest {
             all.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
         app.host.file(HostStandIns.PUBLIC).mkdirs();
+        // the file provider keeps the folders of an earlier test's phone
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Job 39: a picture opened from the file tab; favorite, download to the phone, delete from the device. */
@@ -186,6 +196,50 @@ public class ViewerJobsTest {
         app.click(R.id.tv_quit);
         assertEquals(null, app.host.hdmiShowing());
         assertFalse(app.view(R.id.rl_hdmi_casting).isShown());
+    }
+
+    /** Job 45: a song from the file list plays with the folder's songs as its playlist; the player dialog shows it and goes on to the next. */
+    @Test
+    public void musicPlaysWithTheFolderAsPlaylist() throws Exception {
+        put("/public/music/a.mp3", text("first song"));
+        put("/public/music/b.mp3", text("second song"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0)); // the phone reads 3-minute songs
+        openFolder("music").tapRow("a.mp3");
+        app.click(android.R.id.button1); // the app asks to draw over other apps first
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, app.outside.get(app.outside.size() - 1).getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        app.bindable(MusicService.class);
+
+        tapRow("a.mp3");
+        app.until(() -> "a.mp3".equals(app.text(R.id.tv_music_player_song_name)), 5000);
+        app.click(R.id.iv_music_player_next);
+        app.until(() -> "b.mp3".equals(app.text(R.id.tv_music_player_song_name)), 5000);
+    }
+
+    /** Job 46: a text file is fetched from the device and its text shown. */
+    @Test
+    public void textViewerShowsTheFilesText() throws Exception {
+        put("/public/docs/notes.txt", text("第一行\nsecond line"));
+        openFolder("docs").tapRow("notes.txt");
+        assertTrue(app.describe(), app.activity() instanceof ReadActivity);
+        app.until(() -> shows(app.activity().getWindow().getDecorView(), "第一行\nsecond line"), 5000);
+    }
+
+    /** Job 48: a document with no viewer of its own is fetched and offered to the phone's other apps. */
+    @Test
+    public void otherAppsAreOfferedTheFetchedDocument() throws Exception {
+        put("/public/docs/plan.docx", text("a word document"));
+        openFolder("docs").tapRow("plan.docx");
+        Intent chooser = app.outside.get(app.outside.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", view.getType());
+        try (Cursor c = app.app.getContentResolver().query(view.getData(), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("plan.docx", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(text("a word document").length, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     // ---- helpers
