@@ -61,8 +61,13 @@ public final class HostStandIns {
     final Map<String, JsonElement> settings = new HashMap<>();
     final Set<String> hiddenAlbums = new LinkedHashSet<>();
     final Set<Integer> hiddenRecords = new LinkedHashSet<>();
+    /** Backup folders made for phones: device path -> the phone's id. */
+    final Map<String, String> backupFolders = new java.util.concurrent.ConcurrentHashMap<>();
     String efsPwd;
     boolean efsLogin;
+    /** The firmware the device runs, and a newer one the vendor offers for it (null: none). */
+    String firmware = FIRMWARE;
+    public volatile String newFirmware;
     /** What the device's HDMI output shows: a picture or a video (its path; null for none), turned, playing, muted. */
     volatile String hdmiPath;
     volatile boolean hdmiVideo, hdmiPlaying, hdmiMute;
