@@ -98,12 +98,15 @@ public final class HostStandIns {
         return sInstance;
     }
 
-    /** The device's factory reset: no admin password or users, bound to no account. */
+    /** The device's factory reset: no admin password or users, bound to no account, default settings and firmware. */
     public void factoryReset() {
         adminPwd = null;
         users.clear();
         loginUser = null;
         cloud.reset();
+        settings.clear();
+        firmware = FIRMWARE;
+        newFirmware = null;
     }
 
     /** The transfer engine's port, once the app's nativeInitTransfer has started it; 0 before. */

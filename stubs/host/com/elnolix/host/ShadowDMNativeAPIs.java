@@ -114,21 +114,20 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeStartService(String clientId, String params) {
-        if (beacon == null) {
-            // The device announces itself on the LAN every few seconds, as the library's discovery reports it.
-            beacon = new Thread(() -> {
-                try {
-                    while (beacon == Thread.currentThread()) {
-                        Thread.sleep(500);
-                        up("onDeviceListChangeCallBack", int.class, 0, DMDevice.class, device());
-                        Thread.sleep(2500);
-                    }
-                } catch (InterruptedException ignored) {
+        // The device announces itself on the LAN every few seconds, as the library's discovery reports it;
+        // a (re)started service hears it at once (this beacon replaces the one of an earlier start).
+        beacon = new Thread(() -> {
+            try {
+                while (beacon == Thread.currentThread()) {
+                    Thread.sleep(500);
+                    up("onDeviceListChangeCallBack", int.class, 0, DMDevice.class, device());
+                    Thread.sleep(2500);
                 }
-            }, "dmcsdk-discovery");
-            beacon.setDaemon(true);
-            beacon.start();
-        }
+            } catch (InterruptedException ignored) {
+            }
+        }, "dmcsdk-discovery");
+        beacon.setDaemon(true);
+        beacon.start();
         return 0;
     }
 

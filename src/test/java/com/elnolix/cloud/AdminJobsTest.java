@@ -1,0 +1,221 @@
+package com.elnolix.cloud;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnolix.cloud.ui.activity.PolicyUpdateActivity;
+import com.elnolix.cloud.ui.fragment.MainFragment2;
+import com.elnolix.cloud.ui.fragment.admin.DeviceSettingFragment;
+import com.elnolix.cloud.ui.fragment.admin.FwUpgradeFragment;
+import com.elnolix.cloud.ui.fragment.settings.AppUpdateFragment;
+import com.elnolix.cloud.util.SpUtil;
+import com.elnolix.host.HostStandIns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Device administration after the LAN login: notes/jobs.md rows 61 to 74. */
+@RunWith(RobolectricTestRunner.class)
+public class AdminJobsTest {
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void freshDevice() {
+        app.host.factoryReset();
+    }
+
+    /** Job 64: the device page, its info, network and login log. */
+    @Test
+    public void deviceOverviewShowsInfoNetworkAndLoginLog() {
+        app.loginLan();
+        app.click(R.id.tab_me).click(R.id.layout_device_info);
+        assertEquals(HostStandIns.NAME, app.text(R.id.tv_device_name));
+        app.click(R.id.rl_device_info);
+        assertEquals(HostStandIns.MAC, app.text(R.id.tx_mac));
+        assertEquals(HostStandIns.FIRMWARE, app.text(R.id.tx_fw));
+        back().click(R.id.rl_network_configuration);
+        assertEquals(app.host.deviceHost, app.text(R.id.tx_network_ip));
+        back().click(R.id.rl_device_security_log);
+        assertTrue(rowText(R.id.xrv_log_list, 0).contains("admin"));
+    }
+
+    /** Job 65: time zone, sleep, timer, remote access, LED and fan, each set on the device. */
+    @Test
+    public void systemSettingsChangeTheDevice() {
+        openSystemSettings();
+        app.click(R.id.layout_device_timezone).click(R.id.rl_timez_zone_select);
+        String zone = rowText(R.id.recyclerView, 3);
+        app.clickItem(R.id.recyclerView, 3, 0);
+        assertEquals(zone, app.text(R.id.tv_time_zone_info));
+        back();
+        assertTrue(app.text(R.id.tx_timezone).startsWith(zone + " "));
+
+        app.click(R.id.layout_device_sleep).click(R.id.rl_cb_30).click(R.id.btn_sleep_confirm);
+        assertEquals(app.app.getString(R.string.DL_Set_Suspend_Radio_30_Minute), app.text(R.id.tx_sleep_time));
+
+        app.click(R.id.layout_timer_switch);
+        tap(R.id.btn_switch);
+        app.click(R.id.layout_timer_on);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.idle();
+        assertEquals("07:30", app.text(R.id.tv_timer_on));
+        back();
+        assertEquals(app.app.getString(R.string.DM_Settings_Enable), app.text(R.id.tx_timer_status));
+
+        app.click(R.id.rl_remote);
+        assertTrue(((android.widget.Checkable) app.view(R.id.btn_permission_remote_switch)).isChecked());
+        tap(R.id.btn_permission_remote_switch);
+        back().click(R.id.rl_remote);
+        assertFalse(((android.widget.Checkable) app.view(R.id.btn_permission_remote_switch)).isChecked());
+        back();
+
+        tap(R.id.sb_led);
+        assertEquals(app.app.getString(R.string.DL_Toast_Settings_Done), AppDriver.toast());
+        app.click(R.id.layout_fan).clickItem(R.id.recyclerView, 1, 0);
+        assertEquals("55℃", app.text(R.id.tv_temperature));
+    }
+
+    /** Job 66: the device is rebooted; the app waits the minute a reboot takes, then returns home. */
+    @Test
+    public void rebootWaitsForTheDevice() {
+        openSystemSettings();
+        app.click(R.id.layout_reboot).click(R.id.tv_btn_comfirm);
+        assertEquals(app.app.getString(R.string.DL_Toast_Rebooting), app.text(R.id.dialog_msg));
+        app.until(() -> app.fragment(DeviceSettingFragment.class) == null, 30000).idle();
+        assertNotNull(app.fragment(MainFragment2.class));
+    }
+
+    /** Job 66: the device is shut down; after the wait the app shows it offline. */
+    @Test
+    public void shutDownLeavesTheDeviceOffline() {
+        openSystemSettings();
+        app.click(R.id.layout_shutdown).click(R.id.tv_btn_comfirm);
+        app.until(() -> app.fragment(DeviceSettingFragment.class) == null, 30000).idle();
+        app.click(R.id.tab_me);
+        assertFalse(app.view(R.id.layout_device_info).isShown());
+    }
+
+    /** Job 68: Samba turned on with a password, the password changed, Samba turned off. */
+    @Test
+    public void sambaSwitchAndPassword() {
+        app.loginLan();
+        app.click(R.id.tab_me).click(R.id.layout_device_info);
+        tap(R.id.btn_bind_allow_switch);
+        app.type(R.id.set_pwd, "123456").idle();
+        assertEquals("123456", app.text(R.id.tv_samba_pwd));
+        app.click(R.id.tv_pwd_modify).type(R.id.set_pwd, "654321").idle();
+        assertEquals("654321", app.text(R.id.tv_samba_pwd));
+        back().click(R.id.layout_device_info);
+        assertEquals("654321", app.text(R.id.tv_samba_pwd));
+        tap(R.id.btn_bind_allow_switch);
+        assertFalse(app.view(R.id.ll_samba_detail).isShown());
+    }
+
+    /** Job 72: the admin takes the firmware the device is offered; the device then runs it. */
+    @Test
+    public void firmwareUpgradeInstallsTheOfferedVersion() {
+        app.host.newFirmware = "2.2.0";
+        app.loginLan();
+        assertTrue(app.text(R.id.tv_fw_version).contains("2.2.0"));
+        app.click(R.id.tv_btn_ok);
+        assertNotNull(app.fragment(FwUpgradeFragment.class));
+        app.until(() -> ShadowToast.showedToast(app.app.getString(R.string.DL_Toast_Upgrade_Done)), 30000).idle();
+        app.launch();
+        app.loginLan();
+        app.click(R.id.rl_device_name).click(R.id.rl_device_info);
+        assertEquals("2.2.0", app.text(R.id.tx_fw));
+    }
+
+    /** Job 73: the update service offers a newer app build; it is downloaded for installing. */
+    @Test
+    public void appUpgradeDownloadsTheNewBuild() throws Exception {
+        System.setProperty("elnolix.ota.url", "http://127.0.0.1:" + app.host.cloudPort + "/");
+        try {
+            app.loginLan();
+            assertEquals("APP 1.0.1", app.text(R.id.tv_fw_version));
+            app.click(R.id.tv_btn_ok);
+            assertNotNull(app.fragment(AppUpdateFragment.class));
+            app.until(() -> "100%".equals(app.text(R.id.tv_upgrade_text)), 10000);
+            File apk = new File(app.app.getExternalCacheDir(), "app-1.0.1.apk");
+            assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("PK"));
+        } finally {
+            System.clearProperty("elnolix.ota.url");
+        }
+    }
+
+    /** Job 74: a newer privacy policy is put to the user after the login; once accepted it is not asked again. */
+    @Test
+    public void newPrivacyPolicyIsAcceptedOnce() {
+        System.setProperty("elnolix.policy.url", "http://127.0.0.1:" + app.host.cloudPort + "/");
+        try {
+            lanLoginUntil(() -> app.activity() instanceof PolicyUpdateActivity);
+            app.click(R.id.btn_ok);
+            assertEquals("v2.0.0", SpUtil.get("CLOUD", "LICENSE_VERSION"));
+            app.launch();
+            app.loginLan();
+            assertFalse(app.activity() instanceof PolicyUpdateActivity);
+        } finally {
+            System.clearProperty("elnolix.policy.url");
+        }
+    }
+
+    /** AppDriver.loginLan's steps, up to a screen other than the home tab. */
+    private void lanLoginUntil(BooleanSupplier shown) {
+        app.launch().click(R.id.tv_login_help).click(R.id.btn_search_bind_device).click(R.id.btn_search_device);
+        app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
+        app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
+        app.until(shown, 10000);
+    }
+
+    private void openSystemSettings() {
+        app.loginLan();
+        app.click(R.id.tab_me).click(R.id.layout_device_info).click(R.id.rl_system_setting);
+    }
+
+    private AppDriver back() {
+        app.activity().onBackPressed();
+        return app.idle();
+    }
+
+    /** A tap on a switch (which takes the tap itself, without a click listener). */
+    private void tap(int id) {
+        app.view(id).performClick();
+        app.idle();
+    }
+
+    private String rowText(int listId, int pos) {
+        RecyclerView rv = app.view(listId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return texts(rv.findViewHolderForAdapterPosition(pos).itemView).trim();
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+}
