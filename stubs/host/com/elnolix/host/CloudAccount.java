@@ -173,6 +173,8 @@ final class CloudAccount implements HttpHandler {
             case "updateDeviceNickName":
                 nicks.put(UUID, String.valueOf(str(in, "deviceNickName")));
                 return ok(null);
+            case "submitInviteBindMsg":
+                return mine ? ok(obj("inviteUri", "http://127.0.0.1:" + d.cloudPort + "/invite/" + token())) : err(28006, "device not bound");
             case "devBindList":
                 return ok(obj("users", new JsonArray(), "list", new JsonArray()));
             default:

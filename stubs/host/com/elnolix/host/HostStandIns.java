@@ -116,6 +116,12 @@ public final class HostStandIns {
         newFirmware = null;
     }
 
+    /** An account on the device, as its admin made it ("admin": the admin's password). */
+    public void addAccount(String user, String password) {
+        users.put(user, password);
+        if (user.equals("admin")) adminPwd = password;
+    }
+
     /** The transfer engine's port, once the app's nativeInitTransfer has started it; 0 before. */
     public int transferPort() {
         return transfer == null ? 0 : transfer.port;

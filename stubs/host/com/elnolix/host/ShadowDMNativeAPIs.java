@@ -272,10 +272,13 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
+    /** The logged-in user's password changed: 56 when the old one is wrong, 51 when the new one is the same. */
     @Implementation
-    protected int nativeModifyPassword(String password, String accesscode) {
+    protected int nativeModifyPassword(String oldPassword, String password) {
         HostStandIns d = h();
         if (d.loginUser == null) return 1;
+        if (!oldPassword.equals(d.users.get(d.loginUser))) return 56;
+        if (oldPassword.equals(password)) return 51;
         d.users.put(d.loginUser, password);
         if (d.loginUser.equals("admin")) d.adminPwd = password;
         return 0;

@@ -3,15 +3,21 @@ package com.elnolix.cloud;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elnolix.cloud.ui.activity.PolicyUpdateActivity;
+import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
+import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.cloud.ui.fragment.MainFragment2;
+import com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment;
 import com.elnolix.cloud.ui.fragment.admin.DeviceSettingFragment;
 import com.elnolix.cloud.ui.fragment.admin.FwUpgradeFragment;
 import com.elnolix.cloud.ui.fragment.settings.AppUpdateFragment;
+import com.elnolix.cloud.ui.widget.EditTextButtonView;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.host.HostStandIns;
 
@@ -20,25 +26,91 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Device administration after the LAN login: notes/jobs.md rows 61 to 74. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
+    private static final String PHONE = "13800138000";
     private final AppDriver app = new AppDriver();
 
     @Before
     public void freshDevice() {
         app.host.factoryReset();
+    }
+
+    /** Job 60: the admin invites a family member by SMS: the text carries the cloud's invitation link. */
+    @Test
+    public void adminInvitesAFamilyMemberBySms() throws Exception {
+        loginCloudAdmin();
+        app.click(R.id.tab_me).click(R.id.rl_me_device_account_management).click(R.id.btn_invite);
+        app.view(R.id.view_share_sms).performClick();
+        Intent sms = outsideIntent();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body").contains("http://127.0.0.1:" + app.host.cloudPort + "/invite/"));
+    }
+
+    /** Job 61: the admin sees the device's users and deletes one, confirming by the SMS code. */
+    @Test
+    public void adminDeletesADeviceUser() {
+        app.host.addAccount("alice", "Alice1234");
+        loginCloudAdmin();
+        app.click(R.id.tab_me).click(R.id.rl_me_device_account_management);
+        assertEquals("alice", rowText(R.id.xRecyclerView, 0).split(" ")[0]);
+        app.clickItem(R.id.xRecyclerView, 0, 0).click(R.id.tv_delete_user);
+        app.type(R.id.et_new_name_input, "删除用户及数据").click(R.id.tv_btn_comfirm);
+        app.type(R.id.ver_input, app.host.smsCode(PHONE));
+        app.until(() -> app.fragment(AccountVerifyCodeFragment.class) == null, 5000).idle();
+        assertTrue(app.view(R.id.emptyRl).isShown());
+    }
+
+    /** Job 67: the admin unbinds the device, confirming by the SMS code; the account's device list is then empty. */
+    @Test
+    public void adminUnbindsTheDevice() {
+        loginCloudAdmin();
+        app.click(R.id.tab_me).click(R.id.layout_device_info).click(R.id.btn_delete_device_confirm).click(R.id.tv_btn_comfirm);
+        app.type(R.id.ver_input, app.host.smsCode(PHONE));
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null, 10000).idle();
+        assertEquals(0, ((RecyclerView) app.view(R.id.xrecycle_device_search)).getAdapter().getItemCount());
+    }
+
+    /** Job 63: a device user (not the admin) renames themself and changes their password. */
+    @Test
+    public void deviceUserEditsTheirProfile() {
+        loginAsUser("alice", "Alice1234");
+        app.click(R.id.tab_me).click(R.id.rl_me_device_account_management);
+        assertEquals("alice", app.text(R.id.tx_account));
+        app.click(R.id.tx_nickname);
+        ((EditTextButtonView) app.view(R.id.edit_view)).setContentText("Alice W");
+        app.click(R.id.btn_confirm);
+        assertEquals("Alice W", app.text(R.id.tx_nickname));
+        changePassword("Alice1234", "Alice5678");
+        assertEquals(app.app.getString(R.string.DL_Toast_Operate_Done), AppDriver.toast());
+    }
+
+    /** Rules: a device user's old password must be right; device settings are the admin's. */
+    @Test
+    public void deviceUserIsRefusedWrongOldPasswordAndAdminSettings() {
+        loginAsUser("alice", "Alice1234");
+        app.click(R.id.tab_me).click(R.id.rl_me_device_account_management);
+        changePassword("Wrong1234", "Alice5678");
+        assertEquals(app.app.getString(R.string.DL_Toast_Old_Password_Wrong), AppDriver.toast());
+        back().click(R.id.layout_device_info);
+        assertFalse(app.view(R.id.rl_system_setting).isShown());
+        app.click(R.id.rl_system_setting);
+        assertEquals(app.app.getString(R.string.DL_Toast_No_Rights_To_Manage), AppDriver.toast());
     }
 
     /** Job 64: the device page, its info, network and login log. */
@@ -184,6 +256,46 @@ public class AdminJobsTest {
         app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
         app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
         app.until(shown, 10000);
+    }
+
+    /** The cloud account signs in by SMS and binds the device found on the LAN, becoming its admin. */
+    private void loginCloudAdmin() {
+        app.launch();
+        ((CheckBox) app.view(R.id.cb_license)).setChecked(true);
+        app.type(R.id.et_phoneNmuber, PHONE).click(R.id.btn_next_step);
+        app.type(R.id.setv_sms_code, app.host.smsCode(PHONE));
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000).idle();
+        app.click(R.id.btn_bind_new_device).click(R.id.btn_search_device);
+        app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
+        app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
+        app.until(() -> app.fragment(HomeV3Fragment.class) != null, 10000).idle();
+    }
+
+    /** The next intent the app hands to another app (SMS, share sheet), letting the app run until then. */
+    private Intent outsideIntent() throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(app.app).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) return next;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no intent for another app on " + app.describe());
+    }
+
+    /** The device has an admin password of its own and the user's account: the LAN login asks who logs in. */
+    private void loginAsUser(String user, String password) {
+        app.host.addAccount("admin", "Adm1nPass");
+        app.host.addAccount(user, password);
+        app.loginLan();
+        app.type(R.id.et_local_userName, user).type(R.id.et_local_password, password).click(R.id.btn_local_login);
+    }
+
+    private void changePassword(String old, String password) {
+        app.click(R.id.layout_password);
+        ((EditTextButtonView) app.view(R.id.etbv_login_pwd)).setContentText(old);
+        ((EditTextButtonView) app.view(R.id.etbv_new_pwd)).setContentText(password);
+        ((EditTextButtonView) app.view(R.id.etbv_comfirm_new_pwd)).setContentText(password);
+        app.click(R.id.btn_confirm);
     }
 
     private void openSystemSettings() {

@@ -409,7 +409,8 @@ public class MeFragment extends SupportFragment<MePresent> {
                     @Override
                     public void call(IsAccountBindResponse response) {
                         // Response code 28011 is the only one that marks the user as admin. Every
-                        // other code, including 0, clears the flag and hides the admin entries.
+                        // other code, including 0, clears the flag and hides the admin badge; the
+                        // row then leads to the user's own profile.
                         // Network errors leave the flag unchanged.
                         if (response.getError_code() == 28011) {
                             DMCSDK.getInstance().getCloudUserInfo().setAdmin(true);
@@ -418,7 +419,7 @@ public class MeFragment extends SupportFragment<MePresent> {
                         } else {
                             DMCSDK.getInstance().getCloudUserInfo().setAdmin(false);
                             mTvUserAuthority.setVisibility(View.GONE);
-                            rl_me_device_account_management.setVisibility(View.GONE);
+                            rl_me_device_account_management.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -661,7 +662,7 @@ public class MeFragment extends SupportFragment<MePresent> {
                 rl_me_device_account_management.setVisibility(View.VISIBLE);
             } else {
                 mTvUserAuthority.setVisibility(View.GONE);
-                rl_me_device_account_management.setVisibility(View.GONE);
+                rl_me_device_account_management.setVisibility(View.VISIBLE);
             }
         }
     }
