@@ -178,6 +178,8 @@ final class CloudAccount implements HttpHandler {
             case "submitAccountScan": // a PC or web client's login code: 1 scanned, 2 cancelled, 3 confirmed by this account
                 clients.put(String.valueOf(str(in, "ClientID")), who + ":" + str(in, "status"));
                 return ok(null);
+            case "submitInviteBindMsg":
+                return mine ? ok(obj("inviteUri", "http://127.0.0.1:" + d.cloudPort + "/invite/" + token())) : err(28006, "device not bound");
             case "devBindList":
                 return ok(obj("users", new JsonArray(), "list", new JsonArray()));
             default:

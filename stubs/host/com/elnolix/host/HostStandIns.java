@@ -111,7 +111,7 @@ public final class HostStandIns {
         return sInstance;
     }
 
-    /** The device's factory reset: no admin password or users, bound to no account. */
+    /** The device's factory reset: no admin password or users, bound to no account, default settings and firmware. */
     public void factoryReset() {
         status = 0;
         online = true;
@@ -119,6 +119,15 @@ public final class HostStandIns {
         users.clear();
         loginUser = null;
         cloud.reset();
+        settings.clear();
+        firmware = FIRMWARE;
+        newFirmware = null;
+    }
+
+    /** An account on the device, as its admin made it ("admin": the admin's password). */
+    public void addAccount(String user, String password) {
+        users.put(user, password);
+        if (user.equals("admin")) adminPwd = password;
     }
 
     /** The state of a PC or web client's QR login: "phone:status", 3 when a phone confirmed it; null if never scanned. */

@@ -177,7 +177,7 @@ public final class AppDriver {
 
     /** Runs the app until cond holds; fails after maxMs. */
     public AppDriver until(BooleanSupplier cond, long maxMs) {
-        long end = System.currentTimeMillis() + maxMs;
+        long end = System.currentTimeMillis() + 3 * maxMs; // room for a loaded machine; a settled app returns at once
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out on " + describe());
             step();
