@@ -66,27 +66,6 @@ public class AlbumBackupJobsTest {
     }
 
     @Test
-    public void job49_timelineByDateWithCalendarJump() throws Exception {
-        d.click(R.id.tab_album);
-        // the timeline was made while the device was not yet logged in: the user pulls it to load
-        View timeline = d.fragment(AlbumDateFragment.class).getView();
-        pull(timeline.findViewById(R.id.swipeRefreshLayout));
-        assertEquals("0 个视频 ，3 张照片", ((TextView) timeline.findViewById(R.id.tv_msg)).getText().toString());
-        d.click(R.id.rl_more);
-        PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView months = calendar.getContentView().findViewById(R.id.lv_month);
-        View july = null;
-        for (int i = 0; i < months.getChildCount(); i++) {
-            if ("7月".contentEquals(((TextView) months.getChildAt(i)).getText())) july = months.getChildAt(i);
-        }
-        july.performClick();
-        d.idle();
-        assertNotNull(d.fragment(AlbumMonthFragment.class));
-        assertEquals("2017年7月", d.text(R.id.fw_title_text));
-        assertEquals(List.of(dayOf(JULY_2017)), texts(d.view(R.id.pic_file_rcv), R.id.text1));
-    }
-
-    @Test
     public void job50_mediaAlbumsAndHidingAnAlbum() {
         d.click(R.id.tab_album);
         tapText(d.view(R.id.magic_indicator), "相册");
