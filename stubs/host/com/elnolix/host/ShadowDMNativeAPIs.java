@@ -181,7 +181,7 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeGetProDeviceStatusInfo(String ip) {
-        return 0;
+        return h().status;
     }
 
     @Implementation
@@ -274,10 +274,13 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
+    /** The logged-in user's password changed: 56 when the old one is wrong, 51 when the new one is the same. */
     @Implementation
-    protected int nativeModifyPassword(String password, String accesscode) {
+    protected int nativeModifyPassword(String oldPassword, String password) {
         HostStandIns d = h();
         if (d.loginUser == null) return 1;
+        if (!oldPassword.equals(d.users.get(d.loginUser))) return 56;
+        if (oldPassword.equals(password)) return 51;
         d.users.put(d.loginUser, password);
         if (d.loginUser.equals("admin")) d.adminPwd = password;
         return 0;
@@ -593,17 +596,28 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
+    /**
+     * The pictures whose EXIF position lies in the box between two corners (the app passes latitude, longitude,
+     * latitude, longitude), in one report; the query returns once the app's main thread has taken the report in.
+     */
     @Implementation
-    protected int nativeGetFileListByGPS(int taskID, double north, double south, double east, double west) {
-        // The pictures whose EXIF position lies in the box, in one report that ends the search.
+    protected int nativeGetFileListByGPS(int taskID, double lat1, double lng1, double lat2, double lng2) {
         List<DMFileWithGps> l = new ArrayList<>();
         for (File f : walk(h().disk)) {
             double[] ll = DeviceLan.gps(f);
-            if (ll == null || ll[0] > north || ll[0] < south || ll[1] > east || ll[1] < west) continue;
+            if (ll == null || ll[0] < Math.min(lat1, lat2) || ll[0] > Math.max(lat1, lat2)
+                    || ll[1] < Math.min(lng1, lng2) || ll[1] > Math.max(lng1, lng2)) continue;
             DMFile m = dmFile(f);
             l.add(new DMFileWithGps(m.mName, m.mPath, m.mUri, 0, m.isFavorite ? 1 : 0, m.mSize, m.mLastModify, m.mBucketId, ll[1], ll[0]));
         }
-        later(() -> up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, l.toArray(new DMFileWithGps[0])));
+        up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, l.toArray(new DMFileWithGps[0]));
+        java.util.concurrent.CountDownLatch taken = new java.util.concurrent.CountDownLatch(1);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(taken::countDown);
+        try {
+            taken.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return 0;
     }
 
@@ -749,7 +763,9 @@ public class ShadowDMNativeAPIs {
     protected int nativeInitTransfer(int port, String path) {
         HostStandIns d = h();
         synchronized (HostStandIns.class) {
-            if (d.transfer != null && d.transfer.port == port) {
+            if (d.transfer != null) {
+                // an earlier start's engine keeps its port: the app's statics (its transfer address) outlive a test
+                if (d.transfer.port != port) return -1;
                 if (String.valueOf(path).equals(d.transfer.dir)) return 0;
                 d.transfer.stop();
                 d.transfer = null;
@@ -806,6 +822,14 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected DMClientRecvInfo nativeProDeviceExec(String cmd, int b, int length) {
+        // returns when the device's own work ends (a firmware or database update, a disk init or sync), at most a minute
+        for (int i = 0; i < 600 && java.util.Arrays.asList(10285, 20001, 20005, 20007).contains(h().status); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         return new DMClientRecvInfo(0, new DMClientRecvInfo.DiskHealthInfo(0));
     }
 
