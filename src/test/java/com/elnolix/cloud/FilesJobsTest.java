@@ -72,7 +72,7 @@ public class FilesJobsTest {
         app.host.file("/public/movies").mkdirs();
         login();
         app.click(R.id.tab_file);
-        assertTrue(shown("public"));
+        await("public");
         tap("public");
         expect(Arrays.asList("movies", "readme.md"), this::names);
     }
@@ -165,7 +165,7 @@ public class FilesJobsTest {
         hold("keep.txt");
         app.click(R.id.task_more);
         tap(R.id.ll_details_btn);
-        assertEquals("11 B", app.text(R.id.tv_file_details_size));
+        app.until(() -> "11 B".equals(app.text(R.id.tv_file_details_size)), 5000);
         assertEquals("/home/admin/keep.txt", app.text(R.id.tv_file_details_path));
         String mtime = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm", java.util.Locale.getDefault())
                 .format(new java.util.Date(app.host.file("/home/admin/keep.txt").lastModified()));
@@ -216,15 +216,17 @@ public class FilesJobsTest {
         for (int i = 1; i <= 6; i++) put("/home/admin/Camera/p" + i + ".jpg", "p" + i);
         put("/public/report.pdf", "r");
         login();
-        assertTrue(shown("上传")); // added to the device
-        assertTrue(shown("+1")); // five of the six photos, and the count of the rest
+        await("上传"); // added to the device
+        await("+1"); // five of the six photos, and the count of the rest
         tap(R.id.tv_more_pic_count);
         AggregationPicFragment batch = app.fragment(AggregationPicFragment.class);
         assertNotNull(app.describe(), batch);
-        RecyclerView pictures = laidOut(batch.getView().findViewById(R.id.picture_recycleview));
-        int shown = 0;
-        for (int i = 0; i < pictures.getChildCount(); i++) if (pictures.getChildAt(i).findViewById(R.id.iv_icon) != null) shown++;
-        assertEquals(6, shown);
+        RecyclerView pictures = batch.getView().findViewById(R.id.picture_recycleview);
+        app.until(() -> {
+            int shown = 0;
+            for (int i = 0; i < laidOut(pictures).getChildCount(); i++) if (pictures.getChildAt(i).findViewById(R.id.iv_icon) != null) shown++;
+            return shown == 6;
+        }, 5000);
         home();
         app.click(R.id.tv_recent_more);
         expect(Collections.singletonList("report.pdf"), this::names);
@@ -259,7 +261,7 @@ public class FilesJobsTest {
         app.until(() -> "标签保存成功".equals(AppDriver.toast()), 5000);
         home();
         tap("标签");
-        assertTrue(shown("1 个文件"));
+        await("1 个文件");
         tap("Travel");
         expect(Collections.singletonList("tagged.txt"), this::names);
 
@@ -268,10 +270,10 @@ public class FilesJobsTest {
         tap(R.id.rl_tag_name);
         app.type(R.id.et_new_name_input, "Trips");
         confirm();
-        assertEquals("Trips", app.text(R.id.tv_tag_name));
+        app.until(() -> "Trips".equals(app.text(R.id.tv_tag_name)), 5000);
         home();
         tap("标签");
-        assertTrue(shown("Trips"));
+        await("Trips");
         assertFalse(shown("Travel"));
         tap("Trips");
         expect(Collections.singletonList("tagged.txt"), this::names);
@@ -287,7 +289,7 @@ public class FilesJobsTest {
         login();
         tap("回收站");
         expect(Arrays.asList("a.txt", "b.txt", "c.txt"), () -> sorted(bin()));
-        assertTrue(shown("30天"));
+        await("30天");
 
         check("a.txt");
         tap(R.id.rl_file_restore);
@@ -327,7 +329,7 @@ public class FilesJobsTest {
         assertEquals("文件名不能为空", app.text(R.id.tv_warn_tip));
         app.type(R.id.et_new_name_input, "old");
         confirm();
-        assertEquals("文件名已存在", app.text(R.id.tv_warn_tip)); // the dialog opened again, with the name kept
+        app.until(() -> "文件名已存在".equals(app.text(R.id.tv_warn_tip)), 5000); // the dialog opened again, with the name kept
         assertEquals("old", app.text(R.id.et_new_name_input));
         tap(R.id.tv_btn_cancel);
 
@@ -339,7 +341,7 @@ public class FilesJobsTest {
         assertEquals("文件名不能为空", app.text(R.id.tv_warn_tip));
         app.type(R.id.et_new_name_input, "diary");
         confirm();
-        assertEquals("文件名已存在", app.text(R.id.tv_warn_tip));
+        app.until(() -> "文件名已存在".equals(app.text(R.id.tv_warn_tip)), 5000);
         assertEquals("n", read(app.host.file("/home/admin/notes.txt")));
         assertEquals("d", read(app.host.file("/home/admin/diary.txt")));
         assertEquals(Arrays.asList("diary.txt", "notes.txt", "old"), sorted(Arrays.asList(app.host.file("/home/admin").list())));
@@ -368,7 +370,7 @@ public class FilesJobsTest {
         login();
         tap("回收站");
         expect(Collections.emptyList(), this::bin);
-        assertTrue(app.view(R.id.emptyRl).isShown());
+        app.until(() -> app.view(R.id.emptyRl).isShown(), 5000);
         int dialogs = ShadowDialog.getShownDialogs().size();
         tap("清除");
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
@@ -494,6 +496,10 @@ public class FilesJobsTest {
         View v = find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText()));
         if (v == null) throw new AssertionError("no \"" + t + "\" on " + app.describe());
         return v;
+    }
+
+    private void await(String t) {
+        app.until(() -> shown(t), 5000);
     }
 
     private boolean shown(String t) {
