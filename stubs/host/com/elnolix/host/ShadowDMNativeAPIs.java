@@ -678,14 +678,21 @@ public class ShadowDMNativeAPIs {
     }
 
     private static int copyMoveTasks;
+    /** The copy and move tasks the device has run, as its task list reports them. */
+    private static final List<CloudFileTaskInfo> COPY_MOVE = new ArrayList<>();
 
     /** A copy (type 3) or move (type 4) into remoteDir runs to its end at once; ret is the new task's number. */
     @Implementation
     protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int offset, CloudTransferFileTask[] tasks, String remoteDir) {
         HostStandIns d = h();
+        long started = System.currentTimeMillis(), bytes = 0;
+        int files = 0, dirs = 0;
         try {
             for (CloudTransferFileTask t : tasks) {
                 File from = d.file(t.srcPath), to = new File(d.file(remoteDir), from.getName());
+                bytes += size(from);
+                files += from.isDirectory() ? walk(from).size() : 1;
+                dirs += from.isDirectory() ? 1 : 0;
                 if (type == 4) {
                     to.getParentFile().mkdirs();
                     if (!from.renameTo(to)) return new NativeResult(0, 10003);
@@ -696,7 +703,23 @@ public class ShadowDMNativeAPIs {
         } catch (IOException e) {
             return new NativeResult(0, 10003);
         }
-        return new NativeResult(++copyMoveTasks, 0);
+        CloudFileTaskInfo info = new CloudFileTaskInfo(++copyMoveTasks);
+        info.setType(type);
+        info.setStatus(CloudFileTaskInfo.STATUS_COMPLETED);
+        info.setTitle(name);
+        info.setSrc_path(tasks.length > 0 ? tasks[0].srcPath : "");
+        info.setDesPath(remoteDir);
+        info.setTotalFiles(files);
+        info.setCompletedFiles(files - dirs);
+        info.setCompletedDirs(dirs);
+        info.setTotal_bytes(bytes);
+        info.setCompletedBytes(bytes);
+        info.setCompletedTime(System.currentTimeMillis() / 1000);
+        info.setConsume_time((System.currentTimeMillis() - started) / 1000);
+        synchronized (COPY_MOVE) {
+            COPY_MOVE.add(0, info);
+        }
+        return new NativeResult(info.getTaskId(), 0);
     }
 
     private static void copyTree(File from, File to) throws IOException {
@@ -748,11 +771,16 @@ public class ShadowDMNativeAPIs {
     /** Copy and move tasks run by the device: none are pending, every task runs to its end at once. */
     @Implementation
     protected CloudFileTaskInfo[] nativeGetCloudTaskList(String uid, String deviceID, int taskType, int start, int end) {
-        return new CloudFileTaskInfo[0];
+        synchronized (COPY_MOVE) {
+            return COPY_MOVE.toArray(new CloudFileTaskInfo[0]);
+        }
     }
 
     @Implementation
     protected int nativeDeleteCloudTask(String uid, String deviceID, int taskID, int taskType) {
+        synchronized (COPY_MOVE) {
+            COPY_MOVE.removeIf(t -> t.getTaskId() == taskID);
+        }
         return 0;
     }
 

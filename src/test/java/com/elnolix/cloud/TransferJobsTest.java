@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.activity.OpenInCBActivity;
+import com.elnolix.cloud.ui.fragment.BackGroundTaskFragment2;
+import com.elnolix.cloud.ui.fragment.TaskFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -141,10 +143,36 @@ public class TransferJobsTest {
         app.until(() -> services() && rowText("movie-35.mp4", R.id.tv_transfer_type).equals("下载")
                 && rowText("movie-35.mp4", R.id.tv_task_speed).equals("1 MB"), 5000);
         hold("movie-35.mp4");
-        tap(R.id.btn_task_delete);
+        tapIn(TaskFragment.class, R.id.btn_task_delete);
         tap(R.id.tv_delete_checkpoint);
         confirm();
         app.until(() -> services() && !shown("movie-35.mp4") && !phone.exists(), 5000);
+    }
+
+    /** Job 36: a copy made in my space shows in the copy/move list with its details, and is deleted from it. */
+    @Test
+    public void copyTaskListShowsDetailsAndDeletes() throws IOException {
+        login();
+        byte[] data = bytes(6000);
+        Files.write(app.host.file("/home/admin/photo-36.jpg").toPath(), data);
+        app.click(R.id.text_dir);
+        hold("photo-36.jpg");
+        tap(R.id.task_copy);
+        tap("公共空间");
+        tap("public");
+        tap(R.id.btn_select_comfirm);
+        assertArrayEquals(data, Files.readAllBytes(app.host.file("/public/photo-36.jpg").toPath()));
+        tap(R.id.rl_task_status);
+        tap("复制移动");
+        tap("photo-36.jpg");
+        assertTrue(shown("将 photo-36.jpg"));
+        assertTrue(shown("已写入：1个文件，0个目录，总大小5.86 KB"));
+        app.activity().onBackPressed();
+        app.idle();
+        hold("photo-36.jpg");
+        tapIn(BackGroundTaskFragment2.class, R.id.btn_task_delete);
+        confirm();
+        assertFalse(shown("photo-36.jpg"));
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
@@ -261,8 +289,14 @@ public class TransferJobsTest {
         app.idle();
     }
 
+    /** Taps a view of that page (the task list's pages repeat their ids). */
+    private void tapIn(Class<? extends android.support.v4.app.Fragment> page, int id) {
+        app.fragment(page).getView().findViewById(id).performClick();
+        app.idle();
+    }
+
     /** Taps OK on the dialog shown. */
     private void confirm() {
-        app.click(R.id.tv_btn_comfirm);
+        tap(R.id.tv_btn_comfirm);
     }
 }
