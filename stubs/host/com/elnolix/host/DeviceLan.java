@@ -316,13 +316,32 @@ final class DeviceLan implements HttpHandler {
                 d.shares.removeIf(s -> keys.contains(str(s, "share_key")));
                 return ok(null);
             }
+            // ---- files saved from share links: the device fetches each file's url into the user's space at once
+            case "task_list:save_files": {
+                if (in.has("fileList")) for (JsonElement e : in.getAsJsonArray("fileList")) {
+                    String name = str(e.getAsJsonObject(), "name"), url = str(e.getAsJsonObject(), "url");
+                    File to = d.file(d.home(d.loginUser) + "/" + name);
+                    try (java.io.InputStream from = new java.net.URL(url).openStream()) {
+                        java.nio.file.Files.copy(from, to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
+                    d.shareSaves.add(0, obj("task_id", Long.toString(System.nanoTime(), 36), "name", name, "path", d.path(to),
+                            "share_key", str(in, "shareKey"), "share_name", name, "share_path", url, "is_dir", false, "status", 3,
+                            "total_size", to.length(), "completed_size", to.length(), "speed", 0));
+                }
+                return ok(null);
+            }
             case "task_list:get_uncompleted_tasks":
-            case "task_list:get_completed_tasks":
                 return ok(obj("totalCount", 0, "task_list", new JsonArray()));
-            case "task_list:del_tasks":
+            case "task_list:get_completed_tasks":
+                return ok(obj("totalCount", d.shareSaves.size(), "task_list", arr(page(d.shareSaves, offset, len))));
+            case "task_list:del_tasks": {
+                List<String> ids = strings(in, "taskIdList");
+                for (JsonObject t : d.shareSaves) if (ids.contains(str(t, "task_id")) && num(in, "delFile", 0) == 1) d.file(str(t, "path")).delete();
+                d.shareSaves.removeIf(t -> ids.contains(str(t, "task_id")));
+                return ok(null);
+            }
             case "task_list:stop_tasks":
             case "task_list:start_tasks":
-            case "task_list:save_files":
                 return ok(null);
             // ---- users (the logged-in local account and the device's accounts)
             case "user:get_info":

@@ -60,6 +60,8 @@ public final class HostStandIns {
     final Set<String> favorites = new LinkedHashSet<>();
     final Map<String, Set<String>> tags = new LinkedHashMap<>();
     final List<JsonObject> shares = new ArrayList<>();
+    /** Files saved from share links onto the device (the share-save task list). */
+    final List<JsonObject> shareSaves = new ArrayList<>();
     final Map<String, JsonElement> settings = new HashMap<>();
     final Set<String> hiddenAlbums = new LinkedHashSet<>();
     final Set<Integer> hiddenRecords = new LinkedHashSet<>();

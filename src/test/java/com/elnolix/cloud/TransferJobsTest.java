@@ -13,6 +13,10 @@ import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.activity.OpenInCBActivity;
 import com.elnolix.cloud.ui.fragment.BackGroundTaskFragment2;
+import com.elnolix.cloud.ui.fragment.BackGroundTaskFragment3;
+import com.elnolix.network.beans.sharedownload.ShareFile;
+import com.google.gson.Gson;
+import com.zenribex.dmcsdk.DMCSDK;
 import com.elnolix.cloud.ui.fragment.TaskFragment;
 
 import org.junit.After;
@@ -173,6 +177,31 @@ public class TransferJobsTest {
         tapIn(BackGroundTaskFragment2.class, R.id.btn_task_delete);
         confirm();
         assertFalse(shown("photo-36.jpg"));
+    }
+
+    /** Job 37: a file a share link's page saved onto the device shows in the share-save list, and is deleted from it. */
+    @Test
+    public void shareSaveListShowsASavedFileAndDeletesIt() throws IOException {
+        login();
+        byte[] data = bytes(9000);
+        File shared = app.host.file("/home/friend-37/trip-37.jpg");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), data);
+        // the share link's web page asks the device to save the shared file (the app's share-download API, as the page calls it)
+        ShareFile file = new Gson().fromJson("{\"name\":\"trip-37.jpg\",\"url\":\"http://" + app.host.deviceHost
+                + "/file?path=/home/friend-37/trip-37.jpg\"}", ShareFile.class);
+        assertEquals(0, HttpServiceApi.getInstance().getFileManagerModule().getFileShareDownload()
+                .saveFiles(DMCSDK.getInstance().getSrcToken(), DMCSDK.getInstance().getConnectingDevice().getUuid(), "s37", "k37",
+                        java.util.Collections.singletonList(file)).toBlocking().first().getErrorCode());
+        File saved = app.host.file("/home/admin/trip-37.jpg");
+        assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+        tap(R.id.rl_task_status);
+        tap("后台任务");
+        hold("trip-37.jpg");
+        tapIn(BackGroundTaskFragment3.class, R.id.btn_task_delete);
+        confirm();
+        assertFalse(shown("trip-37.jpg"));
+        assertTrue(saved.exists());
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
