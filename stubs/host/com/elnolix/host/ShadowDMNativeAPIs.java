@@ -181,7 +181,7 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeGetProDeviceStatusInfo(String ip) {
-        return 0;
+        return h().status;
     }
 
     @Implementation
@@ -274,10 +274,13 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
+    /** The logged-in user's password changed: 56 when the old one is wrong, 51 when the new one is the same. */
     @Implementation
-    protected int nativeModifyPassword(String password, String accesscode) {
+    protected int nativeModifyPassword(String oldPassword, String password) {
         HostStandIns d = h();
         if (d.loginUser == null) return 1;
+        if (!oldPassword.equals(d.users.get(d.loginUser))) return 56;
+        if (oldPassword.equals(password)) return 51;
         d.users.put(d.loginUser, password);
         if (d.loginUser.equals("admin")) d.adminPwd = password;
         return 0;
@@ -593,17 +596,28 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
+    /**
+     * The pictures whose EXIF position lies in the box between two corners (the app passes latitude, longitude,
+     * latitude, longitude), in one report; the query returns once the app's main thread has taken the report in.
+     */
     @Implementation
-    protected int nativeGetFileListByGPS(int taskID, double north, double south, double east, double west) {
-        // The pictures whose EXIF position lies in the box, in one report that ends the search.
+    protected int nativeGetFileListByGPS(int taskID, double lat1, double lng1, double lat2, double lng2) {
         List<DMFileWithGps> l = new ArrayList<>();
         for (File f : walk(h().disk)) {
             double[] ll = DeviceLan.gps(f);
-            if (ll == null || ll[0] > north || ll[0] < south || ll[1] > east || ll[1] < west) continue;
+            if (ll == null || ll[0] < Math.min(lat1, lat2) || ll[0] > Math.max(lat1, lat2)
+                    || ll[1] < Math.min(lng1, lng2) || ll[1] > Math.max(lng1, lng2)) continue;
             DMFile m = dmFile(f);
             l.add(new DMFileWithGps(m.mName, m.mPath, m.mUri, 0, m.isFavorite ? 1 : 0, m.mSize, m.mLastModify, m.mBucketId, ll[1], ll[0]));
         }
-        later(() -> up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, l.toArray(new DMFileWithGps[0])));
+        up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, l.toArray(new DMFileWithGps[0]));
+        java.util.concurrent.CountDownLatch taken = new java.util.concurrent.CountDownLatch(1);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(taken::countDown);
+        try {
+            taken.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return 0;
     }
 
@@ -681,27 +695,27 @@ public class ShadowDMNativeAPIs {
     /** The copy and move tasks the device has run, as its task list reports them. */
     private static final List<CloudFileTaskInfo> COPY_MOVE = new ArrayList<>();
 
-    /** A copy (type 3) or move (type 4) into remoteDir runs to its end at once; ret is the new task's number. */
+    /** Copies (type 3) or moves (type 4) the files into remoteDir at once; strategy 1 overwrites, else a taken name gets (1), (2)... */
     @Implementation
-    protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int offset, CloudTransferFileTask[] tasks, String remoteDir) {
+    protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int strategy, CloudTransferFileTask[] tasks, String remoteDir) {
         HostStandIns d = h();
         long started = System.currentTimeMillis(), bytes = 0;
         int files = 0, dirs = 0;
         try {
             for (CloudTransferFileTask t : tasks) {
                 File from = d.file(t.srcPath), to = new File(d.file(remoteDir), from.getName());
+                if (!from.exists()) return new NativeResult(-1, 10003);
                 bytes += size(from);
                 files += from.isDirectory() ? walk(from).size() : 1;
                 dirs += from.isDirectory() ? 1 : 0;
-                if (type == 4) {
-                    to.getParentFile().mkdirs();
-                    if (!from.renameTo(to)) return new NativeResult(0, 10003);
-                } else {
-                    copyTree(from, to);
-                }
+                String n = from.getName(), ext = !from.isDirectory() && n.lastIndexOf('.') > 0 ? n.substring(n.lastIndexOf('.')) : "";
+                if (strategy == 1) deleteTree(to);
+                for (int i = 1; to.exists(); i++) to = new File(to.getParentFile(), n.substring(0, n.length() - ext.length()) + "(" + i + ")" + ext);
+                copyTree(from, to);
+                if (type == 4) deleteTree(from);
             }
         } catch (IOException e) {
-            return new NativeResult(0, 10003);
+            return new NativeResult(-1, 10006);
         }
         CloudFileTaskInfo info = new CloudFileTaskInfo(++copyMoveTasks);
         info.setType(type);
@@ -720,16 +734,6 @@ public class ShadowDMNativeAPIs {
             COPY_MOVE.add(0, info);
         }
         return new NativeResult(info.getTaskId(), 0);
-    }
-
-    private static void copyTree(File from, File to) throws IOException {
-        if (from.isDirectory()) {
-            to.mkdirs();
-            File[] children = from.listFiles();
-            if (children != null) for (File c : children) copyTree(c, new File(to, c.getName()));
-        } else {
-            copy(from, to, (total, done) -> { });
-        }
     }
 
     interface Progress {
@@ -848,6 +852,14 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected DMClientRecvInfo nativeProDeviceExec(String cmd, int b, int length) {
+        // returns when the device's own work ends (a firmware or database update, a disk init or sync), at most a minute
+        for (int i = 0; i < 600 && java.util.Arrays.asList(10285, 20001, 20005, 20007).contains(h().status); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         return new DMClientRecvInfo(0, new DMClientRecvInfo.DiskHealthInfo(0));
     }
 
