@@ -2,22 +2,28 @@ package com.elnolix.cloud;
 
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnolix.cloud.filemanager.FileOperationHelper;
+import com.elnolix.cloud.model.ErrorMessageExchange;
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.activity.OpenInCBActivity;
 import com.elnolix.cloud.ui.fragment.BackGroundTaskFragment2;
 import com.elnolix.cloud.ui.fragment.BackGroundTaskFragment3;
+import com.elnolix.cloud.ui.fragment.TaskErrorDetailFragment;
+import com.elnolix.cloud.ui.fragment.TaskFragment;
 import com.elnolix.network.beans.sharedownload.ShareFile;
 import com.google.gson.Gson;
+import com.suke.widget.SwitchButton;
 import com.zenribex.dmcsdk.DMCSDK;
-import com.elnolix.cloud.ui.fragment.TaskFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,12 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.function.Predicate;
@@ -68,11 +76,7 @@ public class TransferJobsTest {
     public void uploadsAPhoneFileIntoMySpace() throws IOException {
         login();
         byte[] data = phoneFile("report-31.pdf", 5000);
-        tap(R.id.iv_main_oper);
-        tap("文件");
-        tap("手机");
-        tap("report-31.pdf");
-        app.click(R.id.btn_upload_confirm);
+        upload("report-31.pdf");
         app.until(() -> "已添加到上传列表".equals(AppDriver.toast()), 5000);
         awaitFile(app.host.file("/home/admin/report-31.pdf"), data);
     }
@@ -171,8 +175,7 @@ public class TransferJobsTest {
         tap("photo-36.jpg");
         assertTrue(shown("将 photo-36.jpg"));
         assertTrue(shown("已写入：1个文件，0个目录，总大小5.86 KB"));
-        app.activity().onBackPressed();
-        app.idle();
+        back(1);
         hold("photo-36.jpg");
         tapIn(BackGroundTaskFragment2.class, R.id.btn_task_delete);
         confirm();
@@ -192,7 +195,7 @@ public class TransferJobsTest {
                 + "/file?path=/home/friend-37/trip-37.jpg\"}", ShareFile.class);
         assertEquals(0, HttpServiceApi.getInstance().getFileManagerModule().getFileShareDownload()
                 .saveFiles(DMCSDK.getInstance().getSrcToken(), DMCSDK.getInstance().getConnectingDevice().getUuid(), "s37", "k37",
-                        java.util.Collections.singletonList(file)).toBlocking().first().getErrorCode());
+                        Collections.singletonList(file)).toBlocking().first().getErrorCode());
         File saved = app.host.file("/home/admin/trip-37.jpg");
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
         tap(R.id.rl_task_status);
@@ -202,6 +205,101 @@ public class TransferJobsTest {
         confirm();
         assertFalse(shown("trip-37.jpg"));
         assertTrue(saved.exists());
+    }
+
+    /** Job 38: with the conflict strategy set to keep the newest, an upload replaces the file of that name on the device. */
+    @Test
+    public void keepNewestSettingReplacesAFileOfTheSameName() throws IOException {
+        login();
+        Files.write(app.host.file("/home/admin/plan-38.pdf").toPath(), bytes(100));
+        app.click(R.id.tab_me);
+        app.click(R.id.layout_settings);
+        app.click(R.id.rl_usual_settings);
+        assertEquals("重命名（+1）", app.text(R.id.tx_strategy));
+        app.click(R.id.rl_strategy_settings);
+        tap(R.id.tv_cover);
+        assertEquals("保留最新", app.text(R.id.tx_strategy));
+        back(2);
+        byte[] data = phoneFile("plan-38.pdf", 3800);
+        upload("plan-38.pdf");
+        awaitFile(app.host.file("/home/admin/plan-38.pdf"), data);
+        assertFalse(app.host.file("/home/admin/plan-38(1).pdf").exists());
+    }
+
+    /** A file of that name already at the target: an upload and a download each keep both, the new one renamed (+1). */
+    @Test
+    public void transfersToATakenNameKeepBoth() throws IOException {
+        login();
+        byte[] old = bytes(100), up = phoneFile("memo-r1.txt", 2500), down = bytes(2600);
+        Files.write(app.host.file("/home/admin/memo-r1.txt").toPath(), old);
+        Files.write(app.host.file("/home/admin/clip-r1.mp4").toPath(), down);
+        File phone = new File(FileOperationHelper.getInstance().getDownloadPath(), "clip-r1.mp4");
+        phone.getParentFile().mkdirs();
+        Files.write(phone.toPath(), old);
+        upload("memo-r1.txt");
+        awaitFile(app.host.file("/home/admin/memo-r1(1).txt"), up);
+        assertArrayEquals(old, Files.readAllBytes(app.host.file("/home/admin/memo-r1.txt").toPath()));
+        app.click(R.id.text_dir);
+        hold("clip-r1.mp4");
+        app.click(R.id.task_download);
+        awaitFile(new File(phone.getParent(), "clip-r1(1).mp4"), down);
+        assertArrayEquals(old, Files.readAllBytes(phone.toPath()));
+    }
+
+    /** Transfers over mobile data only: once the user allows Wi-Fi alone, neither an upload nor a download starts without Wi-Fi. */
+    @Test
+    public void wifiOnlyHoldsTransfersOnMobileData() throws IOException {
+        login();
+        app.click(R.id.tab_me);
+        app.click(R.id.layout_settings);
+        app.click(R.id.rl_task_settings);
+        assertTrue(((SwitchButton) app.view(R.id.btn_transfer_allow_switch)).isChecked());
+        app.click(R.id.btn_transfer_allow_switch);
+        back(2);
+        phoneFile("draft-r2.doc", 1200);
+        Files.write(app.host.file("/home/admin/song-r2.mp3").toPath(), bytes(1300));
+        tap(R.id.iv_main_oper);
+        tap("文件");
+        tap("手机");
+        tap("draft-r2.doc");
+        network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        app.click(R.id.btn_upload_confirm);
+        assertTrue(shown("您正在使用非Wi-Fi网络，您可以去设置打开“使用流量上传下载”"));
+        tap(R.id.tv_btn_cancel);
+        back(1);
+        network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        app.click(R.id.tab_main);
+        app.click(R.id.text_dir);
+        hold("song-r2.mp3");
+        network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        app.click(R.id.task_download);
+        assertTrue(shown("您正在使用非Wi-Fi网络，您可以去设置打开“使用流量上传下载”"));
+        app.idle();
+        assertFalse(app.host.file("/home/admin/draft-r2.doc").exists());
+        assertFalse(new File(FileOperationHelper.getInstance().getDownloadPath(), "song-r2.mp3").exists());
+    }
+
+    /** An upload whose file went missing fails; the task list shows the failure, and once the file is back a retry sends it. */
+    @Test
+    public void failedUploadIsRetried() throws IOException {
+        login();
+        byte[] data = phoneFile("scan-r3.pdf", 4100);
+        File onPhone = new File(Environment.getExternalStorageDirectory(), "scan-r3.pdf");
+        tap(R.id.iv_main_oper);
+        tap("文件");
+        tap("手机");
+        tap("scan-r3.pdf");
+        assertTrue(onPhone.delete());
+        app.click(R.id.btn_upload_confirm);
+        tap(R.id.rl_task_status);
+        String failed = ErrorMessageExchange.getTransferErrorMessage(-1);
+        app.until(() -> services() && shown("scan-r3.pdf") && failed.equals(rowText("scan-r3.pdf", R.id.tv_task_speed)), 5000);
+        tap("scan-r3.pdf");
+        assertTrue(app.top() instanceof TaskErrorDetailFragment);
+        back(1);
+        Files.write(onPhone.toPath(), data);
+        tapIn("scan-r3.pdf", R.id.iv_operate);
+        awaitFile(app.host.file("/home/admin/scan-r3.pdf"), data);
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
@@ -224,6 +322,30 @@ public class TransferJobsTest {
             }
         }
         return true;
+    }
+
+    /** Uploads a file from the phone's storage into my space through the "+" dialog. */
+    private void upload(String name) {
+        app.click(R.id.tab_main);
+        tap(R.id.iv_main_oper);
+        tap("文件");
+        tap("手机");
+        tap(name);
+        app.click(R.id.btn_upload_confirm);
+    }
+
+    /** The user presses back n times. */
+    private void back(int n) {
+        for (int i = 0; i < n; i++) {
+            app.activity().onBackPressed();
+            app.idle();
+        }
+    }
+
+    /** The phone's connection changes to that network. */
+    private void network(int type, String name) {
+        ConnectivityManager cm = (ConnectivityManager) app.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(AppDriver.network(type, name));
     }
 
     private static byte[] bytes(int size) {
@@ -270,9 +392,29 @@ public class TransferJobsTest {
     }
 
     private View text(String t) {
-        View v = find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText()));
-        if (v == null) throw new AssertionError("no \"" + t + "\" on " + app.describe());
+        Predicate<View> p = x -> x instanceof TextView && t.contentEquals(((TextView) x).getText());
+        View v = find(p);
+        // not in sight: the user scrolls the lists on screen down to it
+        for (View rv : v != null ? new ArrayList<View>() : lists()) {
+            RecyclerView list = (RecyclerView) rv;
+            for (int i = 0; v == null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                ShadowLooper.idleMainLooper();
+                v = find(p);
+            }
+        }
+        if (v == null) {
+            List<String> texts = new ArrayList<>();
+            find(x -> x instanceof TextView && ((TextView) x).length() > 0 && !texts.add(((TextView) x).getText().toString()));
+            throw new AssertionError("no \"" + t + "\" on " + app.describe() + " " + texts + " toast " + AppDriver.toast());
+        }
         return v;
+    }
+
+    private List<View> lists() {
+        List<View> l = new ArrayList<>();
+        find(x -> x instanceof RecyclerView && ((RecyclerView) x).getAdapter() != null && !l.add(x));
+        return l;
     }
 
     private boolean shown(String t) {
@@ -305,7 +447,7 @@ public class TransferJobsTest {
     /** The row of a list that shows that name. */
     private View row(String name) {
         View v = text(name);
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
 
