@@ -36,12 +36,22 @@ public class PhoneMedia extends ContentProvider {
         return true;
     }
 
-    /** The pictures (…/images/…) or videos (…/video/…) of the phone, newest first; the selection is not applied. */
+    /**
+     * The pictures (…/images/…) or videos (…/video/…) of the phone, newest first; on the files table (…/file) those of the
+     * media types asked (1 picture, 3 video) and the bucket asked. Other conditions of the selection are not applied.
+     */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String p = uri.getPath();
-        List<String> kind = p.contains("/images/") ? PICTURES : p.contains("/video/") ? VIDEOS : null;
+        List<String> kind = p.contains("/images/") ? PICTURES : p.contains("/video/") ? VIDEOS : null, args = selectionArgs == null
+                ? new ArrayList<>() : Arrays.asList(selectionArgs);
+        if (p.endsWith("/file")) {
+            kind = new ArrayList<>();
+            if (args.contains("1")) kind.addAll(PICTURES);
+            if (args.contains("3")) kind.addAll(VIDEOS);
+        }
         if (kind == null) return null;
+        String bucket = selection != null && selection.contains("bucket_id=?") ? args.get(args.size() - 1) : null;
         List<File> files = new ArrayList<>();
         collect(Environment.getExternalStorageDirectory(), kind, files);
         files.sort(Comparator.comparingLong(File::lastModified).reversed());
@@ -49,6 +59,7 @@ public class PhoneMedia extends ContentProvider {
         long id = 1;
         for (File f : files) {
             File dir = f.getParentFile();
+            if (bucket != null && !bucket.equals(String.valueOf(dir.getPath().toLowerCase(Locale.ROOT).hashCode()))) continue;
             c.addRow(new Object[]{id++, f.getName(), f.getPath(), f.length(), f.lastModified() / 1000,
                     dir.getPath().toLowerCase(Locale.ROOT).hashCode(), dir.getName(), 0});
         }

@@ -21,6 +21,7 @@ import com.elnolix.cloud.ui.fragment.BackGroundTaskFragment3;
 import com.elnolix.cloud.ui.fragment.TaskErrorDetailFragment;
 import com.elnolix.cloud.ui.fragment.TaskFragment;
 import com.elnolix.network.beans.sharedownload.ShareFile;
+import com.elnolix.host.PhoneMedia;
 import com.google.gson.Gson;
 import com.suke.widget.SwitchButton;
 import com.zenribex.dmcsdk.DMCSDK;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -44,6 +46,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -71,14 +75,24 @@ public class TransferJobsTest {
         }
     }
 
-    /** Job 31: a file picked on the phone through the "+" dialog lands in the user's space on the device. */
+    /** Job 31: a photo picked on the phone through the "+" dialog lands in the folder picked on the device. */
     @Test
-    public void uploadsAPhoneFileIntoMySpace() throws IOException {
+    public void uploadsAPhotoIntoAPickedFolder() throws IOException {
+        PhoneMedia.install();
         login();
-        byte[] data = phoneFile("report-31.pdf", 5000);
-        upload("report-31.pdf");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach-31.jpg");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        tap(R.id.iv_main_oper);
+        tap("照片");
+        tap(R.id.layout_operatinobtn0);
+        app.click(R.id.btn_path_select);
+        tap("公共空间");
+        tap("public");
+        app.click(R.id.btn_select_comfirm);
+        app.click(R.id.btn_upload_confirm);
         app.until(() -> "已添加到上传列表".equals(AppDriver.toast()), 5000);
-        awaitFile(app.host.file("/home/admin/report-31.pdf"), data);
+        awaitFile(app.host.file("/public/beach-31.jpg"), Files.readAllBytes(photo.toPath()));
     }
 
     /** Job 32: a file another app shares is saved into the folder picked on the device. */

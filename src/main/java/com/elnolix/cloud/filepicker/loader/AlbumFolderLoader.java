@@ -78,8 +78,11 @@ public class AlbumFolderLoader extends CursorLoader {
                 files.close();
             }
         }
-        folders.addRow(new Object[]{-1L, QueryOptions.ALBUM_FOLDER_ID_ALL, QueryOptions.ALBUM_FOLDER_NAME_ALL,
-                allCover, total});
+        // no media, no "all" row: an album row always has a cover file
+        if (total > 0) {
+            folders.addRow(new Object[]{-1L, QueryOptions.ALBUM_FOLDER_ID_ALL, QueryOptions.ALBUM_FOLDER_NAME_ALL,
+                    allCover, total});
+        }
         for (Object[] row : buckets.values()) {
             folders.addRow(row);
         }
