@@ -723,8 +723,8 @@ public class ShadowDMNativeAPIs {
         info.setTitle(name);
         info.setSrc_path(tasks.length > 0 ? tasks[0].srcPath : "");
         info.setDesPath(remoteDir);
-        info.setTotalFiles(files);
-        info.setCompletedFiles(files - dirs);
+        info.setTotalFiles(files + dirs);
+        info.setCompletedFiles(files);
         info.setCompletedDirs(dirs);
         info.setTotal_bytes(bytes);
         info.setCompletedBytes(bytes);
