@@ -691,14 +691,23 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
+    private static int copyMoveTasks;
+    /** The copy and move tasks the device has run, as its task list reports them. */
+    private static final List<CloudFileTaskInfo> COPY_MOVE = new ArrayList<>();
+
     /** Copies (type 3) or moves (type 4) the files into remoteDir at once; strategy 1 overwrites, else a taken name gets (1), (2)... */
     @Implementation
     protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int strategy, CloudTransferFileTask[] tasks, String remoteDir) {
         HostStandIns d = h();
+        long started = System.currentTimeMillis(), bytes = 0;
+        int files = 0, dirs = 0;
         try {
             for (CloudTransferFileTask t : tasks) {
                 File from = d.file(t.srcPath), to = new File(d.file(remoteDir), from.getName());
                 if (!from.exists()) return new NativeResult(-1, 10003);
+                bytes += size(from);
+                files += from.isDirectory() ? walk(from).size() : 1;
+                dirs += from.isDirectory() ? 1 : 0;
                 String n = from.getName(), ext = !from.isDirectory() && n.lastIndexOf('.') > 0 ? n.substring(n.lastIndexOf('.')) : "";
                 if (strategy == 1) deleteTree(to);
                 for (int i = 1; to.exists(); i++) to = new File(to.getParentFile(), n.substring(0, n.length() - ext.length()) + "(" + i + ")" + ext);
@@ -708,7 +717,23 @@ public class ShadowDMNativeAPIs {
         } catch (IOException e) {
             return new NativeResult(-1, 10006);
         }
-        return new NativeResult((int) (System.nanoTime() & 0xffffff) + 1, 0);
+        CloudFileTaskInfo info = new CloudFileTaskInfo(++copyMoveTasks);
+        info.setType(type);
+        info.setStatus(CloudFileTaskInfo.STATUS_COMPLETED);
+        info.setTitle(name);
+        info.setSrc_path(tasks.length > 0 ? tasks[0].srcPath : "");
+        info.setDesPath(remoteDir);
+        info.setTotalFiles(files + dirs);
+        info.setCompletedFiles(files);
+        info.setCompletedDirs(dirs);
+        info.setTotal_bytes(bytes);
+        info.setCompletedBytes(bytes);
+        info.setCompletedTime(System.currentTimeMillis() / 1000);
+        info.setConsume_time((System.currentTimeMillis() - started) / 1000);
+        synchronized (COPY_MOVE) {
+            COPY_MOVE.add(0, info);
+        }
+        return new NativeResult(info.getTaskId(), 0);
     }
 
     interface Progress {
@@ -750,11 +775,16 @@ public class ShadowDMNativeAPIs {
     /** Copy and move tasks run by the device: none are pending, every task runs to its end at once. */
     @Implementation
     protected CloudFileTaskInfo[] nativeGetCloudTaskList(String uid, String deviceID, int taskType, int start, int end) {
-        return new CloudFileTaskInfo[0];
+        synchronized (COPY_MOVE) {
+            return COPY_MOVE.toArray(new CloudFileTaskInfo[0]);
+        }
     }
 
     @Implementation
     protected int nativeDeleteCloudTask(String uid, String deviceID, int taskID, int taskType) {
+        synchronized (COPY_MOVE) {
+            COPY_MOVE.removeIf(t -> t.getTaskId() == taskID);
+        }
         return 0;
     }
 
