@@ -1,5 +1,6 @@
 package com.elnolix.cloud;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.OpenableColumns;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -240,6 +242,51 @@ public class ViewerJobsTest {
             assertEquals("plan.docx", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(text("a word document").length, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
+    }
+
+    // ---- rules and error paths
+
+    /** A file of a type no viewer takes is opened the way the user picks (here, as text). */
+    @Test
+    public void fileWithNoViewerIsOpenedAsTheUserPicks() throws Exception {
+        put("/public/docs/readme.xyz", text("plain words"));
+        openFolder("docs").tapRow("readme.xyz");
+        AlertDialog openAs = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(5, openAs.getListView().getAdapter().getCount());
+        shadowOf(openAs).clickOnItem(0);
+        app.idle();
+        assertTrue(app.describe(), app.activity() instanceof ReadActivity);
+        app.until(() -> shows(app.activity().getWindow().getDecorView(), "plain words"), 5000);
+    }
+
+    /** A subtitle file with no cues shows no captions, and the video plays on. */
+    @Test
+    public void subtitleThatDoesNotParseShowsNothingAndPlaybackGoesOn() throws Exception {
+        put("/public/movies/x.mp4", mp4(600000));
+        put("/public/movies/x.srt", text("this is not a subtitle\n"));
+        openFolder("movies").tapRow("x.mp4");
+        app.click(R.id.tv_overlay_subtitle_btn);
+        popupClick(R.id.ib_toogle);
+        ListView subtitles = popup(R.id.lv_pop_srt_choose);
+        app.until(() -> subtitles.getCount() == 1, 5000);
+        subtitles.performItemClick(subtitles.getAdapter().getView(0, null, subtitles), 0, 0);
+        app.until(() -> app.text(R.id.player_overlay_time).compareTo("00:02") >= 0, 8000);
+        assertEquals("", app.text(R.id.vod_player_tv_srt1));
+        assertTrue(app.view(R.id.layout_srt).isShown());
+    }
+
+    /** When the last song of the playlist ends, the list starts again from its first song. */
+    @Test
+    public void lastSongOfThePlaylistIsFollowedByTheFirst() throws Exception {
+        put("/public/music/a.mp3", text("first song"));
+        put("/public/music/b.mp3", text("second song"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        openFolder("music");
+        ShadowSettings.setCanDrawOverlays(true); // the user has let the app draw over other apps
+        app.bindable(MusicService.class);
+        tapRow("b.mp3");
+        app.until(() -> "b.mp3".equals(app.text(R.id.tv_music_player_song_name)), 5000);
+        app.until(() -> "a.mp3".equals(app.text(R.id.tv_music_player_song_name)), 5000);
     }
 
     // ---- helpers
