@@ -181,7 +181,7 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeGetProDeviceStatusInfo(String ip) {
-        return 0;
+        return h().status;
     }
 
     @Implementation
@@ -274,10 +274,13 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
+    /** The logged-in user's password changed: 56 when the old one is wrong, 51 when the new one is the same. */
     @Implementation
-    protected int nativeModifyPassword(String password, String accesscode) {
+    protected int nativeModifyPassword(String oldPassword, String password) {
         HostStandIns d = h();
         if (d.loginUser == null) return 1;
+        if (!oldPassword.equals(d.users.get(d.loginUser))) return 56;
+        if (oldPassword.equals(password)) return 51;
         d.users.put(d.loginUser, password);
         if (d.loginUser.equals("admin")) d.adminPwd = password;
         return 0;
@@ -688,36 +691,24 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
-    private static int copyMoveTasks;
-
-    /** A copy (type 3) or move (type 4) into remoteDir runs to its end at once; ret is the new task's number. */
+    /** Copies (type 3) or moves (type 4) the files into remoteDir at once; strategy 1 overwrites, else a taken name gets (1), (2)... */
     @Implementation
-    protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int offset, CloudTransferFileTask[] tasks, String remoteDir) {
+    protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int strategy, CloudTransferFileTask[] tasks, String remoteDir) {
         HostStandIns d = h();
         try {
             for (CloudTransferFileTask t : tasks) {
                 File from = d.file(t.srcPath), to = new File(d.file(remoteDir), from.getName());
-                if (type == 4) {
-                    to.getParentFile().mkdirs();
-                    if (!from.renameTo(to)) return new NativeResult(0, 10003);
-                } else {
-                    copyTree(from, to);
-                }
+                if (!from.exists()) return new NativeResult(-1, 10003);
+                String n = from.getName(), ext = !from.isDirectory() && n.lastIndexOf('.') > 0 ? n.substring(n.lastIndexOf('.')) : "";
+                if (strategy == 1) deleteTree(to);
+                for (int i = 1; to.exists(); i++) to = new File(to.getParentFile(), n.substring(0, n.length() - ext.length()) + "(" + i + ")" + ext);
+                copyTree(from, to);
+                if (type == 4) deleteTree(from);
             }
         } catch (IOException e) {
-            return new NativeResult(0, 10003);
+            return new NativeResult(-1, 10006);
         }
-        return new NativeResult(++copyMoveTasks, 0);
-    }
-
-    private static void copyTree(File from, File to) throws IOException {
-        if (from.isDirectory()) {
-            to.mkdirs();
-            File[] children = from.listFiles();
-            if (children != null) for (File c : children) copyTree(c, new File(to, c.getName()));
-        } else {
-            copy(from, to, (total, done) -> { });
-        }
+        return new NativeResult((int) (System.nanoTime() & 0xffffff) + 1, 0);
     }
 
     interface Progress {
@@ -772,7 +763,9 @@ public class ShadowDMNativeAPIs {
     protected int nativeInitTransfer(int port, String path) {
         HostStandIns d = h();
         synchronized (HostStandIns.class) {
-            if (d.transfer != null && d.transfer.port == port) {
+            if (d.transfer != null) {
+                // an earlier start's engine keeps its port: the app's statics (its transfer address) outlive a test
+                if (d.transfer.port != port) return -1;
                 if (String.valueOf(path).equals(d.transfer.dir)) return 0;
                 d.transfer.stop();
                 d.transfer = null;
@@ -829,6 +822,14 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected DMClientRecvInfo nativeProDeviceExec(String cmd, int b, int length) {
+        // returns when the device's own work ends (a firmware or database update, a disk init or sync), at most a minute
+        for (int i = 0; i < 600 && java.util.Arrays.asList(10285, 20001, 20005, 20007).contains(h().status); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         return new DMClientRecvInfo(0, new DMClientRecvInfo.DiskHealthInfo(0));
     }
 
