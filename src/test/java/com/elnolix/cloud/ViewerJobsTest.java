@@ -26,7 +26,6 @@ import com.elnolix.cloud.ui.activity.ImagePagerActivity;
 import com.elnolix.cloud.ui.fragment.AlbumDateFragment;
 import com.elnolix.host.HostStandIns;
 import com.minolix.aodplayer.MusicService;
-import com.zenribex.dmcsdk.DMCSDK;
 import com.elnolix.cloud.ui.activity.ImagePagerActivityFromSH;
 import com.elnolix.cloud.ui.activity.VideoPlayerActivity;
 import com.elnolix.txtviewer.ReadActivity;
@@ -93,7 +92,7 @@ public class ViewerJobsTest {
     @Test
     public void timelineViewerFavoritesSharesCastsDownloadsAndDeletes() throws Exception {
         put("/public/camera/c.jpg", JPEG);
-        login();
+        app.loginLan();
         app.click(R.id.tab_album);
         View page = app.fragment(AlbumDateFragment.class).getView();
         pullToRefresh(page.findViewById(R.id.swipeRefreshLayout)); // the timeline opened after the LAN login loads on a pull
@@ -312,13 +311,6 @@ public class ViewerJobsTest {
         return s.getBytes(StandardCharsets.UTF_8);
     }
 
-    /** From the start, the LAN login, once the device has announced itself on the LAN. */
-    private void login() {
-        app.launch();
-        app.until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 10000);
-        app.loginLan();
-    }
-
     /** A view in the popup window shown last. */
     private <V extends View> V popup(int id) {
         PopupWindow w = shadowOf(app.app).getLatestPopupWindow();
@@ -355,7 +347,7 @@ public class ViewerJobsTest {
 
     /** Logs in on the LAN, opens the file tab, the public disk and the folder. */
     private ViewerJobsTest openFolder(String folder) {
-        login();
+        app.loginLan();
         app.click(R.id.tab_file);
         app.clickItem(R.id.swipeRecyclerView, 0, 0);
         return tapRow(folder);
