@@ -1,39 +1,40 @@
 package com.elnolix.cloud;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.provider.OpenableColumns;
 import android.media.ExifInterface;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
-import android.view.MotionEvent;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.TextureMapView;
+import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.activity.ImageClusterActivity;
 import com.elnolix.cloud.ui.activity.ImageInfoActivity;
 import com.elnolix.cloud.ui.activity.ImageMapActivity;
 import com.elnolix.cloud.ui.activity.ImagePagerActivity;
-import com.elnolix.cloud.ui.fragment.AlbumDateFragment;
-import com.elnolix.host.HostStandIns;
-import com.minolix.aodplayer.MusicService;
-import com.zenribex.dmcsdk.DMCSDK;
 import com.elnolix.cloud.ui.activity.ImagePagerActivityFromSH;
 import com.elnolix.cloud.ui.activity.VideoPlayerActivity;
+import com.elnolix.cloud.ui.fragment.AlbumDateFragment;
+import com.elnolix.host.HostStandIns;
 import com.elnolix.txtviewer.ReadActivity;
+import com.minolix.aodplayer.MusicService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -91,7 +92,7 @@ public class ViewerJobsTest {
     @Test
     public void timelineViewerFavoritesSharesCastsDownloadsAndDeletes() throws Exception {
         put("/public/camera/c.jpg", JPEG);
-        login();
+        app.loginLan();
         app.click(R.id.tab_album);
         View page = app.fragment(AlbumDateFragment.class).getView();
         pullToRefresh(page.findViewById(R.id.swipeRefreshLayout)); // the timeline opened after the LAN login loads on a pull
@@ -242,6 +243,51 @@ public class ViewerJobsTest {
         }
     }
 
+    // ---- rules and error paths
+
+    /** A file of a type no viewer takes is opened the way the user picks (here, as text). */
+    @Test
+    public void fileWithNoViewerIsOpenedAsTheUserPicks() throws Exception {
+        put("/public/docs/readme.xyz", text("plain words"));
+        openFolder("docs").tapRow("readme.xyz");
+        AlertDialog openAs = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(5, openAs.getListView().getAdapter().getCount());
+        shadowOf(openAs).clickOnItem(0);
+        app.idle();
+        assertTrue(app.describe(), app.activity() instanceof ReadActivity);
+        app.until(() -> shows(app.activity().getWindow().getDecorView(), "plain words"), 5000);
+    }
+
+    /** A subtitle file with no cues shows no captions, and the video plays on. */
+    @Test
+    public void subtitleThatDoesNotParseShowsNothingAndPlaybackGoesOn() throws Exception {
+        put("/public/movies/x.mp4", mp4(600000));
+        put("/public/movies/x.srt", text("this is not a subtitle\n"));
+        openFolder("movies").tapRow("x.mp4");
+        app.click(R.id.tv_overlay_subtitle_btn);
+        popupClick(R.id.ib_toogle);
+        ListView subtitles = popup(R.id.lv_pop_srt_choose);
+        app.until(() -> subtitles.getCount() == 1, 5000);
+        subtitles.performItemClick(subtitles.getAdapter().getView(0, null, subtitles), 0, 0);
+        app.until(() -> app.text(R.id.player_overlay_time).compareTo("00:02") >= 0, 8000);
+        assertEquals("", app.text(R.id.vod_player_tv_srt1));
+        assertTrue(app.view(R.id.layout_srt).isShown());
+    }
+
+    /** When the last song of the playlist ends, the list starts again from its first song. */
+    @Test
+    public void lastSongOfThePlaylistIsFollowedByTheFirst() throws Exception {
+        put("/public/music/a.mp3", text("first song"));
+        put("/public/music/b.mp3", text("second song"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        openFolder("music");
+        ShadowSettings.setCanDrawOverlays(true); // the user has let the app draw over other apps
+        app.bindable(MusicService.class);
+        tapRow("b.mp3");
+        app.until(() -> "b.mp3".equals(app.text(R.id.tv_music_player_song_name)), 5000);
+        app.until(() -> "a.mp3".equals(app.text(R.id.tv_music_player_song_name)), 5000);
+    }
+
     // ---- helpers
 
     private void put(String path, byte[] content) throws IOException {
@@ -263,13 +309,6 @@ public class ViewerJobsTest {
 
     private static byte[] text(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
-    }
-
-    /** From the start, the LAN login, once the device has announced itself on the LAN. */
-    private void login() {
-        app.launch();
-        app.until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 10000);
-        app.loginLan();
     }
 
     /** A view in the popup window shown last. */
@@ -308,7 +347,7 @@ public class ViewerJobsTest {
 
     /** Logs in on the LAN, opens the file tab, the public disk and the folder. */
     private ViewerJobsTest openFolder(String folder) {
-        login();
+        app.loginLan();
         app.click(R.id.tab_file);
         app.clickItem(R.id.swipeRecyclerView, 0, 0);
         return tapRow(folder);
