@@ -63,7 +63,7 @@ final class DeviceLan implements HttpHandler {
         JsonObject rest = obj("opt=get_led_control", obj("plat_support", 3), "opt=get_fan_start_temperature", new JsonObject());
         return obj("favorites", new JsonObject(), "tags", new JsonObject(), "tag2.0", new JsonObject(),
                 "efs", obj("opt=upload_file", new JsonObject()), "file", obj("opt=search_by_dir", new JsonObject()),
-                "recycle", new JsonObject(), "hdmi", new JsonObject(), "keep-alive", new JsonObject(), "rest_api", rest, "hide_album", new JsonObject(),
+                "recycle", new JsonObject(), "hdmi", new JsonObject(), "keep-alive", new JsonObject(), "rest_api", rest, "hide_album", new JsonObject(), "share_album2.0", new JsonObject(),
                 "share_file_download", new JsonObject(), "recent", new JsonObject(), "album_contains_video", new JsonObject(),
                 "search2.0", new JsonObject(), "cloud2.0", new JsonObject(), "ppclib", obj("opt=ppc_get_device_network_status_unlogin", new JsonObject()));
     }

@@ -758,17 +758,17 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
-    /** Starts the transfer engine on 127.0.0.1:port over the app's task folder (an app with other data gets a fresh engine); non-zero when that port is taken. */
+    /** Starts the transfer engine on 127.0.0.1:port over the app's task folder (an app with other data finds it empty); non-zero when that port is taken. */
     @Implementation
     protected int nativeInitTransfer(int port, String path) {
         HostStandIns d = h();
         synchronized (HostStandIns.class) {
             if (d.transfer != null) {
-                // an earlier start's engine keeps its port: the app's statics (its transfer address) outlive a test
+                // an earlier start's engine keeps its port: the app's statics (its transfer address) outlive a test;
+                // an app with other data finds it empty
                 if (d.transfer.port != port) return -1;
-                if (String.valueOf(path).equals(d.transfer.dir)) return 0;
-                d.transfer.stop();
-                d.transfer = null;
+                if (!String.valueOf(path).equals(d.transfer.dir)) d.transfer.reset(String.valueOf(path));
+                return 0;
             }
             TransferEngine e = TransferEngine.start(d, port);
             if (e == null) return -1;

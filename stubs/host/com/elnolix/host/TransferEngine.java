@@ -95,6 +95,15 @@ public final class TransferEngine implements HttpHandler {
         }
     }
 
+    /** Keeps the tasks of another app's task folder from now on: none yet. */
+    synchronized void reset(String taskDir) {
+        for (Task t : tasks) t.status = PAUSED;
+        tasks.clear();
+        backupAsked.clear();
+        session = new JsonObject();
+        dir = taskDir;
+    }
+
     void stop() {
         server.stop(0);
         worker.shutdownNow();
@@ -337,7 +346,7 @@ public final class TransferEngine implements HttpHandler {
         }
         to.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] b = new byte[65536];
+            byte[] b = new byte[d.transferRate > 0 ? (int) Math.max(1, Math.min(65536, d.transferRate / 10)) : 65536];
             for (int n; (n = in.read(b)) > 0; ) {
                 if (t.status != RUNNING) throw new IOException("stopped");
                 out.write(b, 0, n);

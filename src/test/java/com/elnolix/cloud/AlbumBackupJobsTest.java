@@ -13,14 +13,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elnolix.cloud.ui.activity.ImageLocationInfoListFragment;
+import com.elnolix.cloud.ui.activity.WebCommunicateActivity;
 import com.elnolix.cloud.ui.fragment.AlbumDateFragment;
 import com.elnolix.cloud.ui.fragment.AlbumMonthFragment;
 import com.elnolix.cloud.ui.fragment.AlbumSettingFragment;
 import com.elnolix.cloud.ui.fragment.FilePictureFragment;
+import com.elnolix.cloud.ui.fragment.TaskBackupFragment;
 import com.elnolix.host.HostStandIns;
 import com.elnolix.host.PhoneMedia;
 
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -46,6 +49,8 @@ import javax.imageio.ImageIO;
 @Config(qualifiers = "h1600dp")
 public class AlbumBackupJobsTest {
     private static final long JULY_2017 = 1500000000000L;
+    /** The album backup's folder on the device when none is chosen. */
+    private static final String ALBUM_BACKUP = "/home/admin/来自robolectric的相册备份";
     private AppDriver d;
     private HostStandIns host;
 
@@ -53,16 +58,39 @@ public class AlbumBackupJobsTest {
     public void start() throws Exception {
         d = new AppDriver();
         host = d.host;
-        for (String dir : new String[]{HostStandIns.PUBLIC, HostStandIns.HOMES + "/admin"}) {
-            File[] old = host.file(dir).listFiles();
-            if (old != null) for (File f : old) deleteTree(f);
-        }
+        // the device as the other tests left it, without their files; the album backup's folder is there
+        for (File top : host.file("/").listFiles()) if (!top.getName().startsWith(".")) deleteFiles(top);
+        host.file(ALBUM_BACKUP).mkdirs();
         // the device's photos: two from today at a place, one older one that carries no position
         photo(host.file("/public/photos/a.jpg"), System.currentTimeMillis(), 30.60, 104.40);
         photo(host.file("/public/photos/b.jpg"), System.currentTimeMillis(), 30.61, 104.41);
         photo(host.file("/home/admin/trip/c.jpg"), JULY_2017, 0, 0);
         PhoneMedia.install();
+        // the phone's battery, as the system announces it
+        d.app.sendStickyBroadcast(battery(80));
         d.loginLan();
+    }
+
+    @Test
+    public void job49_timelineByDateWithCalendarJump() throws Exception {
+        d.click(R.id.tab_album);
+        // the timeline was made while the device was not yet logged in: the user pulls it to load
+        View timeline = d.fragment(AlbumDateFragment.class).getView();
+        pull(timeline.findViewById(R.id.swipeRefreshLayout));
+        assertEquals("0 个视频 ，3 张照片", ((TextView) timeline.findViewById(R.id.tv_msg)).getText().toString());
+        // the calendar lists the months that have photos; July 2017 opens that month
+        d.click(R.id.rl_more);
+        RecyclerView months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_month);
+        months.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        months.layout(0, 0, 400, 1600);
+        List<String> shown = texts(months, R.id.tv_item);
+        assertEquals(List.of(Calendar.getInstance().get(Calendar.MONTH) + 1 + "月", "", "7月"), shown);
+        months.getChildAt(2).performClick();
+        d.idle();
+        View month = d.fragment(AlbumMonthFragment.class).getView();
+        assertEquals("2017年7月", ((TextView) month.findViewById(R.id.fw_title_text)).getText().toString());
+        d.until(() -> !texts(month.findViewById(R.id.pic_file_rcv), R.id.text1).isEmpty(), 5000);
+        assertEquals(List.of(new java.text.SimpleDateFormat("yyyy/MM/dd EEEE").format(JULY_2017)), texts(month.findViewById(R.id.pic_file_rcv), R.id.text1));
     }
 
     @Test
@@ -102,14 +130,213 @@ public class AlbumBackupJobsTest {
         assertEquals(2, photos);
     }
 
+    @Test
+    public void job54_addPhotosToASharedAlbumThroughItsWebPage() throws Exception {
+        host.file("/public/shared/family").mkdirs();
+        d.click(R.id.tab_album);
+        View timeline = d.fragment(AlbumDateFragment.class).getView();
+        pull(timeline.findViewById(R.id.swipeRefreshLayout));
+        // a long press selects the photo; "more" offers adding it to a shared album, a web page
+        timeline.findViewById(R.id.piv_line_icon0).performLongClick();
+        d.idle();
+        timeline.findViewById(R.id.task_more).performClick();
+        d.idle();
+        d.click(R.id.ll_addto_sharealbum);
+        WebCommunicateActivity page = d.activity(WebCommunicateActivity.class);
+        assertNotNull(page);
+        // the page (its bridge calls played here) asks for the chosen photos, then adds them to the album's folder
+        WebView web = page.findViewById(R.id.webView);
+        Object bridge = shadowOf(web).getJavascriptInterface("MyJavascriptInterface");
+        Method request = bridge.getClass().getMethod("request", String.class);
+        request.invoke(bridge, "{\"cmd\":11}");
+        d.idle();
+        String chosen = shadowOf(web).getLastEvaluatedJavascript();
+        String path = chosen.replaceAll("(?s).*\"path\":\"([^\"]+)\".*", "$1");
+        assertTrue(chosen, path.startsWith("/public/photos/"));
+        request.invoke(bridge, "{\"cmd\":3,\"param\":{\"type\":0,\"desPath\":\"/public/shared/family\",\"file_list\":[{\"path\":\"" + path + "\",\"is_dir\":0}]}}");
+        d.until(() -> host.file("/public/shared/family/" + new File(path).getName()).isFile(), 10000);
+        d.until(() -> shadowOf(web).getLastEvaluatedJavascript().contains("\"cmd\":3"), 5000);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"error_code\":0"));
+        assertTrue(host.file(path).isFile());
+    }
+
+    @Test
+    public void job75_cameraAlbumBackupIntoTheChosenDeviceFolder() throws Exception {
+        photo(new File(camera(), "IMG_1.jpg"), System.currentTimeMillis() - 60000, 0, 0);
+        photo(new File(camera(), "IMG_2.jpg"), System.currentTimeMillis() - 30000, 0, 0);
+        host.file("/home/admin/Phone/older").mkdirs();
+        d.click(R.id.tv_backup_settings);
+        // the target: another folder of the user's space
+        d.click(R.id.rl_backup_path_setting);
+        d.click(R.id.tv_select_other);
+        tapText("Phone");
+        d.click(R.id.btn_select_comfirm);
+        d.click(R.id.fw_txt_right);
+        assertTrue(d.text(R.id.tx_backPath), d.text(R.id.tx_backPath).endsWith("Phone"));
+        // start, then choose the phone's camera album
+        switchOver(R.id.btn_media_switch);
+        d.click(R.id.rl_select_album);
+        assertEquals(List.of("Camera"), texts(d.view(R.id.albumView), R.id.tv_album_name));
+        d.clickItem(R.id.albumView, 0, 0);
+        d.activity().onBackPressed();
+        d.until(() -> host.file("/home/admin/Phone/IMG_2.jpg").length() == new File(camera(), "IMG_2.jpg").length(), 10000);
+        assertTrue(host.file("/home/admin/Phone/IMG_1.jpg").isFile());
+        // stop, confirmed: the switch stays off and the album choice goes away
+        switchOver(R.id.btn_media_switch);
+        d.click(R.id.tv_btn_comfirm);
+        assertFalse(((com.suke.widget.SwitchButton) d.view(R.id.btn_media_switch)).isChecked());
+        assertEquals(View.GONE, d.view(R.id.rl_select_album).getVisibility());
+    }
+
+    @Test
+    public void job76_weChatAndQqFilesBackedUpByKind() throws Exception {
+        File sd = android.os.Environment.getExternalStorageDirectory();
+        photo(new File(sd, "Pictures/WeiXin/wx_1.jpg"), System.currentTimeMillis(), 0, 0);
+        write(new File(sd, "tencent/MicroMsg/Download/plan.pdf"), 3000);
+        write(new File(sd, "tencent/QQfile_recv/notes.txt"), 2000);
+        photo(new File(sd, "tencent/QQfile_recv/qq_1.jpg"), System.currentTimeMillis(), 0, 0);
+        d.click(R.id.tab_me);
+        d.click(R.id.layout_file_backup);
+        // WeChat: pictures only
+        switchOver(R.id.btn_wechat_switch);
+        switchOver(R.id.wx_album_switch);
+        d.activity().onBackPressed();
+        d.idle();
+        // QQ: documents only
+        switchOver(R.id.btn_qq_switch);
+        switchOver(R.id.qq_doc_switch);
+        d.activity().onBackPressed();
+        String files = "/home/admin/来自robolectric的文件备份/";
+        d.until(() -> host.file(files + "QQ备份/notes.txt").isFile() && host.file(files + "微信备份/wx_1.jpg").isFile(), 10000);
+        assertFalse(host.file(files + "微信备份/plan.pdf").exists());
+        assertFalse(host.file(files + "QQ备份/qq_1.jpg").exists());
+    }
+
+    @Test
+    public void job77_backupTaskListShowsTheFinishedAlbumBackup() throws Exception {
+        photo(new File(camera(), "IMG_1.jpg"), System.currentTimeMillis() - 60000, 0, 0);
+        photo(new File(camera(), "IMG_2.jpg"), System.currentTimeMillis() - 30000, 0, 0);
+        backUpCameraAlbum();
+        d.activity().onBackPressed();
+        d.idle();
+        d.click(R.id.ll_state_open);
+        View tasks = d.fragment(TaskBackupFragment.class).getView().findViewById(R.id.recyclerView);
+        d.until(() -> texts(tasks, R.id.tv_task_speed).contains("已传输：2"), 10000);
+        assertEquals(List.of("相册备份"), texts(tasks, R.id.tv_file_name));
+    }
+
+    // ---- the rules the backup rests on ----
+
+    @Test
+    public void aPhotoTheDeviceFolderHoldsIsNotCopiedAgain() throws Exception {
+        photo(new File(camera(), "IMG_1.jpg"), System.currentTimeMillis() - 60000, 0, 0);
+        backUpCameraAlbum();
+        File copy = host.file(ALBUM_BACKUP + "/IMG_1.jpg");
+        copy.setLastModified(JULY_2017);
+        // a new photo, then the backup is started again: it scans the album anew
+        photo(new File(camera(), "IMG_2.jpg"), System.currentTimeMillis(), 0, 0);
+        switchOver(R.id.btn_media_switch);
+        d.click(R.id.tv_btn_comfirm);
+        switchOver(R.id.btn_media_switch);
+        d.until(() -> host.file(ALBUM_BACKUP + "/IMG_2.jpg").isFile(), 10000);
+        assertEquals(JULY_2017, copy.lastModified());
+        assertEquals(List.of("IMG_1.jpg", "IMG_2.jpg"), sorted(host.file(ALBUM_BACKUP).list()));
+    }
+
+    @Test
+    public void aBackupFolderGoneFromTheDevice() throws Exception {
+        photo(new File(camera(), "IMG_1.jpg"), System.currentTimeMillis(), 0, 0);
+        backUpCameraAlbum();
+        // while the backup is on, the settings make the folder again
+        deleteTree(host.file(ALBUM_BACKUP));
+        d.activity().onBackPressed();
+        d.click(R.id.tv_backup_settings);
+        assertTrue(host.file(ALBUM_BACKUP).isDirectory());
+        // while it is off, they ask for a folder and refuse to start
+        switchOver(R.id.btn_media_switch);
+        d.click(R.id.tv_btn_comfirm);
+        deleteTree(host.file(ALBUM_BACKUP));
+        d.activity().onBackPressed();
+        d.click(R.id.tv_backup_settings);
+        assertEquals(View.VISIBLE, d.view(R.id.tv_backup_path_error).getVisibility());
+        switchOver(R.id.btn_media_switch);
+        assertEquals("请先配置正确路径", AppDriver.toast());
+        assertFalse(((com.suke.widget.SwitchButton) d.view(R.id.btn_media_switch)).isChecked());
+        assertFalse(host.file(ALBUM_BACKUP).exists());
+    }
+
+    @Test
+    public void lowBatteryPausesTheBackup() throws Exception {
+        for (int i = 1; i <= 3; i++) photo(new File(camera(), "IMG_" + i + ".jpg"), System.currentTimeMillis() - 1000 * i, 0, 0, 240);
+        d.click(R.id.tv_backup_settings);
+        d.click(R.id.rl_backup_info_setting);
+        switchOver(R.id.btn_power_less_allow_switch);
+        d.activity().onBackPressed();
+        d.idle();
+        assertEquals("允许使用手机流量备份，电量低于15%自动停止备份。", d.text(R.id.tv_backup_info_setting_tip));
+        host.transferRate = 40_000;
+        try {
+            switchOver(R.id.btn_media_switch);
+            d.click(R.id.rl_select_album);
+            d.clickItem(R.id.albumView, 0, 0);
+            d.activity().onBackPressed();
+            // the battery runs low once the first photo is on the device: the rest wait
+            File first = new File(camera(), "IMG_1.jpg");
+            d.until(() -> host.file(ALBUM_BACKUP + "/IMG_1.jpg").length() == first.length(), 15000);
+            d.app.sendStickyBroadcast(battery(10));
+            d.idle();
+            Thread.sleep(3000);
+            assertFalse(host.file(ALBUM_BACKUP + "/IMG_3.jpg").exists());
+            d.activity().onBackPressed();
+            d.until(() -> "电量低于15%时暂停备份".equals(d.text(R.id.tv_task_info)), 10000);
+        } finally {
+            host.transferRate = 0;
+        }
+    }
+
     // ---- helpers ---------------------------------------------------------------------------------
 
-    /** A small JPEG photo, with its position in the EXIF GPS tags when lat is not 0. */
-    static void photo(File f, long time, double lat, double lng) throws Exception {
+    /** The user turns the album backup on for the phone's camera album, into the default folder, and waits for it. */
+    private void backUpCameraAlbum() {
+        d.click(R.id.tv_backup_settings);
+        switchOver(R.id.btn_media_switch);
+        d.click(R.id.rl_select_album);
+        d.clickItem(R.id.albumView, 0, 0);
+        d.activity().onBackPressed();
+        d.until(() -> {
+            File[] phone = camera().listFiles();
+            for (File f : phone) if (host.file(ALBUM_BACKUP + "/" + f.getName()).length() != f.length()) return false;
+            return true;
+        }, 10000);
+    }
+
+    private static android.content.Intent battery(int percent) {
+        return new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, percent).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING);
+    }
+
+    private static void write(File f, int size) throws Exception {
         f.getParentFile().mkdirs();
-        BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        java.nio.file.Files.write(f.toPath(), new byte[size]);
+    }
+
+    private static List<String> sorted(String[] names) {
+        List<String> l = new ArrayList<>(List.of(names));
+        java.util.Collections.sort(l);
+        return l;
+    }
+
+    static void photo(File f, long time, double lat, double lng) throws Exception {
+        photo(f, time, lat, lng, 40);
+    }
+
+    /** A JPEG photo of side px pixels, with its position in the EXIF GPS tags when lat is not 0. */
+    static void photo(File f, long time, double lat, double lng, int px) throws Exception {
+        f.getParentFile().mkdirs();
+        BufferedImage img = new BufferedImage(px, px, BufferedImage.TYPE_INT_RGB);
         Random r = new Random(f.getName().hashCode());
-        for (int x = 0; x < 40; x++) for (int y = 0; y < 40; y++) img.setRGB(x, y, r.nextInt());
+        for (int x = 0; x < px; x++) for (int y = 0; y < px; y++) img.setRGB(x, y, r.nextInt());
         ImageIO.write(img, "jpg", f);
         if (lat != 0) {
             ExifInterface e = new ExifInterface(f.getPath());
@@ -122,14 +349,26 @@ public class AlbumBackupJobsTest {
         f.setLastModified(time);
     }
 
+    private static File camera() {
+        return new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+    }
+
+    /** Flips a switch as the user does. */
+    private void switchOver(int id) {
+        d.view(id).performClick();
+        d.idle();
+    }
+
     private static String dms(double v) {
         return (int) v + "/1," + (int) (v * 60 % 60) + "/1," + Math.round(v * 3600 % 60 * 100) + "/100";
     }
 
-    private static String dayOf(long time) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(time);
-        return new java.text.SimpleDateFormat("yyyy/MM/dd EEEE", java.util.Locale.ENGLISH).format(c.getTime());
+    private static void deleteFiles(File dir) {
+        File[] c = dir.listFiles();
+        if (c != null) for (File x : c) {
+            if (x.isDirectory()) deleteFiles(x);
+            else x.delete();
+        }
     }
 
     private static void deleteTree(File f) {

@@ -74,6 +74,8 @@ public final class AppDriver {
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         // and no tap yet for the app's own fast-tap guard (Robolectric's clock starts again with each test)
         ReflectionHelpers.setStaticField(longsys.commonlibrary.util.CommonUtil.class, "lastClick", -1000L);
+        // and no backup settings loaded yet
+        com.elnolix.cloud.filemanager.backup.BackupManager.clearDBRecord();
         RxJavaHooks.setOnScheduleAction(action -> () -> {
             RX_RUNNING.incrementAndGet();
             try {

@@ -79,13 +79,13 @@ public class BatteryReceiver extends BroadcastReceiver {
                                     public void call(Integer integer) {
                                         if(integer == 0) {
                                             if(taskIdMap.get(0) != null) {
-                                                BackupManager.getManager().stopTypeBackupFile(0, taskIdMap.get(0).getId());
+                                                BackupManager.getManager().stopSyncTypeBackupFile(0, taskIdMap.get(0).getId());
                                             }
                                             if(taskIdMap.get(1) != null) {
-                                                BackupManager.getManager().stopTypeBackupFile(1, taskIdMap.get(1).getId());
+                                                BackupManager.getManager().stopSyncTypeBackupFile(1, taskIdMap.get(1).getId());
                                             }
                                             if(taskIdMap.get(2) != null) {
-                                                BackupManager.getManager().stopTypeBackupFile(2, taskIdMap.get(2).getId());
+                                                BackupManager.getManager().stopSyncTypeBackupFile(2, taskIdMap.get(2).getId());
                                             }
                                         }
 
@@ -106,13 +106,13 @@ public class BatteryReceiver extends BroadcastReceiver {
                                     public void call(Integer integer) {
                                         if(integer == 0) {
                                             if(taskIdMap.get(0) != null) {
-                                                BackupManager.getManager().stopTypeBackupFile(0, taskIdMap.get(0).getId());
+                                                BackupManager.getManager().stopSyncTypeBackupFile(0, taskIdMap.get(0).getId());
                                             }
                                             if(taskIdMap.get(1) != null) {
-                                                BackupManager.getManager().stopTypeBackupFile(1, taskIdMap.get(1).getId());
+                                                BackupManager.getManager().stopSyncTypeBackupFile(1, taskIdMap.get(1).getId());
                                             }
                                             if(taskIdMap.get(2) != null) {
-                                                BackupManager.getManager().stopTypeBackupFile(2, taskIdMap.get(2).getId());
+                                                BackupManager.getManager().stopSyncTypeBackupFile(2, taskIdMap.get(2).getId());
                                             }
                                         }
 

@@ -251,10 +251,11 @@ public class ImageClusterFragment extends SupportFragment implements BaiduMap.On
 
     @Override
     public void onDestroyView() {
-        // Executor shutdown stops new tasks but lets queued ones finish. The null check covers a
-        // fragment whose initData never ran.
+        // Executor shutdown stops new tasks but lets queued ones finish. The null checks cover a
+        // fragment whose initData or lazy init (the map page never shown) never ran.
         super.onDestroyView();
-        mClusterManager.shutDown();
+        if (mClusterManager != null)
+            mClusterManager.shutDown();
         mMapView.onDestroy();
         if (mExecutorService != null)
             mExecutorService.shutdown();

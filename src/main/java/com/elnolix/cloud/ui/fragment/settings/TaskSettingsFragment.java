@@ -75,11 +75,10 @@ public class TaskSettingsFragment extends SupportFragment<SettingsPresent> {
         });
         // Each switch shows the opposite of its stored flag: TRANSFER_WIFI_ONLY and
         // BACKUP_WIFI_ONLY true mean the switch is off. So a checked switch means cellular is
-        // allowed. BACKUP_POWER is stored as shown and defaults to true when it has never been
-        // saved.
+        // allowed. BACKUP_POWER is stored as shown and, never saved, reads false as everywhere else.
         boolean isTransferOnlyWifi = SpUtil.getBoolean("DEFAULT", "TRANSFER_WIFI_ONLY");
         boolean isBackupOnlyWifi = SpUtil.getBoolean("DEFAULT", "BACKUP_WIFI_ONLY");
-        boolean isBackupCharge = SpUtil.getBoolean("DEFAULT", "BACKUP_POWER", true);
+        boolean isBackupCharge = SpUtil.getBoolean("DEFAULT", "BACKUP_POWER");
         // 初始化数据
         if (isTransferOnlyWifi) {
             mBtnTransferAllow.setChecked(false);
