@@ -21,6 +21,7 @@ import com.elnolix.cloud.ui.activity.WebCommunicateActivity;
 import com.elnolix.cloud.ui.fragment.AlbumDateFragment;
 import com.elnolix.cloud.ui.fragment.AlbumMonthFragment;
 import com.elnolix.cloud.ui.fragment.AlbumSettingFragment;
+import com.elnolix.cloud.ui.fragment.BackupWeChatFileFragment;
 import com.elnolix.cloud.ui.fragment.FilePictureFragment;
 import com.elnolix.cloud.ui.fragment.TaskBackupFragment;
 import com.elnolix.host.HostStandIns;
@@ -206,10 +207,23 @@ public class AlbumBackupJobsTest {
         switchOver(R.id.btn_qq_switch);
         switchOver(R.id.qq_doc_switch);
         d.activity().onBackPressed();
+        d.idle();
         String files = "/home/admin/来自robolectric的文件备份/";
         d.until(() -> host.file(files + "QQ备份/notes.txt").isFile() && host.file(files + "微信备份/wx_1.jpg").isFile(), 10000);
         assertFalse(host.file(files + "微信备份/plan.pdf").exists());
         assertFalse(host.file(files + "QQ备份/qq_1.jpg").exists());
+        // by hand: the WeChat files page, a document picked and backed up into a folder the user chooses
+        host.file("/home/admin/Docs").mkdirs();
+        d.click(R.id.rl_select_wechat);
+        View row = (View) findText(d.fragment(BackupWeChatFileFragment.class).getView(), "plan.pdf").getParent();
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        d.idle();
+        d.click(R.id.btn_file_backup_upload);
+        tapText(d.app.getString(R.string.DL_Home_Myspace));
+        tapText("Docs");
+        d.click(R.id.btn_select_comfirm);
+        d.until(() -> host.file("/home/admin/Docs/plan.pdf").length() == 3000, 10000);
     }
 
     @Test
