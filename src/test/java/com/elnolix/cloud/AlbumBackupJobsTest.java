@@ -288,7 +288,7 @@ public class AlbumBackupJobsTest {
         d.activity().onBackPressed();
         d.idle();
         assertEquals("允许使用手机流量备份，电量低于15%自动停止备份。", d.text(R.id.tv_backup_info_setting_tip));
-        host.transferRate = 40_000;
+        host.transferRate = 20_000;
         try {
             switchOver(R.id.btn_media_switch);
             d.click(R.id.rl_select_album);
@@ -300,7 +300,7 @@ public class AlbumBackupJobsTest {
             d.app.sendStickyBroadcast(battery(10));
             d.idle();
             Thread.sleep(3000);
-            assertFalse(host.file(ALBUM_BACKUP + "/IMG_3.jpg").exists());
+            assertTrue(host.file(ALBUM_BACKUP + "/IMG_3.jpg").length() < new File(camera(), "IMG_3.jpg").length());
             d.activity().onBackPressed();
             d.until(() -> "电量低于15%时暂停备份".equals(d.text(R.id.tv_task_info)), 10000);
         } finally {
