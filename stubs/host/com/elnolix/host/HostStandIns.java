@@ -65,6 +65,13 @@ public final class HostStandIns {
     final Map<String, String> backupFolders = new java.util.concurrent.ConcurrentHashMap<>();
     String efsPwd;
     boolean efsLogin;
+    /**
+     * Disks plugged in beside sda1 (device name -> formatted), the system disk (null while none is set),
+     * and the disks in use, which the device does not eject or repair.
+     */
+    public final Map<String, Boolean> disks = new java.util.concurrent.ConcurrentHashMap<>();
+    public volatile String systemDisk = "sda1";
+    public final Set<String> busyDisks = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** The firmware the device runs, and a newer one the vendor offers for it (null: none). */
     String firmware = FIRMWARE;
     public volatile String newFirmware;
@@ -105,7 +112,7 @@ public final class HostStandIns {
         return sInstance;
     }
 
-    /** The device's factory reset: no admin password or users, bound to no account, default settings and firmware. */
+    /** The device's factory reset: no admin password or users, bound to no account, default settings, firmware and disks. */
     public void factoryReset() {
         adminPwd = null;
         users.clear();
@@ -114,6 +121,9 @@ public final class HostStandIns {
         settings.clear();
         firmware = FIRMWARE;
         newFirmware = null;
+        disks.clear();
+        systemDisk = "sda1";
+        busyDisks.clear();
     }
 
     /** An account on the device, as its admin made it ("admin": the admin's password). */

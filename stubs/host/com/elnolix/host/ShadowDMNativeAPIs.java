@@ -179,9 +179,11 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
+    /** 20011 while no system disk is set, 20004 while a plugged-in disk is not formatted, else 0 (DeviceStatus values). */
     @Implementation
     protected int nativeGetProDeviceStatusInfo(String ip) {
-        return 0;
+        HostStandIns d = h();
+        return d.systemDisk == null ? 20011 : d.disks.containsValue(false) ? 20004 : 0;
     }
 
     @Implementation
@@ -419,8 +421,13 @@ public class ShadowDMNativeAPIs {
     @Implementation
     protected DMStorageInfo nativeGetStorageInfo() {
         HostStandIns d = h();
-        return new DMStorageInfo(java.util.Collections.singletonList(new DMStorage(d.disk.getTotalSpace(), d.disk.getUsableSpace(),
-                0, "ext4", "sda1", "disk1", 1, 0, 1, 1, 0, 1, 1)));
+        List<DMStorage> l = new ArrayList<>();
+        l.add(new DMStorage(d.disk.getTotalSpace(), d.disk.getUsableSpace(), 0, "ext4", "sda1", "disk1", 1, 0, 1, "sda1".equals(d.systemDisk) ? 1 : 0, 0, 1, 1));
+        for (Map.Entry<String, Boolean> e : new java.util.TreeMap<>(d.disks).entrySet()) {
+            l.add(new DMStorage(d.disk.getTotalSpace(), d.disk.getUsableSpace(), 0, e.getValue() ? "ext4" : "", e.getKey(), e.getKey(),
+                    l.size() + 1, 0, 1, e.getKey().equals(d.systemDisk) ? 1 : 0, 1, e.getValue() ? 1 : 0, 1));
+        }
+        return new DMStorageInfo(l);
     }
 
     @Implementation
@@ -824,8 +831,14 @@ public class ShadowDMNativeAPIs {
         return new DMClientRecvInfo(0, new DMClientRecvInfo.DiskHealthInfo(0));
     }
 
+    /** A disk command (DeviceStatus value) on disk p2: set it as system disk, format new disks, eject or repair it. */
     @Implementation
-    protected int nativeDeviceExecCloud(int type, int taskID, String p1, String p2, String p3, String p4) {
+    protected int nativeDeviceExecCloud(int type, int taskID, String host, String p2, String p3, String p4) {
+        HostStandIns d = h();
+        if ((type == 20013 || type == 20015) && d.busyDisks.contains(p2)) return 16; // EBUSY: the disk is in use
+        if (type == 20011) d.systemDisk = p2;
+        if (type == 20004) d.disks.replaceAll((dev, formatted) -> true);
+        if (type == 20013) d.disks.remove(p2);
         later(() -> up("onProgressCallBack", int.class, 5, long.class, (long) taskID, long.class, 100L, long.class, 100L));
         return 0;
     }

@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elnolix.cloud.ui.activity.DevicePrepareSuccessActivity;
+import com.elnolix.cloud.ui.activity.DiskListActivity;
 import com.elnolix.cloud.ui.activity.PolicyUpdateActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
@@ -40,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Device administration after the LAN login: notes/jobs.md rows 61 to 74. */
+/** Device administration after the LAN login (the cloud login where the job is the cloud account's): notes/jobs.md rows 60 to 74. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
     private static final String PHONE = "13800138000";
@@ -200,6 +202,55 @@ public class AdminJobsTest {
         assertEquals("654321", app.text(R.id.tv_samba_pwd));
         tap(R.id.btn_bind_allow_switch);
         assertFalse(app.view(R.id.ll_samba_detail).isShown());
+    }
+
+    /** Job 69: a plugged-in disk is repaired, then ejected; the device no longer has it. */
+    @Test
+    public void diskIsRepairedThenEjected() {
+        app.host.disks.put("sdb1", true);
+        app.loginLan();
+        app.click(R.id.tab_me).click(R.id.layout_device_info).click(R.id.rl_disk_management);
+        app.click(R.id.rl_disk_repair_tool).clickItem(R.id.xrv_dialog_list, 0, 0).click(R.id.tv_repair_confirm);
+        app.until(() -> ShadowToast.showedToast(app.app.getString(R.string.DL_Toast_Disk_Repair_Done)), 10000).idle();
+        app.click(R.id.rl_disk_logout).clickItem(R.id.xrv_dialog_list, 0, 0).click(R.id.tv_repair_confirm);
+        assertEquals(app.app.getString(R.string.DL_Toast_Operate_Done), AppDriver.toast());
+        assertFalse(app.host.disks.containsKey("sdb1"));
+    }
+
+    /** Rule: a disk in use is not ejected. */
+    @Test
+    public void diskInUseIsNotEjected() {
+        app.host.disks.put("sdb1", true);
+        app.host.busyDisks.add("sdb1");
+        app.loginLan();
+        app.click(R.id.tab_me).click(R.id.layout_device_info).click(R.id.rl_disk_management);
+        app.click(R.id.rl_disk_logout).clickItem(R.id.xrv_dialog_list, 0, 0).click(R.id.tv_repair_confirm);
+        assertTrue(AppDriver.toast().endsWith(": 16"));
+        assertTrue(app.host.disks.containsKey("sdb1"));
+    }
+
+    /** Job 70: a device with no system disk asks for one at connect; the chosen disk becomes it. */
+    @Test
+    public void systemDiskIsChosenAtConnect() {
+        app.host.systemDisk = null;
+        app.host.disks.put("sdb1", true);
+        lanLoginUntil(() -> app.activity() instanceof DiskListActivity);
+        app.until(() -> app.view(R.id.btn_select_disk_next).isEnabled(), 5000);
+        app.clickItem(R.id.xrv_disk_status, 1, 0).click(R.id.btn_select_disk_next);
+        assertTrue(app.activity() instanceof DevicePrepareSuccessActivity);
+        assertEquals("sdb1", app.host.systemDisk);
+    }
+
+    /** Job 70: a new disk found at connect is initialised from the home page's bar. */
+    @Test
+    public void newDiskIsInitialisedAtConnect() {
+        app.host.disks.put("sdb1", false);
+        app.loginLan();
+        assertTrue(app.view(R.id.yellow_bar_container).isShown());
+        app.click(R.id.yellow_bar_arrow);
+        app.until(() -> app.view(R.id.tv_btn_comfirm).isEnabled(), 10000).click(R.id.tv_btn_comfirm);
+        app.until(() -> app.activity() instanceof DevicePrepareSuccessActivity, 20000);
+        assertTrue(app.host.disks.get("sdb1"));
     }
 
     /** Job 72: the admin takes the firmware the device is offered; the device then runs it. */
