@@ -49,7 +49,13 @@ public final class HostStandIns {
     public final String deviceHost;
     final CloudAccount cloud = new CloudAccount();
     TransferEngine transfer;
+    /** Bytes a second the transfer engine moves over the link (0: as fast as the disk goes); a test slows it to watch a task run. */
+    public volatile long transferRate;
 
+    /** What the device reports about itself: 0 ready, else a DeviceStatus code (10285 updating its firmware, 20002 database damaged...). */
+    public volatile int status;
+    /** Whether the device is reachable through the cloud (false: switched off or without internet). */
+    public volatile boolean online = true;
     // device state, computed from what the app sends
     String adminPwd;
     final Map<String, String> users = new LinkedHashMap<>();
@@ -114,6 +120,8 @@ public final class HostStandIns {
 
     /** The device's factory reset: no admin password or users, bound to no account, default settings, firmware and disks. */
     public void factoryReset() {
+        status = 0;
+        online = true;
         adminPwd = null;
         users.clear();
         loginUser = null;
@@ -130,6 +138,11 @@ public final class HostStandIns {
     public void addAccount(String user, String password) {
         users.put(user, password);
         if (user.equals("admin")) adminPwd = password;
+    }
+
+    /** The state of a PC or web client's QR login: "phone:status", 3 when a phone confirmed it; null if never scanned. */
+    public String clientLogin(String clientId) {
+        return cloud.clients.get(clientId);
     }
 
     /** The transfer engine's port, once the app's nativeInitTransfer has started it; 0 before. */

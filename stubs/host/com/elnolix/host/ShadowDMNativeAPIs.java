@@ -179,11 +179,11 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
-    /** 20011 while no system disk is set, 20004 while a plugged-in disk is not formatted, else 0 (DeviceStatus values). */
+    /** The state set in HostStandIns.status, else 20011 while no system disk is set, 20004 while a plugged-in disk is not formatted (DeviceStatus values). */
     @Implementation
     protected int nativeGetProDeviceStatusInfo(String ip) {
         HostStandIns d = h();
-        return d.systemDisk == null ? 20011 : d.disks.containsValue(false) ? 20004 : 0;
+        return d.status != 0 ? d.status : d.systemDisk == null ? 20011 : d.disks.containsValue(false) ? 20004 : 0;
     }
 
     @Implementation
@@ -603,17 +603,28 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
+    /**
+     * The pictures whose EXIF position lies in the box between two corners (the app passes latitude, longitude,
+     * latitude, longitude), in one report; the query returns once the app's main thread has taken the report in.
+     */
     @Implementation
-    protected int nativeGetFileListByGPS(int taskID, double north, double south, double east, double west) {
-        // The pictures whose EXIF position lies in the box, in one report that ends the search.
+    protected int nativeGetFileListByGPS(int taskID, double lat1, double lng1, double lat2, double lng2) {
         List<DMFileWithGps> l = new ArrayList<>();
         for (File f : walk(h().disk)) {
             double[] ll = DeviceLan.gps(f);
-            if (ll == null || ll[0] > north || ll[0] < south || ll[1] > east || ll[1] < west) continue;
+            if (ll == null || ll[0] < Math.min(lat1, lat2) || ll[0] > Math.max(lat1, lat2)
+                    || ll[1] < Math.min(lng1, lng2) || ll[1] > Math.max(lng1, lng2)) continue;
             DMFile m = dmFile(f);
             l.add(new DMFileWithGps(m.mName, m.mPath, m.mUri, 0, m.isFavorite ? 1 : 0, m.mSize, m.mLastModify, m.mBucketId, ll[1], ll[0]));
         }
-        later(() -> up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, l.toArray(new DMFileWithGps[0])));
+        up("onLocationCallBack", int.class, taskID, int.class, 2, DMFileWithGps[].class, l.toArray(new DMFileWithGps[0]));
+        java.util.concurrent.CountDownLatch taken = new java.util.concurrent.CountDownLatch(1);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(taken::countDown);
+        try {
+            taken.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return 0;
     }
 
@@ -687,36 +698,24 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
-    private static int copyMoveTasks;
-
-    /** A copy (type 3) or move (type 4) into remoteDir runs to its end at once; ret is the new task's number. */
+    /** Copies (type 3) or moves (type 4) the files into remoteDir at once; strategy 1 overwrites, else a taken name gets (1), (2)... */
     @Implementation
-    protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int offset, CloudTransferFileTask[] tasks, String remoteDir) {
+    protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int strategy, CloudTransferFileTask[] tasks, String remoteDir) {
         HostStandIns d = h();
         try {
             for (CloudTransferFileTask t : tasks) {
                 File from = d.file(t.srcPath), to = new File(d.file(remoteDir), from.getName());
-                if (type == 4) {
-                    to.getParentFile().mkdirs();
-                    if (!from.renameTo(to)) return new NativeResult(0, 10003);
-                } else {
-                    copyTree(from, to);
-                }
+                if (!from.exists()) return new NativeResult(-1, 10003);
+                String n = from.getName(), ext = !from.isDirectory() && n.lastIndexOf('.') > 0 ? n.substring(n.lastIndexOf('.')) : "";
+                if (strategy == 1) deleteTree(to);
+                for (int i = 1; to.exists(); i++) to = new File(to.getParentFile(), n.substring(0, n.length() - ext.length()) + "(" + i + ")" + ext);
+                copyTree(from, to);
+                if (type == 4) deleteTree(from);
             }
         } catch (IOException e) {
-            return new NativeResult(0, 10003);
+            return new NativeResult(-1, 10006);
         }
-        return new NativeResult(++copyMoveTasks, 0);
-    }
-
-    private static void copyTree(File from, File to) throws IOException {
-        if (from.isDirectory()) {
-            to.mkdirs();
-            File[] children = from.listFiles();
-            if (children != null) for (File c : children) copyTree(c, new File(to, c.getName()));
-        } else {
-            copy(from, to, (total, done) -> { });
-        }
+        return new NativeResult((int) (System.nanoTime() & 0xffffff) + 1, 0);
     }
 
     interface Progress {
@@ -771,7 +770,9 @@ public class ShadowDMNativeAPIs {
     protected int nativeInitTransfer(int port, String path) {
         HostStandIns d = h();
         synchronized (HostStandIns.class) {
-            if (d.transfer != null && d.transfer.port == port) {
+            if (d.transfer != null) {
+                // an earlier start's engine keeps its port: the app's statics (its transfer address) outlive a test
+                if (d.transfer.port != port) return -1;
                 if (String.valueOf(path).equals(d.transfer.dir)) return 0;
                 d.transfer.stop();
                 d.transfer = null;
@@ -828,6 +829,14 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected DMClientRecvInfo nativeProDeviceExec(String cmd, int b, int length) {
+        // returns when the device's own work ends (a firmware or database update, a disk init or sync), at most a minute
+        for (int i = 0; i < 600 && java.util.Arrays.asList(10285, 20001, 20005, 20007).contains(h().status); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         return new DMClientRecvInfo(0, new DMClientRecvInfo.DiskHealthInfo(0));
     }
 

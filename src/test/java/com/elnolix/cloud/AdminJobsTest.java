@@ -22,6 +22,7 @@ import com.elnolix.cloud.ui.fragment.settings.AppUpdateFragment;
 import com.elnolix.cloud.ui.widget.EditTextButtonView;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.host.HostStandIns;
+import com.zenribex.dmcsdk.DMCSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -234,7 +234,8 @@ public class AdminJobsTest {
     public void systemDiskIsChosenAtConnect() {
         app.host.systemDisk = null;
         app.host.disks.put("sdb1", true);
-        lanLoginUntil(() -> app.activity() instanceof DiskListActivity);
+        app.loginLan();
+        app.until(() -> app.activity() instanceof DiskListActivity, 5000);
         app.until(() -> app.view(R.id.btn_select_disk_next).isEnabled(), 5000);
         app.clickItem(R.id.xrv_disk_status, 1, 0).click(R.id.btn_select_disk_next);
         assertTrue(app.activity() instanceof DevicePrepareSuccessActivity);
@@ -290,7 +291,8 @@ public class AdminJobsTest {
     public void newPrivacyPolicyIsAcceptedOnce() {
         System.setProperty("elnolix.policy.url", "http://127.0.0.1:" + app.host.cloudPort + "/");
         try {
-            lanLoginUntil(() -> app.activity() instanceof PolicyUpdateActivity);
+            app.loginLan();
+            app.until(() -> app.activity() instanceof PolicyUpdateActivity, 5000);
             app.click(R.id.btn_ok);
             assertEquals("v2.0.0", SpUtil.get("CLOUD", "LICENSE_VERSION"));
             app.launch();
@@ -301,13 +303,6 @@ public class AdminJobsTest {
         }
     }
 
-    /** AppDriver.loginLan's steps, up to a screen other than the home tab. */
-    private void lanLoginUntil(BooleanSupplier shown) {
-        app.launch().click(R.id.tv_login_help).click(R.id.btn_search_bind_device).click(R.id.btn_search_device);
-        app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
-        app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
-        app.until(shown, 10000);
-    }
 
     /** The cloud account signs in by SMS and binds the device found on the LAN, becoming its admin. */
     private void loginCloudAdmin() {
@@ -316,7 +311,9 @@ public class AdminJobsTest {
         app.type(R.id.et_phoneNmuber, PHONE).click(R.id.btn_next_step);
         app.type(R.id.setv_sms_code, app.host.smsCode(PHONE));
         app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000).idle();
-        app.click(R.id.btn_bind_new_device).click(R.id.btn_search_device);
+        app.click(R.id.btn_bind_new_device);
+        app.until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
+        app.click(R.id.btn_search_device);
         app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
         app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
         app.until(() -> app.fragment(HomeV3Fragment.class) != null, 10000).idle();

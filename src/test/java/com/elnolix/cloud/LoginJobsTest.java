@@ -5,8 +5,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.CheckBox;
 
+import com.elnolix.cloud.ui.activity.DevicePrepareFailActivity;
+import com.elnolix.cloud.ui.activity.InitProgressActivity;
+import com.elnolix.cloud.ui.activity.LoginActivity;
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.ElnolixCloudLoginFragment;
@@ -16,14 +20,18 @@ import com.elnolix.cloud.ui.fragment.settings.GestureInfoFragment;
 import com.elnolix.cloud.ui.fragment.settings.SecuritySettingFragment;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.cloud.ui.fragment.LocalLoginFragment;
+import com.elnolix.cloud.ui.fragment.QRLoginV2Fragment;
+import com.elnolix.cloud.ui.fragment.QRScanFragment;
 import com.elnolix.cloud.ui.fragment.SmsCodeVertifyFragment;
 import com.elnolix.host.HostStandIns;
+import com.huawei.hms.ml.scan.HmsScan;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -87,6 +95,42 @@ public class LoginJobsTest {
         assertTrue(app.view(R.id.layout_info).isShown());
     }
 
+    /** A device that is offline is not connected from the bound-device list. */
+    @Test
+    public void offlineDeviceIsNotConnected() {
+        cloudHome();
+        app.host.online = false;
+        app.launch(); // the app started again: the bound-device list
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null && boundDevices() == 1, 5000);
+        app.clickItem(R.id.xrecycle_device_search, 0, R.id.layout_device);
+        assertEquals("设备已离线，无法连接到您的设备", app.text(R.id.tv_warn_tip));
+        assertTrue(app.activity() instanceof LoginActivity);
+    }
+
+    /** Job 4: WeChat login answers as a phone without WeChat does. */
+    @Test
+    public void wechatLoginNeedsWechat() {
+        app.launch();
+        app.click(R.id.rl_wechat_login);
+        assertEquals("您还没有安装微信", AppDriver.toast());
+        assertTrue(app.top() instanceof ElnolixCloudLoginFragment);
+    }
+
+    /** The cloud login asks for the agreement and a valid phone number before it sends a code. */
+    @Test
+    public void cloudLoginChecksAgreementAndPhoneNumber() {
+        app.launch();
+        app.type(R.id.et_phoneNmuber, "13900139000").click(R.id.btn_next_step);
+        assertEquals("需要同意相关协议和政策", AppDriver.toast());
+        ((CheckBox) app.view(R.id.cb_license)).setChecked(true);
+        app.type(R.id.et_phoneNmuber, "").click(R.id.btn_next_step);
+        assertEquals("手机号码格式有误", AppDriver.toast());
+        app.type(R.id.et_phoneNmuber, "1380013800").click(R.id.btn_next_step);
+        assertEquals("手机号码格式有误", AppDriver.toast());
+        assertTrue(app.top() instanceof ElnolixCloudLoginFragment);
+        assertEquals(null, app.host.smsCode("13900139000"));
+    }
+
     /** A wrong SMS code is refused on the code screen. */
     @Test
     public void wrongSmsCodeIsRefused() {
@@ -139,6 +183,51 @@ public class LoginJobsTest {
         assertEquals("密码错误,请重新输入", AppDriver.toast());
         draw(0, 1, 2, 5, 8);
         app.until(() -> app.activity() instanceof MainActivity, 3000);
+    }
+
+    /** Job 13: a PC's login code given as the scan result; the user confirms and the PC is logged in to the account. */
+    @Test
+    public void scannedCodeLogsInAPc() {
+        cloudHome();
+        app.until(() -> app.click(R.id.iv_main_oper).shows(R.id.recyclerView_options), 5000); // "+" waits for the space to be known
+        app.clickItem(R.id.recyclerView_options, 4, 0);
+        app.until(() -> app.top() instanceof QRScanFragment, 3000);
+        scan("not a login code");
+        assertEquals("此二维码无效，请确认后重新扫码", ((TextView) ((ViewGroup) app.view(R.id.dialog_content)).getChildAt(0)).getText().toString());
+        app.click(R.id.tv_btn_comfirm);
+        scan("{\"clientID\":\"PC-7\"}");
+        app.until(() -> app.top() instanceof QRLoginV2Fragment, 3000);
+        assertEquals(PHONE + ":1", app.host.clientLogin("PC-7"));
+        app.click(R.id.btn_login);
+        assertEquals("授权成功", AppDriver.toast());
+        assertEquals(PHONE + ":3", app.host.clientLogin("PC-7"));
+    }
+
+    /** Job 12: a device busy updating its firmware shows the progress screen until it is ready; a damaged one, the fail screen. */
+    @Test
+    public void busyDeviceShowsProgressUntilReady() {
+        app.host.factoryReset();
+        app.host.status = 10285;
+        app.loginLan();
+        app.until(() -> app.activity() instanceof InitProgressActivity, 5000);
+        app.host.status = 0; // the update is done
+        app.until(() -> app.activity() instanceof MainActivity && app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+    }
+
+    @Test
+    public void damagedDeviceShowsTheFailScreen() {
+        app.host.factoryReset();
+        app.host.status = 20002;
+        app.loginLan();
+        app.until(() -> app.activity() instanceof DevicePrepareFailActivity, 5000);
+    }
+
+    /** The scanner's camera sees a code. */
+    private void scan(String code) {
+        ViewGroup rim = app.view(R.id.rim);
+        ReflectionHelpers.callInstanceMethod(rim.getChildAt(rim.getChildCount() - 1), "onScanned",
+                ReflectionHelpers.ClassParameter.from(HmsScan[].class, new HmsScan[]{new HmsScan(code)}));
+        app.idle();
     }
 
     /** Drags a finger over the gesture grid's blocks (0 to 8, row by row). */
