@@ -316,7 +316,7 @@ final class DeviceLan implements HttpHandler {
                 JsonArray fl = in.has("file_list") && in.get("file_list").isJsonArray() ? in.getAsJsonArray("file_list") : new JsonArray();
                 String name = str(in, "share_name") != null ? str(in, "share_name") : str(in, "shareName");
                 JsonObject s = obj("share_key", key, "shareKey", key, "name", name, "share_name", name, "password", num(in, "have_pwd", 0) == 1 ? key.substring(0, 4) : "",
-                        "have_pwd", num(in, "have_pwd", 0), "status", 0, "type", 0, "file_count", fl.size(), "expire", num(in, "expire", 0),
+                        "have_pwd", num(in, "have_pwd", 0), "status", 1, "type", 0, "file_count", fl.size(), "expire", num(in, "expire", 0),
                         "create_time", System.currentTimeMillis() / 1000, "url", "http://" + d.deviceHost + "/s/" + key, "file_list", fl);
                 d.shares.add(s);
                 return ok(s);
@@ -326,7 +326,7 @@ final class DeviceLan implements HttpHandler {
             case "file:cancel_share":
             case "v2:deleteShare": {
                 List<String> keys = strings(in, "shareKeys");
-                d.shares.removeIf(s -> keys.contains(str(s, "share_key")));
+                d.shares.removeIf(s -> keys.contains(str(s, "share_key")) || String.valueOf(str(s, "url")).equals(str(in, "url")));
                 return ok(null);
             }
             case "task_list:get_uncompleted_tasks":

@@ -118,7 +118,7 @@ public final class HostStandIns {
         return sInstance;
     }
 
-    /** The device's factory reset: no admin password or users, bound to no account, default settings, firmware and disks. */
+    /** The device's factory reset: no admin password or users, bound to no account, no share links, default settings, firmware and disks. */
     public void factoryReset() {
         status = 0;
         online = true;
@@ -129,6 +129,7 @@ public final class HostStandIns {
         settings.clear();
         firmware = FIRMWARE;
         newFirmware = null;
+        shares.clear();
         disks.clear();
         systemDisk = "sda1";
         busyDisks.clear();

@@ -1,0 +1,111 @@
+package com.elnolix.cloud;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnolix.cloud.ui.activity.WebCommunicateActivity;
+import com.elnolix.network.ServerProperty;
+import com.elnolix.host.HostStandIns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sharing after the LAN login: notes/jobs.md rows 55 to 57. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall phone: the lists show all their rows
+public class SharingJobsTest {
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void freshDevice() {
+        app.host.factoryReset();
+    }
+
+    /** Job 55: a file in my space gets a share link, copied for handing on. */
+    @Test
+    public void fileShareLinkIsCopied() throws IOException {
+        String link = shareReport();
+        assertTrue(link, link.contains("http://" + app.host.deviceHost + "/s/"));
+    }
+
+    /** Job 56: my share links list the link; cancelling it removes it from the device. */
+    @Test
+    public void shareLinkIsListedAndCancelled() throws IOException {
+        String link = shareReport();
+        app.activity().onBackPressed();
+        app.idle();
+        tap("我的分享");
+        tap("report.txt");
+        assertEquals("report.txt", app.text(R.id.tv_share_link_name));
+        app.click(R.id.tv_share_link_info_del_btn).click(R.id.tv_btn_comfirm);
+        assertTrue(app.view(R.id.emptyRl).isShown());
+    }
+
+    /** Job 57: a share link that opened the app is shown once the device is connected. */
+    @Test
+    public void receivedShareLinkOpensAfterTheLogin() {
+        app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/s?shareKey=K123"))
+                .setClassName(app.app, "com.elnolix.cloud.ui.activity.SplashActivity"));
+        app.loginLan();
+        app.until(() -> app.activity() instanceof WebCommunicateActivity, 10000);
+        String url = shadowOf((android.webkit.WebView) app.view(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(ServerProperty.APP_BASE_URL + "share/s/main/n?shareKey=K123&"));
+    }
+
+    /** The LAN login, my space, a long press on report.txt, share, copy link: the clipboard's text. */
+    private String shareReport() throws IOException {
+        File f = app.host.file("/home/admin/report.txt");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        app.loginLan();
+        app.until(app::homeReady, 10000);
+        app.click(R.id.text_dir);
+        View row = text("report.txt");
+        while (!row.isLongClickable() && row.getParent() instanceof View) row = (View) row.getParent();
+        row.performLongClick();
+        app.idle().click(R.id.task_share).click(R.id.view_share_copy);
+        ClipboardManager cm = (ClipboardManager) app.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    private void tap(String t) {
+        View v = text(t);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        app.idle();
+    }
+
+    private View text(String t) {
+        View v = find(app.activity().getWindow().getDecorView(), x -> x instanceof TextView && ((TextView) x).getText().toString().contains(t));
+        if (v == null) throw new AssertionError("no \"" + t + "\" on " + app.describe());
+        return v;
+    }
+
+    private static View find(View v, Predicate<View> p) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (p.test(v)) return v;
+        if (v instanceof ViewGroup) for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+            View r = find(((ViewGroup) v).getChildAt(i), p);
+            if (r != null) return r;
+        }
+        return null;
+    }
+}
