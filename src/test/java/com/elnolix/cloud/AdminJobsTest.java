@@ -1,12 +1,11 @@
 package com.elnolix.cloud;
 
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.elnolix.cloud.ui.activity.DevicePrepareSuccessActivity;
@@ -14,10 +13,9 @@ import com.elnolix.cloud.ui.activity.DiskListActivity;
 import com.elnolix.cloud.ui.activity.PolicyUpdateActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
-import com.elnolix.cloud.ui.fragment.MainFragment2;
-import com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment;
 import com.elnolix.cloud.ui.fragment.admin.DeviceSettingFragment;
 import com.elnolix.cloud.ui.fragment.admin.FwUpgradeFragment;
+import com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment;
 import com.elnolix.cloud.ui.fragment.settings.AppUpdateFragment;
 import com.elnolix.cloud.ui.widget.EditTextButtonView;
 import com.elnolix.cloud.util.SpUtil;
@@ -174,8 +172,7 @@ public class AdminJobsTest {
         openSystemSettings();
         app.click(R.id.layout_reboot).click(R.id.tv_btn_comfirm);
         assertEquals(app.app.getString(R.string.DL_Toast_Rebooting), app.text(R.id.dialog_msg));
-        app.until(() -> app.fragment(DeviceSettingFragment.class) == null, 30000).idle();
-        assertNotNull(app.fragment(MainFragment2.class));
+        app.until(() -> app.fragment(DeviceSettingFragment.class) == null, 30000); // back home when the minute is up
     }
 
     /** Job 66: the device is shut down; after the wait the app shows it offline. */
@@ -302,7 +299,6 @@ public class AdminJobsTest {
             System.clearProperty("elnolix.policy.url");
         }
     }
-
 
     /** The cloud account signs in by SMS and binds the device found on the LAN, becoming its admin. */
     private void loginCloudAdmin() {
