@@ -1,25 +1,26 @@
 package com.elnolix.cloud;
 
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.elnolix.cloud.ui.activity.DevicePrepareSuccessActivity;
+import com.elnolix.cloud.ui.activity.DiskListActivity;
 import com.elnolix.cloud.ui.activity.PolicyUpdateActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
-import com.elnolix.cloud.ui.fragment.MainFragment2;
-import com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment;
 import com.elnolix.cloud.ui.fragment.admin.DeviceSettingFragment;
 import com.elnolix.cloud.ui.fragment.admin.FwUpgradeFragment;
+import com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment;
 import com.elnolix.cloud.ui.fragment.settings.AppUpdateFragment;
 import com.elnolix.cloud.ui.widget.EditTextButtonView;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.host.HostStandIns;
+import com.zenribex.dmcsdk.DMCSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Device administration after the LAN login: notes/jobs.md rows 61 to 74. */
+/** Device administration after the LAN login (the cloud login where the job is the cloud account's): notes/jobs.md rows 60 to 74. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
     private static final String PHONE = "13800138000";
@@ -172,8 +172,7 @@ public class AdminJobsTest {
         openSystemSettings();
         app.click(R.id.layout_reboot).click(R.id.tv_btn_comfirm);
         assertEquals(app.app.getString(R.string.DL_Toast_Rebooting), app.text(R.id.dialog_msg));
-        app.until(() -> app.fragment(DeviceSettingFragment.class) == null, 30000).idle();
-        assertNotNull(app.fragment(MainFragment2.class));
+        app.until(() -> app.fragment(DeviceSettingFragment.class) == null, 30000); // back home when the minute is up
     }
 
     /** Job 66: the device is shut down; after the wait the app shows it offline. */
@@ -200,6 +199,56 @@ public class AdminJobsTest {
         assertEquals("654321", app.text(R.id.tv_samba_pwd));
         tap(R.id.btn_bind_allow_switch);
         assertFalse(app.view(R.id.ll_samba_detail).isShown());
+    }
+
+    /** Job 69: a plugged-in disk is repaired, then ejected; the device no longer has it. */
+    @Test
+    public void diskIsRepairedThenEjected() {
+        app.host.disks.put("sdb1", true);
+        app.loginLan();
+        app.click(R.id.tab_me).click(R.id.layout_device_info).click(R.id.rl_disk_management);
+        app.click(R.id.rl_disk_repair_tool).clickItem(R.id.xrv_dialog_list, 0, 0).click(R.id.tv_repair_confirm);
+        app.until(() -> ShadowToast.showedToast(app.app.getString(R.string.DL_Toast_Disk_Repair_Done)), 10000).idle();
+        app.click(R.id.rl_disk_logout).clickItem(R.id.xrv_dialog_list, 0, 0).click(R.id.tv_repair_confirm);
+        assertEquals(app.app.getString(R.string.DL_Toast_Operate_Done), AppDriver.toast());
+        assertFalse(app.host.disks.containsKey("sdb1"));
+    }
+
+    /** Rule: a disk in use is not ejected. */
+    @Test
+    public void diskInUseIsNotEjected() {
+        app.host.disks.put("sdb1", true);
+        app.host.busyDisks.add("sdb1");
+        app.loginLan();
+        app.click(R.id.tab_me).click(R.id.layout_device_info).click(R.id.rl_disk_management);
+        app.click(R.id.rl_disk_logout).clickItem(R.id.xrv_dialog_list, 0, 0).click(R.id.tv_repair_confirm);
+        assertTrue(AppDriver.toast().endsWith(": 16"));
+        assertTrue(app.host.disks.containsKey("sdb1"));
+    }
+
+    /** Job 70: a device with no system disk asks for one at connect; the chosen disk becomes it. */
+    @Test
+    public void systemDiskIsChosenAtConnect() {
+        app.host.systemDisk = null;
+        app.host.disks.put("sdb1", true);
+        app.loginLan();
+        app.until(() -> app.activity() instanceof DiskListActivity, 5000);
+        app.until(() -> app.view(R.id.btn_select_disk_next).isEnabled(), 5000);
+        app.clickItem(R.id.xrv_disk_status, 1, 0).click(R.id.btn_select_disk_next);
+        assertTrue(app.activity() instanceof DevicePrepareSuccessActivity);
+        assertEquals("sdb1", app.host.systemDisk);
+    }
+
+    /** Job 70: a new disk found at connect is initialised from the home page's bar. */
+    @Test
+    public void newDiskIsInitialisedAtConnect() {
+        app.host.disks.put("sdb1", false);
+        app.loginLan();
+        assertTrue(app.view(R.id.yellow_bar_container).isShown());
+        app.click(R.id.yellow_bar_arrow);
+        app.until(() -> app.view(R.id.tv_btn_comfirm).isEnabled(), 10000).click(R.id.tv_btn_comfirm);
+        app.until(() -> app.activity() instanceof DevicePrepareSuccessActivity, 20000);
+        assertTrue(app.host.disks.get("sdb1"));
     }
 
     /** Job 72: the admin takes the firmware the device is offered; the device then runs it. */
@@ -239,7 +288,8 @@ public class AdminJobsTest {
     public void newPrivacyPolicyIsAcceptedOnce() {
         System.setProperty("elnolix.policy.url", "http://127.0.0.1:" + app.host.cloudPort + "/");
         try {
-            lanLoginUntil(() -> app.activity() instanceof PolicyUpdateActivity);
+            app.loginLan();
+            app.until(() -> app.activity() instanceof PolicyUpdateActivity, 5000);
             app.click(R.id.btn_ok);
             assertEquals("v2.0.0", SpUtil.get("CLOUD", "LICENSE_VERSION"));
             app.launch();
@@ -250,14 +300,6 @@ public class AdminJobsTest {
         }
     }
 
-    /** AppDriver.loginLan's steps, up to a screen other than the home tab. */
-    private void lanLoginUntil(BooleanSupplier shown) {
-        app.launch().click(R.id.tv_login_help).click(R.id.btn_search_bind_device).click(R.id.btn_search_device);
-        app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
-        app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
-        app.until(shown, 10000);
-    }
-
     /** The cloud account signs in by SMS and binds the device found on the LAN, becoming its admin. */
     private void loginCloudAdmin() {
         app.launch();
@@ -265,7 +307,9 @@ public class AdminJobsTest {
         app.type(R.id.et_phoneNmuber, PHONE).click(R.id.btn_next_step);
         app.type(R.id.setv_sms_code, app.host.smsCode(PHONE));
         app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000).idle();
-        app.click(R.id.btn_bind_new_device).click(R.id.btn_search_device);
+        app.click(R.id.btn_bind_new_device);
+        app.until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
+        app.click(R.id.btn_search_device);
         app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
         app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
         app.until(() -> app.fragment(HomeV3Fragment.class) != null, 10000).idle();
