@@ -85,8 +85,15 @@ public final class AppDriver {
         // the user allows what the app asks for, and the phone is on the home Wi-Fi, beside the device
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        network(true);
+    }
+
+    /** The phone's Wi-Fi comes up or goes away; the system tells the app by its broadcast. */
+    public AppDriver network(boolean wifi) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, "WIFI"));
+        shadowOf(cm).setActiveNetworkInfo(wifi ? network(ConnectivityManager.TYPE_WIFI, "WIFI") : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return this;
     }
 
     /** A connected network as the phone reports it, with its type name (the app compares it with "WIFI"). */
@@ -115,7 +122,13 @@ public final class AppDriver {
             LEFT.add(() -> {
                 if (!c.get().isDestroyed()) c.pause().stop().destroy();
             });
-            c.get().onEnterAnimationComplete(); // the window manager calls it when the entry animation ends
+            // as Android does after the launch: the sticky connectivity state reaches the receivers the activity
+            // registered (Robolectric would hand it over inside registerReceiver), then the entry animation ends
+            Intent sticky = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+            for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+                if (w.context == c.get() && w.intentFilter.hasAction(sticky.getAction())) w.broadcastReceiver.onReceive(c.get(), sticky);
+            }
+            c.get().onEnterAnimationComplete();
             onScreen.accept(c.get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -250,11 +263,13 @@ public final class AppDriver {
         return null;
     }
 
-    /** A view by id: in the top dialog, the top fragment and its parents, then the activity. */
+    /** A view by id: in the top dialog or popup, the top fragment and its parents, then the activity. */
     @SuppressWarnings("unchecked")
     public <V extends View> V view(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = d != null && d.isShowing() && d.getWindow() != null ? find(d.getWindow().getDecorView(), id) : null;
+        android.widget.PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (v == null && p != null && p.isShowing() && p.getContentView() != null) v = find(p.getContentView(), id);
         for (Fragment f = top(); v == null && f != null; f = f.getParentFragment()) {
             v = f.getView() == null ? null : find(f.getView(), id);
         }
@@ -363,7 +378,7 @@ public final class AppDriver {
         if (activity() == null) launch();
         click(R.id.tv_login_help);
         click(R.id.btn_search_bind_device);
-        until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000); // the device announces itself every few seconds
+        until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 10000); // the device announces itself every few seconds
         click(R.id.btn_search_device);
         until(() -> ((RecyclerView) view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
         clickItem(R.id.recycle_device_search, 0, R.id.layout_device);

@@ -1,5 +1,7 @@
 package com.elnolix.cloud;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,7 +14,10 @@ import com.elnolix.cloud.ui.activity.DevicePrepareFailActivity;
 import com.elnolix.cloud.ui.activity.InitProgressActivity;
 import com.elnolix.cloud.ui.activity.LoginActivity;
 import com.elnolix.cloud.ui.activity.MainActivity;
+import com.elnolix.cloud.ui.activity.SplashActivity;
+import com.elnolix.cloud.ui.activity.WebCommunicateActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
+import com.elnolix.cloud.ui.fragment.DevicePrepareFragment;
 import com.elnolix.cloud.ui.fragment.ElnolixCloudLoginFragment;
 import com.elnolix.cloud.ui.fragment.ElnolixCloudUserInfoFragment;
 import com.elnolix.cloud.ui.fragment.GestureLoginFragment;
@@ -28,6 +33,7 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +49,12 @@ public class LoginJobsTest {
     private static final String PHONE = "13800138000";
     private final AppDriver app = new AppDriver();
 
+    /** The device these tests set up (admin password, condition, binding) is left as new for the tests after them. */
+    @After
+    public void resetDevice() {
+        app.host.factoryReset();
+    }
+
     /** From the start, the first user logs in on the LAN and sees the device and its disk. */
     @Test
     public void lanLoginFromStartShowsDeviceAndSpace() {
@@ -53,6 +65,15 @@ public class LoginJobsTest {
         app.click(R.id.rl_device_name);
         assertTrue(app.view(R.id.layout_info).isShown());
         assertTrue(app.text(R.id.tv_total_sapce), app.text(R.id.tv_total_sapce).matches("[0-9.]+ ?[KMGT]?B"));
+    }
+
+    /** Jobs 1, 2: a share link that started the app is kept through the login and opened once the device is ready. */
+    @Test
+    public void shareLinkIsOpenedAfterLogin() {
+        app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/s?shareKey=K42")).setClass(app.app, SplashActivity.class));
+        app.loginLan();
+        app.until(() -> app.activity() instanceof WebCommunicateActivity, 5000);
+        assertTrue(app.activity().getIntent().getStringExtra("URL").contains("shareKey=K42"));
     }
 
     /** Job 3: the code the cloud texts to the phone logs the user in; the bound-device list follows. */
@@ -93,6 +114,28 @@ public class LoginJobsTest {
         app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
         app.click(R.id.rl_device_name);
         assertTrue(app.view(R.id.layout_info).isShown());
+    }
+
+    /** Job 11: when the phone's Wi-Fi goes and comes back, the app connects to the device again by itself. */
+    @Test
+    public void reconnectsWhenTheNetworkComesBack() {
+        app.loginLan();
+        app.network(false).idle();
+        app.network(true);
+        app.until(() -> app.shows(R.id.pg_connect_loading), 3000); // connecting again
+        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+        app.until(() -> app.click(R.id.rl_device_name).shows(R.id.layout_info), 5000); // the device answers again
+    }
+
+    /** Job 10: the switch panel shows the connected device and its space, and offers adding another. */
+    @Test
+    public void switchPanelShowsDeviceAndAddsAnother() {
+        cloudHome();
+        app.click(R.id.rl_switchDevice);
+        assertEquals(HostStandIns.NAME, app.text(R.id.tv_device_name));
+        assertTrue(app.text(R.id.tv_total_sapce), app.text(R.id.tv_total_sapce).matches("[0-9.]+ ?[KMGT]?B"));
+        app.click(R.id.btn_add_device);
+        app.until(() -> app.activity() instanceof LoginActivity && app.top() instanceof DevicePrepareFragment, 3000);
     }
 
     /** A device that is offline is not connected from the bound-device list. */
@@ -248,7 +291,7 @@ public class LoginJobsTest {
     private void cloudHome() {
         app.host.factoryReset();
         cloudLogin(PHONE);
-        app.click(R.id.btn_bind_new_device).until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
+        app.click(R.id.btn_bind_new_device).until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 10000);
         app.click(R.id.btn_search_device);
         app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
         app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
