@@ -39,11 +39,11 @@ public class SharingJobsTest {
         app.host.factoryReset();
     }
 
-    /** Job 55: a file in my space gets a share link, copied for handing on. */
+    /** Job 55: a file in my space gets a share link with an extraction code, copied for handing on. */
     @Test
     public void fileShareLinkIsCopied() throws IOException {
         String link = shareReport();
-        assertTrue(link, link.contains("http://" + app.host.deviceHost + "/s/"));
+        assertTrue(link, link.matches("分享链接：http://" + app.host.deviceHost + "/s/\\w+ 提取码：\\w{4}"));
     }
 
     /** Job 56: my share links list the link; cancelling it removes it from the device. */

@@ -24,10 +24,13 @@ import com.elnolix.cloud.ui.activity.ImageInfoActivity;
 import com.elnolix.cloud.ui.activity.ImageMapActivity;
 import com.elnolix.cloud.ui.activity.ImagePagerActivity;
 import com.elnolix.cloud.ui.activity.ImagePagerActivityFromSH;
+import com.elnolix.cloud.ui.activity.PDFReaderActivity;
 import com.elnolix.cloud.ui.activity.VideoPlayerActivity;
 import com.elnolix.cloud.ui.fragment.AlbumDateFragment;
+import com.elnolix.cloud.ui.widget.ImageViewPager;
 import com.elnolix.host.HostStandIns;
 import com.elnolix.txtviewer.ReadActivity;
+import com.github.barteksc.pdfviewer.PDFView;
 import com.minolix.aodplayer.MusicService;
 
 import org.junit.Before;
@@ -42,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -67,7 +71,7 @@ public class ViewerJobsTest {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    /** Job 39: a picture opened from the file tab; favorite, download to the phone, delete from the device. */
+    /** Job 39: a picture opened from the file tab, paged to the next; favorite, download to the phone, delete from the device. */
     @Test
     public void imageViewerFromFileListFavoritesDownloadsAndDeletes() throws Exception {
         put("/public/photos/a.jpg", JPEG);
@@ -75,17 +79,20 @@ public class ViewerJobsTest {
         openFolder("photos").tapRow("a.jpg");
         assertTrue(app.activity() instanceof ImagePagerActivity);
         assertEquals("a.jpg(1/2)", app.text(R.id.tvImageName));
+        ((ImageViewPager) app.view(R.id.pager)).setCurrentItem(1);
+        app.idle();
+        assertEquals("b.jpg(2/2)", app.text(R.id.tvImageName));
 
         app.click(R.id.tv_favorite);
         assertEquals("取消收藏", app.text(R.id.tv_favorite));
 
         app.click(R.id.tv_download);
-        File downloaded = new File(FileOperationHelper.getInstance().getDownloadPath(), "a.jpg");
+        File downloaded = new File(FileOperationHelper.getInstance().getDownloadPath(), "b.jpg");
         app.until(downloaded::isFile, 10000);
 
         app.click(R.id.iv_delete).click(R.id.tv_btn_comfirm);
-        app.until(() -> !app.host.file("/public/photos/a.jpg").exists(), 10000);
-        assertEquals("b.jpg(1/1)", app.text(R.id.tvImageName));
+        app.until(() -> !app.host.file("/public/photos/b.jpg").exists(), 10000);
+        assertEquals("a.jpg(1/1)", app.text(R.id.tvImageName));
     }
 
     /** Job 40: a photo of the album timeline; favorite, share, HDMI cast and back, download, delete. */
@@ -217,14 +224,28 @@ public class ViewerJobsTest {
         app.until(() -> "b.mp3".equals(app.text(R.id.tv_music_player_song_name)), 5000);
     }
 
-    /** Job 46: a text file is fetched from the device and its text shown. */
+    /** Job 46: a text file in GBK is fetched from the device and its text shown under its name. */
     @Test
     public void textViewerShowsTheFilesText() throws Exception {
-        put("/public/docs/notes.txt", text("第一行\nsecond line"));
-        openFolder("docs").tapRow("notes.txt");
+        put("/public/docs/说明.txt", "第一行\nsecond line".getBytes(Charset.forName("GBK")));
+        openFolder("docs").tapRow("说明.txt");
         assertTrue(app.describe(), app.activity() instanceof ReadActivity);
         app.until(() -> shows(app.activity().getWindow().getDecorView(), "第一行\nsecond line"), 5000);
+        assertTrue(shows(app.activity().getWindow().getDecorView(), "说明.txt"));
     }
+
+    /** Job 47: a PDF is fetched from the device and opened on its first page of two. */
+    @Test
+    public void pdfViewerOpensTheDocument() throws Exception {
+        put("/public/docs/manual.pdf", text("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 >> endobj\n"
+                + "2 0 obj << /Type /Page /Parent 1 0 R >> endobj\n3 0 obj << /Type /Page /Parent 1 0 R >> endobj\n%%EOF\n"));
+        openFolder("docs").tapRow("manual.pdf");
+        assertTrue(app.describe(), app.activity() instanceof PDFReaderActivity);
+        assertTrue(shows(app.activity().getWindow().getDecorView(), "manual.pdf"));
+        PDFView pdf = app.view(R.id.pdfView);
+        app.until(() -> ReflectionHelpers.<Integer>getField(pdf, "pageCount") == 2, 5000);
+    }
+
 
     /** Job 48: a document with no viewer of its own is fetched and offered to the phone's other apps. */
     @Test
