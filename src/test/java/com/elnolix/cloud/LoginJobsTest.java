@@ -1,6 +1,9 @@
 package com.elnolix.cloud;
 
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +23,7 @@ import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.DevicePrepareFragment;
 import com.elnolix.cloud.ui.fragment.ElnolixCloudLoginFragment;
 import com.elnolix.cloud.ui.fragment.ElnolixCloudUserInfoFragment;
+import com.elnolix.cloud.ui.fragment.FingerprintLoginFragment;
 import com.elnolix.cloud.ui.fragment.GestureLoginFragment;
 import com.elnolix.cloud.ui.fragment.settings.GestureInfoFragment;
 import com.elnolix.cloud.ui.fragment.settings.SecuritySettingFragment;
@@ -37,11 +41,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Log in, connect, switch device, app lock, account: the jobs of notes/jobs.md rows 1 to 16. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,6 +233,27 @@ public class LoginJobsTest {
         assertEquals("密码错误,请重新输入", AppDriver.toast());
         draw(0, 1, 2, 5, 8);
         app.until(() -> app.activity() instanceof MainActivity, 3000);
+    }
+
+    /** Job 14: on a phone with a finger enrolled, the user turns on the fingerprint lock; back from the background the app asks for it (a wrong finger is refused). */
+    @Test
+    public void fingerprintLockGuardsTheAppWhenItComesBack() {
+        shadowOf(app.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fm = Shadow.extract(app.app.getSystemService(FingerprintManager.class));
+        fm.setIsHardwareDetected(true);
+        fm.setDefaultFingerprints(1);
+        shadowOf(app.app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        app.loginLan();
+        app.click(R.id.tab_me).click(R.id.layout_settings).click(R.id.rl_app_lock).click(R.id.btn_fingerprint_allow_switch);
+
+        app.backgroundAndBack();
+        app.until(() -> app.top() instanceof FingerprintLoginFragment, 3000);
+        fm.authenticationFails();
+        app.idle();
+        assertEquals("指纹不匹配，还可尝试 4 次", AppDriver.toast());
+        fm.authenticationSucceeds();
+        app.until(() -> app.activity() instanceof MainActivity, 3000);
+        assertEquals("指纹验证成功", AppDriver.toast());
     }
 
     /** Job 13: a PC's login code given as the scan result; the user confirms and the PC is logged in to the account. */
