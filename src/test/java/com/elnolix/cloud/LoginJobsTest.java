@@ -238,13 +238,7 @@ public class LoginJobsTest {
     /** Job 14: on a phone with a finger enrolled, the user turns on the fingerprint lock; back from the background the app asks for it (a wrong finger is refused). */
     @Test
     public void fingerprintLockGuardsTheAppWhenItComesBack() {
-        shadowOf(app.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager fm = Shadow.extract(app.app.getSystemService(FingerprintManager.class));
-        fm.setIsHardwareDetected(true);
-        fm.setDefaultFingerprints(1);
-        shadowOf(app.app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        app.loginLan();
-        app.click(R.id.tab_me).click(R.id.layout_settings).click(R.id.rl_app_lock).click(R.id.btn_fingerprint_allow_switch);
+        ShadowFingerprintManager fm = fingerprintLockOn();
 
         app.backgroundAndBack();
         app.until(() -> app.top() instanceof FingerprintLoginFragment, 3000);
@@ -254,6 +248,31 @@ public class LoginJobsTest {
         fm.authenticationSucceeds();
         app.until(() -> app.activity() instanceof MainActivity, 3000);
         assertEquals("指纹验证成功", AppDriver.toast());
+    }
+
+    /** Turning the fingerprint lock off asks for the finger first; then the app no longer asks for it. */
+    @Test
+    public void fingerprintLockIsTurnedOffOnlyWithTheFinger() {
+        ShadowFingerprintManager fm = fingerprintLockOn();
+        app.click(R.id.btn_fingerprint_allow_switch);
+        app.until(() -> app.top() instanceof FingerprintLoginFragment, 3000);
+        fm.authenticationSucceeds();
+        app.until(() -> app.top() instanceof SecuritySettingFragment, 3000);
+
+        app.backgroundAndBack();
+        assertTrue(app.activity() instanceof MainActivity && app.top() instanceof SecuritySettingFragment);
+    }
+
+    /** A phone with a finger enrolled and a screen lock: the LAN user turns on the app's fingerprint lock. */
+    private ShadowFingerprintManager fingerprintLockOn() {
+        shadowOf(app.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fm = Shadow.extract(app.app.getSystemService(FingerprintManager.class));
+        fm.setIsHardwareDetected(true);
+        fm.setDefaultFingerprints(1);
+        shadowOf(app.app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        app.loginLan();
+        app.click(R.id.tab_me).click(R.id.layout_settings).click(R.id.rl_app_lock).click(R.id.btn_fingerprint_allow_switch);
+        return fm;
     }
 
     /** Job 13: a PC's login code given as the scan result; the user confirms and the PC is logged in to the account. */
