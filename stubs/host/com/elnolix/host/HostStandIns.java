@@ -135,6 +135,8 @@ public final class HostStandIns {
         disks.clear();
         systemDisk = "sda1";
         busyDisks.clear();
+        efsPwd = null;
+        efsLogin = false;
     }
 
     /** An account on the device, as its admin made it ("admin": the admin's password). */

@@ -1,0 +1,221 @@
+package com.elnolix.cloud;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
+import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
+import com.elnolix.cloud.ui.fragment.encryption.EncryptionSpaceFragment;
+import com.elnolix.cloud.ui.fragment.encryption.LoginEncryptionFragment;
+import com.elnolix.cloud.ui.fragment.encryption.SetEncryptionPwdFragment;
+import com.elnolix.host.HostStandIns;
+import com.zenribex.dmcsdk.DMCSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The encrypted space and its settings: notes/jobs.md rows 79 and 80. */
+@RunWith(RobolectricTestRunner.class)
+public class EncryptionJobsTest {
+    private static final String PHONE = "13800138000";
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void freshDevice() {
+        app.host.factoryReset();
+    }
+
+    /** Job 79: the account is verified by SMS, a password set twice, the space logged in and shown. */
+    @Test
+    public void enablesAndEntersEncryptedSpace() {
+        loginCloudAdmin();
+        openEncryptedSpace();
+        app.type(R.id.ver_input, app.host.smsCode(PHONE));
+        app.until(() -> app.top() instanceof SetEncryptionPwdFragment, 5000);
+        app.type(R.id.ver_input, "123456").idle().type(R.id.ver_input, "123456");
+        app.until(() -> app.top() instanceof LoginEncryptionFragment, 5000);
+        app.type(R.id.ver_input, "123456");
+        app.until(() -> app.top() instanceof EncryptionSpaceFragment, 5000);
+        tap(R.id.iv_main_oper);
+        tap("文件夹");
+        app.type(R.id.et_new_name_input, "Vault");
+        tap(R.id.tv_btn_comfirm);
+        app.until(() -> app.host.file(HostStandIns.EFS + "/Vault").isDirectory(), 5000);
+        expect(Arrays.asList("Vault"));
+    }
+
+    /** Job 79: a file moved into the space leaves my space; moved within it, then out again to my space. */
+    @Test
+    public void movesFilesInAndOut() throws Exception {
+        File f = app.host.file("/home/admin/notes.txt");
+        Files.write(f.toPath(), "secret".getBytes(StandardCharsets.UTF_8));
+        app.host.file(HostStandIns.EFS + "/Vault").mkdirs();
+        loginCloudAdmin();
+        enable("123456");
+        app.activity().onBackPressed();
+        app.idle();
+        app.click(R.id.text_dir);
+        hold("notes.txt");
+        app.click(R.id.task_more);
+        tap(R.id.ll_moveto_encryption);
+        tap(R.id.tv_btn_comfirm);
+        app.until(() -> app.host.file(HostStandIns.EFS + "/notes.txt").isFile(), 5000);
+        assertFalse(f.exists());
+        home();
+        openEncryptedSpace();
+        expect(Arrays.asList("Vault", "notes.txt"));
+        hold("notes.txt");
+        app.click(R.id.task_more);
+        tap(R.id.ll_move);
+        tap("Vault");
+        app.click(R.id.btn_select_comfirm);
+        app.until(() -> app.host.file(HostStandIns.EFS + "/Vault/notes.txt").isFile(), 5000);
+        expect(Arrays.asList("Vault"));
+        tap("Vault");
+        hold("notes.txt");
+        app.click(R.id.task_more);
+        tap(R.id.ll_moveout_encryption);
+        tap("我的空间");
+        app.click(R.id.btn_select_comfirm);
+        app.until(f::isFile, 5000);
+        assertEquals("secret", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Back to the home tab. */
+    private void home() {
+        for (int i = 0; i < 5 && find(x -> x.getId() == R.id.recyclerView_advance_function) == null; i++) {
+            app.activity().onBackPressed();
+            app.idle();
+        }
+    }
+
+    /** Enables the space with that password through its screens and logs in. */
+    private void enable(String pwd) {
+        openEncryptedSpace();
+        app.type(R.id.ver_input, app.host.smsCode(PHONE));
+        app.until(() -> app.top() instanceof SetEncryptionPwdFragment, 5000);
+        app.type(R.id.ver_input, pwd).idle().type(R.id.ver_input, pwd);
+        app.until(() -> app.top() instanceof LoginEncryptionFragment, 5000);
+        app.type(R.id.ver_input, pwd);
+        app.until(() -> app.top() instanceof EncryptionSpaceFragment, 5000);
+    }
+
+    private void openEncryptedSpace() {
+        RecyclerView rv = app.view(R.id.recyclerView_advance_function);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        ArrayList<View> row = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount() && row.isEmpty(); i++) {
+            rv.getChildAt(i).findViewsWithText(row, app.app.getString(R.string.DM_Private_Title), View.FIND_VIEWS_WITH_TEXT);
+            if (!row.isEmpty()) rv.getChildAt(i).performClick();
+        }
+        app.idle();
+    }
+
+    /** Waits until the file list on top shows these names. */
+    private void expect(List<String> want) {
+        try {
+            app.until(() -> want.equals(names()), 5000);
+        } catch (AssertionError e) {
+            assertEquals(want, names());
+        }
+    }
+
+    private List<String> names() {
+        RecyclerView list = app.view(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_file_name);
+            if (name != null && name.isShown()) l.add(name.getText().toString());
+        }
+        return l;
+    }
+
+    /** The first view on screen (top dialog first) that p accepts, or null. */
+    private View find(Predicate<View> p) {
+        List<Dialog> ds = ShadowDialog.getShownDialogs();
+        for (int i = ds.size() - 1; i >= 0; i--) {
+            View v = ds.get(i).isShowing() ? find(ds.get(i).getWindow().getDecorView(), p) : null;
+            if (v != null) return v;
+        }
+        return find(app.activity().getWindow().getDecorView(), p);
+    }
+
+    private static View find(View v, Predicate<View> p) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (p.test(v)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), p);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    private View text(String t) {
+        View v = find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText()));
+        if (v == null) throw new AssertionError("no \"" + t + "\" on " + app.describe() + names());
+        return v;
+    }
+
+    /** Taps the text (its row or button: the nearest view that takes taps). */
+    private void tap(String t) {
+        View v = text(t);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        app.idle();
+    }
+
+    /** Taps the view with that id that takes taps (the top dialog's first). */
+    private void tap(int id) {
+        View v = find(x -> x.getId() == id && x.hasOnClickListeners());
+        if (v == null) throw new AssertionError("no " + app.app.getResources().getResourceEntryName(id) + " to tap on " + app.describe());
+        v.performClick();
+        app.idle();
+    }
+
+    /** A long press on the row that shows the text: the list's select mode. */
+    private void hold(String t) {
+        app.until(() -> names().contains(t), 5000);
+        View v = text(t);
+        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performLongClick();
+        app.idle();
+    }
+
+    /** The cloud account signs in by SMS and binds the device found on the LAN. */
+    private void loginCloudAdmin() {
+        app.launch();
+        ((CheckBox) app.view(R.id.cb_license)).setChecked(true);
+        app.type(R.id.et_phoneNmuber, PHONE).click(R.id.btn_next_step);
+        app.type(R.id.setv_sms_code, app.host.smsCode(PHONE));
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000).idle();
+        app.click(R.id.btn_bind_new_device);
+        app.until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
+        app.click(R.id.btn_search_device);
+        app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
+        app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
+        app.until(() -> app.fragment(HomeV3Fragment.class) != null, 10000).idle();
+    }
+}
