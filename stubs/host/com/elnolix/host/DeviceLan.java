@@ -83,6 +83,7 @@ final class DeviceLan implements HttpHandler {
             }
             case "file:get_list":
             case "efs:querydir": {
+                if (k.startsWith("efs") && !d.efsLogin) return err(230001, "not logged in to the encrypted space");
                 File dir = d.file(path);
                 if (!dir.isDirectory()) return err(10003, "no such folder");
                 return files(HostStandIns.list(dir, sort), offset, len);
@@ -378,7 +379,9 @@ final class DeviceLan implements HttpHandler {
                 return ok(obj("used_capacity", size(d.file(d.home(user())))));
             case "user:admin_get_login_history":
                 return ok(obj("history_list", new JsonArray()));
-            case "user:send_verify":
+            case "user:send_verify": // the device has the cloud text the code to the account's phone
+                if (str(in, "phone") != null) d.cloud.codes.put(str(in, "phone"), String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+                return ok(null);
             case "user:sync_client_info":
             case "user:cloud_logout":
             case "user:unbind":
@@ -451,21 +454,29 @@ final class DeviceLan implements HttpHandler {
             case "efs:open":
             case "efs:reset":
                 d.efsPwd = str(in, "pwd");
+                d.efsLogin = false;
                 return ok(null);
             case "efs:modify":
-                if (!String.valueOf(str(in, "pwd")).equals(d.efsPwd)) return err(10201, "wrong password");
+                if (!String.valueOf(str(in, "pwd")).equals(d.efsPwd)) return err(230003, "wrong password");
                 d.efsPwd = str(in, "new_pwd");
+                d.efsLogin = false;
                 return ok(null);
             case "efs:login":
-                if (d.efsPwd == null || !d.efsPwd.equals(str(in, "pwd"))) return err(10201, "wrong password");
+                if (d.efsPwd == null || !d.efsPwd.equals(str(in, "pwd"))) return err(230003, "wrong password");
                 d.efsLogin = true;
                 return ok(obj("efs_home", EFS, "status", 1));
             case "efs:logout":
                 d.efsLogin = false;
                 return ok(null);
-            case "efs:close":
             case "efs:close_by_verifycode":
+                String phone = String.valueOf(str(in, "phone"));
+                if (!String.valueOf(str(in, "verify")).equals(d.cloud.codes.get(phone))) return err(260103, "wrong verification code");
+                d.cloud.codes.remove(phone);
+                // fall through: closing clears the password and the space's files
+            case "efs:close":
                 d.efsPwd = null;
+                d.efsLogin = false;
+                for (File f : HostStandIns.list(d.file(EFS), 0)) deleteTree(f);
                 return ok(null);
             case "efs:bind":
                 return ok(null);

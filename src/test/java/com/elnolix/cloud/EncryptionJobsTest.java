@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
+import com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment;
+import com.elnolix.cloud.ui.fragment.encryption.EncryptionDeviceVerifyCodeFragment;
+import com.elnolix.cloud.ui.fragment.encryption.EncryptionSettingsFragment;
 import com.elnolix.cloud.ui.fragment.encryption.EncryptionSpaceFragment;
+import com.elnolix.cloud.ui.fragment.encryption.ResetEncryptionPwdFragment;
 import com.elnolix.cloud.ui.fragment.encryption.LoginEncryptionFragment;
 import com.elnolix.cloud.ui.fragment.encryption.SetEncryptionPwdFragment;
 import com.elnolix.host.HostStandIns;
@@ -43,6 +47,7 @@ public class EncryptionJobsTest {
     @Before
     public void freshDevice() {
         app.host.factoryReset();
+        for (File f : app.host.file(HostStandIns.EFS).listFiles()) deleteTree(f);
     }
 
     /** Job 79: the account is verified by SMS, a password set twice, the space logged in and shown. */
@@ -99,6 +104,86 @@ public class EncryptionJobsTest {
         app.click(R.id.btn_select_comfirm);
         app.until(f::isFile, 5000);
         assertEquals("secret", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Job 80: logging out of the space closes it; entering again asks for its password. */
+    @Test
+    public void logsOutOfTheSpace() {
+        loginCloudAdmin();
+        enable("123456");
+        app.click(R.id.rl_more);
+        app.click(R.id.btn_exit);
+        app.until(() -> app.fragment(EncryptionSpaceFragment.class) == null && app.fragment(EncryptionSettingsFragment.class) == null, 5000);
+        openEncryptedSpace();
+        app.until(() -> app.top() instanceof LoginEncryptionFragment, 5000);
+    }
+
+    /** Job 80: the password change checks the old password first; then only the new one opens the space. */
+    @Test
+    public void changesPasswordAfterCheckingTheOldOne() {
+        loginCloudAdmin();
+        enable("123456");
+        app.click(R.id.rl_more);
+        app.click(R.id.rl_modify_pwd);
+        app.type(R.id.ver_input, "654321").idle();
+        assertEquals("请输入原密码", app.text(R.id.tv_message));
+        app.type(R.id.ver_input, "123456").idle();
+        app.until(() -> "请输入加密空间密码".equals(app.text(R.id.tv_message)), 5000);
+        app.type(R.id.ver_input, "111111").idle().type(R.id.ver_input, "111111");
+        app.until(() -> app.top() instanceof LoginEncryptionFragment, 5000);
+        app.type(R.id.ver_input, "123456").idle();
+        assertTrue(app.top() instanceof LoginEncryptionFragment);
+        app.type(R.id.ver_input, "111111");
+        app.until(() -> app.top() instanceof EncryptionSpaceFragment, 5000);
+    }
+
+    /** Job 80: a forgotten password is reset after an SMS check; the new one opens the space. */
+    @Test
+    public void resetsForgottenPassword() {
+        loginCloudAdmin();
+        enable("123456");
+        app.click(R.id.rl_more);
+        app.click(R.id.btn_exit);
+        home();
+        openEncryptedSpace();
+        app.until(() -> app.top() instanceof LoginEncryptionFragment, 5000);
+        app.click(R.id.tv_forget);
+        app.type(R.id.ver_input, app.host.smsCode(PHONE));
+        app.until(() -> app.top() instanceof ResetEncryptionPwdFragment, 5000);
+        app.type(R.id.ver_input, "222222").idle().type(R.id.ver_input, "222222");
+        app.until(() -> app.top() instanceof LoginEncryptionFragment, 5000);
+        app.type(R.id.ver_input, "222222");
+        app.until(() -> app.top() instanceof EncryptionSpaceFragment, 5000);
+    }
+
+    /** Job 80: closing the space takes the typed consent and an SMS code (a wrong one refused); its files are gone, entering asks to set it up again. */
+    @Test
+    public void closesTheSpaceBySmsCode() throws Exception {
+        loginCloudAdmin();
+        enable("123456");
+        Files.write(app.host.file(HostStandIns.EFS + "/diary.txt").toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        app.click(R.id.rl_more);
+        app.click(R.id.rl_reset);
+        app.type(R.id.et_new_name_input, "我已了解相关数据风险");
+        String old = app.host.smsCode(PHONE);
+        tap(R.id.tv_btn_comfirm);
+        app.until(() -> app.top() instanceof EncryptionDeviceVerifyCodeFragment && !String.valueOf(old).equals(app.host.smsCode(PHONE)), 5000);
+        String code = app.host.smsCode(PHONE);
+        app.type(R.id.setv_sms_code, code.equals("000000") ? "111111" : "000000");
+        app.until(() -> "您输入的验证码有误，请重新输入！".equals(app.text(R.id.tv_sms_code_error)), 5000);
+        assertTrue(app.host.file(HostStandIns.EFS + "/diary.txt").exists());
+        app.type(R.id.setv_sms_code, code);
+        app.until(() -> "关闭加密空间成功".equals(AppDriver.toast()), 5000);
+        assertFalse(app.host.file(HostStandIns.EFS + "/diary.txt").exists());
+        home();
+        openEncryptedSpace();
+        app.until(() -> app.top() instanceof AccountVerifyCodeFragment, 5000);
+    }
+
+    private static void deleteTree(File f) {
+        File[] in = f.listFiles();
+        if (in != null) for (File c : in) deleteTree(c);
+        f.delete();
     }
 
     /** Back to the home tab. */
