@@ -35,6 +35,8 @@ final class CloudAccount implements HttpHandler {
     /** client id of a scanned login code -> "phone:status" (3 = logged in). */
     final Map<String, String> clients = new ConcurrentHashMap<>();
     String userId = "";
+    /** phone -> the messages the cloud keeps for that account, newest first. */
+    final Map<String, List<JsonObject>> messages = new ConcurrentHashMap<>();
     /** The app build the update service hands out. */
     static final byte[] APK = "PK\3\4 app build".getBytes(StandardCharsets.UTF_8);
 
@@ -128,6 +130,21 @@ final class CloudAccount implements HttpHandler {
                 return ok(obj("userId", userId, "nickName", nicks.getOrDefault(who, who), "userImage", "", "phone", who, "area", "86"));
             case "setPushStatus":
                 return ok(null);
+            case "list": { // the message centre: a page of the account's messages
+                List<JsonObject> l = messages.getOrDefault(who, Collections.emptyList());
+                int limit = Math.max(1, num(in, "limit", 20)), page = Math.max(1, num(in, "page", 1));
+                return ok(obj("paginator", obj("totalPage", (l.size() + limit - 1) / limit), "msgList", arr(page(l, (page - 1) * limit, limit))));
+            }
+            case "unReadCount":
+                return ok(obj("unReadCount", messages.getOrDefault(who, Collections.emptyList()).stream().filter(m -> !m.get("isRead").getAsBoolean()).count()));
+            case "read":
+            case "delete": {
+                List<String> ids = strings(in, "msgId");
+                List<JsonObject> l = messages.getOrDefault(who, new ArrayList<>());
+                if (op.equals("delete")) l.removeIf(m -> ids.contains(str(m, "msgId")));
+                else for (JsonObject m : l) if (ids.contains(str(m, "msgId"))) m.addProperty("isRead", true);
+                return ok(null);
+            }
             case "updateUserInfo":
                 if (str(in, "nickname") != null) nicks.put(who, str(in, "nickname"));
                 return ok(null);

@@ -160,6 +160,13 @@ public final class HostStandIns {
         return hdmiPath;
     }
 
+    /** A message the cloud sends to the account of that phone (type 1xx from the device, 2xx from the system). */
+    public void message(String phone, int type, String title, String body) {
+        List<JsonObject> l = cloud.messages.computeIfAbsent(phone, x -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        l.add(0, obj("msgId", Long.toHexString(System.nanoTime()), "msgType", type, "msgTitle", title, "msgBody", body,
+                "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date()), "ext", "", "isRead", false, "isIgnore", false));
+    }
+
     /** The SMS code the cloud last sent to this phone number (what the user reads on the phone). */
     public String smsCode(String phone) {
         return cloud.codes.get(phone);

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Encrypted space, plugins, messages, notifications, help, logs, about, points: notes/jobs.md rows 79, 80, 83 to 89. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
+    private static final String PHONE = "13800138000";
     private final AppDriver app = new AppDriver();
 
     private void settings() {
@@ -78,6 +79,70 @@ public class MiscJobsTest {
         push.setChecked(false);
         app.until(push::isChecked, 5000);
         assertTrue(com.elnolix.cloud.util.SpUtil.getBoolean("CLOUD", "PUSH_STATUS", true));
+    }
+
+    /** Job 84: all functions shows the unread count; a message read drops it; deleting the last ones leaves the empty view. */
+    @Test
+    public void messageCentreReadsAndDeletes() {
+        loginCloudAdmin();
+        app.host.message(PHONE, 201, "Disk check", "Your disk is healthy");
+        app.host.message(PHONE, 101, "Backup done", "12 photos saved");
+        app.click(R.id.rl_all_func);
+        String notice = app.app.getString(R.string.DL_System_Notice);
+        app.until(() -> "2".equals(badge(notice)), 5000);
+        tap(R.id.recyclerView_all_function, notice);
+        app.until(() -> row(R.id.recyclerView, "Backup done") != null, 5000);
+        tap(R.id.recyclerView, "Backup done");
+        assertEquals("12 photos saved", app.text(R.id.tv_message_content));
+        assertEquals("设备通知", app.text(R.id.tv_message_from));
+        app.activity().onBackPressed();
+        app.idle().activity().onBackPressed();
+        app.until(() -> "1".equals(badge(notice)), 5000);
+        tap(R.id.recyclerView_all_function, notice);
+        app.until(() -> row(R.id.recyclerView, "Disk check") != null, 5000);
+        app.click(R.id.rl_more).click(R.id.layout_select_all).click(R.id.btn_delete).click(R.id.tv_btn_comfirm);
+        app.until(() -> app.shows(R.id.layout_empty_container), 5000);
+    }
+
+    /** The unread count shown on that row of all functions. */
+    private String badge(String title) {
+        android.view.View r = row(R.id.recyclerView_all_function, title);
+        android.widget.TextView b = r == null ? null : r.findViewById(R.id.tv_transfer_task_size_ponit);
+        return b == null || !b.isShown() ? "" : b.getText().toString();
+    }
+
+    /** The row of that list that shows the text (the list laid out as on a tall screen), or null. */
+    private android.view.View row(int listId, String text) {
+        android.support.v7.widget.RecyclerView rv = app.view(listId);
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            rv.getChildAt(i).findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    private void tap(int listId, String text) {
+        row(listId, text).performClick();
+        app.idle();
+    }
+
+    /** The cloud account signs in by SMS and binds the device found on the LAN (fresh from the factory). */
+    private void loginCloudAdmin() {
+        app.host.factoryReset();
+        app.launch();
+        ((android.widget.CheckBox) app.view(R.id.cb_license)).setChecked(true);
+        app.type(R.id.et_phoneNmuber, PHONE).click(R.id.btn_next_step);
+        app.type(R.id.setv_sms_code, app.host.smsCode(PHONE));
+        app.until(() -> app.fragment(com.elnolix.cloud.ui.fragment.CloudBindListFragment.class) != null, 5000).idle();
+        app.click(R.id.btn_bind_new_device);
+        app.until(() -> !com.zenribex.dmcsdk.DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
+        app.click(R.id.btn_search_device);
+        app.until(() -> ((android.support.v7.widget.RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
+        app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
+        app.until(() -> app.fragment(com.elnolix.cloud.ui.fragment.HomeV3Fragment.class) != null, 10000).idle();
     }
 
     /** Job 79, first step: all functions, encrypted space, not yet enabled: the account is verified first. */
