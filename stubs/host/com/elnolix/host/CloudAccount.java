@@ -37,6 +37,9 @@ final class CloudAccount implements HttpHandler {
     String userId = "";
     /** phone -> the messages the cloud keeps for that account, newest first. */
     final Map<String, List<JsonObject>> messages = new ConcurrentHashMap<>();
+    /** The web store's sign-in ticket per account, and the accounts whose phone the store has bound. */
+    private final Map<String, String> storeTickets = new ConcurrentHashMap<>();
+    final Set<String> storePhones = ConcurrentHashMap.newKeySet();
     /** The app build the update service hands out. */
     static final byte[] APK = "PK\3\4 app build".getBytes(StandardCharsets.UTF_8);
 
@@ -135,6 +138,11 @@ final class CloudAccount implements HttpHandler {
                 int limit = Math.max(1, num(in, "limit", 20)), page = Math.max(1, num(in, "page", 1));
                 return ok(obj("paginator", obj("totalPage", (l.size() + limit - 1) / limit), "msgList", arr(page(l, (page - 1) * limit, limit))));
             }
+            case "weimobAppTicket":
+                return ok(obj("appTicket", storeTickets.computeIfAbsent(who, x -> token())));
+            case "bindPhoneForWm":
+                storePhones.add(who);
+                return ok(null);
             case "unReadCount":
                 return ok(obj("unReadCount", messages.getOrDefault(who, Collections.emptyList()).stream().filter(m -> !m.get("isRead").getAsBoolean()).count()));
             case "read":

@@ -167,6 +167,11 @@ public final class HostStandIns {
                 "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date()), "ext", "", "isRead", false, "isIgnore", false));
     }
 
+    /** Whether the web store has that phone's account bound (after the app signed it in there). */
+    public boolean storeBound(String phone) {
+        return cloud.storePhones.contains(phone);
+    }
+
     /** The SMS code the cloud last sent to this phone number (what the user reads on the phone). */
     public String smsCode(String phone) {
         return cloud.codes.get(phone);

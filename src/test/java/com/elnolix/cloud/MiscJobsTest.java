@@ -104,6 +104,21 @@ public class MiscJobsTest {
         app.until(() -> app.shows(R.id.layout_empty_container), 5000);
     }
 
+    /** Job 89: Me, points opens the points page for the account; the store, once allowed, signs the account in and opens the shop. */
+    @Test
+    public void pointsAndStoreOpenTheirPages() {
+        loginCloudAdmin();
+        app.click(R.id.tab_me).click(R.id.rl_coin);
+        com.elnolix.cloud.ui.activity.WebCommunicateActivity coin = app.activity(com.elnolix.cloud.ui.activity.WebCommunicateActivity.class);
+        String ak = com.zenribex.dmcsdk.DMCSDK.getInstance().getCloudUserInfo().getAk();
+        assertTrue(shadowOf((WebView) coin.findViewById(R.id.webView)).getLastLoadedUrl().contains("integralCenter?token=" + ak + "&"));
+        coin.finish();
+        app.idle().click(R.id.rl_mall).click(R.id.tv_btn_comfirm);
+        WebView shop = app.activity(com.elnolix.cloud.ui.activity.WMActivity.class).findViewById(R.id.wm_webview);
+        app.until(() -> shadowOf(shop).getLastLoadedUrl() != null && app.host.storeBound(PHONE), 5000);
+        assertEquals("https://shop.example/saas/retail/shop/index", shadowOf(shop).getLastLoadedUrl());
+    }
+
     /** The unread count shown on that row of all functions. */
     private String badge(String title) {
         android.view.View r = row(R.id.recyclerView_all_function, title);
