@@ -119,6 +119,18 @@ public class MiscJobsTest {
         assertEquals("https://shop.example/saas/retail/shop/index", shadowOf(shop).getLastLoadedUrl());
     }
 
+    /** Job 83: the home grid's plugin box opens the cloud's plugin centre for this device, which it reaches on the LAN. */
+    @Test
+    public void pluginBoxOpensPluginCentre() {
+        loginCloudAdmin();
+        app.until(app::homeReady, 10000);
+        tap(R.id.recyclerView_advance_function, app.app.getString(R.string.DL_Plugin_Box));
+        com.elnolix.cloud.ui.activity.PluginWebActivity web = app.activity(com.elnolix.cloud.ui.activity.PluginWebActivity.class);
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty("elnolix.cloud.url") + "plugin-center/plugincenter/?kid=" + com.zenribex.dmcsdk.DMCSDK.getInstance().getSrcToken() + "&"));
+        assertTrue(url, url.contains("&deviceId=" + com.elnolix.host.HostStandIns.UUID + "&"));
+    }
+
     /** The unread count shown on that row of all functions. */
     private String badge(String title) {
         android.view.View r = row(R.id.recyclerView_all_function, title);
