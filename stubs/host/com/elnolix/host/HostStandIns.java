@@ -135,6 +135,8 @@ public final class HostStandIns {
         disks.clear();
         systemDisk = "sda1";
         busyDisks.clear();
+        efsPwd = null;
+        efsLogin = false;
     }
 
     /** An account on the device, as its admin made it ("admin": the admin's password). */
@@ -156,6 +158,18 @@ public final class HostStandIns {
     /** The path of what the device's HDMI output shows, or null. */
     public String hdmiShowing() {
         return hdmiPath;
+    }
+
+    /** A message the cloud sends to the account of that phone (type 1xx from the device, 2xx from the system). */
+    public void message(String phone, int type, String title, String body) {
+        List<JsonObject> l = cloud.messages.computeIfAbsent(phone, x -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        l.add(0, obj("msgId", Long.toHexString(System.nanoTime()), "msgType", type, "msgTitle", title, "msgBody", body,
+                "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date()), "ext", "", "isRead", false, "isIgnore", false));
+    }
+
+    /** Whether the web store has that phone's account bound (after the app signed it in there). */
+    public boolean storeBound(String phone) {
+        return cloud.storePhones.contains(phone);
     }
 
     /** The SMS code the cloud last sent to this phone number (what the user reads on the phone). */
