@@ -35,6 +35,10 @@ final class CloudAccount implements HttpHandler {
     /** client id of a scanned login code -> "phone:status" (3 = logged in). */
     final Map<String, String> clients = new ConcurrentHashMap<>();
     String userId = "";
+    /** People a device is shared with at most: its users besides the admin and the invitations still open; past it, 41053. */
+    static final int MAX_SHARES = 2;
+    /** Invitations to the device not yet taken up. */
+    private final Set<String> invites = Collections.synchronizedSet(new LinkedHashSet<>());
     /** The app build the update service hands out. */
     static final byte[] APK = "PK\3\4 app build".getBytes(StandardCharsets.UTF_8);
 
@@ -178,8 +182,14 @@ final class CloudAccount implements HttpHandler {
             case "submitAccountScan": // a PC or web client's login code: 1 scanned, 2 cancelled, 3 confirmed by this account
                 clients.put(String.valueOf(str(in, "ClientID")), who + ":" + str(in, "status"));
                 return ok(null);
-            case "submitInviteBindMsg":
-                return mine ? ok(obj("inviteUri", "http://127.0.0.1:" + d.cloudPort + "/invite/" + token())) : err(28006, "device not bound");
+            case "submitInviteBindMsg": {
+                if (!mine) return err(28006, "device not bound");
+                boolean member = d.users.containsKey(String.valueOf(str(in, "userName"))); // a user of the device already shares it
+                if (!member && d.users.keySet().stream().filter(u -> !u.equals("admin")).count() + invites.size() >= MAX_SHARES) return err(41053, "too many shares");
+                String t = token();
+                if (!member) invites.add(t);
+                return ok(obj("inviteUri", "http://127.0.0.1:" + d.cloudPort + "/invite/" + t));
+            }
             case "devBindList":
                 return ok(obj("users", new JsonArray(), "list", new JsonArray()));
             default:
@@ -196,6 +206,7 @@ final class CloudAccount implements HttpHandler {
     /** The device's factory reset unbinds it. */
     void reset() {
         bound.clear();
+        invites.clear();
     }
 
     private boolean code(String phone, String code) {

@@ -23,6 +23,8 @@ import java.util.Map;
 import static com.elnolix.host.HostStandIns.*;
 
 final class DeviceLan implements HttpHandler {
+    /** Share links a device keeps at most; past it a new one is refused (41053, too many shares). */
+    static final int MAX_LINKS = 3;
     private final HostStandIns d;
 
     DeviceLan(HostStandIns device) {
@@ -312,6 +314,7 @@ final class DeviceLan implements HttpHandler {
             // ---- share links
             case "file:create_share":
             case "v2:createShare": {
+                if (d.shares.size() >= MAX_LINKS) return err(41053, "too many shares");
                 String key = Long.toHexString(System.nanoTime());
                 JsonArray fl = in.has("file_list") && in.get("file_list").isJsonArray() ? in.getAsJsonArray("file_list") : new JsonArray();
                 String name = str(in, "share_name") != null ? str(in, "share_name") : str(in, "shareName");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.elnolix.cloud.ui.activity.DevicePrepareSuccessActivity;
 import com.elnolix.cloud.ui.activity.DiskListActivity;
 import com.elnolix.cloud.ui.activity.PolicyUpdateActivity;
+import com.elnolix.cloud.ui.activity.ShareManageActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.cloud.ui.fragment.admin.DeviceSettingFragment;
@@ -60,6 +61,29 @@ public class AdminJobsTest {
         Intent sms = outsideIntent();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").contains("http://127.0.0.1:" + app.host.cloudPort + "/invite/"));
+    }
+
+    /** Job 60 past the device's number of shares: the invite is refused, "manage" lists the users; one removed, the invite goes. */
+    @Test
+    public void inviteBeyondTheShareLimitLeadsToRemovingAUser() throws Exception {
+        app.host.addAccount("alice", "Alice1234");
+        app.host.addAccount("bob", "Bob12345");
+        loginCloudAdmin();
+        app.click(R.id.tab_me).click(R.id.rl_me_device_account_management).click(R.id.btn_invite);
+        app.view(R.id.view_share_sms).performClick();
+        app.until(() -> app.shows(R.id.dialog_second_msg), 5000);
+        assertEquals(app.app.getString(R.string.DM_Share_Created_Error_Remind), app.text(R.id.dialog_msg));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.app.getString(R.string.DM_Share_Created_Error_Manage)).performClick();
+        app.until(() -> app.activity() instanceof ShareManageActivity, 5000).idle();
+        assertEquals("alice", rowText(R.id.xRecyclerView, 0).split(" ")[0]);
+        assertEquals("bob", rowText(R.id.xRecyclerView, 1).split(" ")[0]);
+        app.clickItem(R.id.xRecyclerView, 0, 0).click(R.id.tv_delete_user);
+        app.type(R.id.et_new_name_input, "删除用户及数据").click(R.id.tv_btn_comfirm);
+        app.type(R.id.ver_input, app.host.smsCode(PHONE));
+        app.until(() -> app.fragment(AccountVerifyCodeFragment.class) == null, 5000).idle();
+        app.click(R.id.btn_invite);
+        app.view(R.id.view_share_sms).performClick();
+        assertTrue(outsideIntent().getStringExtra("sms_body").contains("/invite/"));
     }
 
     /** Job 61: the admin sees the device's users and deletes one, confirming by the SMS code. */
@@ -363,6 +387,15 @@ public class AdminJobsTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return texts(rv.findViewHolderForAdapterPosition(pos).itemView).trim();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View f = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     private static String texts(View v) {

@@ -59,6 +59,14 @@ public class SharingJobsTest {
         assertTrue(app.view(R.id.emptyRl).isShown());
     }
 
+    /** Rule: the device keeps three share links at most; a fourth is refused as too many. */
+    @Test
+    public void shareLinkBeyondTheLimitIsRefused() throws IOException {
+        assertEquals(3, new java.util.HashSet<>(java.util.Arrays.asList(shareReport(), shareAgain(), shareAgain())).size());
+        shareAgain();
+        assertEquals(app.app.getString(R.string.DM_Share_Created_Error_Remind), AppDriver.toast());
+    }
+
     /** Job 57: a share link that opened the app is shown once the device is connected. */
     @Test
     public void receivedShareLinkOpensAfterTheLogin() {
@@ -78,6 +86,11 @@ public class SharingJobsTest {
         app.loginLan();
         app.until(app::homeReady, 10000);
         app.click(R.id.text_dir);
+        return shareAgain();
+    }
+
+    /** A long press on report.txt, share, copy link: the clipboard's text. */
+    private String shareAgain() {
         View row = text("report.txt");
         while (!row.isLongClickable() && row.getParent() instanceof View) row = (View) row.getParent();
         row.performLongClick();
