@@ -261,13 +261,14 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
-    /** 0 logged in; 56 wrong password; 1 no such account (or no admin password set yet). */
+    /** 0 logged in; 56 wrong password; 1 no such account (or no admin password set yet); 30006 the system disk is not mounted. */
     @Implementation
     protected int nativeUserLogin(String username, String password, String cmd, String finTemp, String url, int socLen, String arg1, String arg2) {
         HostStandIns d = h();
         String pwd = d.users.get(username);
         if (pwd == null) return 1;
         if (!pwd.equals(password)) return 56;
+        if (d.systemDisk != null && !d.systemDisk.equals("sda1") && !d.disks.containsKey(d.systemDisk)) return 30006; // its system disk is unplugged
         d.loginUser = username;
         synchronized (history) {
             history.add(new UserLoginHistoryInfo(username, username, cmd, arg1, socLen, System.currentTimeMillis() / 1000));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.elnolix.cloud.ui.activity.DevicePrepareSuccessActivity;
 import com.elnolix.cloud.ui.activity.DiskListActivity;
 import com.elnolix.cloud.ui.activity.PolicyUpdateActivity;
+import com.elnolix.cloud.ui.activity.SetMainDiskActivity;
 import com.elnolix.cloud.ui.activity.ShareManageActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
@@ -261,6 +262,20 @@ public class AdminJobsTest {
         app.clickItem(R.id.xrv_disk_status, 1, 0).click(R.id.btn_select_disk_next);
         assertTrue(app.activity() instanceof DevicePrepareSuccessActivity);
         assertEquals("sdb1", app.host.systemDisk);
+    }
+
+    /** Job 70: the device's system disk is unplugged: the login is refused, the home bar leads to choosing another. */
+    @Test
+    public void unpluggedSystemDiskIsReplacedFromTheHomeBar() {
+        app.host.systemDisk = "sdb1";
+        app.loginLan();
+        app.until(() -> app.shows(R.id.yellow_bar_arrow), 5000).click(R.id.yellow_bar_arrow);
+        assertTrue(app.activity() instanceof SetMainDiskActivity);
+        app.click(R.id.btn_select_disk_next);
+        app.until(() -> app.activity() instanceof DiskListActivity && app.view(R.id.btn_select_disk_next).isEnabled(), 5000);
+        app.clickItem(R.id.xrv_disk_status, 0, 0).click(R.id.btn_select_disk_next);
+        assertTrue(app.activity() instanceof DevicePrepareSuccessActivity);
+        assertEquals("sda1", app.host.systemDisk);
     }
 
     /** Job 70: a new disk found at connect is initialised from the home page's bar. */
