@@ -162,7 +162,7 @@ public class AdminJobsTest {
         app.clickItem(R.id.recyclerView, 3, 0);
         assertEquals(zone, app.text(R.id.tv_time_zone_info));
         back();
-        assertTrue(app.text(R.id.tx_timezone).startsWith(zone + " "));
+        app.until(() -> app.text(R.id.tx_timezone).startsWith(zone + " "), 5000);
 
         app.click(R.id.layout_device_sleep).click(R.id.rl_cb_30).click(R.id.btn_sleep_confirm);
         assertEquals(app.app.getString(R.string.DL_Set_Suspend_Radio_30_Minute), app.text(R.id.tx_sleep_time));
