@@ -49,7 +49,8 @@ public final class HostStandIns {
     public final String deviceHost;
     final CloudAccount cloud = new CloudAccount();
     TransferEngine transfer;
-    /** Bytes a second the transfer engine moves over the link (0: as fast as the disk goes); a test slows it to watch a task run. */
+    /** Bytes a second the transfer engine moves over the link and a copy/move task on the device (0: as fast as the disk goes,
+     *  a copy/move done at once); a test slows it to watch a task run. */
     public volatile long transferRate;
 
     /** What the device reports about itself: 0 ready, else a DeviceStatus code (10285 updating its firmware, 20002 database damaged...). */

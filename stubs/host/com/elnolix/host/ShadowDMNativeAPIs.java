@@ -702,12 +702,14 @@ public class ShadowDMNativeAPIs {
     /** The copy and move tasks the device has run, as its task list reports them. */
     private static final List<CloudFileTaskInfo> COPY_MOVE = new ArrayList<>();
 
-    /** Copies (type 3) or moves (type 4) the files into remoteDir at once; strategy 1 overwrites, else a taken name gets (1), (2)... */
+    /** Copies (type 3) or moves (type 4) the files into remoteDir, at once or, with a transfer rate set, as a running task;
+     *  strategy 1 overwrites, else a taken name gets (1), (2)... */
     @Implementation
     protected NativeResult nativeCopyMoveTaskAdd(String name, int type, int strategy, CloudTransferFileTask[] tasks, String remoteDir) {
         HostStandIns d = h();
         long started = System.currentTimeMillis(), bytes = 0;
         int files = 0, dirs = 0;
+        List<File[]> running = d.transferRate > 0 ? new ArrayList<>() : null;
         try {
             for (CloudTransferFileTask t : tasks) {
                 File from = d.file(t.srcPath), to = new File(d.file(remoteDir), from.getName());
@@ -718,6 +720,10 @@ public class ShadowDMNativeAPIs {
                 String n = from.getName(), ext = !from.isDirectory() && n.lastIndexOf('.') > 0 ? n.substring(n.lastIndexOf('.')) : "";
                 if (strategy == 1) deleteTree(to);
                 for (int i = 1; to.exists(); i++) to = new File(to.getParentFile(), n.substring(0, n.length() - ext.length()) + "(" + i + ")" + ext);
+                if (running != null) {
+                    running.add(new File[]{from, to});
+                    continue;
+                }
                 copyTree(from, to);
                 if (type == 4) deleteTree(from);
             }
@@ -726,21 +732,95 @@ public class ShadowDMNativeAPIs {
         }
         CloudFileTaskInfo info = new CloudFileTaskInfo(++copyMoveTasks);
         info.setType(type);
-        info.setStatus(CloudFileTaskInfo.STATUS_COMPLETED);
+        info.setStatus(running == null ? CloudFileTaskInfo.STATUS_COMPLETED : CloudFileTaskInfo.STATUS_RUNNING);
         info.setTitle(name);
         info.setSrc_path(tasks.length > 0 ? tasks[0].srcPath : "");
         info.setDesPath(remoteDir);
         info.setTotalFiles(files + dirs);
-        info.setCompletedFiles(files);
-        info.setCompletedDirs(dirs);
         info.setTotal_bytes(bytes);
-        info.setCompletedBytes(bytes);
-        info.setCompletedTime(System.currentTimeMillis() / 1000);
-        info.setConsume_time((System.currentTimeMillis() - started) / 1000);
+        if (running == null) {
+            info.setCompletedFiles(files);
+            info.setCompletedDirs(dirs);
+            info.setCompletedBytes(bytes);
+            info.setCompletedTime(System.currentTimeMillis() / 1000);
+            info.setConsume_time((System.currentTimeMillis() - started) / 1000);
+        }
         synchronized (COPY_MOVE) {
             COPY_MOVE.add(0, info);
         }
+        if (running != null) later(() -> {
+            try {
+                for (File[] p : running) {
+                    if (!run(info, p[0], p[1])) return;
+                    if (type == 4) deleteTree(p[0]);
+                }
+                info.setCompletedTime(System.currentTimeMillis() / 1000);
+                info.setConsume_time((System.currentTimeMillis() - started) / 1000);
+                info.setStatus(CloudFileTaskInfo.STATUS_COMPLETED);
+            } catch (IOException | InterruptedException e) {
+                info.setErr(10006);
+                info.setStatus(CloudFileTaskInfo.STATUS_ERROR);
+            }
+        });
         return new NativeResult(info.getTaskId(), 0);
+    }
+
+    /** Copies a running task's file or folder at the transfer rate: a stopped task waits where it is, a deleted one
+     *  ends and leaves no partial file (false). */
+    private static boolean run(CloudFileTaskInfo info, File from, File to) throws IOException, InterruptedException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            File[] c = from.listFiles();
+            if (c != null) for (File x : c) if (!run(info, x, new File(to, x.getName()))) return false;
+            info.setCompletedDirs(info.getCompletedDirs() + 1);
+            return true;
+        }
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) {
+                while (true) {
+                    synchronized (COPY_MOVE) {
+                        if (!COPY_MOVE.contains(info)) {
+                            out.close();
+                            to.delete();
+                            return false;
+                        }
+                        if (info.getStatus() == CloudFileTaskInfo.STATUS_WAIT) info.setStatus(CloudFileTaskInfo.STATUS_RUNNING);
+                        if (info.getStatus() == CloudFileTaskInfo.STATUS_RUNNING) break;
+                    }
+                    Thread.sleep(20);
+                }
+                out.write(b, 0, n);
+                info.setCompletedBytes(info.getCompletedBytes() + n);
+                long rate = h().transferRate;
+                if (rate > 0) Thread.sleep(n * 1000L / rate);
+            }
+        }
+        info.setCompletedFiles(info.getCompletedFiles() + 1);
+        return true;
+    }
+
+    /** A running or waiting copy/move task stops (and keeps what it has written). */
+    @Implementation
+    protected int nativeStopCloudTask(String uid, String deviceID, int taskID, int taskType) {
+        return setStatus(taskID, CloudFileTaskInfo.STATUS_STOP, CloudFileTaskInfo.STATUS_RUNNING, CloudFileTaskInfo.STATUS_WAIT);
+    }
+
+    /** A stopped or failed copy/move task (the app passes its id and type) waits to go on. */
+    @Implementation
+    protected int nativeSetCloudTaskWait(int taskID, int taskType) {
+        return setStatus(taskID, CloudFileTaskInfo.STATUS_WAIT, CloudFileTaskInfo.STATUS_STOP, CloudFileTaskInfo.STATUS_ERROR);
+    }
+
+    private static int setStatus(int taskID, int status, int... from) {
+        synchronized (COPY_MOVE) {
+            for (CloudFileTaskInfo t : COPY_MOVE) {
+                if (t.getTaskId() != taskID) continue;
+                for (int f : from) if (t.getStatus() == f) t.setStatus(status);
+                return t.getStatus() == status ? 0 : -1;
+            }
+        }
+        return -1;
     }
 
     interface Progress {
@@ -779,11 +859,13 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
-    /** Copy and move tasks run by the device: none are pending, every task runs to its end at once. */
+    /** Copy and move tasks run by the device: those a transfer rate slows are listed while they run. */
     @Implementation
     protected CloudFileTaskInfo[] nativeGetCloudTaskList(String uid, String deviceID, int taskType, int start, int end) {
         synchronized (COPY_MOVE) {
-            return COPY_MOVE.toArray(new CloudFileTaskInfo[0]);
+            // the library hands out copies: what the app does to its rows stays in the app
+            com.google.gson.Gson g = new com.google.gson.Gson();
+            return COPY_MOVE.stream().map(t -> g.fromJson(g.toJson(t), CloudFileTaskInfo.class)).toArray(CloudFileTaskInfo[]::new);
         }
     }
 

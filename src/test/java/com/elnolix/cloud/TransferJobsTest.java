@@ -196,6 +196,42 @@ public class TransferJobsTest {
         assertFalse(shown("photo-36.jpg"));
     }
 
+    /** Job 36: a copy running on the device is paused from its row in the copy/move list, stops writing, and resumed runs to its end. */
+    @Test
+    public void copyTaskPausesAndResumesFromItsRow() throws IOException {
+        File target = slowCopy("film-36.mp4");
+        tapIn("film-36.mp4", R.id.iv_operate);
+        app.until(() -> "已暂停".equals(rowText("film-36.mp4", R.id.tv_file_size)), 5000);
+        assertStill(target);
+        tapIn("film-36.mp4", R.id.iv_operate);
+        app.until(() -> "等待中".equals(rowText("film-36.mp4", R.id.tv_file_size)), 5000);
+        app.host.transferRate = 0;
+        awaitFile(target, Files.readAllBytes(app.host.file("/home/admin/film-36.mp4").toPath()));
+    }
+
+    /** The list's "pause all" stops every running copy, "start all" sets them going again. */
+    @Test
+    public void copyListPausesAndStartsAll() throws IOException {
+        File target = slowCopy("album-36.zip");
+        tap("全部暂停");
+        app.until(() -> "已暂停".equals(rowText("album-36.zip", R.id.tv_file_size)) && shown("全部开始"), 5000);
+        assertStill(target);
+        app.host.transferRate = 0;
+        tap("全部开始");
+        awaitFile(target, Files.readAllBytes(app.host.file("/home/admin/album-36.zip").toPath()));
+    }
+
+    /** A running copy deleted from the list is gone from it and from the device, and leaves no partial file at the target. */
+    @Test
+    public void runningCopyDeletedLeavesNoPartialFile() throws IOException {
+        File target = slowCopy("disk-36.iso");
+        hold("disk-36.iso");
+        tapIn(BackGroundTaskFragment2.class, R.id.btn_task_delete);
+        confirm();
+        app.until(() -> !shown("disk-36.iso") && !target.exists(), 5000);
+        assertTrue(app.host.file("/home/admin/disk-36.iso").exists());
+    }
+
     /** Job 37: a file a share link's page saved onto the device shows in the share-save list, and is deleted from it. */
     @Test
     public void shareSaveListShowsASavedFileAndDeletesIt() throws IOException {
@@ -336,6 +372,36 @@ public class TransferJobsTest {
             }
         }
         return true;
+    }
+
+    /** A copy of a 1 MB file in my space into public, slow enough to watch; the copy/move list open on it while it runs. */
+    private File slowCopy(String name) throws IOException {
+        login();
+        Files.write(app.host.file("/home/admin/" + name).toPath(), bytes(1 << 20));
+        File target = app.host.file("/public/" + name);
+        app.host.transferRate = 64 << 10; // 16 s for the whole file
+        app.click(R.id.text_dir);
+        hold(name);
+        tap(R.id.task_copy);
+        tap("公共空间");
+        tap("public");
+        tap(R.id.btn_select_comfirm);
+        tap(R.id.rl_task_status);
+        tap("复制移动");
+        app.until(() -> shown(name) && rowText(name, R.id.tv_file_size).startsWith("已写入："), 5000);
+        return target;
+    }
+
+    /** The file stopped short and stays so. */
+    private static void assertStill(File f) {
+        long size = f.length();
+        assertTrue(size < 1 << 20);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        assertEquals(size, f.length());
     }
 
     /** Uploads a file from the phone's storage into my space through the "+" dialog. */
