@@ -194,6 +194,7 @@ public class TransferJobsTest {
         tapIn(BackGroundTaskFragment2.class, R.id.btn_task_delete);
         confirm();
         assertFalse(shown("photo-36.jpg"));
+        assertArrayEquals(data, Files.readAllBytes(app.host.file("/public/photo-36.jpg").toPath()));
     }
 
     /** Job 36: a copy running on the device is paused from its row in the copy/move list, stops writing, and resumed runs to its end. */
