@@ -128,7 +128,7 @@ public final class AppDriver {
             // registered (Robolectric would hand it over inside registerReceiver), then the entry animation ends
             Intent sticky = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
             for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-                if (w.context == c.get() && w.intentFilter.hasAction(sticky.getAction())) w.broadcastReceiver.onReceive(c.get(), sticky);
+                if (w.context == c.get().getBaseContext() && w.intentFilter.hasAction(sticky.getAction())) w.broadcastReceiver.onReceive(c.get(), sticky);
             }
             c.get().onEnterAnimationComplete();
             onScreen.accept(c.get());

@@ -128,8 +128,14 @@ public class LoginJobsTest {
     public void reconnectsWhenTheNetworkComesBack() {
         app.loginLan();
         app.network(false).idle();
+        View spinner = app.view(R.id.pg_connect_loading);
+        boolean[] connecting = {false}; // the spinner as it is drawn: the reconnect may end between two checks
+        spinner.getViewTreeObserver().addOnPreDrawListener(() -> {
+            connecting[0] |= spinner.isShown();
+            return true;
+        });
         app.network(true);
-        app.until(() -> app.shows(R.id.pg_connect_loading), 3000); // connecting again
+        app.until(() -> connecting[0], 3000); // connecting again
         app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
         app.until(() -> app.click(R.id.rl_device_name).shows(R.id.layout_info), 5000); // the device answers again
     }
