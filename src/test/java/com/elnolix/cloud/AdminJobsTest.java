@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.elnolix.cloud.ui.activity.DevicePrepareSuccessActivity;
@@ -14,7 +13,6 @@ import com.elnolix.cloud.ui.activity.PolicyUpdateActivity;
 import com.elnolix.cloud.ui.activity.SetMainDiskActivity;
 import com.elnolix.cloud.ui.activity.ShareManageActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
-import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.cloud.ui.fragment.admin.DeviceSettingFragment;
 import com.elnolix.cloud.ui.fragment.admin.FwUpgradeFragment;
 import com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment;
@@ -22,7 +20,6 @@ import com.elnolix.cloud.ui.fragment.settings.AppUpdateFragment;
 import com.elnolix.cloud.ui.widget.EditTextButtonView;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.host.HostStandIns;
-import com.zenribex.dmcsdk.DMCSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +53,7 @@ public class AdminJobsTest {
     /** Job 60: the admin invites a family member by SMS: the text carries the cloud's invitation link. */
     @Test
     public void adminInvitesAFamilyMemberBySms() throws Exception {
-        loginCloudAdmin();
+        app.loginCloudAdmin(PHONE);
         app.click(R.id.tab_me).click(R.id.rl_me_device_account_management).click(R.id.btn_invite);
         app.view(R.id.view_share_sms).performClick();
         Intent sms = outsideIntent();
@@ -69,7 +66,7 @@ public class AdminJobsTest {
     public void inviteBeyondTheShareLimitLeadsToRemovingAUser() throws Exception {
         app.host.addAccount("alice", "Alice1234");
         app.host.addAccount("bob", "Bob12345");
-        loginCloudAdmin();
+        app.loginCloudAdmin(PHONE);
         app.click(R.id.tab_me).click(R.id.rl_me_device_account_management).click(R.id.btn_invite);
         app.view(R.id.view_share_sms).performClick();
         app.until(() -> app.shows(R.id.dialog_second_msg), 5000);
@@ -91,7 +88,7 @@ public class AdminJobsTest {
     @Test
     public void adminDeletesADeviceUser() {
         app.host.addAccount("alice", "Alice1234");
-        loginCloudAdmin();
+        app.loginCloudAdmin(PHONE);
         app.click(R.id.tab_me).click(R.id.rl_me_device_account_management);
         assertEquals("alice", rowText(R.id.xRecyclerView, 0).split(" ")[0]);
         app.clickItem(R.id.xRecyclerView, 0, 0).click(R.id.tv_delete_user);
@@ -104,7 +101,7 @@ public class AdminJobsTest {
     /** Job 67: the admin unbinds the device, confirming by the SMS code; the account's device list is then empty. */
     @Test
     public void adminUnbindsTheDevice() {
-        loginCloudAdmin();
+        app.loginCloudAdmin(PHONE);
         app.click(R.id.tab_me).click(R.id.layout_device_info).click(R.id.btn_delete_device_confirm).click(R.id.tv_btn_comfirm);
         app.type(R.id.ver_input, app.host.smsCode(PHONE));
         app.until(() -> app.fragment(CloudBindListFragment.class) != null, 10000).idle();
@@ -337,21 +334,6 @@ public class AdminJobsTest {
         } finally {
             System.clearProperty("elnolix.policy.url");
         }
-    }
-
-    /** The cloud account signs in by SMS and binds the device found on the LAN, becoming its admin. */
-    private void loginCloudAdmin() {
-        app.launch();
-        ((CheckBox) app.view(R.id.cb_license)).setChecked(true);
-        app.type(R.id.et_phoneNmuber, PHONE).click(R.id.btn_next_step);
-        app.type(R.id.setv_sms_code, app.host.smsCode(PHONE));
-        app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000).idle();
-        app.click(R.id.btn_bind_new_device);
-        app.until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
-        app.click(R.id.btn_search_device);
-        app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
-        app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
-        app.until(() -> app.fragment(HomeV3Fragment.class) != null, 10000).idle();
     }
 
     /** The next intent the app hands to another app (SMS, share sheet), letting the app run until then. */

@@ -13,11 +13,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.elnolix.cloud.service.DeviceConnectService;
 import com.elnolix.cloud.ui.activity.LoginActivity;
 import com.elnolix.cloud.ui.activity.MainActivity;
+import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.host.HostStandIns;
 import com.zenribex.dmcsdk.DMCSDK;
@@ -38,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import rx.plugins.RxJavaHooks;
 
@@ -394,5 +398,40 @@ public final class AppDriver {
         Fragment home = fragment(HomeV3Fragment.class);
         View spinner = home == null || home.getView() == null ? null : home.getView().findViewById(R.id.pg_connect_loading);
         return spinner != null && spinner.getVisibility() != View.VISIBLE;
+    }
+
+    /** The first view on screen (top dialog first) that p accepts, or null. */
+    public View find(Predicate<View> p) {
+        List<Dialog> ds = ShadowDialog.getShownDialogs();
+        for (int i = ds.size() - 1; i >= 0; i--) {
+            View v = ds.get(i).isShowing() ? find(ds.get(i).getWindow().getDecorView(), p) : null;
+            if (v != null) return v;
+        }
+        return find(activity().getWindow().getDecorView(), p);
+    }
+
+    private static View find(View v, Predicate<View> p) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (p.test(v)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), p);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    /** The cloud account signs in by SMS and binds the device found on the LAN, becoming its admin. */
+    public void loginCloudAdmin(String phone) {
+        launch();
+        ((CheckBox) view(R.id.cb_license)).setChecked(true);
+        type(R.id.et_phoneNmuber, phone).click(R.id.btn_next_step);
+        type(R.id.setv_sms_code, host.smsCode(phone));
+        until(() -> fragment(CloudBindListFragment.class) != null, 5000).idle();
+        click(R.id.btn_bind_new_device);
+        until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
+        click(R.id.btn_search_device);
+        until(() -> ((RecyclerView) view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
+        clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
+        until(() -> fragment(HomeV3Fragment.class) != null, 10000).idle();
     }
 }

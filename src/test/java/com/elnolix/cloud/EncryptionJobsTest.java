@@ -2,13 +2,8 @@ package com.elnolix.cloud;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.app.Dialog;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
-import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment;
 import com.elnolix.cloud.ui.fragment.encryption.EncryptionDeviceVerifyCodeFragment;
 import com.elnolix.cloud.ui.fragment.encryption.EncryptionSettingsFragment;
@@ -17,20 +12,17 @@ import com.elnolix.cloud.ui.fragment.encryption.ResetEncryptionPwdFragment;
 import com.elnolix.cloud.ui.fragment.encryption.LoginEncryptionFragment;
 import com.elnolix.cloud.ui.fragment.encryption.SetEncryptionPwdFragment;
 import com.elnolix.host.HostStandIns;
-import com.zenribex.dmcsdk.DMCSDK;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import java.util.ArrayList;
 
@@ -53,7 +45,7 @@ public class EncryptionJobsTest {
     /** Job 79: the account is verified by SMS, a password set twice, the space logged in and shown. */
     @Test
     public void enablesAndEntersEncryptedSpace() {
-        loginCloudAdmin();
+        app.loginCloudAdmin(PHONE);
         openEncryptedSpace();
         app.type(R.id.ver_input, app.host.smsCode(PHONE));
         app.until(() -> app.top() instanceof SetEncryptionPwdFragment, 5000);
@@ -75,7 +67,7 @@ public class EncryptionJobsTest {
         File f = app.host.file("/home/admin/notes.txt");
         Files.write(f.toPath(), "secret".getBytes(StandardCharsets.UTF_8));
         app.host.file(HostStandIns.EFS + "/Vault").mkdirs();
-        loginCloudAdmin();
+        app.loginCloudAdmin(PHONE);
         enable("123456");
         app.activity().onBackPressed();
         app.idle();
@@ -109,7 +101,7 @@ public class EncryptionJobsTest {
     /** Job 80: logging out of the space closes it; entering again asks for its password. */
     @Test
     public void logsOutOfTheSpace() {
-        loginCloudAdmin();
+        app.loginCloudAdmin(PHONE);
         enable("123456");
         app.click(R.id.rl_more);
         app.click(R.id.btn_exit);
@@ -121,7 +113,7 @@ public class EncryptionJobsTest {
     /** Job 80: the password change checks the old password first; then only the new one opens the space. */
     @Test
     public void changesPasswordAfterCheckingTheOldOne() {
-        loginCloudAdmin();
+        app.loginCloudAdmin(PHONE);
         enable("123456");
         app.click(R.id.rl_more);
         app.click(R.id.rl_modify_pwd);
@@ -140,7 +132,7 @@ public class EncryptionJobsTest {
     /** Job 80: a forgotten password is reset after an SMS check; the new one opens the space. */
     @Test
     public void resetsForgottenPassword() {
-        loginCloudAdmin();
+        app.loginCloudAdmin(PHONE);
         enable("123456");
         app.click(R.id.rl_more);
         app.click(R.id.btn_exit);
@@ -159,7 +151,7 @@ public class EncryptionJobsTest {
     /** Job 80: closing the space takes the typed consent and an SMS code (a wrong one refused); its files are gone, entering asks to set it up again. */
     @Test
     public void closesTheSpaceBySmsCode() throws Exception {
-        loginCloudAdmin();
+        app.loginCloudAdmin(PHONE);
         enable("123456");
         Files.write(app.host.file(HostStandIns.EFS + "/diary.txt").toPath(), "x".getBytes(StandardCharsets.UTF_8));
         app.click(R.id.rl_more);
@@ -188,7 +180,7 @@ public class EncryptionJobsTest {
 
     /** Back to the home tab. */
     private void home() {
-        for (int i = 0; i < 5 && find(x -> x.getId() == R.id.recyclerView_advance_function) == null; i++) {
+        for (int i = 0; i < 5 && app.find(x -> x.getId() == R.id.recyclerView_advance_function) == null; i++) {
             app.activity().onBackPressed();
             app.idle();
         }
@@ -238,28 +230,9 @@ public class EncryptionJobsTest {
         return l;
     }
 
-    /** The first view on screen (top dialog first) that p accepts, or null. */
-    private View find(Predicate<View> p) {
-        List<Dialog> ds = ShadowDialog.getShownDialogs();
-        for (int i = ds.size() - 1; i >= 0; i--) {
-            View v = ds.get(i).isShowing() ? find(ds.get(i).getWindow().getDecorView(), p) : null;
-            if (v != null) return v;
-        }
-        return find(app.activity().getWindow().getDecorView(), p);
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (p.test(v)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), p);
-            if (r != null) return r;
-        }
-        return null;
-    }
 
     private View text(String t) {
-        View v = find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText()));
+        View v = app.find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText()));
         if (v == null) throw new AssertionError("no \"" + t + "\" on " + app.describe() + names());
         return v;
     }
@@ -274,7 +247,7 @@ public class EncryptionJobsTest {
 
     /** Taps the view with that id that takes taps (the top dialog's first). */
     private void tap(int id) {
-        View v = find(x -> x.getId() == id && x.hasOnClickListeners());
+        View v = app.find(x -> x.getId() == id && x.hasOnClickListeners());
         if (v == null) throw new AssertionError("no " + app.app.getResources().getResourceEntryName(id) + " to tap on " + app.describe());
         v.performClick();
         app.idle();
@@ -287,20 +260,5 @@ public class EncryptionJobsTest {
         while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performLongClick();
         app.idle();
-    }
-
-    /** The cloud account signs in by SMS and binds the device found on the LAN. */
-    private void loginCloudAdmin() {
-        app.launch();
-        ((CheckBox) app.view(R.id.cb_license)).setChecked(true);
-        app.type(R.id.et_phoneNmuber, PHONE).click(R.id.btn_next_step);
-        app.type(R.id.setv_sms_code, app.host.smsCode(PHONE));
-        app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000).idle();
-        app.click(R.id.btn_bind_new_device);
-        app.until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
-        app.click(R.id.btn_search_device);
-        app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
-        app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
-        app.until(() -> app.fragment(HomeV3Fragment.class) != null, 10000).idle();
     }
 }

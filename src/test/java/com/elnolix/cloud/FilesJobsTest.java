@@ -1,12 +1,10 @@
 package com.elnolix.cloud;
 
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnolix.cloud.ui.fragment.AggregationPicFragment;
@@ -29,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -399,7 +396,7 @@ public class FilesJobsTest {
 
     /** Back to the home tab. */
     private void home() {
-        for (int i = 0; i < 5 && find(x -> x.getId() == R.id.recyclerView_advance_function) == null; i++) {
+        for (int i = 0; i < 5 && app.find(x -> x.getId() == R.id.recyclerView_advance_function) == null; i++) {
             app.activity().onBackPressed();
             app.idle();
         }
@@ -472,28 +469,9 @@ public class FilesJobsTest {
         return l;
     }
 
-    /** The first view on screen (top dialog first) that p accepts, or null. */
-    private View find(Predicate<View> p) {
-        List<Dialog> ds = ShadowDialog.getShownDialogs();
-        for (int i = ds.size() - 1; i >= 0; i--) {
-            View v = ds.get(i).isShowing() ? find(ds.get(i).getWindow().getDecorView(), p) : null;
-            if (v != null) return v;
-        }
-        return find(app.activity().getWindow().getDecorView(), p);
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (p.test(v)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), p);
-            if (r != null) return r;
-        }
-        return null;
-    }
 
     private View text(String t) {
-        View v = find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText()));
+        View v = app.find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText()));
         if (v == null) throw new AssertionError("no \"" + t + "\" on " + app.describe());
         return v;
     }
@@ -503,7 +481,7 @@ public class FilesJobsTest {
     }
 
     private boolean shown(String t) {
-        return find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText())) != null;
+        return app.find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText())) != null;
     }
 
     /** Taps the text (its row or button: the nearest view that takes taps). */
@@ -516,7 +494,7 @@ public class FilesJobsTest {
 
     /** Taps the view with that id that takes taps (the top dialog's first; layouts repeat some ids). */
     private void tap(int id) {
-        View v = find(x -> x.getId() == id && x.hasOnClickListeners());
+        View v = app.find(x -> x.getId() == id && x.hasOnClickListeners());
         if (v == null) throw new AssertionError("no " + app.app.getResources().getResourceEntryName(id) + " to tap on " + app.describe());
         v.performClick();
         app.idle();

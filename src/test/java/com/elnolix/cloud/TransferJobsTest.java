@@ -1,6 +1,5 @@
 package com.elnolix.cloud;
 
-import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnolix.cloud.filemanager.FileOperationHelper;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -452,41 +449,22 @@ public class TransferJobsTest {
         }, 10000);
     }
 
-    /** The first view on screen (top dialog first) that p accepts, or null. */
-    private View find(Predicate<View> p) {
-        List<Dialog> ds = ShadowDialog.getShownDialogs();
-        for (int i = ds.size() - 1; i >= 0; i--) {
-            View v = ds.get(i).isShowing() ? find(ds.get(i).getWindow().getDecorView(), p) : null;
-            if (v != null) return v;
-        }
-        return find(app.activity().getWindow().getDecorView(), p);
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (p.test(v)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), p);
-            if (r != null) return r;
-        }
-        return null;
-    }
 
     private View text(String t) {
         Predicate<View> p = x -> x instanceof TextView && t.contentEquals(((TextView) x).getText());
-        View v = find(p);
+        View v = app.find(p);
         // not in sight: the user scrolls the lists on screen down to it
         for (View rv : v != null ? new ArrayList<View>() : lists()) {
             RecyclerView list = (RecyclerView) rv;
             for (int i = 0; v == null && i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
                 ShadowLooper.idleMainLooper();
-                v = find(p);
+                v = app.find(p);
             }
         }
         if (v == null) {
             List<String> texts = new ArrayList<>();
-            find(x -> x instanceof TextView && ((TextView) x).length() > 0 && !texts.add(((TextView) x).getText().toString()));
+            app.find(x -> x instanceof TextView && ((TextView) x).length() > 0 && !texts.add(((TextView) x).getText().toString()));
             throw new AssertionError("no \"" + t + "\" on " + app.describe() + " " + texts + " toast " + AppDriver.toast());
         }
         return v;
@@ -494,12 +472,12 @@ public class TransferJobsTest {
 
     private List<View> lists() {
         List<View> l = new ArrayList<>();
-        find(x -> x instanceof RecyclerView && ((RecyclerView) x).getAdapter() != null && !l.add(x));
+        app.find(x -> x instanceof RecyclerView && ((RecyclerView) x).getAdapter() != null && !l.add(x));
         return l;
     }
 
     private boolean shown(String t) {
-        return find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText())) != null;
+        return app.find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText())) != null;
     }
 
     /** Taps the text (its row or button, the nearest view that takes taps). */
@@ -512,7 +490,7 @@ public class TransferJobsTest {
 
     /** Taps the view with that id that takes taps (layouts repeat some ids). */
     private void tap(int id) {
-        View v = find(x -> x.getId() == id && x.hasOnClickListeners());
+        View v = app.find(x -> x.getId() == id && x.hasOnClickListeners());
         if (v == null) throw new AssertionError("no " + id + " to tap on " + app.describe());
         v.performClick();
         app.idle();
