@@ -25,6 +25,8 @@ import static com.elnolix.host.HostStandIns.*;
 final class DeviceLan implements HttpHandler {
     /** Share links a device keeps at most; past it a new one is refused (41053, too many shares). */
     static final int MAX_LINKS = 3;
+    /** The plugins the device offers: Xunlei's downloader and Baidu's net disk. */
+    static final List<String> PLUGINS = java.util.Arrays.asList("7DB228551936F49A61C6B965886AD840", "b58a10e8c3414d79ba77cdca4ad3a6a2");
     private final HostStandIns d;
 
     DeviceLan(HostStandIns device) {
@@ -60,14 +62,16 @@ final class DeviceLan implements HttpHandler {
         return path.contains("/efs/") ? "efs:" + k.substring(k.indexOf(':') + 1) : k;
     }
 
-    /** The device's capabilities: a cloud-2.0 device without pub_net_api, so the app keeps to the LAN routes. */
+    /** The device's capabilities: a cloud-2.0 device, without pub_net_api (so the app keeps to the LAN routes) unless its firmware offers it. */
     static JsonObject capabilities() {
         JsonObject rest = obj("opt=get_led_control", obj("plat_support", 3), "opt=get_fan_start_temperature", new JsonObject());
-        return obj("favorites", new JsonObject(), "tags", new JsonObject(), "tag2.0", new JsonObject(),
+        JsonObject c = obj("favorites", new JsonObject(), "tags", new JsonObject(), "tag2.0", new JsonObject(),
                 "efs", obj("opt=upload_file", new JsonObject()), "file", obj("opt=search_by_dir", new JsonObject()),
                 "recycle", new JsonObject(), "hdmi", new JsonObject(), "keep-alive", new JsonObject(), "rest_api", rest, "hide_album", new JsonObject(), "share_album2.0", new JsonObject(),
                 "share_file_download", new JsonObject(), "recent", new JsonObject(), "album_contains_video", new JsonObject(),
                 "search2.0", new JsonObject(), "cloud2.0", new JsonObject(), "ppclib", obj("opt=ppc_get_device_network_status_unlogin", new JsonObject()));
+        if (HostStandIns.start().pubNetApi) c.add("pub_net_api", new JsonObject());
+        return c;
     }
 
     JsonObject answer(String k, JsonObject in) throws IOException {
@@ -520,6 +524,22 @@ final class DeviceLan implements HttpHandler {
                 return ok(null);
             case "xunlei:switch":
                 return ok(obj("path", str(in, "url")));
+            // ---- plugins: the device offers the Xunlei and Baidu ones; their accounts are bound on the vendors' own pages
+            case "plugin:get_plugin_list": {
+                List<JsonObject> l = new ArrayList<>();
+                for (String id : PLUGINS) l.add(obj("plugin_id", id, "install_flag", d.plugins.contains(id) ? 1 : 0));
+                return ok(obj("plugin_list", arr(l)));
+            }
+            case "plugin:install":
+                return PLUGINS.contains(str(in, "plugin_id")) && d.plugins.add(str(in, "plugin_id")) ? ok(null) : err(10005, "not offered or installed");
+            case "plugin:open":
+                return d.plugins.contains(str(in, "plugin_id")) ? ok(null) : err(10003, "not installed");
+            case "xunlei:get_status": // no Xunlei account is bound: runner and auth both empty
+                return ok(obj("runner_status", obj("status", ""), "auth_status", obj("status", "")));
+            case "xunlei:bind":
+                return ok(obj("url", "http://" + d.deviceHost + "/xunlei/bind?kid=" + str(in, "kid")));
+            case "v1:checkBind": // no Baidu account is bound
+                return err(10009, "not bound");
             default:
                 return err(404, "unknown " + k);
         }

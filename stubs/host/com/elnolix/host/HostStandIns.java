@@ -81,6 +81,10 @@ public final class HostStandIns {
     public final Map<String, Boolean> disks = new java.util.concurrent.ConcurrentHashMap<>();
     public volatile String systemDisk = "sda1";
     public final Set<String> busyDisks = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Whether the firmware offers its API through the cloud's gateway (pub_net_api), which the app then takes over the LAN routes. */
+    public volatile boolean pubNetApi;
+    /** The plugins installed on the device (their ids). */
+    final Set<String> plugins = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** The firmware the device runs, and a newer one the vendor offers for it (null: none). */
     String firmware = FIRMWARE;
     public volatile String newFirmware;
@@ -138,6 +142,8 @@ public final class HostStandIns {
         busyDisks.clear();
         efsPwd = null;
         efsLogin = false;
+        pubNetApi = false;
+        plugins.clear();
     }
 
     /** An account on the device, as its admin made it ("admin": the admin's password). */

@@ -104,6 +104,15 @@ public class MiscJobsTest {
         app.until(() -> app.shows(R.id.layout_empty_container), 5000);
     }
 
+    /** Job 84, push: a notification's link (a browsable view intent into the app) opens the message detail screen. */
+    @Test
+    public void pushLinkOpensMessageDetail() {
+        android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .addCategory(android.content.Intent.CATEGORY_BROWSABLE).setPackage(app.app.getPackageName());
+        app.launch(link.setClassName(app.app, app.app.getPackageManager().resolveActivity(link, 0).activityInfo.name));
+        assertEquals("消息详情", ((com.elnolix.cloud.ui.widget.FileTitleBar) app.view(R.id.titleBar)).getTitleText());
+    }
+
     /** Job 89: Me, points opens the points page for the account; the store, once allowed, signs the account in and opens the shop. */
     @Test
     public void pointsAndStoreOpenTheirPages() {
@@ -125,10 +134,36 @@ public class MiscJobsTest {
         loginCloudAdmin();
         app.until(app::homeReady, 10000);
         tap(R.id.recyclerView_advance_function, app.app.getString(R.string.DL_Plugin_Box));
-        com.elnolix.cloud.ui.activity.PluginWebActivity web = app.activity(com.elnolix.cloud.ui.activity.PluginWebActivity.class);
-        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        String url = pluginPage();
         assertTrue(url, url.startsWith(System.getProperty("elnolix.cloud.url") + "plugin-center/plugincenter/?kid=" + com.zenribex.dmcsdk.DMCSDK.getInstance().getSrcToken() + "&"));
         assertTrue(url, url.contains("&deviceId=" + com.elnolix.host.HostStandIns.UUID + "&"));
+    }
+
+    /** Job 83: where the firmware offers its API through the cloud, the home cards install the Xunlei plugin and open its bind page, and install Baidu's, whose unbound card leads to Baidu's sign-in page. */
+    @Test
+    public void pluginCardsInstallAndOpen() {
+        app.host.factoryReset();
+        app.host.pubNetApi = true;
+        app.loginCloudAdmin(PHONE);
+        app.until(app::homeReady, 10000);
+        android.widget.Button xunlei = app.view(R.id.btn_xunlei_install);
+        app.until(xunlei::isClickable, 5000);
+        xunlei.performClick();
+        app.idle().click(R.id.tv_btn_comfirm);
+        app.until(() -> app.app.getString(R.string.DL_Btn_Open).contentEquals(xunlei.getText()), 5000);
+        xunlei.performClick();
+        app.idle();
+        String kid = com.zenribex.dmcsdk.DMCSDK.getInstance().getSrcToken();
+        assertEquals("http://" + app.host.deviceHost + "/xunlei/bind?kid=" + kid + "&justOne=1", pluginPage());
+        app.activity(com.elnolix.cloud.ui.activity.PluginWebActivity.class).finish();
+        app.idle().click(R.id.btn_baidu_install).click(R.id.tv_btn_comfirm);
+        app.until(() -> app.view(R.id.rl_login).isShown(), 5000);
+        app.click(R.id.btn_baidu_login);
+        assertTrue(pluginPage(), pluginPage().startsWith(System.getProperty("elnolix.cloud.url") + "bdnetdisk/index?pluginListUrl="));
+    }
+
+    private String pluginPage() {
+        return shadowOf((WebView) app.activity(com.elnolix.cloud.ui.activity.PluginWebActivity.class).findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
     /** The unread count shown on that row of all functions. */
@@ -159,17 +194,7 @@ public class MiscJobsTest {
     /** The cloud account signs in by SMS and binds the device found on the LAN (fresh from the factory). */
     private void loginCloudAdmin() {
         app.host.factoryReset();
-        app.launch();
-        ((android.widget.CheckBox) app.view(R.id.cb_license)).setChecked(true);
-        app.type(R.id.et_phoneNmuber, PHONE).click(R.id.btn_next_step);
-        app.type(R.id.setv_sms_code, app.host.smsCode(PHONE));
-        app.until(() -> app.fragment(com.elnolix.cloud.ui.fragment.CloudBindListFragment.class) != null, 5000).idle();
-        app.click(R.id.btn_bind_new_device);
-        app.until(() -> !com.zenribex.dmcsdk.DMCSDK.getInstance().getLanDeviceList().isEmpty(), 5000);
-        app.click(R.id.btn_search_device);
-        app.until(() -> ((android.support.v7.widget.RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
-        app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
-        app.until(() -> app.fragment(com.elnolix.cloud.ui.fragment.HomeV3Fragment.class) != null, 10000).idle();
+        app.loginCloudAdmin(PHONE);
     }
 
     /** Job 79, first step: all functions, encrypted space, not yet enabled: the account is verified first. */
