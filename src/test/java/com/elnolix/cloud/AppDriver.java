@@ -316,6 +316,16 @@ public final class AppDriver {
         }
     }
 
+    /** The first view on screen (top dialog first) that shows exactly that text, or null. */
+    public TextView textView(String t) {
+        return (TextView) find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText()));
+    }
+
+    /** Whether the current screen (or its dialog) shows that text. */
+    public boolean shows(String t) {
+        return textView(t) != null;
+    }
+
     public String text(int id) {
         return ((TextView) view(id)).getText().toString();
     }
@@ -324,6 +334,27 @@ public final class AppDriver {
     public AppDriver click(int id) {
         View v = view(id);
         if (!v.performClick() && !(v instanceof android.widget.Checkable)) throw new AssertionError(name(id) + " does nothing on " + describe());
+        return idle();
+    }
+
+    /** Taps the view, or the nearest view around it that takes taps (the row or button of a text), and lets what it starts finish. */
+    public AppDriver tap(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        return idle();
+    }
+
+    /** Taps the view with that id that takes taps (the top dialog's first; layouts repeat some ids). */
+    public AppDriver tap(int id) {
+        View v = find(x -> x.getId() == id && x.hasOnClickListeners());
+        if (v == null) throw new AssertionError("no " + name(id) + " to tap on " + describe());
+        return tap(v);
+    }
+
+    /** A long press on the view, or the nearest view around it that takes one (the row of a name: a list's select mode). */
+    public AppDriver hold(View v) {
+        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performLongClick();
         return idle();
     }
 

@@ -53,10 +53,10 @@ public class EncryptionJobsTest {
         app.until(() -> app.top() instanceof LoginEncryptionFragment, 5000);
         app.type(R.id.ver_input, "123456");
         app.until(() -> app.top() instanceof EncryptionSpaceFragment, 5000);
-        tap(R.id.iv_main_oper);
+        app.tap(R.id.iv_main_oper);
         tap("文件夹");
         app.type(R.id.et_new_name_input, "Vault");
-        tap(R.id.tv_btn_comfirm);
+        app.tap(R.id.tv_btn_comfirm);
         app.until(() -> app.host.file(HostStandIns.EFS + "/Vault").isDirectory(), 5000);
         expect(Arrays.asList("Vault"));
     }
@@ -74,8 +74,8 @@ public class EncryptionJobsTest {
         app.click(R.id.text_dir);
         hold("notes.txt");
         app.click(R.id.task_more);
-        tap(R.id.ll_moveto_encryption);
-        tap(R.id.tv_btn_comfirm);
+        app.tap(R.id.ll_moveto_encryption);
+        app.tap(R.id.tv_btn_comfirm);
         app.until(() -> app.host.file(HostStandIns.EFS + "/notes.txt").isFile(), 5000);
         assertFalse(f.exists());
         home();
@@ -83,7 +83,7 @@ public class EncryptionJobsTest {
         expect(Arrays.asList("Vault", "notes.txt"));
         hold("notes.txt");
         app.click(R.id.task_more);
-        tap(R.id.ll_move);
+        app.tap(R.id.ll_move);
         tap("Vault");
         app.click(R.id.btn_select_comfirm);
         app.until(() -> app.host.file(HostStandIns.EFS + "/Vault/notes.txt").isFile(), 5000);
@@ -91,7 +91,7 @@ public class EncryptionJobsTest {
         tap("Vault");
         hold("notes.txt");
         app.click(R.id.task_more);
-        tap(R.id.ll_moveout_encryption);
+        app.tap(R.id.ll_moveout_encryption);
         tap("我的空间");
         app.click(R.id.btn_select_comfirm);
         app.until(f::isFile, 5000);
@@ -158,7 +158,7 @@ public class EncryptionJobsTest {
         app.click(R.id.rl_reset);
         app.type(R.id.et_new_name_input, "我已了解相关数据风险");
         String old = app.host.smsCode(PHONE);
-        tap(R.id.tv_btn_comfirm);
+        app.tap(R.id.tv_btn_comfirm);
         app.until(() -> app.top() instanceof EncryptionDeviceVerifyCodeFragment && !String.valueOf(old).equals(app.host.smsCode(PHONE)), 5000);
         String code = app.host.smsCode(PHONE);
         app.type(R.id.setv_sms_code, code.equals("000000") ? "111111" : "000000");
@@ -232,33 +232,19 @@ public class EncryptionJobsTest {
 
 
     private View text(String t) {
-        View v = app.find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText()));
+        View v = app.textView(t);
         if (v == null) throw new AssertionError("no \"" + t + "\" on " + app.describe() + names());
         return v;
     }
 
     /** Taps the text (its row or button: the nearest view that takes taps). */
     private void tap(String t) {
-        View v = text(t);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        app.idle();
-    }
-
-    /** Taps the view with that id that takes taps (the top dialog's first). */
-    private void tap(int id) {
-        View v = app.find(x -> x.getId() == id && x.hasOnClickListeners());
-        if (v == null) throw new AssertionError("no " + app.app.getResources().getResourceEntryName(id) + " to tap on " + app.describe());
-        v.performClick();
-        app.idle();
+        app.tap(text(t));
     }
 
     /** A long press on the row that shows the text: the list's select mode. */
     private void hold(String t) {
         app.until(() -> names().contains(t), 5000);
-        View v = text(t);
-        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performLongClick();
-        app.idle();
+        app.hold(text(t));
     }
 }

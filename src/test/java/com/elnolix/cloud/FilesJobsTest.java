@@ -112,7 +112,7 @@ public class FilesJobsTest {
     public void createsAFolder() throws IOException {
         put("/home/admin/old/a.txt", "a");
         mySpace();
-        tap(R.id.iv_main_oper);
+        app.tap(R.id.iv_main_oper);
         tap("文件夹");
         app.type(R.id.et_new_name_input, "Trips");
         confirm();
@@ -144,7 +144,7 @@ public class FilesJobsTest {
         mySpace();
         hold("notes.txt");
         app.click(R.id.task_more);
-        tap(R.id.ll_rename);
+        app.tap(R.id.ll_rename);
         assertEquals("notes", app.text(R.id.et_new_name_input));
         app.type(R.id.et_new_name_input, "diary");
         confirm();
@@ -161,7 +161,7 @@ public class FilesJobsTest {
         mySpace();
         hold("keep.txt");
         app.click(R.id.task_more);
-        tap(R.id.ll_details_btn);
+        app.tap(R.id.ll_details_btn);
         app.until(() -> "11 B".equals(app.text(R.id.tv_file_details_size)), 5000);
         assertEquals("/home/admin/keep.txt", app.text(R.id.tv_file_details_path));
         String mtime = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm", java.util.Locale.getDefault())
@@ -185,7 +185,7 @@ public class FilesJobsTest {
 
         hold("photo.jpg");
         app.click(R.id.task_more);
-        tap(R.id.ll_move);
+        app.tap(R.id.ll_move);
         pickPublicFolder("shared");
         app.until(() -> !app.host.file("/home/admin/photo.jpg").exists(), 5000);
         assertEquals("jpeg", read(app.host.file("/public/shared/photo.jpg")));
@@ -198,9 +198,9 @@ public class FilesJobsTest {
         put("/home/admin/holiday-plan.txt", "p");
         put("/public/other.txt", "o");
         mySpace();
-        tap(R.id.tv_search);
+        app.tap(R.id.tv_search);
         app.type(R.id.tv_search, "holiday");
-        app.until(() -> shown("搜索完成 ：2项文件/文件夹"), 5000);
+        app.until(() -> app.shows("搜索完成 ：2项文件/文件夹"), 5000);
         assertEquals(Arrays.asList("Holiday", "holiday-plan.txt"), names(app.view(R.id.dirView)));
         tap("Holiday");
         assertNotNull(app.fragment(SubDirFileFragment.class));
@@ -215,7 +215,7 @@ public class FilesJobsTest {
         login();
         await("上传"); // added to the device
         await("+1"); // five of the six photos, and the count of the rest
-        tap(R.id.tv_more_pic_count);
+        app.tap(R.id.tv_more_pic_count);
         AggregationPicFragment batch = app.fragment(AggregationPicFragment.class);
         assertNotNull(app.describe(), batch);
         RecyclerView pictures = batch.getView().findViewById(R.id.picture_recycleview);
@@ -237,7 +237,7 @@ public class FilesJobsTest {
         mySpace();
         hold("fav.txt");
         app.click(R.id.task_more);
-        tap(R.id.ll_collection);
+        app.tap(R.id.ll_collection);
         app.until(() -> "收藏成功".equals(AppDriver.toast()), 5000);
         home();
         tap("收藏");
@@ -252,9 +252,9 @@ public class FilesJobsTest {
         mySpace();
         hold("tagged.txt");
         app.click(R.id.task_more);
-        tap(R.id.ll_tag);
+        app.tap(R.id.ll_tag);
         app.type(R.id.et_tag, "Travel,");
-        tap(R.id.rl_more); // 保存
+        app.tap(R.id.rl_more); // 保存
         app.until(() -> "标签保存成功".equals(AppDriver.toast()), 5000);
         home();
         tap("标签");
@@ -262,16 +262,16 @@ public class FilesJobsTest {
         tap("Travel");
         expect(Collections.singletonList("tagged.txt"), this::names);
 
-        tap(R.id.rl_more); // 管理: the tag's page, where it is renamed
+        app.tap(R.id.rl_more); // 管理: the tag's page, where it is renamed
         app.until(() -> "0 个文件夹，1 个文件".equals(app.text(R.id.tv_file_count)), 5000);
-        tap(R.id.rl_tag_name);
+        app.tap(R.id.rl_tag_name);
         app.type(R.id.et_new_name_input, "Trips");
         confirm();
         app.until(() -> "Trips".equals(app.text(R.id.tv_tag_name)), 5000);
         home();
         tap("标签");
         await("Trips");
-        assertFalse(shown("Travel"));
+        assertFalse(app.shows("Travel"));
         tap("Trips");
         expect(Collections.singletonList("tagged.txt"), this::names);
     }
@@ -289,7 +289,7 @@ public class FilesJobsTest {
         await("30天");
 
         check("a.txt");
-        tap(R.id.rl_file_restore);
+        app.tap(R.id.rl_file_restore);
         confirm();
         app.until(() -> app.host.file("/home/admin/a.txt").exists(), 5000);
         assertEquals("a.txt", read(app.host.file("/home/admin/a.txt")));
@@ -297,7 +297,7 @@ public class FilesJobsTest {
 
         check("b.txt");
         later(); // the bin's buttons take one tap a second
-        tap(R.id.rl_file_delete);
+        app.tap(R.id.rl_file_delete);
         confirm();
         app.until(() -> app.host.file(HostStandIns.RECYCLE).list().length == 1, 5000);
         expect(Collections.singletonList("c.txt"), this::bin);
@@ -319,7 +319,7 @@ public class FilesJobsTest {
         put("/home/admin/notes.txt", "n");
         put("/home/admin/diary.txt", "d");
         mySpace();
-        tap(R.id.iv_main_oper);
+        app.tap(R.id.iv_main_oper);
         tap("文件夹");
         app.type(R.id.et_new_name_input, "  ");
         confirm();
@@ -328,11 +328,11 @@ public class FilesJobsTest {
         confirm();
         app.until(() -> "文件名已存在".equals(app.text(R.id.tv_warn_tip)), 5000); // the dialog opened again, with the name kept
         assertEquals("old", app.text(R.id.et_new_name_input));
-        tap(R.id.tv_btn_cancel);
+        app.tap(R.id.tv_btn_cancel);
 
         hold("notes.txt");
         app.click(R.id.task_more);
-        tap(R.id.ll_rename);
+        app.tap(R.id.ll_rename);
         app.type(R.id.et_new_name_input, "");
         confirm();
         assertEquals("文件名不能为空", app.text(R.id.tv_warn_tip));
@@ -351,7 +351,7 @@ public class FilesJobsTest {
         mySpace();
         hold("box");
         app.click(R.id.task_more);
-        tap(R.id.ll_move);
+        app.tap(R.id.ll_move);
         tap("我的空间");
         tap("box");
         tap("inner");
@@ -471,41 +471,23 @@ public class FilesJobsTest {
 
 
     private View text(String t) {
-        View v = app.find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText()));
+        View v = app.textView(t);
         if (v == null) throw new AssertionError("no \"" + t + "\" on " + app.describe());
         return v;
     }
 
     private void await(String t) {
-        app.until(() -> shown(t), 5000);
-    }
-
-    private boolean shown(String t) {
-        return app.find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText())) != null;
+        app.until(() -> app.shows(t), 5000);
     }
 
     /** Taps the text (its row or button: the nearest view that takes taps). */
     private void tap(String t) {
-        View v = text(t);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        app.idle();
-    }
-
-    /** Taps the view with that id that takes taps (the top dialog's first; layouts repeat some ids). */
-    private void tap(int id) {
-        View v = app.find(x -> x.getId() == id && x.hasOnClickListeners());
-        if (v == null) throw new AssertionError("no " + app.app.getResources().getResourceEntryName(id) + " to tap on " + app.describe());
-        v.performClick();
-        app.idle();
+        app.tap(text(t));
     }
 
     /** A long press on the row that shows the text: the list's select mode. */
     private void hold(String t) {
-        View v = text(t);
-        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performLongClick();
-        app.idle();
+        app.hold(text(t));
     }
 
     /** Ticks the row of the recycle bin that shows the name. */
@@ -518,6 +500,6 @@ public class FilesJobsTest {
 
     /** Taps OK on the dialog shown. */
     private void confirm() {
-        tap(R.id.tv_btn_comfirm);
+        app.tap(R.id.tv_btn_comfirm);
     }
 }

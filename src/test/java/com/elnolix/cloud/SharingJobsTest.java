@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnolix.cloud.ui.activity.WebCommunicateActivity;
@@ -22,7 +21,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,25 +98,12 @@ public class SharingJobsTest {
     }
 
     private void tap(String t) {
-        View v = text(t);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        app.idle();
+        app.tap(text(t));
     }
 
     private View text(String t) {
-        View v = find(app.activity().getWindow().getDecorView(), x -> x instanceof TextView && ((TextView) x).getText().toString().contains(t));
+        View v = app.find(x -> x instanceof TextView && ((TextView) x).getText().toString().contains(t));
         if (v == null) throw new AssertionError("no \"" + t + "\" on " + app.describe());
         return v;
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (p.test(v)) return v;
-        if (v instanceof ViewGroup) for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-            View r = find(((ViewGroup) v).getChildAt(i), p);
-            if (r != null) return r;
-        }
-        return null;
     }
 }

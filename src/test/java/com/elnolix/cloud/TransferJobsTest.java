@@ -42,7 +42,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -80,9 +79,9 @@ public class TransferJobsTest {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach-31.jpg");
         photo.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        tap(R.id.iv_main_oper);
+        app.tap(R.id.iv_main_oper);
         tap("照片");
-        tap(R.id.layout_operatinobtn0);
+        app.tap(R.id.layout_operatinobtn0);
         app.click(R.id.btn_path_select);
         tap("公共空间");
         tap("public");
@@ -137,7 +136,7 @@ public class TransferJobsTest {
         app.click(R.id.task_delete);
         confirm();
         app.until(() -> !downloaded.exists(), 5000);
-        assertFalse(shown("song-34.mp3"));
+        assertFalse(app.shows("song-34.mp3"));
     }
 
     /** Job 35: the transfer list shows a download running, pauses and resumes it, and deletes it with its file. */
@@ -151,8 +150,8 @@ public class TransferJobsTest {
         app.click(R.id.text_dir);
         hold("movie-35.mp4");
         app.click(R.id.task_download);
-        tap(R.id.rl_task_status);
-        app.until(() -> services() && shown("movie-35.mp4") && rowText("movie-35.mp4", R.id.tv_task_speed).endsWith("/s"), 5000);
+        app.tap(R.id.rl_task_status);
+        app.until(() -> services() && app.shows("movie-35.mp4") && rowText("movie-35.mp4", R.id.tv_task_speed).endsWith("/s"), 5000);
         tapIn("movie-35.mp4", R.id.iv_operate);
         app.until(() -> services() && "已暂停".equals(rowText("movie-35.mp4", R.id.tv_task_speed)), 5000);
         assertTrue(phone.length() < data.length);
@@ -163,9 +162,9 @@ public class TransferJobsTest {
                 && rowText("movie-35.mp4", R.id.tv_task_speed).equals("1 MB"), 5000);
         hold("movie-35.mp4");
         tapIn(TaskFragment.class, R.id.btn_task_delete);
-        tap(R.id.tv_delete_checkpoint);
+        app.tap(R.id.tv_delete_checkpoint);
         confirm();
-        app.until(() -> services() && !shown("movie-35.mp4") && !phone.exists(), 5000);
+        app.until(() -> services() && !app.shows("movie-35.mp4") && !phone.exists(), 5000);
     }
 
     /** Job 36: a copy made in my space shows in the copy/move list with its details, and is deleted from it. */
@@ -176,21 +175,21 @@ public class TransferJobsTest {
         Files.write(app.host.file("/home/admin/photo-36.jpg").toPath(), data);
         app.click(R.id.text_dir);
         hold("photo-36.jpg");
-        tap(R.id.task_copy);
+        app.tap(R.id.task_copy);
         tap("公共空间");
         tap("public");
-        tap(R.id.btn_select_comfirm);
+        app.tap(R.id.btn_select_comfirm);
         assertArrayEquals(data, Files.readAllBytes(app.host.file("/public/photo-36.jpg").toPath()));
-        tap(R.id.rl_task_status);
+        app.tap(R.id.rl_task_status);
         tap("复制移动");
         tap("photo-36.jpg");
-        assertTrue(shown("将 photo-36.jpg"));
-        assertTrue(shown("已写入：1个文件，0个目录，总大小5.86 KB"));
+        assertTrue(app.shows("将 photo-36.jpg"));
+        assertTrue(app.shows("已写入：1个文件，0个目录，总大小5.86 KB"));
         back(1);
         hold("photo-36.jpg");
         tapIn(BackGroundTaskFragment2.class, R.id.btn_task_delete);
         confirm();
-        assertFalse(shown("photo-36.jpg"));
+        assertFalse(app.shows("photo-36.jpg"));
         assertArrayEquals(data, Files.readAllBytes(app.host.file("/public/photo-36.jpg").toPath()));
     }
 
@@ -212,7 +211,7 @@ public class TransferJobsTest {
     public void copyListPausesAndStartsAll() throws IOException {
         File target = slowCopy("album-36.zip");
         tap("全部暂停");
-        app.until(() -> "已暂停".equals(rowText("album-36.zip", R.id.tv_file_size)) && shown("全部开始"), 5000);
+        app.until(() -> "已暂停".equals(rowText("album-36.zip", R.id.tv_file_size)) && app.shows("全部开始"), 5000);
         assertStill(target);
         app.host.transferRate = 0;
         tap("全部开始");
@@ -226,7 +225,7 @@ public class TransferJobsTest {
         hold("disk-36.iso");
         tapIn(BackGroundTaskFragment2.class, R.id.btn_task_delete);
         confirm();
-        app.until(() -> !shown("disk-36.iso") && !target.exists(), 5000);
+        app.until(() -> !app.shows("disk-36.iso") && !target.exists(), 5000);
         assertTrue(app.host.file("/home/admin/disk-36.iso").exists());
     }
 
@@ -246,12 +245,12 @@ public class TransferJobsTest {
                         Collections.singletonList(file)).toBlocking().first().getErrorCode());
         File saved = app.host.file("/home/admin/trip-37.jpg");
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
-        tap(R.id.rl_task_status);
+        app.tap(R.id.rl_task_status);
         tap("后台任务");
         hold("trip-37.jpg");
         tapIn(BackGroundTaskFragment3.class, R.id.btn_task_delete);
         confirm();
-        assertFalse(shown("trip-37.jpg"));
+        assertFalse(app.shows("trip-37.jpg"));
         assertTrue(saved.exists());
     }
 
@@ -265,7 +264,7 @@ public class TransferJobsTest {
         app.click(R.id.rl_usual_settings);
         assertEquals("重命名（+1）", app.text(R.id.tx_strategy));
         app.click(R.id.rl_strategy_settings);
-        tap(R.id.tv_cover);
+        app.tap(R.id.tv_cover);
         assertEquals("保留最新", app.text(R.id.tx_strategy));
         back(2);
         byte[] data = phoneFile("plan-38.pdf", 3800);
@@ -306,14 +305,14 @@ public class TransferJobsTest {
         back(2);
         phoneFile("draft-r2.doc", 1200);
         Files.write(app.host.file("/home/admin/song-r2.mp3").toPath(), bytes(1300));
-        tap(R.id.iv_main_oper);
+        app.tap(R.id.iv_main_oper);
         tap("文件");
         tap("手机");
         tap("draft-r2.doc");
         network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
         app.click(R.id.btn_upload_confirm);
-        assertTrue(shown("您正在使用非Wi-Fi网络，您可以去设置打开“使用流量上传下载”"));
-        tap(R.id.tv_btn_cancel);
+        assertTrue(app.shows("您正在使用非Wi-Fi网络，您可以去设置打开“使用流量上传下载”"));
+        app.tap(R.id.tv_btn_cancel);
         back(1);
         network(ConnectivityManager.TYPE_WIFI, "WIFI");
         app.click(R.id.tab_main);
@@ -321,7 +320,7 @@ public class TransferJobsTest {
         hold("song-r2.mp3");
         network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
         app.click(R.id.task_download);
-        assertTrue(shown("您正在使用非Wi-Fi网络，您可以去设置打开“使用流量上传下载”"));
+        assertTrue(app.shows("您正在使用非Wi-Fi网络，您可以去设置打开“使用流量上传下载”"));
         app.idle();
         assertFalse(app.host.file("/home/admin/draft-r2.doc").exists());
         assertFalse(new File(FileOperationHelper.getInstance().getDownloadPath(), "song-r2.mp3").exists());
@@ -333,15 +332,15 @@ public class TransferJobsTest {
         login();
         byte[] data = phoneFile("scan-r3.pdf", 4100);
         File onPhone = new File(Environment.getExternalStorageDirectory(), "scan-r3.pdf");
-        tap(R.id.iv_main_oper);
+        app.tap(R.id.iv_main_oper);
         tap("文件");
         tap("手机");
         tap("scan-r3.pdf");
         assertTrue(onPhone.delete());
         app.click(R.id.btn_upload_confirm);
-        tap(R.id.rl_task_status);
+        app.tap(R.id.rl_task_status);
         String failed = ErrorMessageExchange.getTransferErrorMessage(-1);
-        app.until(() -> services() && shown("scan-r3.pdf") && failed.equals(rowText("scan-r3.pdf", R.id.tv_task_speed)), 5000);
+        app.until(() -> services() && app.shows("scan-r3.pdf") && failed.equals(rowText("scan-r3.pdf", R.id.tv_task_speed)), 5000);
         tap("scan-r3.pdf");
         assertTrue(app.top() instanceof TaskErrorDetailFragment);
         back(1);
@@ -380,13 +379,13 @@ public class TransferJobsTest {
         app.host.transferRate = 64 << 10; // 16 s for the whole file
         app.click(R.id.text_dir);
         hold(name);
-        tap(R.id.task_copy);
+        app.tap(R.id.task_copy);
         tap("公共空间");
         tap("public");
-        tap(R.id.btn_select_comfirm);
-        tap(R.id.rl_task_status);
+        app.tap(R.id.btn_select_comfirm);
+        app.tap(R.id.rl_task_status);
         tap("复制移动");
-        app.until(() -> shown(name) && rowText(name, R.id.tv_file_size).startsWith("已写入："), 5000);
+        app.until(() -> app.shows(name) && rowText(name, R.id.tv_file_size).startsWith("已写入："), 5000);
         return target;
     }
 
@@ -405,7 +404,7 @@ public class TransferJobsTest {
     /** Uploads a file from the phone's storage into my space through the "+" dialog. */
     private void upload(String name) {
         app.click(R.id.tab_main);
-        tap(R.id.iv_main_oper);
+        app.tap(R.id.iv_main_oper);
         tap("文件");
         tap("手机");
         tap(name);
@@ -451,15 +450,14 @@ public class TransferJobsTest {
 
 
     private View text(String t) {
-        Predicate<View> p = x -> x instanceof TextView && t.contentEquals(((TextView) x).getText());
-        View v = app.find(p);
+        View v = app.textView(t);
         // not in sight: the user scrolls the lists on screen down to it
         for (View rv : v != null ? new ArrayList<View>() : lists()) {
             RecyclerView list = (RecyclerView) rv;
             for (int i = 0; v == null && i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
                 ShadowLooper.idleMainLooper();
-                v = app.find(p);
+                v = app.textView(t);
             }
         }
         if (v == null) {
@@ -476,31 +474,13 @@ public class TransferJobsTest {
         return l;
     }
 
-    private boolean shown(String t) {
-        return app.find(x -> x instanceof TextView && t.contentEquals(((TextView) x).getText())) != null;
-    }
-
     /** Taps the text (its row or button, the nearest view that takes taps). */
     private void tap(String t) {
-        View v = text(t);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        app.idle();
-    }
-
-    /** Taps the view with that id that takes taps (layouts repeat some ids). */
-    private void tap(int id) {
-        View v = app.find(x -> x.getId() == id && x.hasOnClickListeners());
-        if (v == null) throw new AssertionError("no " + id + " to tap on " + app.describe());
-        v.performClick();
-        app.idle();
+        app.tap(text(t));
     }
 
     private void hold(String t) {
-        View v = text(t);
-        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performLongClick();
-        app.idle();
+        app.hold(text(t));
     }
 
     /** The row of a list that shows that name. */
@@ -527,6 +507,6 @@ public class TransferJobsTest {
 
     /** Taps OK on the dialog shown. */
     private void confirm() {
-        tap(R.id.tv_btn_comfirm);
+        app.tap(R.id.tv_btn_comfirm);
     }
 }
