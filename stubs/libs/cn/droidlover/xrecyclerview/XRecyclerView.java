@@ -145,11 +145,14 @@ public class XRecyclerView extends RecyclerView {
         this.stateCallback = callback;
     }
 
-    /** Records the page just shown and the page count; more pages load while current < total. */
+    /**
+     * Records the page just loaded and the page count; more pages load while current < total. The load ends, and the
+     * load-more footer hears of it, once the page is shown: callers hand its rows to the adapter after this call.
+     */
     public void setPage(int current, int total) {
         currentPage = current;
         totalPage = total;
-        loadMoreCompleted();
+        post(this::loadMoreCompleted);
     }
 
     public void loadMoreCompleted() {

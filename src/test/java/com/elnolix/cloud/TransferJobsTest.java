@@ -123,20 +123,23 @@ public class TransferJobsTest {
         awaitFile(new File(FileOperationHelper.getInstance().getDownloadPath(), "photo-33.jpg"), data);
     }
 
-    /** Job 34: my downloads lists the files downloaded to the phone; one picked and deleted leaves the phone. */
+    /** Job 34: my downloads lists the files downloaded to the phone and counts them; one picked and deleted leaves the phone and the count. */
     @Test
     public void myDownloadsListsAndDeletesDownloadedFiles() throws IOException {
         login();
         File downloaded = new File(FileOperationHelper.getInstance().getDownloadPath(), "song-34.mp3");
         downloaded.getParentFile().mkdirs();
         Files.write(downloaded.toPath(), bytes(4000));
+        Files.write(new File(downloaded.getParent(), "clip-34.mp4").toPath(), bytes(4100));
         app.click(R.id.tab_me);
         app.click(R.id.layout_download);
+        assertTrue(app.shows("0 个文件夹 ，2 个文件"));
         hold("song-34.mp3");
         app.click(R.id.task_delete);
         confirm();
         app.until(() -> !downloaded.exists(), 5000);
         assertFalse(app.shows("song-34.mp3"));
+        assertTrue(app.shows("0 个文件夹 ，1 个文件"));
     }
 
     /** Job 35: the transfer list shows a download running, pauses and resumes it, and deletes it with its file. */
