@@ -27,6 +27,8 @@ final class DeviceLan implements HttpHandler {
     static final int MAX_LINKS = 3;
     /** The plugins the device offers: Xunlei's downloader and Baidu's net disk. */
     static final List<String> PLUGINS = java.util.Arrays.asList("7DB228551936F49A61C6B965886AD840", "b58a10e8c3414d79ba77cdca4ad3a6a2");
+    /** The markers a search answer puts around the match in a name: start and end of text, which no name holds. */
+    static final String MARKS = "\u0002\u0003";
     private final HostStandIns d;
 
     DeviceLan(HostStandIns device) {
@@ -181,12 +183,15 @@ final class DeviceLan implements HttpHandler {
                     JsonObject o = fileJson(f, true);
                     o.addProperty("is_favorites", d.favorites.contains(d.path(f)) ? 1 : 0);
                     o.add("tag_name_list", new JsonArray());
-                    o.addProperty("highlight_name", f.getName());
+                    // the name with the match between the two markers that high_light_character names
+                    int at = f.getName().toLowerCase(Locale.ROOT).indexOf(word);
+                    o.addProperty("highlight_name", f.getName().substring(0, at) + MARKS.charAt(0) + f.getName().substring(at, at + word.length())
+                            + MARKS.charAt(1) + f.getName().substring(at + word.length()));
                     o.addProperty("text_type", 0);
                     o.addProperty("location", "");
                     out.add(o);
                 }
-                return ok(obj("total_count", l.size(), "total_file_amount", l.size(), "high_light_character", word, "file_list", arr(out)));
+                return ok(obj("total_count", l.size(), "total_file_amount", l.size(), "high_light_character", MARKS, "file_list", arr(out)));
             }
             case "file:get_album_list":
             case "file:get_album_list_pro":

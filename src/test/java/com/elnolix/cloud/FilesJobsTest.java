@@ -194,17 +194,17 @@ public class FilesJobsTest {
     /** Job 26: a search lists the matching files and folders; a folder found opens in its own page. */
     @Test
     public void searchesFiles() throws IOException {
-        put("/home/admin/Holiday/beach.jpg", "b");
-        put("/home/admin/holiday-plan.txt", "p");
+        put("/home/admin/Invoices/march.pdf", "m");
+        put("/home/admin/invoice-draft.odt", "d");
         put("/public/other.txt", "o");
         mySpace();
         app.tap(R.id.tv_search);
-        app.type(R.id.tv_search, "holiday");
+        app.type(R.id.tv_search, "Invoice");
         app.until(() -> app.shows("搜索完成 ：2项文件/文件夹"), 5000);
-        assertEquals(Arrays.asList("Holiday", "holiday-plan.txt"), names(app.view(R.id.dirView)));
-        tap("Holiday");
+        assertEquals(Arrays.asList("Invoices", "invoice-draft.odt"), names(app.view(R.id.dirView)));
+        tap("Invoices");
         assertNotNull(app.fragment(SubDirFileFragment.class));
-        expect(Collections.singletonList("beach.jpg"), this::names);
+        expect(Collections.singletonList("march.pdf"), this::names);
     }
 
     /** Job 27: the home lists what was added lately; a batch of photos opens all of them. */
