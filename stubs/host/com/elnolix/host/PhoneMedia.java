@@ -1,5 +1,5 @@
-// Stands in for the phone's media store (the "media" provider behind MediaStore): its images and videos
-// are the picture and video files in the phone's external storage, read when the app asks.
+// Stands in for the phone's media store (the "media" provider behind MediaStore): its images, videos and audio
+// are the picture, video and sound files in the phone's external storage, read when the app asks.
 package com.elnolix.host;
 
 import android.content.ContentProvider;
@@ -21,10 +21,10 @@ import java.util.Locale;
 
 public class PhoneMedia extends ContentProvider {
     private static final List<String> PICTURES = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp", "heic"),
-            VIDEOS = Arrays.asList("mp4", "3gp", "mkv", "mov", "avi");
+            VIDEOS = Arrays.asList("mp4", "3gp", "mkv", "mov", "avi"), AUDIO = Arrays.asList("mp3", "m4a", "aac", "flac", "wav", "ogg", "amr");
     private static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA,
             MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.Images.ImageColumns.BUCKET_ID,
-            MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DURATION};
+            MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DURATION, MediaStore.Audio.AudioColumns.ALBUM_ID};
 
     /** Puts the stand-in behind the media store's authority of the running application. */
     public static void install() {
@@ -37,13 +37,13 @@ public class PhoneMedia extends ContentProvider {
     }
 
     /**
-     * The pictures (…/images/…) or videos (…/video/…) of the phone, newest first; on the files table (…/file) those of the
+     * The pictures (…/images/…), videos (…/video/…) or audio (…/audio/…, a folder its album) of the phone, newest first; on the files table (…/file) those of the
      * media types asked (1 picture, 3 video) and the bucket asked. Other conditions of the selection are not applied.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String p = uri.getPath();
-        List<String> kind = p.contains("/images/") ? PICTURES : p.contains("/video/") ? VIDEOS : null, args = selectionArgs == null
+        List<String> kind = p.contains("/images/") ? PICTURES : p.contains("/video/") ? VIDEOS : p.contains("/audio/") ? AUDIO : null, args = selectionArgs == null
                 ? new ArrayList<>() : Arrays.asList(selectionArgs);
         if (p.endsWith("/file")) {
             kind = new ArrayList<>();
@@ -61,7 +61,7 @@ public class PhoneMedia extends ContentProvider {
             File dir = f.getParentFile();
             if (bucket != null && !bucket.equals(String.valueOf(dir.getPath().toLowerCase(Locale.ROOT).hashCode()))) continue;
             c.addRow(new Object[]{id++, f.getName(), f.getPath(), f.length(), f.lastModified() / 1000,
-                    dir.getPath().toLowerCase(Locale.ROOT).hashCode(), dir.getName(), 0});
+                    dir.getPath().toLowerCase(Locale.ROOT).hashCode(), dir.getName(), 0, dir.getPath().toLowerCase(Locale.ROOT).hashCode()});
         }
         return c;
     }

@@ -71,7 +71,7 @@ public class TransferJobsTest {
         }
     }
 
-    /** Job 31: a photo picked on the phone through the "+" dialog lands in the folder picked on the device. */
+    /** Job 31: a photo picked on the phone through the "+" dialog lands in the folder picked on the device; a song picked there lands in my space. */
     @Test
     public void uploadsAPhotoIntoAPickedFolder() throws IOException {
         PhoneMedia.install();
@@ -89,6 +89,14 @@ public class TransferJobsTest {
         app.click(R.id.btn_upload_confirm);
         app.until(() -> "已添加到上传列表".equals(AppDriver.toast()), 5000);
         awaitFile(app.host.file("/public/beach-31.jpg"), Files.readAllBytes(photo.toPath()));
+        // a song on the phone, through the dialog's audio entry, into my space
+        new File(Environment.getExternalStorageDirectory(), "Music").mkdirs();
+        byte[] song = phoneFile("Music/song-31.mp3", 120 << 10);
+        app.tap(R.id.iv_main_oper);
+        tap("音频");
+        tapIn("song-31.mp3", R.id.layout_cb);
+        app.click(R.id.btn_upload_confirm);
+        awaitFile(app.host.file("/home/admin/song-31.mp3"), song);
     }
 
     /** Job 32: a file another app shares is saved into the folder picked on the device. */
