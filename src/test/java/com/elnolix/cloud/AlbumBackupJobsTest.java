@@ -45,7 +45,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 49-51, 54 and 75-77: the album tab (timeline, albums, map), adding to a shared album, and the backups. */
+/** Jobs 49-51, 54 and 75-77: the album tab (timeline, albums, map), adding to a shared album, and the backups; job 38's low-battery pause of a backup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AlbumBackupJobsTest {
@@ -308,6 +308,32 @@ public class AlbumBackupJobsTest {
         }
     }
 
+    /** Job 38: the album backup runs at 9% battery; the low-battery pause turned on in the task settings stops it. */
+    @Test
+    public void lowBatteryPauseTurnedOnStopsTheRunningBackup() throws Exception {
+        for (int i = 1; i <= 3; i++) photo(new File(camera(), "IMG_" + i + ".jpg"), System.currentTimeMillis() - 1000 * i, 0, 0, 240);
+        d.click(R.id.tv_backup_settings);
+        host.transferRate = 20_000;
+        try {
+            switchOver(R.id.btn_media_switch);
+            d.click(R.id.rl_select_album);
+            d.clickItem(R.id.albumView, 0, 0);
+            d.activity().onBackPressed();
+            File first = new File(camera(), "IMG_1.jpg");
+            d.until(() -> host.file(ALBUM_BACKUP + "/IMG_1.jpg").length() == first.length(), 15000);
+            d.app.sendStickyBroadcast(battery(9));
+            d.click(R.id.rl_backup_info_setting);
+            switchOver(R.id.btn_power_less_allow_switch);
+            // the device writes no more of the rest
+            long written = backedUp();
+            Thread.sleep(1500);
+            assertEquals(written, backedUp());
+            assertTrue(host.file(ALBUM_BACKUP + "/IMG_3.jpg").length() < new File(camera(), "IMG_3.jpg").length());
+        } finally {
+            host.transferRate = 0;
+        }
+    }
+
     // ---- helpers ---------------------------------------------------------------------------------
 
     /** The user turns the album backup on for the phone's camera album, into the default folder, and waits for it. */
@@ -322,6 +348,13 @@ public class AlbumBackupJobsTest {
             for (File f : phone) if (host.file(ALBUM_BACKUP + "/" + f.getName()).length() != f.length()) return false;
             return true;
         }, 10000);
+    }
+
+    /** The bytes the album backup has written on the device. */
+    private long backedUp() {
+        long n = 0;
+        for (File f : host.file(ALBUM_BACKUP).listFiles()) n += f.length();
+        return n;
     }
 
     private static android.content.Intent battery(int percent) {

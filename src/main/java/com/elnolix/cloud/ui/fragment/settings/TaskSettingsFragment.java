@@ -38,7 +38,9 @@ import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.kit.Kits;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class TaskSettingsFragment extends SupportFragment<SettingsPresent> {
 
@@ -150,17 +152,19 @@ public class TaskSettingsFragment extends SupportFragment<SettingsPresent> {
                     if (!App.getInstance().getPower().isCharge()) {
                         //没有在充电中
                         if (App.getInstance().getPower().getPower() <= 15) {
-                            // taskIdMap is keyed by the value of getBackupType. Types with no
-                            // entry are skipped, so an empty map stops nothing.
-                            if (taskIdMap.get(0) != null) {
-                                BackupManager.getManager().stopTypeBackupFile(0, taskIdMap.get(0).getId());
-                            }
-                            if (taskIdMap.get(1) != null) {
-                                BackupManager.getManager().stopTypeBackupFile(1, taskIdMap.get(1).getId());
-                            }
-                            if (taskIdMap.get(2) != null) {
-                                BackupManager.getManager().stopTypeBackupFile(2, taskIdMap.get(2).getId());
-                            }
+                            // taskIdMap is filled from the device's task list first, keyed by the
+                            // value of getBackupType. Types with no entry are skipped.
+                            getBackupTask().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
+                                if (taskIdMap.get(0) != null) {
+                                    BackupManager.getManager().stopSyncTypeBackupFile(0, taskIdMap.get(0).getId());
+                                }
+                                if (taskIdMap.get(1) != null) {
+                                    BackupManager.getManager().stopSyncTypeBackupFile(1, taskIdMap.get(1).getId());
+                                }
+                                if (taskIdMap.get(2) != null) {
+                                    BackupManager.getManager().stopSyncTypeBackupFile(2, taskIdMap.get(2).getId());
+                                }
+                            });
                         }
                     }
                 }else {
