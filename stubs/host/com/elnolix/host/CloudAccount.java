@@ -44,6 +44,8 @@ final class CloudAccount implements HttpHandler {
     static final int MAX_SHARES = 2;
     /** Invitations to the device not yet taken up. */
     private final Set<String> invites = Collections.synchronizedSet(new LinkedHashSet<>());
+    /** Device id -> whether it installs new firmware by itself (1 on, 0 off). */
+    private final Map<String, Integer> autoUpgrade = new ConcurrentHashMap<>();
     /** The app build the update service hands out. */
     static final byte[] APK = "PK\3\4 app build".getBytes(StandardCharsets.UTF_8);
 
@@ -88,7 +90,7 @@ final class CloudAccount implements HttpHandler {
 
     private JsonObject device(HostStandIns d, boolean online) {
         return obj("deviceId", UUID, "uuid", UUID, "deviceName", NAME, "deviceNickName", nicks.getOrDefault(UUID, NAME),
-                "deviceType", MODEL, "mac", MAC, "bc", UUID, "status", online ? 0 : 2, "online", online, "ip", d.deviceHost);
+                "deviceType", d.model, "mac", MAC, "bc", UUID, "status", online ? 0 : 2, "online", online, "ip", d.deviceHost);
     }
 
     private JsonObject answer(HostStandIns d, String op, JsonObject in) {
@@ -192,7 +194,7 @@ final class CloudAccount implements HttpHandler {
                 if (d.adminPwd != null && !ShadowDMNativeAPIs.hash(d.adminPwd).equals(str(in, "admin_pwd"))) return err(10012, "wrong admin password");
                 for (Set<String> s : bound.values()) s.remove(UUID);
                 devs.add(UUID);
-                return ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID, "uuid", UUID, "deviceName", NAME, "deviceType", MODEL, "mac", MAC, "status", 1, "online", true, "username", who));
+                return ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID, "uuid", UUID, "deviceName", NAME, "deviceType", d.model, "mac", MAC, "status", 1, "online", true, "username", who));
             case "accountUnBind":
                 devs.remove(str(in, "deviceId"));
                 return ok(null);
@@ -215,6 +217,12 @@ final class CloudAccount implements HttpHandler {
                 if (!member) invites.add(t);
                 return ok(obj("inviteUri", "http://127.0.0.1:" + d.cloudPort + "/invite/" + t));
             }
+            case "getAutoUpSetting":
+                return mine ? ok(obj("status", autoUpgrade.getOrDefault(UUID, 0))) : err(28006, "device not bound");
+            case "updateAutoUp":
+                if (!mine) return err(28006, "device not bound");
+                autoUpgrade.put(UUID, num(in, "status", 0));
+                return ok(null);
             case "devBindList":
                 return ok(obj("users", new JsonArray(), "list", new JsonArray()));
             default:
@@ -231,6 +239,7 @@ final class CloudAccount implements HttpHandler {
     /** The device's factory reset unbinds it. */
     void reset() {
         bound.clear();
+        autoUpgrade.clear();
         invites.clear();
     }
 

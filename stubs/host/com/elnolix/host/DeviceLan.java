@@ -64,12 +64,12 @@ final class DeviceLan implements HttpHandler {
 
     /** The device's capabilities: a cloud-2.0 device, without pub_net_api (so the app keeps to the LAN routes) unless its firmware offers it. */
     static JsonObject capabilities() {
-        JsonObject rest = obj("opt=get_led_control", obj("plat_support", 3), "opt=get_fan_start_temperature", new JsonObject());
+        JsonObject rest = HostStandIns.start().ledFanControl ? obj("opt=get_led_control", obj("plat_support", 3), "opt=get_fan_start_temperature", new JsonObject()) : new JsonObject();
         JsonObject c = obj("favorites", new JsonObject(), "tags", new JsonObject(), "tag2.0", new JsonObject(),
                 "efs", obj("opt=upload_file", new JsonObject()), "file", obj("opt=search_by_dir", new JsonObject()),
                 "recycle", new JsonObject(), "hdmi", new JsonObject(), "keep-alive", new JsonObject(), "rest_api", rest, "hide_album", new JsonObject(), "share_album2.0", new JsonObject(),
                 "share_file_download", new JsonObject(), "recent", new JsonObject(), "album_contains_video", new JsonObject(),
-                "search2.0", new JsonObject(), "cloud2.0", new JsonObject(), "ppclib", obj("opt=ppc_get_device_network_status_unlogin", new JsonObject()));
+                "search2.0", new JsonObject(), "cloud2.0", new JsonObject(), "auto_upgrade", new JsonObject(), "ppclib", obj("opt=ppc_get_device_network_status_unlogin", new JsonObject()));
         if (HostStandIns.start().pubNetApi) c.add("pub_net_api", new JsonObject());
         return c;
     }
@@ -407,7 +407,7 @@ final class DeviceLan implements HttpHandler {
             // ---- the device itself
             case "dev:get_info":
                 return ok(obj("mac", MAC, "wan_wired_ip", d.deviceHost, "wan_wired_mask", "255.255.255.0", "gateway", "", "dns1", "", "dns2", "",
-                        "model_name", MODEL, "device_model", MODEL, "version_code", d.firmware, "version_flag", 0, "fw_version", d.firmware,
+                        "model_name", d.model, "device_model", d.model, "version_code", d.firmware, "version_flag", 0, "fw_version", d.firmware,
                         "mcu_version", d.firmware, "total_capacity", d.disk.getTotalSpace() / 1024, "free_capacity", d.disk.getUsableSpace() / 1024, // KB
                         "custom_code", "", "device_name", nick(), "device_id", UUID));
             case "dev:get_version":
@@ -447,8 +447,10 @@ final class DeviceLan implements HttpHandler {
                 return ok(obj("upload_rate", 0, "download_rate", 0));
             case "dev:get_system_info":
                 return ok(obj("device_name", nick(), "file_system", "ext4", "boot_time", BOOT / 1000, "cpu_rate", 1.0, "ram_rate", 10.0));
+            case "dev:admin_shutdown": // off until it is started again (online set anew)
+                d.online = false;
+                return ok(null);
             case "dev:admin_reboot":
-            case "dev:admin_shutdown":
             case "dev:heart_beat":
                 return ok(null);
             case "disk:get_list":

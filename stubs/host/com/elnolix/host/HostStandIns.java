@@ -83,6 +83,9 @@ public final class HostStandIns {
     public final Set<String> busyDisks = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** Whether the firmware offers its API through the cloud's gateway (pub_net_api), which the app then takes over the LAN routes. */
     public volatile boolean pubNetApi;
+    /** The device's model (its type: a T3 has a fan), and whether its firmware offers LED and fan control. */
+    public volatile String model = MODEL;
+    public volatile boolean ledFanControl = true;
     /** The plugins installed on the device (their ids). */
     final Set<String> plugins = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** The firmware the device runs, and a newer one the vendor offers for it (null: none). */

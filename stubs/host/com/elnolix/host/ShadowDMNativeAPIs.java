@@ -149,7 +149,7 @@ public class ShadowDMNativeAPIs {
         DMDevice dev = new DMDevice(NAME, UUID);
         dev.setIp(d.deviceHost);
         dev.setNickName(String.valueOf(d.settings.containsKey("nick_name") ? d.settings.get("nick_name").getAsString() : NAME));
-        dev.setDeviceType(MODEL);
+        dev.setDeviceType(h().model);
         dev.setBcCode(UUID);
         dev.setTutkUuid(UUID);
         dev.setMac(MAC);
@@ -160,7 +160,7 @@ public class ShadowDMNativeAPIs {
 
     private static DMDeviceInfo deviceInfo() {
         HostStandIns d = h();
-        return new DMDeviceInfo(MODEL, MODEL, d.deviceHost, MAC, "255.255.255.0", d.firmware, "", "", "",
+        return new DMDeviceInfo(d.model, d.model, d.deviceHost, MAC, "255.255.255.0", d.firmware, "", "", "",
                 d.disk.getTotalSpace() / 1024, d.disk.getUsableSpace() / 1024); // in KB, as the app reads it
     }
 
@@ -256,6 +256,18 @@ public class ShadowDMNativeAPIs {
         HostStandIns d = h();
         if (newPassword == null || newPassword.isEmpty()) return 10002;
         if (d.adminPwd != null && !d.adminPwd.equals(oldPassword)) return 56;
+        d.adminPwd = newPassword;
+        d.users.put("admin", newPassword);
+        return 0;
+    }
+
+    /** The admin's password changed: 1 while none is set, 56 when the old one is wrong. */
+    @Implementation
+    protected int nativeModifyAdminPassword(String oldPassword, String newPassword) {
+        HostStandIns d = h();
+        if (d.adminPwd == null) return 1;
+        if (!d.adminPwd.equals(oldPassword)) return 56;
+        if (newPassword == null || newPassword.isEmpty()) return 10002;
         d.adminPwd = newPassword;
         d.users.put("admin", newPassword);
         return 0;
@@ -1056,20 +1068,38 @@ public class ShadowDMNativeAPIs {
         return pwd == null ? 1 : pwd.equals(password) ? 0 : 56;
     }
 
+    /** The device's clock: the host's, moved by what the app set, in the device's time zone. */
     @Implementation
     protected TimeInfo nativeGetTime() {
-        return new TimeInfo(0, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        return new TimeInfo(0, clock("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + setting("clock_offset", 0))));
+    }
+
+    private static SimpleDateFormat clock(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone(timeZone()));
+        return f;
+    }
+
+    private static String timeZone() {
+        com.google.gson.JsonElement tz = h().settings.get("time_zone");
+        return tz == null ? TimeZone.getDefault().getID() : tz.getAsString();
     }
 
     @Implementation
     protected DMStringResult nativeGetTimeZone() {
-        com.google.gson.JsonElement tz = h().settings.get("time_zone");
-        return new DMStringResult(0, tz == null ? TimeZone.getDefault().getID() : tz.getAsString());
+        return new DMStringResult(0, timeZone());
     }
 
+    /** Sets the device's clock: the app sends "date time" (its date picker's 2031/03/14 or the clock's 2031-03-14) and then the
+     *  time zone it shows, the device's own; the device keeps how far that is from the host's clock. */
     @Implementation
     protected int nativeSetSyncTime(String date, String time) {
-        return 0;
+        try {
+            set("clock_offset", clock("yyyy/MM/dd HH:mm:ss").parse(String.valueOf(date).replace('-', '/')).getTime() - System.currentTimeMillis());
+            return 0;
+        } catch (java.text.ParseException e) {
+            return 10002;
+        }
     }
 
     @Implementation

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.elnolix.cloud.ui.activity.DevicePrepareSuccessActivity;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -150,30 +153,40 @@ public class AdminJobsTest {
         assertTrue(rowText(R.id.xrv_log_list, 0).contains("admin"));
     }
 
-    /** Job 65: time zone, sleep, timer, remote access, LED and fan, each set on the device. */
+    /** Job 65: time zone, clock, sleep, timer, remote access, LED and fan (a T3 has one), each set on the device. */
     @Test
     public void systemSettingsChangeTheDevice() {
+        app.host.model = "T3";
         openSystemSettings();
         app.click(R.id.layout_device_timezone).click(R.id.rl_timez_zone_select);
         String zone = rowText(R.id.recyclerView, 3);
         app.clickItem(R.id.recyclerView, 3, 0);
         assertEquals(zone, app.text(R.id.tv_time_zone_info));
-        back();
-        app.until(() -> app.text(R.id.tx_timezone).startsWith(zone + " "), 5000);
+        app.click(R.id.rl_date_set);
+        pick(2031, 3, 14);
+        app.click(R.id.rl_time_set);
+        pick(8, 5);
+        app.click(R.id.btn_time_confirm);
+        assertEquals("设置成功", AppDriver.toast());
+        app.until(() -> app.text(R.id.tx_timezone).matches(java.util.regex.Pattern.quote(zone) + " 2031-03-14 08:0[56]:\\d\\d"), 5000);
 
         app.click(R.id.layout_device_sleep).click(R.id.rl_cb_30).click(R.id.btn_sleep_confirm);
         assertEquals(app.app.getString(R.string.DL_Set_Suspend_Radio_30_Minute), app.text(R.id.tx_sleep_time));
 
         app.click(R.id.layout_timer_switch);
         tap(R.id.btn_switch);
-        app.click(R.id.layout_timer_on);
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.idle();
+        app.click(R.id.layout_timer_repeat).click(R.id.layout_second_selection);
+        app.tap(app.textView(app.app.getString(R.string.DL_Set_Button_Confirm)));
+        String once = app.app.getString(R.string.DL_Device_Set_Timed_Once);
+        assertEquals(once, app.text(R.id.timer_repeat));
+        setTimer(R.id.layout_timer_on, 7, 30);
         assertEquals("07:30", app.text(R.id.tv_timer_on));
+        setTimer(R.id.layout_timer_off, 23, 0);
         back();
         assertEquals(app.app.getString(R.string.DM_Settings_Enable), app.text(R.id.tx_timer_status));
+        app.click(R.id.layout_timer_switch);
+        assertEquals(once, app.text(R.id.timer_repeat)); // the device keeps the repeat sent with each time
+        back();
 
         app.click(R.id.rl_remote);
         assertTrue(((android.widget.Checkable) app.view(R.id.btn_permission_remote_switch)).isChecked());
@@ -182,10 +195,21 @@ public class AdminJobsTest {
         assertFalse(((android.widget.Checkable) app.view(R.id.btn_permission_remote_switch)).isChecked());
         back();
 
+        assertTrue(app.shows(R.id.layout_led) && app.shows(R.id.layout_fan));
         tap(R.id.sb_led);
         assertEquals(app.app.getString(R.string.DL_Toast_Settings_Done), AppDriver.toast());
         app.click(R.id.layout_fan).clickItem(R.id.recyclerView, 1, 0);
         assertEquals("55℃", app.text(R.id.tv_temperature));
+    }
+
+    /** Rule: a device whose firmware offers no LED or fan control shows neither row. */
+    @Test
+    public void ledAndFanRowsNeedTheirControls() {
+        app.host.model = "T3";
+        app.host.ledFanControl = false;
+        openSystemSettings();
+        assertFalse(app.shows(R.id.layout_led));
+        assertFalse(app.shows(R.id.layout_fan));
     }
 
     /** Job 66: the device is rebooted; the app waits the minute a reboot takes, then returns home. */
@@ -197,14 +221,19 @@ public class AdminJobsTest {
         app.until(() -> app.fragment(DeviceSettingFragment.class) == null, 30000); // back home when the minute is up
     }
 
-    /** Job 66: the device is shut down; after the wait the app shows it offline. */
+    /** Job 66: the device is shut down; after the wait the app shows it offline, and started again the app finds it off. */
     @Test
     public void shutDownLeavesTheDeviceOffline() {
-        openSystemSettings();
+        app.loginCloudAdmin(PHONE);
+        app.click(R.id.tab_me).click(R.id.layout_device_info).click(R.id.rl_system_setting);
         app.click(R.id.layout_shutdown).click(R.id.tv_btn_comfirm);
         app.until(() -> app.fragment(DeviceSettingFragment.class) == null, 30000).idle();
         app.click(R.id.tab_me);
         assertFalse(app.view(R.id.layout_device_info).isShown());
+        app.launch();
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null && ((RecyclerView) app.view(R.id.xrecycle_device_search)).getAdapter().getItemCount() == 1, 5000);
+        app.clickItem(R.id.xrecycle_device_search, 0, R.id.layout_device);
+        assertEquals("设备已离线，无法连接到您的设备", app.text(R.id.tv_warn_tip));
     }
 
     /** Job 68: Samba turned on with a password, the password changed, Samba turned off. */
@@ -302,6 +331,19 @@ public class AdminJobsTest {
         assertEquals("2.2.0", app.text(R.id.tx_fw));
     }
 
+    /** Job 72: the firmware page's auto-update switch is turned on and the device keeps it on. */
+    @Test
+    public void firmwareAutoUpdateSwitchIsKept() {
+        app.loginCloudAdmin(PHONE);
+        app.click(R.id.tab_me).click(R.id.layout_device_info).click(R.id.rl_update);
+        assertTrue(app.shows(R.id.layout_switch));
+        assertFalse(((android.widget.Checkable) app.view(R.id.btn_switch)).isChecked());
+        tap(R.id.btn_switch);
+        assertEquals("设置成功", AppDriver.toast());
+        back().click(R.id.rl_update);
+        assertTrue(((android.widget.Checkable) app.view(R.id.btn_switch)).isChecked());
+    }
+
     /** Job 73: the update service offers a newer app build; it is downloaded for installing. */
     @Test
     public void appUpgradeDownloadsTheNewBuild() throws Exception {
@@ -361,6 +403,32 @@ public class AdminJobsTest {
         ((EditTextButtonView) app.view(R.id.etbv_new_pwd)).setContentText(password);
         ((EditTextButtonView) app.view(R.id.etbv_comfirm_new_pwd)).setContentText(password);
         app.click(R.id.btn_confirm);
+    }
+
+    /** Sets a timer's time in its picker. */
+    private void setTimer(int row, int hour, int minute) {
+        app.click(row);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.idle();
+    }
+
+    /** Turns the wheels of the date or time picker shown to these values, then confirms. */
+    private void pick(int... values) {
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, wheels);
+        for (int i = 0; i < values.length; i++) {
+            shadowOf(wheels.get(i)).getOnValueChangeListener().onValueChange(wheels.get(i), wheels.get(i).getValue(), values[i]);
+        }
+        app.tap(app.textView(app.app.getString(android.R.string.ok)));
+    }
+
+    private static <V extends View> void collect(View v, Class<V> cls, List<V> out) {
+        if (cls.isInstance(v)) out.add(cls.cast(v));
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) v).getChildAt(i), cls, out);
+        }
     }
 
     private void openSystemSettings() {

@@ -76,6 +76,8 @@ public final class AppDriver {
         // ending its last activity ran the earlier process's exit, which clears the one App.getInstance() of this one
         ReflectionHelpers.setStaticField(App.class, "mInstance", app);
         host.pubNetApi = false; // the device runs its plain firmware unless a test says otherwise
+        host.ledFanControl = true;
+        host.model = HostStandIns.MODEL;
         ReflectionHelpers.setStaticField(DMCSDK.class, "dmcSDK", null); // the SDK of a new process holds no login
         // a new process takes taps at once: an earlier test's last tap may have left ButterKnife's debounce shut
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);

@@ -271,6 +271,9 @@ public class TimerSetFragment extends SupportFragment {
             case R.id.layout_timer_on:
                 showTimeOnPickerView();
                 break;
+            case R.id.layout_timer_repeat:
+                showRadioBtnDialog(once);
+                break;
             default:
                 break;
         }
