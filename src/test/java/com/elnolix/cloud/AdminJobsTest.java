@@ -14,6 +14,7 @@ import com.elnolix.cloud.ui.activity.PolicyUpdateActivity;
 import com.elnolix.cloud.ui.activity.SetMainDiskActivity;
 import com.elnolix.cloud.ui.activity.ShareManageActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
+import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.cloud.ui.fragment.admin.DeviceSettingFragment;
 import com.elnolix.cloud.ui.fragment.admin.FwUpgradeFragment;
 import com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment;
@@ -21,6 +22,7 @@ import com.elnolix.cloud.ui.fragment.settings.AppUpdateFragment;
 import com.elnolix.cloud.ui.widget.EditTextButtonView;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.host.HostStandIns;
+import com.zenribex.dmcsdk.api.IDeviceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +138,22 @@ public class AdminJobsTest {
         assertFalse(app.view(R.id.rl_system_setting).isShown());
         app.click(R.id.rl_system_setting);
         assertEquals(app.app.getString(R.string.DL_Toast_No_Rights_To_Manage), AppDriver.toast());
+    }
+
+    /**
+     * Rule of job 62's admin password change: a wrong old password is refused; with the right one the device then takes the
+     * new one at the login. Its screen (ModifyAdminPasswordFragment) is an older version's, which no route reaches and whose
+     * device manager the older DeviceConnect never hands out, so the change is asked of the app's device manager as it asks.
+     */
+    @Test
+    public void adminPasswordChangesOnlyWithTheRightOldOne() {
+        app.host.addAccount("admin", "Adm1nPass");
+        loginLocal("admin", "Adm1nPass");
+        assertEquals(56, changeAdminPassword("Wrong1234", "N3wPass12"));
+        assertEquals(0, changeAdminPassword("Adm1nPass", "N3wPass12"));
+        app.launch();
+        loginLocal("admin", "N3wPass12");
+        assertTrue(app.top() instanceof HomeV3Fragment);
     }
 
     /** Job 64: the device page, its info, network and login log. */
@@ -393,8 +411,30 @@ public class AdminJobsTest {
     private void loginAsUser(String user, String password) {
         app.host.addAccount("admin", "Adm1nPass");
         app.host.addAccount(user, password);
+        loginLocal(user, password);
+    }
+
+    private void loginLocal(String user, String password) {
         app.loginLan();
         app.type(R.id.et_local_userName, user).type(R.id.et_local_password, password).click(R.id.btn_local_login);
+    }
+
+    /** The admin password change's result: 0 done, else the device's error code. */
+    private int changeAdminPassword(String old, String password) {
+        int[] result = {-1};
+        App.getInstance().getDeviceManager().resetDeviceManagerPassword(old, password, new IDeviceManager.DeviceManagerPasswordResetListener() {
+            @Override
+            public void onResetSuccess() {
+                result[0] = 0;
+            }
+
+            @Override
+            public void onResetFailed(int errCode) {
+                result[0] = errCode;
+            }
+        });
+        app.until(() -> result[0] != -1, 5000);
+        return result[0];
     }
 
     private void changePassword(String old, String password) {

@@ -98,8 +98,8 @@ public class DeviceManager implements IDeviceManager {
     }
 
     @Override
-    public void resetDeviceManagerPassword(String email, String userName, DeviceManagerPasswordResetListener listener) {
-        exec(() -> api().nativeResetUserPassword(userName, email), ret -> {
+    public void resetDeviceManagerPassword(String oldPassword, String newPassword, DeviceManagerPasswordResetListener listener) {
+        exec(() -> api().nativeModifyAdminPassword(oldPassword, newPassword), ret -> {
             if (ret == 0) {
                 listener.onResetSuccess();
             } else {
