@@ -1,7 +1,8 @@
 // Stands in for the vendor's cloud account service (APPS_BASE_URL / APP_BASE_URL): sign-in by an SMS code it
 // issues (and accepts only that code), refresh and access tokens, the user's info, the devices bound to the
-// account, their online state and the device access token (the device's kid). Its gateway paths
-// (/gateway/api/..., /ota/v1/device/...) are relayed to the device, as the vendor's gateway does.
+// account and the accounts it is shared with, their online state, the device access token (the device's kid) and its
+// auto-update switch. Its gateway paths (/gateway/api/..., /ota/v1/device/...) are relayed to the device, as the
+// vendor's gateway does.
 package com.elnolix.host;
 
 import com.google.gson.JsonArray;
@@ -31,6 +32,8 @@ final class CloudAccount implements HttpHandler {
     private final Map<String, String> refresh = new ConcurrentHashMap<>(), access = new ConcurrentHashMap<>();
     /** phone -> devices bound to that account (through accountBind; a device has one owner). */
     private final Map<String, Set<String>> bound = new ConcurrentHashMap<>();
+    /** The accounts the device is shared with (invitations taken up): each is the device's user of that name. */
+    final Set<String> sharers = ConcurrentHashMap.newKeySet();
     private final Map<String, String> nicks = new ConcurrentHashMap<>();
     /** client id of a scanned login code -> "phone:status" (3 = logged in). */
     final Map<String, String> clients = new ConcurrentHashMap<>();
@@ -130,9 +133,10 @@ final class CloudAccount implements HttpHandler {
         }
         String who = phone(in);
         if (who == null) return err(10007, "not signed in");
-        userId = "U" + Math.abs(who.hashCode());
+        userId = userId(who);
         Set<String> devs = bound.computeIfAbsent(who, x -> new LinkedHashSet<>());
         boolean mine = devs.contains(String.valueOf(str(in, "deviceId"))) || devs.contains(String.valueOf(str(in, "uuid")));
+        boolean shared = sharers.contains(who) && UUID.equals(str(in, "deviceId"));
         switch (op) {
             case "getUserInfo":
             case "getLoggedUserInfo":
@@ -165,13 +169,15 @@ final class CloudAccount implements HttpHandler {
             case "accountBindList":
             case "getHistoryList": {
                 List<JsonElement> l = new ArrayList<>();
-                for (String id : devs) if (id.equals(UUID)) l.add(device(d, d.online));
+                if (devs.contains(UUID) || sharers.contains(who)) l.add(device(d, d.online));
                 JsonArray a = new JsonArray();
                 for (JsonElement e : l) a.add(e);
                 return ok(obj("devices", a, "device_list", a));
             }
             case "devAccessToken":
-                return mine ? ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID)) : err(28006, "device not bound");
+                if (!mine && !shared) return err(28006, "device not bound");
+                if (shared) d.loginUser = who; // the device then serves a sharer as his user
+                return ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID));
             case "devOnlineStatus":
                 return UUID.equals(str(in, "deviceId")) && d.online ? ok(obj("online", true)) : err(28006, "device offline");
             case "deviceOnlineStatus": {
@@ -195,9 +201,20 @@ final class CloudAccount implements HttpHandler {
                 for (Set<String> s : bound.values()) s.remove(UUID);
                 devs.add(UUID);
                 return ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID, "uuid", UUID, "deviceName", NAME, "deviceType", d.model, "mac", MAC, "status", 1, "online", true, "username", who));
-            case "accountUnBind":
-                devs.remove(str(in, "deviceId"));
+            case "accountUnBind": { // the account of userId: the owner frees the device of everyone, a sharer (by himself or the owner) leaves it
+                String user = null;
+                for (String p : bound.keySet()) if (String.valueOf(str(in, "userId")).equals(userId(p))) user = p;
+                if (mine && who.equals(user)) {
+                    devs.remove(UUID);
+                    sharers.clear();
+                } else if (sharers.contains(user) && (mine || who.equals(user))) {
+                    sharers.remove(user); // and the device drops his account and his space, as the app warns him
+                    d.users.remove(user);
+                    if (user.equals(d.loginUser)) d.loginUser = null;
+                    deleteTree(d.file(d.home(user)));
+                } else return err(28006, "device not bound");
                 return ok(null);
+            }
             case "getDeviceInfoByBC":
             case "getLoginDeviceInfo":
                 return UUID.equals(str(in, "bc")) || str(in, "inviteCode") != null ? ok(device(d, true)) : err(28006, "no such device");
@@ -230,8 +247,12 @@ final class CloudAccount implements HttpHandler {
         }
     }
 
+    static String userId(String phone) {
+        return "U" + Math.abs(phone.hashCode());
+    }
+
     /** The account the device is bound to, or null. */
-    private String owner() {
+    String owner() {
         for (Map.Entry<String, Set<String>> e : bound.entrySet()) if (e.getValue().contains(UUID)) return e.getKey();
         return null;
     }
@@ -239,6 +260,7 @@ final class CloudAccount implements HttpHandler {
     /** The device's factory reset unbinds it. */
     void reset() {
         bound.clear();
+        sharers.clear();
         autoUpgrade.clear();
         invites.clear();
     }

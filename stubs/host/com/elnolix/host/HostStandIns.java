@@ -155,6 +155,17 @@ public final class HostStandIns {
         if (user.equals("admin")) adminPwd = password;
     }
 
+    /** The account of that phone takes up the admin's invitation: the device is shared with it, as its user of that name. */
+    public void share(String phone) {
+        users.putIfAbsent(phone, "");
+        cloud.sharers.add(phone);
+    }
+
+    /** The account the device is bound to (its admin's), or null. */
+    public String owner() {
+        return cloud.owner();
+    }
+
     /** The state of a PC or web client's QR login: "phone:status", 3 when a phone confirmed it; null if never scanned. */
     public String clientLogin(String clientId) {
         return cloud.clients.get(clientId);

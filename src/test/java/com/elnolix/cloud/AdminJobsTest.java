@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Device administration after the LAN login (the cloud login where the job is the cloud account's): notes/jobs.md rows 60 to 74. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
-    private static final String PHONE = "13800138000";
+    private static final String PHONE = "13800138000", SHARER = "13700137000";
     private final AppDriver app = new AppDriver();
 
     @Before
@@ -110,7 +110,33 @@ public class AdminJobsTest {
         app.click(R.id.tab_me).click(R.id.layout_device_info).click(R.id.btn_delete_device_confirm).click(R.id.tv_btn_comfirm);
         app.type(R.id.ver_input, app.host.smsCode(PHONE));
         app.until(() -> app.fragment(CloudBindListFragment.class) != null, 10000).idle();
-        assertEquals(0, ((RecyclerView) app.view(R.id.xrecycle_device_search)).getAdapter().getItemCount());
+        assertEquals(0, boundDevices());
+    }
+
+    /** Job 67 for a user the device is shared with: "remove my data" unbinds only him, and the device drops his space. */
+    @Test
+    public void sharerRemovesOnlyHisOwnDataAndBinding() throws Exception {
+        app.loginCloudAdmin(PHONE);
+        app.host.share(SHARER);
+        File his = app.host.file("/home/" + SHARER + "/note.txt"), admins = app.host.file("/home/admin/keep.txt");
+        his.getParentFile().mkdirs();
+        Files.write(his.toPath(), new byte[1]);
+        Files.write(admins.toPath(), new byte[1]);
+        app.click(R.id.tab_me).click(R.id.layout_user_image).click(R.id.btn_logout).click(R.id.tv_btn_comfirm);
+        app.launch();
+        ((android.widget.CheckBox) app.view(R.id.cb_license)).setChecked(true);
+        app.type(R.id.et_phoneNmuber, SHARER).click(R.id.btn_next_step);
+        app.type(R.id.setv_sms_code, app.host.smsCode(SHARER));
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null && boundDevices() == 1, 5000);
+        app.clickItem(R.id.xrecycle_device_search, 0, R.id.layout_device);
+        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+        app.click(R.id.tab_me).click(R.id.layout_device_info).click(R.id.btn_delete_device_confirm);
+        app.type(R.id.et_new_name_input, "删除设备及数据").click(R.id.tv_btn_comfirm);
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null, 10000).idle();
+        assertEquals(0, boundDevices());
+        assertFalse(his.exists());
+        assertTrue(admins.exists());
+        assertEquals(PHONE, app.host.owner());
     }
 
     /** Job 63: a device user (not the admin) renames themself and changes their password. */
@@ -249,7 +275,7 @@ public class AdminJobsTest {
         app.click(R.id.tab_me);
         assertFalse(app.view(R.id.layout_device_info).isShown());
         app.launch();
-        app.until(() -> app.fragment(CloudBindListFragment.class) != null && ((RecyclerView) app.view(R.id.xrecycle_device_search)).getAdapter().getItemCount() == 1, 5000);
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null && boundDevices() == 1, 5000);
         app.clickItem(R.id.xrecycle_device_search, 0, R.id.layout_device);
         assertEquals("设备已离线，无法连接到您的设备", app.text(R.id.tv_warn_tip));
     }
@@ -485,6 +511,10 @@ public class AdminJobsTest {
     private void tap(int id) {
         app.view(id).performClick();
         app.idle();
+    }
+
+    private int boundDevices() {
+        return ((RecyclerView) app.view(R.id.xrecycle_device_search)).getAdapter().getItemCount();
     }
 
     private String rowText(int listId, int pos) {
