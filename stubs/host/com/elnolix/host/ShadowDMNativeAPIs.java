@@ -149,7 +149,7 @@ public class ShadowDMNativeAPIs {
         DMDevice dev = new DMDevice(NAME, UUID);
         dev.setIp(d.deviceHost);
         dev.setNickName(String.valueOf(d.settings.containsKey("nick_name") ? d.settings.get("nick_name").getAsString() : NAME));
-        dev.setDeviceType(h().model);
+        dev.setDeviceType(d.model);
         dev.setBcCode(UUID);
         dev.setTutkUuid(UUID);
         dev.setMac(MAC);
