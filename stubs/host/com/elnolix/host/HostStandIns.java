@@ -83,6 +83,9 @@ public final class HostStandIns {
     public final Set<String> busyDisks = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** Whether the firmware offers its API through the cloud's gateway (pub_net_api), which the app then takes over the LAN routes. */
     public volatile boolean pubNetApi;
+    /** The device's model (its type: a T3 has a fan), and whether its firmware offers LED and fan control. */
+    public volatile String model = MODEL;
+    public volatile boolean ledFanControl = true;
     /** The plugins installed on the device (their ids). */
     final Set<String> plugins = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** The firmware the device runs, and a newer one the vendor offers for it (null: none). */
@@ -150,6 +153,17 @@ public final class HostStandIns {
     public void addAccount(String user, String password) {
         users.put(user, password);
         if (user.equals("admin")) adminPwd = password;
+    }
+
+    /** The account of that phone takes up the admin's invitation: the device is shared with it, as its user of that name. */
+    public void share(String phone) {
+        users.putIfAbsent(phone, "");
+        cloud.sharers.add(phone);
+    }
+
+    /** The account the device is bound to (its admin's), or null. */
+    public String owner() {
+        return cloud.owner();
     }
 
     /** The state of a PC or web client's QR login: "phone:status", 3 when a phone confirmed it; null if never scanned. */
