@@ -21,6 +21,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.activity.ImageClusterActivity;
 import com.elnolix.cloud.ui.activity.ImageInfoActivity;
+import com.elnolix.cloud.ui.activity.ImageLocationInfoListActivity;
 import com.elnolix.cloud.ui.activity.ImageMapActivity;
 import com.elnolix.cloud.ui.activity.ImagePagerActivity;
 import com.elnolix.cloud.ui.activity.ImagePagerActivityFromSH;
@@ -130,11 +131,13 @@ public class ViewerJobsTest {
         app.until(() -> !app.host.file("/public/camera/c.jpg").exists(), 10000);
     }
 
-    /** Job 41: a photo's details show where it was taken; its map, then the photos nearby on the map, open the viewer. */
+    /** Job 41: a photo's details show where it was taken; its map, then the photos nearby on the map: their cluster lists them, and one opens the viewer. */
     @Test
     public void photoInfoShowsLocationOnMapAndNearbyPhotos() throws Exception {
         put("/public/trip/d.jpg", JPEG);
+        put("/public/trip/e.jpg", JPEG);
         gps("/public/trip/d.jpg", "31/1,14/1,0/1", "121/1,28/1,0/1");
+        gps("/public/trip/e.jpg", "31/1,14/1,0/1", "121/1,28/1,0/1");
         openFolder("trip").tapRow("d.jpg").app.click(R.id.tv_details);
         assertTrue(app.describe(), app.activity() instanceof ImageInfoActivity);
         app.until(() -> app.view(R.id.sl_map).isShown(), 5000);
@@ -147,8 +150,11 @@ public class ViewerJobsTest {
         BaiduMap map = ((TextureMapView) app.view(R.id.bmapView)).getMap();
         app.until(() -> !ReflectionHelpers.<List<?>>getField(map, "markers").isEmpty(), 5000);
         tap(app.view(R.id.bmapView), 0.5f);
+        app.until(() -> app.activity() instanceof ImageLocationInfoListActivity, 5000);
+        assertEquals(3, ((RecyclerView) app.view(R.id.xrecycle_pic_location_list)).getAdapter().getItemCount()); // the place's title and two photos
+        app.clickItem(R.id.xrecycle_pic_location_list, 1, R.id.iv_pic);
         assertTrue(app.describe(), app.activity() instanceof ImagePagerActivity);
-        assertEquals("d.jpg(1/1)", app.text(R.id.tvImageName));
+        assertTrue(app.text(R.id.tvImageName), app.text(R.id.tvImageName).endsWith(".jpg(1/2)"));
     }
 
     /** Job 42: a video with an .srt beside it; its subtitles, audio track and speed, then favorite, download and delete. */

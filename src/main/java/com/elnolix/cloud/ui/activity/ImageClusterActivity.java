@@ -137,7 +137,7 @@ public class ImageClusterActivity extends BaseSupportActivity implements BaiduMa
 
 
         // Clusters the tapped cluster's items again at maximum zoom on an IO thread. The result
-        // goes to ImageLocationInfoListFragment through its static dataList, which is set before
+        // goes to ImageLocationInfoListActivity through its static dataList, which is set before
         // startActivity.
         mClusterManager.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<LocalPicture>() {
             @Override
@@ -166,8 +166,8 @@ public class ImageClusterActivity extends BaseSupportActivity implements BaiduMa
                         .subscribe(new Action1<Set<Cluster<ClusterItem>>>() {
                             @Override
                             public void call(final Set<Cluster<ClusterItem>> clusterItem) {
-                                ImageLocationInfoListFragment.dataList = new ArrayList<>(clusterItem);
-                                final Intent intent = new Intent(ImageClusterActivity.this, ImageLocationInfoListFragment.class);
+                                ImageLocationInfoListActivity.dataList = new ArrayList<>(clusterItem);
+                                final Intent intent = new Intent(ImageClusterActivity.this, ImageLocationInfoListActivity.class);
                                 startActivity(intent);
                             }
                         });
