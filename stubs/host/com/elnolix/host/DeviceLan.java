@@ -489,7 +489,7 @@ final class DeviceLan implements HttpHandler {
                 return ok(null);
             case "efs:getspaceinfo":
                 return obj("error_code", 0, "efs_home", EFS, "total_size", size(d.file(EFS)));
-            // ---- the HDMI output (a clock for a video; seek in seconds in, milliseconds out)
+            // ---- the HDMI output (a clock for a video; seek and length in milliseconds)
             case "hdmi:image":
             case "hdmi:video":
                 if (!d.file(path).isFile()) return err(10003, "no such file");
@@ -497,7 +497,7 @@ final class DeviceLan implements HttpHandler {
                 d.hdmiVideo = k.equals("hdmi:video");
                 d.hdmiPlaying = d.hdmiVideo;
                 d.hdmiRotate = 0;
-                d.hdmiSeek = num(in, "seek", 0) * 1000L;
+                d.hdmiSeek = num(in, "seek", 0);
                 d.hdmiClock = System.currentTimeMillis();
                 return ok(null);
             case "hdmi:rotate":
@@ -512,7 +512,10 @@ final class DeviceLan implements HttpHandler {
                 d.hdmiPlaying = k.equals("hdmi:resume_video");
                 return ok(null);
             case "hdmi:video_info":
-                return ok(obj("status", d.hdmiPlaying, "seek", hdmiTime(), "total", 0));
+                if (d.hdmiPath == null || !d.hdmiVideo) return err(10003, "no video shown");
+                try (java.io.InputStream video = new java.io.FileInputStream(d.file(d.hdmiPath))) {
+                    return ok(obj("status", d.hdmiPlaying, "seek", hdmiTime(), "total", org.videolan.libvlc.MediaPlayer.lengthOf(video)));
+                }
             case "hdmi:status":
                 return ok(obj("status", d.hdmiMute));
             case "hdmi:switch":

@@ -252,14 +252,19 @@ public class MediaPlayer {
     /** The duration an MP4 (or QuickTime) file gives in its movie header near its start, from the file or the stream; 0 if none. */
     private static long lengthOf(Media media) {
         if (media == null) return 0;
-        byte[] head = new byte[1 << 20];
-        int n = 0;
         try (InputStream in = "file".equals(media.uri.getScheme()) ? new FileInputStream(media.uri.getPath())
                 : new URL(media.uri.toString()).openStream()) {
-            for (int r; n < head.length && (r = in.read(head, n, head.length - n)) > 0; ) n += r;
+            return lengthOf(in);
         } catch (IOException | RuntimeException e) {
             return 0;
         }
+    }
+
+    /** The duration in milliseconds an MP4 movie header near the stream's start gives; 0 if none (the device stand-in's HDMI output reads it too). */
+    public static long lengthOf(InputStream in) throws IOException {
+        byte[] head = new byte[1 << 20];
+        int n = 0;
+        for (int r; n < head.length && (r = in.read(head, n, head.length - n)) > 0; ) n += r;
         for (int i = 4; i + 32 <= n; i++) {
             if (head[i] != 'm' || head[i + 1] != 'v' || head[i + 2] != 'h' || head[i + 3] != 'd') continue;
             ByteBuffer b = ByteBuffer.wrap(head, i + 4, n - i - 4);

@@ -195,16 +195,20 @@ public class ViewerJobsTest {
         app.until(() -> !app.host.file("/public/movies/v.mp4").exists(), 10000);
     }
 
-    /** Job 44: the video plays on the device's HDMI output from the player's menu, pauses there, and casting ends. */
+    /** Job 44: the video plays on the device's HDMI output from the player's menu, from where the phone was and with its length; pauses there, and casting ends. */
     @Test
     public void videoPlaysOnTheDevicesHdmiOutput() throws Exception {
         put("/public/movies/w.mp4", mp4(60000));
         openFolder("movies").tapRow("w.mp4");
+        app.until(() -> app.text(R.id.player_overlay_time).compareTo("00:03") >= 0, 8000);
         app.click(R.id.player_overlay_more);
         popupClick(R.id.tv_hdmi);
         assertEquals("/public/movies/w.mp4", app.host.hdmiShowing());
         assertTrue(app.view(R.id.rl_hdmi_casting).isShown());
         assertEquals("w.mp4", app.text(R.id.tv_hdmi_title));
+        app.until(() -> "01:00".equals(app.text(R.id.tv_hdmi_length)), 5000);
+        String at = app.text(R.id.tv_hdmi_time);
+        assertTrue(at, at.compareTo("00:03") >= 0 && at.compareTo("00:10") < 0);
 
         app.click(R.id.iv_hdmi_play);
         app.click(R.id.tv_quit);
