@@ -690,7 +690,7 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeCancelShare(long shareID, String shareCode) {
-        h().shares.removeIf(s -> String.valueOf(shareCode).equals(HostStandIns.str(s, "share_key")));
+        h().shares.removeIf(s -> String.valueOf(shareCode).equals(HostStandIns.str(s, "url")));
         return 0;
     }
 

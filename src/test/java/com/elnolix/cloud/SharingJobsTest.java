@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnolix.cloud.ui.activity.WebCommunicateActivity;
+import com.elnolix.cloud.ui.activity.WebTmpActivity;
 import com.elnolix.network.ServerProperty;
 import com.elnolix.host.HostStandIns;
 
@@ -44,17 +45,28 @@ public class SharingJobsTest {
         assertTrue(link, link.matches("分享链接：http://" + app.host.deviceHost + "/s/\\w+ 提取码：\\w{4}"));
     }
 
-    /** Job 56: my share links list the link; cancelling it removes it from the device. */
+    /** Job 56: my share links list the links and show the share rules; a link's page opens it and deletes it; edit mode cancels the other. */
     @Test
     public void shareLinkIsListedAndCancelled() throws IOException {
         String link = shareReport();
+        String other = shareAgain();
         app.activity().onBackPressed();
         app.idle();
         tap("我的分享");
+        app.click(R.id.layout_info);
+        assertTrue(app.describe(), app.activity() instanceof WebTmpActivity && app.shows("分享规则"));
+        app.activity().onBackPressed();
+        app.idle();
         tap("report.txt");
         assertEquals("report.txt", app.text(R.id.tv_share_link_name));
+        app.click(R.id.btn_open);
+        Intent open = app.outside.get(app.outside.size() - 1);
+        assertTrue(open.getDataString(), Intent.ACTION_VIEW.equals(open.getAction()) && (link + other).contains(open.getDataString() + " "));
         app.click(R.id.tv_share_link_info_del_btn).click(R.id.tv_btn_comfirm);
-        assertTrue(app.view(R.id.emptyRl).isShown());
+        app.click(R.id.rl_more); // 编辑
+        tap("report.txt");
+        app.click(R.id.btn_delete).click(R.id.tv_btn_comfirm);
+        app.until(() -> app.view(R.id.emptyRl).isShown(), 5000);
     }
 
     /** Rule: the device keeps three share links at most; a fourth is refused as too many. */
