@@ -31,6 +31,8 @@ final class CloudAccount implements HttpHandler {
     private final Map<String, String> refresh = new ConcurrentHashMap<>(), access = new ConcurrentHashMap<>();
     /** phone -> devices bound to that account (through accountBind; a device has one owner). */
     private final Map<String, Set<String>> bound = new ConcurrentHashMap<>();
+    /** phone -> when that account last bound a device (seconds). */
+    private final Map<String, Long> bindTimes = new ConcurrentHashMap<>();
     private final Map<String, String> nicks = new ConcurrentHashMap<>();
     /** client id of a scanned login code -> "phone:status" (3 = logged in). */
     final Map<String, String> clients = new ConcurrentHashMap<>();
@@ -192,6 +194,7 @@ final class CloudAccount implements HttpHandler {
                 if (d.adminPwd != null && !ShadowDMNativeAPIs.hash(d.adminPwd).equals(str(in, "admin_pwd"))) return err(10012, "wrong admin password");
                 for (Set<String> s : bound.values()) s.remove(UUID);
                 devs.add(UUID);
+                bindTimes.put(who, System.currentTimeMillis() / 1000);
                 return ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID, "uuid", UUID, "deviceName", NAME, "deviceType", MODEL, "mac", MAC, "status", 1, "online", true, "username", who));
             case "accountUnBind":
                 devs.remove(str(in, "deviceId"));
@@ -215,8 +218,15 @@ final class CloudAccount implements HttpHandler {
                 if (!member) invites.add(t);
                 return ok(obj("inviteUri", "http://127.0.0.1:" + d.cloudPort + "/invite/" + t));
             }
-            case "devBindList":
-                return ok(obj("users", new JsonArray(), "list", new JsonArray()));
+            case "devBindList": { // the accounts bound to the device
+                JsonArray users = new JsonArray();
+                for (Map.Entry<String, Set<String>> e : bound.entrySet()) if (e.getValue().contains(String.valueOf(str(in, "deviceId")))) {
+                    String p = e.getKey();
+                    users.add(obj("userId", "U" + Math.abs(p.hashCode()), "userName", p, "nickName", nicks.getOrDefault(p, p), "userImage", "",
+                            "phone", p, "bindTime", bindTimes.getOrDefault(p, 0L)));
+                }
+                return ok(obj("users", users, "list", users));
+            }
             default:
                 return err(404, "unknown " + op);
         }

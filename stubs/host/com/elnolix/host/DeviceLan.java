@@ -379,7 +379,8 @@ final class DeviceLan implements HttpHandler {
                 return ok(null);
             case "user:admin_get_no_bind_user_list": {
                 List<JsonObject> l = new ArrayList<>();
-                for (String u : d.users.keySet()) if (!u.equals("admin")) l.add(obj("username", u));
+                for (String u : d.users.keySet()) if (!u.equals("admin")) l.add(obj("username", u, "nickname", ShadowDMNativeAPIs.nick(u),
+                        "used_capacity", size(d.file(d.home(u))), "create_time", d.created.getOrDefault(u, 0L)));
                 return ok(obj("user_list", arr(l), "total_count", l.size()));
             }
             case "user:cloud_get_user_capacity":

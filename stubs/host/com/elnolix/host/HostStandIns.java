@@ -60,6 +60,8 @@ public final class HostStandIns {
     // device state, computed from what the app sends
     String adminPwd;
     final Map<String, String> users = new LinkedHashMap<>();
+    /** When each account was made on the device (seconds). */
+    final Map<String, Long> created = new HashMap<>();
     String loginUser;
     long kid = 1000L + (System.nanoTime() & 0xffff);
     final Set<String> favorites = new LinkedHashSet<>();
@@ -149,6 +151,7 @@ public final class HostStandIns {
     /** An account on the device, as its admin made it ("admin": the admin's password). */
     public void addAccount(String user, String password) {
         users.put(user, password);
+        created.put(user, System.currentTimeMillis() / 1000);
         if (user.equals("admin")) adminPwd = password;
     }
 

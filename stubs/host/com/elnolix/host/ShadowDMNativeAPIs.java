@@ -297,7 +297,10 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeDeleteUser(String username) {
-        return h().users.remove(username) != null ? 0 : 1;
+        HostStandIns d = h();
+        if (d.users.remove(username) == null) return 1;
+        deleteTree(d.file(d.home(username))); // the user's space and data go with the user
+        return 0;
     }
 
     @Implementation
@@ -308,7 +311,7 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
-    private static String nick(String user) {
+    static String nick(String user) {
         com.google.gson.JsonElement n = h().settings.get("nick:" + user);
         return n == null ? user : n.getAsString();
     }

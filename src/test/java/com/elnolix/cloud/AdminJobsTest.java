@@ -21,6 +21,8 @@ import com.elnolix.cloud.ui.widget.EditTextButtonView;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.host.HostStandIns;
 
+import me.yokeyword.fragmentation.kit.Kits;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,18 +86,25 @@ public class AdminJobsTest {
         assertTrue(outsideIntent().getStringExtra("sms_body").contains("/invite/"));
     }
 
-    /** Job 61: the admin sees the device's users and deletes one, confirming by the SMS code. */
+    /** Job 61: the admin sees the device's users with the space they use and since when, and their own page as the owner; deletes one with their data, confirming by the SMS code. */
     @Test
-    public void adminDeletesADeviceUser() {
+    public void adminDeletesADeviceUser() throws Exception {
         app.host.addAccount("alice", "Alice1234");
+        File photo = app.host.file("/home/alice/photo.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[3072]);
         app.loginCloudAdmin(PHONE);
         app.click(R.id.tab_me).click(R.id.rl_me_device_account_management);
-        assertEquals("alice", rowText(R.id.xRecyclerView, 0).split(" ")[0]);
-        app.clickItem(R.id.xRecyclerView, 0, 0).click(R.id.tv_delete_user);
+        assertEquals("alice 邀请 3 KB " + Kits.Date.getYmd(System.currentTimeMillis()), rowText(R.id.xRecyclerView, 0));
+        app.click(R.id.layout_info);
+        assertEquals("设备主人", app.text(R.id.tv_user_authority));
+        app.activity().onBackPressed();
+        app.idle().clickItem(R.id.xRecyclerView, 0, 0).click(R.id.tv_delete_user);
         app.type(R.id.et_new_name_input, "删除用户及数据").click(R.id.tv_btn_comfirm);
         app.type(R.id.ver_input, app.host.smsCode(PHONE));
         app.until(() -> app.fragment(AccountVerifyCodeFragment.class) == null, 5000).idle();
         assertTrue(app.view(R.id.emptyRl).isShown());
+        assertFalse(app.host.file("/home/alice").exists());
     }
 
     /** Job 67: the admin unbinds the device, confirming by the SMS code; the account's device list is then empty. */
