@@ -34,6 +34,8 @@ final class CloudAccount implements HttpHandler {
     private final Map<String, Set<String>> bound = new ConcurrentHashMap<>();
     /** The accounts the device is shared with (invitations taken up): each is the device's user of that name. */
     final Set<String> sharers = ConcurrentHashMap.newKeySet();
+    /** phone -> when that account last bound a device (seconds). */
+    private final Map<String, Long> bindTimes = new ConcurrentHashMap<>();
     private final Map<String, String> nicks = new ConcurrentHashMap<>();
     /** client id of a scanned login code -> "phone:status" (3 = logged in). */
     final Map<String, String> clients = new ConcurrentHashMap<>();
@@ -200,6 +202,7 @@ final class CloudAccount implements HttpHandler {
                 if (d.adminPwd != null && !ShadowDMNativeAPIs.hash(d.adminPwd).equals(str(in, "admin_pwd"))) return err(10012, "wrong admin password");
                 for (Set<String> s : bound.values()) s.remove(UUID);
                 devs.add(UUID);
+                bindTimes.put(who, System.currentTimeMillis() / 1000);
                 return ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID, "uuid", UUID, "deviceName", NAME, "deviceType", d.model, "mac", MAC, "status", 1, "online", true, "username", who));
             case "accountUnBind": { // the account of userId: the owner frees the device of everyone, a sharer (by himself or the owner) leaves it
                 String user = null;
@@ -240,8 +243,15 @@ final class CloudAccount implements HttpHandler {
                 if (!mine) return err(28006, "device not bound");
                 autoUpgrade.put(UUID, num(in, "status", 0));
                 return ok(null);
-            case "devBindList":
-                return ok(obj("users", new JsonArray(), "list", new JsonArray()));
+            case "devBindList": { // the accounts bound to the device
+                JsonArray users = new JsonArray();
+                for (Map.Entry<String, Set<String>> e : bound.entrySet()) if (e.getValue().contains(String.valueOf(str(in, "deviceId")))) {
+                    String p = e.getKey();
+                    users.add(obj("userId", userId(p), "userName", p, "nickName", nicks.getOrDefault(p, p), "userImage", "",
+                            "phone", p, "bindTime", bindTimes.getOrDefault(p, 0L)));
+                }
+                return ok(obj("users", users, "list", users));
+            }
             default:
                 return err(404, "unknown " + op);
         }

@@ -384,7 +384,8 @@ final class DeviceLan implements HttpHandler {
                 return ok(null);
             case "user:admin_get_no_bind_user_list": {
                 List<JsonObject> l = new ArrayList<>();
-                for (String u : d.users.keySet()) if (!u.equals("admin")) l.add(obj("username", u));
+                for (String u : d.users.keySet()) if (!u.equals("admin")) l.add(obj("username", u, "nickname", ShadowDMNativeAPIs.nick(u),
+                        "used_capacity", size(d.file(d.home(u))), "create_time", d.created.getOrDefault(u, 0L)));
                 return ok(obj("user_list", arr(l), "total_count", l.size()));
             }
             case "user:cloud_get_user_capacity":
@@ -496,7 +497,7 @@ final class DeviceLan implements HttpHandler {
                 return ok(null);
             case "efs:getspaceinfo":
                 return obj("error_code", 0, "efs_home", EFS, "total_size", size(d.file(EFS)));
-            // ---- the HDMI output (a clock for a video; seek in seconds in, milliseconds out)
+            // ---- the HDMI output (a clock for a video; seek and length in milliseconds)
             case "hdmi:image":
             case "hdmi:video":
                 if (!d.file(path).isFile()) return err(10003, "no such file");
@@ -504,7 +505,7 @@ final class DeviceLan implements HttpHandler {
                 d.hdmiVideo = k.equals("hdmi:video");
                 d.hdmiPlaying = d.hdmiVideo;
                 d.hdmiRotate = 0;
-                d.hdmiSeek = num(in, "seek", 0) * 1000L;
+                d.hdmiSeek = num(in, "seek", 0);
                 d.hdmiClock = System.currentTimeMillis();
                 return ok(null);
             case "hdmi:rotate":
@@ -519,7 +520,10 @@ final class DeviceLan implements HttpHandler {
                 d.hdmiPlaying = k.equals("hdmi:resume_video");
                 return ok(null);
             case "hdmi:video_info":
-                return ok(obj("status", d.hdmiPlaying, "seek", hdmiTime(), "total", 0));
+                if (d.hdmiPath == null || !d.hdmiVideo) return err(10003, "no video shown");
+                try (java.io.InputStream video = new java.io.FileInputStream(d.file(d.hdmiPath))) {
+                    return ok(obj("status", d.hdmiPlaying, "seek", hdmiTime(), "total", org.videolan.libvlc.MediaPlayer.lengthOf(video)));
+                }
             case "hdmi:status":
                 return ok(obj("status", d.hdmiMute));
             case "hdmi:switch":

@@ -309,7 +309,10 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeDeleteUser(String username) {
-        return h().users.remove(username) != null ? 0 : 1;
+        HostStandIns d = h();
+        if (d.users.remove(username) == null) return 1;
+        deleteTree(d.file(d.home(username))); // the user's space and data go with the user
+        return 0;
     }
 
     @Implementation
@@ -320,7 +323,7 @@ public class ShadowDMNativeAPIs {
         return 0;
     }
 
-    private static String nick(String user) {
+    static String nick(String user) {
         com.google.gson.JsonElement n = h().settings.get("nick:" + user);
         return n == null ? user : n.getAsString();
     }
@@ -702,7 +705,7 @@ public class ShadowDMNativeAPIs {
 
     @Implementation
     protected int nativeCancelShare(long shareID, String shareCode) {
-        h().shares.removeIf(s -> String.valueOf(shareCode).equals(HostStandIns.str(s, "share_key")));
+        h().shares.removeIf(s -> String.valueOf(shareCode).equals(HostStandIns.str(s, "url")));
         return 0;
     }
 
