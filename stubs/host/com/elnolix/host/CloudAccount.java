@@ -1,7 +1,8 @@
 // Stands in for the vendor's cloud account service (APPS_BASE_URL / APP_BASE_URL): sign-in by an SMS code it
-// issues (and accepts only that code), refresh and access tokens, the user's info, the devices bound to the
-// account, their online state and the device access token (the device's kid). Its gateway paths
-// (/gateway/api/..., /ota/v1/device/...) are relayed to the device, as the vendor's gateway does.
+// issues (and accepts only that code) or by the password set with such a code, WeChat sign-in (a WeChat bound to
+// an account by such a code), refresh and access tokens, the user's info and avatar, a change of the account's
+// phone, the devices bound to the account, their online state and the device access token (the device's kid).
+// Its gateway paths (/gateway/api/..., /ota/v1/device/...) are relayed to the device, as the vendor's gateway does.
 package com.elnolix.host;
 
 import com.google.gson.JsonArray;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -32,6 +34,13 @@ final class CloudAccount implements HttpHandler {
     /** phone -> devices bound to that account (through accountBind; a device has one owner). */
     private final Map<String, Set<String>> bound = new ConcurrentHashMap<>();
     private final Map<String, String> nicks = new ConcurrentHashMap<>();
+    /** phone -> the account's password; phone -> its avatar's address; avatar path -> the picture uploaded. */
+    private final Map<String, String> passwords = new ConcurrentHashMap<>(), images = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+    /** WeChat sign-in: the states the cloud issued, WeChat's codes (code -> its user's openId), openId -> the phone bound. */
+    private final Set<String> wxStates = ConcurrentHashMap.newKeySet();
+    final Map<String, String> wxCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> wechat = new ConcurrentHashMap<>();
     /** client id of a scanned login code -> "phone:status" (3 = logged in). */
     final Map<String, String> clients = new ConcurrentHashMap<>();
     String userId = "";
@@ -52,6 +61,13 @@ final class CloudAccount implements HttpHandler {
         try {
             String p = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex);
+            if (p.endsWith("/uploadImage")) { // the avatar, the multipart part "file": kept and served at the address answered
+                byte[] b = readAll(ex.getRequestBody());
+                String s = new String(b, StandardCharsets.ISO_8859_1), path = "/avatar/" + token() + ".jpg";
+                if (access.containsKey(String.valueOf(q.get("ak")))) pictures.put(path, Arrays.copyOfRange(b, s.indexOf("\r\n\r\n") + 4, s.lastIndexOf("\r\n--")));
+                json(ex, pictures.containsKey(path) ? ok(obj("avatar", "http://127.0.0.1:" + HostStandIns.start().cloudPort + path)) : err(10007, "not signed in"));
+                return;
+            }
             JsonObject in = body(ex);
             for (Map.Entry<String, String> e : q.entrySet()) if (!in.has(e.getKey())) in.addProperty(e.getKey(), e.getValue());
             HostStandIns d = HostStandIns.start();
@@ -61,6 +77,9 @@ final class CloudAccount implements HttpHandler {
                         "url", "http://127.0.0.1:" + d.cloudPort + "/ota/app-" + next + ".apk", "description", arr(Collections.singletonList(obj("description", "Fixes")))))));
             } else if (p.startsWith("/ota/app-")) {
                 send(ex, 200, "application/vnd.android.package-archive", APK);
+            } else if (p.startsWith("/avatar/")) {
+                byte[] pic = pictures.get(p);
+                send(ex, pic == null ? 404 : 200, "image/jpeg", pic == null ? new byte[0] : pic);
             } else if (p.startsWith("/gateway/") || p.startsWith("/ota/") || p.startsWith("/share/api/")) {
                 json(ex, new DeviceLan(d).answer(DeviceLan.key(p, q.get("opt")), in));
             } else if (p.endsWith("/devFunc")) {
@@ -105,8 +124,43 @@ final class CloudAccount implements HttpHandler {
             case "checkVerifyCodeSMS":
                 return code(phone, str(in, "verifyCodeSMS")) ? ok(null) : err(10015, "wrong verification code");
             case "loginByPhone": {
+                String pwd = str(in, "password");
+                if (pwd != null && !pwd.isEmpty()) { // by the password the account set
+                    if (!pwd.equals(passwords.get(String.valueOf(phone)))) return err(10012, "wrong password");
+                } else if (code(phone, str(in, "verifyCode"))) codes.remove(phone);
+                else return err(10015, "wrong verification code");
+                bound.computeIfAbsent(phone, x -> new LinkedHashSet<>());
+                String rt = token();
+                refresh.put(rt, phone);
+                return ok(obj("refreshToken", rt));
+            }
+            case "registeredByPhone":
+                return ok(obj("registered", bound.containsKey(String.valueOf(phone))));
+            case "resetByPhone": // the account's password, set by the code texted to its phone
                 if (!code(phone, str(in, "verifyCode"))) return err(10015, "wrong verification code");
                 codes.remove(phone);
+                passwords.put(phone, String.valueOf(str(in, "password")));
+                return ok(null);
+            case "getWechatState": { // the state of a WeChat sign-in, taken back once
+                String state = token();
+                wxStates.add(state);
+                return ok(obj("state", state));
+            }
+            case "getRefreshToken": { // WeChat's code for its user: the bound account's refresh token, else only the openId
+                String openId = wxStates.remove(String.valueOf(str(in, "state"))) ? wxCodes.remove(String.valueOf(str(in, "code"))) : null;
+                if (openId == null) return err(80202, "invalid WeChat code or state");
+                if (!wechat.containsKey(openId)) return ok(obj("openId", openId));
+                String rt = token();
+                refresh.put(rt, wechat.get(openId));
+                return ok(obj("refreshToken", rt, "openId", openId));
+            }
+            case "bindWechatBeforeLogin": { // the WeChat is bound to the phone's account (new or not), by the code texted to it
+                String openId = str(in, "openId");
+                if (!code(phone, str(in, "verifyCode"))) return err(10015, "wrong verification code");
+                if (openId == null || wechat.containsKey(openId)) return err(80201, "WeChat bound to another account");
+                if (wechat.containsValue(phone)) return err(80200, "account bound to another WeChat");
+                codes.remove(phone);
+                wechat.put(openId, phone);
                 bound.computeIfAbsent(phone, x -> new LinkedHashSet<>());
                 String rt = token();
                 refresh.put(rt, phone);
@@ -120,8 +174,14 @@ final class CloudAccount implements HttpHandler {
                 access.put(at, who);
                 return ok(obj("accessToken", at, "exprect", System.currentTimeMillis() / 1000 + 7200, "refreshToken", str(in, "refreshToken")));
             }
-            case "logout":
+            case "logout": { // the account's tokens are accepted no more
+                String who = phone(in);
+                if (who != null) {
+                    refresh.values().removeIf(who::equals);
+                    access.values().removeIf(who::equals);
+                }
                 return ok(null);
+            }
             case "policy":
                 return ok(obj("version", "v2.0.0", "privacyUrl", "http://127.0.0.1:" + d.cloudPort + "/policy/privacy.html",
                         "agreementUrl", "http://127.0.0.1:" + d.cloudPort + "/policy/agreement.html"));
@@ -134,7 +194,7 @@ final class CloudAccount implements HttpHandler {
         switch (op) {
             case "getUserInfo":
             case "getLoggedUserInfo":
-                return ok(obj("userId", userId, "nickName", nicks.getOrDefault(who, who), "userImage", "", "phone", who, "area", "86"));
+                return ok(obj("userId", userId, "nickName", nicks.getOrDefault(who, who), "userImage", images.getOrDefault(who, ""), "phone", who, "area", "86"));
             case "setPushStatus":
                 return ok(null);
             case "list": { // the message centre: a page of the account's messages
@@ -159,6 +219,20 @@ final class CloudAccount implements HttpHandler {
             }
             case "updateUserInfo":
                 if (str(in, "nickname") != null) nicks.put(who, str(in, "nickname"));
+                if (str(in, "uesrImage") != null) images.put(who, str(in, "uesrImage"));
+                return ok(null);
+            case "updateUserPhone": // the account moves to the new phone, by the code texted to that phone
+                if (!code(phone, str(in, "verifyCode"))) return err(10015, "wrong verification code");
+                if (bound.containsKey(phone)) return err(10013, "phone already registered");
+                codes.remove(phone);
+                for (Map<String, ?> m : Arrays.asList(bound, nicks, passwords, images, messages, storeTickets)) move(m, who, phone);
+                for (Map<String, String> m : Arrays.asList(refresh, access, wechat)) m.replaceAll((k, v) -> v.equals(who) ? phone : v);
+                if (storePhones.remove(who)) storePhones.add(phone);
+                return ok(null);
+            case "hasBindWechat":
+                return ok(obj("status", wechat.containsValue(who)));
+            case "unbindWechat":
+                wechat.values().remove(who);
                 return ok(null);
             case "accountBindList":
             case "getHistoryList": {
@@ -232,6 +306,11 @@ final class CloudAccount implements HttpHandler {
     void reset() {
         bound.clear();
         invites.clear();
+    }
+
+    private static <V> void move(Map<String, V> m, String from, String to) {
+        V v = m.remove(from);
+        if (v != null) m.put(to, v);
     }
 
     private boolean code(String phone, String code) {

@@ -184,6 +184,13 @@ public final class HostStandIns {
         return cloud.codes.get(phone);
     }
 
+    /** The code WeChat's server gives the app when its user (by openId) allows a sign-in; the cloud takes it once. */
+    public String wechatCode(String openId) {
+        String code = Long.toHexString(System.nanoTime());
+        cloud.wxCodes.put(code, openId);
+        return code;
+    }
+
     static HttpServer server(com.sun.net.httpserver.HttpHandler handler) throws IOException {
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         s.createContext("/", handler);
