@@ -1,10 +1,14 @@
 package com.elnolix.cloud;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,6 +25,7 @@ import com.elnolix.cloud.ui.activity.SplashActivity;
 import com.elnolix.cloud.ui.activity.WebCommunicateActivity;
 import com.elnolix.cloud.ui.fragment.CloudBindListFragment;
 import com.elnolix.cloud.ui.fragment.DevicePrepareFragment;
+import com.elnolix.cloud.ui.fragment.ElnolixCLoudPwdChangeFragment;
 import com.elnolix.cloud.ui.fragment.ElnolixCloudLoginFragment;
 import com.elnolix.cloud.ui.fragment.ElnolixCloudUserInfoFragment;
 import com.elnolix.cloud.ui.fragment.FingerprintLoginFragment;
@@ -32,8 +37,12 @@ import com.elnolix.cloud.ui.fragment.LocalLoginFragment;
 import com.elnolix.cloud.ui.fragment.QRLoginV2Fragment;
 import com.elnolix.cloud.ui.fragment.QRScanFragment;
 import com.elnolix.cloud.ui.fragment.SmsCodeVertifyFragment;
+import com.elnolix.cloud.ui.fragment.WXPhoneFragment;
 import com.elnolix.host.HostStandIns;
 import com.huawei.hms.ml.scan.HmsScan;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 
@@ -42,8 +51,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Proxy;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -172,6 +188,68 @@ public class LoginJobsTest {
         assertTrue(app.top() instanceof ElnolixCloudLoginFragment);
     }
 
+    /**
+     * Jobs 4 and 15: a new WeChat user signs in and binds a phone by its SMS code; signed out, WeChat signs them in
+     * at once; once the profile has unbound WeChat, WeChat asks for a phone again.
+     */
+    @Test
+    public void wechatSignInBindsAPhoneThenSignsInUntilUnbound() {
+        app.launch();
+        SendAuth.Req[] asked = wechatInstalled();
+        app.click(R.id.rl_wechat_login);
+        wechatAllows("wx-open-1", asked[0]);
+        app.until(() -> app.top() instanceof WXPhoneFragment, 5000);
+        ((CheckBox) app.view(R.id.cb_license)).setChecked(true);
+        app.type(R.id.et_phoneNmuber, "13700137000").click(R.id.btn_next_step);
+        app.type(R.id.setv_sms_code, app.host.smsCode("13700137000"));
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000).idle();
+
+        app.click(R.id.civ_user).click(R.id.btn_logout).click(R.id.tv_btn_comfirm);
+        app.until(() -> app.top() instanceof ElnolixCloudLoginFragment, 3000);
+        app.click(R.id.rl_wechat_login);
+        wechatAllows("wx-open-1", asked[0]);
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000).idle();
+
+        app.click(R.id.civ_user);
+        assertEquals("已绑定", app.text(R.id.tv_wx_bind_status));
+        app.click(R.id.layout_wx_bind).click(R.id.tv_btn_comfirm);
+        assertEquals("未绑定", app.text(R.id.tv_wx_bind_status));
+        app.click(R.id.btn_logout).click(R.id.tv_btn_comfirm).click(R.id.rl_wechat_login);
+        wechatAllows("wx-open-1", asked[0]);
+        app.until(() -> app.top() instanceof WXPhoneFragment, 5000);
+    }
+
+    /** The phone has WeChat: the app's requests to it land in the array returned. */
+    private SendAuth.Req[] wechatInstalled() {
+        SendAuth.Req[] asked = new SendAuth.Req[1];
+        IWXAPI sdk = App.getInstance().getmWxApi();
+        App.getInstance().setWXAPI((IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, args) -> {
+            if (m.getName().equals("sendReq")) asked[0] = (SendAuth.Req) args[0];
+            return m.getName().equals("isWXAppInstalled") || m.getName().equals("sendReq") ? Boolean.TRUE : m.invoke(sdk, args);
+        }));
+        return asked;
+    }
+
+    /** The WeChat user (openId) allows the sign-in asked: WeChat hands the app its server's code and the request's state. */
+    private void wechatAllows(String openId, SendAuth.Req req) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = app.host.wechatCode(openId);
+        resp.state = req.state;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app.app.getPackageName();
+        answer.content = "weixin://sendresp";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(new ContextWrapper(app.app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, answer);
+        app.idle();
+    }
+
     /** The cloud login asks for the agreement and a valid phone number before it sends a code. */
     @Test
     public void cloudLoginChecksAgreementAndPhoneNumber() {
@@ -222,6 +300,37 @@ public class LoginJobsTest {
         app.until(() -> app.top() instanceof ElnolixCloudLoginFragment, 5000);
         app.launch(); // no cloud login is kept
         assertTrue(app.top() instanceof ElnolixCloudLoginFragment);
+    }
+
+    /** Job 15: the cloud user sets an avatar, moves the account to a new phone, sets a password by a code texted to it, and signs in with it. */
+    @Test
+    public void profileChangesAvatarPhoneAndPasswordThenSignsInByPassword() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, where the picture is cropped
+        cloudLogin("13600136000");
+        app.click(R.id.civ_user).click(R.id.layout_img).click(R.id.tv_choose);
+        File picture = File.createTempFile("avatar", ".jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(app.activity()).receiveResult(app.outside.get(app.outside.size() - 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        app.idle();
+        String avatar = DMCSDK.getInstance().getCloudUserInfo().getUserImage();
+        assertTrue(avatar, avatar.startsWith(System.getProperty("elnolix.cloud.url") + "avatar/"));
+
+        app.click(R.id.layout_phone).click(R.id.btn_change).type(R.id.etbv_input_phone, "13500135000").click(R.id.btn_ok);
+        app.type(R.id.setv_sms_code, app.host.smsCode("13500135000"));
+        app.until(() -> app.top() instanceof ElnolixCloudUserInfoFragment, 5000);
+        assertEquals("手机号更换成功", AppDriver.toast());
+
+        app.click(R.id.layout_password).type(R.id.ver_input, app.host.smsCode("13500135000"));
+        app.until(() -> app.top() instanceof ElnolixCLoudPwdChangeFragment, 3000);
+        app.type(R.id.etbv_new_pwd, "Secret123").type(R.id.etbv_comfirm_new_pwd, "Secret123").click(R.id.btn_confirm);
+        app.until(() -> app.top() instanceof ElnolixCloudLoginFragment, 3000);
+        app.click(R.id.tv_login_mode_switch);
+        ((CheckBox) app.view(R.id.cb_license)).setChecked(true);
+        app.type(R.id.et_phoneNmuber, "13500135000").type(R.id.et_account_pwd, "Secret124").click(R.id.btn_next_step);
+        assertTrue(app.top() instanceof ElnolixCloudLoginFragment); // not another password
+        app.type(R.id.et_account_pwd, "Secret123").click(R.id.btn_next_step);
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000);
+        assertEquals(avatar, DMCSDK.getInstance().getCloudUserInfo().getUserImage());
     }
 
     /** Job 14: the user sets a gesture lock; back from the background the app asks for it (a wrong one is refused). */
