@@ -45,7 +45,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +125,22 @@ public class LoginJobsTest {
         app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
         app.click(R.id.rl_device_name);
         assertTrue(app.view(R.id.layout_info).isShown());
+    }
+
+    /** Job 7: a user the admin made logs in on the LAN and 我的空间 lists his own files. */
+    @Test
+    public void deviceUserSeesHisOwnSpace() throws IOException {
+        app.host.factoryReset();
+        app.host.addAccount("admin", "Adm1nPass");
+        app.host.addAccount("carol", "Carol123");
+        app.host.file("/home/carol").mkdirs();
+        Files.write(app.host.file("/home/carol/carol-notes.txt").toPath(), "c".getBytes());
+        app.loginLan();
+        app.type(R.id.et_local_userName, "carol").type(R.id.et_local_password, "Carol123").click(R.id.btn_local_login);
+        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+        app.click(R.id.text_dir);
+        app.until(() -> app.shows("carol-notes.txt"), 5000);
+        assertFalse(app.shows("重新加载"));
     }
 
     /** Job 11: when the phone's Wi-Fi goes and comes back, the app connects to the device again by itself. */
