@@ -1,6 +1,7 @@
 // Stands in for the vendor's cloud account service (APPS_BASE_URL / APP_BASE_URL): sign-in by an SMS code it
 // issues (and accepts only that code), refresh and access tokens, the user's info, the devices bound to the
-// account, their online state and the device access token (the device's kid). Its gateway paths
+// account, their online state and the device access token (the device's kid; a phone the account has not verified
+// gets 260102 until the device's SMS check verifies it). Its gateway paths
 // (/gateway/api/..., /ota/v1/device/...) are relayed to the device, as the vendor's gateway does.
 package com.elnolix.host;
 
@@ -32,6 +33,8 @@ final class CloudAccount implements HttpHandler {
     /** phone -> devices bound to that account (through accountBind; a device has one owner). */
     private final Map<String, Set<String>> bound = new ConcurrentHashMap<>();
     private final Map<String, String> nicks = new ConcurrentHashMap<>();
+    /** phone -> the phone ids (client_unique_key) that account has verified; the first one it uses counts as verified. */
+    final Map<String, Set<String>> phones = new ConcurrentHashMap<>();
     /** client id of a scanned login code -> "phone:status" (3 = logged in). */
     final Map<String, String> clients = new ConcurrentHashMap<>();
     String userId = "";
@@ -104,6 +107,9 @@ final class CloudAccount implements HttpHandler {
             }
             case "checkVerifyCodeSMS":
                 return code(phone, str(in, "verifyCodeSMS")) ? ok(null) : err(10015, "wrong verification code");
+            case "getDeviceInfoByBC": // the device's bind code or an invitation: signed by the app, no account token
+            case "getLoginDeviceInfo":
+                return UUID.equals(str(in, "bc")) || str(in, "inviteCode") != null ? ok(device(d, true)) : err(28006, "no such device");
             case "loginByPhone": {
                 if (!code(phone, str(in, "verifyCode"))) return err(10015, "wrong verification code");
                 codes.remove(phone);
@@ -168,8 +174,13 @@ final class CloudAccount implements HttpHandler {
                 for (JsonElement e : l) a.add(e);
                 return ok(obj("devices", a, "device_list", a));
             }
-            case "devAccessToken":
-                return mine ? ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID)) : err(28006, "device not bound");
+            case "devAccessToken": {
+                if (!mine) return err(28006, "device not bound");
+                Set<String> ids = phones.computeIfAbsent(who, x -> ConcurrentHashMap.newKeySet());
+                String id = String.valueOf(str(in, "client_unique_key"));
+                if (ids.isEmpty()) ids.add(id);
+                return ids.contains(id) ? ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID)) : err(260102, "a new phone: verify the account");
+            }
             case "devOnlineStatus":
                 return UUID.equals(str(in, "deviceId")) && d.online ? ok(obj("online", true)) : err(28006, "device offline");
             case "deviceOnlineStatus": {
@@ -196,9 +207,6 @@ final class CloudAccount implements HttpHandler {
             case "accountUnBind":
                 devs.remove(str(in, "deviceId"));
                 return ok(null);
-            case "getDeviceInfoByBC":
-            case "getLoginDeviceInfo":
-                return UUID.equals(str(in, "bc")) || str(in, "inviteCode") != null ? ok(device(d, true)) : err(28006, "no such device");
             case "getDeviceNickName":
                 return ok(obj("deviceNickName", nicks.getOrDefault(UUID, NAME), "nickName", nicks.getOrDefault(UUID, NAME)));
             case "updateDeviceNickName":
@@ -223,7 +231,7 @@ final class CloudAccount implements HttpHandler {
     }
 
     /** The account the device is bound to, or null. */
-    private String owner() {
+    String owner() {
         for (Map.Entry<String, Set<String>> e : bound.entrySet()) if (e.getValue().contains(UUID)) return e.getKey();
         return null;
     }

@@ -386,19 +386,28 @@ final class DeviceLan implements HttpHandler {
                 return ok(obj("used_capacity", size(d.file(d.home(user())))));
             case "user:admin_get_login_history":
                 return ok(obj("history_list", new JsonArray()));
-            case "user:send_verify": // the device has the cloud text the code to the account's phone
-                if (str(in, "phone") != null) d.cloud.codes.put(str(in, "phone"), String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            case "user:send_verify": { // the device has the cloud text the code to the account's phone ("user" when a phone verifies itself)
+                String to = str(in, "phone") != null ? str(in, "phone") : str(in, "user");
+                if (to != null) d.cloud.codes.put(to, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
                 return ok(null);
+            }
             case "user:sync_client_info":
             case "user:cloud_logout":
             case "user:unbind":
             case "user:invite":
                 return ok(null);
-            case "user:verify_login":
+            case "user:verify_login": // a phone proves the account by the code the device sent; the cloud then knows that phone
+                String who = String.valueOf(str(in, "user"));
+                if (!String.valueOf(str(in, "verify")).equals(d.cloud.codes.get(who))) return err(260103, "wrong verification code");
+                d.cloud.codes.remove(who);
+                d.cloud.phones.computeIfAbsent(who, x -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(String.valueOf(str(in, "unique_identity")));
+                // fall through
             case "user:cloud_login":
             case "user:bind_key":
             case "user:admin_bind": {
-                JsonObject r = ok(obj("kid", String.valueOf(d.kid), "username", user(), "is_admin", true));
+                // the device's user the login is for: the local user it names, else the cloud account, which is the admin when the device is bound to it
+                String name = str(in, "local_user") != null ? str(in, "local_user") : String.valueOf(str(in, "user")).equals(d.cloud.owner()) ? "admin" : str(in, "user");
+                JsonObject r = ok(obj("kid", String.valueOf(d.kid), "username", name, "is_admin", "admin".equals(name)));
                 r.addProperty("kid", String.valueOf(d.kid));
                 return r;
             }

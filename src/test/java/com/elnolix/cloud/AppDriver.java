@@ -77,6 +77,7 @@ public final class AppDriver {
         ReflectionHelpers.setStaticField(App.class, "mInstance", app);
         host.pubNetApi = false; // the device runs its plain firmware unless a test says otherwise
         ReflectionHelpers.setStaticField(DMCSDK.class, "dmcSDK", null); // the SDK of a new process holds no login
+        ReflectionHelpers.setStaticField(com.elnolix.cloud.util.AndroidUuidUtil.class, "instance", null); // and reads the phone's id afresh
         // a new process takes taps at once: an earlier test's last tap may have left ButterKnife's debounce shut
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         // and no tap yet for the app's own fast-tap guard (Robolectric's clock starts again with each test)

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.elnolix.cloud.ui.fragment.LocalLoginFragment;
 import com.elnolix.cloud.ui.fragment.QRLoginV2Fragment;
 import com.elnolix.cloud.ui.fragment.QRScanFragment;
 import com.elnolix.cloud.ui.fragment.SmsCodeVertifyFragment;
+import com.elnolix.cloud.util.AndroidUuidUtil;
 import com.elnolix.host.HostStandIns;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.zenribex.dmcsdk.DMCSDK;
@@ -141,6 +143,39 @@ public class LoginJobsTest {
         app.click(R.id.text_dir);
         app.until(() -> app.shows("carol-notes.txt"), 5000);
         assertFalse(app.shows("重新加载"));
+    }
+
+    /** Job 6: the user signs out of his first phone and sets the device up again from a new one; the new phone proves the account by the code the device texts (a wrong one is refused). */
+    @Test
+    public void newPhoneIsVerifiedBySmsCode() {
+        cloudHome();
+        app.click(R.id.tab_me).click(R.id.layout_user_image).click(R.id.btn_logout).click(R.id.tv_btn_comfirm);
+        app.host.factoryReset();
+        Settings.Secure.putString(app.app.getContentResolver(), Settings.Secure.ANDROID_ID, "another-phone");
+        ReflectionHelpers.setStaticField(AndroidUuidUtil.class, "instance", null); // the app on the new phone
+        cloudLogin(PHONE);
+        bindFoundDevice();
+        app.until(() -> app.activity() instanceof MainActivity && app.shows(R.id.btn_sms_check), 10000);
+        app.click(R.id.btn_sms_check);
+        app.until(() -> app.top() instanceof SmsCodeVertifyFragment && app.host.smsCode(PHONE) != null, 5000);
+        String code = app.host.smsCode(PHONE);
+        app.type(R.id.setv_sms_code, code.equals("000000") ? "111111" : "000000").idle();
+        assertTrue(app.view(R.id.tv_sms_code_error).isShown());
+        app.type(R.id.setv_sms_code, code);
+        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+        assertEquals(HostStandIns.NAME, app.text(R.id.tv_home_device_name));
+    }
+
+    /** Job 8 by QR code: the account scans the bind code on a new device, which is bound to it and connected. */
+    @Test
+    public void deviceIsBoundByItsQrCode() {
+        app.host.factoryReset();
+        cloudLogin(PHONE);
+        app.click(R.id.btn_bind_new_device).click(R.id.btn_qrscan_bind_device);
+        app.until(() -> app.top() instanceof QRScanFragment, 3000);
+        scan("{\"BC\":\"" + HostStandIns.UUID + "\",\"MAC\":\"" + HostStandIns.MAC + "\"}");
+        app.until(() -> app.activity() instanceof MainActivity && app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+        assertEquals(HostStandIns.NAME, app.text(R.id.tv_home_device_name));
     }
 
     /** Job 11: when the phone's Wi-Fi goes and comes back, the app connects to the device again by itself. */
@@ -364,11 +399,16 @@ public class LoginJobsTest {
     private void cloudHome() {
         app.host.factoryReset();
         cloudLogin(PHONE);
+        bindFoundDevice();
+        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+    }
+
+    /** From the bound-device list: add a device, search the LAN and take the one found. */
+    private void bindFoundDevice() {
         app.click(R.id.btn_bind_new_device).until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 10000);
         app.click(R.id.btn_search_device);
         app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
         app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
-        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
     }
 
     private int boundDevices() {

@@ -1407,6 +1407,8 @@ public class MainActivity extends BaseSupportActivity {
                             startActivity(intent);
                         } else if (r.getError_code() == 10001) {
                             doDeviceConnect(true);
+                        } else if (r.getError_code() == 260102) {
+                            showRecheckDialog();
                         } else {
                             setHomeConnectState(false);
                             BusProvider.getBus().post(new DeviceLoginedEvent(r.getError_code()));

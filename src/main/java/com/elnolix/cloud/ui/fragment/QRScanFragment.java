@@ -574,6 +574,7 @@ public class QRScanFragment extends SupportFragment {
                             DMCSDK.getInstance().getCloudUserInfo().setAdmin(true);
                             DeviceInfoSaveUtil.saveCurDevice(_mActivity, dmDevice);
                             SpUtil.put("CLOUD", "DEVICE_ACCESS_TOKEN", bean.getData().getKid());
+                            SpUtil.put("DEFAULT", "CONNECT_TYPE", 12); // the bound device's login, which MainActivity reads
                             BusProvider.getBus().post(new DeviceSwitchEvent());
                             ToastUtil.showSuccessToast(_mActivity, "绑定成功");
                             Intent intent = new Intent(_mActivity, MainActivity.class);
