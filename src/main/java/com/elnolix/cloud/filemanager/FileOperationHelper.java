@@ -439,7 +439,7 @@ public class FileOperationHelper {
                     return new MyGlideUrl(file.getPath(), 1, ThumbSize.TYPE_SMALL.ordinal());
                 }
                 if (TextUtils.isEmpty(file.mUri)) {
-                    return new File(thumb);
+                    return null; // no thumbnail here, nor a URI to fetch one from
                 }
                 fullPath = "http://" + ServerProperty.getHost() + file.mUri + "&THUMBNAIL=small";
             } else {
