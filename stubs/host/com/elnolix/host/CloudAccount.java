@@ -2,8 +2,9 @@
 // issues (and accepts only that code) or by the password set with such a code, WeChat sign-in (a WeChat bound to
 // an account by such a code), refresh and access tokens, the user's info and avatar, a change of the account's
 // phone, the devices bound to the account and the accounts it is shared with, their online state, the device
-// access token (the device's kid) and its auto-update switch. Its gateway paths (/gateway/api/...,
-// /ota/v1/device/...) are relayed to the device, as the vendor's gateway does.
+// access token (the device's kid; a phone the account has not verified gets 260102 until the device's SMS check
+// verifies it) and its auto-update switch. Its gateway paths (/gateway/api/..., /ota/v1/device/...) are relayed
+// to the device, as the vendor's gateway does.
 package com.elnolix.host;
 
 import com.google.gson.JsonArray;
@@ -46,6 +47,8 @@ final class CloudAccount implements HttpHandler {
     private final Set<String> wxStates = ConcurrentHashMap.newKeySet();
     final Map<String, String> wxCodes = new ConcurrentHashMap<>();
     private final Map<String, String> wechat = new ConcurrentHashMap<>();
+    /** phone -> the phone ids (client_unique_key) that account has verified; the first one it uses counts as verified. */
+    final Map<String, Set<String>> phones = new ConcurrentHashMap<>();
     /** client id of a scanned login code -> "phone:status" (3 = logged in). */
     final Map<String, String> clients = new ConcurrentHashMap<>();
     String userId = "";
@@ -130,6 +133,9 @@ final class CloudAccount implements HttpHandler {
             }
             case "checkVerifyCodeSMS":
                 return code(phone, str(in, "verifyCodeSMS")) ? ok(null) : err(10015, "wrong verification code");
+            case "getDeviceInfoByBC": // the device's bind code or an invitation: signed by the app, no account token
+            case "getLoginDeviceInfo":
+                return UUID.equals(str(in, "bc")) || str(in, "inviteCode") != null ? ok(device(d, true)) : err(28006, "no such device");
             case "loginByPhone": {
                 String pwd = str(in, "password");
                 if (pwd != null && !pwd.isEmpty()) { // by the password the account set
@@ -233,7 +239,7 @@ final class CloudAccount implements HttpHandler {
                 if (!code(phone, str(in, "verifyCode"))) return err(10015, "wrong verification code");
                 if (bound.containsKey(phone)) return err(10013, "phone already registered");
                 codes.remove(phone);
-                for (Map<String, ?> m : Arrays.asList(bound, bindTimes, nicks, passwords, images, messages, storeTickets)) move(m, who, phone);
+                for (Map<String, ?> m : Arrays.asList(bound, bindTimes, phones, nicks, passwords, images, messages, storeTickets)) move(m, who, phone);
                 for (Map<String, String> m : Arrays.asList(refresh, access, wechat)) m.replaceAll((k, v) -> v.equals(who) ? phone : v);
                 if (storePhones.remove(who)) storePhones.add(phone);
                 return ok(null);
@@ -250,10 +256,15 @@ final class CloudAccount implements HttpHandler {
                 for (JsonElement e : l) a.add(e);
                 return ok(obj("devices", a, "device_list", a));
             }
-            case "devAccessToken":
+            case "devAccessToken": {
                 if (!mine && !shared) return err(28006, "device not bound");
+                Set<String> ids = phones.computeIfAbsent(who, x -> ConcurrentHashMap.newKeySet());
+                String id = String.valueOf(str(in, "client_unique_key"));
+                if (ids.isEmpty()) ids.add(id);
+                if (!ids.contains(id)) return err(260102, "a new phone: verify the account");
                 if (shared) d.loginUser = who; // the device then serves a sharer as his user
                 return ok(obj("kid", String.valueOf(d.kid), "deviceId", UUID));
+            }
             case "devOnlineStatus":
                 return UUID.equals(str(in, "deviceId")) && d.online ? ok(obj("online", true)) : err(28006, "device offline");
             case "deviceOnlineStatus": {
@@ -292,9 +303,6 @@ final class CloudAccount implements HttpHandler {
                 } else return err(28006, "device not bound");
                 return ok(null);
             }
-            case "getDeviceInfoByBC":
-            case "getLoginDeviceInfo":
-                return UUID.equals(str(in, "bc")) || str(in, "inviteCode") != null ? ok(device(d, true)) : err(28006, "no such device");
             case "getDeviceNickName":
                 return ok(obj("deviceNickName", nicks.getOrDefault(UUID, NAME), "nickName", nicks.getOrDefault(UUID, NAME)));
             case "updateDeviceNickName":

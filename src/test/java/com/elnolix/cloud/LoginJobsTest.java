@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import com.elnolix.cloud.ui.fragment.QRLoginV2Fragment;
 import com.elnolix.cloud.ui.fragment.QRScanFragment;
 import com.elnolix.cloud.ui.fragment.SmsCodeVertifyFragment;
 import com.elnolix.cloud.ui.fragment.WXPhoneFragment;
+import com.elnolix.cloud.util.AndroidUuidUtil;
 import com.elnolix.host.HostStandIns;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -57,11 +59,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +142,55 @@ public class LoginJobsTest {
         app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
         app.click(R.id.rl_device_name);
         assertTrue(app.view(R.id.layout_info).isShown());
+    }
+
+    /** Job 7: a user the admin made logs in on the LAN and 我的空间 lists his own files. */
+    @Test
+    public void deviceUserSeesHisOwnSpace() throws IOException {
+        app.host.factoryReset();
+        app.host.addAccount("admin", "Adm1nPass");
+        app.host.addAccount("carol", "Carol123");
+        app.host.file("/home/carol").mkdirs();
+        Files.write(app.host.file("/home/carol/carol-notes.txt").toPath(), "c".getBytes());
+        app.loginLan();
+        app.type(R.id.et_local_userName, "carol").type(R.id.et_local_password, "Carol123").click(R.id.btn_local_login);
+        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+        app.click(R.id.text_dir);
+        app.until(() -> app.shows("carol-notes.txt"), 5000);
+        assertFalse(app.shows("重新加载"));
+    }
+
+    /** Job 6: the user signs out of his first phone and sets the device up again from a new one; the new phone proves the account by the code the device texts (a wrong one is refused). */
+    @Test
+    public void newPhoneIsVerifiedBySmsCode() {
+        cloudHome();
+        app.click(R.id.tab_me).click(R.id.layout_user_image).click(R.id.btn_logout).click(R.id.tv_btn_comfirm);
+        app.host.factoryReset();
+        Settings.Secure.putString(app.app.getContentResolver(), Settings.Secure.ANDROID_ID, "another-phone");
+        ReflectionHelpers.setStaticField(AndroidUuidUtil.class, "instance", null); // the app on the new phone
+        cloudLogin(PHONE);
+        bindFoundDevice();
+        app.until(() -> app.activity() instanceof MainActivity && app.shows(R.id.btn_sms_check), 10000);
+        app.click(R.id.btn_sms_check);
+        app.until(() -> app.top() instanceof SmsCodeVertifyFragment && app.host.smsCode(PHONE) != null, 5000);
+        String code = app.host.smsCode(PHONE);
+        app.type(R.id.setv_sms_code, code.equals("000000") ? "111111" : "000000").idle();
+        assertTrue(app.view(R.id.tv_sms_code_error).isShown());
+        app.type(R.id.setv_sms_code, code);
+        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+        assertEquals(HostStandIns.NAME, app.text(R.id.tv_home_device_name));
+    }
+
+    /** Job 8 by QR code: the account scans the bind code on a new device, which is bound to it and connected. */
+    @Test
+    public void deviceIsBoundByItsQrCode() {
+        app.host.factoryReset();
+        cloudLogin(PHONE);
+        app.click(R.id.btn_bind_new_device).click(R.id.btn_qrscan_bind_device);
+        app.until(() -> app.top() instanceof QRScanFragment, 3000);
+        scan("{\"BC\":\"" + HostStandIns.UUID + "\",\"MAC\":\"" + HostStandIns.MAC + "\"}");
+        app.until(() -> app.activity() instanceof MainActivity && app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+        assertEquals(HostStandIns.NAME, app.text(R.id.tv_home_device_name));
     }
 
     /** Job 11: when the phone's Wi-Fi goes and comes back, the app connects to the device again by itself. */
@@ -453,11 +507,16 @@ public class LoginJobsTest {
     private void cloudHome() {
         app.host.factoryReset();
         cloudLogin(PHONE);
+        bindFoundDevice();
+        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
+    }
+
+    /** From the bound-device list: add a device, search the LAN and take the one found. */
+    private void bindFoundDevice() {
         app.click(R.id.btn_bind_new_device).until(() -> !DMCSDK.getInstance().getLanDeviceList().isEmpty(), 10000);
         app.click(R.id.btn_search_device);
         app.until(() -> ((RecyclerView) app.view(R.id.recycle_device_search)).getAdapter().getItemCount() > 0, 5000);
         app.clickItem(R.id.recycle_device_search, 0, R.id.layout_device);
-        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
     }
 
     private int boundDevices() {
