@@ -70,6 +70,7 @@ public class FilesJobsTest {
         login();
         app.click(R.id.tab_file);
         await("public");
+        assertFalse(app.shows("重新加载")); // the reload button is the error view's only
         tap("public");
         expect(Arrays.asList("movies", "readme.md"), this::names);
     }
