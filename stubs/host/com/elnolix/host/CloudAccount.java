@@ -200,7 +200,7 @@ final class CloudAccount implements HttpHandler {
                         "agreementUrl", "http://127.0.0.1:" + d.cloudPort + "/policy/agreement.html"));
         }
         String who = phone(in);
-        if (who == null) return err(10007, "not signed in");
+        if (who == null) return err(28015, "access token expired or unknown"); // the app takes a new one by its refresh token
         userId = userId(who);
         Set<String> devs = bound.computeIfAbsent(who, x -> new LinkedHashSet<>());
         boolean mine = devs.contains(String.valueOf(str(in, "deviceId"))) || devs.contains(String.valueOf(str(in, "uuid")));

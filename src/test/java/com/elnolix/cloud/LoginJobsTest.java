@@ -104,13 +104,17 @@ public class LoginJobsTest {
         assertTrue(app.activity().getIntent().getStringExtra("URL").contains("shareKey=K42"));
     }
 
-    /** Job 3: the code the cloud texts to the phone logs the user in; the bound-device list follows. */
+    /** Jobs 3 and 8: the code the cloud texts to the phone logs the user in; the bound-device list follows, and is there again after a restart, where a device is added. */
     @Test
     public void cloudLoginBySmsCodeOpensBoundDeviceList() {
         app.host.factoryReset();
         cloudLogin(PHONE);
         assertNotNull(app.fragment(CloudBindListFragment.class));
         assertEquals(0, boundDevices());
+        app.launch(); // the kept login holds no access token until its refresh token takes one
+        app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000).idle();
+        bindFoundDevice();
+        app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
     }
 
     /** Jobs 8, 9 and 5: a new device found on the LAN is activated and bound; after a restart the list offers it and it connects. */
