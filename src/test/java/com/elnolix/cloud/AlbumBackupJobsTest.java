@@ -290,13 +290,8 @@ public class AlbumBackupJobsTest {
         assertEquals("允许使用手机流量备份，电量低于15%自动停止备份。", d.text(R.id.tv_backup_info_setting_tip));
         host.transferRate = 20_000;
         try {
-            switchOver(R.id.btn_media_switch);
-            d.click(R.id.rl_select_album);
-            d.clickItem(R.id.albumView, 0, 0);
-            d.activity().onBackPressed();
             // the battery runs low once the first photo is on the device: the rest wait
-            File first = new File(camera(), "IMG_1.jpg");
-            d.until(() -> host.file(ALBUM_BACKUP + "/IMG_1.jpg").length() == first.length(), 15000);
+            backUpCameraUntilItsFirstPhoto();
             d.app.sendStickyBroadcast(battery(10));
             d.idle();
             Thread.sleep(3000);
@@ -308,6 +303,16 @@ public class AlbumBackupJobsTest {
         }
     }
 
+    /** The backup settings' album backup is turned on for the camera album; runs until its first photo is on the device. */
+    private void backUpCameraUntilItsFirstPhoto() {
+        switchOver(R.id.btn_media_switch);
+        d.click(R.id.rl_select_album);
+        d.clickItem(R.id.albumView, 0, 0);
+        d.activity().onBackPressed();
+        File first = new File(camera(), "IMG_1.jpg");
+        d.until(() -> host.file(ALBUM_BACKUP + "/IMG_1.jpg").length() == first.length(), 15000);
+    }
+
     /** Job 38: the album backup runs at 9% battery; the low-battery pause turned on in the task settings stops it. */
     @Test
     public void lowBatteryPauseTurnedOnStopsTheRunningBackup() throws Exception {
@@ -315,12 +320,7 @@ public class AlbumBackupJobsTest {
         d.click(R.id.tv_backup_settings);
         host.transferRate = 20_000;
         try {
-            switchOver(R.id.btn_media_switch);
-            d.click(R.id.rl_select_album);
-            d.clickItem(R.id.albumView, 0, 0);
-            d.activity().onBackPressed();
-            File first = new File(camera(), "IMG_1.jpg");
-            d.until(() -> host.file(ALBUM_BACKUP + "/IMG_1.jpg").length() == first.length(), 15000);
+            backUpCameraUntilItsFirstPhoto();
             d.app.sendStickyBroadcast(battery(9));
             d.click(R.id.rl_backup_info_setting);
             switchOver(R.id.btn_power_less_allow_switch);
