@@ -1,4 +1,4 @@
-// Stands in for com.baidu.mapapi.clusterutil.BadgViewPostprocessor (Baidu map demo clusterutil, customised).
+// Stands in for com.baidu.mapapi.clusterutil.BadgViewPostprocessor, one of the map SDK's clustering utilities; written from the app's calls.
 package com.baidu.mapapi.clusterutil;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stands in for com.baidu.mapapi.clusterutil.BaiduMapAlgorithmTool (Baidu map demo clusterutil, customised).
+// Stands in for com.baidu.mapapi.clusterutil.BaiduMapAlgorithmTool, one of the map SDK's clustering utilities; written from the app's calls.
 package com.baidu.mapapi.clusterutil;
 
 import com.baidu.mapapi.clusterutil.clustering.Cluster;

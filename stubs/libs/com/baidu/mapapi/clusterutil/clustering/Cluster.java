@@ -1,4 +1,4 @@
-// Stands in for com.baidu.mapapi.clusterutil.clustering.Cluster (Baidu map demo clusterutil, customised).
+// Stands in for com.baidu.mapapi.clusterutil.clustering.Cluster, one of the map SDK's clustering utilities; written from the app's calls.
 package com.baidu.mapapi.clusterutil.clustering;
 
 import com.baidu.mapapi.model.LatLng;

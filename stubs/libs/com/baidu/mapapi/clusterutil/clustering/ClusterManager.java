@@ -1,4 +1,4 @@
-// Stands in for com.baidu.mapapi.clusterutil.clustering.ClusterManager (Baidu map demo clusterutil, customised).
+// Stands in for com.baidu.mapapi.clusterutil.clustering.ClusterManager, one of the map SDK's clustering utilities; written from the app's calls.
 package com.baidu.mapapi.clusterutil.clustering;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stands in for com.baidu.mapapi.clusterutil.projection.SphericalMercatorProjection (Baidu map demo clusterutil, customised).
+// Stands in for com.baidu.mapapi.clusterutil.projection.SphericalMercatorProjection, one of the map SDK's clustering utilities; written from the app's calls.
 package com.baidu.mapapi.clusterutil.projection;
 
 import com.baidu.mapapi.model.LatLng;

@@ -43,7 +43,7 @@ public class DownloadManager {
     public void setAllTaskWait(final DownloadListener listener) {
         // The local user's name and the connecting device's uuid are read when this is called, so
         // both must already be available.
-        DownLoadDispatcher.getInstance().setAllTaskWait(0, App.getInstance().getLocalUser().getLocalUserName(), DMCSDK.getInstance().getConnectingDevice().getUuid(), new DownLoadDispatcher.DispatchListner() {
+        DownLoadDispatcher.getInstance().setAllTaskWait(0, App.getInstance().getLocalUser().getUserName(), DMCSDK.getInstance().getConnectingDevice().getUuid(), new DownLoadDispatcher.DispatchListner() {
             @Override
             public void onDispatchResult(int result) {
                 if (listener != null) {

@@ -1,6 +1,6 @@
 package com.elnolix.cloud.filemanager.upload;
 
-import longsys.commonlibrary.bean.CloudFileTaskInfo;
+import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
 import com.zenribex.dmcsdk.model.CloudTransferFileTask;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stands in for com.baidu.mapapi.clusterutil.clustering.algo.StaticCluster (Baidu map demo clusterutil, customised).
+// Stands in for com.baidu.mapapi.clusterutil.clustering.algo.StaticCluster, one of the map SDK's clustering utilities; written from the app's calls.
 package com.baidu.mapapi.clusterutil.clustering.algo;
 
 import com.baidu.mapapi.clusterutil.clustering.Cluster;

@@ -1,4 +1,4 @@
-// Stands in for com.baidu.mapapi.clusterutil.clustering.view.PersonRenderer (Baidu map demo clusterutil, customised).
+// Stands in for com.baidu.mapapi.clusterutil.clustering.view.PersonRenderer, one of the map SDK's clustering utilities; written from the app's calls.
 package com.baidu.mapapi.clusterutil.clustering.view;
 
 import android.content.Context;
