@@ -558,6 +558,16 @@ public class ShadowDMNativeAPIs {
         return uri(h().path(fileOf(new DMFile(path, bucketId))));
     }
 
+    /** A picture's cover: the image file's own bytes, none where the file cannot be read. */
+    @Implementation
+    protected byte[] nativeGetImageCover(String path, int bucketId) {
+        try {
+            return java.nio.file.Files.readAllBytes(fileOf(new DMFile(path, bucketId)).toPath());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     @Implementation
     protected String nativeGetLocalPathByRemotePath(String remotePath) {
         return h().file(remotePath).getAbsolutePath();

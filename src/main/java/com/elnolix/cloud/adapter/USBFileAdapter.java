@@ -278,9 +278,7 @@ public class USBFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
                         public void subscribe(ObservableEmitter<byte[]> e) throws Exception {
                             // RxJava 2 rejects null in onNext, so a null cover is replaced by a
                             // one-byte array. Length 1 then means no cover.
-                            // This SDK's DMNativeAPIs declares no cover native, so the row takes the
-                            // no-cover path below (Glide cache or thumbnail).
-                            byte[] bytes = null;
+                            byte[] bytes = DMNativeAPIs.getInstance().nativeGetImageCover(data.get(position).getPath(), (int) data.get(position).mBucketId);
                             e.onNext(bytes == null ? new byte[1] : bytes);
                             e.onComplete();
                         }

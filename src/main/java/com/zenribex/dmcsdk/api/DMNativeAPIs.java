@@ -1541,6 +1541,8 @@ public class DMNativeAPIs {
 
     public native String nativeGetFileUri(String path, long token);
 
+    public native byte[] nativeGetImageCover(String path, int bucketId);
+
     @Deprecated
     public native int nativeDeviceExec(String cmd, int arg1, int arg2);
 

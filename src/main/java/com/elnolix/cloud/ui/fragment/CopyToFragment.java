@@ -31,9 +31,11 @@ import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.NewDirTask;
 import com.elnolix.cloud.filemanager.mvcp.MvCpManager;
 import com.elnolix.cloud.model.PassingFileList;
+import com.elnolix.cloud.service.BackGroundTaskService;
 import com.elnolix.cloud.ui.widget.CopyPathExploreView;
 import com.elnolix.cloud.ui.widget.FolderSelector;
 import com.elnolix.cloud.ui.widget.TitleBar;
+import com.elnolix.network.beans.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -403,6 +405,21 @@ public class CopyToFragment extends SupportFragment {
                 move ? 4 : 3, 2,list.toArray(new CloudTransferFileTask[0]));
         MvCpManager.getManager().addTask(task, o -> {
             mBtnComfirm.setEnabled(true);
+            // A BaseResponse (net API v3, or a failed native call) succeeds on error code 0, which
+            // also restarts the background copy/move polling; failing, it closes the page as below.
+            if (o instanceof BaseResponse) {
+                BaseResponse response = (BaseResponse) o;
+                if (response.getErrorCode() == 0) {
+                    BackGroundTaskService.reStartQueryMvCp();
+                    getFileTaskList();
+                } else {
+                    WaitDialog.dismiss();
+                    setFragmentResult(0, new Bundle());
+                    BusProvider.getBus().post(new MCFragmentFinishEvent(response.getErrorCode()));
+                    _mActivity.onBackPressedSupport();
+                }
+                return;
+            }
             NativeResult result = (NativeResult) o;
             // On ret > 0 the task list is fetched and the page closes through mHandler. Otherwise
             // the page closes at once and the finish event carries the error code.
