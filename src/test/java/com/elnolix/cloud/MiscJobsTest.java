@@ -30,14 +30,23 @@ public class MiscJobsTest {
         return ((TitleBar) web.findViewById(R.id.titleBar)).getTitleText() + " " + shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
-    /** Job 88: About shows the version row and opens the website under its title. */
+    /** Job 88: About dials the hotline, opens the website under its title and the privacy policy the policy service names. */
     @Test
     public void aboutOpensWebsite() {
         settings();
-        app.click(R.id.rl_about);
-        String site = app.text(R.id.tv_website_description);
-        app.click(R.id.rl_website);
-        assertEquals("官网 " + site, page());
+        System.setProperty("elnolix.policy.url", "http://127.0.0.1:" + app.host.cloudPort + "/");
+        try {
+            app.click(R.id.rl_about).click(R.id.rl_phone);
+            assertEquals("tel:555-0100", app.outside.get(app.outside.size() - 1).getDataString());
+            app.click(R.id.rl_website);
+            assertEquals("官网 https://www.vendor.example/", page());
+            app.activity().onBackPressed();
+            app.until(() -> org.robolectric.util.ReflectionHelpers.getField(app.fragment(com.elnolix.cloud.ui.fragment.AboutUsFragment.class), "privacyUrl") != null, 5000);
+            app.click(R.id.tv_private);
+            assertEquals("《隐私政策》 http://127.0.0.1:" + app.host.cloudPort + "/policy/privacy.html", page());
+        } finally {
+            System.clearProperty("elnolix.policy.url");
+        }
     }
 
     /** Job 86: help opens the FAQ page. */
@@ -48,12 +57,14 @@ public class MiscJobsTest {
         assertEquals(app.app.getString(R.string.DL_My_Settings_Faq) + " https://app.example/mobile/faq", page());
     }
 
-    /** Job 87: help, send error log: the description and contact reach the device with its logs; the screen closes. */
+    /** Job 87: help, send error log: without a contact the user is asked for one; the description and contact reach the device with its logs; the screen closes. */
     @Test
     public void sendsErrorLogToDevice() throws Exception {
         settings();
         app.click(R.id.rl_help).click(R.id.ll_send_error_log);
-        app.type(R.id.et_error_describe, "photos do not load").type(R.id.et_owner_contact, "13800138000");
+        app.type(R.id.et_error_describe, "photos do not load").click(R.id.btn_send);
+        assertEquals("请填写联系方式", AppDriver.toast());
+        app.type(R.id.et_owner_contact, "13800138000");
         app.click(R.id.btn_send).click(R.id.tv_btn_ok);
         app.until(() -> app.fragment(SendLogFragment.class) == null, 5000);
         assertEquals("13800138000\nphotos do not load", new String(java.nio.file.Files.readAllBytes(app.host.file("/.logs/report.txt").toPath()), "UTF-8"));

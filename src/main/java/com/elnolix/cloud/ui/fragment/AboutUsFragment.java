@@ -163,7 +163,7 @@ public class AboutUsFragment extends SupportFragment {
 
     private void checkPrivatePolicy() {
         final Request request = new Request.Builder()
-                .url("https://apps.vendor.example/user/other/v1/policy")
+                .url(System.getProperty("elnolix.policy.url", "https://apps.vendor.example/") + "user/other/v1/policy")
                 .build();
         final OkHttpClient client = new OkHttpClient();
         // The callback runs on an OkHttp worker thread, not the UI thread. A failed request is
