@@ -104,13 +104,18 @@ public class MiscJobsTest {
         app.until(() -> app.shows(R.id.layout_empty_container), 5000);
     }
 
-    /** Job 84, push: a notification's link (a browsable view intent into the app) opens the message detail screen. */
+    /** Job 84, push: a notification's link (a browsable view intent into the app) opens the message detail screen with the linked message. */
     @Test
     public void pushLinkOpensMessageDetail() {
         android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW)
                 .addCategory(android.content.Intent.CATEGORY_BROWSABLE).setPackage(app.app.getPackageName());
+        loginCloudAdmin();
+        link.putExtra("title", "Disk check").putExtra("content", "Your disk is healthy").putExtra("msgType", "201").putExtra("msgId", "m1").putExtra("url", "https://app.example/m1");
         app.launch(link.setClassName(app.app, app.app.getPackageManager().resolveActivity(link, 0).activityInfo.name));
         assertEquals("消息详情", ((com.elnolix.cloud.ui.widget.FileTitleBar) app.view(R.id.titleBar)).getTitleText());
+        assertEquals("Disk check 系统消息 Your disk is healthy", app.text(R.id.tv_message_title) + " " + app.text(R.id.tv_message_from) + " " + app.text(R.id.tv_message_content));
+        android.os.Bundle shown = app.fragment(com.elnolix.cloud.ui.fragment.MessageCenterDetailFragment.class).getArguments();
+        assertEquals("https://app.example/m1 m1", shown.getString("EXT") + " " + shown.getString("MSGID"));
     }
 
     /** Job 89: Me, points opens the points page for the account; the store, once allowed, signs the account in and opens the shop. */

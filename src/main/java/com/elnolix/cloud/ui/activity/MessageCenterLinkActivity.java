@@ -8,9 +8,11 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.ui.fragment.MessageCenterDetailFragment;
 import com.mob.pushsdk.MobPushUtils;
 
+import org.json.JSONObject;
+
 /**
  * Entry point for push message links. It logs the intent, passes it to MobPush, and shows the
- * message detail screen.
+ * message the link carries on the message detail screen.
  */
 public class MessageCenterLinkActivity extends BaseSupportActivity {
     @Override
@@ -31,8 +33,8 @@ public class MessageCenterLinkActivity extends BaseSupportActivity {
             // Logs the whole intent as a URI so the push payload can be checked in the log.
             XLog.d("MobPush linkone intent---" + intent.toUri(Intent.URI_INTENT_SCHEME));
         }
-        MobPushUtils.parseSchemePluginPushIntent(intent);
+        JSONObject push = MobPushUtils.parseSchemePluginPushIntent(intent).optJSONObject(0);
 
-        loadRootFragment(R.id.fl_message_center_container, MessageCenterDetailFragment.newInstance("",1,"","",false, "", ""));
+        loadRootFragment(R.id.fl_message_center_container, MessageCenterDetailFragment.newInstance(push.optString("title"),push.optInt("msgType", 1),push.optString("content"),"",false, push.optString("url"), push.optString("msgId")));
     }
 }
