@@ -63,6 +63,8 @@ final class CloudAccount implements HttpHandler {
     private final Set<String> invites = Collections.synchronizedSet(new LinkedHashSet<>());
     /** Device id -> whether it installs new firmware by itself (1 on, 0 off). */
     private final Map<String, Integer> autoUpgrade = new ConcurrentHashMap<>();
+    /** Device id -> its remote assistance while open: the code the vendor's helper uses, until when (ms) and as shown. */
+    private final Map<String, JsonObject> assist = new ConcurrentHashMap<>();
     /** The app build the update service hands out. */
     static final byte[] APK = "PK\3\4 app build".getBytes(StandardCharsets.UTF_8);
 
@@ -325,6 +327,18 @@ final class CloudAccount implements HttpHandler {
                 if (!mine) return err(28006, "device not bound");
                 autoUpgrade.put(UUID, num(in, "status", 0));
                 return ok(null);
+            case "deviceAssistStatus": // remote assistance: open with its code until it expires, or closed
+                if (!mine) return err(28006, "device not bound");
+                assist.values().removeIf(a -> a.get("until").getAsLong() < System.currentTimeMillis());
+                return ok(assist.getOrDefault(UUID, obj("isOpen", false)));
+            case "deviceAssit": { // opened for a day with a new code, or closed
+                if (!mine) return err(28006, "device not bound");
+                long until = System.currentTimeMillis() + 24 * 3600_000L;
+                if (in.get("open").getAsBoolean()) assist.put(UUID, obj("isOpen", true, "authCode", String.format("%06d", random.nextInt(1000000)),
+                        "until", until, "expireTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date(until))));
+                else assist.remove(UUID);
+                return ok(assist.getOrDefault(UUID, obj("isOpen", false)));
+            }
             case "devBindList": { // the accounts bound to the device
                 JsonArray users = new JsonArray();
                 for (Map.Entry<String, Set<String>> e : bound.entrySet()) if (e.getValue().contains(String.valueOf(str(in, "deviceId")))) {
@@ -354,6 +368,7 @@ final class CloudAccount implements HttpHandler {
         bound.clear();
         sharers.clear();
         autoUpgrade.clear();
+        assist.clear();
         invites.clear();
     }
 

@@ -40,12 +40,23 @@ public class MiscJobsTest {
         assertEquals("官网 " + site, page());
     }
 
-    /** Job 86: help opens the FAQ page. */
+    /** Job 86: help opens the FAQ page and the feedback screen; remote assistance, switched on, stays on and the cloud keeps it. */
     @Test
     public void helpOpensFaq() {
-        settings();
+        loginCloudAdmin();
+        app.click(R.id.tab_me).click(R.id.layout_settings);
         app.click(R.id.rl_help).click(R.id.ll_faq);
         assertEquals(app.app.getString(R.string.DL_My_Settings_Faq) + " https://app.example/mobile/faq", page());
+        app.activity(WebActivity.class).finish();
+        app.idle().click(R.id.ll_feedback);
+        assertTrue(app.top() instanceof com.elnolix.cloud.ui.fragment.FeedBackFragment);
+        app.click(R.id.fw_title_back).click(R.id.ll_invite_help);
+        com.suke.widget.SwitchButton assist = app.view(R.id.btn_switch);
+        assist.setChecked(true);
+        app.until(() -> "设置成功".equals(AppDriver.toast()), 5000);
+        assertTrue(assist.isChecked());
+        app.click(R.id.fw_title_back).click(R.id.ll_invite_help);
+        app.until(() -> app.shows(R.id.rl_invite_code) && ((com.suke.widget.SwitchButton) app.view(R.id.btn_switch)).isChecked(), 5000);
     }
 
     /** Job 87: help, send error log: the description and contact reach the device with its logs; the screen closes. */
