@@ -49,12 +49,23 @@ public class MiscJobsTest {
         }
     }
 
-    /** Job 86: help opens the FAQ page. */
+    /** Job 86: help opens the FAQ page and the feedback screen; remote assistance, switched on, stays on and the cloud keeps it. */
     @Test
     public void helpOpensFaq() {
-        settings();
+        loginCloudAdmin();
+        app.click(R.id.tab_me).click(R.id.layout_settings);
         app.click(R.id.rl_help).click(R.id.ll_faq);
         assertEquals(app.app.getString(R.string.DL_My_Settings_Faq) + " https://app.example/mobile/faq", page());
+        app.activity(WebActivity.class).finish();
+        app.idle().click(R.id.ll_feedback);
+        assertTrue(app.top() instanceof com.elnolix.cloud.ui.fragment.FeedBackFragment);
+        app.click(R.id.fw_title_back).click(R.id.ll_invite_help);
+        com.suke.widget.SwitchButton assist = app.view(R.id.btn_switch);
+        assist.setChecked(true);
+        app.until(() -> "设置成功".equals(AppDriver.toast()), 5000);
+        assertTrue(assist.isChecked());
+        app.click(R.id.fw_title_back).click(R.id.ll_invite_help);
+        app.until(() -> app.shows(R.id.rl_invite_code) && ((com.suke.widget.SwitchButton) app.view(R.id.btn_switch)).isChecked(), 5000);
     }
 
     /** Job 87: help, send error log: without a contact the user is asked for one; the description and contact reach the device with its logs; the screen closes. */
@@ -115,13 +126,18 @@ public class MiscJobsTest {
         app.until(() -> app.shows(R.id.layout_empty_container), 5000);
     }
 
-    /** Job 84, push: a notification's link (a browsable view intent into the app) opens the message detail screen. */
+    /** Job 84, push: a notification's link (a browsable view intent into the app) opens the message detail screen with the linked message. */
     @Test
     public void pushLinkOpensMessageDetail() {
         android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW)
                 .addCategory(android.content.Intent.CATEGORY_BROWSABLE).setPackage(app.app.getPackageName());
+        loginCloudAdmin();
+        link.putExtra("title", "Disk check").putExtra("content", "Your disk is healthy").putExtra("msgType", "201").putExtra("msgId", "m1").putExtra("url", "https://app.example/m1");
         app.launch(link.setClassName(app.app, app.app.getPackageManager().resolveActivity(link, 0).activityInfo.name));
         assertEquals("消息详情", ((com.elnolix.cloud.ui.widget.FileTitleBar) app.view(R.id.titleBar)).getTitleText());
+        assertEquals("Disk check 系统消息 Your disk is healthy", app.text(R.id.tv_message_title) + " " + app.text(R.id.tv_message_from) + " " + app.text(R.id.tv_message_content));
+        android.os.Bundle shown = app.fragment(com.elnolix.cloud.ui.fragment.MessageCenterDetailFragment.class).getArguments();
+        assertEquals("https://app.example/m1 m1", shown.getString("EXT") + " " + shown.getString("MSGID"));
     }
 
     /** Job 89: Me, points opens the points page for the account; the store, once allowed, signs the account in and opens the shop. */
