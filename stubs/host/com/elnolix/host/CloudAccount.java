@@ -226,13 +226,17 @@ final class CloudAccount implements HttpHandler {
             case "unReadCount":
                 return ok(obj("unReadCount", messages.getOrDefault(who, Collections.emptyList()).stream().filter(m -> !m.get("isRead").getAsBoolean()).count()));
             case "read":
+            case "ignore": // a device-transfer message's request, turned down
             case "delete": {
                 List<String> ids = strings(in, "msgId");
                 List<JsonObject> l = messages.getOrDefault(who, new ArrayList<>());
                 if (op.equals("delete")) l.removeIf(m -> ids.contains(str(m, "msgId")));
-                else for (JsonObject m : l) if (ids.contains(str(m, "msgId"))) m.addProperty("isRead", true);
+                else for (JsonObject m : l) if (ids.contains(str(m, "msgId"))) m.addProperty(op.equals("read") ? "isRead" : "isIgnore", true);
                 return ok(null);
             }
+            case "checkMsgIngore":
+                return ok(obj("isIgnored", messages.getOrDefault(who, Collections.emptyList()).stream()
+                        .anyMatch(m -> str(m, "msgId").equals(str(in, "msgId")) && m.get("isIgnore").getAsBoolean())));
             case "updateUserInfo":
                 if (str(in, "nickname") != null) nicks.put(who, str(in, "nickname"));
                 if (str(in, "uesrImage") != null) images.put(who, str(in, "uesrImage"));

@@ -109,14 +109,24 @@ public class MiscJobsTest {
         loginCloudAdmin();
         app.host.message(PHONE, 201, "Disk check", "Your disk is healthy");
         app.host.message(PHONE, 101, "Backup done", "12 photos saved");
+        app.host.message(PHONE, 214, "Files offered", "A device offers 3 files");
         app.click(R.id.rl_all_func);
         String notice = app.app.getString(R.string.DL_System_Notice);
-        app.until(() -> "2".equals(badge(notice)), 5000);
+        app.until(() -> "3".equals(badge(notice)), 5000);
         tap(R.id.recyclerView_all_function, notice);
         app.until(() -> row(R.id.recyclerView, "Backup done") != null, 5000);
         tap(R.id.recyclerView, "Backup done");
         assertEquals("12 photos saved", app.text(R.id.tv_message_content));
         assertEquals("设备通知", app.text(R.id.tv_message_from));
+        app.activity().onBackPressed();
+        app.idle();
+        tap(R.id.recyclerView, "Files offered"); // a device transfer, turned down: its buttons stay off when opened again
+        app.until(() -> app.view(R.id.tv_ignore).isEnabled(), 5000);
+        app.click(R.id.tv_ignore).until(() -> !app.view(R.id.btn_go).isEnabled(), 5000);
+        app.activity().onBackPressed();
+        app.idle();
+        tap(R.id.recyclerView, "Files offered");
+        app.until(() -> !app.view(R.id.tv_ignore).isEnabled(), 5000);
         app.activity().onBackPressed();
         app.idle().activity().onBackPressed();
         app.until(() -> "1".equals(badge(notice)), 5000);
