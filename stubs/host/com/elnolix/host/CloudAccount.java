@@ -23,6 +23,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static com.elnolix.host.HostStandIns.*;
@@ -120,6 +121,18 @@ final class CloudAccount implements HttpHandler {
                 "deviceType", d.model, "mac", MAC, "bc", UUID, "status", online ? 0 : 2, "online", online, "ip", d.deviceHost);
     }
 
+    /** The error codes this cloud answers, with those its gateway relays from the device, and the text the app shows for each (latestErrCodeDetail). */
+    private static final Map<Integer, String> ERRORS = new TreeMap<>(Map.ofEntries(
+            Map.entry(-1, "服务异常，请稍后再试"), Map.entry(404, "不支持的请求"),
+            Map.entry(10001, "设备未绑定"), Map.entry(10002, "请输入手机号码"), Map.entry(10003, "文件或项目不存在"),
+            Map.entry(10005, "文件或项目已存在"), Map.entry(10006, "操作失败"), Map.entry(10007, "请先登录"),
+            Map.entry(10009, "未绑定账号"), Map.entry(10010, "登录已失效，请重新登录"), Map.entry(10012, "密码错误"),
+            Map.entry(10013, "该手机号已注册"), Map.entry(10015, "验证码错误"), Map.entry(28006, "设备未绑定或不在线"),
+            Map.entry(28009, "设备已被其他账号绑定"), Map.entry(28011, "设备已绑定到当前账号"), Map.entry(28015, "登录已过期"),
+            Map.entry(41053, "分享数量已达上限"), Map.entry(80200, "云账号已经绑定了微信号"), Map.entry(80201, "微信号已经绑定了其他云账号"),
+            Map.entry(80202, "微信授权已失效，请重新登录"), Map.entry(230001, "加密空间登录超时，请重新登录"),
+            Map.entry(230003, "加密空间密码错误"), Map.entry(260102, "新手机登录，请先验证账号"), Map.entry(260103, "验证码错误")));
+
     private JsonObject answer(HostStandIns d, String op, JsonObject in) {
         String phone = str(in, "phone");
         switch (op) {
@@ -194,6 +207,11 @@ final class CloudAccount implements HttpHandler {
                     access.values().removeIf(who::equals);
                 }
                 return ok(null);
+            }
+            case "latestErrCodeDetail": { // the error-code table, asked for at the app's start
+                List<JsonObject> l = new ArrayList<>();
+                for (Map.Entry<Integer, String> e : ERRORS.entrySet()) l.add(obj("code", e.getKey(), "err_msg_cn", e.getValue()));
+                return ok(obj("version", "1.0.0", "error_list", arr(l)));
             }
             case "policy":
                 return ok(obj("version", "v2.0.0", "privacyUrl", "http://127.0.0.1:" + d.cloudPort + "/policy/privacy.html",

@@ -110,7 +110,7 @@ public class EncryptionJobsTest {
         app.until(() -> app.top() instanceof LoginEncryptionFragment, 5000);
     }
 
-    /** Job 80: the password change checks the old password first; then only the new one opens the space. */
+    /** Job 80: the password change checks the old password first; then only the new one opens the space (the old one is refused in the device's words). */
     @Test
     public void changesPasswordAfterCheckingTheOldOne() {
         app.loginCloudAdmin(PHONE);
@@ -125,6 +125,7 @@ public class EncryptionJobsTest {
         app.until(() -> app.top() instanceof LoginEncryptionFragment, 5000);
         app.type(R.id.ver_input, "123456").idle();
         assertTrue(app.top() instanceof LoginEncryptionFragment);
+        assertEquals("加密空间密码错误", AppDriver.toast());
         app.type(R.id.ver_input, "111111");
         app.until(() -> app.top() instanceof EncryptionSpaceFragment, 5000);
     }

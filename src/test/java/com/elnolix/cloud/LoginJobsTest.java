@@ -323,7 +323,7 @@ public class LoginJobsTest {
         assertEquals(null, app.host.smsCode("13900139000"));
     }
 
-    /** A wrong SMS code is refused on the code screen. */
+    /** A wrong SMS code is refused on the code screen, in the words of the error-code table the launcher fetched. */
     @Test
     public void wrongSmsCodeIsRefused() {
         app.launch();
@@ -333,6 +333,7 @@ public class LoginJobsTest {
         app.type(R.id.setv_sms_code, code.equals("000000") ? "111111" : "000000").idle();
         assertNotNull(app.fragment(SmsCodeVertifyFragment.class));
         assertTrue(app.view(R.id.tv_sms_code_error).isShown());
+        assertEquals("验证码错误", app.text(R.id.tv_sms_code_error));
     }
 
     private void cloudLogin(String phone) {

@@ -7,7 +7,9 @@ import android.text.TextUtils;
 
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.Constant;
+import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.filemanager.upload.TransferManager;
+import com.elnolix.cloud.model.ErrorMessageExchange;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.cloud.util.XlogInit;
 import com.elvishew.xlog.XLog;
@@ -20,9 +22,10 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The launcher. Starts the device SDK and the local transfer engine, keeps the share key that an
- * incoming share link carries, then opens the main screen while a device is still connected, the
- * bound-device list when a cloud login is kept, or else the cloud login.
+ * The launcher. Starts the device SDK and the local transfer engine, fetches the cloud's error-code
+ * table for ErrorMessageExchange, keeps the share key that an incoming share link carries, then opens
+ * the main screen while a device is still connected, the bound-device list when a cloud login is
+ * kept, or else the cloud login.
  */
 public class SplashActivity extends BaseSupportActivity {
     private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
@@ -47,6 +50,12 @@ public class SplashActivity extends BaseSupportActivity {
         IWXAPI wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), WX_APP_ID, true);
         wxApi.registerApp(WX_APP_ID);
         App.getInstance().setWXAPI(wxApi);
+        // Not bound to this screen's lifecycle: the table is kept by ErrorMessageExchange after the launcher finishes.
+        HttpServiceApi.getInstance().getLoginModule().getErrorCodeDetail()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> ErrorMessageExchange.init(response.getData()),
+                        throwable -> XLog.e("error codes not fetched", throwable));
 
         DMCSDK.getInstance().init(getApplicationContext(), false, null);
         DMCSDK.getInstance().start(this, false, new ISDK.DMCSDKStartListener() {
