@@ -3,7 +3,8 @@
 // an account by such a code), refresh and access tokens, the user's info and avatar, a change of the account's
 // phone, the devices bound to the account and the accounts it is shared with, their online state, the device
 // access token (the device's kid; a phone the account has not verified gets 260102 until the device's SMS check
-// verifies it) and its auto-update switch. Its gateway paths (/gateway/api/..., /ota/v1/device/...) are relayed
+// verifies it), its auto-update switch and remote assistance, the account's messages (read, ignored), and the
+// error-code table the app shows its errors by. Its gateway paths (/gateway/api/..., /ota/v1/device/...) are relayed
 // to the device, as the vendor's gateway does.
 package com.elnolix.host;
 
