@@ -124,9 +124,9 @@ final class CloudAccount implements HttpHandler {
                 "deviceType", d.model, "mac", MAC, "bc", UUID, "status", online ? 0 : 2, "online", online, "ip", d.deviceHost);
     }
 
-    /** The error codes this cloud answers, with those its gateway relays from the device, and the text the app shows for each (latestErrCodeDetail). */
+    /** The error codes this cloud answers, with those its gateway relays from the device and those the device answers on the LAN, and the text the app shows for each (latestErrCodeDetail). */
     private static final Map<Integer, String> ERRORS = new TreeMap<>(Map.ofEntries(
-            Map.entry(-1, "服务异常，请稍后再试"), Map.entry(404, "不支持的请求"),
+            Map.entry(-1, "服务异常，请稍后再试"), Map.entry(16, "磁盘正在使用中"), Map.entry(56, "用户名或密码错误"), Map.entry(404, "不支持的请求"),
             Map.entry(10001, "设备未绑定"), Map.entry(10002, "请输入手机号码"), Map.entry(10003, "文件或项目不存在"),
             Map.entry(10005, "文件或项目已存在"), Map.entry(10006, "操作失败"), Map.entry(10007, "请先登录"),
             Map.entry(10009, "未绑定账号"), Map.entry(10010, "登录已失效，请重新登录"), Map.entry(10012, "密码错误"),

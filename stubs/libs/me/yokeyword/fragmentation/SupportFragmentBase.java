@@ -214,8 +214,9 @@ public abstract class SupportFragmentBase extends RxFragment {
         if (fm == null) {
             return;
         }
+        SupportFragment beneath = getPreFragment();
         fm.popBackStack();
-        Stack.add(fm, getId(), null, toFragment, true);
+        Stack.add(fm, getId(), beneath, toFragment, true);
     }
 
     public void pop() {

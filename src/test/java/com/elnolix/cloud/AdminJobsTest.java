@@ -326,7 +326,7 @@ public class AdminJobsTest {
         app.loginLan();
         app.click(R.id.tab_me).click(R.id.layout_device_info).click(R.id.rl_disk_management);
         app.click(R.id.rl_disk_logout).clickItem(R.id.xrv_dialog_list, 0, 0).click(R.id.tv_repair_confirm);
-        assertTrue(AppDriver.toast().endsWith(": 16"));
+        assertEquals("磁盘正在使用中", AppDriver.toast());
         assertTrue(app.host.disks.containsKey("sdb1"));
     }
 

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elnolix.cloud.ui.fragment.HomeV3Fragment;
 import com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment;
 import com.elnolix.cloud.ui.fragment.encryption.EncryptionDeviceVerifyCodeFragment;
 import com.elnolix.cloud.ui.fragment.encryption.EncryptionSettingsFragment;
@@ -53,6 +54,7 @@ public class EncryptionJobsTest {
         app.until(() -> app.top() instanceof LoginEncryptionFragment, 5000);
         app.type(R.id.ver_input, "123456");
         app.until(() -> app.top() instanceof EncryptionSpaceFragment, 5000);
+        assertTrue(app.fragment(HomeV3Fragment.class).isHidden());
         app.tap(R.id.iv_main_oper);
         tap("文件夹");
         app.type(R.id.et_new_name_input, "Vault");

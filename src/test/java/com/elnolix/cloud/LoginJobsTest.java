@@ -142,6 +142,7 @@ public class LoginJobsTest {
         assertEquals("admin", app.text(R.id.et_local_userName));
         app.type(R.id.et_local_password, "wrong-pass").click(R.id.btn_local_login);
         assertTrue(app.view(R.id.tv_login_error_message).isShown());
+        assertEquals("用户名或密码错误", app.text(R.id.tv_login_error_message));
         app.type(R.id.et_local_password, "secret-123").click(R.id.btn_local_login);
         app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
         app.click(R.id.rl_device_name);

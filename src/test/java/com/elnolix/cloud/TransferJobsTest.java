@@ -95,6 +95,7 @@ public class TransferJobsTest {
         app.tap(R.id.iv_main_oper);
         tap("音频");
         tapIn("song-31.mp3", R.id.layout_cb);
+        assertFalse(app.shows("暂无内容"));
         app.click(R.id.btn_upload_confirm);
         awaitFile(app.host.file("/home/admin/song-31.mp3"), song);
     }
