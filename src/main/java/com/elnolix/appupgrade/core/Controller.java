@@ -93,9 +93,26 @@ public class Controller {
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {
                             doUpdateChk();
+                        } else {
+                            onNetworkUnavailable();
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                        onNetworkUnavailable();
+                    }
                 });
+    }
+
+    private void onNetworkUnavailable() {
+        closeUpdateProgressDialog();
+        if (infoListener != null) {
+            infoListener.onGetUpgradeInfo(null);
+        } else if (upgradeListener != null) {
+            upgradeListener.onUpgradeFailed("network unavailable");
+        }
     }
 
     /**
@@ -172,7 +189,8 @@ public class Controller {
 
         String desc = context.getString(R.string.DM_Update_APP_Upgrade);
         String notice = "";
-        if (mVersionInfo.getDescription().get(0) != null) {
+        if (mVersionInfo.getDescription() != null && !mVersionInfo.getDescription().isEmpty()
+                && mVersionInfo.getDescription().get(0) != null) {
             notice = mVersionInfo.getDescription().get(0).getDescription();
         }
         desc = desc + "\n" + String.format(context.getString(R.string.DM_Update_content3), notice);
@@ -216,7 +234,8 @@ public class Controller {
         String title = context.getResources().getString(R.string.DM_Update_Tips);
         String v = String.format(context.getResources().getString(R.string.DM_Update_Info), version);
         String content = "";
-        if (mVersionInfo.getDescription().get(0) != null) {
+        if (mVersionInfo.getDescription() != null && !mVersionInfo.getDescription().isEmpty()
+                && mVersionInfo.getDescription().get(0) != null) {
             content = mVersionInfo.getDescription().get(0).getDescription();
         }
         content = String.format(context.getString(R.string.DM_Update_content3), content);

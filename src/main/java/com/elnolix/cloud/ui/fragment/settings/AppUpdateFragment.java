@@ -156,7 +156,11 @@ public class AppUpdateFragment extends SupportFragment {
         String version = mUpgradeInfo.getData().getVersionInfo().getVersion();
         mTvNewVersion.setText(String.format("%s：%s", getString(R.string.DL_My_Settings_New_Verision), version));
         //更新信息
-        String desc = mUpgradeInfo.getData().getVersionInfo().getDescription().get(0).getDescription();
+        String desc = "";
+        if (mUpgradeInfo.getData().getVersionInfo().getDescription() != null
+                && !mUpgradeInfo.getData().getVersionInfo().getDescription().isEmpty()) {
+            desc = mUpgradeInfo.getData().getVersionInfo().getDescription().get(0).getDescription();
+        }
         mTvDescription.setText(String.format("%s\n\n%s", getString(R.string.DL_My_Settings_Upgrade_List), desc));
 
         mAppSize = mUpgradeInfo.getData().getVersionInfo().getSize();
