@@ -44,6 +44,8 @@ public class HttpUrlConnection {
             if (mResponse != null && mResponse.isSuccessful()) {
                 response =  mResponse.body().string();
                 System.out.println("response:" + response);
+            } else if (mResponse != null) {
+                mResponse.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
