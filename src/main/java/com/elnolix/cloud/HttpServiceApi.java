@@ -62,93 +62,93 @@ public class HttpServiceApi {
 
     /**
      * Like every getter below, this builds its module on first call and then keeps returning that
-     * object. Unlike getInstance, the getters take no lock.
+     * object. Unlike getInstance, the getters lock on this object for the whole call.
      */
-    public FileManagerModule getFileManagerModule() {
+    public synchronized FileManagerModule getFileManagerModule() {
         if (mFileManagerModule == null) {
             mFileManagerModule = new FileManagerModule();
         }
         return mFileManagerModule;
     }
 
-    public UserManagerModule getUserManagerModule() {
+    public synchronized UserManagerModule getUserManagerModule() {
         if (mUserManagerModule == null) {
             mUserManagerModule = new UserManagerModule();
         }
         return mUserManagerModule;
     }
 
-    public DeviceManagerModule getDeviceManagerModule() {
+    public synchronized DeviceManagerModule getDeviceManagerModule() {
         if (mDeviceManagerModule == null) {
             mDeviceManagerModule = new DeviceManagerModule();
         }
         return mDeviceManagerModule;
     }
 
-    public LoginApi getLoginModule() {
+    public synchronized LoginApi getLoginModule() {
         if (loginModule == null) {
             loginModule = new LoginApi();
         }
         return loginModule;
     }
 
-    public WXApi getAccountWXApiModule() {
+    public synchronized WXApi getAccountWXApiModule() {
         if (accountWXApiModule == null) {
             accountWXApiModule = new WXApi();
         }
         return accountWXApiModule;
     }
 
-    public AccountXunleiApiModule getAccountXunleiApiModule() {
+    public synchronized AccountXunleiApiModule getAccountXunleiApiModule() {
         if (accountXunleiApiModule == null) {
             accountXunleiApiModule = new AccountXunleiApiModule();
         }
         return accountXunleiApiModule;
     }
 
-    public OtaApiModule getOtaApiModule() {
+    public synchronized OtaApiModule getOtaApiModule() {
         if (otaApiModule == null) {
             otaApiModule = new OtaApiModule();
         }
         return otaApiModule;
     }
 
-    public MessageService getMessageService() {
+    public synchronized MessageService getMessageService() {
         if (messageService == null) {
             messageService = new MessageService();
         }
         return messageService;
     }
 
-    public UserService getUserService() {
+    public synchronized UserService getUserService() {
         if (userService == null) {
             userService = new UserService();
         }
         return userService;
     }
 
-    public DiskManagerApi getDiskManagerApi() {
+    public synchronized DiskManagerApi getDiskManagerApi() {
         if (diskManagerApi == null) {
             diskManagerApi = new DiskManagerApi();
         }
         return diskManagerApi;
     }
 
-    public TransferTaskApi getTransferTaskApi() {
+    public synchronized TransferTaskApi getTransferTaskApi() {
         if (transferTaskApi == null) {
             transferTaskApi = new TransferTaskApi();
         }
         return transferTaskApi;
     }
 
-    public HdmiCast getHdmiCastApi() {
+    public synchronized HdmiCast getHdmiCastApi() {
         if (hdmiCastApi == null) {
             hdmiCastApi = new HdmiCast();
         }
         return hdmiCastApi;
     }
 
-    public PluginApi getPluginApi() {
+    public synchronized PluginApi getPluginApi() {
         if (pluginApi == null) {
             pluginApi = new PluginApi();
         }
