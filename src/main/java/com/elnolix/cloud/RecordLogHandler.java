@@ -282,7 +282,7 @@ public class RecordLogHandler {
         private String mPID;
         private Process logcatProc;
         private BufferedReader mReader = null;
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
         String cmds = null;
         private FileOutputStream out = null;
         File mFile;
