@@ -122,6 +122,10 @@ public class AllFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
             }
         });
 
+        if (!(holder instanceof FileHolder)) {
+            return;
+        }
+
         // Public-folder rows get no content bound here. Only disk rows are filled, and they must
         // use the FileHolder layout for the cast to succeed.
         if (data.get(position).getName().equals(mContext.getString(R.string.DM_All_Folder_Public)) || data.get(position).getType() == DMFileCategoryType.E_DISK_CATEGORY) {
@@ -148,8 +152,8 @@ public class AllFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
 
                 mHolder.disk_capacity.setVisibility(View.VISIBLE);
                 // Percent used is 100 minus percent free. With mSize 1000 and mLastModify 250,
-                // that is 100 - 25 = 75. mSize must be non-zero here.
-                int itemCount = 100 - (int) (item.mLastModify * 100L / item.mSize);
+                // that is 100 - 25 = 75. An mSize of 0 gives 0.
+                int itemCount = item.mSize == 0 ? 0 : 100 - (int) (item.mLastModify * 100L / item.mSize);
                 mHolder.disk_capacity.setProgress(itemCount);
             }
         } else {
