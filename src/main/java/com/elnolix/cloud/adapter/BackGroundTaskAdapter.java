@@ -278,6 +278,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
         RelativeLayout layout_cb;
         @BindView(R.id.cb_file)
         ImageView mCbFile;
+        private ShareFileInfo boundTask;
 
         public ItemChildViewHolder(View itemView) {
             super(itemView);
@@ -305,6 +306,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
         @Override
         public boolean onLongClick(View v) {
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition < 0 || mListener == null) return false;
             int sectionForAdapterPosition = getSectionForAdapterPosition(adapterPosition);
             int positionOfItemInSection = getPositionOfItemInSection(sectionForAdapterPosition, adapterPosition);
             ShareFileInfo roomTask = (ShareFileInfo) stickyHeaderUploadList.get(sectionForAdapterPosition).getTasks().get(positionOfItemInSection);
@@ -312,6 +314,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
         }
 
         public void setChildDataToView(ShareFileInfo roomTask) {
+            boundTask = roomTask;
             // The icon is picked from the share name and path alone, with size and time passed as
             // zero.
             int icon = FileUtil.getFileLogo(new DMFile(roomTask.getShareName(),roomTask.getSharePath(),roomTask.isDir(),0L,0L));
@@ -320,6 +323,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
             // Rows are recycled, so the error icon and the grey text colour are reset on every
             // bind. Cases 2 and 4 turn them red or visible again.
             mTvFileSize.setTextColor(context.getResources().getColor(R.color.black_909399));
+            mTvFileSize.setVisibility(View.VISIBLE);
             if (!roomTask.isDir()) {
                 // Status 3 is a file already downloaded. Pictures, music and video get a local
                 // thumbnail, and every other type gets its category icon.
@@ -365,6 +369,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
                                     public void call(DownloadUrlResponse downloadUrlResponse) {
                                         if (roomTask.getShareName().equals(((ShareFile) downloadUrlResponse.getData().getList().get(0)).getName()))
                                             roomTask.setUri(((ShareFile) downloadUrlResponse.getData().getList().get(0)).getUrl() + "&type=1");
+                                        if (boundTask != roomTask) return;
                                         Glide.with(context)
                                                 .load(roomTask.getUri())
                                                 .skipMemoryCache(false)
@@ -377,6 +382,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
                                 }, new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
+                                        if (boundTask != roomTask) return;
                                         Glide.with(context)
                                                 .load(roomTask.getUri())
                                                 .skipMemoryCache(false)
