@@ -118,16 +118,19 @@ public class BackTaskListAdapter extends RecyclerAdapter<CloudFileTaskInfo, Recy
                     // (10,000,000 - 2,800,000) / 1,000 = 7,200 s. The speed check avoids dividing
                     // by zero.
                     long tp = (info.getTotal_bytes() - info.getCompletedBytes()) / info.getSpeed();
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
                     // The value is formatted as a duration, not a clock time. With GMT no offset
                     // is added, so 7,200 s × 1000 ms prints "02:00:00".
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-                    String timeString = simpleDateFormat.format(tp * 1000);
+                    String timeString = String.format("%02d", tp / 3600) + ":" + simpleDateFormat.format(tp * 1000);
                     viewHolder.mTvLeftTime.setText(String.format(getString(R.string.DL_Task_Bg_Time_Remaining), timeString));
+                } else {
+                    viewHolder.mTvLeftTime.setText("");
                 }
                 break;
             case 1:
                 viewHolder.mTaskTransfer.setImageDrawable(getDrawable(R.drawable.icon_back_task_wait));
+                viewHolder.mTvLeftTime.setText("");
                 viewHolder.mTaskTransferSpeedInfo.setText(R.string.DL_Task_Waiting);
                 viewHolder.mTaskTransferSpeedInfo.setTextColor(getColor(R.color.gray_aa));
                 break;

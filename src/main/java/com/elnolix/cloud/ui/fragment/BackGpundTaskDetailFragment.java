@@ -209,12 +209,12 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                                 // example, 3,725,000 bytes at 1,000 B/s gives 3725 s, shown as
                                 // 01:02:05.
                                 long groupTime = fileTransferCallBackEvent.getmTotal() / fileTransferCallBackEvent.getSpeed();
-                                SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                                SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
                                 // Formatting in GMT makes the millisecond count read as a
-                                // duration, with no local zone offset added. HH is the hour of the
-                                // day, so 90000 s (25 h) shows as 01:00:00.
+                                // duration, with no local zone offset added. Hours are counted
+                                // apart, so 90000 s (25 h) shows as 25:00:00.
                                 formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-                                String dateString = formatter.format(groupTime * 1000);
+                                String dateString = String.format("%02d", groupTime / 3600) + ":" + formatter.format(groupTime * 1000);
                                 mTvLeftTime.setText(String.format(getString(R.string.DL_Task_Bg_Time_Remaining), dateString));
                             }
                             // These counts come from mInfo, which this handler never updates. Only
@@ -324,9 +324,9 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                 // the speed is 0.
                 if (mInfo.getSpeed() > 0) {
                     long groupTime = mInfo.getTotal_bytes() / mInfo.getSpeed();
-                    SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                    SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
                     formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-                    String dateString = formatter.format(groupTime * 1000);
+                    String dateString = String.format("%02d", groupTime / 3600) + ":" + formatter.format(groupTime * 1000);
                     mTvLeftTime.setText(String.format(getString(R.string.DL_Task_Bg_Time_Remaining), dateString));
                 }
                 // There is no zero check here. With 0 completed and 0 total bytes, the float

@@ -153,12 +153,12 @@ public class BackGroundTaskDetailInfoFragment extends SupportFragment {
 
     /**
      * Formats a duration: pinning GMT keeps the local offset out. For example, 3725 s gives
-     * "01:02:05". HH wraps at 24 hours, so 90000 s gives "01:00:00".
+     * "01:02:05". Hours do not wrap at 24, so 90000 s gives "25:00:00".
      */
     private String getHms(long seconds) {
-        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        return formatter.format(Long.valueOf(seconds * 1000L));
+        return String.format("%02d", seconds / 3600) + ":" + formatter.format(Long.valueOf(seconds * 1000L));
     }
 
     /**
