@@ -203,11 +203,11 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
 
     /**
      * Maps a list position to its photo with the same arithmetic as onBindItemHolder. Returns null
-     * when listPos is not below the number of groups.
+     * when listPos is not below the number of list rows.
      */
     public DMFile getPositionDMFile(int listPos) {
         List<PicGroup> mDatas = getDataSource();
-        if (listPos >= mDatas.size()) {
+        if (listPos >= mGroupDataPos.size()) {
             return null;
         }
         int groupPos = (int) mGroupDataPos.get(listPos);
@@ -275,7 +275,6 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
         // childposition is treated as a group index and clamped to the last group. Negative values
         // give an empty label.
         List<PicGroup> mDatas = getDataSource();
-        mGroupDataPos.get(childposition);
         if (childposition < 0) {
             return "";
         }
@@ -470,12 +469,12 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
                             DMFile media = group.list.get(j);
                             media.selected = selected;
                             if (selected) {
-                                // mGroupDataPos.indexOf(position) is the title row of group
-                                // position, so adding 1 + j gives the list position of photo j.
+                                // mGroupDataPos.indexOf(i) is the title row of group
+                                // i, so adding 1 + j gives the list position of photo j.
                                 // For a group titled at 3 that is 4, 5, 6.
-                                mSelected.add(mGroupDataPos.indexOf(position) + j + 1);
+                                mSelected.add(mGroupDataPos.indexOf(i) + j + 1);
                             } else {
-                                mSelected.remove(mGroupDataPos.indexOf(position) + j + 1);
+                                mSelected.remove(mGroupDataPos.indexOf(i) + j + 1);
                             }
                         }
                         if (listener != null) {
@@ -517,9 +516,9 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
                 DMFile media = group.list.get(j);
                 media.selected = selected;
                 if (selected) {
-                    mSelected.add(mGroupDataPos.indexOf(postionIndex) + j + 1);
+                    mSelected.add(mGroupDataPos.indexOf(i) + j + 1);
                 } else {
-                    mSelected.remove(mGroupDataPos.indexOf(postionIndex) + j + 1);
+                    mSelected.remove(mGroupDataPos.indexOf(i) + j + 1);
                 }
             }
             if (listener != null) {
@@ -714,10 +713,10 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
      */
     private String[] getSectionLetters() {
         List<PicGroup> mDatas = getDataSource();
-        // One label per section, where label i is the date of group i.
+        // One label per section, where label i is the date of the section's first group.
         String[] letters = new String[mSectionIndices.length];
         for (int i = 0; i < mSectionIndices.length; i++) {
-            letters[i] = mDatas.get(i).date;
+            letters[i] = mDatas.get(mSectionIndices[i]).date;
         }
         return letters;
     }
@@ -817,7 +816,7 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
      */
     public void selectRange(int start, int end, boolean showCheck) {
         // Stops at the first title row, so a range never crosses into the next group. Positions
-        // beyond mGroupDataPos end the loop unless FilePictureRecycleView reports load-more.
+        // beyond mGroupDataPos end the loop, or are skipped while FilePictureRecycleView reports load-more.
         for (int i = start; i <= end; i++) {
             if (isGroupTitlePos(i)) {
                 break;
@@ -826,6 +825,9 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
                 // A negative position returns before the final range refresh.
                 if (i < 0) {
                     return;
+                }
+                if (i >= mGroupDataPos.size()) {
+                    continue;
                 }
                 int uniGroupid = (int) mGroupDataPos.get(i);
                 int actualpos = i - mGroupDataPos.indexOf(uniGroupid);
