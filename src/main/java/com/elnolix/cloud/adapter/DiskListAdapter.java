@@ -48,8 +48,8 @@ public class DiskListAdapter extends RecyclerAdapter<DMStorage, RecyclerView.Vie
             }
         });
         FileHolder fileHolder = (FileHolder) holder;
-        // Only an isMounted value of 1 fills the row. Any other value leaves the views as they
-        // were last bound.
+        // Only an isMounted value of 1 fills the row. Any other value clears the row's text and
+        // hides its storage details.
         if (1 == item.getIsMounted()) {
             String mFileName = item.getNickname();
             // Total and free are scaled by 1024 before formatting. The 1024L literal keeps the
@@ -79,6 +79,15 @@ public class DiskListAdapter extends RecyclerAdapter<DMStorage, RecyclerView.Vie
                 fileHolder.mTvSpaceError.setVisibility(View.GONE);
             }
             fileHolder.disk_capacity.setProgress(disk_capacity);
+        } else {
+            fileHolder.mFileName.setText("");
+            fileHolder.mTvFileTotalSize.setText("");
+            fileHolder.mFileAvailableSize.setText("");
+            fileHolder.mFileAvailableSize.setVisibility(View.GONE);
+            fileHolder.mSelectedButton.setVisibility(View.GONE);
+            fileHolder.mTvSpaceError.setVisibility(View.GONE);
+            fileHolder.disk_capacity.setProgress(0);
+            fileHolder.disk_capacity.setVisibility(View.GONE);
         }
     }
 
