@@ -92,6 +92,9 @@ public class FaceGroupAdapter extends RecyclerAdapter<DMFaceGroup,RecyclerView.V
 
         // The cover is only requested when the group has one; the URI lookup runs off the main
         // thread.
+        groupHolder.imageView.setTag(R.id.imageView, group);
+        Glide.clear(groupHolder.imageView);
+        groupHolder.imageView.setImageDrawable(null);
         if(group.isHasCover()){
             getFileThumb(group,groupHolder.imageView);
         }
@@ -185,8 +188,9 @@ public class FaceGroupAdapter extends RecyclerAdapter<DMFaceGroup,RecyclerView.V
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
-                // A null URI loads nothing and leaves the image view as it is.
-                if(s != null){
+                // A null URI, or a view since rebound to another group, loads nothing and leaves
+                // the image view as it is.
+                if(s != null && imageView.getTag(R.id.imageView) == group){
                     DMFile file = new DMFile();
                     file.setUri(s);
 
@@ -200,6 +204,11 @@ public class FaceGroupAdapter extends RecyclerAdapter<DMFaceGroup,RecyclerView.V
                             .placeholder(R.drawable.ready_to_loading_image).into(imageView);
 
                 }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
             }
         });
     }
