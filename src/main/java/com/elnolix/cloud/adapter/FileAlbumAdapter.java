@@ -118,6 +118,14 @@ public class FileAlbumAdapter extends SimpleRecAdapter<DMAlbumInfo, FileAlbumAda
             // first slot. Any other location goes through setImageThumb, which can fill all four
             // slots.
             if (dmAlbumInfo.mShowFiles.get(0).mLocation == 0) {
+                Glide.clear(holder.iv_album1);
+                Glide.clear(holder.iv_album2);
+                Glide.clear(holder.iv_album3);
+                Glide.clear(holder.iv_album4);
+                holder.iv_album1.setImageDrawable(null);
+                holder.iv_album2.setImageDrawable(null);
+                holder.iv_album3.setImageDrawable(null);
+                holder.iv_album4.setImageDrawable(null);
                 if (dmAlbumInfo.mShowFiles.get(0).mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                     Glide.with(context).load(new File(dmAlbumInfo.mShowFiles.get(0).mPath))
                             .centerCrop().crossFade()
