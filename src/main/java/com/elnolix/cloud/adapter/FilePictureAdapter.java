@@ -686,8 +686,6 @@ public class FilePictureAdapter extends BaseAdapter implements StickyListHeaders
                             if(listener != null){
                                 listener.OnPhotoGroupSelectedChange(selStatus, picGroup);
                             }
-
-                            break;
                         }
                     }
                     // Redraws every row and header so the check overlays and the group indicator
