@@ -110,13 +110,13 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
     }
 
     /**
-     * Returns null when itemPos is not below the group count. Otherwise the group and child
+     * Returns null when itemPos is past the mapped list positions. Otherwise the group and child
      * indices are clamped into range before the lookup.
      */
     public DMFile getPositionDMFile(int itemPos) {
 
         List<PicGroup> mDatas = getDataSource();
-        if (itemPos >= mDatas.size()) {
+        if (itemPos >= mGroupDataPos.size()) {
 
             return null;
         }
@@ -564,7 +564,7 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
         List<PicGroup> mDatas = getDataSource();
         String[] letters = new String[mSectionIndices.length];
         for (int i = 0; i < mSectionIndices.length; i++) {
-            letters[i] = mDatas.get(i).date;
+            letters[i] = mDatas.get(mSectionIndices[i]).date;
         }
         return letters;
     }
@@ -627,7 +627,7 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
 
     /**
      * Selection stops at the first header within the range. It also stops past the mapped
-     * positions unless load-more is active. A negative index returns before the final range
+     * positions. A negative index returns before the final range
      * refresh.
      */
     public void selectRange(int start, int end, boolean select) {
@@ -636,7 +636,7 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
             if (isGroupTitlePos(i)) {
                 break;
             }
-            if (i >= mGroupDataPos.size() && !FilePictureRecycleView.isLoadMore()) {
+            if (i >= mGroupDataPos.size()) {
                 break;
             }
             if(i<0){
