@@ -100,6 +100,22 @@ public class TransferJobsTest {
         awaitFile(app.host.file("/home/admin/song-31.mp3"), song);
     }
 
+    /** Job 31: a photo picked and then unpicked by "select all" on the photo picker loses its mark. */
+    @Test
+    public void photoUnpickedBySelectAllLosesItsMark() throws IOException {
+        PhoneMedia.install();
+        login();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/mark-31.jpg");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        app.tap(R.id.iv_main_oper);
+        tap("照片");
+        app.tap(R.id.layout_operatinobtn0);
+        assertEquals(View.VISIBLE, app.view(R.id.iv_mask).getVisibility());
+        app.tap(R.id.layout_select_all);
+        assertEquals(View.GONE, app.view(R.id.iv_mask).getVisibility());
+    }
+
     /** Job 32: a file another app shares is saved into the folder picked on the device. */
     @Test
     public void savesAFileSharedByAnotherApp() throws IOException {

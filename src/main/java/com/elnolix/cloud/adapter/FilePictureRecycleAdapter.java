@@ -469,6 +469,7 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
                 // On the upload page, the select button shows on every cell so it can be tapped to
                 // toggle; elsewhere it appears only on selected cells.
                 holder.layout_operatinobtn0.setVisibility(View.VISIBLE);
+                holder.iv_mask.setVisibility(isChoose ? View.VISIBLE : View.GONE);
             } else {
                 holder.layout_operatinobtn0.setVisibility(isChoose ? View.VISIBLE : View.GONE);
                 holder.iv_mask.setVisibility(isChoose ? View.VISIBLE : View.GONE);

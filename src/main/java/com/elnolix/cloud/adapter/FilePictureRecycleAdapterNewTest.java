@@ -592,7 +592,7 @@ public class FilePictureRecycleAdapterNewTest extends SectioningAdapter implemen
 
     /**
      * Browsing state clears all selection visuals whatever the flag says. On the upload page, any
-     * other state always shows the operation button and leaves the mask untouched.
+     * other state always shows the operation button and sets the mask from the flag.
      */
     private void imgIsChoose(ItemChildViewHolder holder, boolean selected) {
         if (mState == 1) {
@@ -604,6 +604,7 @@ public class FilePictureRecycleAdapterNewTest extends SectioningAdapter implemen
             holder.cb_file.setSelected(selected);
             if (isUploadPage) {
                 holder.layout_operatinobtn0.setVisibility(View.VISIBLE);
+                holder.iv_mask.setVisibility(selected ? View.VISIBLE : View.GONE);
             } else {
                 holder.layout_operatinobtn0.setVisibility(selected ? View.VISIBLE : View.GONE);
                 holder.iv_mask.setVisibility(selected ? View.VISIBLE : View.GONE);
