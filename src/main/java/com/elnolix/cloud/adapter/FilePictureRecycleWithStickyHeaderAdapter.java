@@ -276,7 +276,7 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
      */
     public DMFile getPositionDMFile(int position){
         List<PicGroup> mOriginalDatas = getDataSource();
-        if (position >= mOriginalDatas.size()) {
+        if (position >= mGroupDataPos.size()) {
             return null;
         }
         int mroupPos = (int) mGroupDataPos.get(position);
@@ -872,7 +872,7 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
         mOriginalDatas = getDataSource();
         String[] letters = new String[mSectionIndices.length];
         for (int i = 0; i < mSectionIndices.length; i++) {
-            letters[i] = mOriginalDatas.get(i).date;
+            letters[i] = mOriginalDatas.get(mSectionIndices[i]).date;
         }
         return letters;
     }
@@ -1003,6 +1003,9 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
                 // A negative start returns without the final range refresh.
                 if (index < 0) {
                     return;
+                }
+                if (index >= mGroupDataPos.size()) {
+                    break;
                 }
                 int position = index;
                 int position2 = (int) mGroupDataPos.get(position); // 获取dataSource的队列位置
