@@ -541,10 +541,10 @@ public class HomeRecentAdapter extends RecyclerAdapter<DMFileRecord, RecyclerVie
                 // 12 children show "+7" beside the five slots.
                 if (fileRecord.getTotalChild() > 5) {
                     holderMulti.tvMorePicCount.setVisibility(View.VISIBLE);
-                    // From 1007 children on, the label reads "+1002" or longer, four digits, so
+                    // From 1005 children on, the label reads "+1000" or longer, four digits, so
                     // the smaller text16 size is used. Unit 0 is pixels, which matches
                     // getDimensionPixelOffset.
-                    if (fileRecord.getTotalChild() >= 1007) {
+                    if (fileRecord.getTotalChild() >= 1005) {
                         holderMulti.tvMorePicCount.setTextSize(0, mContext.getResources().getDimensionPixelOffset(R.dimen.text16));
                     } else {
                         holderMulti.tvMorePicCount.setTextSize(0, mContext.getResources().getDimensionPixelOffset(R.dimen.text20));

@@ -742,11 +742,11 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
                 setFouthPicItemData(holder, fileRecordForADayList.get(3), aggregationId, adapterPosition);
                 setFifthPicItemData(holder, fileRecordForADayList.get(4), aggregationId, adapterPosition);
                 // Shows how many files are left after the five tiles. For example, totalChild 12
-                // shows "+7". From totalChild 1007, which shows "+1002", the smaller text16 size
+                // shows "+7". From totalChild 1005, which shows "+1000", the smaller text16 size
                 // is used instead of text20.
                 if (dmFileRecord.getTotalChild() > 5) {//个数过多，不单独呈现一行
                     holder.tvMorePicCount.setVisibility(View.VISIBLE);
-                    if (dmFileRecord.getTotalChild() >= 1007) {
+                    if (dmFileRecord.getTotalChild() >= 1005) {
                         holder.tvMorePicCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelOffset(com.elnolix.cloud.R.dimen.text16));
                     } else {
                         holder.tvMorePicCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelOffset(com.elnolix.cloud.R.dimen.text20));
