@@ -239,7 +239,9 @@ public class HttpSearchFileAdapter extends RecyclerAdapter<DMHttpFileWithTag, Re
             fileHolder.layout_cb.setVisibility(View.VISIBLE);
             fileHolder.mSelectedButton.setSelected(tag.selected);
             if (tag.isSelected()) {
-                selectedFiles.add(tag);
+                if (!selectedFiles.contains(tag)) {
+                    selectedFiles.add(tag);
+                }
             } else {
                 selectedFiles.remove(tag);
             }
