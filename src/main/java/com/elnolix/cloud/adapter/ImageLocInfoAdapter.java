@@ -262,9 +262,9 @@ public class ImageLocInfoAdapter extends RecyclerAdapter {
     public int getGroupInData(int dataPos) {
         for (int pos : titlePos) {
             if (titlePos.indexOf(pos) > 1) {
-                if ((pos - (titlePos.indexOf(pos) - 1)) > dataPos) {
+                if ((pos - titlePos.indexOf(pos)) > dataPos) {
                     return titlePos.indexOf(pos) - 1;
-                } else if ((pos - (titlePos.indexOf(pos) - 1)) == dataPos) {
+                } else if ((pos - titlePos.indexOf(pos)) == dataPos) {
                     return titlePos.indexOf(pos);
                 } else {
                     if (titlePos.get(titlePos.size() - 1) - (titlePos.size() - 1) < dataPos) {
