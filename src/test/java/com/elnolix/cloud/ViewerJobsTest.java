@@ -96,6 +96,17 @@ public class ViewerJobsTest {
         assertEquals("a.jpg(1/1)", app.text(R.id.tvImageName));
     }
 
+    /** Job 39: a WebP picture opens in the viewer, its thumbnail fetched by URL from a device without the newer net API. */
+    @Test
+    public void webpPictureOpensInTheViewer() throws Exception {
+        put("/public/photos/w.webp", Base64.getDecoder().decode("UklGRhoAAABXRUJQVlA4TA0AAAAvAAAAEAcQERGIiP4HAA=="));
+        openFolder("photos").tapRow("w.webp");
+        assertTrue(app.describe(), app.activity() instanceof ImagePagerActivity);
+        assertEquals("w.webp(1/1)", app.text(R.id.tvImageName));
+        View webp = ((ImageViewPager) app.view(R.id.pager)).findViewById(R.id.webp_view);
+        assertTrue(webp.getVisibility() == View.VISIBLE && ((com.facebook.drawee.view.SimpleDraweeView) webp).getController() != null);
+    }
+
     /** Job 40: a photo of the album timeline; favorite, share, HDMI cast and back, download, delete. */
     @Test
     public void timelineViewerFavoritesSharesCastsDownloadsAndDeletes() throws Exception {

@@ -495,16 +495,23 @@ public class ImagePagerAdapter extends PagerAdapter {
                                         .build();
                                 webpImageView.setController(controller);
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                controllerListener.onFailure(null, throwable);
+                            }
                         });
                     }
-                } else {
-                    Uri uri = Uri.parse(((File) o).getAbsolutePath());
+                } else if (o instanceof File || o instanceof MyGlideUrl) {
+                    Uri uri = o instanceof File ? Uri.fromFile((File) o) : Uri.parse(((MyGlideUrl) o).toStringUrl());
                     AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setControllerListener(controllerListener)
                             .setUri(uri)
                             .setAutoPlayAnimations(true)
                             .build();
                     webpImageView.setController(controller);
+                } else {
+                    controllerListener.onFailure(null, new IllegalArgumentException("Unsupported thumbnail model"));
                 }
 
             } else {
@@ -631,14 +638,25 @@ public class ImagePagerAdapter extends PagerAdapter {
                             XLog.d("camera cache:" + cacheFile.getPath());
                             // The camera stream is copied in 1 KB chunks until read returns -1.
                             // Only then is the file complete enough to decode.
-                            FileOutputStream outputStream = new FileOutputStream(cacheFile);
-                            byte[] buffer = new byte[1024];
-                            int read;
-                            while ((read = inputStream.read(buffer)) != -1) {
-                                outputStream.write(buffer, 0, read);
+                            boolean complete = false;
+                            try {
+                                FileOutputStream outputStream = new FileOutputStream(cacheFile);
+                                try {
+                                    byte[] buffer = new byte[1024];
+                                    int read;
+                                    while ((read = inputStream.read(buffer)) != -1) {
+                                        outputStream.write(buffer, 0, read);
+                                    }
+                                    complete = true;
+                                } finally {
+                                    outputStream.close();
+                                }
+                            } finally {
+                                if (!complete) {
+                                    cacheFile.delete();
+                                }
+                                inputStream.close();
                             }
-                            inputStream.close();
-                            outputStream.close();
                             // The listener may be called off the main thread. View work is posted
                             // to uiHandler, which is bound to the looper of the thread that built
                             // the adapter.
@@ -793,11 +811,11 @@ public class ImagePagerAdapter extends PagerAdapter {
                 @Override
                 public boolean onException(Exception e, File source, Target<Bitmap> target,
                                            boolean isFirstResource) {
-                    // With retry true, a failure goes back to displayImageWithNoHeaders with the
-                    // same flag and a null webp view. With retry false, it shows the error image
+                    // With retry false, a failure goes back to displayImageWithNoHeaders with
+                    // retry set and a null webp view. With retry true, it shows the error image
                     // in the scale view.
-                    if (retry) {
-                        displayImageWithNoHeaders(file, imageView, gifView, null, llytLoadingBg, tx_help, timeOutRunnable, retry);
+                    if (!retry) {
+                        displayImageWithNoHeaders(file, imageView, gifView, null, llytLoadingBg, tx_help, timeOutRunnable, true);
                     } else {
                         switchViewVisibility(gifView, imageView, false);
                         imageView.setImage(ImageSource.resource(R.drawable.view_image_load_error));
@@ -835,8 +853,8 @@ public class ImagePagerAdapter extends PagerAdapter {
                 @Override
                 public boolean onException(Exception e, MyGlideUrl source, Target<Bitmap> target,
                                            boolean isFirstResource) {
-                    if (retry) {
-                        displayImageWithNoHeaders(file, imageView, gifView, null, llytLoadingBg, tx_help, timeOutRunnable, retry);
+                    if (!retry) {
+                        displayImageWithNoHeaders(file, imageView, gifView, null, llytLoadingBg, tx_help, timeOutRunnable, true);
                     } else {
                         switchViewVisibility(gifView, imageView, false);
                         imageView.setImage(ImageSource.resource(R.drawable.view_image_load_error));
