@@ -436,11 +436,11 @@ public class ImagePagerAdapterFromSH extends PagerAdapter {
                 };
 
                 Object oFullUrl = FileOperationHelper.getInstance().getMedianThumbFullPath(file);
-                // A File result is passed to Fresco as a path; only a MyGlideUrl on a device where
-                // isSupportNetApiV1 is true goes through the public-URL request below.
+                // A File result is passed to Fresco as a file Uri and a MyGlideUrl as its URL; only a
+                // MyGlideUrl on a device where isSupportNetApiV1 is true goes through the public-URL
+                // request below.
                 if (oFullUrl instanceof File || !DeviceSupportFetcher.isSupportNetApiV1()) {
-                    File fullCacheFile = (File) oFullUrl;
-                    Uri imageUri = Uri.parse(fullCacheFile.getAbsolutePath());
+                    Uri imageUri = oFullUrl instanceof File ? Uri.fromFile((File) oFullUrl) : Uri.parse(((MyGlideUrl) oFullUrl).toStringUrl());
 
                     AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setControllerListener(controllerListener)
@@ -473,6 +473,14 @@ public class ImagePagerAdapterFromSH extends PagerAdapter {
                                             .setAutoPlayAnimations(true)
                                             .build();
                                     webpView.setController(controller);
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    throwable.printStackTrace();
+                                    imageView.setVisibility(View.GONE);
+                                    gifView.setVisibility(View.GONE);
+                                    llytLoadingBg.setVisibility(View.GONE);
                                 }
                             });
 
@@ -545,16 +553,30 @@ public class ImagePagerAdapterFromSH extends PagerAdapter {
                             File cacheFile = new File(mContext.getExternalCacheDir(), FileOperationHelper.getInstance().generateFileId(file) + "." + extension);
                             XLog.d("camera cache:" + cacheFile.getPath());
 
-                            FileOutputStream output = new FileOutputStream(cacheFile);
-                            byte[] data = new byte[1024];
-                            int count = -1;
-                            // Copy in 1024-byte chunks until read returns -1; count is the number
-                            // of bytes filled in this pass and can be less than 1024.
-                            while ((count = inputStream.read(data)) != -1) {
-                                output.write(data, 0, count);
+                            FileOutputStream output = null;
+                            boolean complete = false;
+                            try {
+                                output = new FileOutputStream(cacheFile);
+                                byte[] data = new byte[1024];
+                                int count = -1;
+                                // Copy in 1024-byte chunks until read returns -1; count is the number
+                                // of bytes filled in this pass and can be less than 1024.
+                                while ((count = inputStream.read(data)) != -1) {
+                                    output.write(data, 0, count);
+                                }
+                                complete = true;
+                            } finally {
+                                try {
+                                    inputStream.close();
+                                } finally {
+                                    if (output != null) {
+                                        output.close();
+                                    }
+                                    if (!complete) {
+                                        cacheFile.delete();
+                                    }
+                                }
                             }
-                            inputStream.close();
-                            output.close();
 
                             // View changes go through uiHandler, which was created in the
                             // constructor, so they run on that thread rather than on whatever

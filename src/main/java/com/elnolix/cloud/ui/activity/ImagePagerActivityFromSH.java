@@ -984,16 +984,22 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                                     @Override
                                     public void onImageRetrieved(int objectHandle, InputStream inputStream) {
                                         try {
-                                            FileOutputStream fos = new FileOutputStream(desFile);
-                                            // The stream is copied in 1 KB chunks until read
-                                            // returns -1.
-                                            byte[] buf = new byte[1024];
-                                            int read;
-                                            while ((read = inputStream.read(buf)) != -1) {
-                                                fos.write(buf, 0, read);
+                                            try {
+                                                FileOutputStream fos = new FileOutputStream(desFile);
+                                                try {
+                                                    // The stream is copied in 1 KB chunks until
+                                                    // read returns -1.
+                                                    byte[] buf = new byte[1024];
+                                                    int read;
+                                                    while ((read = inputStream.read(buf)) != -1) {
+                                                        fos.write(buf, 0, read);
+                                                    }
+                                                } finally {
+                                                    fos.close();
+                                                }
+                                            } finally {
+                                                inputStream.close();
                                             }
-                                            inputStream.close();
-                                            fos.close();
                                             runOnUiThread(() -> {
                                                 WaitDialog.dismiss();
                                                 ToastUtil.showSuccessToast(ImagePagerActivityFromSH.this, "图片已保存到手机，可在已下载内查看详情");
