@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.util.SparseBooleanArray;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import me.yokeyword.fragmentation.kit.KnifeKit;
 public class MemberAdapter extends RecyclerAdapter<DMUserInfo, RecyclerView.ViewHolder>{
     private int mState = 1;
     private MemberClickLister memberClickLister;
+    private final SparseBooleanArray selectedStates = new SparseBooleanArray();
+    private final SparseBooleanArray allowStates = new SparseBooleanArray();
 
     public void setState(int mState) {
         this.mState = mState;
@@ -48,12 +51,15 @@ public class MemberAdapter extends RecyclerAdapter<DMUserInfo, RecyclerView.View
         DMUserInfo info = data.get(position);
         final GroupHolder groupHolder = (GroupHolder)holder;
 
-        // Selection lives only in the button's selected flag. The listener gets the value after
-        // toggling and the position captured at bind time.
+        // Selection is kept per position and restored into the button's selected flag. The listener
+        // gets the value after toggling and the position captured at bind time.
+        groupHolder.cbMem.setSelected(selectedStates.get(position));
+        groupHolder.tvAllowModify.setSelected(allowStates.get(position));
         groupHolder.cbMem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 groupHolder.cbMem.setSelected(!groupHolder.cbMem.isSelected());
+                selectedStates.put(position, groupHolder.cbMem.isSelected());
                 if(memberClickLister!=null){
                     memberClickLister.memberClick(position,groupHolder.cbMem.isSelected());
                 }
@@ -69,13 +75,14 @@ public class MemberAdapter extends RecyclerAdapter<DMUserInfo, RecyclerView.View
                     return;
                 }
                 groupHolder.tvAllowModify.setSelected(!groupHolder.tvAllowModify.isSelected());
+                allowStates.put(position, groupHolder.tvAllowModify.isSelected());
                 if(memberClickLister!=null){
                     memberClickLister.modifyClick(position,groupHolder.tvAllowModify.isSelected());
                 }
             }
         });
         String url = info.getIconUrl();
-        // A null URL leaves the avatar as it is. Failed loads show the default user image.
+        // A null URL shows the default user image. Failed loads show the default user image.
         if(url != null){
             // The application context ties the load to no activity's lifecycle.
             Glide.with(App.getContext())
@@ -85,6 +92,9 @@ public class MemberAdapter extends RecyclerAdapter<DMUserInfo, RecyclerView.View
                     .placeholder(R.drawable.img_user)
                     .error(R.drawable.img_user)
                     .into(groupHolder.mFileExpect);
+        } else {
+            Glide.clear(groupHolder.mFileExpect);
+            groupHolder.mFileExpect.setImageResource(R.drawable.img_user);
         }
         groupHolder.mMemName.setText(info.getNickName());
     }
