@@ -101,7 +101,7 @@ public class MemberofDetailAdapter extends RecyclerAdapter<DMShareGroupUserInfo,
         });
 
         String url = info.getPictureUrl();
-        // A null URL leaves the avatar as it is. Failed loads show the default user image.
+        // A null URL shows the default user image. Failed loads show the default user image.
         if(url != null){
             Glide.with(App.getContext())
                     .load(url)
@@ -110,6 +110,9 @@ public class MemberofDetailAdapter extends RecyclerAdapter<DMShareGroupUserInfo,
                     .placeholder(R.drawable.img_user)
                     .error(R.drawable.img_user)
                     .into(groupHolder.mFileExpect);
+        }else{
+            Glide.clear(groupHolder.mFileExpect);
+            groupHolder.mFileExpect.setImageResource(R.drawable.img_user);
         }
         groupHolder.mMemName.setText(info.getNickName());
     }
