@@ -449,11 +449,14 @@ public class MvcpTaskAdapter extends SectioningAdapter {
         }
 
         /**
-         * Unlike onClick, this neither checks for position -1 nor for a missing listener.
+         * Like onClick, this ignores position -1 and a missing listener.
          */
         @Override
         public boolean onLongClick(View v) {
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition < 0 || mListener == null) {
+                return false;
+            }
             int sectionIndex = getSectionForAdapterPosition(adapterPosition);
             int itemIndex = getPositionOfItemInSection(sectionIndex, adapterPosition);
             CloudFileTaskInfo task = stickyHeaderUploadList.get(sectionIndex).getTasks().get(itemIndex);
@@ -463,11 +466,13 @@ public class MvcpTaskAdapter extends SectioningAdapter {
 
         long time = 0;
         long completedSize = 0;
+        CloudFileTaskInfo mBoundTask;
         /**
          * Sets every view the bind touches, because recycled holders still carry the previous
          * task's state.
          */
         public void setChildDataToView(final CloudFileTaskInfo task) {
+            mBoundTask = task;
 
             if (task.getType() == 0) {
                 for (String shareTaskId : curSingleShareTaskId) {
@@ -484,6 +489,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
             // Types 3 and 4 get fixed move/copy icons. Encrypted tasks use their own icon whatever
             // their type.
             if (task.getType() == 3 || task.getType() == 4) {
+                Glide.clear(mTaskIcon);
                 if (task.is_efs_task()) {
                     mTaskIcon.setImageResource(R.drawable.icon_encryption_back_ground_task);
                 } else {
@@ -557,6 +563,9 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                                             if (task.getShareName().equals(((ShareFile) urlResponse.getData().getList().get(0)).getName())) {
                                                 task.setUri(((ShareFile) urlResponse.getData().getList().get(0)).getUrl() + "&type=1");
                                             }
+                                            if (mBoundTask != task) {
+                                                return;
+                                            }
 
                                             Glide.with(context)
                                                     .load(task.getUri())
@@ -571,6 +580,9 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                                     }, new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
+                                            if (mBoundTask != task) {
+                                                return;
+                                            }
                                             // On a failed request the thumbnail still loads from
                                             // the task's current uri.
                                             Glide.with(context)
@@ -756,6 +768,9 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                             BackGroundTaskService.reStartQueryMvCp();
                         });
 
+                    } else {
+                        circularProgressDrawable.stop();
+                        ivLoading.setVisibility(View.GONE);
                     }
                 }
             });
