@@ -79,6 +79,7 @@ public class PTPBackupInfoAdapter extends XListAdapter<DMPTPBackupInfo> {
         } else {
             if (model.getBackupStatus() == 0) {
                 viewHolder.tx_interrupt_reason.setVisibility(View.GONE);
+                viewHolder.progressbar.setVisibility(View.GONE);
                 viewHolder.tx_info.setText(model.getDevName());
                 viewHolder.tx_scan.setText(String.format(getString(R.string.DM_USB_Read), model.getScanCount() + "", FileInfoUtils.getLegibilityFileSize(model.getScanBytes())));
                 viewHolder.tx_backup.setText(String.format(getString(R.string.DM_USB_Backuped), model.getAlreadyCount() + "", FileInfoUtils.getLegibilityFileSize(model.getAlreadyBytes())));
@@ -107,6 +108,8 @@ public class PTPBackupInfoAdapter extends XListAdapter<DMPTPBackupInfo> {
                 viewHolder.tx_skip.setText(String.format(getString(R.string.DM_USB_Skip), model.getSkipCount() + "", FileInfoUtils.getLegibilityFileSize(model.getSkipBytes())));
                 // Speed and remaining time are written only once the scan is over.
                 if (!model.isScanOver()) {
+                    viewHolder.tx_speed.setText(String.format(getString(R.string.DM_USB_Backup_Speed), "--"));
+                    viewHolder.tx_time.setText(String.format(getString(R.string.DM_USB_Backup_Remain_Time), "--"));
                     return;
                 }
                 // The speed goes through the same size formatter as file sizes, with "/S"
