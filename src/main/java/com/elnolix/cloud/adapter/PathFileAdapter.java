@@ -119,6 +119,9 @@ public class PathFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHo
             fileHolder.mFileSize.setVisibility(View.GONE);
             fileHolder.mFileDate.setVisibility(View.GONE);
             fileHolder.disk_capacity.setVisibility(View.GONE);
+            fileHolder.mPlaying.setVisibility(View.INVISIBLE);
+            fileHolder.mSelectedButton.setVisibility(View.INVISIBLE);
+            fileHolder.mGoImage.setVisibility(item.isDir() ? View.VISIBLE : View.GONE);
         } else if (data.get(position).getType() == DMFileCategoryType.E_DISK_CATEGORY) {
 
             //disk partition
@@ -136,9 +139,12 @@ public class PathFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHo
             fileHolder.mFileSize.setVisibility(View.VISIBLE);
             fileHolder.mFileDate.setVisibility(View.VISIBLE);
             fileHolder.disk_capacity.setVisibility(View.VISIBLE);
+            fileHolder.mPlaying.setVisibility(View.INVISIBLE);
+            fileHolder.mSelectedButton.setVisibility(View.INVISIBLE);
+            fileHolder.mGoImage.setVisibility(item.isDir() ? View.VISIBLE : View.GONE);
             // The bar shows the used percentage. Total 1000 KiB with 250 KiB free gives 100 -
             // 250*100/1000 = 75.
-            fileHolder.disk_capacity.setProgress(100 - (int) (item.mLastModify * 100L / item.mSize));
+            fileHolder.disk_capacity.setProgress(item.mSize > 0 ? 100 - (int) (item.mLastModify * 100L / item.mSize) : 0);
         } else if (!data.get(position).getName().equals(mContext.getString(R.string.DL_Home_Public))) {
             FileHolder fileHolder = (FileHolder) holder;
             String name = item.getName();
