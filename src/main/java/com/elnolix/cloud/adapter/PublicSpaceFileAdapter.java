@@ -114,7 +114,7 @@ public class PublicSpaceFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
         }
 
         //设置公共空间iv_arry icon用
-        if (data.get(position).getName().equals(mContext.getString(R.string.DM_All_Folder_Public)) || data.get(position).getType() == DMFileCategoryType.E_DISK_CATEGORY) {
+        if (data.get(position).getType() == DMFileCategoryType.E_DISK_CATEGORY) {
             if (data.get(position).getType() == DMFileCategoryType.E_DISK_CATEGORY) {
                 String fileName = item.getName();
                 fileHolder.mFileName.setText(fileName);
@@ -227,11 +227,14 @@ public class PublicSpaceFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
                         }).setAlign(CustomDialog.ALIGN.BOTTOM);
                     }
                 });
+                fileHolder.mPlaying.setVisibility(View.INVISIBLE);
+                fileHolder.mFileFavorite.setVisibility(View.INVISIBLE);
+                fileHolder.mSelectedButton.setVisibility(View.INVISIBLE);
                 fileHolder.disk_capacity.setVisibility(View.VISIBLE);
                 // Used percentage is 100 minus the free share. With 25 free of 100 total,
                 // (25*100)/100 = 25, so the bar shows 75. Above 90 it switches to the warning
                 // drawable.
-                int percent = (int) (100 - ((item.mLastModify * 100) / item.mSize));
+                int percent = item.mSize == 0 ? 0 : (int) (100 - ((item.mLastModify * 100) / item.mSize));
                 fileHolder.disk_capacity.setProgress(percent);
                 if (percent > 90) {
                     fileHolder.disk_capacity.setProgressDrawable(getDrawable(R.drawable.login_progress_warrning));
