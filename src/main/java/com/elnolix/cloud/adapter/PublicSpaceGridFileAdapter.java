@@ -378,7 +378,7 @@ public class PublicSpaceGridFileAdapter extends RecyclerAdapter<DMFile, Recycler
             fileHolder.disk_capacity.setVisibility(View.VISIBLE);
             // Progress shows used space as a whole percent, truncated. For example, size 1,000,000
             // with 80,000 free gives 8 % free and progress 92.
-            int percent = (int) (item.mLastModify * 100L / item.mSize);
+            int percent = item.mSize != 0 ? (int) (item.mLastModify * 100L / item.mSize) : 100;
             int porgress = 100 - percent;
             fileHolder.disk_capacity.setProgress(porgress);
             // Above 90 % used, the bar switches to the warning drawable; exactly 90 keeps the
