@@ -137,8 +137,7 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
                     @Override
                     public void call(FileChangeEvent fileChangeEvenet) {
                         // Type 1 removes the given files from the in-memory records. A record file
-                        // matches when the event file's path contains that file's path as a
-                        // substring.
+                        // matches when its path equals the event file's path.
                         if (fileChangeEvenet.getType() == 1) {
                             List<DMFile> mDMFiles = fileChangeEvenet.getFile();
                             if (mDMFiles == null || mDMFiles.size() <= 0 || recordData == null) {
@@ -153,7 +152,7 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
                                     //循环中删除元素肯定会出问题
                                     for (int j = 0; j < filesItem.size(); j++) {
                                         //更新内存中的recordData
-                                        if (itemFile.getPath().contains(filesItem.get(j).getPath())) {
+                                        if (itemFile.getPath().equals(filesItem.get(j).getPath())) {
                                             // Keeps each record's counts in step with its file
                                             // list. Video and picture counts drop by type, and
                                             // totalChild always drops by one.
@@ -163,6 +162,7 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
                                                 record.setPictureCount(record.getPictureCount() - 1);
                                             }
                                             filesItem.remove(j);
+                                            j--;
                                             record.setTotalChild(record.getTotalChild() - 1);
                                             // A record left with no files is dropped, and the
                                             // page's count and totalCount each drop by one.
@@ -170,6 +170,8 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
                                                 recordData.getRecords().remove(i);
                                                 recordData.setCount(recordData.getCount() - 1);
                                                 recordData.setTotalCount(recordData.getTotalCount() - 1);
+                                                i--;
+                                                break;
                                             }
                                         }
                                     }
@@ -191,7 +193,7 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
                                 List<DMFile> filesItem = records.get(i).getFiles();
                                 for (int j = 0; j < filesItem.size(); j++) {
                                     //更新内存中的recordData
-                                    if (itemFile.getPath().contains(filesItem.get(j).getPath())) {
+                                    if (itemFile.getPath().equals(filesItem.get(j).getPath())) {
                                         recordData.getRecords().get(i).getFiles().set(j, fileChangeEvenet.getDesPath());
                                     }
                                 }
@@ -624,6 +626,7 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
                     // A new day resets the counter and starts a new group with its own header.
                     // group is 1-based and counts headers; the first record always opens group 1.
                     sameDayCount = 1;
+                    hasAdd = false;
                     if (i == 1) {
                         group++;
                         listItem.add(new DetailInfoItem(i, false, group, showBtnCount, ITEM_HEADER,
@@ -1339,7 +1342,9 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
         if (listItem.get(listPosition).btnAboveSize - 1 >= 0 && eachGroupRemoveCount.get(listItem.get(listPosition).btnAboveSize - 1) >= 0) {
             visibleItems = eachGroupRemoveCount.get(listItem.get(listPosition).btnAboveSize - 1);
         }
-        eachGroupRemoveCount.remove(new Integer(listPosition));
+        if (listItem.get(listPosition).btnAboveSize - 1 >= 0) {
+            eachGroupRemoveCount.set(listItem.get(listPosition).btnAboveSize - 1, 0);
+        }
         listItem.remove(listPosition);
         notifyItemRemoved(listPosition);
         for (int i = 0; i < visibleItems; i++) {//放开隐藏的分割线
@@ -1358,10 +1363,10 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
             }
         }
         XLog.d("expandItems index", "index : " + listVisibleItemsSize);
-        // Only the inserted range is notified. Rows after it shift down by visibleItems without
-        // being rebound.
+        // The inserted range is notified, and it and every row after it are rebound so their
+        // click handlers use the new positions.
         notifyItemRangeInserted(listPosition, visibleItems);
-        notifyItemRangeChanged(listPosition, visibleItems);
+        notifyItemRangeChanged(listPosition, listItem.size() - listPosition);
     }
 
     /**
