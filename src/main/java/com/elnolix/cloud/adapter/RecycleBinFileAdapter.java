@@ -259,6 +259,9 @@ public class RecycleBinFileAdapter extends RecyclerAdapter<RecycleFileInfo, Recy
                         .transform(new CenterCrop(context), new GlideRoundTransform(context))
                         .into(fileIcon);
             }
+        } else {
+            Glide.clear(fileIcon);
+            fileIcon.setImageDrawable(null);
         }
 
     }
