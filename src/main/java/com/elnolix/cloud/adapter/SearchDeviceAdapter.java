@@ -130,13 +130,15 @@ public class SearchDeviceAdapter extends SimpleRecAdapter<DMDevice, SearchDevice
                 }
             }
             // The tag is shown for the row whose uuid matches the current device and hidden for
-            // the others. Visibility is set only when a current device exists.
+            // the others. It is hidden when no current device exists.
             if (curDevice != null) {
                 if (curDevice.getUuid().equals(data.get(position).getUuid())) {
                     holder.mTvRecentConnectStatus.setVisibility(View.VISIBLE);
                 } else {
                     holder.mTvRecentConnectStatus.setVisibility(View.GONE);
                 }
+            } else {
+                holder.mTvRecentConnectStatus.setVisibility(View.GONE);
             }
             holder.mIvOper.setVisibility(View.GONE);
             holder.mTvDeviceStatus.setVisibility(View.VISIBLE);
