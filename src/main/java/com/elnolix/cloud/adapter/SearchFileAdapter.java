@@ -214,7 +214,9 @@ public class SearchFileAdapter extends RecyclerAdapter<DMFileWithTag, RecyclerVi
             fileHolder.mSelectedButton.setSelected(t.selected);
             if (t.isSelected()) {
                 // selectedFiles is kept in step with each item's flag whenever a row is bound.
-                selectedFiles.add(t);
+                if (!selectedFiles.contains(t)) {
+                    selectedFiles.add(t);
+                }
             }else {
                 selectedFiles.remove(t);
             }
