@@ -195,7 +195,9 @@ public class SearchLocalFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
             // added to or removed from selectedFiles.
             fileHolder.mSelectedButton.setSelected(file.selected);
             if (file.isSelected()) {
-                selectedFiles.add(file);
+                if (!selectedFiles.contains(file)) {
+                    selectedFiles.add(file);
+                }
             } else {
                 selectedFiles.remove(file);
             }
