@@ -144,6 +144,8 @@ public class ShareFileAdapter extends RecyclerAdapter<DMShareInfo, RecyclerView.
                         remaind = String.format(getString(R.string.DM_Me_Share_Remind_Valid_Days), value1);
                     }
                     fileHolder.mFileExpect.setText(remaind);
+                } else {
+                    fileHolder.mFileExpect.setText(R.string.DM_Me_Share_Remind_Expired);
                 }
             }
         }
