@@ -79,6 +79,7 @@ public class ShareGroupAdapter extends RecyclerAdapter<DMShareGroupInfo, Recycle
         }
         List<DMShareGroupUserInfo> userInfos = info.getUserInfos();
         // If several entries match the client user id, the last one wins.
+        dmShareGroupUserInfo = null;
         for(DMShareGroupUserInfo userinfo: userInfos){
             if(userinfo.getUserId()==App.getInstance().getClientUserId()){
                 dmShareGroupUserInfo = userinfo;
@@ -97,7 +98,7 @@ public class ShareGroupAdapter extends RecyclerAdapter<DMShareGroupInfo, Recycle
 
         // In add mode, a group where the user's authority is 3 is covered by the overlay and
         // reports click type 1. Every other group reports type 0.
-        if(isAdd&&dmShareGroupUserInfo.getAuthority()==3){
+        if(isAdd&&dmShareGroupUserInfo!=null&&dmShareGroupUserInfo.getAuthority()==3){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
