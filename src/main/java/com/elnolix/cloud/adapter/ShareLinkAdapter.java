@@ -123,7 +123,7 @@ public class ShareLinkAdapter extends RecyclerAdapter<DMShareInfo, RecyclerView.
             } else {
                 // Elapsed seconds since the share was created.
                 long nowLongTime = (System.currentTimeMillis() - dmShareLink.getShareCreateTime()) / 1000L;
-                // When no time remains, tvState's text is left unchanged.
+                // When no time remains, tvState shows the expired prompt.
                 if (dmShareLink.getShareExpect() - nowLongTime > 0L) {
                     // The long division by 24 truncates before the floating-point divide. Example:
                     // expect 172800 s, elapsed 36000 s, remaining 136800 s, 5700 after dividing by
@@ -140,6 +140,8 @@ public class ShareLinkAdapter extends RecyclerAdapter<DMShareInfo, RecyclerView.
                         expireMessage = String.format("%s天后失效",String.valueOf(dayleft));
                     }
                     fileHolder.tvState.setText(expireMessage);
+                } else {
+                    fileHolder.tvState.setText(R.string.DL_Share_File_Expired_Prompt);
                 }
             }
 
