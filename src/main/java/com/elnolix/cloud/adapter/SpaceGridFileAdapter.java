@@ -243,7 +243,7 @@ public class SpaceGridFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.V
             long mTotalSize = item.mSize;
             long mUsedSize = item.mLastModify;
             // Integer arithmetic truncates: mSize 1000 and mLastModify 250 give 100 - 25 = 75.
-            int progress = 100 - (int) (mUsedSize * 100 / mTotalSize);
+            int progress = mTotalSize > 0 ? 100 - (int) (mUsedSize * 100 / mTotalSize) : 0;
             holder.disk_capacity.setProgress(progress);
         } else if (h instanceof FileHolder) {
             final FileHolder holder = (FileHolder) h;
