@@ -236,9 +236,9 @@ public class SpaceListFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.V
             long mSize = item.mSize;
             long mLastModify = item.mLastModify;
             // Integer percent free, then used = 100 - free. For example, a total of 524288000 KiB
-            // with 104857600 KiB free gives s = 20 and progress 80. An mSize of 0 throws
-            // ArithmeticException.
-            long s = mLastModify * 100L / mSize;
+            // with 104857600 KiB free gives s = 20 and progress 80. An mSize of 0 gives s = 100
+            // and progress 0.
+            long s = mSize == 0 ? 100L : mLastModify * 100L / mSize;
             int progress = 100 - (int) s;
             diskHolder.disk_capacity.setProgress(progress);
         } else if (holder instanceof FileHolder) {
