@@ -271,9 +271,11 @@ public class TaskAdapter extends SectioningAdapter {
 
         @Override
         public boolean onLongClick(View v) {
-            // The position is used without the -1 check that onClick makes, so this relies on the
-            // row still being attached when the long press fires.
+            // As in onClick, a position of -1 or a missing listener means the press is not handled.
             int childAdapterPosition = getAdapterPosition();
+            if (childAdapterPosition < 0 || mListener == null) {
+                return false;
+            }
             int section = getSectionForAdapterPosition(childAdapterPosition);
             int index = getPositionOfItemInSection(section, childAdapterPosition);
 
@@ -318,6 +320,8 @@ public class TaskAdapter extends SectioningAdapter {
                 } else {
                     mTvFileSize.setText(FileInfoUtils.getLegibilityFileSize(transferTaskInfo.getCompletedSize()) + "/" + FileInfoUtils.getLegibilityFileSize(transferTaskInfo.getTotalSize()));
                 }
+            } else {
+                mTvFileSize.setText("");
             }
 
             // These are hidden before the switch, so only status 4 shows the error mark, and the
