@@ -175,8 +175,8 @@ public class USBFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
         });
         // Public folder rows bind nothing beyond the listeners and keep their inflated layout. The
         // cast below expects the row to have been created as a USBHolder.
-        if (data.get(position).getName().equals(mContext.getString(R.string.DM_All_Folder_Public)) || data.get(position).mPath.split("/").length == 3) {
-            if (data.get(position).mPath.split("/").length == 3) {
+        if (getItemViewType(position) != TAG_VIEW) {
+            if (getItemViewType(position) == 2) {
                 USBHolder usbHolder = (USBHolder) holder;
                 String fileName = item.getName();
                 usbHolder.itemView.setBackground(context.getResources().getDrawable(R.drawable.file_item_selector));
@@ -278,7 +278,7 @@ public class USBFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
                         public void subscribe(ObservableEmitter<byte[]> e) throws Exception {
                             // RxJava 2 rejects null in onNext, so a null cover is replaced by a
                             // one-byte array. Length 1 then means no cover.
-                            byte[] bytes = DMNativeAPIs.getInstance().nativeGetImageCover(data.get(position).getPath(), (int) data.get(position).mBucketId);
+                            byte[] bytes = DMNativeAPIs.getInstance().nativeGetImageCover(item.getPath(), (int) item.mBucketId);
                             e.onNext(bytes == null ? new byte[1] : bytes);
                             e.onComplete();
                         }
@@ -323,8 +323,8 @@ public class USBFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
                                     } else if (bytes != null) {
                                         // The cover is stored by path before the tag check, so it
                                         // is kept even when the row has moved on.
-                                        photoFrame.put(data.get(position).getPath(), bytes);
-                                        if (((String) fileHolder.mFileIcon.getTag(R.id.iv_icon)).equals(data.get(position).getPath()) && bytes != null) {
+                                        photoFrame.put(item.getPath(), bytes);
+                                        if (((String) fileHolder.mFileIcon.getTag(R.id.iv_icon)).equals(item.getPath()) && bytes != null) {
                                             Glide.with(mContext)
                                                     .load(bytes)
                                                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
