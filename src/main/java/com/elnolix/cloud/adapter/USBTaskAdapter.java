@@ -123,6 +123,7 @@ public class USBTaskAdapter extends RecyclerAdapter<USBTaskInfo, RecyclerView.Vi
 
     // State 2 hides progress and remaining time and swaps in a done summary. State 1 shows
     // progress, and state 0 shows a waiting text. Any other value keeps the texts set above.
+    viewHolder.tvFinishCnt.setVisibility(View.VISIBLE);
     if (info.getBakupState() == 2) {
       viewHolder.tvRemainTime.setVisibility(View.GONE);
       viewHolder.usbTaskProgress.setVisibility(View.GONE);
