@@ -16,6 +16,7 @@ import com.elnolix.cloud.adapter.base.BaseRecycleAdapter;
 import com.elnolix.cloud.model.PicGroup;
 import com.elnolix.cloud.ui.widget.PicImageView;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class UploadAlbumDataAdapter extends BaseRecycleAdapter<PicGroup, Recycle
      */
     public static final int ITEM_HEADER = 10000;
     public static final int ITEM_CONTENT = 10001;
-    private  List mGroupTitlePos;
+    private  List mGroupTitlePos = new ArrayList<Integer>();
     private  List mGroupDataPos;
     private HashSet<Integer> mSelected;
     private Context mContext;
