@@ -117,6 +117,7 @@ public class VideoAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolde
         fileHolder.mFileDate.setText(item.getLastModified("yyyy-MM-dd HH:mm"));
         // Reset on every bind because a recycled holder keeps the previous row's visibility.
         fileHolder.mIvVideo.setVisibility(View.GONE);
+        fileHolder.mVideoDuration.setVisibility(View.GONE);
         // 设置文件大小
         if (!item.isDir()) {
             fileHolder.mGoImage.setVisibility(View.GONE);
