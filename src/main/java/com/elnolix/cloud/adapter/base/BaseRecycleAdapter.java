@@ -74,7 +74,7 @@ public abstract class BaseRecycleAdapter<T, F extends RecyclerView.ViewHolder> e
                 data = new ArrayList<>();
             }
             data.addAll(list);
-            notifyItemRangeInserted(start, data.size());
+            notifyItemRangeInserted(start, list.size());
         }
         // Runs even for null or empty input, forcing a full rebind.
         notifyDataSetChanged();
@@ -150,7 +150,7 @@ public abstract class BaseRecycleAdapter<T, F extends RecyclerView.ViewHolder> e
             data = new ArrayList<>();
         }
         data.add(s);
-        notifyItemInserted(data.size());
+        notifyItemInserted(data.size() - 1);
     }
 
     public void addElement(int index, T s) {
