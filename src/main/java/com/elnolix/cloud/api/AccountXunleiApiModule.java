@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -42,8 +43,10 @@ public class AccountXunleiApiModule {
 
         final RequestBody params = RequestBody.create(MediaType.parse("application/json"), jsonObject
                 .toString());
-        final String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'",
-                Locale.US).format(new Date(System.currentTimeMillis()));
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'",
+                Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        final String date = dateFormat.format(new Date(System.currentTimeMillis()));
         final Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
