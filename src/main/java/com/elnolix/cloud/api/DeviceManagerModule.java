@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -82,6 +83,7 @@ public class DeviceManagerModule {
         // made per call because SimpleDateFormat is not thread-safe, and a shared instance could
         // mix output between threads.
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         // The signature is computed over dateStr, and the same string is sent as the Date header
@@ -115,6 +117,7 @@ public class DeviceManagerModule {
      */
     public Observable<DiskListResponse> getDiskList(final String uid, final String token, final String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -145,6 +148,7 @@ public class DeviceManagerModule {
      */
     public Observable<NetworkStatusResponse> getNetworkStatus(String uid, String token, String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -174,6 +178,7 @@ public class DeviceManagerModule {
      */
     public Observable<BaseResponse> detectHeartBeat(final String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -193,6 +198,7 @@ public class DeviceManagerModule {
      */
     public Observable<SmbStatusResponse> getSmbStatus(final String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -212,6 +218,7 @@ public class DeviceManagerModule {
      */
     public Observable<BaseResponse> setSmbStatus(final String kid, final boolean isEnable, boolean isPublic, boolean isEveryone) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -232,6 +239,7 @@ public class DeviceManagerModule {
 
     public Observable<SystemInfoResponse> getSystemInfo(final String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -252,6 +260,7 @@ public class DeviceManagerModule {
      */
     public Observable<BaseResponse> reboot(final String uid, final String token, final String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -280,6 +289,7 @@ public class DeviceManagerModule {
      */
     public Observable<BaseResponse> setNickName(final String kid, String nickName) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -300,6 +310,7 @@ public class DeviceManagerModule {
      */
     public Observable<NickNameResponse> getNickName(final String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -319,6 +330,7 @@ public class DeviceManagerModule {
      */
     public Observable<BaseResponse> shutdown(final String uid, final String token, final String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -347,6 +359,7 @@ public class DeviceManagerModule {
      */
     public Observable<BaseResponse> setSleepTime(final String kid, int sleepTime) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -367,6 +380,7 @@ public class DeviceManagerModule {
      */
     public Observable<SleepTimeResponse> getSleepTime(final String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -388,6 +402,7 @@ public class DeviceManagerModule {
         // LAN only, with no connection check. uid and token are not taken, so no public route
         // exists for this read.
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -407,6 +422,7 @@ public class DeviceManagerModule {
      */
     public Observable<DangerStatusResponse> getDeviceDangerStatus(final String uid, final String token, String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -435,6 +451,7 @@ public class DeviceManagerModule {
      */
     public Observable<DiskCapacityStatusResponse> getDiskCapacityStatus(final String uid, final String token, String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -464,6 +481,7 @@ public class DeviceManagerModule {
      */
     public Observable<DiskInfoResponse> getDiskInfos(final String uid, final String token, String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -493,6 +511,7 @@ public class DeviceManagerModule {
      */
     public Observable<NetSpeedResponse> getNetSpeedStatus(String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -512,6 +531,7 @@ public class DeviceManagerModule {
      */
     public Observable<DevicePerformanceResponse> getDevicePerformance(final String uid, final String token, String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -541,6 +561,7 @@ public class DeviceManagerModule {
     public Observable<DeviceLedStatusResponse> getDeviceLedStatus(final String uid, final String token, String kid) {
         // Routed like getDiskList. The public route calls getLedControl.
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -572,6 +593,7 @@ public class DeviceManagerModule {
      */
     public Observable<BaseResponse> setDeviceLedStatus(String uid, String token, String kid, boolean status) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -599,6 +621,7 @@ public class DeviceManagerModule {
      */
     public Observable<DeviceInfoBean> getDeviceInfo(String uid, String token, String kId) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -619,6 +642,7 @@ public class DeviceManagerModule {
      */
     public Observable<FwVersionBean> getFWVersion(String uid, String token, String kId, String language) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -639,6 +663,7 @@ public class DeviceManagerModule {
      */
     public Observable<DeviceVersionBean> getCurrentFWVersion(String uid, String token, String kId) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -659,6 +684,7 @@ public class DeviceManagerModule {
      */
     public Observable<DeviceDiskStatusBean> getDeviceStatus(String uid, String deviceId) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -681,6 +707,7 @@ public class DeviceManagerModule {
         // The body holds kid, description and contact, with no ssig. deviceToken fills the token
         // slot of the public call.
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -721,6 +748,7 @@ public class DeviceManagerModule {
         jsonObject.addProperty("deviceId", deviceId);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final Map<String, String> headers = new HashMap<>();
@@ -734,6 +762,7 @@ public class DeviceManagerModule {
      */
     public Observable<DeviceFanStartTempResponse> getDeviceFanStartTemp(String uid, String token, String kid) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -754,6 +783,7 @@ public class DeviceManagerModule {
      */
     public Observable<BaseResponse> setDeviceFanStartTemp(String uid, String token, String kid, int fanStartTemp) {
         final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         final String dateStr = sdf.format(date);
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
