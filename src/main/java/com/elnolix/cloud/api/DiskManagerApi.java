@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -44,7 +45,7 @@ public class DiskManagerApi {
         // Locale.US keeps day and month names in English whatever the device language. The same
         // string is passed to SsigTool and sent as the Date header, so both must come from this
         // one value.
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).
+        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
                 format(new Date(System.currentTimeMillis()));
         // The signature covers the fixed method, content type and the date above, and travels in
         // the body as "ssig". Regenerating the date after this line would make the body and the
@@ -73,7 +74,7 @@ public class DiskManagerApi {
      */
     public Observable<BaseResponse> rename(String userId, String token, String kid, String diskDev,
                                                           String diskName) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).
+        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
                 format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject object = new JsonObject();
@@ -98,7 +99,7 @@ public class DiskManagerApi {
      * @return DiskTaskResponse
      */
     public Observable<DiskTaskResponse> eject(String userId, String token, String kid, String dev) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).
+        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
                 format(new Date(System.currentTimeMillis()));
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject object = new JsonObject();
@@ -125,7 +126,7 @@ public class DiskManagerApi {
                                                                  String token,
                                                                  String kid,
                                                                  String dev, int isSystem) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).
+        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
                 format(new Date(System.currentTimeMillis()));
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject object = new JsonObject();
@@ -152,7 +153,7 @@ public class DiskManagerApi {
      * @return DiskTaskResponse
      */
     public Observable<DiskTaskResponse> formatDisk(String userId, String token, String kid) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).
+        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
                 format(new Date(System.currentTimeMillis()));
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject object = new JsonObject();
@@ -174,7 +175,7 @@ public class DiskManagerApi {
      * @return DiskProgressResponse
      */
     public Observable<DiskProgressResponse> queryProgress(String userId, String token, String taskId) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).
+        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
                 format(new Date(System.currentTimeMillis()));
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject object = new JsonObject();
@@ -204,7 +205,7 @@ public class DiskManagerApi {
             return null;
         }
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).
+        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
                 format(new Date(System.currentTimeMillis()));
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject object = new JsonObject();
@@ -214,6 +215,11 @@ public class DiskManagerApi {
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
         return publicDiskManageService().queryDiskProgress(headers, userId, token, params);
+    }
+
+    private static SimpleDateFormat withGmt(SimpleDateFormat format) {
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format;
     }
 
 }
