@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -41,6 +42,7 @@ public class FavoriteFile {
 
     public Observable<GetFavoriteFilesResponse> getFavoriteFiles(final String deviceId,final String userId, String kid, int offset, int len, int sortType) {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         // One date string feeds both the signature and the Date header, so both must come from
         // this single value. Locale.US keeps day and month names in English whatever the device
         // language.
@@ -83,6 +85,7 @@ public class FavoriteFile {
      */
     public Observable<BaseResponse> operateFavoriteFiles(String deviceId, String userId, String kid, boolean isAdd, List<String> pathList) {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         final String date = format.format(new Date(System.currentTimeMillis()));
         String path = "/device/v1/users/user/favorite_files?opt=add";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, path);
@@ -112,6 +115,7 @@ public class FavoriteFile {
      */
     public Observable<GetFavoriteFilesResponse> searchFavoriteFiles(String kid, String deviceId, String userId, List<String> searchKeyList, int sortType) {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         final String date = format.format(new Date(System.currentTimeMillis()));
         String path = "/device/v1/users/user/favorite_files?opt=search";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, path);
