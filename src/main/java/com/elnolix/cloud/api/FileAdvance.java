@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import longsys.commonlibrary.bean.ConditionInfo;
 
@@ -51,6 +52,7 @@ public class FileAdvance {
     }
     public Observable<GpsFileListResponse> getGpsFiles(String deviceId, String userId, String kid, float startLat, float endLat, float startLon,float endLon, int offset, int len) {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = format.format(new Date(System.currentTimeMillis()));
         String path = "";
         // The signed path is empty here and in most calls below, unlike the favorite-file calls
@@ -90,6 +92,7 @@ public class FileAdvance {
      */
     public Observable<SearchFilesResponse> searchFiles(String deviceId, String userId, String kid , String path,String searchKey, int searchType,int offset, int len) {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = format.format(new Date(System.currentTimeMillis()));
         String url = "";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, url);
@@ -122,6 +125,7 @@ public class FileAdvance {
         // conditionInfo must not be null. Paging comes from its getOffset and getCount, so len is
         // whatever getCount returns.
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         final String date = format.format(new Date(System.currentTimeMillis()));
         String path = "";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, path);
@@ -172,6 +176,7 @@ public class FileAdvance {
      */
     public Observable<YearMonthResponse> getDateList(String deviceId, String userId, String kid, int offset, int len) {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         final String date = format.format(new Date(System.currentTimeMillis()));
         String path = "";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, path);
@@ -193,6 +198,7 @@ public class FileAdvance {
      */
     public Observable<AlbumsResponse> getAlbumList(String deviceId, String userId, String kid, int offset, int len, int childCount, int sortType) {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         final String date = format.format(new Date(System.currentTimeMillis()));
         String url = "";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, url);
@@ -224,6 +230,7 @@ public class FileAdvance {
      */
     public Observable<AlbumsResponse> getAlbumListPro(String deviceId, String userId,  String KId, int offset, int len, int childCount, int albumFlag, int sortType){
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         final String date = format.format(new Date(System.currentTimeMillis()));
         String url = "/cloud/v1/basic/file?opt=get_album_list_pro";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, url);
@@ -254,6 +261,7 @@ public class FileAdvance {
      */
     public Observable<BaseResponse> hideAlbum(String deviceId, String userId, String KId, boolean isHide, List<String> pathList) {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         final String date = format.format(new Date(System.currentTimeMillis()));
         String url = "/cloud/v1/basic/file?opt=hide_album_list";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, url);
@@ -282,6 +290,7 @@ public class FileAdvance {
      */
     public Observable<FileResponse> getFilesInAlbum(String deviceId, String userId, String kid, int abType, String name, int offset, int len,int sortType) {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         final String date = format.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -311,6 +320,7 @@ public class FileAdvance {
      */
     public Observable<FileResponse> getFilesInAlbumPro(String deviceId, String userId, String kid, int abType, String name, int offset, int len,int sortType) {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         final String date = format.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -336,6 +346,7 @@ public class FileAdvance {
     //切换卡片的访问地址为公网地址
     public Observable<JsonObject> switchUrlToPublic(String deviceId,String userId,List<String> paths){
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = format.format(new Date(System.currentTimeMillis()));
         String url = "";
         SsigTool.getSsig("POST", "", "application/json", date, url);
