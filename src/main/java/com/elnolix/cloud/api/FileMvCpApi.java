@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -38,6 +39,12 @@ public class FileMvCpApi {
         return PublicSSLApi.getInstance().getService(IPublicMvCp.class);
     }
 
+    private static String gmtDate() {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(System.currentTimeMillis()));
+    }
+
     public Observable<CloudFileTaskResponse> getTask(int offset, int len, String kid, String ticket, int policy) {
         String ssig = "";
         String method = "POST";
@@ -45,7 +52,7 @@ public class FileMvCpApi {
         // Locale.US keeps the weekday and month names as English three-letter abbreviations
         // whatever the device language is. The same string is used for the signature input and the
         // Date header, so both carry one timestamp.
-        String date_two = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date_two = gmtDate();
         String type = "application/json";
         String path = "";
         ssig = SsigTool.getSsig(method, md5, type, date_two, path);
@@ -79,7 +86,7 @@ public class FileMvCpApi {
         String ssig = "";
         String method = "POST";
         String md5 = "";
-        String date_two = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date_two = gmtDate();
         String contentType = "application/json";
         String path = "";
         ssig = SsigTool.getSsig(method, md5, contentType, date_two, path);
@@ -118,7 +125,7 @@ public class FileMvCpApi {
         String ssig = "";
         String method = "POST";
         String md5 = "";
-        String date_two = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date_two = gmtDate();
         String contentType = "application/json";
         String path = "";
         ssig = SsigTool.getSsig(method, md5, contentType, date_two, path);
@@ -152,7 +159,7 @@ public class FileMvCpApi {
         String ssig = "";
         String method = "POST";
         String md5 = "";
-        String date_two = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date_two = gmtDate();
         String contentType = "application/json";
         String path = "";
         ssig = SsigTool.getSsig(method, md5, contentType, date_two, path);
@@ -183,7 +190,7 @@ public class FileMvCpApi {
         String ssig = "";
         String method = "POST";
         String md5 = "";
-        String date_two = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date_two = gmtDate();
         String contentType = "application/json";
         String path = "";
         ssig = SsigTool.getSsig(method, md5, contentType, date_two, path);
@@ -214,7 +221,7 @@ public class FileMvCpApi {
         String ssig = "";
         String method = "POST";
         String md5 = "";
-        String date_two = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date_two = gmtDate();
         String contentType = "application/json";
         String path = "";
         ssig = SsigTool.getSsig(method, md5, contentType, date_two, path);
