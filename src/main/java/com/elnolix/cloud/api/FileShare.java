@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -40,6 +41,12 @@ public class FileShare {
                 .getService(IFileShare.class);
     }
 
+    private static String gmtDate() {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(System.currentTimeMillis()));
+    }
+
     /**
      * 创建分享链接
      */
@@ -47,7 +54,7 @@ public class FileShare {
                                                        List<String> fileList, int having_pwd, long expire, int type) {
         String method = "POST";
         String md5 = "";
-        String dateTwo = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String dateTwo = gmtDate();
         String contentType = "application/json";
         String path = "";
         String ssig = SsigTool.getSsig(method, md5, contentType, dateTwo, path);
@@ -122,7 +129,7 @@ public class FileShare {
         String md5 = "";
         String type = "application/json";
         String path = "";
-        String date_two = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date_two = gmtDate();
         String ssig = SsigTool.getSsig(method, md5, type, date_two, path);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("offset", offset);
@@ -149,7 +156,7 @@ public class FileShare {
         String md5 = "";
         String type = "application/json";
         String path = "";
-        String date_two = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date_two = gmtDate();
         String ssig = SsigTool.getSsig(method, md5, type, date_two, path);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
