@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -56,6 +57,7 @@ public class FileShareDownload {
         // The formatter is created per call, so no SimpleDateFormat instance is shared between
         // threads. Locale.US keeps the day and month names in English (for example "Tue" and
         // "Sep") whatever the device language is.
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
 
         JsonObject object = new JsonObject();
@@ -95,6 +97,7 @@ public class FileShareDownload {
     public Observable<BaseResponse> delTasks(String ak, int deleted, List<String> idList) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
 
         JsonObject object = new JsonObject();
@@ -133,6 +136,7 @@ public class FileShareDownload {
     public Observable<UncompShareFileRespone> getUnCompTasks(String ak, int offset, int len, int sort) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
 
         JsonObject object = new JsonObject();
@@ -169,6 +173,7 @@ public class FileShareDownload {
     public Observable<CompShareFileRespone> getCompTasks(String ak, int offset, int len, int sort) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
 
         JsonObject object = new JsonObject();
@@ -203,6 +208,7 @@ public class FileShareDownload {
     public Observable<BaseResponse> stopTasks(String ak, List<String> idList) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
 
         JsonObject object = new JsonObject();
@@ -235,6 +241,7 @@ public class FileShareDownload {
     public Observable<BaseResponse> startTasks(String ak, List<String> idList) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
 
         JsonObject object = new JsonObject();
