@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -52,6 +53,7 @@ public class FileTag {
     public Observable<BaseResponse> operateTag(String ak, String deviceId, String kid, boolean isAdd, String tagName) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
         // Only the method, content type and date are signed here, with an empty body. Changing the
         // body fields therefore does not affect ssig, but the Date header must stay equal to
@@ -83,6 +85,7 @@ public class FileTag {
     public Observable<GetTagsResponse> getTags(String ak, String deviceId, String kid, int sortType) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         JsonObject object = new JsonObject();
@@ -105,6 +108,7 @@ public class FileTag {
     public Observable<GetTagsV2Response> getTagsV2(int offset, int length, String ak, String deviceId, String kid, int sortType) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
         // The date and signature are built the same way as in getTags.
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -130,6 +134,7 @@ public class FileTag {
     public Observable<BaseResponse> editTagsV2(String oldTag, String newTag, String ak, String deviceId, String kid) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
         // The signature covers an empty body, as in operateTag.
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -153,6 +158,7 @@ public class FileTag {
     public Observable<BaseResponse> operateFileTag(String ak, String deviceId, String kid, boolean isAdd, String path, List<String> tags) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         // tags must not be null, because the for-each would throw a NullPointerException. An empty
@@ -188,6 +194,7 @@ public class FileTag {
                                                            int offset, int len, int sort) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         JsonObject object = new JsonObject();
@@ -231,6 +238,7 @@ public class FileTag {
     public Observable<GetTagsResponse> getFileTags(String ak, String deviceId, String kid, String path, int offset, int len) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         JsonObject object = new JsonObject();
@@ -255,6 +263,7 @@ public class FileTag {
     public Observable<GetTagsResponse> getFileUnTags(String ak, String deviceId, String kid, String path, int offset, int len) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateStr = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         JsonObject object = new JsonObject();
