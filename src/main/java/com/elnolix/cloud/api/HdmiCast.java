@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -34,6 +35,7 @@ public class HdmiCast {
     // SimpleDateFormat is not thread-safe, so a new one is made per call rather than shared.
     // Locale.US keeps the day and month abbreviations in English whatever the device language is.
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     // The date must exist before this call because it is an input to the signature. Formatting it
     // again later could cross a second boundary and leave the header and ssig out of step.
@@ -55,6 +57,7 @@ public class HdmiCast {
   public Observable<BaseResponse> imageRotate(String imgPath, int direction, String ckey,
       String token, String kid) {
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
@@ -74,6 +77,7 @@ public class HdmiCast {
   public Observable<BaseResponse> videoCast(String videoPath, int second, String ckey,
       String token, String kid) {
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
@@ -93,6 +97,7 @@ public class HdmiCast {
   public Observable<BaseResponse> stopVideoCast(String videoPath, String ckey, String token,
       String kid) {
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
@@ -110,6 +115,7 @@ public class HdmiCast {
   public Observable<BaseResponse> resumeVideoCast(String videoPath, String ckey, String token,
       String kid) {
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
@@ -129,6 +135,7 @@ public class HdmiCast {
    */
   public Observable<BaseResponse> quitCast(String ckey, String token, String kid) {
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
@@ -147,6 +154,7 @@ public class HdmiCast {
    */
   public Observable<StatusBooleanResponse> gethMuteStatus(String ckey, String token, String kid) {
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
@@ -162,6 +170,7 @@ public class HdmiCast {
 
   public Observable<BaseResponse> switchMute(boolean status, String ckey, String token, String kid) {
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
@@ -183,6 +192,7 @@ public class HdmiCast {
   public Observable<VideoCastInfoResponse> getVideoCastInfo(String videoPath, String ckey,
       String token, String kid) {
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
