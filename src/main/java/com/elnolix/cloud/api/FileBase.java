@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -36,6 +37,12 @@ import rx.functions.Func1;
  * 文件基础管理 新建文件夹、删除、文件列表、缩略图/图片获取等
  */
 public class FileBase {
+    private static String gmtDate() {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(System.currentTimeMillis()));
+    }
+
     /**
      * Used when the device reports NetApiV1 support (NetApiV3 for delete). getFileAttr,
      * getFileAttrV3 and the list-detail calls always use it.
@@ -59,7 +66,7 @@ public class FileBase {
     public Observable<SpaceResponse> getSpaceList(String ak, String uuid, String kid) {
         // One date string feeds both the signature and the Date header, so it is formatted once
         // and reused.
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "/cloud/v1/basic/file?opt=get_space_list");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
@@ -78,7 +85,7 @@ public class FileBase {
     }
 
     public Observable<FileResponse> getFileList(String ak, String uuid, String kid, String path, int offset, int len, int sort_type) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("path", path);
@@ -111,7 +118,7 @@ public class FileBase {
      * Here the date string is named time; it plays the same role as date in the other methods.
      */
     public Observable<FileExistResponse> isExist(String ak, String uuid, String kid, String path) {
-        String time = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String time = gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", time, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("path", path);
@@ -139,7 +146,7 @@ public class FileBase {
      */
     public Observable<FileTaskResponse> delete(String ak, String uuid, String kid, List<String> pathList) {
         // Unlike its siblings, this method branches on NetApiV3 support, not NetApiV1.
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         RequestBody body;
         JsonArray pathLists = new JsonArray();
@@ -174,7 +181,7 @@ public class FileBase {
      * Moves src_path to des_path. Both routes get the same body.
      */
     public Observable<BaseResponse> rename(String ak, String uuid, String kid, String src_path, String des_path) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("src_path", src_path);
@@ -200,7 +207,7 @@ public class FileBase {
      * @param kid  string
      */
     public Observable<BaseResponse> mkdir(String ak, String uuid, String kid, String path) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("path", path);
@@ -227,7 +234,7 @@ public class FileBase {
     public Observable<ImageAttrResponse> getFileAttr(String ak, String uuid, String kid, final String path, final int advanced) {
         // There is no LAN branch: this always goes to the public service, whatever NetApiV1
         // support the device reports.
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("path", path);
@@ -249,7 +256,7 @@ public class FileBase {
         String ak = DMCSDK.getInstance().getCloudUserInfo().getAk();
         String uuid = DMCSDK.getInstance().getConnectingDevice().getUuid();
         String kid = DMCSDK.getInstance().getSrcToken();
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("path", path);
@@ -269,7 +276,7 @@ public class FileBase {
      * Returns a FileTaskResponse. queryFileListDetail and cancelFileListDetail then take a taskId.
      */
     public Observable<FileTaskResponse> getFileListDetail(String ak, String uuid, String kid, List<String> paths) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         // Gson turns the list into a JSON array, e.g. ["/a","/b"] becomes "paths":["/a","/b"].
@@ -287,7 +294,7 @@ public class FileBase {
      * taskId here, not task_id as in stopBackup.
      */
     public Observable<FileListDetailResponse> queryFileListDetail(String ak, String uuid, String taskId) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("taskId", taskId);
@@ -302,7 +309,7 @@ public class FileBase {
      * Sends kid alongside taskId.
      */
     public Observable<BaseResponse> cancelFileListDetail(String ak, String uuid, String kid, String taskId) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);

@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import longsys.commonlibrary.bean.DMDevice;
 
@@ -116,6 +117,12 @@ public class LoginApi {
         return LanApi.getInstance().getService(ILoginLanInterface.class);
     }
 
+    private static String gmtDate() {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(System.currentTimeMillis()));
+    }
+
     /**
      * 判断账号是否已绑定
      */
@@ -131,7 +138,7 @@ public class LoginApi {
         // header stays parseable and matches the string that is signed. The one string is reused
         // for the Date header and for the signature. Formatting it twice could cross a second
         // boundary and make the two differ.
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -185,7 +192,7 @@ public class LoginApi {
         jsonObject.addProperty("deviceType", phone);
         jsonObject.addProperty("userName", deviceName);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -227,7 +234,7 @@ public class LoginApi {
         jsonObject.addProperty("deviceNickName", deviceNickName);
         jsonObject.addProperty("admin_pwd", admin_pwd);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -245,7 +252,7 @@ public class LoginApi {
         jsonObject.addProperty("ak", ak);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -261,7 +268,7 @@ public class LoginApi {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("deviceId", deviceId);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -282,7 +289,7 @@ public class LoginApi {
         jsonObject.addProperty("deviceType", deviceType);
         jsonObject.addProperty("client_unique_key", client_unique_key);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -310,7 +317,7 @@ public class LoginApi {
         jsonObject.addProperty("kid", kid);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -329,7 +336,7 @@ public class LoginApi {
         jsonObject.addProperty("deviceType", deviceType);
         jsonObject.addProperty("userName", uuid);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -348,7 +355,7 @@ public class LoginApi {
         jsonObject.addProperty("deviceId", deviceId);
         jsonObject.addProperty("deviceType", deviceType);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -362,7 +369,7 @@ public class LoginApi {
      * 平台原始文件下载
      */
     public Observable<DownloadUrlResponse> downloadUrlList(String userId, String shareKey, List<ShareFileDownloadUrl> list) {
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("uk", userId);// 用户的唯一key
         jsonObject.addProperty("shareKey", shareKey);// 分享码
@@ -393,7 +400,7 @@ public class LoginApi {
         jsonObject.addProperty("cloud_account_id", cloud_account_id);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -414,7 +421,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -441,7 +448,7 @@ public class LoginApi {
         jsonObject.addProperty("cloud_account_id", cloud_account_id);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -466,7 +473,7 @@ public class LoginApi {
         jsonObject.addProperty("server_token", server_token);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -503,7 +510,7 @@ public class LoginApi {
         jsonObject.addProperty("cloud_account_id", cloud_account_id);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -520,7 +527,7 @@ public class LoginApi {
         JsonObject jsonObject = new JsonObject();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -546,7 +553,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -569,7 +576,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -590,7 +597,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -625,7 +632,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -664,7 +671,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -720,7 +727,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -765,7 +772,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -815,7 +822,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -874,7 +881,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -902,7 +909,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -925,7 +932,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -954,7 +961,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -980,7 +987,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1006,7 +1013,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1026,7 +1033,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1051,7 +1058,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1070,7 +1077,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1091,7 +1098,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1142,7 +1149,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1192,7 +1199,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1245,7 +1252,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1297,7 +1304,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1351,7 +1358,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1399,7 +1406,7 @@ public class LoginApi {
 
         XLog.d("verifyCodeImage info:" +  jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1461,6 +1468,8 @@ public class LoginApi {
                     bytes = response.body().bytes();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
 
                 subscriber.onNext(bytes);
@@ -1472,6 +1481,11 @@ public class LoginApi {
                     @Override
                     public void call(byte[] bytes) {
                         listener.onGetSuccess(bytes);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable t) {
+                        listener.onGetError(new Exception(t));
                     }
                 });
 
@@ -1492,7 +1506,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1541,7 +1555,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1585,7 +1599,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1639,7 +1653,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1697,7 +1711,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1747,7 +1761,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1798,7 +1812,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1851,12 +1865,12 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
 
-        String path = "OAuth/api/elnolix/v1/authorize?AppId=YOUR_APP_ID";
+        String path = "/OAuth/api/elnolix/v1/authorize?AppId=YOUR_APP_ID";
         String SIGN = SsigTool.getSsig("POST", jsonObject.toString(), "application/json", date, path);
 
         publicService().authorize(headers, "YOUR_APP_ID", SIGN, body)
@@ -1902,7 +1916,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1963,7 +1977,7 @@ public class LoginApi {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         Map<String, String> headers = new HashMap<>();
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
 
@@ -2012,7 +2026,7 @@ public class LoginApi {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         Map<String, String> headers = new HashMap<>();
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
 
@@ -2058,7 +2072,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2118,7 +2132,7 @@ public class LoginApi {
         XLog.d("accountBindDevice info:" +  jsonObject.toString());
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2173,7 +2187,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2228,7 +2242,7 @@ public class LoginApi {
         XLog.d("accountUnBindDevice info:" +  jsonObject.toString());
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2260,7 +2274,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2286,7 +2300,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2335,7 +2349,7 @@ public class LoginApi {
         jsonObject.addProperty("bc", bc);//BC
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         XLog.d("getBCInviteDeviceInfo json:" + jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2394,7 +2408,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         XLog.d("deviceOnlineStatus json:" + jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2443,7 +2457,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         XLog.d("getUserFlowInfo json:" + jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2498,7 +2512,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2527,7 +2541,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2556,7 +2570,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2583,7 +2597,7 @@ public class LoginApi {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("accessToken", accessToken);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2606,7 +2620,7 @@ public class LoginApi {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("src",2);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");

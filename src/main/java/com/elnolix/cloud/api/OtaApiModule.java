@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -41,6 +42,7 @@ public class OtaApiModule {
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
@@ -59,6 +61,7 @@ public class OtaApiModule {
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
@@ -85,6 +88,7 @@ public class OtaApiModule {
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -31,6 +32,7 @@ public class ParticularShare {
 
   public Observable<BaseResponse> addFriend(String token, String frUserId) {
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("userId", frUserId);
@@ -53,6 +55,7 @@ public class ParticularShare {
 
   public Observable<BaseResponse> delFriend(String token, String frUserId) {
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("userId", frUserId);
@@ -69,6 +72,7 @@ public class ParticularShare {
       String cKey, String shareName, int startTime, String kid, List<DMFile> shareFiles) {
     // The date is taken at call start, before the body is assembled.
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("deviceId", cKey);
@@ -101,6 +105,7 @@ public class ParticularShare {
   public Observable<ParticularUsersResponse> getParticularShareUsers(String token,
       String shareKey) {
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     JsonObject jsonObj = new JsonObject();
     // The body carries only shareKey.

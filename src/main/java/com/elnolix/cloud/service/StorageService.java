@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import longsys.commonlibrary.bean.CloudFileTaskInfo;
 import longsys.commonlibrary.bean.ConditionInfo;
@@ -1628,6 +1629,7 @@ public class StorageService implements IStorageService {
     public void httpCancelTask(int taskID) {
         // 第一步：将本地日期装换成GMT
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date time = new Date(System.currentTimeMillis());
         String date = sdf.format(time);
 

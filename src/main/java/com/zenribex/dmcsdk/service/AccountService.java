@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import me.yokeyword.fragmentation.log.XLog;
 
@@ -58,6 +59,12 @@ public class AccountService {
      * of each service call, so both always carry the same value.
      */
     String appid="YOUR_APP_ID";
+    private static String gmtDate() {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(System.currentTimeMillis()));
+    }
+
     //注册
     public void registerByPhone(String area,String phone,String password,String verifyCode,final CommonListener listener){
         JsonObject jsonObject = new JsonObject();
@@ -69,7 +76,7 @@ public class AccountService {
         // The day and month names are formatted with Locale.US so they stay in English whatever
         // the device locale is. This exact string is used both for the Date header and as a
         // signature input, so it is computed once per request.
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         // The same date value that is passed to SsigTool.getSsig.
         header.put("Date", date);
@@ -122,7 +129,7 @@ public class AccountService {
         jsonObject.addProperty("password",password);
         jsonObject.addProperty("verifyCode",verifyCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -161,7 +168,7 @@ public class AccountService {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("email",email);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -205,7 +212,7 @@ public class AccountService {
         jsonObject.addProperty("area",area);
         jsonObject.addProperty("phone",phone);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -245,7 +252,7 @@ public class AccountService {
         jsonObject.addProperty("phone",phone);
         jsonObject.addProperty("password",password);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -284,7 +291,7 @@ public class AccountService {
         jsonObject.addProperty("email",email);
         jsonObject.addProperty("password",password);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -321,7 +328,7 @@ public class AccountService {
         // logout signs and sends the empty object "{}". The body is never empty, so the signature
         // still covers a JSON body.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -360,7 +367,7 @@ public class AccountService {
         jsonObject.addProperty("password",password);
         jsonObject.addProperty("verifyCode",verifyCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -400,7 +407,7 @@ public class AccountService {
         jsonObject.addProperty("password",password);
         jsonObject.addProperty("verifyCode",verifyCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -439,7 +446,7 @@ public class AccountService {
         jsonObject.addProperty("operType",operType);
         jsonObject.addProperty("verifyCodeImage",verifyCodeImage);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -478,7 +485,7 @@ public class AccountService {
         jsonObject.addProperty("verifyCodeImage",verifyCodeImage);
         jsonObject.addProperty("language",language);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -517,7 +524,7 @@ public class AccountService {
         jsonObject.addProperty("verifyCodeSMS",verifyCodeSMS);
         jsonObject.addProperty("operType",operType);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -555,7 +562,7 @@ public class AccountService {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         // Prints the request body only. It has no effect on the request.
         System.out.println("verifyCodeImage info:"+jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -608,9 +615,9 @@ public class AccountService {
                     data = (byte[]) response.body().bytes();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
+                    return;
                 }
-                // If the read threw, data is still null at this point, and onGetSuccess is called
-                // with null. Callers of verifyCodeImage must handle a null array.
                 subscriber.onNext(data);
                 subscriber.onCompleted();
             }
@@ -623,6 +630,11 @@ public class AccountService {
                         // calls the image listener's success callback.
                         listener.onGetSuccess(bytes);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable t) {
+                        listener.onGetError(new Exception(t));
+                    }
                 });
     }
 
@@ -632,7 +644,7 @@ public class AccountService {
         jsonObject.addProperty("verifyCodeImage",verifyCodeImage);
         jsonObject.addProperty("operType",operType);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -670,7 +682,7 @@ public class AccountService {
         jsonObject.addProperty("verifyCodeEmail",verifyCodeEmail);
         jsonObject.addProperty("operType",operType);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -706,7 +718,7 @@ public class AccountService {
         JsonObject jsonObject = new JsonObject();
         // The body is the empty object "{}", as in logout.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -752,7 +764,7 @@ public class AccountService {
         jsonObject.addProperty("phone",phone);
         jsonObject.addProperty("password",password);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -798,7 +810,7 @@ public class AccountService {
         jsonObject.addProperty("email",email);
         jsonObject.addProperty("password",password);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -836,7 +848,7 @@ public class AccountService {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("refreshToken",refreshToken);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -877,7 +889,7 @@ public class AccountService {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("refreshToken",refreshToken);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -917,11 +929,11 @@ public class AccountService {
         jsonObject.addProperty("phone",phone);
         jsonObject.addProperty("password",password);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
-        String url = "OAuth/api/elnolix/v1/authorize?AppId=" + appid;
+        String url = "/OAuth/api/elnolix/v1/authorize?AppId=" + appid;
         String ssig=SsigTool.getSsig("POST",jsonObject.toString(),"application/json",date,url);
         Server.getAccountService().authorize(header,appid,ssig,requestBody)
                 .subscribeOn(Schedulers.io())
@@ -956,7 +968,7 @@ public class AccountService {
         jsonObject.addProperty("platformType", platformType);
         jsonObject.addProperty("os", os);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1013,7 +1025,7 @@ public class AccountService {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         XLog.d("getDeviceShareInfo:" + jsonObject.toString());
         Map<String, String> header = new HashMap<>();
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
         String url = "/app/api/elnolix/v1/getLoginInviteCode?AppId=" + appid;
@@ -1061,7 +1073,7 @@ public class AccountService {
         jsonObject.addProperty("inviteCode", inviteCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Map<String, String> header = new HashMap<>();
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
         String url = "/app/api/elnolix/v1/getLoginDeviceInfo?AppId=" + appid;
@@ -1103,7 +1115,7 @@ public class AccountService {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("bc", bc);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> header = new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1161,7 +1173,7 @@ public class AccountService {
         jsonObject.addProperty("userName",userName);
         System.out.println("accountBindDevice info:"+jsonObject.toString());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1203,7 +1215,7 @@ public class AccountService {
         jsonObject.addProperty("deviceType",deviceType);
         jsonObject.addProperty("userName",userName);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1245,7 +1257,7 @@ public class AccountService {
         jsonObject.addProperty("userName",userName);
         System.out.println("accountUnBindDevice info:"+jsonObject.toString());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1289,7 +1301,7 @@ public class AccountService {
         jsonObject.addProperty("deviceType",deviceType);
         jsonObject.addProperty("userName",userName);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1329,7 +1341,7 @@ public class AccountService {
         jsonObject.addProperty("userName", userName);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         XLog.d("getAccountBindUserInfo :" + jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> header = new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1375,7 +1387,7 @@ public class AccountService {
         jsonObject.addProperty("mac",mac);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         System.out.println("getBCInviteDeviceInfo json:"+jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1434,7 +1446,7 @@ public class AccountService {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), groupJson.toString());
         System.out.println("deviceOnlineStatus json:"+groupJson.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> header = new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1481,7 +1493,7 @@ public class AccountService {
         jsonObject.addProperty("userId", userId);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         System.out.println("getUserFlowInfo json:" + jsonObject.toString());
-        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String date = gmtDate();
         Map<String, String> header = new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");

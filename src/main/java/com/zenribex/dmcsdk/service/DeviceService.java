@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -169,6 +170,7 @@ public class DeviceService {
         // the three-letter day and month names in English whatever the device language is, which
         // the Date header format requires.
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         // This one string goes into both the signature and the Date header. They must be
         // identical, so the date is formatted once and reused rather than formatted twice.
         String date = sdf.format(new Date(System.currentTimeMillis()));
@@ -241,6 +243,7 @@ public class DeviceService {
         // Same date handling as getFavoriteFiles: one instance, one formatted string, shared by
         // the signature and the header.
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
 
         String url = "/device/v1/users/user/favorite_files?opt=add";
@@ -307,6 +310,7 @@ public class DeviceService {
     public void searchFavoriteFiles(List<String> searchKeyList, int sortType, final FavoriteFilesListener listener){
         // Same date handling as getFavoriteFiles.
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
 
         String url = "/device/v1/users/user/favorite_files?opt=search";
@@ -364,6 +368,7 @@ public class DeviceService {
     public void operateTag(boolean isAdd, String tagName, final DeviceOperateListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         // From here on, every method passes an empty path to the signer, unlike the three favorite
         // calls above. Date and content type still must match the headers.
@@ -421,6 +426,7 @@ public class DeviceService {
     public void getTags(int sortType, final GetTagsListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         // Signed with an empty path, like every method below.
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
@@ -471,6 +477,7 @@ public class DeviceService {
      */
     public void operateFileTag(boolean isAdd, String path, List<String> tagList, final DeviceOperateListener listener){
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
 
         // Signed with an empty path.
@@ -536,6 +543,7 @@ public class DeviceService {
     public void getFilesFromTag(String tagName, int offset, int len, int sortType, final GetTagsFilesListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -590,6 +598,7 @@ public class DeviceService {
     public void getFileTags(String path, int offset, int len, final GetTagsListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -641,6 +650,7 @@ public class DeviceService {
     public void getFileUnTags(String path, int offset, int len, final GetTagsListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -689,6 +699,7 @@ public class DeviceService {
     public void getEncryptionStatus(final GetEncryptionStatusListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -735,6 +746,7 @@ public class DeviceService {
     public void enableEncryption(String pwd, final DeviceOperateListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -782,6 +794,7 @@ public class DeviceService {
     public void disableEncryption(String pwd, final DeviceOperateListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -827,6 +840,7 @@ public class DeviceService {
     public void bindEncryption(final DeviceOperateListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -873,6 +887,7 @@ public class DeviceService {
     public void modifyEncryptionPwd(String pwd, String newPwd, final DeviceOperateListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -921,6 +936,7 @@ public class DeviceService {
     public void resetEncryptionPwd(String pwd, final DeviceOperateListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -968,6 +984,7 @@ public class DeviceService {
     public void loginEncryption(String pwd, final LoginEncryptionListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -1015,6 +1032,7 @@ public class DeviceService {
     public void logoutEncryption(final DeviceOperateListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
 
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
@@ -1064,6 +1082,7 @@ public class DeviceService {
     public void getFilesEncryption(String path, int offset, int len, int sortType, final GetEncryptionFilesListener listener){
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -1115,6 +1134,7 @@ public class DeviceService {
      */
     public void mkdirEncryption(String path, final DeviceOperateListener listener){
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
 
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
@@ -1162,6 +1182,7 @@ public class DeviceService {
      */
     public void renameEncryption(String srcPath, String desPath, final DeviceOperateListener listener){
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
 
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
@@ -1209,6 +1230,7 @@ public class DeviceService {
      */
     public void getEncryptionInfo(final GetEncryptionInfoListener listener){
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
 
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
@@ -1261,6 +1283,7 @@ public class DeviceService {
      */
     public void searchFiles(String path, String searchKey, int searchType, int offset, int len, final SearchFilesListener listener){
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
 
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
@@ -1316,6 +1339,7 @@ public class DeviceService {
      */
     public void searchEncryptionFiles(String path, String searchKey, int searchType, final GetEncryptionFilesListener listener){
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = sdf.format(new Date(System.currentTimeMillis()));
 
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import longsys.commonlibrary.logger.Logger;
 
@@ -50,13 +51,14 @@ public class BCConnectTask implements IConnectTask {
 		// signed string.
 		RequestBody body = RequestBody.create(MediaType.parse("application/json"), paramsObj.toString());
 		final SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String date = formatter.format(new Date(System.currentTimeMillis()));
 		Map<String, String> headersOptional = new HashMap<>();
 		headersOptional.put("Date", date);
 		headersOptional.put("Content-Type", "application/json");
 		// This path is part of the signed string, so any change to it, including bcCode, changes
 		// the signature.
-		String path = "app/api/elnolix/v1/getDeviceInfoByBC?AppId=YOUR_APP_ID&BC=" + bcCode;
+		String path = "/app/api/elnolix/v1/getDeviceInfoByBC?AppId=YOUR_APP_ID&BC=" + bcCode;
 
 		// The Date header must carry this same date string, because the signature covers it.
 		String ssigStr = SsigTool.getSsig("POST", paramsObj.toString(), "application/json", date, path);
