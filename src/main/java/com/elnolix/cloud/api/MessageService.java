@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -58,6 +59,7 @@ public class MessageService {
     // The formatter is built per call because SimpleDateFormat is not thread-safe. The date is
     // taken after the body is built, which does not matter here since nothing signs it.
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
@@ -75,6 +77,7 @@ public class MessageService {
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
@@ -89,6 +92,7 @@ public class MessageService {
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
@@ -105,6 +109,7 @@ public class MessageService {
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
@@ -123,6 +128,7 @@ public class MessageService {
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
@@ -142,6 +148,7 @@ public class MessageService {
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
@@ -160,6 +167,7 @@ public class MessageService {
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+    format.setTimeZone(TimeZone.getTimeZone("GMT"));
     String date = format.format(new Date(System.currentTimeMillis()));
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
