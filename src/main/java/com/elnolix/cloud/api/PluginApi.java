@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -46,6 +47,7 @@ public class PluginApi {
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         // A new formatter is built on each call because SimpleDateFormat is not thread-safe, and
         // these methods may run on any thread.
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = f.format(new Date(System.currentTimeMillis()));
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
@@ -63,6 +65,7 @@ public class PluginApi {
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = f.format(new Date(System.currentTimeMillis()));
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
@@ -78,6 +81,7 @@ public class PluginApi {
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = f.format(new Date(System.currentTimeMillis()));
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
@@ -91,6 +95,7 @@ public class PluginApi {
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = f.format(new Date(System.currentTimeMillis()));
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
@@ -109,6 +114,7 @@ public class PluginApi {
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = f.format(new Date(System.currentTimeMillis()));
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
@@ -126,6 +132,7 @@ public class PluginApi {
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = f.format(new Date(System.currentTimeMillis()));
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
@@ -140,6 +147,7 @@ public class PluginApi {
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = f.format(new Date(System.currentTimeMillis()));
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
@@ -157,6 +165,7 @@ public class PluginApi {
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = f.format(new Date(System.currentTimeMillis()));
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
@@ -173,6 +182,7 @@ public class PluginApi {
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = f.format(new Date(System.currentTimeMillis()));
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
