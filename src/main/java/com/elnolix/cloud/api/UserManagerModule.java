@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -47,6 +48,12 @@ public class UserManagerModule {
         return PublicSSLApi.getInstance().getService(IPublicUserManage.class);
     }
 
+    private static String gmtDateHeader() {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(System.currentTimeMillis()));
+    }
+
     /**
      * 获取samba信息
      */
@@ -54,7 +61,7 @@ public class UserManagerModule {
         // Locale.US keeps day and month names in English (for example "Mon" and "Jan") on any
         // device locale. A new formatter is built on each call, so no formatter instance is shared
         // between calls.
-        String dateHeader = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String dateHeader = gmtDateHeader();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         String jsonStr = jsonObject.toString();
@@ -83,7 +90,7 @@ public class UserManagerModule {
      * 设置samba信息
      */
     public Observable<BaseResponse> setSambaInfo(String token, String userId, String kid, String username, String pwd, int status) {
-        String dateHeader = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String dateHeader = gmtDateHeader();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("username", username);
         jsonObject.addProperty("pwd", pwd);
@@ -110,7 +117,7 @@ public class UserManagerModule {
      * 获取用户容量
      */
     public Observable<CapacityResponse> getCapacityOfUser(String token, String userId, String kid, String cloudUserId) {
-        String dateHeader = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String dateHeader = gmtDateHeader();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         // cloud_user_id is sent alongside kid. userId is sent separately to the public service,
@@ -137,7 +144,7 @@ public class UserManagerModule {
      * 发送验证码
      */
     public Observable<BaseResponse> sendVerifyCode(String token, String userId, String kid, String area, String phone) {
-        String dateHeader = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String dateHeader = gmtDateHeader();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         jsonObject.addProperty("area", area);
@@ -165,7 +172,7 @@ public class UserManagerModule {
      * 获取本地未绑定用户
      */
     public Observable<LocalUnbindUsersResponse> getLocalUnBindUsers(String token, String userId, String kid) {
-        String dateHeader = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String dateHeader = gmtDateHeader();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         String jsonStr = jsonObject.toString();
@@ -187,7 +194,7 @@ public class UserManagerModule {
      * 删除用户
      */
     public Observable<BaseResponse> deleteUser(String token, String userId, String username, String kid) {
-        String dateHeader = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String dateHeader = gmtDateHeader();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("username", username);
         jsonObject.addProperty("kid", kid);
@@ -208,7 +215,7 @@ public class UserManagerModule {
      * 获取用户信息
      */
     public Observable<CurrentUserInfoResponse> getUserInfo(String token, String userId, String kid) {
-        String dateHeader = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String dateHeader = gmtDateHeader();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         String jsonStr = jsonObject.toString();
@@ -227,7 +234,7 @@ public class UserManagerModule {
      * token更新
      */
     public Observable<BaseResponse> refreshToken(boolean isActivedUser, String token, String userId, String kid) {
-        String dateHeader = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String dateHeader = gmtDateHeader();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         String jsonStr = jsonObject.toString();
@@ -256,7 +263,7 @@ public class UserManagerModule {
      * 获取登录记录
      */
     public Observable<LoginHistoryResponse> getLoginHistory(String token, String userId, String kid,int pageNum,int pageSize) {
-        String dateHeader = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date(System.currentTimeMillis()));
+        String dateHeader = gmtDateHeader();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         String jsonStr = jsonObject.toString();
