@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import longsys.commonlibrary.bean.DMDevice;
 import longsys.commonlibrary.bean.UserInfo;
@@ -742,6 +743,7 @@ public class UserService {
         // Locale.US keeps day and month names in English whatever the device language is, e.g.
         // "Tue, 05 Mar 2024 09:07:03 GMT".
         SimpleDateFormat fmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = fmt.format(new Date(System.currentTimeMillis()));
         JsonObject bodyObj = new JsonObject();
         bodyObj.addProperty("phone", account);
