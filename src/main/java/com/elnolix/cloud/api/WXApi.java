@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -62,6 +63,7 @@ public class WXApi {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         // Locale.US keeps day and month names in English whatever the device language is.
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         String dateStr = format.format(date);
         Map<String, String> map = new HashMap<>();
@@ -80,6 +82,7 @@ public class WXApi {
         jsonObject.addProperty("state",state);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         String dateStr = format.format(date);
         Map<String,String> map = new HashMap();
@@ -117,6 +120,7 @@ public class WXApi {
         jsonObject.addProperty("operateType",6);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         String dateStr = format.format(date);
         Map<String,String> map = new HashMap();
@@ -141,6 +145,7 @@ public class WXApi {
         jsonObject.addProperty("openId",openId);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         String dateStr = format.format(date);
         Map<String,String> map = new HashMap();
@@ -160,6 +165,7 @@ public class WXApi {
         jsonObject.addProperty("code",code);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = new Date(System.currentTimeMillis());
         String dateStr = format.format(date);
         Map<String,String> map = new HashMap();
