@@ -90,6 +90,11 @@ public class BatteryReceiver extends BroadcastReceiver {
                                         }
 
                                     }
+                                }, new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable throwable) {
+                                        Log.e("BatteryReceiver", "queryBackupTask failed", throwable);
+                                    }
                                 });
                         // Posted right away, before the task query and the stop calls below have
                         // finished.
@@ -116,6 +121,11 @@ public class BatteryReceiver extends BroadcastReceiver {
                                             }
                                         }
 
+                                    }
+                                }, new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable throwable) {
+                                        Log.e("BatteryReceiver", "queryBackupTask failed", throwable);
                                     }
                                 });
                         BusProvider.getBus().post(new TaskStopEvent());

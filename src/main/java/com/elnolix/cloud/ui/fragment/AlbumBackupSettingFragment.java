@@ -180,6 +180,11 @@ public class AlbumBackupSettingFragment extends SupportFragment {
                     public void call(Integer res) {
                         Log.d(TAG, "GetBackupData res : " + res);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 

@@ -200,6 +200,11 @@ public class BackupQQSettingFragment extends SupportFragment {
                     public void call(Integer integer) {
                         Log.d(TAG, "GetBackupData res : " + integer);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 

@@ -319,6 +319,11 @@ public class FileBackupSettingFragment extends SupportFragment {
                         Log.d(TAG, "GetBackupData res : " + result);
 
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 

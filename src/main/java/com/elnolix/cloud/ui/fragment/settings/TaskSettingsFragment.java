@@ -164,7 +164,7 @@ public class TaskSettingsFragment extends SupportFragment<SettingsPresent> {
                                 if (taskIdMap.get(2) != null) {
                                     BackupManager.getManager().stopSyncTypeBackupFile(2, taskIdMap.get(2).getId());
                                 }
-                            });
+                            }, throwable -> throwable.printStackTrace());
                         }
                     }
                 }else {
