@@ -47,6 +47,10 @@ public class CastDeviceManager {
         if (!mUIListeners.contains(listener)) mUIListeners.add(listener);
     }
 
+    public void removeUIListener(IUIUpdateListener listener) {
+        mUIListeners.remove(listener);
+    }
+
     public IBindSdkListener getBindListener() {
         return mBindListener;
     }

@@ -237,6 +237,7 @@ public class CastDevicePopupWindow extends PopupWindow {
     @Override
     public void dismiss() {
         dismissed = true;
+        CastDeviceManager.getInstance().removeUIListener(mUIListener);
         unbinder.unbind();
         LelinkSourceSDK.getInstance().stopBrowse();
         // Drops UI updates already posted, since they would touch views that are now null.
