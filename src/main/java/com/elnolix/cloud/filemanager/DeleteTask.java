@@ -213,6 +213,9 @@ public class DeleteTask {
                             @Override
                             public void call(Object o) {
                                 if (o instanceof ProgressResponse) {
+                                    if (isStop[0]) {
+                                        return;
+                                    }
                                     ProgressResponse response = (ProgressResponse) o;
                                     // Status 0 or 1 is treated as still running and only updates
                                     // the bar. Status 2 or 3 is treated as finished. Anything
@@ -336,6 +339,13 @@ public class DeleteTask {
                                 if (progressDialog != null) {
                                     progressDialog.doDismiss();
                                 }
+                                if (integer != 0) {
+                                    ToastUtil.showErrorToast(mContext, mContext.getString(R.string.DL_Toast_Delete_Fail));
+                                    if (mListener != null) {
+                                        mListener.onDeleteFinish(-1);
+                                    }
+                                    return;
+                                }
                                 ToastUtil.showSuccessToast(mContext, "删除成功");
                                 if (files.get(0).mLocation == 1) {
                                     setProgress(0, 100);
@@ -354,7 +364,7 @@ public class DeleteTask {
                                 if (progressDialog != null) {
                                     progressDialog.doDismiss();
                                 }
-                                ToastUtil.showSuccessToast(mContext, R.string.DL_Toast_Delete_Fail);
+                                ToastUtil.showErrorToast(mContext, mContext.getString(R.string.DL_Toast_Delete_Fail));
                                 if (mListener != null) {
                                     mListener.onDeleteFinish(-1);
                                 }

@@ -147,6 +147,7 @@ public class ClearRecycleFileTask {
                         @Override
                         public void call(Object object) {
                             if(object instanceof ProgressResponse){
+                                if (isStop[0]) return;
                                 ProgressResponse response = (ProgressResponse) object;
                                 if (response.getErrorCode() == 0) {
                                     // Status 2 or 3 ends the polling and is reported as success.

@@ -148,6 +148,9 @@ public class DeleteRecycleFileTask {
                         @Override
                         public void call(Object response) {
                             if (response instanceof ProgressResponse) {
+                                if (isStop[0]) {
+                                    return;
+                                }
                                 ProgressResponse progressResponse = (ProgressResponse) response;
                                 if (progressResponse.getErrorCode() == 0) {
                                     // Statuses 2 and 3 both end the task as success. Any other

@@ -158,6 +158,8 @@ public class ReStoreRecycleFileTask {
                         @Override
                         public void call(Object obj) {
                             if (obj instanceof ProgressResponse) {
+                                if (isStop[0])
+                                    return;
                                 ProgressResponse progressResponse = (ProgressResponse) obj;
                                 if (progressResponse.getErrorCode() == 0) {
                                     // Status 2 or 3 ends the task as success, and 0 or 1 updates

@@ -102,6 +102,9 @@ public class DiskInitProgressActivity extends BaseSupportActivity {
                     .subscribe(new Action1<DiskProgressResponse>() {
                         @Override
                         public void call(DiskProgressResponse response) {
+                            if (isStop[0]) {
+                                return;
+                            }
                             // Status 0 or 1 keeps polling and shows the reported value as a
                             // percentage, e.g. 42 becomes "42%".
                             if (response != null && (response.getData().status == 0 || response.getData().status == 1)) {

@@ -1096,7 +1096,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                                             }
                                         });
                                     } else {
-                                        ToastUtil.showSuccessToast(ImagePagerActivityFromSH.this, R.string.DL_Toast_Operate_Fail);
+                                        ToastUtil.showErrorToast(ImagePagerActivityFromSH.this, R.string.DL_Toast_Operate_Fail);
                                     }
                                 }
                             }, Integer.parseInt(images.get(pagerPosition).mPath), images.get(pagerPosition).page);

@@ -283,6 +283,9 @@ public class InitProgressActivity extends BaseSupportActivity {
                     .subscribe(new Action1<DiskProgressResponse>() {
                         @Override
                         public void call(DiskProgressResponse diskProgressResponse) {
+                            if (isStop[0]) {
+                                return;
+                            }
                             // Status 0 or 1 updates the bar. Status 2 is success. Anything else,
                             // including null, is failure. Success and failure both post loginType
                             // and close.

@@ -398,6 +398,9 @@ public class DiskManagementFragment extends SupportFragment {
                     .subscribe(new Action1<DiskProgressResponse>() {
                         @Override
                         public void call(DiskProgressResponse response) {
+                            if (isStop[0]) {
+                                return;
+                            }
 
                             // Status 0 or 1 means the task is still running, so the code only logs
                             // progress. Status 2 ends polling with a success toast. Anything else,

@@ -210,6 +210,9 @@ public class DiskRepairFragment extends SupportFragment {
                     .subscribe(new Action1<DiskProgressResponse>() {
                         @Override
                         public void call(DiskProgressResponse response) {
+                            if (isStop[0]) {
+                                return;
+                            }
                             // Status 0 or 1 means still running, so only the progress is logged.
                             // Status 2 or 3 counts as done. Any other status, and a null response,
                             // falls through to failure.

@@ -477,7 +477,7 @@ public class CameraBackupFragment extends SupportFragment {
                             _mActivity.runOnUiThread(() -> {
                                 mStopFlag = true;
                                 progressDialog.doDismiss();
-                                ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Operate_Fail);
+                                ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_Operate_Fail);
                             });
                         }
                     }, Integer.parseInt(file.mPath), file.page);
