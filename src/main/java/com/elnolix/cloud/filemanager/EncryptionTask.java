@@ -111,7 +111,12 @@ public class EncryptionTask {
             tv_warn_tip.setGravity(Gravity.CENTER);
             tv_warn_tip.setText("您还未开启加密空间，请启用后再试");
 
-            v.findViewById(R.id.tv_btn_cancel).setOnClickListener(v1 -> dialog1.doDismiss());
+            v.findViewById(R.id.tv_btn_cancel).setOnClickListener(v1 -> {
+                dialog1.doDismiss();
+                if (!subscription.isUnsubscribed()) {
+                    subscription.unsubscribe();
+                }
+            });
             Button tv_btn_comfirm = (Button) v.findViewById(R.id.tv_btn_comfirm);
             tv_btn_comfirm.setText("去设置");
             v.findViewById(R.id.tv_btn_comfirm).setOnClickListener(v1 -> {
