@@ -72,6 +72,7 @@ public class ErrorSendTask {
     private Handler mHandler;
     private Context mContext;
     private boolean mSendAppLog;
+    private Call mCall;
 
     public ErrorSendTask(Context context) {
         mContext = context;
@@ -261,6 +262,9 @@ public class ErrorSendTask {
             dialog.setCancelBtn(v -> {
                 mCancel = true;
                 dialog.dismiss();
+                if (mCall != null) {
+                    mCall.cancel();
+                }
             });
             dialog.show();
             startUpload(srcPath);
@@ -269,7 +273,7 @@ public class ErrorSendTask {
 
     private void startUpload(String srcPath) {
         final String targetPath = getCachePath(mContext) + File.separator + "log.zip";
-        new File(targetPath).deleteOnExit();
+        new File(targetPath).delete();
         //执行压缩
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
@@ -278,6 +282,7 @@ public class ErrorSendTask {
                     ZipUtil.ZipFolder(srcPath, targetPath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new File(targetPath).delete();
                 }
                 subscriber.onNext(0);
             }
@@ -288,6 +293,9 @@ public class ErrorSendTask {
                     File file = new File(targetPath);
                     if (!file.exists()) {
                         dialog.dismiss();
+                        if (mListener != null && !mCancel) {
+                            mListener.onSendErrorCode(-1);
+                        }
                         return;
                     }
                     XLog.d("uploadAndroidLogFile:" + file.length());
@@ -323,7 +331,11 @@ public class ErrorSendTask {
                                 }
                             })).build();
                     Request request = new Request.Builder().url("https://ota.example/service/UploadLogServlet").post(requestBody).build();
-                    httpClient.newCall(request).enqueue(new Callback() {
+                    mCall = httpClient.newCall(request);
+                    if (mCancel) {
+                        mCall.cancel();
+                    }
+                    mCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             e.printStackTrace();
@@ -344,15 +356,22 @@ public class ErrorSendTask {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            final boolean success = response.isSuccessful();
                             XLog.d("ERRORSEND", "response ----->" + response.body().string());
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     dialog.dismiss();
                                     try {
-                                        //上传成功
+                                        //上传结果
                                         if (mListener != null) {
-                                            mListener.onSendSuccess();
+                                            if (mCancel) {
+                                                mListener.onSendErrorCode(20008);
+                                            } else if (success) {
+                                                mListener.onSendSuccess();
+                                            } else {
+                                                mListener.onSendErrorCode(-1);
+                                            }
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -379,8 +398,9 @@ public class ErrorSendTask {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
-                    Source source = Okio.source(file);
+                    source = Okio.source(file);
 
                     Buffer buf = new Buffer();
                     Long remaining = contentLength();
@@ -391,6 +411,10 @@ public class ErrorSendTask {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
             }
         };
@@ -407,7 +431,7 @@ public class ErrorSendTask {
     }
 
     private String getCachePath(Context context) {
-        String cachePath = "/";
+        String cachePath = context.getCacheDir().getAbsolutePath();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File cacheDir = context.getExternalCacheDir();
             if (cacheDir == null) {
