@@ -202,6 +202,9 @@ public class FavoriteFileTask {
                     return false;
                 }
             }
+            if (response != null) {
+                response.close();
+            }
         } catch (Exception e) {
             XLog.d("xxx do FavoriteFiles error:" + e.getMessage());
             e.printStackTrace();
