@@ -322,6 +322,7 @@ public class FileOperationHelper {
                             .subscribe(new Action1<JsonObject>() {
                                 @Override
                                 public void call(JsonObject jsonObject) {
+                                    String playUrl = getFullPath(dmFile);
                                     // The map is keyed by the same paths sent in publicPaths, so
                                     // index i in localPaths and names stays the same track. On a
                                     // non-zero error_code the original URLs are kept and playback
@@ -330,18 +331,19 @@ public class FileOperationHelper {
                                         for (int i = 0; i < publicPaths.size(); i++) {
                                             String url = jsonObject.get("data").getAsJsonObject().get("pathMap").getAsJsonObject().get(publicPaths.get(i)).getAsString();
                                             // Every public URL gets "&type=0". The current file's
-                                            // uri is updated so that startPlay below uses the
-                                            // public URL.
+                                            // uri and playUrl are updated so that startPlay below
+                                            // uses the public URL.
                                             url = url + "&type=0";
                                             localPaths.set(i, url);
                                             if (dmFile.getPath().equals(publicPaths.get(i))) {
                                                 dmFile.setUri(url);
+                                                playUrl = url;
                                             }
                                         }
                                     }
                                     AodPlayer.getInstance().setPreviewMode(false);
                                     AodPlayer.getInstance().setPlayList(names, localPaths);
-                                    AodPlayer.getInstance().startPlay(context, dmFile.getUri());
+                                    AodPlayer.getInstance().startPlay(context, playUrl);
                                 }
                             }, new Action1<Throwable>() {
                                 @Override
@@ -1869,6 +1871,8 @@ public class FileOperationHelper {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        WaitDialog.dismiss();
+                        ToastUtil.showErrorToast(supportActivity, R.string.DM_Remind_Operate_Download_Failed);
                     }
                 });
     }
