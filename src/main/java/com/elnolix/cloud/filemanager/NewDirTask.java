@@ -279,7 +279,10 @@ public class NewDirTask {
                                     mListener.OnCreateDirFinished(0, folder);
                             } else {
                                 dialog.dismiss();
-                                ToastUtil.showErrorToast(mContext, ErrorMessageExchange.getErrorMessage(mContext, response.getErrorCode()));
+                                if (response != null) {
+                                    ToastUtil.showErrorToast(mContext, ErrorMessageExchange.getErrorMessage(mContext, response.getErrorCode()));
+                                    error = response.getErrorCode();
+                                }
                                 tip = String.format(mContext.getString(R.string.DL_File_Name_Unknown_Error), "" + error);
                                 showNewDirDialog();
                             }
@@ -321,6 +324,7 @@ public class NewDirTask {
                                 // the reopened dialog reports the failure.
                                 if(response!=null){
                                     ToastUtil.showErrorToast(mContext, ErrorMessageExchange.getErrorMessage(mContext, response.getErrorCode()));
+                                    error = response.getErrorCode();
                                 }
                                 tip = String.format(mContext.getString(R.string.DL_File_Name_Unknown_Error), "" + error);
                                 showNewDirDialog();
