@@ -33,6 +33,7 @@ public class NewFWUpgradeTask {
     private OnFWUpgradeTaskListener mOnFWUpgradeTaskListener;
     private int mStoped;
     Subscription timerSp;
+    private Subscription progressSp;
 
     public interface OnFWUpgradeTaskListener {
          void onProgressChanged(UpgradeState error, long size, long progress, int error_code);
@@ -93,25 +94,30 @@ public class NewFWUpgradeTask {
                         mOnFWUpgradeTaskListener.onProgressChanged(UpgradeState.FAIL, -1, -1,otaUpdateResponse.getError_code());
                     }
                     if(otaUpdateResponse.getError_code() == 0){
-                        // Ticks once a second, starting after one second. Each tick issues its own
-                        // progress request without waiting for the last. Unsubscribing stops new
-                        // ticks, but requests already in flight are separate subscriptions and are
-                        // not cancelled.
+                        // Ticks once a second, starting after one second. A tick issues a progress
+                        // request only when the last one has finished. Unsubscribing stops new
+                        // ticks and cancels the request in flight.
                         timerSp = Observable.interval(1, TimeUnit.SECONDS).doOnUnsubscribe(new Action0() {
                             @Override
                             public void call() {
+                                if (progressSp != null) {
+                                    progressSp.unsubscribe();
+                                }
 
                             }
-                        }).subscribe(new Action1<Long>() {
+                        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
+                                if (progressSp != null && !progressSp.isUnsubscribed()) {
+                                    return;
+                                }
                                 Observable<OtaProgressResponse> call = HttpServiceApi.getInstance().getOtaApiModule().
                                         queryProgress(info.getAk(),
                                         info.getDmDevice().getUuid()
                                 );
                                 // retry(3) resubscribes on error up to three times, so there are
                                 // at most four attempts per tick.
-                                call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retry(3).subscribe(new Action1<OtaProgressResponse>() {
+                                progressSp = call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retry(3).subscribe(new Action1<OtaProgressResponse>() {
                                     @Override
                                     public void call(final OtaProgressResponse response) {
                                         if(response.getError_code() !=0){
@@ -144,7 +150,7 @@ public class NewFWUpgradeTask {
                                         // An error that survives the retries stops polling and
                                         // reports EXCEPTION.
                                         timerSp.unsubscribe();
-                                        Log.e(TAG,throwable.getMessage());
+                                        Log.e(TAG,String.valueOf(throwable.getMessage()));
                                         mOnFWUpgradeTaskListener.onProgressChanged(UpgradeState.EXCEPTION, -1, -1,-1);
                                     }
                                 });
@@ -158,7 +164,7 @@ public class NewFWUpgradeTask {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Log.e(TAG,throwable.getMessage());
+                    Log.e(TAG,String.valueOf(throwable.getMessage()));
                     mOnFWUpgradeTaskListener.onProgressChanged(UpgradeState.FAIL, -1, -1,-1);
                 }
             });
@@ -191,11 +197,13 @@ public class NewFWUpgradeTask {
             };
 
 
-            // A failure to start the upgrade is only printed. The listener is not told.
+            // A failure to start the upgrade is printed and reported to the listener as FAIL,
+            // posted so that it arrives after the caller has shown its running stage.
             try {
                 App.getInstance().getFwOtaService().upgrade(mIP, listener);
             } catch (Exception e) {
                 e.printStackTrace();
+                App.getInstance().getMainHandler().post(() -> mOnFWUpgradeTaskListener.onProgressChanged(UpgradeState.FAIL, -1, -1,-1));
             }
 
         }
