@@ -233,6 +233,11 @@ public class RenameTask {
                             doRename(desPath);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        ToastUtil.showErrorToast(mContext, "重命名失败,请重试");
+                    }
                 });
     }
 
@@ -281,6 +286,7 @@ public class RenameTask {
                                 loadingDialog.dismiss();
                                 ToastUtil.showErrorToast(mContext, ErrorMessageExchange.getErrorMessage(mContext,
                                         response.getErrorCode()));
+                                error = response.getErrorCode();
                                 tip = String.format(mContext.getString(R.string.DL_File_Rename_Unknown_Error),
                                         error + "");
                                 showRenameTaskDialog();
