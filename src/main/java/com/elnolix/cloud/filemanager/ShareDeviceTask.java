@@ -140,6 +140,7 @@ public class ShareDeviceTask {
                         return;
                     }
                     mSharePlatform = SHARE_PLATFORM.WEIXIN;
+                    justOthers = false;
                     createShare(false);
                     break;
                 case R.id.view_share_qq:
@@ -147,6 +148,7 @@ public class ShareDeviceTask {
                         return;
                     }
                     mSharePlatform = SHARE_PLATFORM.QQ;
+                    justOthers = false;
                     createShare(false);
                     break;
                 case R.id.view_share_weibo:
@@ -161,6 +163,7 @@ public class ShareDeviceTask {
                         return;
                     }
                     mSharePlatform = SHARE_PLATFORM.SINA;
+                    justOthers = false;
                     createShare(false);
                     break;
                 case R.id.view_share_sms:
@@ -168,6 +171,7 @@ public class ShareDeviceTask {
                         return;
                     }
                     mSharePlatform = SHARE_PLATFORM.SMS;
+                    justOthers = false;
                     createShare(false);
                     break;
                 case R.id.view_share_more:
@@ -175,7 +179,7 @@ public class ShareDeviceTask {
                         return;
                     }
                     // "More" sets no platform. justOthers takes priority over mSharePlatform when
-                    // the reply arrives and is cleared again in shareText.
+                    // the reply arrives and is cleared again in shareText or when a platform is chosen.
                     justOthers = true;
                     createShare(false);
                     break;
@@ -305,10 +309,10 @@ public class ShareDeviceTask {
                 // 初始化微博的分享消息
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
-                // Weibo receives only the description text. The title and invite URL are not part
-                // of this message.
+                // Weibo receives the title, the description text and the invite URL as one text
+                // message.
                 TextObject textObject = new TextObject();
-                textObject.text = descripStr;
+                textObject.text = title + descripStr + " " + shareUrl;
                 weiboMessage.textObject = textObject;
                 // 发送分享消息
                 mWbapi.shareMessage(activity, weiboMessage, false);
