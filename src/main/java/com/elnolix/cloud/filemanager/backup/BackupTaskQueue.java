@@ -67,9 +67,11 @@ public class BackupTaskQueue {
     }
 
     public boolean isWaittingQueueContain(int taskId) {
-        for (BackupTaskInfo info : waittingTasks) {
-            if (info.getId() == taskId) {
-                return true;
+        synchronized (this) {
+            for (BackupTaskInfo info : waittingTasks) {
+                if (info.getId() == taskId) {
+                    return true;
+                }
             }
         }
         return false;
