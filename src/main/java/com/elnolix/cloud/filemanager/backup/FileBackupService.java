@@ -122,7 +122,7 @@ public class FileBackupService extends Service {
         if (DMCSDK.getInstance().getCloudUserInfo() != null && DMCSDK.getInstance().getCloudUserInfo().getDmDevice() != null) {
             // The emitted value is ignored. initCheckBackup runs on the io thread once for each
             // value that gets past the takeWhile gate.
-            checkBackupStatus().delay(3, TimeUnit.SECONDS)
+            mSpTimer = checkBackupStatus().delay(3, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .subscribe(
                             new Action1<Integer>() {
@@ -233,27 +233,27 @@ public class FileBackupService extends Service {
         if (setting.getStartBackupMedia() == 1) {
             //备份相册
             AlbumBackupPathSetting pathSetting = DataSupport.where("isSelected = ?", "1").findFirst(AlbumBackupPathSetting.class);
-            // Returning here also skips the WeChat and QQ steps that follow.
+            // Without a selected album path only the album step is skipped.
             if (pathSetting == null) {
                 XLog.d(TAG, "initCheckBackup desPath null");
-                return;
-            }
-            XLog.d(TAG, "initCheckBackup startAlbum&VideoBackup");
-            BackupManager.getManager().startBackupFile(0, 3, pathSetting.getPath())
-                    .onBackpressureBuffer()
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Action1<Integer>() {
-                        @Override
-                        public void call(Integer integer) {
+            } else {
+                XLog.d(TAG, "initCheckBackup startAlbum&VideoBackup");
+                BackupManager.getManager().startBackupFile(0, 3, pathSetting.getPath())
+                        .onBackpressureBuffer()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Integer>() {
+                            @Override
+                            public void call(Integer integer) {
 
-                        }
-                    }, new Action1<Throwable>() {
-                        @Override
-                        public void call(Throwable throwable) {
-                            throwable.printStackTrace();
-                        }
-                    });
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                        });
+            }
         }
 
         if (setting.getStartBackupWechat() == 1) {
