@@ -98,6 +98,7 @@ public class MediaPicker {
                 // Duration is turned from milliseconds into whole seconds, e.g. 90500 becomes 90.
                 PicFile picFile = new PicFile(true, name, path, false, size, modifyTime, duration / 1000);
                 picFile.setParentID(album);
+                list.add(picFile);
             }
         }
         Log.d("queryMedia", "load end222");
