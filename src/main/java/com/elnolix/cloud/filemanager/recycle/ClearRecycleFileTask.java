@@ -24,6 +24,7 @@ import com.elnolix.network.beans.recyclebin.RecycleTaskResponse;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -39,6 +40,7 @@ public class ClearRecycleFileTask {
     private RecycleFileDelete task;
     private ProgressLoadingDialog dialog_loading;
     private CustomDialog progressDialog;
+    private Subscription mSubscription;
     //进度条
     private TextView mTvLeftSize;
     private ProgressBar mPbSpeed;
@@ -88,7 +90,7 @@ public class ClearRecycleFileTask {
                 XLog.d("cache = total= " + total + "; already= " + already);
                 if (progressDialog != null) {
                     // Percent is already * 100 / total, e.g. 250 of 1000 gives 25.
-                    int percent = (int) ((already * 100) / total);
+                    int percent = total == 0 ? 0 : (int) ((already * 100) / total);
                     setProgress((int) (total - already), percent);
                 }
             }
@@ -106,6 +108,7 @@ public class ClearRecycleFileTask {
                     @Override
                     public void onClick(View v) {
                         App.getInstance().getStorageService().cancelTask(task);
+                        if (mSubscription != null) mSubscription.unsubscribe();
                         dialog.doDismiss();
                     }
                 });
@@ -117,7 +120,7 @@ public class ClearRecycleFileTask {
             boolean[] isStop = {false};
             // The work runs on the io scheduler, and results are handled on the main thread so the
             // dialogs and views can be updated.
-            HttpServiceApi.getInstance().getFileManagerModule().getRecycleBin()
+            mSubscription = HttpServiceApi.getInstance().getFileManagerModule().getRecycleBin()
                     .clearRecycle(DMCSDK.getInstance().getCloudUserInfo().getAk(), DMCSDK.getInstance().getConnectingDevice().getUuid(), DMCSDK.getInstance().getSrcToken())
                     .flatMap(new Func1<RecycleTaskResponse, Observable<Object>>() {
                         @Override
@@ -163,7 +166,7 @@ public class ClearRecycleFileTask {
                                         if(progressDialog!=null){
                                             // For example, cur 30 of total 120 gives 25 percent
                                             // and 90 left.
-                                            int percent = (int) ((response.getData().getCur()* 100) / response.getData().getTotal());
+                                            int percent = response.getData().getTotal() == 0 ? 0 : (int) ((response.getData().getCur()* 100) / response.getData().getTotal());
                                             int leftSize = (int) (response.getData().getTotal() - response.getData().getCur());
                                             setProgress(leftSize, percent);
                                         }

@@ -237,7 +237,7 @@ public class DeleteRecycleFileTask {
                     if (progressDialog != null) {
                         // Long division truncates, for example 5 of 20 gives 25. The value is
                         // computed only while the progress dialog exists.
-                        int percent = (int) (cacheAlready * 100 / cacheTotal);
+                        int percent = cacheTotal == 0 ? 0 : (int) (cacheAlready * 100 / cacheTotal);
                         if (files.size() >= 1) {
                             // The remaining count is cacheTotal - cacheAlready, narrowed to int.
                             setProgress((int) (cacheTotal - cacheAlready), percent);

@@ -189,7 +189,7 @@ public class ReStoreRecycleFileTask {
                                         if (progressDialog != null) {
                                             // Integer percent, multiplying before dividing: cur 3,
                                             // total 8 gives 300 / 8 = 37.
-                                            int cache = ((progressResponse.getData().getCur() * 100) /
+                                            int cache = progressResponse.getData().getTotal() == 0 ? 0 : ((progressResponse.getData().getCur() * 100) /
                                                     progressResponse.getData().getTotal());
                                             // With at least one file, the remaining count is total
                                             // minus cur, e.g. 8 - 3 = 5. Otherwise a fixed 1 is
@@ -249,7 +249,7 @@ public class ReStoreRecycleFileTask {
                     if (progressDialog != null) {
                         // Same percent as the HTTP path, computed in long then cast: already 3,
                         // total 8 gives 37.
-                        int cache = (int) ((already * 100) / total);
+                        int cache = total == 0 ? 0 : (int) ((already * 100) / total);
                         if (files.size() >= 1) {
                             int leftLength = (int) (total - already);
                             setProgress(leftLength, cache);
