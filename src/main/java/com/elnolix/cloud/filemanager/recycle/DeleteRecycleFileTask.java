@@ -228,6 +228,21 @@ public class DeleteRecycleFileTask {
                                 }
                             }
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            isStop[0] = true;
+                            XLog.e("delete recycle files failed", throwable);
+                            if (dialog_loading != null) {
+                                dialog_loading.dismiss();
+                            }
+                            if (progressDialog != null) {
+                                progressDialog.doDismiss();
+                            }
+                            if (mListener != null) {
+                                mListener.onDeleteFinish(-1);
+                            }
+                        }
                     });
         } else {
             task = new RecycleFileDelete(files, new RecycleFileDelete.RecycleBinProgressListener() {
