@@ -239,6 +239,19 @@ public class ReStoreRecycleFileTask {
 
 
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            isStop[0] = true;
+                            XLog.e("restore recycle files failed", throwable);
+                            if (dialog_loading != null)
+                                dialog_loading.dismiss();
+                            if (progressDialog != null)
+                                progressDialog.doDismiss();
+
+                            if (mListener != null)
+                                mListener.onRestoreFinish(-1);
+                        }
                     });
         } else {
             task = new RecycleFileRestore(files, new RecycleFileRestore.RecycleBinProgressListener() {
