@@ -108,8 +108,8 @@ public class FileTransferService extends Service {
     /**
      * Does nothing while a subscription is live, so callers must unsubscribe first to restart
      * polling. One round queries uncompleted then completed tasks, waits a second and repeats
-     * after completion. An error from either query ends the chain, because repeat resubscribes
-     * only on completion, and polling stays stopped until the next onStartCommand.
+     * after completion. An error from either query resubscribes the chain after a second, so
+     * polling keeps running.
      */
     private void initAutoThread() {
         if (disposable != null && !disposable.isUnsubscribed()) {
@@ -118,6 +118,12 @@ public class FileTransferService extends Service {
         disposable = getTransferTasks()
                 .delay(1, TimeUnit.SECONDS)
                 .repeat()
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                    @Override
+                    public Observable<?> call(Observable<? extends Throwable> errors) {
+                        return errors.delay(1, TimeUnit.SECONDS);
+                    }
+                })
                 .onBackpressureLatest()
                 .subscribeOn(Schedulers.io())
                 .subscribe(
