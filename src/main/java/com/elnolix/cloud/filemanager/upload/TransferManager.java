@@ -50,11 +50,17 @@ public class TransferManager {
                         //  上传 下载 缓存文件夹[分类]
                         String strPath = FileUtil.getFileCachePath(App.getInstance(), "tasks");
                         // The port is incremented before the first attempt, so the tries are
-                        // 23721, 23722 and so on until nativeInitTransfer returns 0. There is no
-                        // upper bound on the attempts.
+                        // 23721, 23722 and so on until nativeInitTransfer returns 0. The attempts
+                        // stop at port 65535 and the failure is reported through onError.
+                        int iResult;
                         do {
                             ++iLocalPort;
-                        } while (DMNativeAPIs.getInstance().nativeInitTransfer(iLocalPort, strPath) != 0);
+                            iResult = DMNativeAPIs.getInstance().nativeInitTransfer(iLocalPort, strPath);
+                        } while (iResult != 0 && iLocalPort < 65535);
+                        if (iResult != 0) {
+                            subscriber.onError(new IllegalStateException("nativeInitTransfer failed: " + iResult));
+                            return;
+                        }
 
                         //  本地服务初始化查询回调
                         DMNativeAPIs.getInstance().nativeInitQueryDirCallBack();
