@@ -27,7 +27,7 @@ public class TransferTaskDispatcher {
     protected Observable<BaseResponse> addTransferTask(int transferType, String parentUuid, List<AddTaskInfo> infoList) {
         if (infoList.size() > 1000) {
             // split into batches of 1000 tasks per request
-            int nBatch = infoList.size() / 1000;
+            int nBatch = (infoList.size() - 1) / 1000;
             List<Observable<BaseResponse>> OsbList = new ArrayList<>();
             for (int nLoop = 0; nLoop <= nBatch; nLoop++) {
                 int startIndex = nLoop * 1000;
@@ -99,6 +99,11 @@ public class TransferTaskDispatcher {
                         TransferTaskManager.removeWaittingTask(taskID);
                     }
                 }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
             }
         });
 
