@@ -62,6 +62,12 @@ public class BackupTaskQueue {
         return queryTasks;
     }
 
+    public int getWaittingTaskSize() {
+        synchronized (this) {
+            return waittingTasks.size();
+        }
+    }
+
     public int getRunningQueueSize() {
         return runningTasks.size();
     }

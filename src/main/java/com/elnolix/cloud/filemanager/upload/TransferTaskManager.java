@@ -194,7 +194,7 @@ public class TransferTaskManager {
         if (type == 1) {
             return taskQueue.getWaittingTaskSize();
         } else if (type == 2) {
-            return backupTaskQueue.getRunningQueueSize();
+            return backupTaskQueue.getWaittingTaskSize();
         } else {
             return 0;
         }
