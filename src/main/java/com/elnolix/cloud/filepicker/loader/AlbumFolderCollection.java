@@ -16,6 +16,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -35,6 +36,7 @@ public class AlbumFolderCollection implements LoaderManager.LoaderCallbacks<Curs
     private WeakReference<Context> mContext;
     private LoaderManager mLoaderManager;
     private AlbumFolderCallbacks mCallbacks;
+    private Subscription mSubscription;
     private int scanType;
 
     @Override
@@ -57,12 +59,13 @@ public class AlbumFolderCollection implements LoaderManager.LoaderCallbacks<Curs
 
         // Reads the cursor on an io thread and delivers the list on the main thread. A null cursor
         // gives an empty list.
-        Observable.create(new Observable.OnSubscribe<List<AlbumFolder>>() {
+        mSubscription = Observable.create(new Observable.OnSubscribe<List<AlbumFolder>>() {
             @Override
             public void call(Subscriber<? super List<AlbumFolder>> subscriber) {
 
                 List<AlbumFolder> folders = new ArrayList<>();
                 if (data != null) {
+                    data.moveToPosition(-1);
                     while (data.moveToNext()) {
                         folders.add(AlbumFolder.valueOf(scanType, data));
                     }
@@ -101,6 +104,9 @@ public class AlbumFolderCollection implements LoaderManager.LoaderCallbacks<Curs
      */
     public void onDestroy() {
         mLoaderManager.destroyLoader(LOADER_ID);
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         mCallbacks = null;
     }
 
