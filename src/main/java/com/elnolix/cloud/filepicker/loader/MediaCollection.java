@@ -79,6 +79,8 @@ public class MediaCollection implements LoaderManager.LoaderCallbacks<Cursor> {
 
                 List<PicFile> picFiles = new ArrayList<>();
 
+                // The loader hands the same cursor again when the activity restarts. It is then
+                // past its last row and an empty list goes out, since the callback appends.
                 while (data.moveToNext()) {
                     String name = data.getString(data.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
                     long size = data.getLong(data.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
@@ -106,7 +108,9 @@ public class MediaCollection implements LoaderManager.LoaderCallbacks<Cursor> {
                 .subscribe(new Action1<List<PicFile>>() {
                     @Override
                     public void call(List<PicFile> albumFolders) {
-                        mCallback.onMediaLoad(albumFolders);
+                        if (mCallback != null) {
+                            mCallback.onMediaLoad(albumFolders);
+                        }
                     }
                 });
     }
