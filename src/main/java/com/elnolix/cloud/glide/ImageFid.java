@@ -19,9 +19,9 @@ public class ImageFid {
         }
 
         ImageFid myGlideUrl = (ImageFid) o;
-        // When this fid is null, any ImageFid compares equal.
+        // When this fid is null, only an ImageFid with a null fid compares equal.
         if (mFid == null) {
-            return true;
+            return myGlideUrl.mFid == null;
         }
         return mFid.equals(myGlideUrl.mFid);
     }
