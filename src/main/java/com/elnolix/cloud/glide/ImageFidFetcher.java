@@ -17,6 +17,7 @@ import java.util.concurrent.CountDownLatch;
 public class ImageFidFetcher implements DataFetcher<InputStream> {
     private InputStream mInputStream;
     private volatile boolean mIsCanceled;
+    private volatile CountDownLatch mLatch;
     private final ImageFid mImageFid;
 
 
@@ -31,7 +32,7 @@ public class ImageFidFetcher implements DataFetcher<InputStream> {
         if (mImageFid == null) {
             return null;
         }
-        // Cancel only takes effect before the request is issued; it does not release a thread
+        // Cancel before the request is issued returns at once; a later cancel releases a thread
         // already waiting on the latch.
         if (mIsCanceled) {
             // 若加载取消，则直接返回
@@ -41,23 +42,35 @@ public class ImageFidFetcher implements DataFetcher<InputStream> {
             return null;
         }
         final CountDownLatch latch = new CountDownLatch(1);
+        mLatch = latch;
+        if (mIsCanceled) {
+            return null;
+        }
         DMCSDK.getInstance().getCamera().retrieveThumb(new Camera.RetrieveImageThumbListener() {
             @Override
             public void onImageThumbRetrieved(int i, byte[] bytes) {
-                mInputStream = new ByteArrayInputStream(bytes);
-                latch.countDown();
+                try {
+                    if (bytes != null) {
+                        mInputStream = new ByteArrayInputStream(bytes);
+                    }
+                } finally {
+                    latch.countDown();
+                }
             }
 
         },Integer.parseInt(mImageFid.getFid()));
 
         try{
-            // Waits with no timeout. If interrupted before the callback runs, it returns whatever
-            // stream is set, possibly null.
+            // Waits with no timeout until the callback runs or the load is cancelled.
             latch.await();
         }catch (InterruptedException e){
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw e;
         }
-
+        if (mIsCanceled) {
+            return null;
+        }
         return mInputStream;
     }
 
@@ -83,5 +96,9 @@ public class ImageFidFetcher implements DataFetcher<InputStream> {
     @Override
     public void cancel() {
         mIsCanceled = true;
+        CountDownLatch latch = mLatch;
+        if (latch != null) {
+            latch.countDown();
+        }
     }
 }
