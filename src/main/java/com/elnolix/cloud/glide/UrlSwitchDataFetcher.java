@@ -118,7 +118,7 @@ public class UrlSwitchDataFetcher implements DataFetcher<InputStream> {
             // Expects {"data":{"pathMap":{originPath: url}}}. A missing key throws
             // NullPointerException from the chained get calls.
             String schemeAuthorityKey = jsonObject.get("data").getAsJsonObject().get("pathMap").getAsJsonObject().get(originPath).getAsString()
-                    + "&" + extraQueryParams;
+                    + (extraQueryParams != null ? "&" + extraQueryParams : "");
             Log.i("URL_SWITCH_FETCHER", " URL START11111: " + schemeAuthorityKey);
             return doDownloadRequest(schemeAuthorityKey);
         }
