@@ -2,10 +2,12 @@ package com.elnolix.cloud.model;
 
 import org.litepal.crud.DataSupport;
 
+import java.io.Serializable;
+
 /**
  * LitePal row for one sub task. dmTask links it to its parent DMTask.
  */
-public class DMSubTask extends DataSupport {
+public class DMSubTask extends DataSupport implements Serializable {
     /**
      * id is the database index and is separate from taskID, which identifies the task itself.
      */
