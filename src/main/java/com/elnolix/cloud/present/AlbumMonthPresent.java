@@ -94,6 +94,11 @@ public class AlbumMonthPresent extends SPresent<AlbumMonthFragment> {
                     public void call(Boolean aBoolean) {
                         getV().onAddTaskSuccess();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        XLog.e("add task failed", throwable);
+                    }
                 });
 
     }

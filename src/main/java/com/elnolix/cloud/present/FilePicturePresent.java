@@ -81,6 +81,11 @@ public class FilePicturePresent extends SPresent<FilePictureFragment> {
                     public void call(Boolean aBoolean) {
                         getV().onAddTaskSuccess();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        XLog.e("add task failed", throwable);
+                    }
                 });
 
     }
