@@ -80,6 +80,11 @@ public class BackupMediaSelectPresent extends SPresent<BackupMediaSelectFragment
                     public void call(List<PicFile> list) {
                         getV().onGetPictureFiles(list);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        getV().onGetPictureFiles(new ArrayList<PicFile>());
+                    }
                 });
     }
 
