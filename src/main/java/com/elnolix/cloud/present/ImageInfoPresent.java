@@ -88,7 +88,7 @@ public class ImageInfoPresent extends SPresent<ImageInfoActivity> {
                             if(getV() != null) getV().onGetImageInfo(null);
                         }
                     });
-        }
+        } else {
 
         // This listener is not bound to the lifecycle, so its callbacks check getV() as well.
         App.getInstance().getStorageService().getFileAttrAsync(file, new IStorageService.FileAttrListener() {
@@ -102,5 +102,6 @@ public class ImageInfoPresent extends SPresent<ImageInfoActivity> {
                 if(getV() != null) getV().onGetImageInfo(null);
             }
         });
+        }
     }
 }
