@@ -70,7 +70,7 @@ public class GroupPicturePresent extends SPresent<GroupPictureFragment> {
         }).compose(getV().bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             XLog.p("task end :" + new Date(System.currentTimeMillis()));
             getV().onAddTaskSuccess();
-        });
+        }, throwable -> XLog.p("task save error :" + throwable));
     }
 
 }

@@ -75,7 +75,7 @@ public class MainPresent extends SPresent<MainFragment> {
             // no callback.
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("TRANSMISSION_TYPE", "DOWNLOAD").apply();
 
-        });
+        }, throwable -> XLog.p("task save error :" + throwable));
 
     }
 

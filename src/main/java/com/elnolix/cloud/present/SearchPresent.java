@@ -70,7 +70,7 @@ public class SearchPresent extends SPresent<SearchFragment> {
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).compose(getV().bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             getV().onAddTaskSuccess();
-        });
+        }, throwable -> XLog.p("task save error :" + throwable));
 
     }
 
