@@ -107,16 +107,17 @@ public class SettingsPresent extends SPresent<SettingsFragment> {
                     cacheDir = App.getInstance().getExternalCacheDir();
                     fileDir = App.getInstance().getExternalFilesDir(null);
                 }
+                boolean ret = true;
                 if (fileDir != null) {
-                    deleteLocalFile(fileDir);
+                    ret = deleteLocalFile(fileDir);
                 }
                 if (cacheDir != null) {
                     deleteLocalFile(cacheDir);
                 }
 
-                // The flag sent to the view comes from a further pass over the files directory
+                // The flag sent to the view comes from the pass over the files directory
                 // only. The cache directory's outcome is not part of it.
-                subscriber.onNext(deleteLocalFile(fileDir));
+                subscriber.onNext(ret);
                 subscriber.onCompleted();
             }
 
@@ -128,6 +129,13 @@ public class SettingsPresent extends SPresent<SettingsFragment> {
                     @Override
                     public void call(Boolean b) {
                         getV().onClearCacheEnd(b);
+                    }
+
+                }, new Action1<Throwable>() {
+
+                    @Override
+                    public void call(Throwable throwable) {
+                        getV().onClearCacheEnd(false);
                     }
 
                 });
