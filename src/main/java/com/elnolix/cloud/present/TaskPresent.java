@@ -110,6 +110,11 @@ public class TaskPresent extends SPresent<TaskFragment> {
                             getV().onRetryFinish(baseResponse.getErrorCode());
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e("retryTask", "retry request failed", throwable);
+                    }
                 });
     }
 
