@@ -72,6 +72,12 @@ public class UploadFilePresent extends SPresent<UploadFileFragment> {
                             getV().onAddTaskFailed();
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e("UPLOAD_LOG", "add task error", throwable);
+                        getV().onAddTaskFailed();
+                    }
                 });
     }
 }
