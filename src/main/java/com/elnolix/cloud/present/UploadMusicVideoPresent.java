@@ -69,6 +69,12 @@ public class UploadMusicVideoPresent extends SPresent<UploadMusicVideoFragment> 
             public void call(List<DMFile> list) {
                 getV().onGetFiles(list);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+                getV().onGetFiles(new ArrayList<DMFile>());
+            }
         });
     }
 
@@ -216,6 +222,12 @@ public class UploadMusicVideoPresent extends SPresent<UploadMusicVideoFragment> 
                         } else {
                             getV().onAddTaskFailed();
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                        getV().onAddTaskFailed();
                     }
                 });
     }
