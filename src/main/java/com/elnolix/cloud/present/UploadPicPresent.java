@@ -67,6 +67,11 @@ public class UploadPicPresent extends SPresent<UploadPictureFragment> {
                             getV().onAddTaskFailed();
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        getV().onAddTaskFailed();
+                    }
                 });
     }
 }
