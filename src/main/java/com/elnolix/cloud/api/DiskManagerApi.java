@@ -11,12 +11,10 @@ import com.elnolix.network.beans.diskmanage.DiskTaskResponse;
 import com.elnolix.network.service.publicUrl.IDiskManage;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -45,8 +43,7 @@ public class DiskManagerApi {
         // Locale.US keeps day and month names in English whatever the device language. The same
         // string is passed to SsigTool and sent as the Date header, so both must come from this
         // one value.
-        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
-                format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         // The signature covers the fixed method, content type and the date above, and travels in
         // the body as "ssig". Regenerating the date after this line would make the body and the
         // Date header disagree.
@@ -74,8 +71,7 @@ public class DiskManagerApi {
      */
     public Observable<BaseResponse> rename(String userId, String token, String kid, String diskDev,
                                                           String diskName) {
-        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
-                format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject object = new JsonObject();
         object.addProperty("kid", kid);
@@ -99,8 +95,7 @@ public class DiskManagerApi {
      * @return DiskTaskResponse
      */
     public Observable<DiskTaskResponse> eject(String userId, String token, String kid, String dev) {
-        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
-                format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject object = new JsonObject();
         object.addProperty("kid", kid);
@@ -126,8 +121,7 @@ public class DiskManagerApi {
                                                                  String token,
                                                                  String kid,
                                                                  String dev, int isSystem) {
-        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
-                format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject object = new JsonObject();
         object.addProperty("kid", kid);
@@ -153,8 +147,7 @@ public class DiskManagerApi {
      * @return DiskTaskResponse
      */
     public Observable<DiskTaskResponse> formatDisk(String userId, String token, String kid) {
-        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
-                format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject object = new JsonObject();
         // Only kid is sent; unlike eject and repairDisk, no device field names the disk.
@@ -175,8 +168,7 @@ public class DiskManagerApi {
      * @return DiskProgressResponse
      */
     public Observable<DiskProgressResponse> queryProgress(String userId, String token, String taskId) {
-        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
-                format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject object = new JsonObject();
         // Looks up one task by taskId and needs no V3 check, unlike queryDiskProgress, which looks
@@ -205,8 +197,7 @@ public class DiskManagerApi {
             return null;
         }
 
-        String date = withGmt(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)).
-                format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject object = new JsonObject();
         object.addProperty("diskTaskType", diskTaskType);
@@ -215,11 +206,6 @@ public class DiskManagerApi {
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
         return publicDiskManageService().queryDiskProgress(headers, userId, token, params);
-    }
-
-    private static SimpleDateFormat withGmt(SimpleDateFormat format) {
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format;
     }
 
 }

@@ -13,12 +13,10 @@ import com.elnolix.network.service.lanUrl.IEncryption;
 import com.elnolix.network.service.publicUrl.IPublicEncrypSpace;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -32,12 +30,6 @@ import rx.Observable;
  * disableEncryption and getEncryptionInfo have only the LAN route.
  */
 public class Encryption {
-    private static String gmtDate() {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(System.currentTimeMillis()));
-    }
-
     public IPublicEncrypSpace publicService() {
         return PublicSSLApi.getInstance().getService(IPublicEncrypSpace.class);
     }
@@ -57,7 +49,7 @@ public class Encryption {
     public Observable<StatusResponse> getEncryptionStatus(String userId, String token, String kid) {
         // Locale.US keeps day and month names in English on any device language. This one string
         // feeds both the signature and the Date header, so they always match.
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         // The signature covers the fixed method, content type and date only, not the body fields.
         // It is carried in the body as "ssig", not as a header.
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
@@ -86,7 +78,7 @@ public class Encryption {
      * @return
      */
     public Observable<BaseResponse> enableEncryption(String userId, String token, String kid, String pwd) {
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         object.addProperty("pwd", pwd);
@@ -111,7 +103,7 @@ public class Encryption {
      * @return
      */
     public Observable<BaseResponse> disableEncryption(String kid, String pwd) {
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         object.addProperty("pwd", pwd);
@@ -132,7 +124,7 @@ public class Encryption {
      * @return
      */
     public Observable<BaseResponse> bindEncryption(String userId, String token,  String kid) {
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         object.addProperty("kid", kid);
@@ -154,7 +146,7 @@ public class Encryption {
      * @return
      */
     public Observable<BaseResponse> modifyEncryptionPwd(String userId, String token, String kid, String pwd, String newPwd) {
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         object.addProperty("pwd", pwd);
@@ -180,7 +172,7 @@ public class Encryption {
      * @return
      */
     public Observable<BaseResponse> resetEncryptionPwd(String userId, String token, String kid, String pwd) {
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         // Unlike modifyEncryptionPwd, only one password field is sent; no current password is part
@@ -205,7 +197,7 @@ public class Encryption {
      * @return
      */
     public Observable<EncryptionLoginResponse> loginEncryption(String userId, String token, String kid, String pwd) {
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         object.addProperty("pwd", pwd);
@@ -228,7 +220,7 @@ public class Encryption {
      * @return
      */
     public Observable<BaseResponse> logoutEncryption(String userId, String token, String kid) {
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         object.addProperty("kid", kid);
@@ -259,7 +251,7 @@ public class Encryption {
      * @return
      */
     public Observable<EncryptionFilesResponse> getFilesEncryption(String userId, String token, String kid, String path, int offset, int len, int sortType) {
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         object.addProperty("path", path);
@@ -292,7 +284,7 @@ public class Encryption {
      * @return
      */
     public Observable<BaseResponse> mkdirEncryption(String userId, String token, String kid, String path) {
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         object.addProperty("path", path);
@@ -320,7 +312,7 @@ public class Encryption {
      */
     public Observable<BaseResponse> renameEncryption(String userId, String token, String kid, String
             srcPath, String desPath) {
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         object.addProperty("src_path", srcPath);
@@ -346,7 +338,7 @@ public class Encryption {
      */
     public Observable<EncryptionInfoResponse> getEncryptionInfo(String kid) {
         // Always sent over LAN, whatever the V1 support, and without userId or token.
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         object.addProperty("kid", kid);
@@ -365,7 +357,7 @@ public class Encryption {
      * @return
      */
     public Observable<EncryptionFilesResponse> searchEncryptionFiles(String userId, String token, String kid, String path, String key, int type) {
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         object.addProperty("path", path);
@@ -392,7 +384,7 @@ public class Encryption {
      * @return
      */
     public Observable<BaseResponse> disableByVerifyCode(String userId, String token, String kid, String verify, String area, String phone) {
-        final String date = gmtDate();
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         final JsonObject object = new JsonObject();
         // The verification code, area and phone number travel in the body. Public route is close;

@@ -13,13 +13,11 @@ import com.elnolix.network.service.lanUrl.IBackup;
 import com.elnolix.network.service.publicUrl.IPublicBackupApi;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -42,12 +40,6 @@ public class FileBackupApi {
         return TransferApi.getInstance().getService(IBackup.class);
     }
 
-    private static String gmtDate() {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(System.currentTimeMillis()));
-    }
-
     /**
      * Backup path calls go through the public SSL API, addressed by the cloud user's ak and the
      * connecting device's uuid from DMCSDK. Task control calls further down go through the
@@ -56,7 +48,7 @@ public class FileBackupApi {
     public Observable<BaseResponse> setBackupPath(String path, String phoneId, String kid) {
         // Locale.US keeps weekday and month names in English whatever the device language is. The
         // same string is sent as the Date header below.
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("path", path);
@@ -73,7 +65,7 @@ public class FileBackupApi {
      * Same three fields as setBackupPath, but a different endpoint and response type.
      */
     public Observable<VerifyPathResponse> verifyBackupPath(String path, String phoneId, String kid) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
@@ -90,7 +82,7 @@ public class FileBackupApi {
      * switchBackup is sent under the key "switch_type", which does not match the parameter name.
      */
     public Observable<BaseResponse> startBackup(int backupType, int switchBackup, String desPath) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("backup_type", backupType);
@@ -108,7 +100,7 @@ public class FileBackupApi {
      * {"task_list":[3,7]}.
      */
     public Observable<BaseResponse> reStartBackup(List<Integer> list) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("task_list", new Gson().toJsonTree(list));
@@ -123,7 +115,7 @@ public class FileBackupApi {
      * Same body shape as reStartBackup; only the endpoint differs.
      */
     public Observable<BaseResponse> pauseBackup(List<Integer> list) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("task_list", new Gson().toJsonTree(list));
@@ -138,7 +130,7 @@ public class FileBackupApi {
      * The body names the local user and the connected device, not a task list.
      */
     public Observable<BackupTaskResponse> queryBackupTask() {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("user_id", App.getInstance().getLocalUser().getLocalUserName());
@@ -160,7 +152,7 @@ public class FileBackupApi {
      * Addresses a single task by task_id, together with its backup_type.
      */
     public Observable<BaseResponse> stopBackup(int backupType, int taskid) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("backup_type", backupType);
@@ -176,7 +168,7 @@ public class FileBackupApi {
      * Sends the same backup_type/switch_type pair that startBackup sends, with no task id.
      */
     public Observable<BaseResponse> clearTaskData(int backupType, int switchType) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("backup_type", backupType);

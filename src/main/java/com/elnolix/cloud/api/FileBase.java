@@ -19,13 +19,10 @@ import com.elnolix.network.service.lanUrl.IFileBase;
 import com.elnolix.network.service.publicUrl.IPublicFileManage;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -37,12 +34,6 @@ import rx.functions.Func1;
  * 文件基础管理 新建文件夹、删除、文件列表、缩略图/图片获取等
  */
 public class FileBase {
-    private static String gmtDate() {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(System.currentTimeMillis()));
-    }
-
     /**
      * Used when the device reports NetApiV1 support (NetApiV3 for delete). getFileAttr,
      * getFileAttrV3 and the list-detail calls always use it.
@@ -66,7 +57,7 @@ public class FileBase {
     public Observable<SpaceResponse> getSpaceList(String ak, String uuid, String kid) {
         // One date string feeds both the signature and the Date header, so it is formatted once
         // and reused.
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "/cloud/v1/basic/file?opt=get_space_list");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
@@ -85,7 +76,7 @@ public class FileBase {
     }
 
     public Observable<FileResponse> getFileList(String ak, String uuid, String kid, String path, int offset, int len, int sort_type) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("path", path);
@@ -118,7 +109,7 @@ public class FileBase {
      * Here the date string is named time; it plays the same role as date in the other methods.
      */
     public Observable<FileExistResponse> isExist(String ak, String uuid, String kid, String path) {
-        String time = gmtDate();
+        String time = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", time, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("path", path);
@@ -146,7 +137,7 @@ public class FileBase {
      */
     public Observable<FileTaskResponse> delete(String ak, String uuid, String kid, List<String> pathList) {
         // Unlike its siblings, this method branches on NetApiV3 support, not NetApiV1.
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         RequestBody body;
         JsonArray pathLists = new JsonArray();
@@ -181,7 +172,7 @@ public class FileBase {
      * Moves src_path to des_path. Both routes get the same body.
      */
     public Observable<BaseResponse> rename(String ak, String uuid, String kid, String src_path, String des_path) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("src_path", src_path);
@@ -207,7 +198,7 @@ public class FileBase {
      * @param kid  string
      */
     public Observable<BaseResponse> mkdir(String ak, String uuid, String kid, String path) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("path", path);
@@ -234,7 +225,7 @@ public class FileBase {
     public Observable<ImageAttrResponse> getFileAttr(String ak, String uuid, String kid, final String path, final int advanced) {
         // There is no LAN branch: this always goes to the public service, whatever NetApiV1
         // support the device reports.
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("path", path);
@@ -256,7 +247,7 @@ public class FileBase {
         String ak = DMCSDK.getInstance().getCloudUserInfo().getAk();
         String uuid = DMCSDK.getInstance().getConnectingDevice().getUuid();
         String kid = DMCSDK.getInstance().getSrcToken();
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("path", path);
@@ -276,7 +267,7 @@ public class FileBase {
      * Returns a FileTaskResponse. queryFileListDetail and cancelFileListDetail then take a taskId.
      */
     public Observable<FileTaskResponse> getFileListDetail(String ak, String uuid, String kid, List<String> paths) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         // Gson turns the list into a JSON array, e.g. ["/a","/b"] becomes "paths":["/a","/b"].
@@ -294,7 +285,7 @@ public class FileBase {
      * taskId here, not task_id as in stopBackup.
      */
     public Observable<FileListDetailResponse> queryFileListDetail(String ak, String uuid, String taskId) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("taskId", taskId);
@@ -309,7 +300,7 @@ public class FileBase {
      * Sends kid alongside taskId.
      */
     public Observable<BaseResponse> cancelFileListDetail(String ak, String uuid, String kid, String taskId) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", date, "");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);

@@ -12,13 +12,11 @@ import com.elnolix.network.beans.mvcp.CloudFileTaskResponse;
 import com.elnolix.network.service.publicUrl.IPublicMvCp;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -39,12 +37,6 @@ public class FileMvCpApi {
         return PublicSSLApi.getInstance().getService(IPublicMvCp.class);
     }
 
-    private static String gmtDate() {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(System.currentTimeMillis()));
-    }
-
     public Observable<CloudFileTaskResponse> getTask(int offset, int len, String kid, String ticket, int policy) {
         String ssig = "";
         String method = "POST";
@@ -52,7 +44,7 @@ public class FileMvCpApi {
         // Locale.US keeps the weekday and month names as English three-letter abbreviations
         // whatever the device language is. The same string is used for the signature input and the
         // Date header, so both carry one timestamp.
-        String date_two = gmtDate();
+        String date_two = SsigTool.gmtDate();
         String type = "application/json";
         String path = "";
         ssig = SsigTool.getSsig(method, md5, type, date_two, path);
@@ -86,7 +78,7 @@ public class FileMvCpApi {
         String ssig = "";
         String method = "POST";
         String md5 = "";
-        String date_two = gmtDate();
+        String date_two = SsigTool.gmtDate();
         String contentType = "application/json";
         String path = "";
         ssig = SsigTool.getSsig(method, md5, contentType, date_two, path);
@@ -125,7 +117,7 @@ public class FileMvCpApi {
         String ssig = "";
         String method = "POST";
         String md5 = "";
-        String date_two = gmtDate();
+        String date_two = SsigTool.gmtDate();
         String contentType = "application/json";
         String path = "";
         ssig = SsigTool.getSsig(method, md5, contentType, date_two, path);
@@ -159,7 +151,7 @@ public class FileMvCpApi {
         String ssig = "";
         String method = "POST";
         String md5 = "";
-        String date_two = gmtDate();
+        String date_two = SsigTool.gmtDate();
         String contentType = "application/json";
         String path = "";
         ssig = SsigTool.getSsig(method, md5, contentType, date_two, path);
@@ -190,7 +182,7 @@ public class FileMvCpApi {
         String ssig = "";
         String method = "POST";
         String md5 = "";
-        String date_two = gmtDate();
+        String date_two = SsigTool.gmtDate();
         String contentType = "application/json";
         String path = "";
         ssig = SsigTool.getSsig(method, md5, contentType, date_two, path);
@@ -221,7 +213,7 @@ public class FileMvCpApi {
         String ssig = "";
         String method = "POST";
         String md5 = "";
-        String date_two = gmtDate();
+        String date_two = SsigTool.gmtDate();
         String contentType = "application/json";
         String path = "";
         ssig = SsigTool.getSsig(method, md5, contentType, date_two, path);

@@ -12,12 +12,9 @@ import com.elnolix.network.service.lanUrl.IFileRecent;
 import com.elnolix.network.service.publicUrl.IPublicRecent;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -40,12 +37,6 @@ public class FileRecent {
         return LanApi.getInstance().getService(IFileRecent.class);
     }
 
-    private static String gmtDate() {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(System.currentTimeMillis()));
-    }
-
     /**
      * 隐藏最近访问记录
      */
@@ -56,7 +47,7 @@ public class FileRecent {
         // path is only fed into the signature. The request URL comes from the service interface,
         // so changing path changes only the ssig value.
         String path = "/cloud/v1/basic/file?opt=get_space_list";
-        String date_two = gmtDate();
+        String date_two = SsigTool.gmtDate();
 
         String ssig = SsigTool.getSsig(method, md5, type, date_two, path);
         JsonObject jsonObject = new JsonObject();
@@ -83,7 +74,7 @@ public class FileRecent {
         String md5 = "";
         String type = "application/json";
         String path = "/cloud/v1/basic/file?opt=get_space_list";
-        String date_two = gmtDate();
+        String date_two = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig(method, md5, type, date_two, path);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("offset", offset);
@@ -121,7 +112,7 @@ public class FileRecent {
         String md5 = "";
         String type = "application/json";
         String path = "/cloud/v1/basic/file?opt=get_space_list";
-        String date_two = gmtDate();
+        String date_two = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig(method, md5, type, date_two, path);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("record_id", recordId);
@@ -148,7 +139,7 @@ public class FileRecent {
         String md5 = "";
         String type = "application/json";
         String path = "/cloud/v1/basic/file?opt=clear_recent_record";
-        String date_two = gmtDate();
+        String date_two = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig(method, md5, type, date_two, path);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);

@@ -13,13 +13,10 @@ import com.elnolix.network.service.lanUrl.IFileShare;
 import com.elnolix.network.service.publicUrl.IPublicShareLink;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -41,12 +38,6 @@ public class FileShare {
                 .getService(IFileShare.class);
     }
 
-    private static String gmtDate() {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(System.currentTimeMillis()));
-    }
-
     /**
      * 创建分享链接
      */
@@ -54,7 +45,7 @@ public class FileShare {
                                                        List<String> fileList, int having_pwd, long expire, int type) {
         String method = "POST";
         String md5 = "";
-        String dateTwo = gmtDate();
+        String dateTwo = SsigTool.gmtDate();
         String contentType = "application/json";
         String path = "";
         String ssig = SsigTool.getSsig(method, md5, contentType, dateTwo, path);
@@ -129,7 +120,7 @@ public class FileShare {
         String md5 = "";
         String type = "application/json";
         String path = "";
-        String date_two = gmtDate();
+        String date_two = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig(method, md5, type, date_two, path);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("offset", offset);
@@ -156,7 +147,7 @@ public class FileShare {
         String md5 = "";
         String type = "application/json";
         String path = "";
-        String date_two = gmtDate();
+        String date_two = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig(method, md5, type, date_two, path);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);

@@ -54,13 +54,11 @@ import com.elnolix.network.service.publicUrl.IPublicUserManage;
 import com.elnolix.network.utils.SsigTool;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import longsys.commonlibrary.bean.DMDevice;
 
@@ -117,12 +115,6 @@ public class LoginApi {
         return LanApi.getInstance().getService(ILoginLanInterface.class);
     }
 
-    private static String gmtDate() {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(System.currentTimeMillis()));
-    }
-
     /**
      * 判断账号是否已绑定
      */
@@ -138,7 +130,7 @@ public class LoginApi {
         // header stays parseable and matches the string that is signed. The one string is reused
         // for the Date header and for the signature. Formatting it twice could cross a second
         // boundary and make the two differ.
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -192,7 +184,7 @@ public class LoginApi {
         jsonObject.addProperty("deviceType", phone);
         jsonObject.addProperty("userName", deviceName);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -234,7 +226,7 @@ public class LoginApi {
         jsonObject.addProperty("deviceNickName", deviceNickName);
         jsonObject.addProperty("admin_pwd", admin_pwd);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -252,7 +244,7 @@ public class LoginApi {
         jsonObject.addProperty("ak", ak);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -268,7 +260,7 @@ public class LoginApi {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("deviceId", deviceId);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -289,7 +281,7 @@ public class LoginApi {
         jsonObject.addProperty("deviceType", deviceType);
         jsonObject.addProperty("client_unique_key", client_unique_key);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -317,7 +309,7 @@ public class LoginApi {
         jsonObject.addProperty("kid", kid);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -336,7 +328,7 @@ public class LoginApi {
         jsonObject.addProperty("deviceType", deviceType);
         jsonObject.addProperty("userName", uuid);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -355,7 +347,7 @@ public class LoginApi {
         jsonObject.addProperty("deviceId", deviceId);
         jsonObject.addProperty("deviceType", deviceType);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -369,7 +361,7 @@ public class LoginApi {
      * 平台原始文件下载
      */
     public Observable<DownloadUrlResponse> downloadUrlList(String userId, String shareKey, List<ShareFileDownloadUrl> list) {
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("uk", userId);// 用户的唯一key
         jsonObject.addProperty("shareKey", shareKey);// 分享码
@@ -400,7 +392,7 @@ public class LoginApi {
         jsonObject.addProperty("cloud_account_id", cloud_account_id);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -421,7 +413,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -448,7 +440,7 @@ public class LoginApi {
         jsonObject.addProperty("cloud_account_id", cloud_account_id);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -473,7 +465,7 @@ public class LoginApi {
         jsonObject.addProperty("server_token", server_token);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -510,7 +502,7 @@ public class LoginApi {
         jsonObject.addProperty("cloud_account_id", cloud_account_id);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -527,7 +519,7 @@ public class LoginApi {
         JsonObject jsonObject = new JsonObject();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -553,7 +545,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -576,7 +568,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -597,7 +589,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -632,7 +624,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -671,7 +663,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -727,7 +719,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -772,7 +764,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -822,7 +814,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -881,7 +873,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -909,7 +901,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -932,7 +924,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -961,7 +953,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -987,7 +979,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1013,7 +1005,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1033,7 +1025,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1058,7 +1050,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1077,7 +1069,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1098,7 +1090,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1149,7 +1141,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1199,7 +1191,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1252,7 +1244,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1304,7 +1296,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1358,7 +1350,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1406,7 +1398,7 @@ public class LoginApi {
 
         XLog.d("verifyCodeImage info:" +  jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1506,7 +1498,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1555,7 +1547,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1599,7 +1591,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1653,7 +1645,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1711,7 +1703,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1761,7 +1753,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1812,7 +1804,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1865,7 +1857,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1916,7 +1908,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -1977,7 +1969,7 @@ public class LoginApi {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         Map<String, String> headers = new HashMap<>();
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
 
@@ -2026,7 +2018,7 @@ public class LoginApi {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         Map<String, String> headers = new HashMap<>();
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
 
@@ -2072,7 +2064,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2132,7 +2124,7 @@ public class LoginApi {
         XLog.d("accountBindDevice info:" +  jsonObject.toString());
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2187,7 +2179,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2242,7 +2234,7 @@ public class LoginApi {
         XLog.d("accountUnBindDevice info:" +  jsonObject.toString());
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2274,7 +2266,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2300,7 +2292,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2349,7 +2341,7 @@ public class LoginApi {
         jsonObject.addProperty("bc", bc);//BC
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         XLog.d("getBCInviteDeviceInfo json:" + jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2408,7 +2400,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         XLog.d("deviceOnlineStatus json:" + jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2457,7 +2449,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         XLog.d("getUserFlowInfo json:" + jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2512,7 +2504,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2541,7 +2533,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2570,7 +2562,7 @@ public class LoginApi {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2597,7 +2589,7 @@ public class LoginApi {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("accessToken", accessToken);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -2620,7 +2612,7 @@ public class LoginApi {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("src",2);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");

@@ -14,12 +14,10 @@ import com.elnolix.network.service.lanUrl.IUserManger;
 import com.elnolix.network.service.publicUrl.IPublicUserManage;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -48,12 +46,6 @@ public class UserManagerModule {
         return PublicSSLApi.getInstance().getService(IPublicUserManage.class);
     }
 
-    private static String gmtDateHeader() {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(System.currentTimeMillis()));
-    }
-
     /**
      * 获取samba信息
      */
@@ -61,7 +53,7 @@ public class UserManagerModule {
         // Locale.US keeps day and month names in English (for example "Mon" and "Jan") on any
         // device locale. A new formatter is built on each call, so no formatter instance is shared
         // between calls.
-        String dateHeader = gmtDateHeader();
+        String dateHeader = SsigTool.gmtDate();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         String jsonStr = jsonObject.toString();
@@ -90,7 +82,7 @@ public class UserManagerModule {
      * 设置samba信息
      */
     public Observable<BaseResponse> setSambaInfo(String token, String userId, String kid, String username, String pwd, int status) {
-        String dateHeader = gmtDateHeader();
+        String dateHeader = SsigTool.gmtDate();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("username", username);
         jsonObject.addProperty("pwd", pwd);
@@ -117,7 +109,7 @@ public class UserManagerModule {
      * 获取用户容量
      */
     public Observable<CapacityResponse> getCapacityOfUser(String token, String userId, String kid, String cloudUserId) {
-        String dateHeader = gmtDateHeader();
+        String dateHeader = SsigTool.gmtDate();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         // cloud_user_id is sent alongside kid. userId is sent separately to the public service,
@@ -144,7 +136,7 @@ public class UserManagerModule {
      * 发送验证码
      */
     public Observable<BaseResponse> sendVerifyCode(String token, String userId, String kid, String area, String phone) {
-        String dateHeader = gmtDateHeader();
+        String dateHeader = SsigTool.gmtDate();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         jsonObject.addProperty("area", area);
@@ -172,7 +164,7 @@ public class UserManagerModule {
      * 获取本地未绑定用户
      */
     public Observable<LocalUnbindUsersResponse> getLocalUnBindUsers(String token, String userId, String kid) {
-        String dateHeader = gmtDateHeader();
+        String dateHeader = SsigTool.gmtDate();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         String jsonStr = jsonObject.toString();
@@ -194,7 +186,7 @@ public class UserManagerModule {
      * 删除用户
      */
     public Observable<BaseResponse> deleteUser(String token, String userId, String username, String kid) {
-        String dateHeader = gmtDateHeader();
+        String dateHeader = SsigTool.gmtDate();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("username", username);
         jsonObject.addProperty("kid", kid);
@@ -215,7 +207,7 @@ public class UserManagerModule {
      * 获取用户信息
      */
     public Observable<CurrentUserInfoResponse> getUserInfo(String token, String userId, String kid) {
-        String dateHeader = gmtDateHeader();
+        String dateHeader = SsigTool.gmtDate();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         String jsonStr = jsonObject.toString();
@@ -234,7 +226,7 @@ public class UserManagerModule {
      * token更新
      */
     public Observable<BaseResponse> refreshToken(boolean isActivedUser, String token, String userId, String kid) {
-        String dateHeader = gmtDateHeader();
+        String dateHeader = SsigTool.gmtDate();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         String jsonStr = jsonObject.toString();
@@ -263,7 +255,7 @@ public class UserManagerModule {
      * 获取登录记录
      */
     public Observable<LoginHistoryResponse> getLoginHistory(String token, String userId, String kid,int pageNum,int pageSize) {
-        String dateHeader = gmtDateHeader();
+        String dateHeader = SsigTool.gmtDate();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("kid", kid);
         String jsonStr = jsonObject.toString();

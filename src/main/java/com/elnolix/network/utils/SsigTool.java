@@ -2,6 +2,11 @@ package com.elnolix.network.utils;
 
 import android.util.Base64;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
@@ -10,6 +15,16 @@ public class SsigTool {
     private static final String MAC_NAME = "HmacSHA1";
     private static final String ENCODING = "UTF-8";
     public static String licence = "YOUR_LICENCE_KEY";
+
+    /**
+     * The current time as an HTTP date, for the Date header and the date that is signed: English
+     * names, in GMT as its label says.
+     */
+    public static String gmtDate() {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(System.currentTimeMillis()));
+    }
 
     public static String getSsig(String cmd, String contentMD5, String contentType, String date, String sign) {
         // Five newline-joined lines: cmd, an always-empty line, contentType, date and sign. A null

@@ -25,13 +25,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import me.yokeyword.fragmentation.log.XLog;
 
@@ -59,12 +57,6 @@ public class AccountService {
      * of each service call, so both always carry the same value.
      */
     String appid="YOUR_APP_ID";
-    private static String gmtDate() {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(System.currentTimeMillis()));
-    }
-
     //注册
     public void registerByPhone(String area,String phone,String password,String verifyCode,final CommonListener listener){
         JsonObject jsonObject = new JsonObject();
@@ -76,7 +68,7 @@ public class AccountService {
         // The day and month names are formatted with Locale.US so they stay in English whatever
         // the device locale is. This exact string is used both for the Date header and as a
         // signature input, so it is computed once per request.
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         // The same date value that is passed to SsigTool.getSsig.
         header.put("Date", date);
@@ -129,7 +121,7 @@ public class AccountService {
         jsonObject.addProperty("password",password);
         jsonObject.addProperty("verifyCode",verifyCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -168,7 +160,7 @@ public class AccountService {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("email",email);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -212,7 +204,7 @@ public class AccountService {
         jsonObject.addProperty("area",area);
         jsonObject.addProperty("phone",phone);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -252,7 +244,7 @@ public class AccountService {
         jsonObject.addProperty("phone",phone);
         jsonObject.addProperty("password",password);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -291,7 +283,7 @@ public class AccountService {
         jsonObject.addProperty("email",email);
         jsonObject.addProperty("password",password);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -328,7 +320,7 @@ public class AccountService {
         // logout signs and sends the empty object "{}". The body is never empty, so the signature
         // still covers a JSON body.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -367,7 +359,7 @@ public class AccountService {
         jsonObject.addProperty("password",password);
         jsonObject.addProperty("verifyCode",verifyCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -407,7 +399,7 @@ public class AccountService {
         jsonObject.addProperty("password",password);
         jsonObject.addProperty("verifyCode",verifyCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -446,7 +438,7 @@ public class AccountService {
         jsonObject.addProperty("operType",operType);
         jsonObject.addProperty("verifyCodeImage",verifyCodeImage);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -485,7 +477,7 @@ public class AccountService {
         jsonObject.addProperty("verifyCodeImage",verifyCodeImage);
         jsonObject.addProperty("language",language);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -524,7 +516,7 @@ public class AccountService {
         jsonObject.addProperty("verifyCodeSMS",verifyCodeSMS);
         jsonObject.addProperty("operType",operType);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -562,7 +554,7 @@ public class AccountService {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         // Prints the request body only. It has no effect on the request.
         System.out.println("verifyCodeImage info:"+jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -644,7 +636,7 @@ public class AccountService {
         jsonObject.addProperty("verifyCodeImage",verifyCodeImage);
         jsonObject.addProperty("operType",operType);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -682,7 +674,7 @@ public class AccountService {
         jsonObject.addProperty("verifyCodeEmail",verifyCodeEmail);
         jsonObject.addProperty("operType",operType);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -718,7 +710,7 @@ public class AccountService {
         JsonObject jsonObject = new JsonObject();
         // The body is the empty object "{}", as in logout.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -764,7 +756,7 @@ public class AccountService {
         jsonObject.addProperty("phone",phone);
         jsonObject.addProperty("password",password);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -810,7 +802,7 @@ public class AccountService {
         jsonObject.addProperty("email",email);
         jsonObject.addProperty("password",password);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -848,7 +840,7 @@ public class AccountService {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("refreshToken",refreshToken);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -889,7 +881,7 @@ public class AccountService {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("refreshToken",refreshToken);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -929,7 +921,7 @@ public class AccountService {
         jsonObject.addProperty("phone",phone);
         jsonObject.addProperty("password",password);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -968,7 +960,7 @@ public class AccountService {
         jsonObject.addProperty("platformType", platformType);
         jsonObject.addProperty("os", os);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1025,7 +1017,7 @@ public class AccountService {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         XLog.d("getDeviceShareInfo:" + jsonObject.toString());
         Map<String, String> header = new HashMap<>();
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
         String url = "/app/api/elnolix/v1/getLoginInviteCode?AppId=" + appid;
@@ -1073,7 +1065,7 @@ public class AccountService {
         jsonObject.addProperty("inviteCode", inviteCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Map<String, String> header = new HashMap<>();
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
         String url = "/app/api/elnolix/v1/getLoginDeviceInfo?AppId=" + appid;
@@ -1115,7 +1107,7 @@ public class AccountService {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("bc", bc);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> header = new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1173,7 +1165,7 @@ public class AccountService {
         jsonObject.addProperty("userName",userName);
         System.out.println("accountBindDevice info:"+jsonObject.toString());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1215,7 +1207,7 @@ public class AccountService {
         jsonObject.addProperty("deviceType",deviceType);
         jsonObject.addProperty("userName",userName);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1257,7 +1249,7 @@ public class AccountService {
         jsonObject.addProperty("userName",userName);
         System.out.println("accountUnBindDevice info:"+jsonObject.toString());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1301,7 +1293,7 @@ public class AccountService {
         jsonObject.addProperty("deviceType",deviceType);
         jsonObject.addProperty("userName",userName);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1341,7 +1333,7 @@ public class AccountService {
         jsonObject.addProperty("userName", userName);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         XLog.d("getAccountBindUserInfo :" + jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> header = new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1387,7 +1379,7 @@ public class AccountService {
         jsonObject.addProperty("mac",mac);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         System.out.println("getBCInviteDeviceInfo json:"+jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String,String> header=new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1446,7 +1438,7 @@ public class AccountService {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), groupJson.toString());
         System.out.println("deviceOnlineStatus json:"+groupJson.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> header = new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
@@ -1493,7 +1485,7 @@ public class AccountService {
         jsonObject.addProperty("userId", userId);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         System.out.println("getUserFlowInfo json:" + jsonObject.toString());
-        String date = gmtDate();
+        String date = SsigTool.gmtDate();
         Map<String, String> header = new HashMap<>();
         header.put("Date", date);
         header.put("Content-Type", "application/json");
