@@ -639,23 +639,17 @@ public class ImagePagerAdapter extends PagerAdapter {
                             // The camera stream is copied in 1 KB chunks until read returns -1.
                             // Only then is the file complete enough to decode.
                             boolean complete = false;
-                            try {
-                                FileOutputStream outputStream = new FileOutputStream(cacheFile);
-                                try {
-                                    byte[] buffer = new byte[1024];
-                                    int read;
-                                    while ((read = inputStream.read(buffer)) != -1) {
-                                        outputStream.write(buffer, 0, read);
-                                    }
-                                    complete = true;
-                                } finally {
-                                    outputStream.close();
+                            try (InputStream in = inputStream; FileOutputStream outputStream = new FileOutputStream(cacheFile)) {
+                                byte[] buffer = new byte[1024];
+                                int read;
+                                while ((read = in.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, read);
                                 }
+                                complete = true;
                             } finally {
                                 if (!complete) {
                                     cacheFile.delete();
                                 }
-                                inputStream.close();
                             }
                             // The listener may be called off the main thread. View work is posted
                             // to uiHandler, which is bound to the looper of the thread that built

@@ -553,28 +553,19 @@ public class ImagePagerAdapterFromSH extends PagerAdapter {
                             File cacheFile = new File(mContext.getExternalCacheDir(), FileOperationHelper.getInstance().generateFileId(file) + "." + extension);
                             XLog.d("camera cache:" + cacheFile.getPath());
 
-                            FileOutputStream output = null;
                             boolean complete = false;
-                            try {
-                                output = new FileOutputStream(cacheFile);
+                            try (InputStream in = inputStream; FileOutputStream output = new FileOutputStream(cacheFile)) {
                                 byte[] data = new byte[1024];
                                 int count = -1;
                                 // Copy in 1024-byte chunks until read returns -1; count is the number
                                 // of bytes filled in this pass and can be less than 1024.
-                                while ((count = inputStream.read(data)) != -1) {
+                                while ((count = in.read(data)) != -1) {
                                     output.write(data, 0, count);
                                 }
                                 complete = true;
                             } finally {
-                                try {
-                                    inputStream.close();
-                                } finally {
-                                    if (output != null) {
-                                        output.close();
-                                    }
-                                    if (!complete) {
-                                        cacheFile.delete();
-                                    }
+                                if (!complete) {
+                                    cacheFile.delete();
                                 }
                             }
 

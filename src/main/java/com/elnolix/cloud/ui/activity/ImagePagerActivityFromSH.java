@@ -984,21 +984,14 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                                     @Override
                                     public void onImageRetrieved(int objectHandle, InputStream inputStream) {
                                         try {
-                                            try {
-                                                FileOutputStream fos = new FileOutputStream(desFile);
-                                                try {
-                                                    // The stream is copied in 1 KB chunks until
-                                                    // read returns -1.
-                                                    byte[] buf = new byte[1024];
-                                                    int read;
-                                                    while ((read = inputStream.read(buf)) != -1) {
-                                                        fos.write(buf, 0, read);
-                                                    }
-                                                } finally {
-                                                    fos.close();
+                                            try (InputStream in = inputStream; FileOutputStream fos = new FileOutputStream(desFile)) {
+                                                // The stream is copied in 1 KB chunks until read
+                                                // returns -1.
+                                                byte[] buf = new byte[1024];
+                                                int read;
+                                                while ((read = in.read(buf)) != -1) {
+                                                    fos.write(buf, 0, read);
                                                 }
-                                            } finally {
-                                                inputStream.close();
                                             }
                                             runOnUiThread(() -> {
                                                 WaitDialog.dismiss();
