@@ -340,7 +340,7 @@ public class DeleteTask {
                                     progressDialog.doDismiss();
                                 }
                                 if (integer != 0) {
-                                    ToastUtil.showErrorToast(mContext, mContext.getString(R.string.DL_Toast_Delete_Fail));
+                                    ToastUtil.showErrorToast(mContext, R.string.DL_Toast_Delete_Fail);
                                     if (mListener != null) {
                                         mListener.onDeleteFinish(-1);
                                     }
@@ -364,7 +364,7 @@ public class DeleteTask {
                                 if (progressDialog != null) {
                                     progressDialog.doDismiss();
                                 }
-                                ToastUtil.showErrorToast(mContext, mContext.getString(R.string.DL_Toast_Delete_Fail));
+                                ToastUtil.showErrorToast(mContext, R.string.DL_Toast_Delete_Fail);
                                 if (mListener != null) {
                                     mListener.onDeleteFinish(-1);
                                 }
