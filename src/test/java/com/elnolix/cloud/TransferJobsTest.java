@@ -74,14 +74,7 @@ public class TransferJobsTest {
     /** Job 31: a photo picked on the phone through the "+" dialog lands in the folder picked on the device; a song picked there lands in my space. */
     @Test
     public void uploadsAPhotoIntoAPickedFolder() throws IOException {
-        PhoneMedia.install();
-        login();
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach-31.jpg");
-        photo.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        app.tap(R.id.iv_main_oper);
-        tap("照片");
-        app.tap(R.id.layout_operatinobtn0);
+        File photo = pickPhoto("beach-31.jpg");
         app.click(R.id.btn_path_select);
         tap("公共空间");
         tap("public");
@@ -103,14 +96,7 @@ public class TransferJobsTest {
     /** Job 31: a photo picked and then unpicked by "select all" on the photo picker loses its mark. */
     @Test
     public void photoUnpickedBySelectAllLosesItsMark() throws IOException {
-        PhoneMedia.install();
-        login();
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/mark-31.jpg");
-        photo.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        app.tap(R.id.iv_main_oper);
-        tap("照片");
-        app.tap(R.id.layout_operatinobtn0);
+        pickPhoto("mark-31.jpg");
         assertEquals(View.VISIBLE, app.view(R.id.iv_mask).getVisibility());
         app.tap(R.id.layout_select_all);
         assertEquals(View.GONE, app.view(R.id.iv_mask).getVisibility());
@@ -385,6 +371,19 @@ public class TransferJobsTest {
         app.until(() -> MainActivity.mTaskInited && App.getInstance().getMySpaceRootPath() != null, 10000);
         services();
         app.idle();
+    }
+
+    /** Logs in with a photo of that name in the phone's camera folder, and picks it on the "+" dialog's photo picker. */
+    private File pickPhoto(String name) throws IOException {
+        PhoneMedia.install();
+        login();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        app.tap(R.id.iv_main_oper);
+        tap("照片");
+        app.tap(R.id.layout_operatinobtn0);
+        return photo;
     }
 
     /** Starts the services the app asked for, as the system does. */
