@@ -367,9 +367,6 @@ public class BackGroundTaskService extends Service {
                 .takeWhile(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long aLong) {
-                        if (isStopShareDonwload) {
-                            mSpShareTask.unsubscribe();
-                        }
                         return !isStopShareDonwload;
                     }
                 }).flatMap(new Func1<Long, Observable<CopyOnWriteArrayList<ShareFileInfo>>>() {
@@ -379,14 +376,14 @@ public class BackGroundTaskService extends Service {
                                 .flatMap(new Func1<UncompShareFileRespone, Observable<CopyOnWriteArrayList<ShareFileInfo>>>() {
                                     @Override
                                     public Observable<CopyOnWriteArrayList<ShareFileInfo>> call(final UncompShareFileRespone uncompShareFileRespone) {
-                                        // Assume polling can stop; any task mapped to a status
-                                        // other than 2 or 4 turns it back on.
-                                        isStopShareDonwload = true;
                                         final CopyOnWriteArrayList<ShareFileInfo> taskList = new CopyOnWriteArrayList<>();
                                         return HttpServiceApi.getInstance().getFileManagerModule().getFileShareDownload().getCompTasks(DMCSDK.getInstance().getSrcToken(), 0, 1000, 1)
                                                 .flatMap(new Func1<CompShareFileRespone, Observable<CopyOnWriteArrayList<ShareFileInfo>>>() {
                                                     @Override
                                                     public Observable<CopyOnWriteArrayList<ShareFileInfo>> call(CompShareFileRespone compShareFileRespone) {
+                                                        // Assume polling can stop; any task mapped to a status
+                                                        // other than 2 or 4 turns it back on.
+                                                        boolean stop = true;
 
 
                                                         // The running share list is cleared and rebuilt only
@@ -423,7 +420,7 @@ public class BackGroundTaskService extends Service {
                                                                 }
                                                                 //如果有未完成任务，继续查询
                                                                 if (status != 2 && status != 4) {
-                                                                    isStopShareDonwload = false;
+                                                                    stop = false;
                                                                 }
 
                                                                 // Speed passes through its string form into
@@ -457,6 +454,7 @@ public class BackGroundTaskService extends Service {
                                                         }
 
 
+                                                        isStopShareDonwload = stop;
                                                         // Uncompleted items come first, then completed ones.
                                                         return Observable.just(taskList);
                                                     }
