@@ -66,14 +66,16 @@ public class ConnectManager {
      * 检查当前是否是局域网设备
      */
     public Observable<Boolean> isLanDevice() {
-        // This assumes a connecting device exists and reads its IP without a null check. It emits
-        // one value and does not call onCompleted.
+        // Emits false when no device is connecting; otherwise emits the LAN check result. It emits
+        // one value and then calls onCompleted.
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 //局域网内直接判断
-                boolean bConnect = DMNativeAPIs.getInstance().nativeIsDevLan(DMCSDK.getInstance().getConnectingDevice().getIp(), 1000 * 1000);
+                DMDevice connectingDevice = DMCSDK.getInstance().getConnectingDevice();
+                boolean bConnect = connectingDevice != null && DMNativeAPIs.getInstance().nativeIsDevLan(connectingDevice.getIp(), 1000 * 1000);
                 subscriber.onNext(bConnect);
+                subscriber.onCompleted();
             }
         });
     }
