@@ -66,6 +66,13 @@ public class InitDeviceService implements IInitDeviceService {
                         } else
                             task.getListener().onInitFailed(info);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        DMNativeAPIs.getInstance().removeListen(task.getTaskID());
+                        XLog.e("init device task error: " + task.getTaskID(), throwable);
+                        task.getListener().onInitFailed(null);
+                    }
                 });
     }
 }
