@@ -62,7 +62,7 @@ public class AppDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 while ((len = input.read(buffer)) != -1) {              //通过循环不断写入buffer
                     output.write(buffer, 0, len);
                     downLoadLength += len;
-                    long current = downLoadLength * 100 / mFileSize;
+                    long current = mFileSize > 0 ? downLoadLength * 100 / mFileSize : progress;
                     if (progress != current) {
                         publishProgress((int) current);
                         progress = current;
@@ -78,8 +78,16 @@ public class AppDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 e.printStackTrace();
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                output = null;
+            }
             if (conn != null) {
                 conn.disconnect();
                 conn = null;
@@ -118,13 +126,20 @@ public class AppDownloadTask extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected void onCancelled() {
         mDownloadListener.onDownloadEnd(false,null);
+        if (pathName != null) {
+            File file = new File(pathName);
+            if (file.exists()) {
+                file.delete();
+            }
+        }
     }
 
     public void stopTask() {
         if (getStatus() == Status.RUNNING) {
             cancel(true);
-            if (conn != null) {
-                conn.disconnect();
+            HttpURLConnection c = conn;
+            if (c != null) {
+                c.disconnect();
                 conn = null;
             }
         }
