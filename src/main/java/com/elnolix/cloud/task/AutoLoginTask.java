@@ -131,6 +131,9 @@ public class AutoLoginTask {
                     getBindDevices();
                 } catch (SdkNotStartException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onLoginDeviceFailed(-1);
+                    }
                 }
             }
 
@@ -236,6 +239,9 @@ public class AutoLoginTask {
             deviceConnect.connect();
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onLoginDeviceFailed(-1);
+            }
         }
     }
 
@@ -343,6 +349,14 @@ public class AutoLoginTask {
                         if (listener != null) {
                             listener.onLoginProgressChange(100);
                             listener.onLoginDeviceSuccess(true);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                        if (listener != null) {
+                            listener.onLoginDeviceFailed(-1);
                         }
                     }
                 });
