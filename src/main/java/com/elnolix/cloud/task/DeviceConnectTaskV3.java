@@ -324,6 +324,7 @@ public class DeviceConnectTaskV3 {
                                             @Override
                                             public void call(Throwable throwable) {
                                                 Log.e("SPLASH", "REFRESH : " + throwable.getMessage());
+                                                mListener.onConnectResult(RES_GO_LOGIN);
                                             }
                                         });
                             } else {
