@@ -206,6 +206,8 @@ public class DeviceRestartTask {
                             getString(R.string.DM_Device_List_Restart_Fail) + ":" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
+        } else {
+            mLoadingDialog.dismiss();
         }
     }
 
@@ -261,6 +263,7 @@ public class DeviceRestartTask {
                 if (list != null && list.size() > 0) {
                     for (DMDevice info : list) {
                     }
+                }
 
                     if (!checkTime()) {
                         return;
@@ -272,7 +275,6 @@ public class DeviceRestartTask {
                             getBindDevices();
                         }
                     }, 2 * 1000);
-                }
             }
 
             @Override
