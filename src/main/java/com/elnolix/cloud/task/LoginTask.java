@@ -76,8 +76,8 @@ public class LoginTask {
 
     private void connectDevice(DMDevice device) {
         try {
-            // Any exception thrown while creating or starting the connection is only printed, and
-            // the listener hears nothing.
+            // Any exception thrown while creating or starting the connection is printed and
+            // reported to the listener as -1.
             deviceConnect = DMCSDK.getInstance().createDeviceConnect(userService, device);
             deviceConnect.setDeviceConnectListener(new DeviceConnect.DeviceConnectListener() {
                 @Override
@@ -117,6 +117,9 @@ public class LoginTask {
             deviceConnect.connect();
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onLoginDeviceFailed(-1);
+            }
         }
     }
 
@@ -198,6 +201,9 @@ public class LoginTask {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onLoginDeviceFailed(-1);
+            }
         }
     }
 
@@ -291,6 +297,14 @@ public class LoginTask {
                         if (listener != null) {
                             listener.onLoginProgressChange(100);
                             listener.onLoginDeviceSuccess(true);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logger.d("获取Bucket列表失败：" + throwable.getMessage());
+                        if (listener != null) {
+                            listener.onLoginDeviceFailed(-1);
                         }
                     }
                 });

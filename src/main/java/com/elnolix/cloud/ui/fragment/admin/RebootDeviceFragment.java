@@ -355,6 +355,14 @@ public class RebootDeviceFragment extends SupportFragment {
                         // above it.
                         popTo(MainFragment.class, false);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                        if (checkTime()) {
+                            getBindDevices();
+                        }
+                    }
                 });
     }
 
