@@ -79,7 +79,7 @@ public class NetworkChangeTask {
     }
 
     private void reConnectDevice() {
-        // If App holds no DeviceConnect, nothing is connected and no listener method is called.
+        // If App holds no DeviceConnect, nothing is connected and the failure is reported as -1.
         deviceConnect = App.getInstance().getDeviceConnect();
         if (deviceConnect != null) {
             deviceConnect.setDeviceConnectListener(new DeviceConnect.DeviceConnectListener() {
@@ -119,6 +119,13 @@ public class NetworkChangeTask {
                 }
             });
             deviceConnect.connect();
+        } else {
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
+            if (listener != null) {
+                listener.onLoginDeviceFailed(-1);
+            }
         }
     }
 
@@ -139,6 +146,9 @@ public class NetworkChangeTask {
                     if (dmDeviceStatusInfo.getStatus() == DeviceStatus.DEVICE_OK) {
                         loginDevice();
                     } else {
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                        }
                         if (listener != null) {
                             listener.onDeviceNotReady(dmDeviceStatusInfo);
                         }
@@ -243,6 +253,16 @@ public class NetworkChangeTask {
                         if (listener != null) {
                             listener.onLoginProgressChange(100);
                             listener.onLoginDeviceSuccess(true);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                        }
+                        if (listener != null) {
+                            listener.onLoginDeviceFailed(-1);
                         }
                     }
                 });
