@@ -250,6 +250,12 @@ public class ShutDownRebootTask {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+            WaitDialog.dismiss();
+            if (mProgressDialog != null) {
+                mProgressDialog.doDismiss();
+                mProgressDialog = null;
+            }
+            App.getInstance().setStopAutoConnect(false);
         }
     }
 }
