@@ -254,9 +254,8 @@ public class AlbumCalendarActivity extends SupportActivity {
             public void call(Subscriber<? super List<DateInfo>> subscriber) {
                 DateInfo[] dateInfos = DMNativeAPIs.getInstance().nativeGetFileDateList();
                 if (dateInfos != null) {
-                    monthList = new ArrayList<DateInfo>(Arrays.asList(dateInfos));
+                    subscriber.onNext(new ArrayList<DateInfo>(Arrays.asList(dateInfos)));
                 }
-                subscriber.onNext(monthList);
                 subscriber.onCompleted();
             }
         });
@@ -265,13 +264,14 @@ public class AlbumCalendarActivity extends SupportActivity {
                 .subscribe(new Action1<List<DateInfo>>() {
                     @Override
                     public void call(List<DateInfo> d) {
-                        for (int i = 1; i < monthList.size(); i++) {
-                            if (monthList.get(i - 1).getYear() == 0) continue;
-                            if (monthList.get(i - 1).getYear() != monthList.get(i).getYear()) {
+                        for (int i = 1; i < d.size(); i++) {
+                            if (d.get(i - 1).getYear() == 0) continue;
+                            if (d.get(i - 1).getYear() != d.get(i).getYear()) {
                                 DateInfo info = new DateInfo(0, 0);
-                                monthList.add(i, info);
+                                d.add(i, info);
                             }
                         }
+                        monthList = d;
                         monthAdapter.setData(monthList);
                         monthAdapter.setCurrentYear(currentYear);
                         month.setAdapter(monthAdapter);
@@ -328,9 +328,8 @@ public class AlbumCalendarActivity extends SupportActivity {
             public void call(Subscriber<? super List<DateInfo>> subscriber) {
                 DateInfo[] yearDateInfos = DMNativeAPIs.getInstance().nativeGetFileYearList();
                 if (yearDateInfos != null) {
-                    yearList = new ArrayList<DateInfo>(Arrays.asList(yearDateInfos));
+                    subscriber.onNext(new ArrayList<DateInfo>(Arrays.asList(yearDateInfos)));
                 }
-                subscriber.onNext(yearList);
                 subscriber.onCompleted();
             }
         });
@@ -339,6 +338,7 @@ public class AlbumCalendarActivity extends SupportActivity {
                 .subscribe(new Action1<List<DateInfo>>() {
                     @Override
                     public void call(List<DateInfo> d) {
+                        yearList = d;
                         yearAdapter.setCurrentYear(currentYear);
                         yearAdapter.setData(yearList);
 
