@@ -201,6 +201,9 @@ public class ConnectActivity extends BaseSupportActivity {
         super.onDestroy();
 
         AodPlayer.getInstance().removeAodPlayerStatusListener(cookie_status);
+        if (mMusicPlayerDialog != null && mMusicPlayerDialog.isShowing()) {
+            mMusicPlayerDialog.dismiss();
+        }
     }
 
     @Override

@@ -2223,5 +2223,6 @@ public class MainFragment extends SupportFragment<MainPresent> {
         XLog.d("MainFragment", "onDestroyView");
         // The cookie from initAodPlayer removes this fragment's status listener.
         AodPlayer.getInstance().removeAodPlayerStatusListener(cookie_status);
+        closeMusicDialog();
     }
 }
