@@ -15,6 +15,7 @@ import com.elnolix.cloud.event.DevicePrepareEvent;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -31,6 +32,7 @@ public class DiskChangeInfoActivity extends BaseSupportActivity {
     TextView tx_time;
 
     private long mRebuildTime;
+    private Subscription mSubscription;
 
     @Override
     public int getLayoutId() {
@@ -65,7 +67,7 @@ public class DiskChangeInfoActivity extends BaseSupportActivity {
         tx_time.setText(String.format(getString(R.string.DM_Add_Disk_Remind_Time), mRebuildTime + ""));
         // Closes this screen when a DevicePrepareEvent with status 0 arrives, as the progress
         // screen posts on success; other statuses leave it open.
-        BusProvider
+        mSubscription = BusProvider
                 .getBus()
                 .toObservable(DevicePrepareEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -77,6 +79,14 @@ public class DiskChangeInfoActivity extends BaseSupportActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.btn_next)
