@@ -51,7 +51,7 @@ public class DiskChangeProgressActivity extends BaseSupportActivity {
 
     /**
      * Starts a DEVICE_DISK_NEED_DATA_SYNC task; if the device is not connected the exception is
-     * only logged and no progress is shown.
+     * logged, status -1 is posted and this screen closes.
      */
     public void listenSyncProgress() {
         try {
@@ -98,6 +98,8 @@ public class DiskChangeProgressActivity extends BaseSupportActivity {
                     }));
         } catch (DeviceNotConnectedException e) {
             e.printStackTrace();
+            BusProvider.getBus().post(new DevicePrepareEvent(-1));
+            finish();
         }
     }
 
