@@ -15,6 +15,7 @@ import com.elnolix.cloud.event.DevicePrepareEvent;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -25,6 +26,8 @@ import rx.functions.Action1;
 public class DiskChangeSelectActivity extends BaseSupportActivity {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
+
+    private Subscription prepareSubscription;
 
     @Override
     public int getLayoutId() {
@@ -56,7 +59,7 @@ public class DiskChangeSelectActivity extends BaseSupportActivity {
             }
         });
         // Finishes this screen when a later step posts status 0.
-        BusProvider
+        prepareSubscription = BusProvider
                 .getBus()
                 .toObservable(DevicePrepareEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -96,5 +99,13 @@ public class DiskChangeSelectActivity extends BaseSupportActivity {
     @Override
     public boolean useEventBus() {
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (prepareSubscription != null) {
+            prepareSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
