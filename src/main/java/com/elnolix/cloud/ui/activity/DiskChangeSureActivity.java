@@ -15,6 +15,7 @@ import com.elnolix.cloud.event.DevicePrepareEvent;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -28,6 +29,8 @@ public class DiskChangeSureActivity extends BaseSupportActivity {
     ImageView cb_sure;
     @BindView(R.id.btn_next)
     Button btn_next;
+
+    private Subscription prepareSubscription;
 
     @Override
     public int getLayoutId() {
@@ -55,7 +58,7 @@ public class DiskChangeSureActivity extends BaseSupportActivity {
         // Disabled until onPressSure marks cb_sure selected.
         btn_next.setEnabled(false);
         // Finishes when a DevicePrepareEvent with status 0 arrives.
-        BusProvider
+        prepareSubscription = BusProvider
                 .getBus()
                 .toObservable(DevicePrepareEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -85,5 +88,13 @@ public class DiskChangeSureActivity extends BaseSupportActivity {
     public void onPressNext() {
         // No extras are passed; DiskChangeProgressActivity reads none.
         startActivity(new Intent(DiskChangeSureActivity.this, DiskChangeProgressActivity.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (prepareSubscription != null && !prepareSubscription.isUnsubscribed()) {
+            prepareSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
