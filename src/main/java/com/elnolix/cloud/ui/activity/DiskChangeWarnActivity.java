@@ -13,6 +13,7 @@ import com.elnolix.cloud.event.DevicePrepareEvent;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -22,6 +23,8 @@ import rx.functions.Action1;
 public class DiskChangeWarnActivity extends BaseSupportActivity {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
+
+    private Subscription prepareSubscription;
 
     @Override
     public int getLayoutId() {
@@ -47,7 +50,7 @@ public class DiskChangeWarnActivity extends BaseSupportActivity {
             }
         });
         // Finishes on a status 0 DevicePrepareEvent, so a successful sync closes this step too.
-        BusProvider
+        prepareSubscription = BusProvider
                 .getBus()
                 .toObservable(DevicePrepareEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -59,6 +62,14 @@ public class DiskChangeWarnActivity extends BaseSupportActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (prepareSubscription != null && !prepareSubscription.isUnsubscribed()) {
+            prepareSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.btn_next)
