@@ -19,6 +19,7 @@ import java.text.DecimalFormat;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -31,6 +32,7 @@ public class DiskExtendInfoActivity extends BaseSupportActivity {
     @BindView(R.id.guide_title)
     TextView guide_title;
     private long mSize;
+    private Subscription mSubscription;
 
     @Override
     public int getLayoutId() {
@@ -78,7 +80,7 @@ public class DiskExtendInfoActivity extends BaseSupportActivity {
             guide_title.setText(String.format(getString(R.string.DM_Add_Disk_Detect_Expand), mSize + "GB"));
         }
         // Finishes on a status 0 DevicePrepareEvent.
-        BusProvider
+        mSubscription = BusProvider
                 .getBus()
                 .toObservable(DevicePrepareEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -112,5 +114,13 @@ public class DiskExtendInfoActivity extends BaseSupportActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_help, menu);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
