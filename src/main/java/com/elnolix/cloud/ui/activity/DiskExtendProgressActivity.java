@@ -18,6 +18,7 @@ import com.elnolix.cloud.event.DevicePrepareEvent;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -35,6 +36,8 @@ public class DiskExtendProgressActivity extends BaseSupportActivity{
      */
     private long TOUCH_TIME = 0;
     private final static long WAIT_TIME = 2000;
+
+    private Subscription prepareSubscription;
 
     @Override
     public int getLayoutId() {
@@ -57,7 +60,7 @@ public class DiskExtendProgressActivity extends BaseSupportActivity{
 
         // DiskExtendSuccessActivity posts status 0, so this screen closes once the success screen
         // is left. onInitSuccess does not finish it.
-        BusProvider.getBus().toObservable(DevicePrepareEvent.class)
+        prepareSubscription = BusProvider.getBus().toObservable(DevicePrepareEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DevicePrepareEvent>() {
                     @Override
@@ -104,7 +107,17 @@ public class DiskExtendProgressActivity extends BaseSupportActivity{
             ));
         } catch (DeviceNotConnectedException e) {
             e.printStackTrace();
+            BusProvider.getBus().post(new DevicePrepareEvent(-1));
+            finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (prepareSubscription != null && !prepareSubscription.isUnsubscribed()) {
+            prepareSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.img_nas_help)
