@@ -15,6 +15,7 @@ import com.elnolix.cloud.event.DevicePrepareEvent;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -32,6 +33,8 @@ public class DiskExtendWarnActivity extends BaseSupportActivity{
 
     @BindView(R.id.btn_next)
     Button btn_next;
+
+    private Subscription prepareSubscription;
 
     @Override
     public int getLayoutId() {
@@ -58,7 +61,7 @@ public class DiskExtendWarnActivity extends BaseSupportActivity{
         });
         // Starts disabled; onPressSure is the only place that enables it.
         btn_next.setEnabled(false);
-        BusProvider.getBus().toObservable(DevicePrepareEvent.class)
+        prepareSubscription = BusProvider.getBus().toObservable(DevicePrepareEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DevicePrepareEvent>() {
             @Override
             public void call(DevicePrepareEvent devicePrepareEvent) {
@@ -88,5 +91,13 @@ public class DiskExtendWarnActivity extends BaseSupportActivity{
         // Forwarded as-is, and 0 when absent.
         intent.putExtra("EXPANDSIZE", getIntent().getLongExtra("EXPANDSIZE", 0));
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (prepareSubscription != null && !prepareSubscription.isUnsubscribed()) {
+            prepareSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
