@@ -64,6 +64,8 @@ public class DiskInitProgressActivity extends BaseSupportActivity {
             // A one-element array lets the anonymous callbacks change the flag, because a captured
             // local must stay effectively final.
             final boolean[] isStop = {false};
+            // Holds the start request's error code so a failed start can still report it.
+            final int[] startError = {-1};
             // Starts the format and then polls its progress. Network work runs on IO and results
             // arrive on the main thread, so views can be updated directly.
             mSspFunc = HttpServiceApi.getInstance()
@@ -74,6 +76,9 @@ public class DiskInitProgressActivity extends BaseSupportActivity {
                             // A missing or failed start response emits a single null instead of
                             // starting the poll.
                             if (response == null || response.getErrorCode() != 0) {
+                                if (response != null) {
+                                    startError[0] = response.getErrorCode();
+                                }
                                 return Observable.just(null);
                             }
                             // poll the task progress every second until stopped
@@ -123,16 +128,17 @@ public class DiskInitProgressActivity extends BaseSupportActivity {
                                     finish();
                                 }, 5000);
                             } else {
-                                // Any other status ends polling and passes the response error code
-                                // to the failure screen.
+                                // Any other status ends polling and passes the response error code,
+                                // or the start request's error code, to the failure screen.
                                 isStop[0] = true;
-                                if (response.getErrorCode() == 30001) {
+                                int errorCode = response != null ? response.getErrorCode() : startError[0];
+                                if (errorCode == 30001) {
                                     BusProvider.getBus().post(new DevicePrepareEvent(-1));
                                 } else {
                                     BusProvider.getBus().post(new DevicePrepareEvent(-1));
                                 }
                                 Intent intent = new Intent(DiskInitProgressActivity.this, DevicePrepareFailActivity.class);
-                                intent.putExtra("DeviceStatus", response.getErrorCode());
+                                intent.putExtra("DeviceStatus", errorCode);
                                 startActivity(intent);
                                 finish();
                             }
@@ -203,6 +209,7 @@ public class DiskInitProgressActivity extends BaseSupportActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Unsubscribing stops the interval polling, so no more results reach this activity after
         // it is destroyed.
         if(mSspFunc != null){
