@@ -171,8 +171,8 @@ public class FileDetailsActivity extends BaseSupportActivity{
                     getListInfo(selectedFiles);
                     break;
             }
-            // update runs only through onCompleted; a thrown error ends the stream without
-            // refreshing the rows.
+            // update runs through onCompleted; when an error ends the stream, onError lays out the
+            // rows and shows "--" for the totals that could not be gathered.
             subscriber.onCompleted();
         })
                 .subscribeOn(Schedulers.io())
@@ -185,7 +185,10 @@ public class FileDetailsActivity extends BaseSupportActivity{
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        XLog.p("doGetDetailInfo error:" + throwable);
+                        update();
+                        tvSize.setText("--");
+                        tvCompose.setText("--");
                     }
 
                     @Override
