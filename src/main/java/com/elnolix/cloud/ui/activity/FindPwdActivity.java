@@ -110,14 +110,16 @@ public class FindPwdActivity extends BaseSupportActivity {
             btn_confirm.setEnabled(false);
             btn_confirm.setClickable(false);
 
-        }
         // Both fields need at least 6 characters before confirm is enabled.
-        if (!TextUtils.isEmpty(et_password.getText())
+        } else if (!TextUtils.isEmpty(et_password.getText())
                 && !TextUtils.isEmpty(et_confirm_password.getText())
                 && et_password.length() >= 6
                 && et_confirm_password.length() >= 6) {
             btn_confirm.setEnabled(true);
             btn_confirm.setClickable(true);
+        } else {
+            btn_confirm.setEnabled(false);
+            btn_confirm.setClickable(false);
         }
     }
 
