@@ -139,7 +139,7 @@ public class ForceUpgradeActivity extends BaseSupportActivity {
                         btnUpgrade.setVisibility(View.VISIBLE);
                         tvUpgradeTip.setVisibility(View.VISIBLE);
                     } else if (DeviceSupportFetcher.isSupportNetApiV1()) {
-                        HttpServiceApi.getInstance().getDeviceManagerModule().getFWVersion(DMCSDK.getInstance().getCloudUserInfo().getAk(), DMCSDK.getInstance().getConnectingDevice().getUuid(), DMCSDK.getInstance().getSrcToken(), "zh")
+                        HttpServiceApi.getInstance().getDeviceManagerModule().getFWVersion(DMCSDK.getInstance().getCloudUserInfo().getAk(), DMCSDK.getInstance().getConnectingDevice().getUuid(), DMCSDK.getInstance().getSrcToken(), langType)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Action1<FwVersionBean>() {
