@@ -242,6 +242,8 @@ public class ImageClusterActivity extends BaseSupportActivity implements BaiduMa
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final DMGpsTask task;
+                synchronized (ImageClusterActivity.this) {
                 if (mBaiduMap == null)
                     return;
                 if (mGpsTask != null) {
@@ -276,7 +278,7 @@ public class ImageClusterActivity extends BaseSupportActivity implements BaiduMa
                 // latitude), so index 1 is passed as latitude.
                 double[] bdCoords1 = CoordinateTransformUtil.bd09towgs84(mLatLngBounds.northeast.longitude, mLatLngBounds.northeast.latitude);
                 double[] bdCoords2 = CoordinateTransformUtil.bd09towgs84(mLatLngBounds.southwest.longitude, mLatLngBounds.southwest.latitude);
-                mGpsTask = new DMGpsTask(bdCoords1[1], bdCoords1[0], bdCoords2[1], bdCoords2[0], new DMGpsTask.GpsFileListener() {
+                mGpsTask = task = new DMGpsTask(bdCoords1[1], bdCoords1[0], bdCoords2[1], bdCoords2[0], new DMGpsTask.GpsFileListener() {
                     @Override
                     public void onGetGpsFile(List<DMFileWithGps> dmFileList) {
                         // Null result lists are ignored.
@@ -285,8 +287,9 @@ public class ImageClusterActivity extends BaseSupportActivity implements BaiduMa
                         }
                     }
                 });
-
-                App.getInstance().getStorageService().getFileListByGPS(mGpsTask);
+                }
+                // Outside the lock, so a newer pass can cancel this blocking query.
+                App.getInstance().getStorageService().getFileListByGPS(task);
             }
         }).start();
     }
@@ -352,8 +355,10 @@ public class ImageClusterActivity extends BaseSupportActivity implements BaiduMa
             mClusterManager.addItems(pics);
         }
 
-        if (mMapStatus == null || pics.size() <= 0)
+        if (mMapStatus == null || pics.size() <= 0) {
+            isClusting = false;
             return;
+        }
         mClusterManager.cluster(mMapStatus.zoom, mMapStatus.bound);
     }
 
