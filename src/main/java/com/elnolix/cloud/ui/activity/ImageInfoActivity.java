@@ -392,6 +392,7 @@ public class ImageInfoActivity extends SupportActivity<ImageInfoPresent> {
 		mHandler.removeMessages(TAG_MAP_INFO);
 		mBaiduMap.clear();
 		mapView.onDestroy();
+		mBaiduMap = null;
 	}
 
 	@Override
