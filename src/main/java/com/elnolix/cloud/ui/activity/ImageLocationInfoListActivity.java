@@ -1,6 +1,7 @@
 package com.elnolix.cloud.ui.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -42,6 +44,7 @@ public class ImageLocationInfoListActivity extends BaseSupportActivity {
     public static List<Cluster<ClusterItem>> dataList =  new ArrayList<>();
     private GridLayoutManager glm;
     private List<DMFile> imageLocInfoList;
+    private Subscription deleteSubscription;
 
     @Override
     public int getLayoutId() {
@@ -91,7 +94,7 @@ public class ImageLocationInfoListActivity extends BaseSupportActivity {
         xRecyclerView.setAdapter(imageLocInfoAdapter);
 
         //监听删除照片事件
-        BusProvider.getBus().toObservable(PicDeleteEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        deleteSubscription = BusProvider.getBus().toObservable(PicDeleteEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<PicDeleteEvent>() {
                     @Override
                     public void call(PicDeleteEvent picDeleteEvent) {
@@ -103,10 +106,12 @@ public class ImageLocationInfoListActivity extends BaseSupportActivity {
                         if (index < 0)return;
 
                         try{
-                            // Only the first group is removed when its last item goes. Any other
-                            // group stays in the list even when emptied.
+                            // A group is removed from the list when its last item goes.
                             if(index != 0){
                                 dataList.get(index).getItems().remove(picDeleteEvent.getDmFile());
+                                if(dataList.get(index).getItems().isEmpty()){
+                                    dataList.remove(index);
+                                }
                             }else{
                                 if(dataList.get(0).getItems().size() == 1){
                                     dataList.remove(0);
@@ -118,7 +123,7 @@ public class ImageLocationInfoListActivity extends BaseSupportActivity {
                             //刷新数据
                             imageLocInfoAdapter.setData(dataList);
                         }catch (Exception e){
-
+                            Log.e("ImageLocInfoList", "delete event handling failed", e);
                         }
                     }
                 }
@@ -135,6 +140,14 @@ public class ImageLocationInfoListActivity extends BaseSupportActivity {
                 return 1;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (deleteSubscription != null) {
+            deleteSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.ivBack)
