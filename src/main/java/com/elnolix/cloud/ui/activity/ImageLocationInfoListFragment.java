@@ -236,9 +236,9 @@ public class ImageLocationInfoListFragment extends SupportFragment implements IF
                 .observeOn(AndroidSchedulers.mainThread())
                 .onBackpressureBuffer()
                 .subscribe(event -> {
-                    // Events that arrive while the fragment is hidden are dropped. The list is
-                    // rebuilt only when it is shown.
-                    if (!isVisible() || event == null)
+                    // Events are handled while the fragment is hidden too, so the list is already
+                    // current when it is shown again.
+                    if (event == null)
                         return;
                     // Type 1 is a deletion. Matching runs on the io thread and the removal runs on
                     // the main thread.
@@ -394,7 +394,7 @@ public class ImageLocationInfoListFragment extends SupportFragment implements IF
      * [0, 3, 7]. The list always starts with 0, even when there are no groups.
      */
     private void calculateTitlePos(List<PicGroup> sortUnitsList) {
-        titlePosList.clear();
+        titlePosList = new ArrayList<>();
         titlePosList.add(0);
         int titlePos = 0;
         for (int i = 1; i < sortUnitsList.size(); i++) {
@@ -414,7 +414,7 @@ public class ImageLocationInfoListFragment extends SupportFragment implements IF
      * the adapter's row count.
      */
     private void saveAllDataPosInRecycleView(List<PicGroup> sortUnitsList) {
-        allDataInRecyclePos.clear();
+        allDataInRecyclePos = new ArrayList<>();
         for (int i = 0; i < sortUnitsList.size(); i++) {
             allDataInRecyclePos.add(i);
             for (int j = 0; j < sortUnitsList.get(i).list.size(); j++) {
