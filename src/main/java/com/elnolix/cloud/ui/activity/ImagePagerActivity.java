@@ -266,10 +266,10 @@ public class ImagePagerActivity extends BaseSupportActivity {
             finish();
             return;
         }
+        BusProvider.getBus().post(new PicDeleteEvent(pagerPosition, removed));
         if (pagerPosition >= images.size()) {
             pagerPosition = images.size() - 1;
         }
-        BusProvider.getBus().post(new PicDeleteEvent(pagerPosition, removed));
         mAdapter.notifyDataSetChanged();
         pager.setCurrentItem(pagerPosition, false);
         setImageInfo();
@@ -494,7 +494,8 @@ public class ImagePagerActivity extends BaseSupportActivity {
         isCasting = casting;
         ivBack.setVisibility(casting ? View.GONE : View.VISIBLE);
         iv_hdmi.setVisibility(casting ? View.INVISIBLE : View.VISIBLE);
-        bottombar_parent.setVisibility(casting ? View.GONE : View.VISIBLE);
+        bottombar_parent.setVisibility(!casting && !recycle && !FileOperationHelper.simpleComsume
+                && titlebar_parent.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         tv_quit.setVisibility(casting ? View.VISIBLE : View.GONE);
         rl_rotate.setVisibility(casting ? View.VISIBLE : View.INVISIBLE);
         updateOriginalButton();
