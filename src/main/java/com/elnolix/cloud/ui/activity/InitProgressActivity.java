@@ -144,8 +144,12 @@ public class InitProgressActivity extends BaseSupportActivity {
                                             if (otaProgressResponse.getError_code() != 0) {
                                                 //查询错误 , 停止查询，进入主页
                                                 Log.e("init", "error : " + otaProgressResponse.getError_code());
+                                                if (timerSp != null) {
+                                                    timerSp.unsubscribe();
+                                                }
                                                 BusProvider.getBus().post(new DevicePrepared2LoginEvent(MainActivity.loginType));
                                                 finish();
+                                                return;
                                             }
                                             // Done when the data status is false or progress
                                             // reaches 100.
