@@ -148,9 +148,11 @@ public class OpenInCBActivity extends BaseSupportActivity {
                         App.getInstance().setSharedFiles(files);
                     } else {
                         ToastUtil.showErrorToast(OpenInCBActivity.this, "暂不支持保存此链接文件");
+                        WaitDialog.dismiss();
                         finish();
+                        return;
                     }
-                    // Runs on both branches, including after finish() was called above.
+                    // Runs only when the URI was mapped to a local path.
                     afterParseInintent();
                 });
     }
