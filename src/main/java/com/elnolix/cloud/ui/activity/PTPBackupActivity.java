@@ -25,6 +25,7 @@ import longsys.commonlibrary.logger.Logger;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -42,6 +43,7 @@ public class PTPBackupActivity extends BaseSupportActivity {
 
     private PTPBackupInfoAdapter adapter;
     private int cookie_ptp;
+    private Subscription networkDisableSubscription;
     /**
      * True from initData until onDestroy. Being public and static, it can be read without an
      * instance.
@@ -80,7 +82,7 @@ public class PTPBackupActivity extends BaseSupportActivity {
         adapter.setData(firstDoneInfos);
         listenPTPBackup();
         // Losing the network closes the screen.
-        BusProvider.getBus().toObservable(NetworkDisableEvent.class).onBackpressureLatest()
+        networkDisableSubscription = BusProvider.getBus().toObservable(NetworkDisableEvent.class).onBackpressureLatest()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<NetworkDisableEvent>() {
             @Override
             public void call(NetworkDisableEvent networkDisableEvent) {
@@ -232,5 +234,8 @@ public class PTPBackupActivity extends BaseSupportActivity {
         // The cookie from addPTPBackupListen is needed here to stop updates once the screen is
         // gone.
         App.getInstance().getDeviceUser().removePTPBackupListen(cookie_ptp);
+        if (networkDisableSubscription != null) {
+            networkDisableSubscription.unsubscribe();
+        }
     }
 }
