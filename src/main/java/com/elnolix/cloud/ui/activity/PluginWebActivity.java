@@ -2,6 +2,8 @@ package com.elnolix.cloud.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -59,11 +61,13 @@ import com.elnolix.cloud.event.MCFragmentFinishEvent;
 import com.elnolix.cloud.event.TaskCountChangeEvent;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.mvcp.MvCpManager;
+import com.elnolix.cloud.filemanager.upload.TransferManager;
 import com.elnolix.cloud.model.ErrorMessageExchange;
 import com.elnolix.cloud.service.BackGroundTaskService;
 import com.elnolix.cloud.ui.widget.ScrollFloatinigButton;
 import com.elnolix.cloud.ui.widget.TitleBar;
 import com.elnolix.cloud.util.AndroidConfig;
+import com.elnolix.cloud.util.DeviceInfoSaveUtil;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.cloud.util.WxShareUtils;
@@ -72,6 +76,7 @@ import com.elnolix.network.beans.BaseResponse;
 import com.elnolix.network.beans.filemanage.FileExistResponse;
 import com.elnolix.network.beans.wx.DefaultResponse;
 import com.elnolix.network.beans.xunlei.UrlSwitchResponse;
+import com.qiyukf.unicorn.api.Unicorn;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
@@ -196,7 +201,7 @@ public class PluginWebActivity extends BaseSupportActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 XLog.d("www shouldOverrideUrlLoading url:" + url);
                 if (url != null && (url.startsWith("sms") || url.startsWith("alipays://") || url.startsWith("weixin://")
-                        || url.startsWith("mailto://") || url.startsWith("tel://"))) {
+                        || url.startsWith("mailto:") || url.startsWith("tel:"))) {
                     try {
                         webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
@@ -212,7 +217,7 @@ public class PluginWebActivity extends BaseSupportActivity {
                     } else {
                         view.loadUrl(url);
                     }
-                    return false;
+                    return true;
                 }
             }
 
@@ -656,7 +661,7 @@ public class PluginWebActivity extends BaseSupportActivity {
         try {
             int one = Integer.parseInt(split[0]);
             int two = Integer.parseInt(split[1]);
-            if (one > 1 && two > 0) {
+            if (one > 1 || (one == 1 && two > 0)) {
                 support = true;
             } else {
                 support = false;
@@ -665,7 +670,7 @@ public class PluginWebActivity extends BaseSupportActivity {
             e.printStackTrace();
         }
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("cmd", 3);
+        jsonObject.addProperty("cmd", 13);
         JsonObject object = new JsonObject();
         object.addProperty("support", support);
         jsonObject.add("data", object);
@@ -681,12 +686,30 @@ public class PluginWebActivity extends BaseSupportActivity {
 
     private void exitToAccountLogin() {
         WaitDialog.show(PluginWebActivity.this, R.string.DL_Remind_Waiting);
+        final CloudUserInfo userInfo = DMCSDK.getInstance().getCloudUserInfo();
         App.getInstance().getLocalUser().logout(new ILocalUser.LogoutListener() {
             @Override
             public void onRquest(int error) {
-                final CloudUserInfo userInfo = DMCSDK.getInstance().getCloudUserInfo();
+                WaitDialog.dismiss();
+                if (MainActivity.mTaskInited) {
+                    TransferManager.deInitTransfer();
+                    DeviceInfoSaveUtil.deleteCurDevice(PluginWebActivity.this);
+                }
+                SpUtil.put("CLOUD", "PHONE_REFRESH", "");
+                App.getInstance().setMySpaceRootPath(null);
+                AndroidConfig.clearWebViewCookie();
+                Unicorn.setUserInfo(null);
+                Intent intent = new Intent(PluginWebActivity.this, LoginActivity.class);
+                intent.putExtra("SEARCHTYPE", 10);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
+                for (Activity activity : App.getInstance().getActivityLinkedList())
+                    activity.finish();
+                if (userInfo == null) {
+                    return;
+                }
                 HttpServiceApi.getInstance().getMessageService()
-                        .delPushOpt(DMCSDK.getInstance().getCloudUserInfo().getAk(), userInfo.getPushID(), userInfo.getUserID(), 1)
+                        .delPushOpt(userInfo.getAk(), userInfo.getPushID(), userInfo.getUserID(), 1)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<DefaultResponse>() {
@@ -1037,7 +1060,11 @@ public class PluginWebActivity extends BaseSupportActivity {
             Log.i("tag", "contentLength=" + contentLength);
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
     }
