@@ -367,7 +367,7 @@ public class ShareLinkInfoFragment extends SupportFragment {
                             BusProvider.getBus().post(new RefreshShareLinkEvent());
                             _mActivity.onBackPressed();
                         } else {
-                            ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getErrorMessage(_mActivity, baseResponse.getErrorCode()));
+                            ToastUtil.showErrorToast(_mActivity, baseResponse == null ? getString(R.string.DL_Toast_Delete_Fail) : ErrorMessageExchange.getErrorMessage(_mActivity, baseResponse.getErrorCode()));
                         }
                     }
                 });
