@@ -858,6 +858,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                             }
                         });
                     } else if (mPlayMode == 2) {
+                        mSavedTime = 0;
                         startPlay(mUri.toString());
                     } else if (mPlayMode == 3) {
                         mStopWhenModePause = true;
@@ -1159,7 +1160,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
 
     /**
      * Playback is set up on an io thread. acceptNetworkChageEvent is set back to true on the main
-     * thread afterwards, even if setup threw, because the exception is only printed.
+     * thread afterwards, even if setup threw, because the exception is caught there.
      */
     private void doPlay(final String playPath) {
         startLoading();
@@ -1187,6 +1188,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                     mMediaPlayer.play();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> encounteredError());
                 }
                 subscriber.onNext(0);
 
@@ -1293,7 +1295,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                             public Observable<String> call(List<DMFile> dmFiles) {
                                 return getFullPath(dmFiles.get(mPositionInPlaylist));
                             }
-                        }).compose(bindToLifecycle())
+                        }).onErrorResumeNext(getFullPath(mFiles.get(mPositionInPlaylist))).compose(bindToLifecycle())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<String>() {
@@ -1311,7 +1313,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                                 startPlay(mUri.toString()); // start playing
                                 updateTitleText();
                             }
-                        });
+                        }, throwable -> encounteredError());
             } else {
                 getFullPath(mFiles.get(mPositionInPlaylist)).compose(bindToLifecycle())
                         .subscribeOn(Schedulers.io())
@@ -2103,7 +2105,6 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                                 startTime = (int) mSettings.getLong(getValuedPathFromUri(uri), 0);
                             }
                             hdmiVideoCast(mFiles.get(mHdmiCastPosition), startTime);
-                            hdmiVideoCast(mFiles.get(mHdmiCastPosition), (int) mSavedTime);
                         }
                     });
         }
@@ -3867,6 +3868,8 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
 		}
 		mAudioManager = null;
 		mRotationObserver.stopObserver();
+		orientationHandler.removeCallbacksAndMessages(null);
+		mOrientationListener.disable();
 		App.getInstance().setStopAutoConnect(false);
 		// Player teardown runs off the main thread. The player is detached, stopped and released
 		// before the LibVLC instance it came from.
@@ -4033,8 +4036,11 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                                         }
                                     }
                                 } else {
-                                    emptyTextView.setText(R.string.DM_Srt_no_file);
-                                    pb_srt_loading.setVisibility(View.GONE);
+                                    runOnUiThread(() -> {
+                                        emptyTextView.setText(R.string.DM_Srt_no_file);
+                                        pb_srt_loading.setVisibility(View.GONE);
+                                    });
+                                    return Observable.empty();
                                 }
                                 return Observable.just(null);
                             }
@@ -4173,26 +4179,26 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
      * 打开字幕任务
      */
     private void startOpenSrtTask(List<String> srtListPaths) {
-        openSrtSubscription = Observable.fromCallable(new Callable<Boolean>() {
+        openSrtSubscription = Observable.fromCallable(new Callable<List<ChooseSrtBean>>() {
             @Override
-            public Boolean call() throws Exception {
+            public List<ChooseSrtBean> call() throws Exception {
                 List<ChooseSrtBean> tmpDataBeans = SubtitleTool.getChooseSrtBeanList(srtListPaths);
                 XLog.d("vvv tmpDataBeans:" + tmpDataBeans.size());
-                if (tmpDataBeans.size() > 0) {
-                    mData.clear();
-                    mData.addAll(tmpDataBeans);
-                    // The old selection index referred to the previous list, so it is reset to no
-                    // selection.
-                    mChooseSrtAdapter.selectedPosition = -1;
-                    return true;
-                }
-                return false;
+                return tmpDataBeans;
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Boolean>() {
+                .subscribe(new Action1<List<ChooseSrtBean>>() {
                     @Override
-                    public void call(Boolean dataHasValue) {
+                    public void call(List<ChooseSrtBean> tmpDataBeans) {
+                        boolean dataHasValue = tmpDataBeans.size() > 0;
+                        if (dataHasValue) {
+                            mData.clear();
+                            mData.addAll(tmpDataBeans);
+                            // The old selection index referred to the previous list, so it is reset to no
+                            // selection.
+                            mChooseSrtAdapter.selectedPosition = -1;
+                        }
                         if (!dataHasValue) {
                             emptyTextView.setText(R.string.DM_Srt_no_file);
                         }
@@ -4227,11 +4233,12 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                         final List<String> tempSrts = new ArrayList<String>();
                         for (final DMFile file : dmFiles) {
                             getFullPath(file).subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<String>() {
                                         @Override
                                         public void call(String s) {
                                             tempSrts.add(s);
-                                            // Each path arrives on an io thread. The list is
+                                            // Each path is delivered on the main thread. The list is
                                             // opened only when the count of received paths equals
                                             // the number of files, so each getFullPath must emit
                                             // exactly one value. If one emits nothing,
