@@ -134,6 +134,8 @@ public class WMActivity extends BaseSupportActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e("WMActivity", " getWMAppticket error: " + e.getMessage());
+                        if (wmWebView != null) wmWebView.loadUrl(select_url);
                     }
 
                     @Override
@@ -144,7 +146,7 @@ public class WMActivity extends BaseSupportActivity {
                             bindPhoneForWm();
                         }
                         // The page is loaded for every response, whatever its code.
-                        wmWebView.loadUrl(select_url);
+                        if (wmWebView != null) wmWebView.loadUrl(select_url);
                     }
                 });
     }
@@ -242,6 +244,7 @@ public class WMActivity extends BaseSupportActivity {
             // super.onDestroy() still runs.
             e.printStackTrace();
         }
+        WebViewSdk.getInstance().setOnAuthExpiredListener(null);
         if (wmWebView != null) {
             wmWebView.destroy();
             // Cleared after destroy so onResume skips it. unbind also sets this field to null.
