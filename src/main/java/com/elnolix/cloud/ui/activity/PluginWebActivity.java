@@ -788,7 +788,7 @@ public class PluginWebActivity extends BaseSupportActivity {
             } else if (fileParent.equals(targetPath.getPath() + "/")) {
                 ToastUtil.showErrorToast(this, R.string.DM_Remind_CutTo_Error);
                 return;
-            } else if (targetPath.mPath.contains(dmFile.mPath)) {
+            } else if (targetPath.mPath.equals(dmFile.mPath) || targetPath.mPath.startsWith(dmFile.mPath + "/")) {
                 flag = false;
             }
             if (!flag) {

@@ -212,9 +212,8 @@ public class WebCommunicateActivity extends BaseSupportActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showErrorToast(this, "参数错误");
-                } finally {
                     WaitDialog.dismiss();
+                    ToastUtil.showErrorToast(this, "参数错误");
                 }
                 break;
             case 4://文件操作
@@ -303,6 +302,7 @@ public class WebCommunicateActivity extends BaseSupportActivity {
         object.addProperty("cmd", 11);
         JsonObject data = new JsonObject();
         JsonArray dataArray = new JsonArray();
+        if (files != null)
         for (DMFile file : files) {
             JsonObject fileJson = new JsonObject();
             fileJson.addProperty("name", file.mName);
@@ -434,7 +434,7 @@ public class WebCommunicateActivity extends BaseSupportActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 XLog.d("www shouldOverrideUrlLoading url:" + url);
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @RequiresApi(api = Build.VERSION_CODES.M)
@@ -591,7 +591,7 @@ public class WebCommunicateActivity extends BaseSupportActivity {
                     ToastUtil.showErrorToast(WebCommunicateActivity.this, R.string.DM_Remind_CutTo_Error);
                     return;
                 }
-                if (dst.mPath.contains(file.mPath)) {
+                if (dst.mPath.equals(file.mPath) || dst.mPath.startsWith(file.mPath + "/")) {
                     ToastUtil.showErrorToast(WebCommunicateActivity.this,
                             type == TYPE_MOVE ? String.format("不能将选中的项目“%s”移动到自身或其子文件夹,请修改后重试", file.mName) :
                                     String.format("不能将选中的项目“%s”复制到自身或其子文件夹,请修改后重试", file.mName));

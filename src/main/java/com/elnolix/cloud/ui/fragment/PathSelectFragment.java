@@ -367,9 +367,8 @@ public class PathSelectFragment extends SupportFragment {
                     ToastUtil.showErrorToast(_mActivity, R.string.DM_Remind_CutTo_Error);
                     return;
                 }
-                // This is a plain substring test: a target whose path contains the source path
-                // counts as the source itself or one of its subfolders.
-                if (mCurPath.mPath.contains(file.mPath)) {
+                // A target that is the source itself or lies below it is refused.
+                if (mCurPath.mPath.equals(file.mPath) || mCurPath.mPath.startsWith(file.mPath + "/")) {
                     String error = mTaskType == TYPE_MOVE ? "不能将选中的项目“%s”移动到自身或其子文件夹,请修改后重试" : "不能将选中的项目“%s”复制到自身或其子文件夹,请修改后重试";
                     ToastUtil.showErrorToast(_mActivity, String.format(error, file.mName));
                     return;
