@@ -71,6 +71,7 @@ public class AccountManagementFragment extends SupportFragment<AccountManagement
     private AccountUsersResponse.DataBean.UsersBean mAdminUser;
     private ArrayList<AccountUsersResponse.DataBean.UsersBean> mUserList;
     private AccountListAdapter adapter;
+    private boolean mLoading;
 
     @Override
     public int getLayoutId() {
@@ -125,6 +126,10 @@ public class AccountManagementFragment extends SupportFragment<AccountManagement
         mRefreshLayout.setColorSchemeColors(Color.parseColor("#3B97F5"), Color.RED, Color.GREEN);
         // The load callbacks append to mUserList, so it is cleared first to avoid duplicate rows.
         mRefreshLayout.setOnRefreshListener(() -> {
+            if (mLoading) {
+                return;
+            }
+            mLoading = true;
             mUserList.clear();
             getP().getUserList();
         });
@@ -165,6 +170,7 @@ public class AccountManagementFragment extends SupportFragment<AccountManagement
             mUserList.clear();
         }
 
+        mLoading = true;
         getP().getUserList();
     }
 
@@ -256,6 +262,7 @@ public class AccountManagementFragment extends SupportFragment<AccountManagement
     public void onGetLocalUserList(int errCode, LocalUnbindUsersResponse.DataBean dataBean) {
         // This is the last step of the chain, so the spinner stops here whatever the result.
         mRefreshLayout.setRefreshing(false);
+        mLoading = false;
 
         if (null != dataBean) {
             if (dataBean.getTotal_count() > 0) {
