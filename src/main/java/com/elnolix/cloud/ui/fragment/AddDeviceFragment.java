@@ -123,15 +123,17 @@ public class AddDeviceFragment extends SupportFragment {
             @Override
             public void onGetFail(int i) {
                 Toast.makeText(_mActivity, com.elnolix.cloud.R.string.DL_Toast_Invitation_Code_Expired, Toast.LENGTH_SHORT).show();
-                // Reopens the keyboard so another code can be typed in.
-                forceOpenSoftKeyboard(getActivity());
+                // Reopens the keyboard so another code can be typed in, if the screen is still attached.
+                if (getActivity() != null) {
+                    forceOpenSoftKeyboard(getActivity());
+                }
             }
 
             @Override
             public void onGetError(Throwable throwable) {
                 // No error code is available here. The argument is empty and colons are removed
                 // from the formatted message.
-                Toast.makeText(_mActivity, String.format(getString(com.elnolix.cloud.R.string.DL_Toast_Device_Get_Fail), "").replace(":", ""), Toast.LENGTH_SHORT).show();
+                Toast.makeText(_mActivity, String.format(_mActivity.getString(com.elnolix.cloud.R.string.DL_Toast_Device_Get_Fail), "").replace(":", ""), Toast.LENGTH_SHORT).show();
             }
         });
     }
