@@ -44,6 +44,7 @@ import me.yokeyword.fragmentation.event.BusProvider;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -94,6 +95,7 @@ public class AddMem2ShareGroupFragment extends SupportFragment {
     String groupName;
     int shareGroupId;
     List<DMMemInfo> memInfoList = new ArrayList<>();
+    private Subscription usersSubscription;
 
     /**
      * Leaves DM_SHARE_GROUP_ID unset, so initData reads 0 and the fragment runs in create mode.
@@ -287,7 +289,7 @@ public class AddMem2ShareGroupFragment extends SupportFragment {
         tv_add_mem_tip.setVisibility(View.GONE);
         dirView.setVisibility(View.GONE);
         mRefreshLayout.setEnabled(false);
-        Observable.create(new Observable.OnSubscribe<DMUserInfoResult>() {
+        usersSubscription = Observable.create(new Observable.OnSubscribe<DMUserInfoResult>() {
             @Override
             public void call(Subscriber<? super DMUserInfoResult> subscriber) {
                 // Stays null when there is no device user, which leads to the empty-state branch.
@@ -342,6 +344,14 @@ public class AddMem2ShareGroupFragment extends SupportFragment {
                 });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (usersSubscription != null) {
+            usersSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
 
     /**
      * The dialog is not cancelable, so it blocks input until the result arrives. A return value of
