@@ -40,6 +40,7 @@ import com.elnolix.network.beans.tag.GetTagsResponse;
 import com.elnolix.network.beans.tag.GetTagsV2Response;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -248,11 +249,12 @@ public class AddTagFragment extends SupportFragment{
                     return;
                 }
                 // After truncation, the nested call triggered by setText handles the shortened
-                // text. This pass still goes on with the original inputStr.
+                // text. This pass then stops.
                 String result = getLimitInput(inputStr);
                 if(!TextUtils.isEmpty(result) && !result.equals(inputStr)){
                     et_tag.setText(result);
                     et_tag.setSelection(result.length());
+                    return;
                 }
 
                 // Only the text before the first comma, ASCII or full-width, becomes a tag.
@@ -422,7 +424,7 @@ public class AddTagFragment extends SupportFragment{
 
                         // An empty or missing tag list shows the empty view instead of the
                         // content.
-                        if(response.getData() != null && response.getData().getTag_list().size() != 0){
+                        if(response.getData() != null && response.getData().getTag_list() != null && response.getData().getTag_list().size() != 0){
                             mAllTags = response.getData().getTag_list();
                             emptyRl.setVisibility(View.GONE);
                             rl_content.setVisibility(View.VISIBLE);
@@ -560,7 +562,8 @@ public class AddTagFragment extends SupportFragment{
                             String anumber = getFirstNumber(a.getTag_name());
                             String bnumber = getFirstNumber(b.getTag_name());
                             if(!TextUtils.isEmpty(anumber) && !TextUtils.isEmpty(bnumber) && a.getTag_name().indexOf(anumber) == b.getTag_name().indexOf(bnumber)){
-                                return Integer.parseInt(anumber) >= Integer.parseInt(bnumber) ? 1 : -1;
+                                int c = new BigInteger(anumber).compareTo(new BigInteger(bnumber));
+                                return c != 0 ? c : a.getTag_name().compareTo(b.getTag_name());
                             } else{
                                 String aPinyin = FileUtil.getFirstPinYin(a.getTag_name());
                                 String bPinyin = FileUtil.getFirstPinYin(b.getTag_name());
@@ -577,7 +580,8 @@ public class AddTagFragment extends SupportFragment{
                             String anumber = getFirstNumber(a.getTag_name());
                             String bnumber = getFirstNumber(b.getTag_name());
                             if(!TextUtils.isEmpty(anumber) && !TextUtils.isEmpty(bnumber) && a.getTag_name().indexOf(anumber) == b.getTag_name().indexOf(bnumber)){
-                                return Integer.parseInt(anumber) >= Integer.parseInt(bnumber) ? 1 : -1;
+                                int c = new BigInteger(anumber).compareTo(new BigInteger(bnumber));
+                                return c != 0 ? c : a.getTag_name().compareTo(b.getTag_name());
                             } else{
                                 return a.getTag_name().compareTo(b.getTag_name());
                             }
@@ -891,6 +895,8 @@ public class AddTagFragment extends SupportFragment{
         try {
             Response response = call.execute();
             if(response == null || !response.isSuccessful()){
+                if(response != null)
+                    response.close();
                 return false;
             } else {
                 XLog.d("xxx addTag success");
