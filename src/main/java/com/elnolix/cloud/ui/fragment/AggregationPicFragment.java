@@ -187,8 +187,8 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
             public void onLoadMore(int pageIndex) {
                 XLog.d("onLoadMore:" + pageIndex);
                 // The recycler view can ask for more pages while a load is still running. The flag
-                // stops the requests from overlapping, and only the local-service branch clears
-                // it.
+                // stops the requests from overlapping, and each load clears it when it
+                // finishes.
                 if (!isLoadMore) {
                     loadMoreData(pageIndex);
                 }
@@ -199,7 +199,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
         getPicData(mPageIndex);
         initListener();
         initDragSelectListener();
-        BusProvider.getBus().toObservable(FileChangeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileChangeEvent>() {
+        BusProvider.getBus().toObservable(FileChangeEvent.class).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileChangeEvent>() {
             @Override
             public void call(FileChangeEvent fileChangeEvent) {
                 // Only type 1 change events reload the list. The 500 ms delay lets the change
@@ -281,7 +281,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
             while (multiItems.hasNext()) {
                 DMFile file = (DMFile) multiItems.next();
                 // Only the first eight positions are tracked for drag selection
-                if (files.indexOf(file) <= 7) {
+                if (files.indexOf(file) <= 7 && !picSelectedList.contains(files.indexOf(file))) {
                     picSelectedList.add(files.indexOf(file));
                 }
                 file.selected = true;
@@ -428,7 +428,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
         });
 
         // Both event outcomes take the fragment out of select mode once a file operation finishes.
-        // This subscription is bound to the lifecycle, unlike the ShareBackEvent one below.
+        // This subscription is bound to the lifecycle, like the ShareBackEvent one below.
         BusProvider.getBus().toObservable(MCFragmentFinishEvent.class).compose(bindToLifecycle()).subscribe(mcFragmentFinishEvent -> {
             if (mcFragmentFinishEvent.errorCode == 1) {
                 if (getMode() == 3) {
@@ -442,7 +442,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
             }
         });
 
-        BusProvider.getBus().toObservable(ShareBackEvent.class).subscribe(event -> {
+        BusProvider.getBus().toObservable(ShareBackEvent.class).compose(bindToLifecycle()).subscribe(event -> {
             if (getMode() == 3) {
                 onBackPressedSupport();
             }
@@ -523,6 +523,8 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
                             mLayoutEmpty.setVisibility(View.VISIBLE);
                         }
                     }, e -> {
+                        mRefreshLayout.setRefreshing(false);
+                        llLoading.setVisibility(View.GONE);
                         mLayoutEmpty.setVisibility(View.VISIBLE);
                     });
         } else {
@@ -600,7 +602,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
                     .getFileRecent()
                     .getAggregationFiles(DMCSDK.getInstance().getCloudUserInfo().getAk(),
                             DMCSDK.getInstance().getConnectingDevice().getUuid(),
-                            DMCSDK.getInstance().getSrcToken(), aggregateId, 0, PAGE_DATA_COUNT)
+                            DMCSDK.getInstance().getSrcToken(), aggregateId, pageIndex * PAGE_DATA_COUNT, PAGE_DATA_COUNT)
                     .flatMap(new Func1<FileResponse, Observable<FileResponse>>() {
                         @Override
                         public Observable<FileResponse> call(FileResponse fileResponse) {
@@ -615,6 +617,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(fileRespon -> {
+                        isLoadMore = false;
                         if (fileRespon.getError_code() == 0) {
                             MAX_PAGE = fileRespon.getData().getTotal_count() / PAGE_DATA_COUNT;
                         }
@@ -649,6 +652,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
                             mLayoutEmpty.setVisibility(View.VISIBLE);
                         }
                     }, e -> {
+                        isLoadMore = false;
                         mLayoutEmpty.setVisibility(View.VISIBLE);
                     });
         } else {
@@ -694,6 +698,8 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
                                         mLayoutEmpty.setVisibility(View.VISIBLE);
                                     }
                                 }
+                            }, e -> {
+                                isLoadMore = false;
                             }
                     );
         }
@@ -747,7 +753,9 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
                     int i = end;
                     DMFile selectFile = aggregationPicAdapter.getDataSource().get(i);
                     if (isSeletefct) {
-                        picSelectedList.add(end);
+                        if (!picSelectedList.contains(end)) {
+                            picSelectedList.add(end);
+                        }
                         selectFile.selected = true;
                     } else {
                         if (picSelectedList.contains(end)) {
