@@ -294,6 +294,7 @@ public class AlbumBackupSettingFragment extends SupportFragment {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
+                WaitDialog.dismiss();
             }
         });
     }
@@ -628,7 +629,7 @@ public class AlbumBackupSettingFragment extends SupportFragment {
                     return getBackupTask().flatMap(new Func1<Integer, Observable<Integer>>() {
                         @Override
                         public Observable<Integer> call(Integer res) {
-                            return Observable.just(res);
+                            return Observable.just(result);
                         }
                     });
 
@@ -651,7 +652,7 @@ public class AlbumBackupSettingFragment extends SupportFragment {
                         // The 15 here is the same threshold the tip text in onSupportVisible shows
                         // as 15%.
                         if (powerLowForbid) {
-                            if (App.getInstance().getPower().getPower() <= 15) {
+                            if (App.getInstance().getPower().getPower() <= 15 && taskIdMap.get(0) != null) {
                                 // This depends on getBackupTask having put a type 0 entry into
                                 // taskIdMap earlier in the same chain.
                                 BackupManager.getManager().stopSyncTypeBackupFile(0, taskIdMap.get(0).getId());
@@ -669,6 +670,8 @@ public class AlbumBackupSettingFragment extends SupportFragment {
                 @Override
                 public void call(Throwable throwable) {
                     throwable.printStackTrace();
+                    WaitDialog.dismiss();
+                    mToggleMedia.setCheckNoEvent(false);
                 }
             });
 
@@ -717,8 +720,10 @@ public class AlbumBackupSettingFragment extends SupportFragment {
 
         // The current local switch and background settings are pushed to the SDK setting when the
         // view goes away, and every listener gets a task-count refresh.
-        DMCSDK.getInstance().getBackupTaskSetting().setStartBackupMedia(mTaskSetting.getStartBackupMedia());
-        DMCSDK.getInstance().getBackupTaskSetting().setBackupInBackGround(mTaskSetting.getBackupInBackGround());
+        if (mTaskSetting != null) {
+            DMCSDK.getInstance().getBackupTaskSetting().setStartBackupMedia(mTaskSetting.getStartBackupMedia());
+            DMCSDK.getInstance().getBackupTaskSetting().setBackupInBackGround(mTaskSetting.getBackupInBackGround());
+        }
         BusProvider.getBus().post(new TaskCountChangeEvent(-1, -1));
 
     }

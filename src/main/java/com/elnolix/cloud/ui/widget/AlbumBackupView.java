@@ -527,7 +527,7 @@ public class AlbumBackupView extends FrameLayout {
                             // With the low-battery preference on and the level at 15 or below, the
                             // backup is stopped right after it starts. It uses the id of the
                             // type-0 task held in taskIdMap.
-                            if (powerLowForbid && App.getInstance().getPower().getPower() <= 15)
+                            if (powerLowForbid && App.getInstance().getPower().getPower() <= 15 && taskIdMap.get(0) != null)
                                 BackupManager.getManager().stopSyncTypeBackupFile(0, taskIdMap.get(0).getId());
                             BusProvider.getBus().post(new BackupAddFinishEvent(true));
                         } else {
@@ -539,6 +539,8 @@ public class AlbumBackupView extends FrameLayout {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        WaitDialog.dismiss();
+                        mToggleMedia.setCheckNoEvent(false);
                     }
                 });
     }
