@@ -159,6 +159,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                 });
 
         BusProvider.getBus().toObservable(ShareBackEvent.class).
+                compose(this.<ShareBackEvent>bindToLifecycle()).
                 subscribe(event -> {
                     if (getMode() == 3) {
                         onBackPressedSupport();
@@ -219,10 +220,10 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                                                         file1.mPath = "/" + file1.mPath;
                                                     }
                                                     // A deleted directory removes every item in the same
-                                                    // bucket whose parent starts with its path. There is
+                                                    // bucket whose parent is its path or lies under it. There is
                                                     // no break, so nested items go too: deleting "/DCIM"
                                                     // removes "/DCIM/Camera/a.jpg".
-                                                    if (file1.mBucketId == file.mBucketId && file1.getParent().startsWith(file.mPath)) {
+                                                    if (file1.mBucketId == file.mBucketId && isInDir(file1.getParent(), file.mPath)) {
                                                         XLog.d("remove pic:" + file1.mPath);
                                                         removeList.add(file1);
                                                     }
@@ -309,7 +310,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                     if (!file.mPath.startsWith("/")) {
                         file.mPath = "/" + file.mPath;
                     }
-                    if (file.mBucketId == srcFile.mBucketId && file.getParent().contains(srcFile.mPath)) {
+                    if (file.mBucketId == srcFile.mBucketId && isInDir(file.getParent(), srcFile.mPath)) {
                         updateList.add(file);
                     }
                 }
@@ -318,7 +319,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                     // The directory's old path is swapped for the new one, e.g. renaming "/A" to
                     // "/B" turns "/A/x.jpg" into "/B/x.jpg". The other fields are copied from the
                     // old item.
-                    String newPath = file.mPath.replace(srcFile.mPath, desFile.mPath);
+                    String newPath = desFile.mPath + file.mPath.substring(srcFile.mPath.length());
                     XLog.d("update path:" + newPath);
                     DMFile newFile = new DMFile(newPath, file.mBucketId);
                     newFile.mName = file.mName;
@@ -403,10 +404,10 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                     if (!file.mPath.startsWith("/")) {
                         file.mPath = "/" + file.mPath;
                     }
-                    if (file.mBucketId == file1.mBucketId && file.getParent().contains(file1.mPath)) {
+                    if (file.mBucketId == file1.mBucketId && isInDir(file.getParent(), file1.mPath)) {
                         updateList.add(file);
                         DMFile desFile = desFiles.get(srcFiles.indexOf(file1));
-                        String newPath = file.mPath.replace(file1.mPath, desFile.mPath);
+                        String newPath = desFile.mPath + file.mPath.substring(file1.mPath.length());
                         XLog.d("update path:" + newPath);
                         // The rebuilt item takes the destination's bucket, so a move across
                         // buckets is shown under the new bucket.
@@ -428,6 +429,10 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
         XLog.d("pic getupdatelist:" + updateList.size());
         result.add(newList);
         return result;
+    }
+
+    private static boolean isInDir(String parent, String dir) {
+        return parent.equals(dir) || parent.startsWith(dir.endsWith("/") ? dir : dir + "/");
     }
 
     @Override
@@ -540,10 +545,13 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                 }
             }
         });
-        // Touch events are not consumed by this fragment
+        // Touch events are not consumed by this fragment; they feed its pinch zoom while it is shown
         onTouchListener = new SupportActivity.FragmentTouchListener() {
             @Override
             public boolean onTouch(MotionEvent motionEvent) {
+                if (isSupportVisible()) {
+                    scDetector.onTouchEvent(motionEvent);
+                }
                 return false;
             }
         };
