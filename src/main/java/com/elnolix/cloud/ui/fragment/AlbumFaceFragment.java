@@ -41,6 +41,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.event.BusProvider;
 import me.yokeyword.fragmentation.log.XLog;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class AlbumFaceFragment extends SupportFragment implements IFileExplorer {
@@ -88,6 +89,8 @@ public class AlbumFaceFragment extends SupportFragment implements IFileExplorer 
     private DragSelectTouchListenerWithFaceGroup mDragSelectTouchListener;
     private ArrayList<Integer> picSelectedList;
     private DragSelectionProcessorWithFaceGroup.Mode mMode= DragSelectionProcessorWithFaceGroup.Mode.ToggleAndUndo;
+    private Subscription mGroupUpdateSubscription;
+    private Subscription mVisibleZeroSubscription;
 
     @Override
     public Object newP() {
@@ -118,7 +121,7 @@ public class AlbumFaceFragment extends SupportFragment implements IFileExplorer 
         picSelectedList = new ArrayList<>();
 
         //单个分组（名称、可视、张数）修改后通知更新列表
-        BusProvider.getBus().toObservable(FaceGroupUpdateEvent.class)
+        mGroupUpdateSubscription = BusProvider.getBus().toObservable(FaceGroupUpdateEvent.class)
                 .subscribe(new Action1<FaceGroupUpdateEvent>() {
                     @Override
                     public void call(FaceGroupUpdateEvent event) {
@@ -151,7 +154,7 @@ public class AlbumFaceFragment extends SupportFragment implements IFileExplorer 
                     }
                 });
 
-        BusProvider.getBus().toObservable(FaceVisibleIsZeroEvent.class)
+        mVisibleZeroSubscription = BusProvider.getBus().toObservable(FaceVisibleIsZeroEvent.class)
                 .subscribe(new Action1<FaceVisibleIsZeroEvent>() {
                     @Override
                     public void call(FaceVisibleIsZeroEvent faceVisibleIsZeroEvent) {
@@ -351,14 +354,14 @@ public class AlbumFaceFragment extends SupportFragment implements IFileExplorer 
             App.getInstance().getDeviceUser().getFaceService().getFaceGroupPage(PAGE_FILES * pageIndex, PAGE_FILES, 1, new IFaceService.FaceGroupPageListener() {
                 @Override
                 public void onGetSuccess(DMFaceGroupPage page) {
-                    System.out.println("onGetFaceGroupData:" + page.getFaceGroups().size());
                     layout_loading.setVisibility(View.GONE);
 
                     if (page.getFaceGroups() != null) {
+                        System.out.println("onGetFaceGroupData:" + page.getFaceGroups().size());
                         // A null group list leaves mGroups and MAX_PAGE unchanged, but the empty
                         // or grid view is still updated.
                         mGroups.addAll(page.getFaceGroups());
-                        MAX_PAGE = page.getTotalCount() / PAGE_FILES;
+                        MAX_PAGE = (page.getTotalCount() - 1) / PAGE_FILES;
                     }
 
                     mRefreshLayout.setRefreshing(false);
@@ -549,5 +552,16 @@ public class AlbumFaceFragment extends SupportFragment implements IFileExplorer 
     @Override
     public DMFile getCurrentPath() {
         return null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mGroupUpdateSubscription != null) {
+            mGroupUpdateSubscription.unsubscribe();
+        }
+        if (mVisibleZeroSubscription != null) {
+            mVisibleZeroSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 }
