@@ -499,15 +499,12 @@ public class AlbumFragment extends SupportFragment implements IFileExplorer {
                             monthList.add(i, dateInfo);
                         }
                     }
-                    // The flag is set here and in the other loaders and is never cleared. The
-                    // first completion only sets it, and every later completion hides the loading
-                    // view. On the native path the view is hidden once both the year list and the
-                    // month list have arrived.
-                    if (loaded) {
-                        layout_loading.setVisibility(View.GONE);
-                    } else {
-                        loaded = true;
-                    }
+                    // The flag is set here and in the other loaders and is never cleared. This
+                    // single request hides the loading view as soon as it completes. On the native
+                    // path the view is hidden once both the year list and the month list have
+                    // arrived.
+                    layout_loading.setVisibility(View.GONE);
+                    loaded = true;
                     // This overrides the value taken from monthList. Both come from the same
                     // reversed response, so the first year entry and the first month share a year.
                     if (yearList.size() > 0) {
@@ -522,6 +519,8 @@ public class AlbumFragment extends SupportFragment implements IFileExplorer {
                     monthAdapter.setCurrentYear(currentYear);
                     month.setAdapter(monthAdapter);
                 }, throwable -> {
+                    layout_loading.setVisibility(View.GONE);
+                    ToastUtil.showErrorToast(_mActivity, throwable.getMessage());
                 });
     }
 
