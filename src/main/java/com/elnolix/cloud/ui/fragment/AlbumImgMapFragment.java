@@ -299,6 +299,9 @@ public class AlbumImgMapFragment extends SupportFragment {
 
             // On an unsuccessful response every picture keeps its current thumbPath.
             if (response == null || !response.isSuccessful()) {
+                if (response != null) {
+                    response.close();
+                }
                 return;
             }
 
@@ -314,7 +317,7 @@ public class AlbumImgMapFragment extends SupportFragment {
             }
         } catch (Exception e) {
             // Errors are only logged; the pictures are still returned to the caller.
-            Log.e("URL_SWITCH_FETCHER", e.getMessage());
+            Log.e("URL_SWITCH_FETCHER", String.valueOf(e.getMessage()));
         }
     }
 

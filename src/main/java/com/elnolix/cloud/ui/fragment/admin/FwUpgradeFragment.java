@@ -239,7 +239,7 @@ public class FwUpgradeFragment extends SupportFragment {
       @Override
       public void call(Throwable throwable) {
         // On error the failure is only logged, and the switch and flag keep their current values.
-        Log.e("FWUpgade", throwable.getMessage());
+        Log.e("FWUpgade", String.valueOf(throwable.getMessage()));
       }
     });
   }
