@@ -273,9 +273,9 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                         }
                     }
                 });
-        // This subscription is not bound to the lifecycle, so the handler returns early once the
-        // fragment is no longer added.
+        // The handler returns early once the fragment is no longer added.
         BusProvider.getBus().<FileChangeEvent>toObservable(FileChangeEvent.class)
+                .compose(this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onBackpressureBuffer()
                 .subscribe(new Action1<FileChangeEvent>() {
@@ -318,14 +318,14 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                                             }
                                         } else {
                                             // A deleted directory removes every listed file in the
-                                            // same bucket whose parent path starts with the
-                                            // directory path.
+                                            // same bucket whose parent path is the directory
+                                            // path or lies under it.
                                             if (file.isDir) {
                                                 for (DMFile f : files) {
                                                     if (!f.mPath.startsWith("/")) {
                                                         f.mPath = "/" + f.mPath;
                                                     }
-                                                    if (f.mBucketId == file.mBucketId && f.getParent().startsWith(file.mPath)) {
+                                                    if (f.mBucketId == file.mBucketId && isInDir(f.getParent(), file.mPath)) {
                                                         XLog.d("remove pic:" + f.mPath);
                                                         updateFiles.add(f);
                                                     }
@@ -365,6 +365,7 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                 });
 
         BusProvider.getBus().<ShareBackEvent>toObservable(ShareBackEvent.class)
+                .compose(this.bindToLifecycle())
                 .subscribe(new Action1<ShareBackEvent>() {
                     @Override
                     public void call(ShareBackEvent event) {
@@ -546,7 +547,7 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
 
     /**
      * Handles a renamed or moved directory. It collects listed files in the same bucket whose
-     * parent path contains the old directory path, and builds their new entries.
+     * parent path is the old directory path or lies under it, and builds their new entries.
      */
     private void updateItemsInType(DMFile srcPath, DMFile desPath) {
         rx.Observable.create(new rx.Observable.OnSubscribe<List<List<DMFile>>>() {
@@ -563,15 +564,15 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                         file.mPath = "/" + file.mPath;
                     }
                     //找到重命名目录下的文件
-                    if (file.mBucketId == srcPath.mBucketId && file.getParent().contains(srcPath.mPath)) {
+                    if (file.mBucketId == srcPath.mBucketId && isInDir(file.getParent(), srcPath.mPath)) {
                         srcFiles.add(file);
                     }
                 }
                 List<DMFile> desFiles = new ArrayList<>();
                 for (DMFile srcFile : srcFiles) {
-                    // String.replace swaps every occurrence of the old path. For "/a" to "/b",
+                    // The leading old path is swapped for the new one. For "/a" to "/b",
                     // "/a/x.jpg" becomes "/b/x.jpg".
-                    String newPath = srcFile.mPath.replace(srcPath.mPath, desPath.mPath);
+                    String newPath = desPath.mPath + srcFile.mPath.substring(srcPath.mPath.length());
                     XLog.d("update path:" + newPath);
                     // A new DMFile is built, not edited in place, so the view still holds the old
                     // object to match against. The URI is asked for again because it depends on
@@ -664,10 +665,10 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                         // Every listed file under a moved directory gets its own pair. Its new
                         // path is built from the directory's destination path, using the same
                         // replace rule as updateItemsInType.
-                        if (f.mBucketId == file.mBucketId && f.getParent().contains(file.mPath)) {
+                        if (f.mBucketId == file.mBucketId && isInDir(f.getParent(), file.mPath)) {
                             first.add(f);
                             DMFile desFile = desFiles.get(srcFiles.indexOf(file));
-                            String newPath = f.mPath.replace(file.mPath, desFile.mPath);
+                            String newPath = desFile.mPath + f.mPath.substring(file.mPath.length());
                             XLog.d("update path:" + newPath);
                             DMFile desFileNew = new DMFile(newPath, desFile.mBucketId);
                             desFileNew.mName = f.mName;
@@ -690,5 +691,9 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
         XLog.d("pic getupdatelist:" + first.size());
         result.add(second);
         return result;
+    }
+
+    private static boolean isInDir(String parent, String dir) {
+        return parent.equals(dir) || parent.startsWith(dir.endsWith("/") ? dir : dir + "/");
     }
 }
