@@ -73,7 +73,8 @@ public class AlbumSettingFragment extends SupportFragment {
     private boolean isChangeState = false;
 
     /**
-     * Starts true and only ever changes to false, when any loaded album is reported visible.
+     * Starts true, changes to false when any loaded album is reported visible, and follows the
+     * hide-all or show-all action.
      */
     private boolean isAllHidden = true;
 
@@ -198,6 +199,7 @@ public class AlbumSettingFragment extends SupportFragment {
                             // as many paths as albumList holds, as in the hide-all or show-all
                             // case. A single-album call updates no local state here.
                             if (path.size() == albumList.size()) {
+                                isAllHidden = isHide;
                                 for (DMAlbumInfo albumInfo : albumList) {
                                     albumInfo.setHidden(isHide);
                                 }
@@ -239,7 +241,9 @@ public class AlbumSettingFragment extends SupportFragment {
                 .subscribe(new Subscriber<AlbumsResponse>() {
                     @Override
                     public void onCompleted() {
-                        showContentView();
+                        if (mErrorLayout.getVisibility() != View.VISIBLE) {
+                            showContentView();
+                        }
                     }
 
                     @Override
@@ -341,6 +345,7 @@ public class AlbumSettingFragment extends SupportFragment {
     }
 
     private void showErrorView() {
+        mLoadingLayout.setVisibility(View.GONE);
         mEmptyLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
     }
