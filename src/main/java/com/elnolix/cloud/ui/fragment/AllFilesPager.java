@@ -352,6 +352,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
 
         BusProvider.getBus()
                 .toObservable(CloudLoginEvent.class)
+                .compose(bindToLifecycle())
                 .subscribe(event -> {
                     // Only acts for the "share_all_files" source, the same tag passed to
                     // initTaskList below. A failed login shows a busy toast, and nothing happens
@@ -385,6 +386,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
 
         BusProvider.getBus()
                 .toObservable(ShareBackEvent.class)
+                .compose(bindToLifecycle())
                 .subscribe(event -> {
                     if (getMode() == 3) {
                         onBackPressedSupport();

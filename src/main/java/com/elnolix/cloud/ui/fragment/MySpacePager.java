@@ -276,6 +276,7 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
     private void initTaskList() {
         //关闭分享后退出多选，
         BusProvider.getBus().toObservable(ShareBackEvent.class)
+                .compose(bindToLifecycle())
                 .subscribe(shareBackEvent -> {
                     // In mode 3 onBackPressedSupport only switches back to mode 1. The guard keeps
                     // a share close outside selection from climbing a directory or leaving the

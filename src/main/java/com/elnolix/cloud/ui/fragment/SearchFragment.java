@@ -1042,6 +1042,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
         // events started from this screen share. isAdded() keeps a late event from using a
         // detached fragment.
         BusProvider.getBus().toObservable(CloudLoginEvent.class)
+                .compose(bindToLifecycle())
                 .subscribe(event -> {
                     if ("share_search".equals(event.getSource()) && isAdded()) {
                         if (event.isSuccess()) {

@@ -332,6 +332,7 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
 
     private void initTaskList() {
         BusProvider.getBus().toObservable(ShareBackEvent.class)
+                .compose(bindToLifecycle())
                 .subscribe((backEvent) -> {
                     if (getMode() == 3)
                         onBackPressedSupport();

@@ -276,7 +276,7 @@ public class SubDirFileFragment extends BaseSupportFragment implements IFileExpl
 
         // When sharing returns, multi-select is left via the back handling, which switches to mode
         // 1.
-        BusProvider.getBus().toObservable(ShareBackEvent.class).subscribe(mRequestCodeEvent -> {
+        BusProvider.getBus().toObservable(ShareBackEvent.class).compose(bindToLifecycle()).subscribe(mRequestCodeEvent -> {
             if (getMode() == 3) {
                 onBackPressedSupport();
             }

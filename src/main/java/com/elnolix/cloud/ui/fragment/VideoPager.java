@@ -341,6 +341,7 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                 });
 
         BusProvider.getBus().toObservable(ShareBackEvent.class)
+                .compose(bindToLifecycle())
                 .subscribe(new Action1<ShareBackEvent>() {
                     @Override
                     public void call(ShareBackEvent event) {
@@ -375,6 +376,7 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                 });
 
         BusProvider.getBus().toObservable(CloudLoginEvent.class)
+                .compose(bindToLifecycle())
                 .subscribe(new Action1<CloudLoginEvent>() {
                     @Override
                     public void call(CloudLoginEvent event) {

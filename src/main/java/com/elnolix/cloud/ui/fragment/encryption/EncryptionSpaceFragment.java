@@ -380,6 +380,7 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
     private void initTaskList() {
 
         BusProvider.getBus().toObservable(ShareBackEvent.class)
+                .compose(bindToLifecycle())
                 .subscribe(new Action1<ShareBackEvent>() {
                     @Override
                     public void call(ShareBackEvent event) {
