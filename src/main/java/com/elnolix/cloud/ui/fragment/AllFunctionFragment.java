@@ -302,11 +302,11 @@ public class AllFunctionFragment extends SupportFragment {
                     intent.putExtra("TITLE", "");
                     startActivity(intent);
                 } else if (model.title.equals(getString(R.string.DL_Home_Album_Backup))) {
-                    // This subscriber runs the same way whether or not the permission was granted.
+                    // This subscriber acts only when the permission was granted.
                     AllFunctionFragment.this.getRxPermissions()
                             .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(s -> {
-                                if (!mOffLine) {
+                                if (s && !mOffLine) {
                                     // A null backup setting is treated as the device still
                                     // initializing. The user gets a toast and stays on this
                                     // screen.
