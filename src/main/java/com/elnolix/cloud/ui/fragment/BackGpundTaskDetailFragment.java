@@ -205,10 +205,9 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                             // The speed > 0 guard avoids dividing by zero. When speed is 0, the
                             // remaining-time text keeps its previous value.
                             if (fileTransferCallBackEvent.getSpeed() > 0) {
-                                // The estimate uses the total size, not the remaining bytes. For
-                                // example, 3,725,000 bytes at 1,000 B/s gives 3725 s, shown as
-                                // 01:02:05.
-                                long groupTime = fileTransferCallBackEvent.getmTotal() / fileTransferCallBackEvent.getSpeed();
+                                // The estimate uses the remaining bytes. For example, 3,725,000
+                                // bytes left at 1,000 B/s gives 3725 s, shown as 01:02:05.
+                                long groupTime = (fileTransferCallBackEvent.getmTotal() - fileTransferCallBackEvent.getmAlready()) / fileTransferCallBackEvent.getSpeed();
                                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
                                 // Formatting in GMT makes the millisecond count read as a
                                 // duration, with no local zone offset added. Hours are counted
@@ -254,6 +253,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                             mTvSpeedRate.setVisibility(View.GONE);
                             mTvLeftTime.setVisibility(View.GONE);
                             mTvTaskErrorInfo.setVisibility(View.GONE);
+                            mTitlebar.hideCustomRightText();
                             break;
                         case 4:
                             mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_error));
@@ -264,6 +264,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                             mTvLeftTime.setVisibility(View.VISIBLE);
                             mTvTaskErrorInfo.setVisibility(View.VISIBLE);
                             mTvTaskErrorInfo.setText(FileInfoUtils.getErrorStr(_mActivity, fileTransferCallBackEvent.getError()));
+                            mTitlebar.setCustomRightText(getString(R.string.DL_Task_Bg_Start));
                             break;
                         case 1:
                             mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_wait));
@@ -323,7 +324,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                 // Same estimate as in the event handler. The remaining-time text stays unset while
                 // the speed is 0.
                 if (mInfo.getSpeed() > 0) {
-                    long groupTime = mInfo.getTotal_bytes() / mInfo.getSpeed();
+                    long groupTime = (mInfo.getTotal_bytes() - mInfo.getCompletedBytes()) / mInfo.getSpeed();
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
                     formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
                     String dateString = String.format("%02d", groupTime / 3600) + ":" + formatter.format(groupTime * 1000);
