@@ -275,12 +275,11 @@ public class BackGroundTaskFragment extends SupportFragment {
                                 MvCpManager.getManager().deleteTasks(adapter.getSelectedTasks(), new MvCpManager.MvCpListner<Integer>() {
                                     @Override
                                     public void onResult(Integer result) {
-                                        Toast.makeText(_mActivity, "删除成功 ： " + result, Toast.LENGTH_SHORT).show();
+                                        WaitDialog.dismiss();
                                         // The list is reloaded only when deleteTasks reports 0.
                                         if (result == 0) {
+                                            Toast.makeText(_mActivity, "删除成功 ： " + result, Toast.LENGTH_SHORT).show();
                                             getTransferData();
-                                            WaitDialog.dismiss();
-
                                         }
                                         dialog.doDismiss();
                                     }
@@ -367,10 +366,10 @@ public class BackGroundTaskFragment extends SupportFragment {
      * then shows the list or the empty view on the main thread.
      */
     public void getTransferData() {
+        WaitDialog.show(_mActivity,"加载中..");
         Observable.create(new Observable.OnSubscribe<List<CloudFileTaskInfo>>() {
             @Override
             public void call(Subscriber<? super List<CloudFileTaskInfo>> subscriber) {
-                WaitDialog.show(_mActivity,"加载中..");
 
                 CloudFileTaskInfo[] task = DMNativeAPIs.getInstance().nativeGetCloudTaskList(App.getInstance().getLocalUser().getLocalUserName(),
                         DMCSDK.getInstance().getConnectingDevice().getUuid(), 3, 0, 0);
@@ -390,8 +389,7 @@ public class BackGroundTaskFragment extends SupportFragment {
                 .subscribe(new Action1<List<CloudFileTaskInfo>>() {
                     @Override
                     public void call(List<CloudFileTaskInfo> cloudFileTaskInfos) {
-                        // On an empty result the adapter is not updated. Its previous rows stay in
-                        // it while the list is hidden.
+                        // On an empty result the adapter is emptied while the list is hidden.
                         if (cloudFileTaskInfos != null && cloudFileTaskInfos.size() > 0) {
                             mLLEmpty.setVisibility(View.GONE);
                             xRecyclerView.setVisibility(View.VISIBLE);
@@ -399,6 +397,7 @@ public class BackGroundTaskFragment extends SupportFragment {
                         } else {
                             mLLEmpty.setVisibility(View.VISIBLE);
                             xRecyclerView.setVisibility(View.GONE);
+                            adapter.setData(new ArrayList<CloudFileTaskInfo>());
                         }
 
                         WaitDialog.dismiss();
@@ -413,10 +412,10 @@ public class BackGroundTaskFragment extends SupportFragment {
      * manager call then runs from the main thread.
      */
     private void doOperation(final int type) {
+        WaitDialog.show(_mActivity,"加载中..");
         Observable.create(new Observable.OnSubscribe<List<CloudFileTaskInfo>>() {
             @Override
             public void call(Subscriber<? super List<CloudFileTaskInfo>> subscriber) {
-                WaitDialog.show(_mActivity,"加载中..");
 
                 List<CloudFileTaskInfo> dataSource = adapter.getDataSource();
                 List<CloudFileTaskInfo> tmpTasks = new ArrayList<>();

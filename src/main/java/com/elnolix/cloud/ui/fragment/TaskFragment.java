@@ -1172,10 +1172,10 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
         if (mTaskAdapter.getStickyItemList().size() == 0) {
             return;
         }
+        loadingDialog = WaitDialog.show(_mActivity, "加载中..").setCancelable(false);
         Observable.create(new Observable.OnSubscribe<List<TransferTaskInfo>>() {
             @Override
             public void call(Subscriber<? super List<TransferTaskInfo>> subscriber) {
-                loadingDialog = WaitDialog.show(_mActivity, "加载中..").setCancelable(false);
                 List<TransferTaskInfo> list = mTaskAdapter.getStickyItemList().get(0).getTasks();
                 List<TransferTaskInfo> operationList = new ArrayList<>();
                 for (TransferTaskInfo info :
