@@ -51,6 +51,7 @@ import me.yokeyword.fragmentation.kit.Kits;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -91,6 +92,7 @@ public class BackGroundTaskFragment2 extends SupportFragment {
     private Map<Integer, CloudFileTaskInfo> currentFinishedDataMapById = new HashMap<>();
 
     private MvcpTaskAdapter mTaskAdapter;
+    private Subscription mTaskEventSubscription;
     /**
      * Kept so that a second tap on "clear" does not open another dialog while this one is showing.
      */
@@ -147,7 +149,10 @@ public class BackGroundTaskFragment2 extends SupportFragment {
         // Called from onGetDataFinish, after the adapter has its section list. The subscription is
         // bound to the fragment lifecycle, and events are handled on the main thread because they
         // touch views.
-        BusProvider.getBus().toObservable(BackGroundTaskEvent.class)
+        if (mTaskEventSubscription != null) {
+            mTaskEventSubscription.unsubscribe();
+        }
+        mTaskEventSubscription = BusProvider.getBus().toObservable(BackGroundTaskEvent.class)
                 .compose(this.<BackGroundTaskEvent>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BackGroundTaskEvent>() {
@@ -158,15 +163,6 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                         if (mTaskAdapter.getStickyItemList() != null) {
                             List<CloudFileTaskInfo> currentTaskData = mTaskAdapter.getStickyItemList().get(0).getTasks();
                             List<CloudFileTaskInfo> currentFinishedData = mTaskAdapter.getStickyItemList().get(1).getTasks();
-                            // This visibility check runs on the lists as they were before this
-                            // event is merged.
-                            if (currentTaskData.size() <= 0 && currentFinishedData.size() <= 0) {
-                                layout_empty.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
-                            } else {
-                                layout_empty.setVisibility(View.GONE);
-                                mRecyclerView.setVisibility(View.VISIBLE);
-                            }
                             //遍历最新数据
                             for (CloudFileTaskInfo info : backGroundTaskEvent.getInfos()) {
                                 boolean isExistInCurrentTask = false;
@@ -251,6 +247,16 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                                     }
                                 }
 
+                            }
+
+                            // This visibility check runs on the lists after this event is
+                            // merged.
+                            if (currentTaskData.size() <= 0 && currentFinishedData.size() <= 0) {
+                                layout_empty.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.GONE);
+                            } else {
+                                layout_empty.setVisibility(View.GONE);
+                                mRecyclerView.setVisibility(View.VISIBLE);
                             }
 
                             //遍历已保存的正在执行数据，如果不在新的数据当中，那么移除
@@ -400,8 +406,9 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                                 // Deletes every task in the tapped section. The list is cleared
                                 // locally only when the result is 0.
                                 MvCpManager.getManager().deleteTasks(mTaskAdapter.getStickyItemList().get(headerPosition).getTasks(), integer -> {
-                                    ToastUtil.showSuccessToast(_mActivity, "删除成功");
+                                    WaitDialog.dismiss();
                                     if (integer == 0) {
+                                        ToastUtil.showSuccessToast(_mActivity, "删除成功");
                                         mTaskAdapter.getStickyItemList().get(headerPosition).getTasks().clear();
                                         mTaskAdapter.notifyAllSectionsDataSetChanged();
                                         mTaskAdapter.notifyDataSetChanged();
@@ -472,8 +479,9 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                         // Deletes the selected tasks. On result 0 the list is reloaded from the
                         // source rather than edited locally.
                         MvCpManager.getManager().deleteTasks(mTaskAdapter.getSelectedTasks(), integer -> {
-                            ToastUtil.showSuccessToast(_mActivity, "删除成功");
+                            WaitDialog.dismiss();
                             if (integer == 0) {
+                                ToastUtil.showSuccessToast(_mActivity, "删除成功");
                                 getTransferData();
                                 WaitDialog.dismiss();
                             }
@@ -518,7 +526,7 @@ public class BackGroundTaskFragment2 extends SupportFragment {
 
 
     /**
-     * Marks every task in both sections as selected on an io thread, then redraws on the main
+     * Marks every task in both sections as selected on the main thread, then redraws on the main
      * thread. Also handles zero or one section.
      */
     public void selectAll() {
@@ -545,7 +553,7 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
@@ -557,7 +565,7 @@ public class BackGroundTaskFragment2 extends SupportFragment {
     }
 
     /**
-     * Clears the selection flags in both sections off the main thread and redraws on the main
+     * Clears the selection flags in both sections on the main thread and redraws on the main
      * thread. The adapter state is not changed here.
      */
     public void unSelectAll() {
@@ -581,7 +589,7 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
@@ -770,8 +778,11 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                         , new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                // Errors are only printed. No empty state is set here.
+                                // Errors are printed and the empty layout is shown.
                                 throwable.printStackTrace();
+                                mLLloadingView.setVisibility(View.GONE);
+                                layout_empty.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.GONE);
                             }
                         }
                 );
