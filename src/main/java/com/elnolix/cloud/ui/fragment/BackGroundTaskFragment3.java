@@ -151,6 +151,9 @@ public class BackGroundTaskFragment3 extends SupportFragment {
     }
 
     private void initBusProvider() {
+        if (taskEventSp != null && !taskEventSp.isUnsubscribed()) {
+            taskEventSp.unsubscribe();
+        }
 
         taskEventSp = BusProvider.getBus().toObservable(ShareTaskEvent.class)
                 .compose(bindToLifecycle()) // 防内存泄漏--RxLifecycle
@@ -164,12 +167,8 @@ public class BackGroundTaskFragment3 extends SupportFragment {
                                     @Override
                                     public void call(Subscriber<? super TaskEvent> subscriber) {
                                         //核心校验逻辑在这里
-                                        synchronized (this) {
+                                        synchronized (BackGroundTaskFragment3.this) {
                                             //循环一次数据，检查是否有新的数据+update数据
-                                            if (newEvent.getInfos().size() <= 0) {
-                                                subscriber.onNext(new TaskEvent(ActionStatus.EMPTY_DATA.ordinal(), null));
-                                                subscriber.onCompleted();
-                                            }
                                             if (mTaskAdapter.getStickyItemList() != null) {
                                                 //新的进来任务添加到集合,然后可以统一处理
                                                 for (ShareFileInfo info : newEvent.getInfos()) {
@@ -260,6 +259,9 @@ public class BackGroundTaskFragment3 extends SupportFragment {
                                                             subscriber.onNext(new TaskEvent(ActionStatus.REMOVE_DATA.ordinal(), info));
                                                         }
                                                     }
+                                                }
+                                                if (newEvent.getInfos().size() <= 0) {
+                                                    subscriber.onNext(new TaskEvent(ActionStatus.EMPTY_DATA.ordinal(), null));
                                                 }
                                                 subscriber.onCompleted();
                                             } else {
@@ -362,8 +364,10 @@ public class BackGroundTaskFragment3 extends SupportFragment {
                                                     int positionInSection = mTaskAdapter.getPositionOfItemInSection(0, adapterPos);
 
                                                     //现在需要做的是，将这条数据从list1中移除，加入到list2中去——更新始终是按照header来的
-                                                    currentActionDataMapById.remove(event.info.getTaskId());
-                                                    currentFinishedDataMapById.put(event.info.getTaskId(), event.info);
+                                                    synchronized (BackGroundTaskFragment3.this) {
+                                                        currentActionDataMapById.remove(event.info.getTaskId());
+                                                        currentFinishedDataMapById.put(event.info.getTaskId(), event.info);
+                                                    }
 
 
                                                     mTaskAdapter.getStickyItemList().get(1).getTasks().add(0, event.info);
@@ -382,8 +386,10 @@ public class BackGroundTaskFragment3 extends SupportFragment {
 
                                                 //移除数据
                                                 if (event.status == ActionStatus.REMOVE_DATA.ordinal()) {
-                                                    currentActionDataMapById.remove(event.info.getTaskId());
-                                                    currentFinishedDataMapById.remove(event.info.getTaskId());
+                                                    synchronized (BackGroundTaskFragment3.this) {
+                                                        currentActionDataMapById.remove(event.info.getTaskId());
+                                                        currentFinishedDataMapById.remove(event.info.getTaskId());
+                                                    }
 
                                                     int section = 0;
                                                     int pos = mTaskAdapter.getStickyItemList().get(0).getTasks().indexOf(event.info);
@@ -422,7 +428,8 @@ public class BackGroundTaskFragment3 extends SupportFragment {
                 currentFinishedDataMapById = mTaskAdapter.getStickyItemList().get(0)
                         .getTasks().stream().collect(
                                 Collectors.toMap(BaseShareFileInfo::getTaskId,
-                                        Function.identity())
+                                        Function.identity(),
+                                        (info, info1) -> info)
                         );
             }
 
@@ -436,7 +443,8 @@ public class BackGroundTaskFragment3 extends SupportFragment {
             currentFinishedDataMapById = mTaskAdapter.getStickyItemList().get(1).
                     getTasks().stream().collect(
                             Collectors.toMap(BaseShareFileInfo::getTaskId,
-                                    Function.identity())
+                                    Function.identity(),
+                                    (info, info1) -> info)
                     );
         }
     }
@@ -511,9 +519,8 @@ public class BackGroundTaskFragment3 extends SupportFragment {
                                 MvCpManager.getManager().deleteShareTasks(mTaskAdapter.getStickyItemList().get(section).getTasks(),
                                         (result) -> {
 
-                                            ToastUtil.showSuccessToast(_mActivity, "删除成功");
-
                                             if (result == 0) {
+                                                ToastUtil.showSuccessToast(_mActivity, "删除成功");
                                                 mTaskAdapter.getStickyItemList().get(section).getTasks().clear();
                                                 mTaskAdapter.notifyAllSectionsDataSetChanged();
                                                 mTaskAdapter.notifyDataSetChanged();
@@ -530,8 +537,8 @@ public class BackGroundTaskFragment3 extends SupportFragment {
                                                         mRecyclerView.setVisibility(View.GONE);
                                                     }
                                                 }
-                                                WaitDialog.dismiss();
                                             }
+                                            WaitDialog.dismiss();
                                             dialog.doDismiss();
                                         });
 
@@ -590,13 +597,12 @@ public class BackGroundTaskFragment3 extends SupportFragment {
                             MvCpManager.getManager().
                                     deleteShareTasks(mTaskAdapter.getSelectedTasks(),
                                             (result) -> {
-                                                ToastUtil.showSuccessToast(_mActivity, "删除成功");
-
                                                 if (result == 0) {
+                                                    ToastUtil.showSuccessToast(_mActivity, "删除成功");
 
                                                     getTransferData();
-                                                    WaitDialog.dismiss();
                                                 }
+                                                WaitDialog.dismiss();
                                                 dialog.doDismiss();
                                                 //退出全选模式
                                                 onBackPressedSupport();
@@ -636,11 +642,11 @@ public class BackGroundTaskFragment3 extends SupportFragment {
                         MvCpManager.getManager().
                                 deleteShareTasks(tasks,
                                         (result) -> {
-                                            ToastUtil.showSuccessToast(_mActivity, "删除成功");
                                             if (result == 0) {
+                                                ToastUtil.showSuccessToast(_mActivity, "删除成功");
                                                 getTransferData();
-                                                WaitDialog.dismiss();
                                             }
+                                            WaitDialog.dismiss();
                                             //退出全选模式
                                             onBackPressedSupport();
 
@@ -730,7 +736,7 @@ public class BackGroundTaskFragment3 extends SupportFragment {
                 subscriber.onNext(0);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
@@ -758,7 +764,7 @@ public class BackGroundTaskFragment3 extends SupportFragment {
                 subscriber.onNext(0);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override

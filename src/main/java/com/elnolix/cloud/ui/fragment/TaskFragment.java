@@ -184,6 +184,9 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
      * 监听TransferTask 状态改变
      */
     private void initBusProvider() {
+        if (mTransferEventSp != null && !mTransferEventSp.isUnsubscribed()) {
+            mTransferEventSp.unsubscribe();
+        }
         mTransferEventSp = BusProvider.getBus().toObservable(FileTransferCallBackEvent.class)
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
