@@ -151,6 +151,12 @@ public class BackupMediaSelectFragment extends SupportFragment<BackupMediaSelect
                         BusProvider.getBus().post(new BackupAddFinishEvent(true));
                         _mActivity.onBackPressedSupport();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        WaitDialog.dismiss();
+                        Log.e("BACKUP", "startBackupFile failed", throwable);
+                    }
                 });
         return true;
 
