@@ -85,7 +85,7 @@ public class BackupQQFileFragment extends SupportFragment {
     private XFragmentAdapter adapter;
     /**
      * Static, so the last selected position is shared by all instances and outlives any one
-     * fragment. It starts at 0, the first page.
+     * fragment. initData resets it to the pager's current page.
      */
     public static int mPrePos;
     /**
@@ -163,6 +163,7 @@ public class BackupQQFileFragment extends SupportFragment {
             adapter = new XFragmentAdapter(getChildFragmentManager(), fragmentList, titles);
         }
         viewPager.setAdapter(adapter);
+        mPrePos = viewPager.getCurrentItem();
         // With five pages, a limit of 3 on page 0 keeps pages 1 to 3 alive. Only page 4 may be
         // torn down.
         viewPager.setOffscreenPageLimit(3);
@@ -448,6 +449,11 @@ public class BackupQQFileFragment extends SupportFragment {
                             WaitDialog.dismiss();
                             ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getTransferErrorMessage(integerList.get(integerList.size() - 1)));
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        WaitDialog.dismiss();
                     }
                 });
     }
