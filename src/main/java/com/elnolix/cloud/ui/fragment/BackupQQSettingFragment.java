@@ -274,6 +274,12 @@ public class BackupQQSettingFragment extends SupportFragment {
                                 BusProvider.getBus().post(new TaskCountChangeEvent(0, 2));
                                 _mActivity.onBackPressedSupport();
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                WaitDialog.dismiss();
+                                Log.e(TAG, "Restart QQ backup failed", throwable);
+                            }
                         });
             } else {
                 BackupManager.getManager().startBackupFile(2, backQQAll, weChat.getQqPath())
@@ -286,6 +292,12 @@ public class BackupQQSettingFragment extends SupportFragment {
                                 BusProvider.getBus().post(new BackupAddFinishEvent(true));
                                 BusProvider.getBus().post(new TaskCountChangeEvent(0, 2));
                                 _mActivity.onBackPressedSupport();
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                WaitDialog.dismiss();
+                                Log.e(TAG, "Start QQ backup failed", throwable);
                             }
                         });
             }
