@@ -82,6 +82,7 @@ public class BackupWeChatFileFragment extends SupportFragment {
     private XFragmentAdapter adapter;
     /**
      * Static, so the last selected position is shared by all instances and outlives this fragment.
+     * initData resets it to the pager's current page.
      */
     public static int mPrePos;
     /**
@@ -224,6 +225,7 @@ public class BackupWeChatFileFragment extends SupportFragment {
         // The button stays disabled until select-all or a FileBackupShowBtnEvent with a selection
         // enables it.
         mBtnUpload.setEnabled(false);
+        mPrePos = viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -452,6 +454,11 @@ public class BackupWeChatFileFragment extends SupportFragment {
                             // again.
                             ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getTransferErrorMessage(integers.get(integers.size() - 1)));
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        WaitDialog.dismiss();
                     }
                 });
     }
