@@ -245,8 +245,7 @@ public class BackupWeChatSettingFragment extends SupportFragment {
             // is started.
             if (desPath != null) {
                 TipDialog waitDialog = WaitDialog.show(_mActivity, R.string.DL_Remind_Waiting);
-                // The dialog cannot be cancelled. It is dismissed only in the success callbacks
-                // below.
+                // The dialog cannot be cancelled. It is dismissed only in the callbacks below.
                 waitDialog.setCancelable(false);
                 // bit mask of the selected WeChat file types
                 if (mTaskSetting.getBackWeChatPic() == 1) {
@@ -296,6 +295,12 @@ public class BackupWeChatSettingFragment extends SupportFragment {
                                     BusProvider.getBus().post(new TaskCountChangeEvent(0, 2));
                                     _mActivity.onBackPressedSupport();
                                 }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    WaitDialog.dismiss();
+                                    Log.e(TAG, "Restart backup task failed", throwable);
+                                }
                             });
                 } else {
 
@@ -311,6 +316,12 @@ public class BackupWeChatSettingFragment extends SupportFragment {
                                     BusProvider.getBus().post(new BackupAddFinishEvent(true));
                                     BusProvider.getBus().post(new TaskCountChangeEvent(0, 2));
                                     _mActivity.onBackPressedSupport();
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    WaitDialog.dismiss();
+                                    Log.e(TAG, "Start backup task failed", throwable);
                                 }
                             });
                 }
