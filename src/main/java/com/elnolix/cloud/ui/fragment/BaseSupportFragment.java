@@ -73,9 +73,8 @@ public abstract class BaseSupportFragment extends SupportFragment {
     private TextView tvFilterYear1, tvFilterYear2, tvFilterYear3, tvFilterYear4, tvFilterYear5, tvFilterYear6, tvFilterYear7, tvFilterYear8;
 
     /**
-     * These indices live as long as the fragment, not the popup. A tap updates them at once, even
-     * if the popup is dismissed without confirming. The next popup then highlights that choice
-     * although it was never applied.
+     * These indices live as long as the fragment, not the popup. A tap updates them at once, but
+     * they are restored to the applied values if the popup is dismissed without confirming.
      */
     private int durationIndex = 0;
     private int dateIndex = 0;
@@ -116,14 +115,16 @@ public abstract class BaseSupportFragment extends SupportFragment {
             if (getMode() != 3) {
                 XLog.d("222");
                 // The view mode flips between 0 and 1 and is saved to App before FileSortEvent is
-                // posted. The iv_show_mode icon is only set in initData.
+                // posted. The iv_show_mode icon is updated to match the new mode.
                 if (mSortView == 0) {
                     App.getInstance().setSortView(1);
                     mSortView = 1;
+                    iv_show_mode.setImageResource(R.drawable.icon_file_list);
                     BusProvider.getBus().post(new FileSortEvent());
                 } else {
                     App.getInstance().setSortView(0);
                     mSortView = 0;
+                    iv_show_mode.setImageResource(R.drawable.icon_file_view);
                     BusProvider.getBus().post(new FileSortEvent());
                 }
 
@@ -296,6 +297,8 @@ public abstract class BaseSupportFragment extends SupportFragment {
         // captured value, so they agree even if the popup stays open across a year change.
         Calendar instance = Calendar.getInstance();
         int year = instance.get(Calendar.YEAR);
+        final int appliedDuration = durationIndex;
+        final int appliedDate = dateIndex;
         iv_filter.setSelected(true);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -400,8 +403,12 @@ public abstract class BaseSupportFragment extends SupportFragment {
                         // dismiss() runs the dismiss listener, which restores window alpha and the
                         // icon state. Nulling afterwards keeps showFilterDialog from dismissing it
                         // a second time.
+                        int confirmedDuration = durationIndex;
+                        int confirmedDate = dateIndex;
                         filterPop.dismiss();
                         filterPop = null;
+                        durationIndex = confirmedDuration;
+                        dateIndex = confirmedDate;
                         // The filter is only applied when this fragment is a FileTypePager. For
                         // any other subclass, confirm just closes the popup.
                         if (BaseSupportFragment.this instanceof FileTypePager) {
@@ -541,6 +548,8 @@ public abstract class BaseSupportFragment extends SupportFragment {
         filterPop.setOutsideTouchable(true);
         filterPop.setOnDismissListener(() -> {
 
+            durationIndex = appliedDuration;
+            dateIndex = appliedDate;
             iv_filter.setSelected(false);
             WindowManager.LayoutParams attributes1 = getActivity().getWindow().getAttributes();
             attributes1.alpha = 1f;
