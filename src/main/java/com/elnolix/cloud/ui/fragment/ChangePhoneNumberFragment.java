@@ -148,6 +148,7 @@ public class ChangePhoneNumberFragment extends SupportFragment {
 
             @Override
             public void onError(Exception error) {
+                XLog.e("检查手机是否注册出错", error);
                 WaitDialog.dismiss();
             }
         });
@@ -163,6 +164,7 @@ public class ChangePhoneNumberFragment extends SupportFragment {
             if (areasBean != null) {
                 // This format must stay in step with the parsing in onBtnCLick.
                 tv_country_code.setText(areasBean.getName() + "（+" + areasBean.getTel() + "）");
+                btn_done.setEnabled(checkPhoneNumber());
             }
         }
     }
