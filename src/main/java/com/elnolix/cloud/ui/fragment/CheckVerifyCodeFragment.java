@@ -58,6 +58,8 @@ public class CheckVerifyCodeFragment extends SupportFragment {
      */
     private int time = 60;
 
+    private CountDownTimer mTimer;
+
     /**
      * Phone variant with registType 0. "email" is not put in the arguments, so it reads back as
      * null.
@@ -171,7 +173,7 @@ public class CheckVerifyCodeFragment extends SupportFragment {
         btn_verify.setClickable(false);
         // Runs 60000 ms with 1000 ms ticks. The label comes from the tick count rather than
         // millisUntilFinished, so it shows how many ticks were delivered.
-        new CountDownTimer(60 * 1000, 1000) {
+        mTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 time--;
@@ -187,6 +189,20 @@ public class CheckVerifyCodeFragment extends SupportFragment {
                 btn_verify.setTextColor(Color.parseColor("#3a6899"));
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mTimer != null) mTimer.cancel();
+        time = 60;
+        super.onDestroyView();
+    }
+
+    private void resetTimeDown() {
+        if (mTimer != null && btn_verify != null) {
+            mTimer.cancel();
+            mTimer.onFinish();
+        }
     }
 
     @OnClick({R.id.btn_verify, R.id.btn_next})
@@ -273,7 +289,7 @@ public class CheckVerifyCodeFragment extends SupportFragment {
     }
 
     /**
-     * All three callbacks are empty, so the countdown runs whether or not the code was sent.
+     * A failed send stops the countdown so the code can be requested again.
      */
     private void sendVerifyCodeSMS() {
         int verifyCodeType = 0;
@@ -289,10 +305,16 @@ public class CheckVerifyCodeFragment extends SupportFragment {
 
             @Override
             public void onFail(int errorCode, String errorMessage) {
+                XLog.d("sendVerifyCodeSMS fail:" + errorMessage);
+                Toast.makeText(_mActivity, "验证码发送失败：" + errorMessage, Toast.LENGTH_SHORT).show();
+                resetTimeDown();
             }
 
             @Override
             public void onError(Exception e) {
+                XLog.d("sendVerifyCodeSMS exception:" + e.getMessage());
+                Toast.makeText(_mActivity, "验证码发送错误", Toast.LENGTH_SHORT).show();
+                resetTimeDown();
             }
         });
     }
@@ -312,10 +334,16 @@ public class CheckVerifyCodeFragment extends SupportFragment {
 
                     @Override
                     public void onFail(int errorCode, String errorMessage) {
+                        XLog.d("sendVerifyCodeEmail fail:" + errorMessage);
+                        Toast.makeText(_mActivity, "验证码发送失败：" + errorMessage, Toast.LENGTH_SHORT).show();
+                        resetTimeDown();
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        XLog.d("sendVerifyCodeEmail exception:" + e.getMessage());
+                        Toast.makeText(_mActivity, "验证码发送错误", Toast.LENGTH_SHORT).show();
+                        resetTimeDown();
                     }
                 });
     }

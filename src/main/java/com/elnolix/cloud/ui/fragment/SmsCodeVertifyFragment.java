@@ -758,6 +758,7 @@ public class SmsCodeVertifyFragment extends SupportFragment {
 
     @Override
     public void onDestroyView() {
+        if (mTimer != null) mTimer.cancel();
         super.onDestroyView();
     }
 

@@ -429,4 +429,10 @@ public class AccountVerifyCodeFragment extends SupportFragment{
             }
         });
     }
+
+    @Override
+    public void onDestroyView() {
+        if (mTimer != null) mTimer.cancel();
+        super.onDestroyView();
+    }
 }

@@ -57,6 +57,7 @@ public class EncryptionDeviceVerifyCodeFragment extends SupportFragment {
      * "59s". onFinish resets it to 60 for the next countdown.
      */
     private int time = 60;
+    private CountDownTimer mTimer;
 
     /**
      * Both values must be set: initData reads them back from the arguments, and they are sent with
@@ -175,7 +176,7 @@ public class EncryptionDeviceVerifyCodeFragment extends SupportFragment {
         // successful send.
         tvReSendCode.setClickable(false);
         // Runs for 60 s and ticks every 1 s.
-        CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+        mTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 time--;
@@ -191,7 +192,7 @@ public class EncryptionDeviceVerifyCodeFragment extends SupportFragment {
                 tvReSendCode.setTextColor(Color.parseColor("#409EFF"));
             }
         };
-        timer.start();
+        mTimer.start();
     }
 
     /**
@@ -265,6 +266,7 @@ public class EncryptionDeviceVerifyCodeFragment extends SupportFragment {
 
     @Override
     public void onDestroyView() {
+        if (mTimer != null) mTimer.cancel();
         super.onDestroyView();
     }
 }
