@@ -55,6 +55,7 @@ import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.beans.login.AccountBindListResponse;
 import com.elnolix.network.beans.login.GetDevTokenResponse;
 import com.elnolix.network.beans.login.UserInfoResponse;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -380,6 +381,7 @@ public class CloudBindListFragment extends SupportFragment {
         loadingControl(true);
         HttpServiceApi.getInstance().getLoginModule().getAccountBindList("v2", accessKey).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<AccountBindListResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new rx.Subscriber<AccountBindListResponse>() {
                     @Override
                     public void onCompleted() {
