@@ -248,10 +248,11 @@ public class CopyMSToSGFragment extends SupportFragment {
 
             } else if (parent_path.equals(mCurPath.getPath())) {
                 Snackbar.make(btn_ok, getString(R.string.DM_Remind_CutTo_Error1), Snackbar.LENGTH_SHORT).show();
+                return;
             } else {
-                // Otherwise the copy is refused whenever the destination path contains the file's
-                // path, which includes every subfolder of that file.
-                if (mCurPath.mPath.contains(file.mPath)) {
+                // Otherwise the copy is refused whenever the destination is the file itself or
+                // one of its subfolders.
+                if (mCurPath.mPath.equals(file.mPath) || mCurPath.mPath.startsWith(file.mPath.endsWith("/") ? file.mPath : file.mPath + "/")) {
                     String str;
                     if (move) {
                         str = String.format(getString(R.string.DM_Remind_CutTo_Error1), file.mName);
@@ -277,6 +278,8 @@ public class CopyMSToSGFragment extends SupportFragment {
                     Bundle bundle = new Bundle();
                     setFragmentResult(RESULT_OK, bundle);
                     _mActivity.onBackPressedSupport();
+                } else {
+                    btn_ok.setEnabled(true);
                 }
             }
         });
