@@ -188,7 +188,8 @@ public class CopyToFragment extends SupportFragment {
                     System.out.println("copy = dmFile = tmp= " + path + "; MySpace= " + App.getInstance().getMySpaceRootPath().substring(1) + "; path= " + curPath.mPath);
                     // Strips the MySpace root (without its leading slash) before splitting into
                     // labels. With root "/m", "m/x/y" becomes "x/y", which gives ["x","y"].
-                    String tmp = path.replace(App.getInstance().getMySpaceRootPath().substring(1), "");
+                    String root = App.getInstance().getMySpaceRootPath().substring(1);
+                    String tmp = (path.equals(root) || path.startsWith(root + "/")) ? path.substring(root.length()) : path;
                     if (tmp.startsWith("/")) {
                         tmp = tmp.substring(1);
                     }
@@ -375,7 +376,7 @@ public class CopyToFragment extends SupportFragment {
             } else if (parent.equals(mCurPath.getPath() + "/")) {
                 Snackbar.make(mBtnComfirm, this.getString(R.string.DM_Remind_CutTo_Error), Snackbar.LENGTH_SHORT).show();
                 return;
-            } else if (mCurPath.mPath.contains(file.mPath)) {
+            } else if (mCurPath.mPath.equals(file.mPath) || mCurPath.mPath.startsWith(file.mPath.endsWith("/") ? file.mPath : file.mPath + "/")) {
                 Snackbar.make(mBtnComfirm, move ? String.format(this.getString(R.string.DM_Remind_CutTo_Error1), file.mName) : String.format(this.getString(R.string.DM_Remind_CopyTo_Error), file.mName), Snackbar.LENGTH_SHORT).show();
                 return;
             }
