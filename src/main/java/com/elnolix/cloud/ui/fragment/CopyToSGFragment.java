@@ -226,6 +226,9 @@ public class CopyToSGFragment extends SupportFragment {
 
         // Every selected item is checked against the target folder. The first conflict shows a
         // short message and stops the operation.
+        if (mCurPath == null) {
+            return;
+        }
         for (DMFile dm : files) {
             String tmp = dm.getParent();
             XLog.d("omCopyClick", "parent_file:" + tmp);
@@ -244,9 +247,10 @@ public class CopyToSGFragment extends SupportFragment {
                     return;
                 }
             } else {
-                // Otherwise the target path must not contain the item's path. Item "/a" with
+                // Otherwise the target path must not lie inside the item's path. Item "/a" with
                 // target "/a/b" is refused, because a folder can't go inside itself.
-                if (mCurPath.mPath.contains(dm.mPath)) {
+                if (mCurPath.mPath.equals(dm.mPath)
+                        || mCurPath.mPath.startsWith(dm.mPath.endsWith("/") ? dm.mPath : dm.mPath + "/")) {
                     String tipMessage;
                     if (move)
                         tipMessage = String.format(getString(R.string.DM_Remind_CutTo_Error1), dm.mName);
