@@ -174,7 +174,7 @@ public class CopyUSBToMySpaceFragment extends SupportFragment {
                 mCurPath = mCurrentDmfile;
                 String name = mCurrentDmfile.getName();
                 XLog.p("onDirStateChange:" + mCurrentDmfile.mPath);
-                String path = mCurrentDmfile.mPath;
+                String path = mCurrentDmfile.mPath != null ? mCurrentDmfile.mPath : "/";
                 // Dropping the leading slash stops split from producing an empty first segment.
                 // "/a/b" splits to [a, b].
                 if (path.startsWith("/") && path.length() > 1) {
@@ -245,8 +245,8 @@ public class CopyUSBToMySpaceFragment extends SupportFragment {
                     Snackbar.make(btn_ok, msg, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
-            } else if (mCurPath.mPath.contains(mFile.mPath)) {
-                // Different parents: blocked when the destination path contains the source path,
+            } else if (mCurPath.mPath.startsWith(mFile.mPath.endsWith("/") ? mFile.mPath : mFile.mPath + "/")) {
+                // Different parents: blocked when the destination path lies under the source path,
                 // e.g. source "/a/b" with destination "/a/b/c".
                 String msg;
                 if (move) {
