@@ -91,7 +91,7 @@ public class CreateUserFragment extends SupportFragment {
                 final String name = mEtInputName.getContentText().trim();
                 // The name is trimmed before the length check, so surrounding spaces never count
                 // toward the 1–32 limit.
-                if (!checkUserName(name)){
+                if (!checkUserName(name) || !isValidName(name)){
                     Toast.makeText(_mActivity, R.string.DL_Creat_User_Name_Prompt, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -215,7 +215,7 @@ public class CreateUserFragment extends SupportFragment {
     // 检查用户名合法性
     public static boolean checkUserName(String str) {
         // Only length (1–32) and the absence of Chinese are checked here. The nameAllow character
-        // set is enforced while typing, not at submit.
+        // set is checked separately.
         int inputLen = str.length();
         if (inputLen >= 1 && inputLen <= 32 && !CommonUtil.isContainChinese(str)) {
             return true;
@@ -231,6 +231,16 @@ public class CreateUserFragment extends SupportFragment {
             return true;
         }
         return false;
+    }
+
+    // 判断用户名中每个字符是否有效
+    private boolean isValidName(String s) {
+        for (int i = 0; i < s.length(); i++) {
+            if (nameAllow.indexOf(s.charAt(i)) < 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // 判断字符是否有效
