@@ -129,7 +129,7 @@ public class DeviceBindFragment extends SupportFragment {
         if (mBtnBind.getText().equals("重新扫描")) {
             start(QRScanFragment.newInstance(true), 2);
         } else {
-            showLoadingView();
+            if (pwdState == IDeviceManager.PasswordState.State_Not_Set.ordinal()) showLoadingView();
             doDeviceBind(pwdState);
             // Posted as soon as the bind starts, not when it succeeds, because the bind runs
             // asynchronously.
@@ -205,10 +205,9 @@ public class DeviceBindFragment extends SupportFragment {
                         @Override
                         public void onNext(AccountDeviceBindResponse accountDeviceBindResponse) {
                             if (accountDeviceBindResponse.getError_code() == 0) {
-                                // Saves whatever device the SDK currently holds as connecting. The
-                                // record built above becomes the connecting device only in the
-                                // token step.
-                                DeviceInfoSaveUtil.saveCurDevice(_mActivity, DMCSDK.getInstance().getConnectingDevice());
+                                // Saves the record built above as the current device. It becomes
+                                // the connecting device only in the token step.
+                                DeviceInfoSaveUtil.saveCurDevice(_mActivity, cloudUserInfo.getDmDevice());
                                 // The token is requested only after the bind reports error code 0.
                                 getDeviceToken(cloudUserInfo);
                             } else {
@@ -235,6 +234,7 @@ public class DeviceBindFragment extends SupportFragment {
                 .getInstance()
                 .getLoginModule()
                 .devAccessToken(cloudUserInfo.getAk(), cloudUserInfo.getDmDevice().getUuid(), cloudUserInfo.getDmDevice().getDeviceType(), uuid))
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<GetDevTokenResponse>() {
