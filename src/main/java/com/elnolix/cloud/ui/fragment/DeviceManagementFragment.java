@@ -346,6 +346,8 @@ public class DeviceManagementFragment extends SupportFragment {
                 ll_samba_detail.setVisibility(View.GONE);
                 tv_samba_description.setVisibility(View.VISIBLE);
             }
+        }, throwable -> {
+            throwable.printStackTrace();
         });
     }
 
@@ -370,11 +372,15 @@ public class DeviceManagementFragment extends SupportFragment {
                     ll_samba_detail.setVisibility(View.GONE);
                     tv_samba_description.setVisibility(View.VISIBLE);
                 } else {
-                    // On failure the switch stays off, but the flag keeps its previous value.
-                    btnSwitch.setChecked(false);
+                    // On failure the switch is restored to on, and the flag keeps its previous value.
+                    btnSwitch.setChecked(true);
                     ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getErrorMessage(_mActivity, sambaSetResponse.getErrorCode()));
                 }
             }
+        }, throwable -> {
+            WaitDialog.dismiss();
+            btnSwitch.setChecked(true);
+            throwable.printStackTrace();
         });
     }
 
@@ -478,7 +484,7 @@ public class DeviceManagementFragment extends SupportFragment {
      * offline branch of getDeviceOnlineStatus.
      */
     private void onRequestDeviceInfo() {
-        iv_name_edit.setVisibility(View.VISIBLE);
+        iv_name_edit.setVisibility(DMCSDK.getInstance().getCloudUserInfo().isAdmin() ? View.VISIBLE : View.GONE);
         layout_info.setVisibility(View.VISIBLE);
         ll_device_samba.setVisibility(View.VISIBLE);
         String used = FileInfoUtils.getLegibilityFileSize(mDevice.getDeviceInfo().getAvailableCapacity() * 1024L);
@@ -490,8 +496,11 @@ public class DeviceManagementFragment extends SupportFragment {
         tv_used_sapce.setText("剩余：" + used);
         tv_total_sapce.setText(total);
 
-        mTiltBar.showMoreLayout();
+        if (DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {
+            mTiltBar.showMoreLayout();
+        }
         mDelDevice.setVisibility(View.VISIBLE);
+        getSambaInfo();
     }
 
     @Override

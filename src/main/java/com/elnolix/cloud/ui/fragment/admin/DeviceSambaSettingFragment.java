@@ -152,7 +152,7 @@ public class DeviceSambaSettingFragment extends SupportFragment {
                         rl_samba_name.setVisibility(View.GONE);
                         rl_samba_pwd.setVisibility(View.GONE);
                     }
-                });
+                }, throwable -> WaitDialog.dismiss());
     }
 
     /**
@@ -189,10 +189,13 @@ public class DeviceSambaSettingFragment extends SupportFragment {
                             rl_samba_name.setVisibility(View.GONE);
                             rl_samba_pwd.setVisibility(View.GONE);
                         } else {
-                            btnSwitch.setChecked(false);
+                            btnSwitch.setChecked(true);
                             ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getErrorMessage(_mActivity, sambaInfoResponse.getErrorCode()));
                         }
                     }
+                }, throwable -> {
+                    WaitDialog.dismiss();
+                    btnSwitch.setChecked(true);
                 });
     }
 
