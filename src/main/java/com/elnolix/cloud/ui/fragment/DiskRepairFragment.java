@@ -297,6 +297,7 @@ public class DiskRepairFragment extends SupportFragment {
         } else {
             /*未建立P2P连接时先连接设备，再执行磁盘修复*/
             App.getInstance().getConnectManager().isP2PConnect()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Boolean aBoolean) {
@@ -308,7 +309,7 @@ public class DiskRepairFragment extends SupportFragment {
 
                             return Observable.just(aBoolean);
                         }
-                    }).observeOn(AndroidSchedulers.mainThread())
+                    }).observeOn(Schedulers.io())
                     .map(new Func1<Boolean, Integer>() {
                         @Override
                         public Integer call(Boolean aBoolean) {
@@ -332,6 +333,16 @@ public class DiskRepairFragment extends SupportFragment {
                                 ip = ServerProperty.getHost().split(":")[0];
                             }
                             App.getInstance().getDeviceManager().startCloudDeviceExec(ip, deviceExec);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            WaitDialog.dismiss();
+                            XLog.e("repair disk connect error", throwable);
+                            ToastUtil.showErrorToast(_mActivity, R.string.DL_Device_Disk_Repair_Fail);
+                            if (isAdded()) {
+                                _mActivity.onBackPressedSupport();
+                            }
                         }
                     });
         }
