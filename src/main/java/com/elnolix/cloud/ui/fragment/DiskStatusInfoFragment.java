@@ -27,6 +27,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.kit.Kits;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class DiskStatusInfoFragment extends SupportFragment  {
     LinearLayout emptyRl;
     private DiskStatusAdapter mAdapter;
     private List<DiskSmartInfoResponse.DataBean.SmartListBean> infos = new ArrayList<>();
+    private Subscription mDiskInfoSubscription;
 
     public static DiskStatusInfoFragment newInstance(){
         Bundle args = new Bundle();
@@ -94,7 +96,7 @@ public class DiskStatusInfoFragment extends SupportFragment  {
         WaitDialog.show(_mActivity, R.string.DL_Remind_Waiting);
         // The request runs on an IO thread, and results come back on the main thread because the
         // callbacks touch views.
-        HttpServiceApi.getInstance().getDeviceManagerModule().getDiskSmartInfo(DMCSDK.getInstance().getSrcToken())
+        mDiskInfoSubscription = HttpServiceApi.getInstance().getDeviceManagerModule().getDiskSmartInfo(DMCSDK.getInstance().getSrcToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<DiskSmartInfoResponse>() {
@@ -129,5 +131,14 @@ public class DiskStatusInfoFragment extends SupportFragment  {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDiskInfoSubscription != null && !mDiskInfoSubscription.isUnsubscribed()) {
+            mDiskInfoSubscription.unsubscribe();
+            WaitDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 }
