@@ -206,10 +206,11 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
                     }
                 });
         FileOperationHelper.getInstance().initTaskList(_mActivity, this, taskList, dirView,
-                "share_document" + getArguments().getString("suffix"));
-        // This subscription is not bound to the lifecycle. The isAdded() check keeps events that
+                "share_document" + getArguments().getString(PAGER_SUFFIX));
+        // This subscription is bound to the lifecycle. The isAdded() check keeps events that
         // arrive while the fragment is detached from touching the views.
-        BusProvider.getBus().toObservable(FileChangeEvent.class).onBackpressureBuffer().subscribe
+        BusProvider.getBus().toObservable(FileChangeEvent.class).onBackpressureBuffer()
+                .compose(this.<FileChangeEvent>bindToLifecycle()).subscribe
                 (new Action1<FileChangeEvent>() {
             @Override
             public void call(FileChangeEvent event) {
@@ -289,10 +290,11 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
                                 file.mPath = "/" + file.mPath;
                             }
                             // A deleted directory removes every entry of the same bucket whose
-                            // parent starts with its path. This includes entries in nested
+                            // parent is its path or lies below it. This includes entries in nested
                             // subdirectories, so there is no break.
-                            if (file.mBucketId == deletefile.mBucketId && file.getParent()
-                                    .startsWith(deletefile.mPath)) {
+                            if (file.mBucketId == deletefile.mBucketId && (file.getParent()
+                                    .equals(deletefile.mPath) || file.getParent()
+                                    .startsWith(deletefile.mPath + "/"))) {
                                 deleteList.add(file);
                             }
                         }
@@ -362,10 +364,10 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
                     if (!item.mPath.startsWith("/")) {
                         item.mPath = "/" + item.mPath;
                     }
-                    // Every entry of the same bucket whose parent path contains the renamed
-                    // directory's path is moved.
-                    if (item.mBucketId == srcFile.mBucketId && item.getParent().contains
-                            (srcFile.mPath)) {
+                    // Every entry of the same bucket whose parent path is the renamed
+                    // directory's path or lies below it is moved.
+                    if (item.mBucketId == srcFile.mBucketId && (item.getParent().equals
+                            (srcFile.mPath) || item.getParent().startsWith(srcFile.mPath + "/"))) {
                         srcList.add(item);
                     }
                 }
@@ -374,7 +376,7 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
                 for (DMFile file : srcList) {
                     // Example: src "/A", des "/B", entry "/A/x.doc" gives "/B/x.doc". The bucket
                     // and the other metadata are carried over from the old entry.
-                    String newPath = file.mPath.replace(srcFile.mPath, desFile.mPath);
+                    String newPath = desFile.mPath + file.mPath.substring(srcFile.mPath.length());
                     XLog.d("update path:" + newPath);
                     DMFile newfile = new DMFile(newPath, file.mBucketId);
                     newfile.mName = file.mName;
@@ -465,11 +467,13 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
                     }
                     // For a directory each listed entry under it gets a rebuilt copy. The copy
                     // takes the destination's bucket, so a move into another bucket is reflected.
-                    if (file.mBucketId == deletefile.mBucketId && file.getParent()
-                            .contains(deletefile.mPath)) {
+                    if (file.mBucketId == deletefile.mBucketId && (file.getParent()
+                            .equals(deletefile.mPath) || file.getParent()
+                            .startsWith(deletefile.mPath + "/"))) {
                         srcList.add(file);
                         DMFile desFile = desFiles.get(srcFiles.indexOf(deletefile));
-                        String newPath = file.mPath.replace(deletefile.mPath, desFile.mPath);
+                        String newPath = desFile.mPath + file.mPath.substring(deletefile.mPath
+                                .length());
                         XLog.d("update path:" + newPath);
                         DMFile newfile = new DMFile(newPath, desFile.mBucketId);
                         newfile.mName = file.mName;

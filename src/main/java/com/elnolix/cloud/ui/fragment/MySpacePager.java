@@ -388,13 +388,13 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
                                     removeFile.mPath = "/" + removeFile.mPath;
                                 }
                                 // A removed directory takes itself and every listed entry whose
-                                // parent path starts with the directory path.
+                                // parent path is the directory path or lies below it.
                                 if (removeFile.isDir) {
                                     for (DMFile file : copyOnWriteArrayList) {
                                         if (!file.mPath.startsWith("/")) {
                                             file.mPath = "/" + file.mPath;
                                         }
-                                        if (file.mPath.equals(removeFile.mPath) || file.getParent().startsWith(removeFile.mPath)) {
+                                        if (file.mPath.equals(removeFile.mPath) || file.getParent().equals(removeFile.mPath) || file.getParent().startsWith(removeFile.mPath + "/")) {
                                             XLog.d("remove pic:" + file.mPath);
                                             removeFiles.add(file);
                                         }

@@ -787,10 +787,10 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
                                                         df.mPath = "/" + df.mPath;
                                                     }
                                                     // A deleted directory removes its own entry and
-                                                    // every entry whose parent path starts with it. For
+                                                    // every entry whose parent path is it or lies below it. For
                                                     // example, deleting "/a" also removes "/a/b/c.txt",
                                                     // whose parent is "/a/b".
-                                                    if (df.mPath.equals(file.mPath) || df.getParent().startsWith(file.mPath)) {
+                                                    if (df.mPath.equals(file.mPath) || df.getParent().equals(file.mPath) || df.getParent().startsWith(file.mPath + "/")) {
                                                         XLog.d("remove pic:" + df.mPath);
                                                         lf.add(df);
                                                     }

@@ -287,11 +287,12 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
             }
         });
 
-        // This subscription is not bound to the lifecycle, so the isAdded() check is what stops it
-        // from touching views after detach. It runs on the posting thread. The helpers it calls do
+        // This subscription is bound to the lifecycle, and the isAdded() check stops it from
+        // touching views after detach. It runs on the posting thread. The helpers it calls do
         // their matching on io and apply the result on the main thread.
         BusProvider.getBus().toObservable(FileChangeEvent.class)
                 .onBackpressureBuffer()
+                .compose(this.<FileChangeEvent>bindToLifecycle())
                 .subscribe(new Action1<FileChangeEvent>() {
                     @Override
                     public void call(FileChangeEvent event) {
@@ -445,9 +446,9 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                                 currentFile.mPath = "/" + currentFile.mPath;
                             }
                             // A deleted directory removes every listed file in the same bucket
-                            // whose parent path starts with the directory's path.
-                            if (currentFile.mBucketId == dmFile.mBucketId &&
-                                    currentFile.getParent().startsWith(dmFile.mPath)) {
+                            // whose parent path is the directory's path or lies below it.
+                            if (currentFile.mBucketId == dmFile.mBucketId && (currentFile.getParent().equals(dmFile.mPath)
+                                    || currentFile.getParent().startsWith(dmFile.mPath + "/"))) {
                                 deleteList.add(currentFile);
                             }
                         }
@@ -518,8 +519,8 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                     if (!currentFile.mPath.startsWith("/")) {
                         currentFile.mPath = "/" + currentFile.mPath;
                     }
-                    if (currentFile.mBucketId == src.mBucketId &&
-                            currentFile.getParent().contains(src.mPath)) {
+                    if (currentFile.mBucketId == src.mBucketId && (currentFile.getParent().equals(src.mPath)
+                            || currentFile.getParent().startsWith(src.mPath + "/"))) {
                         updateList.add(currentFile);
                     }
                 }
@@ -529,7 +530,7 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                     // Same remapping as in getUpdateList, but the new DMFile keeps the source
                     // file's bucket id. The result is a pair: [old entries, new entries] in
                     // matching order.
-                    String destPath = dmFile.mPath.replace(src.mPath, dest.mPath);
+                    String destPath = dest.mPath + dmFile.mPath.substring(src.mPath.length());
                     XLog.p("update path:" + destPath);
                     DMFile desFile = new DMFile(destPath, dmFile.mBucketId);
                     desFile.mName = dmFile.mName;
@@ -608,18 +609,18 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                     if (!currentFile.mPath.startsWith("/")) {
                         currentFile.mPath = "/" + currentFile.mPath;
                     }
-                    // Every listed file whose parent path contains the moved directory's path is
-                    // remapped. updateList and desPathList grow together, so index 0 and index 1
+                    // Every listed file whose parent path is the moved directory's path or lies
+                    // below it is remapped. updateList and desPathList grow together, so index 0 and index 1
                     // of the result stay paired entry by entry.
-                    if (currentFile.mBucketId == dmFile.mBucketId &&
-                            currentFile.getParent().contains(dmFile.mPath)) {
+                    if (currentFile.mBucketId == dmFile.mBucketId && (currentFile.getParent().equals(dmFile.mPath)
+                            || currentFile.getParent().startsWith(dmFile.mPath + "/"))) {
                         updateList.add(currentFile);
                         DMFile dest = destList.get(srcList.indexOf(dmFile));
-                        // replace swaps every occurrence of the old directory path. With "/a/b"
-                        // moved to "/a/c", "/a/b/x.mp4" becomes "/a/c/x.mp4". The copy takes the
+                        // Only the leading directory path is swapped. With "/a/b" moved to
+                        // "/a/c", "/a/b/x.mp4" becomes "/a/c/x.mp4". The copy takes the
                         // destination's bucket id, but keeps the name, type, uri, time, location,
                         // size and dir flag.
-                        String destPath = currentFile.mPath.replace(dmFile.mPath, dest.mPath);
+                        String destPath = dest.mPath + currentFile.mPath.substring(dmFile.mPath.length());
                         XLog.p("update path:" + destPath);
                         DMFile desFile = new DMFile(destPath, dest.mBucketId);
                         desFile.mName = currentFile.mName;

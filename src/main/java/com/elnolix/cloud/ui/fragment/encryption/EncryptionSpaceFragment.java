@@ -483,9 +483,9 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
                                                     }
 
                                                     // A directory matches itself and every item whose
-                                                    // parent path starts with its path. For example,
+                                                    // parent path is its path or lies below it. For example,
                                                     // "/pics" matches "/pics" and "/pics/2020/x.jpg".
-                                                    if (dst.mPath.equals(src.mPath) || dst.getParent().startsWith(src.mPath)) {
+                                                    if (dst.mPath.equals(src.mPath) || dst.getParent().equals(src.mPath) || dst.getParent().startsWith(src.mPath + "/")) {
                                                         XLog.d("remove pic:" + dst.mPath);
                                                         result.add(dst);
                                                     }
