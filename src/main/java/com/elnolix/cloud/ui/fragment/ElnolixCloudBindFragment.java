@@ -197,6 +197,7 @@ public class ElnolixCloudBindFragment extends SupportFragment {
                         public void onSetError(Exception e) {
                             WaitDialog.dismiss();
                             XLog.d("绑定账号出错：" + e.getMessage());
+                            Toast.makeText(_mActivity, R.string.DM_Tips_Nonetwork, Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {
@@ -281,6 +282,7 @@ public class ElnolixCloudBindFragment extends SupportFragment {
                 public void onSetError(Exception e) {
                     WaitDialog.dismiss();
                     XLog.d("绑定账号出错：" + e.getMessage());
+                    Toast.makeText(_mActivity, R.string.DM_Tips_Nonetwork, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
