@@ -492,6 +492,8 @@ public class ElnolixCloudUserInfoFragment extends SupportFragment<UserInfoPresen
                         if(file != null){
                             uploadImage(file.getPath());
                             SpUtil.put("DEFAULT", "UPDATE_USER_AVATAR", false);
+                        }else{
+                            WaitDialog.dismiss();
                         }
                     });
         }else{
@@ -502,8 +504,8 @@ public class ElnolixCloudUserInfoFragment extends SupportFragment<UserInfoPresen
 
     /**
      * Decodes the file with inSampleSize set to rate, then re-encodes it as JPEG at quality 100
-     * into a new timestamped file in the same directory. Returns that file, or null if writing
-     * fails. The decoder rounds inSampleSize down to a power of two, so 4 stays 4, and 3 would act
+     * into a new timestamped file in the same directory. Returns that file, or null if decoding or
+     * writing fails. The decoder rounds inSampleSize down to a power of two, so 4 stays 4, and 3 would act
      * as 2.
      */
     public static File compress(File file, int rate) {
@@ -516,6 +518,9 @@ public class ElnolixCloudUserInfoFragment extends SupportFragment<UserInfoPresen
         options.inSampleSize = rate;
 
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -528,9 +533,12 @@ public class ElnolixCloudUserInfoFragment extends SupportFragment<UserInfoPresen
             result = new File(dir, photoName);
 
             FileOutputStream fos = new FileOutputStream(result);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
