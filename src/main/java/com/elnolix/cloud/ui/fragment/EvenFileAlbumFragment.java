@@ -93,6 +93,7 @@ public class EvenFileAlbumFragment extends SupportFragment {
         });
         // Reloads the album list whenever a FileAlbumChangeEvent arrives, on the main thread.
         BusProvider.getBus().toObservable(FileAlbumChangeEvent.class)
+                .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FileAlbumChangeEvent>() {
             @Override
             public void call(FileAlbumChangeEvent o) {
@@ -106,10 +107,7 @@ public class EvenFileAlbumFragment extends SupportFragment {
                 .subscribe(new Action1<EvenAlbumPoPEvent>() {
                     @Override
                     public void call(EvenAlbumPoPEvent event) {
-                        // The event is posted again before pop(), so other subscribers to
-                        // EvenAlbumPoPEvent also receive it.
-                        BusProvider.getBus().post(event);
-                        pop();
+                        popTo(EvenFileAlbumFragment.class, true);
                     }
                 });
     }
