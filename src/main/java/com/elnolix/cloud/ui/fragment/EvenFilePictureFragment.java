@@ -300,6 +300,7 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
         // type 3 carries parallel lists; other types are ignored. Events are handled on the main
         // thread and buffered if they arrive faster than they are handled.
         BusProvider.getBus().toObservable(FileChangeEvent.class)
+                .compose(EvenFilePictureFragment.this.<FileChangeEvent>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onBackpressureBuffer()
                 .subscribe(new Action1<FileChangeEvent>() {
@@ -642,20 +643,21 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
                     if (!dmFile.mPath.startsWith("/")) {
                         dmFile.mPath = "/" + dmFile.mPath;
                     }
-                    // Takes every item whose parent path contains the folder path, so items in
-                    // nested subfolders are included. Example: folder "/a" matches item
+                    // Takes every item whose parent path is the folder path or lies under it, so
+                    // items in nested subfolders are included. Example: folder "/a" matches item
                     // "/a/b/c.jpg", whose parent is "/a/b".
-                    if (dmFile.mBucketId == srcFile.mBucketId && dmFile.getParent().contains(srcFile.mPath)) {
+                    if (dmFile.mBucketId == srcFile.mBucketId && (dmFile.getParent().equals(srcFile.mPath)
+                            || dmFile.getParent().startsWith(srcFile.mPath + "/"))) {
                         oldFiles.add(dmFile);
                     }
                 }
 
                 List<DMFile> newFiles = new ArrayList<>();
                 for (DMFile file : oldFiles) {
-                    // String.replace swaps every occurrence: with source "/a" and destination
+                    // Only the leading folder path is swapped: with source "/a" and destination
                     // "/d", "/a/b/c.jpg" becomes "/d/b/c.jpg". The new item keeps the old item's
                     // bucket id and copies its other fields.
-                    String newPath = file.mPath.replace(srcFile.mPath, desFile.mPath);
+                    String newPath = desFile.mPath + file.mPath.substring(srcFile.mPath.length());
                     XLog.p("update path:" + newPath);
                     DMFile dmFile = new DMFile(newPath, file.mBucketId);
                     dmFile.mName = file.mName;
@@ -746,10 +748,11 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
                     }
                     // Same folder rule as updateItemsInType, except the new item takes the
                     // destination folder's bucket id.
-                    if (dmFile.mBucketId == file.mBucketId && dmFile.getParent().contains(file.mPath)) {
+                    if (dmFile.mBucketId == file.mBucketId && (dmFile.getParent().equals(file.mPath)
+                            || dmFile.getParent().startsWith(file.mPath + "/"))) {
                         oldFiles.add(dmFile);
                         DMFile desFile = desFiles.get(srcFiles.indexOf(file));
-                        String newPath = dmFile.mPath.replace(file.mPath, desFile.mPath);
+                        String newPath = desFile.mPath + dmFile.mPath.substring(file.mPath.length());
                         XLog.p("update path:" + newPath);
                         DMFile newFile = new DMFile(newPath, desFile.mBucketId);
                         newFile.mName = dmFile.mName;
