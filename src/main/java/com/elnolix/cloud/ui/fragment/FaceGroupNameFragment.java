@@ -152,7 +152,7 @@ public class FaceGroupNameFragment extends SupportFragment implements TextWatche
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!(edit_view.getEditTextView().getText().toString().equals(mGroup.getGroupName()))) {
+        if (mGroup != null && !(edit_view.getEditTextView().getText().toString().equals(mGroup.getGroupName()))) {
             saveText.setTextColor(0xffffffff);
             saveText.setClickable(true);
             saveText.setEnabled(true);
