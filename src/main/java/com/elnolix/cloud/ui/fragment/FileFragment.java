@@ -58,8 +58,8 @@ public class FileFragment extends BaseSupportFragment implements IFileExplorer {
 
     public static boolean hidden = false;
     /**
-     * This is static, so it is shared by every FileFragment and outlives any one view. It starts
-     * at 0 to match the pager's first page.
+     * This is static, so it is shared by every FileFragment and outlives any one view. initData
+     * sets it to the pager's current page.
      */
     public static int mPrePos = 0;
 
@@ -113,6 +113,7 @@ public class FileFragment extends BaseSupportFragment implements IFileExplorer {
             adapter = new XFragmentAdapter((getChildFragmentManager()), fragmentList, titles);
         }
         viewPager.setAdapter(adapter);
+        mPrePos = viewPager.getCurrentItem();
         // With five pages, a limit of 4 keeps all the other pages alive on either side. Swiping
         // never destroys a page or loses its list state.
         viewPager.setOffscreenPageLimit(4);
@@ -275,8 +276,8 @@ public class FileFragment extends BaseSupportFragment implements IFileExplorer {
             titleBar.switchMode(3);
             BusProvider.getBus().post(new EditStateEvent(true));
         } else {
-            titleBar.switchMode(1);
             BusProvider.getBus().post(new EditStateEvent(false));
+            titleBar.switchMode(1);
         }
     }
 
