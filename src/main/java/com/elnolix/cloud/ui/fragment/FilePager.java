@@ -297,10 +297,11 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                         }
                     });
 
-            // This subscription is not bound to the lifecycle, hence the isAdded() check. The
+            // This subscription is bound to the lifecycle and also checks isAdded(). The
             // "share_file" source matches the tag passed to initTaskList below, so only shares
             // started from this task bar are handled here.
             BusProvider.getBus().toObservable(CloudLoginEvent.class)
+                    .compose(bindToLifecycle())
                     .subscribe(cloudLoginEvent -> {
                         if ("share_file".equals(cloudLoginEvent.getSource())) {
                             if (isAdded()) {
@@ -316,6 +317,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                     });
 
             BusProvider.getBus().toObservable(ShareBackEvent.class)
+                    .compose(bindToLifecycle())
                     .subscribe(shareBackEvent -> {
                         if (getMode() == 3) {
                             switchMode(1);
@@ -328,7 +330,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
             // handled. Type 0 is ignored, 1 is a delete, 2 is a single move or rename, 3 is a
             // batch of moves. For type 2, a file of this category is matched directly, while a
             // directory updates every listed entry beneath it.
-            BusProvider.getBus().toObservable(FileChangeEvent.class).onBackpressureBuffer().subscribe(new Action1<FileChangeEvent>() {
+            BusProvider.getBus().toObservable(FileChangeEvent.class).onBackpressureBuffer().compose(bindToLifecycle()).subscribe(new Action1<FileChangeEvent>() {
                 @Override
                 public void call(FileChangeEvent fileChangeEvent) {
                     XLog.p("isAdded():" + isAdded());
@@ -358,7 +360,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                 }
             });
 
-            BusProvider.getBus().toObservable(EditStateEvent.class).subscribe(new Action1<EditStateEvent>() {
+            BusProvider.getBus().toObservable(EditStateEvent.class).compose(bindToLifecycle()).subscribe(new Action1<EditStateEvent>() {
                 @Override
                 public void call(EditStateEvent editStateEvent) {
                     if (!editStateEvent.isEdit()) {
@@ -369,7 +371,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                 }
             });
 
-            BusProvider.getBus().toObservable(MusicPlayInfoEvent.class).subscribe(new Action1<MusicPlayInfoEvent>() {
+            BusProvider.getBus().toObservable(MusicPlayInfoEvent.class).compose(bindToLifecycle()).subscribe(new Action1<MusicPlayInfoEvent>() {
                 @Override
                 public void call(MusicPlayInfoEvent musicPlayInfoEvent) {
                     dirView.notifyDataSetChanged();
@@ -383,7 +385,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
      * Matching runs on the io thread over a copy of the list, and removal is applied on the main
      * thread. Paths on both the event files and the listed items are rewritten in place to begin
      * with "/", so "a/b.mp3" and "/a/b.mp3" compare equal. A file removes at most one entry (same
-     * bucket and path). A directory removes every entry whose parent path starts with its path.
+     * bucket and path). A directory removes every entry whose parent path is its path or lies under it.
      */
     private void deleteListInType(final List<DMFile> list) {
         Observable.create(new Observable.OnSubscribe<List<DMFile>>() {
@@ -413,7 +415,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                             if (!tFile.mPath.startsWith("/")) {
                                 tFile.mPath = "/" + tFile.mPath;
                             }
-                            if (tFile.mBucketId == file.mBucketId && tFile.getParent().startsWith(file.mPath)) {
+                            if (tFile.mBucketId == file.mBucketId && (tFile.getParent().equals(file.mPath) || tFile.getParent().startsWith(file.mPath + "/"))) {
                                 deleteList.add(tFile);
                             }
                         }
@@ -484,14 +486,14 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                     if (!tFile.mPath.startsWith("/")) {
                         tFile.mPath = "/" + tFile.mPath;
                     }
-                    if (tFile.mBucketId == file.mBucketId && tFile.getParent().contains(file.mPath)) {
+                    if (tFile.mBucketId == file.mBucketId && (tFile.getParent().equals(file.mPath) || tFile.getParent().startsWith(file.mPath + "/"))) {
                         deletelist.add(tFile);
                     }
                 }
                 List<DMFile> addlist = new ArrayList<>();
                 for (DMFile dmFile : deletelist) {
                     DMFile addfile;
-                    String path = dmFile.mPath.replace(file.mPath, todir.mPath);
+                    String path = todir.mPath + dmFile.mPath.substring(file.mPath.length());
                     XLog.p("update path:" + path);
                     addfile = new DMFile(path, dmFile.mBucketId);
                     addfile.mName = dmFile.mName;
@@ -571,13 +573,13 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                     if (!tFile.mPath.startsWith("/")) {
                         tFile.mPath = "/" + tFile.mPath;
                     }
-                    if (tFile.mBucketId == file.mBucketId && tFile.getParent().contains(file.mPath)) {
+                    if (tFile.mBucketId == file.mBucketId && (tFile.getParent().equals(file.mPath) || tFile.getParent().startsWith(file.mPath + "/"))) {
                         deletelist.add(tFile);
 
                         DMFile toFile = listToDMFile.get(listDMFile.indexOf(file));
 
                         DMFile addfile;
-                        String path = tFile.mPath.replace(file.mPath, toFile.mPath);
+                        String path = toFile.mPath + tFile.mPath.substring(file.mPath.length());
                         XLog.p("update path:" + path);
                         addfile = new DMFile(path, toFile.mBucketId);
                         addfile.mName = tFile.mName;
