@@ -206,6 +206,7 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
         //监听图片、文件分享返回事件
         BusProvider.getBus()
                 .toObservable(ShareBackEvent.class)
+                .compose(bindToLifecycle())
                 .subscribe(shareBackEvent -> {
                     // Returning from a share leaves selection mode.
                     if (getMode() == 3) {
@@ -222,6 +223,7 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
         // are handled. Type 1 removes items, type 2 updates one source, and type 3 updates a
         // batch. Type 0 and null events are ignored.
         BusProvider.getBus().toObservable(FileChangeEvent.class).observeOn(AndroidSchedulers.mainThread()).onBackpressureBuffer()
+                .compose(bindToLifecycle())
                 .subscribe(new Action1<FileChangeEvent>() {
                     @Override
                     public void call(final FileChangeEvent event) {
@@ -255,8 +257,8 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                                             }
                                             // A picture or video matches at most one item, by
                                             // bucket id and exact path. A directory matches every
-                                            // item in the same bucket whose parent path starts
-                                            // with the directory path.
+                                            // item in the same bucket whose parent path is the
+                                            // directory path or lies under it.
                                             if (src.mType == DMFileCategoryType.E_PICTURE_CATEGORY || src.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
                                                 for (DMFile item : allItems) {
                                                     if(!item.mPath.startsWith("/")){
@@ -272,7 +274,7 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                                                     if(!item.mPath.startsWith("/")){
                                                         item.mPath = "/"+item.mPath;
                                                     }
-                                                    if (item.mBucketId == src.mBucketId && item.getParent().startsWith(src.mPath)) {
+                                                    if (item.mBucketId == src.mBucketId && (item.getParent().equals(src.mPath) || item.getParent().startsWith(src.mPath + "/"))) {
                                                         XLog.d("remove pic:" + item.mPath);
                                                         items.add(item);
                                                     }
@@ -524,14 +526,14 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                     if(!file.mPath.startsWith("/")){
                         file.mPath = "/"+file.mPath;
                     }
-                    if (file.mBucketId == srcFile.mBucketId && file.getParent().contains(srcFile.mPath)) {
+                    if (file.mBucketId == srcFile.mBucketId && (file.getParent().equals(srcFile.mPath) || file.getParent().startsWith(srcFile.mPath + "/"))) {
                         list.add(file);
                     }
                 }
 
                 List<DMFile> updatedList = new ArrayList<>();
                 for (DMFile src :list) {
-                    String path = src.mPath.replace(srcFile.mPath, desFile.mPath);
+                    String path = desFile.mPath + src.mPath.substring(srcFile.mPath.length());
                     XLog.d("update path:" + path);
                     DMFile dmFile = new DMFile(path, src.mBucketId);
                     dmFile.mName = src.mName;
@@ -619,10 +621,10 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                     if(!item.mPath.startsWith("/")){
                         item.mPath = "/"+item.mPath;
                     }
-                    if (item.mBucketId == srcFile.mBucketId && item.getParent().contains(srcFile.mPath)) {
+                    if (item.mBucketId == srcFile.mBucketId && (item.getParent().equals(srcFile.mPath) || item.getParent().startsWith(srcFile.mPath + "/"))) {
                         list.add(item);
                         DMFile desFile=desFiles.get(srcFiles.indexOf(srcFile));
-                        String path = item.mPath.replace(srcFile.mPath, desFile.mPath);
+                        String path = desFile.mPath + item.mPath.substring(srcFile.mPath.length());
                         XLog.d("update path:" + path);
                         // Unlike updateItemsInType, the copy takes the destination's bucket id, so
                         // items can move between buckets.
