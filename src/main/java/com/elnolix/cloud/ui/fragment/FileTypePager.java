@@ -263,6 +263,7 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                 });
 
         BusProvider.getBus().toObservable(ShareBackEvent.class)
+                .compose(bindToLifecycle())
                 .subscribe(shareBackEvent -> {
                     if (getMode() == 3) {
                         onBackPressedSupport();
@@ -324,6 +325,11 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
         titleBar.getSelectAllImageView().setSelected((selectedFileCount == dirView.getAllFiles().size()));
     }
 
+    private static boolean isInDir(String parent, String dir) {
+        String prefix = dir.endsWith("/") ? dir : dir + "/";
+        return (parent + "/").startsWith(prefix);
+    }
+
     /**
      * Matching runs on an io thread against a snapshot, and the view is changed only back on the
      * main thread.
@@ -363,7 +369,7 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                             }
                             // Example: deleted "/Movies" with listed "/Movies/Trip/a.mp4", whose
                             // parent is "/Movies/Trip", matches.
-                            if (file.mBucketId == deleteFile.mBucketId && file.getParent().startsWith(deleteFile.mPath)) {
+                            if (file.mBucketId == deleteFile.mBucketId && isInDir(file.getParent(), deleteFile.mPath)) {
                                 deleteFiles.add(file);
                             }
                         }
@@ -436,8 +442,8 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                         file.mPath = "/" + file.mPath;
                     }
                     // Example: moved "/DCIM" with listed "/DCIM/Trip/a.jpg", whose parent
-                    // "/DCIM/Trip" contains "/DCIM", is taken.
-                    if (file.mBucketId == srcFile.mBucketId && file.getParent().contains(srcFile.mPath)) {
+                    // "/DCIM/Trip" lies under "/DCIM", is taken.
+                    if (file.mBucketId == srcFile.mBucketId && isInDir(file.getParent(), srcFile.mPath)) {
                         updateList.add(file);
                     }
                 }
@@ -445,7 +451,7 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                 for (DMFile file : updateList) {
                     // Example: source "/DCIM", destination "/Photos", and "/DCIM/Trip/a.jpg"
                     // becomes "/Photos/Trip/a.jpg".
-                    String newPath = file.mPath.replace(srcFile.mPath, desFile.mPath);
+                    String newPath = desFile.mPath + file.mPath.substring(srcFile.mPath.length());
                     XLog.d("update path:" + newPath);
                     // The replacement keeps the old entry's bucket id and copies only the fields
                     // set below.
@@ -528,10 +534,10 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                     if (!file.mPath.startsWith("/")) {
                         file.mPath = "/" + file.mPath;
                     }
-                    if (file.mBucketId == srcFile.mBucketId && file.getParent().contains(srcFile.mPath)) {
+                    if (file.mBucketId == srcFile.mBucketId && isInDir(file.getParent(), srcFile.mPath)) {
                         updateList.add(file);
                         DMFile desFile = desFiles.get(srcFiles.indexOf(srcFile));
-                        String newPath = file.mPath.replace(srcFile.mPath, desFile.mPath);
+                        String newPath = desFile.mPath + file.mPath.substring(srcFile.mPath.length());
                         XLog.d("update path:" + newPath);
                         // Unlike updateDirInType, the bucket id here comes from the destination
                         // entry.
