@@ -230,7 +230,7 @@ public class FindPwdFragment extends SupportFragment {
             @Override
             public void onSuccess(boolean isRegist) {
                 if (isRegist) {
-                    start(SmsCodeVertifyFragment.newInstance("RESET", areaCode, mEtPhoneNum.getText().toString(), ""));
+                    start(SmsCodeVertifyFragment.newInstance("RESET", areaCode, phoneNumber, ""));
                 } else {
                     ToastUtil.showErrorToast(_mActivity, R.string.DL_Cloud_Phone_Not_Register);
                 }
@@ -238,7 +238,7 @@ public class FindPwdFragment extends SupportFragment {
 
             @Override
             public void onError(Exception ex) {
-
+                XLog.d("检查手机是否注册错误:" + ex.getMessage());
             }
         });
     }
