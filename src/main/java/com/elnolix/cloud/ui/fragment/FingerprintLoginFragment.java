@@ -211,6 +211,7 @@ public class FingerprintLoginFragment extends SupportFragment {
             }
         });
         customDialog.setAlign(CustomDialog.ALIGN.DEFAULT);
+        fingerPrintDialog = customDialog;
     }
 
     @Override
