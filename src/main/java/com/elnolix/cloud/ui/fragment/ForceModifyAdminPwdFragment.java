@@ -101,15 +101,17 @@ public class ForceModifyAdminPwdFragment extends SupportFragment {
      */
     @OnTextChanged({R.id.et_password, R.id.et_confirm_password})
     public void afterTextChanged(Editable s) {
-        // Disables the button on empty input or when either field is over 32 characters.
-        if(TextUtils.isEmpty(s) || et_password.length() > 32 || et_confirm_password.length() > 32) {
+        // Disables the button on empty input or when either field is under 8 or over 32 characters.
+        if(TextUtils.isEmpty(s) || et_password.length() < 8 || et_confirm_password.length() < 8
+                || et_password.length() > 32 || et_confirm_password.length() > 32) {
             btn_confirm.setEnabled(false);
             btn_confirm.setClickable(false);
         }
         // Runs after the disable check, so it has the final say on the button state for this
         // change.
         if (!TextUtils.isEmpty(et_password.getText()) && !TextUtils.isEmpty(et_confirm_password.getText())
-                && et_password.length() >= 8 && et_confirm_password.length() >= 8) {
+                && et_password.length() >= 8 && et_confirm_password.length() >= 8
+                && et_password.length() <= 32 && et_confirm_password.length() <= 32) {
             btn_confirm.setEnabled(true);
             btn_confirm.setClickable(true);
         }
@@ -182,6 +184,7 @@ public class ForceModifyAdminPwdFragment extends SupportFragment {
                                 });
                     } catch (DeviceNotConnectedException e) {
                         e.printStackTrace();
+                        Toast.makeText(_mActivity, R.string.DM_Admin_Toast_Limit_Fail, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
