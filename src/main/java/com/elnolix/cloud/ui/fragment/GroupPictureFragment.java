@@ -119,7 +119,7 @@ public class GroupPictureFragment extends SupportFragment<GroupPicturePresent> {
                 .hideTaskLayout();
         // Applies a rename made elsewhere. The text colour is reset even when the new name is null
         // or empty, but the name itself is only replaced when non-empty.
-        BusProvider.getBus().toObservable(FaceGroupUpdateEvent.class).subscribe(new Action1<FaceGroupUpdateEvent>() {
+        BusProvider.getBus().toObservable(FaceGroupUpdateEvent.class).compose(bindToLifecycle()).subscribe(new Action1<FaceGroupUpdateEvent>() {
             @Override public void call(FaceGroupUpdateEvent event) {
                 tx_name.setTextColor(Color.parseColor("#444444"));
                 if ((event.getName() != null) && (!"".equals(event.getName()))) {
