@@ -484,12 +484,12 @@ public class HomeFragment extends SupportFragment {
                 })
                 .build();
 
-        GuidePage guidePage = null;
+        GuidePage guidePage = GuidePage.newInstance();
 
         MainFragment2 mainFragment = ((MainFragment2) getParentFragment());
 
         if(mainFragment != null) {
-            guidePage.addHighLight(mainFragment.ctTabs.get(0), HighLight.Shape.CIRCLE, Kits.Dimens.dpToPxInt(_mActivity, 5));
+            guidePage.addHighLightWithOptions(mainFragment.ctTabs.get(0), HighLight.Shape.CIRCLE, 0, Kits.Dimens.dpToPxInt(_mActivity, 5), options);
         }
 
         return guidePage;
@@ -1566,21 +1566,21 @@ public class HomeFragment extends SupportFragment {
                                     if (backupTaskInfo.getBackupType() == 0) {
                                         // Remaining files are total minus completed, narrowed to
                                         // int. For example, 120 total and 20 completed gives 100.
-                                        totalBackupTaskCount[0] = (int) (backupTaskInfo.getTotalFiles
+                                        totalBackupTaskCount[0] += (int) (backupTaskInfo.getTotalFiles
                                                 () - backupTaskInfo.getCompletedFiles());
                                     }
                                 }
 
                                 if (BackupManager.getBackupTaskSetting().getStartBackupWechat() == 1) {
                                     if (backupTaskInfo.getBackupType() == 1) {
-                                        totalBackupTaskCount[0] = (int) (backupTaskInfo.getTotalFiles
+                                        totalBackupTaskCount[0] += (int) (backupTaskInfo.getTotalFiles
                                                 () - backupTaskInfo.getCompletedFiles());
                                     }
                                 }
 
                                 if (BackupManager.getBackupTaskSetting().getStartBackupQQ() == 1) {
                                     if (backupTaskInfo.getBackupType() == 2) {
-                                        totalBackupTaskCount[0] = (int) (backupTaskInfo.getTotalFiles
+                                        totalBackupTaskCount[0] += (int) (backupTaskInfo.getTotalFiles
                                                 () - backupTaskInfo.getCompletedFiles());
                                     }
                                 }
@@ -2115,8 +2115,10 @@ public class HomeFragment extends SupportFragment {
                         swipeRefreshLayout.setRefreshing(false);
                         loading_recent.setVisibility(View.GONE);
                         Log.i(TAG, "GET RECENT : ");
-                        layout_recent_empty.setVisibility(View.VISIBLE);
-                        recyclerView_recent.setVisibility(View.GONE);
+                        if (!flag) {
+                            layout_recent_empty.setVisibility(View.VISIBLE);
+                            recyclerView_recent.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
@@ -2420,6 +2422,7 @@ public class HomeFragment extends SupportFragment {
     private void showYellowBar() {
         // Returns early when the banner is already shown, so the slide-in does not replay. Showing
         // it also hides the connecting spinner.
+        yellow_bar_arrow.setVisibility(View.VISIBLE);
         if (yellow_bar_container.getVisibility() == View.VISIBLE) {
             return;
         }
