@@ -606,7 +606,7 @@ public class HomeV3Fragment extends SupportFragment {
         // The parent must be a MainFragment2 or null; any other parent type makes the cast throw.
         MainFragment2 mainFragment = (MainFragment2) getParentFragment();
         if (mainFragment != null) {
-            guidePage.addHighLight(mainFragment.ctTabs.get(0), HighLight.Shape.CIRCLE, Kits.Dimens.dpToPxInt(_mActivity, 5));
+            guidePage.addHighLightWithOptions(mainFragment.ctTabs.get(0), HighLight.Shape.CIRCLE, 0, Kits.Dimens.dpToPxInt(_mActivity, 5), options);
         }
         return guidePage;
     }
@@ -1827,30 +1827,28 @@ public class HomeV3Fragment extends SupportFragment {
                             if (backupTaskResponse.getErrorCode() == 0) {
                                 if (backupTaskResponse.getData() != null && backupTaskResponse.getData().getTaskList() != null) {
                                     // Tasks with status 3 are skipped. For each remaining task
-                                    // whose type is enabled, the count is set to total minus
-                                    // completed files. It is assigned, not added, so the last
-                                    // matching task wins. Example: a media task with 10 total and
-                                    // 4 done gives 6; a later type-2 task with 20 total and 15
-                                    // done then leaves 5, not 11.
+                                    // whose type is enabled, total minus completed files is added
+                                    // to the count. Example: a media task with 10 total and 4 done
+                                    // adds 6; a later type-2 task with 20 total and 15 done brings
+                                    // the count to 11.
                                     for (BackupTaskInfo info : backupTaskResponse.getData().getTaskList()) {
                                         if (info.getStatus() != 3) {
                                             if (BackupManager.getBackupTaskSetting().getStartBackupMedia() == 1
                                                     && info.getBackupType() == 0) {
-                                                totalBackupTaskCount[0] = (int) (info.getTotalFiles() - info.getCompletedFiles());
+                                                totalBackupTaskCount[0] += (int) (info.getTotalFiles() - info.getCompletedFiles());
                                             } else if (BackupManager.getBackupTaskSetting().getStartBackupMedia() == 0) {
                                                 // With media backup off, every recount also clears
                                                 // the queued backup tasks.
-                                                totalBackupTaskCount[0] = 0;
                                                 //若关闭相册备份，清除等待队列中的备份任务
                                                 TransferTaskManager.clearBackupTasks();
                                             }
                                             if (BackupManager.getBackupTaskSetting().getStartBackupWechat() == 1
                                                     && info.getBackupType() == 1) {
-                                                totalBackupTaskCount[0] = (int) (info.getTotalFiles() - info.getCompletedFiles());
+                                                totalBackupTaskCount[0] += (int) (info.getTotalFiles() - info.getCompletedFiles());
                                             }
                                             if (BackupManager.getBackupTaskSetting().getStartBackupQQ() == 1
                                                     && info.getBackupType() == 2) {
-                                                totalBackupTaskCount[0] = (int) (info.getTotalFiles() - info.getCompletedFiles());
+                                                totalBackupTaskCount[0] += (int) (info.getTotalFiles() - info.getCompletedFiles());
                                             }
                                         } else {
                                             if (BackupManager.getBackupTaskSetting().getStartBackupMedia() == 1
@@ -2244,12 +2242,14 @@ public class HomeV3Fragment extends SupportFragment {
                 // they work while connecting.
                 if (item.title.equals(getString(R.string.DL_More_Function))) {
                     launch(AllFunctionFragment.newInstance(mOffLine));
+                    return;
                 } else if (item.title.equals("帮助中心")) {
                     MobclickAgent.onEvent(_mActivity, "event_help");
                     Intent intent = new Intent(_mActivity, WebActivity.class);
                     intent.putExtra("URL", faqUrl);
                     intent.putExtra("TITLE", getString(R.string.DL_My_Settings_Faq));
                     _mActivity.startActivity(intent);
+                    return;
                 }
 
                 if (pg_connect_loading.getVisibility() == View.VISIBLE || yellow_bar_container.getVisibility() == View.VISIBLE) {
@@ -2491,13 +2491,11 @@ public class HomeV3Fragment extends SupportFragment {
                 .subscribe(new Subscriber<RecentRecordsResponse>() {
                     @Override
                     public void onCompleted() {
-                        // onCompleted always ends on the empty layout. The list becomes visible
-                        // again only through transFormData's own callback.
+                        // onNext and transFormData's own callback choose between the list and
+                        // the empty layout.
                         swipeRefreshLayout.setRefreshing(false);
                         loading_recent.setVisibility(View.GONE);
                         Log.i(TAG, "GET RECENT : ");
-                        layout_recent_empty.setVisibility(View.VISIBLE);
-                        recyclerView_recent.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -2610,6 +2608,7 @@ public class HomeV3Fragment extends SupportFragment {
                     public void call(List<DMFileRecord> recentDataList) {
                         if (recentDataList.size() > 0) {
                             recyclerView_recent.setVisibility(View.VISIBLE);
+                            layout_recent_empty.setVisibility(View.GONE);
                         } else {
                             Log.i(TAG, "TRANS RECENT : ");
                             recyclerView_recent.setVisibility(View.GONE);
@@ -2736,6 +2735,7 @@ public class HomeV3Fragment extends SupportFragment {
     }
 
     private void showYellowBar() {
+        yellow_bar_arrow.setVisibility(View.VISIBLE);
         // Returning early keeps the slide-in from replaying while the bar is already shown.
         if (yellow_bar_container.getVisibility() == View.VISIBLE) {
             return;
