@@ -137,6 +137,7 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
     private CircularProgressDialog loadingDialog;
     private Subscription searchSp;
     private Subscription entSearchSp;
+    private Subscription uriSp;
     private CustomLoadMoreFooter loadMoreView;
     private int mSearchResult;
     private String mSearchKey;
@@ -310,13 +311,16 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
             }
         });
         tv_search.setOnEditorActionListener((v, actionId, event) -> {
-            // The IME search action only hides the keyboard here. Under V2 the text listener has
-            // already started the search, and without V2 nothing is searched from this branch.
+            // The IME search action hides the keyboard here. Under V2 the text listener has
+            // already started the search, and without V2 the search is started from this branch.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (!(mCbSearchAll.isChecked() | mCbSearchAudio.isChecked() | mCbSearchDoc.isChecked() | mCbSearchPic.isChecked() | mCbSearchVideo.isChecked() | mCbSearchRar.isChecked())) {
                     ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_No_Selecct_Search);
                 } else {
                     if (!tv_search.getContentText().trim().isEmpty()) {
+                        if (!DeviceSupportFetcher.isSupportSearchV2()) {
+                            search(tv_search.getContentText().trim());
+                        }
                         hideSoftInput();
                     }
                 }
@@ -496,15 +500,7 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
      */
     private void search(String string) {
         mTvSearchRes.setText("搜索中...");
-        if (dmSearch != null) {
-            App.getInstance().getStorageService().cancelTask(dmSearch);
-        }
-        if (searchSp != null && !searchSp.isUnsubscribed()) {
-            searchSp.unsubscribe();
-        }
-        if (entSearchSp != null && !entSearchSp.isUnsubscribed()) {
-            entSearchSp.unsubscribe();
-        }
+        cancelSearch();
         // Without V2 the input is disabled during a search. It is re-enabled in getFileUris'
         // completion or in showEmptyView.
         if (!DeviceSupportFetcher.isSupportSearchV2()) {
@@ -632,7 +628,7 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showEmptyView();
                     }
 
                     @Override
@@ -788,10 +784,13 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
 
                     @Override
                     public void onNext(EncryptionFilesResponse encryptionFilesResponse) {
-                        if (encryptionFilesResponse == null || encryptionFilesResponse.getError_code() != 0)
+                        if (encryptionFilesResponse == null || encryptionFilesResponse.getError_code() != 0) {
+                            showEmptyView();
                             return;
+                        }
                         List<FileListBean> listBeans = encryptionFilesResponse.getData().getFile_list();
                         if (listBeans == null) {
+                            showEmptyView();
                             return;
                         }
                         List<DMHttpFileWithTag> fileList = new ArrayList<>();
@@ -822,15 +821,14 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
     }
 
     /**
-     * Resolves each item's URI through the native API on an IO thread and appends the item to
-     * mFileList. The adapter is only touched afterwards, on the main thread, in onCompleted.
+     * Resolves each item's URI through the native API on an IO thread. The items are appended to
+     * mFileList and the adapter is touched afterwards, on the main thread, in onCompleted.
      */
     private void getFileUris(List<DMHttpFileWithTag> list) {
 
-        Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
+        uriSp = Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             for (DMHttpFileWithTag item : list) {
                 item.mUri = DMNativeAPIs.getInstance().nativeGetFileUri(item.mPath, 0L);
-                mFileList.add(item);
             }
             subscriber.onNext(true);
             subscriber.onCompleted();
@@ -839,6 +837,7 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
+                        mFileList.addAll(list);
                         // A full page (exactly PAGE_FILES items) shows a "+" after the count to
                         // mark that more may exist. The count is the whole of mFileList, not just
                         // this page.
@@ -1199,8 +1198,21 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
     public void onDestroyView() {
         super.onDestroyView();
         // Cancels any storage-service search task still held when the view goes away.
+        cancelSearch();
+    }
+
+    private void cancelSearch() {
         if (dmSearch != null) {
             App.getInstance().getStorageService().cancelTask(dmSearch);
+        }
+        if (searchSp != null && !searchSp.isUnsubscribed()) {
+            searchSp.unsubscribe();
+        }
+        if (entSearchSp != null && !entSearchSp.isUnsubscribed()) {
+            entSearchSp.unsubscribe();
+        }
+        if (uriSp != null && !uriSp.isUnsubscribed()) {
+            uriSp.unsubscribe();
         }
     }
 }
