@@ -168,6 +168,31 @@ public class ViewerJobsTest {
         assertTrue(app.text(R.id.tvImageName), app.text(R.id.tvImageName).endsWith(".jpg(1/2)"));
     }
 
+    /** Job 41: deleting the only photo of the second place in the nearby list drops that place's title too. */
+    @Test
+    public void deletingAPlacesLastPhotoDropsItsTitle() throws Exception {
+        put("/public/trip/d.jpg", JPEG);
+        put("/public/trip/f.jpg", JPEG);
+        gps("/public/trip/d.jpg", "31/1,14/1,0/1", "121/1,28/1,0/1");
+        gps("/public/trip/f.jpg", "31/1,13/1,598/10", "121/1,28/1,0/1"); // some 6 m south: one marker, two places
+        openFolder("trip").tapRow("d.jpg").app.click(R.id.tv_details);
+        app.until(() -> app.view(R.id.sl_map).isShown(), 5000);
+        tap(app.view(R.id.mapView), 0.1f);
+        app.click(R.id.btn_nearby);
+        BaiduMap map = ((TextureMapView) app.view(R.id.bmapView)).getMap();
+        app.until(() -> !ReflectionHelpers.<List<?>>getField(map, "markers").isEmpty(), 5000);
+        tap(app.view(R.id.bmapView), 0.5f);
+        app.until(() -> app.activity() instanceof ImageLocationInfoListActivity, 5000);
+        assertEquals(4, ((RecyclerView) app.view(R.id.xrecycle_pic_location_list)).getAdapter().getItemCount()); // two titles, a photo each
+        app.clickItem(R.id.xrecycle_pic_location_list, 3, R.id.iv_pic);
+        assertTrue(app.describe(), app.activity() instanceof ImagePagerActivity);
+        app.click(R.id.iv_delete).click(R.id.tv_btn_comfirm);
+        app.until(() -> app.text(R.id.tvImageName).endsWith("(1/1)"), 10000);
+        app.click(R.id.ivBack);
+        assertTrue(app.describe(), app.activity() instanceof ImageLocationInfoListActivity);
+        assertEquals(2, ((RecyclerView) app.view(R.id.xrecycle_pic_location_list)).getAdapter().getItemCount());
+    }
+
     /** Job 42: a video with an .srt beside it; its subtitles, audio track and speed, then favorite, download and delete. */
     @Test
     public void videoPlayerShowsSubtitlesSwitchesTrackAndSpeedDownloadsAndDeletes() throws Exception {
