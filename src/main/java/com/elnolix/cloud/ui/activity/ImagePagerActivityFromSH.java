@@ -561,7 +561,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                         rotateView(rotateView, 0);
                     }
                 } else {
-                    ToastUtil.showSuccessToast(ImagePagerActivityFromSH.this, ErrorMessageExchange.getErrorMessage(ImagePagerActivityFromSH.this,
+                    ToastUtil.showErrorToast(ImagePagerActivityFromSH.this, ErrorMessageExchange.getErrorMessage(ImagePagerActivityFromSH.this,
                             status.getErrorCode()));
                 }
 
@@ -728,6 +728,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
         final File dstFile = new File(localFileDir.getPath(), FileOperationHelper.getInstance().generateFileId(images.get(pagerPosition)) + "." +
                 fileType);
 
+        final DMFile originalImage = images.get(pagerPosition);
         if (dstFile.exists()) {
 
             Glide.with(ImagePagerActivityFromSH.this).load(dstFile.getPath()).downloadOnly(new SimpleTarget<File>() {
@@ -779,7 +780,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                                     }
                                 }
                             }
-                        })).load(FileOperationHelper.getInstance().getThumbFullPathOriginal(images.get(pagerPosition))).downloadOnly(Target
+                        })).load(FileOperationHelper.getInstance().getThumbFullPathOriginal(originalImage)).downloadOnly(Target
                                 .SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                         // The original is copied into the cache file named by generateFileId plus
                         // the extension. Every visibility check for the original-image button
@@ -974,9 +975,9 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                 @Override
                 public void call(Boolean granted) {
                     if (granted) {
-                        WaitDialog.show(ImagePagerActivityFromSH.this, R.string.DL_Remind_Waiting);
                         if (images.get(pagerPosition).mLocation == 3) {
                             if (DMCSDK.getInstance().getCamera() != null) {
+                                WaitDialog.show(ImagePagerActivityFromSH.this, R.string.DL_Remind_Waiting);
                                 // For camera items mPath holds the numeric object handle, and
                                 // parseInt throws if it is not numeric. UI work goes through
                                 // runOnUiThread, so the listener may run off the main thread.
@@ -1008,6 +1009,8 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                                         }
                                     }
                                 }, Integer.parseInt(images.get(pagerPosition).mPath));
+                            } else {
+                                ToastUtil.showErrorToast(ImagePagerActivityFromSH.this, "相机已断开");
                             }
                         } else {
                             List<DMFile> files = new ArrayList<>();
@@ -1089,7 +1092,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                                             }
                                         });
                                     } else {
-                                        ToastUtil.showErrorToast(ImagePagerActivityFromSH.this, R.string.DL_Toast_Operate_Fail);
+                                        runOnUiThread(() -> ToastUtil.showErrorToast(ImagePagerActivityFromSH.this, R.string.DL_Toast_Operate_Fail));
                                     }
                                 }
                             }, Integer.parseInt(images.get(pagerPosition).mPath), images.get(pagerPosition).page);
@@ -1207,11 +1210,11 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                 if (fileAdapter instanceof FilePictureRecycleWithStickyHeaderAdapter) {
                     DMFile picture = images.get(pagerPosition);
                     int listPos = ((FilePictureRecycleWithStickyHeaderAdapter) fileAdapter).dataPos2ListPos(((FilePictureRecycleWithStickyHeaderAdapter) fileAdapter).getAllDataResoure().indexOf(picture));
-                    // This turns the adapter position into the index that findViewByPosition is
+                    // This turns the adapter position into the child index that getChildAt is
                     // given. For example, listPos 12, first visible 8 and one header give 12 - (8
                     // - 1) = 5.
                     int listPos2 = listPos - (fileListPos - (fileAdapter).getHeaderCount());
-                    View iconView_0 = fileLayoutManager.findViewByPosition(listPos2);
+                    View iconView_0 = fileLayoutManager.getChildAt(listPos2);
                     if (iconView_0 != null) {
                         View icon_0 = iconView_0.findViewById(R.id.piv_line_icon0);
                         if (icon_0 != null) {
@@ -1305,6 +1308,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
             final LinearLayout llImageProgress = item.findViewById(R.id.ll_image_cpb);
             final CircularProgressBar cpb = item.findViewById(R.id.cpb);
             final TextView tvProgress = item.findViewById(R.id.tv_cpb_progress);
+            final DMFile liveImage = images.get(pagerPosition);
 
             scaleImageView.refreshDrawableState();
             scaleImageView.setBackgroundColor(Color.TRANSPARENT);
@@ -1323,6 +1327,9 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                             @Override
                             public void update(long bytesRead, long contentLength, boolean done) {
                                 //设置 1/50 地步长，避免回调频繁
+                                if (contentLength == -1) {
+                                    return;
+                                }
                                 int step = (int) (contentLength / 100);
                                 // This uses the same throttle as the original-image download: emit
                                 // only when bytesRead is more than two hundredths of contentLength
@@ -1335,7 +1342,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                                     }
                                 }
                             }
-                        })).load(FileOperationHelper.getInstance().getThumbFullPathOriginal(images.get(pagerPosition))).downloadOnly(Target
+                        })).load(FileOperationHelper.getInstance().getThumbFullPathOriginal(liveImage)).downloadOnly(Target
                                 .SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                         FileUtil.copy(localFile, dstFile);
                         // The video is separated only after the original is in the cache, because
