@@ -362,6 +362,23 @@ public class FilesJobsTest {
         assertFalse(app.host.file("/home/admin/box/inner/box").exists());
     }
 
+    /** A folder whose path only starts like the moved folder's ("box2" for "box") is no subfolder: the move goes ahead. */
+    @Test
+    public void movesAFolderIntoAFolderWithALongerName() throws IOException {
+        put("/home/admin/box/a.txt", "a");
+        app.host.file("/home/admin/box2/in").mkdirs();
+        mySpace();
+        hold("box");
+        app.click(R.id.task_more);
+        app.tap(R.id.ll_move);
+        tap("我的空间");
+        tap("box2");
+        tap("in");
+        app.click(R.id.btn_select_comfirm);
+        app.until(() -> !app.host.file("/home/admin/box").exists(), 5000);
+        assertEquals("a", read(app.host.file("/home/admin/box2/in/box/a.txt")));
+    }
+
     /** An empty recycle bin shows its empty page, and emptying it asks nothing and sends nothing. */
     @Test
     public void anEmptyRecycleBinHasNothingToEmpty() {
