@@ -173,6 +173,7 @@ public class BackGroundTaskDetailInfoFragment extends SupportFragment {
             subscriber.onNext(sourcePath);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .subscribe(o -> {
                     String sourceString = (String) o;
                     sourceString = TextUtils.isEmpty(sourceString) ? path : sourceString;
