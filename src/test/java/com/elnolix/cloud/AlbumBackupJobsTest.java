@@ -94,6 +94,38 @@ public class AlbumBackupJobsTest {
         assertEquals(List.of(new java.text.SimpleDateFormat("yyyy/MM/dd EEEE").format(JULY_2017)), texts(month.findViewById(R.id.pic_file_rcv), R.id.text1));
     }
 
+    /** Job 49: a folder deleted from the files tab leaves the timeline; a folder whose name begins the same keeps its photos there. */
+    @Test
+    public void job49_aDeletedFolderLeavesTheTimelineButNotItsNamesake() throws Exception {
+        photo(host.file("/public/photos2/d.jpg"), System.currentTimeMillis(), 0, 0);
+        d.click(R.id.tab_album);
+        AlbumDateFragment dates = d.fragment(AlbumDateFragment.class);
+        pull(dates.getView().findViewById(R.id.swipeRefreshLayout));
+        assertEquals("0 个视频 ，4 张照片", ((TextView) dates.getView().findViewById(R.id.tv_msg)).getText().toString());
+        d.click(R.id.tab_file);
+        d.until(() -> d.shows("public"), 5000);
+        d.tap(d.textView("public"));
+        d.until(() -> d.shows("photos2"), 5000);
+        d.hold(d.textView("photos"));
+        d.click(R.id.task_delete);
+        d.tap(R.id.tv_btn_comfirm);
+        d.until(() -> "删除成功".equals(AppDriver.toast()), 5000);
+        Field grid = AlbumDateFragment.class.getDeclaredField("pictureView");
+        grid.setAccessible(true);
+        Object pictures = grid.get(dates);
+        List<String> left = new ArrayList<>();
+        d.until(() -> {
+            left.clear();
+            try {
+                for (Object f : (List<?>) pictures.getClass().getMethod("getAllFiles").invoke(pictures)) left.add(((com.zenribex.dmcsdk.model.DMFile) f).mPath);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return !left.contains("/public/photos/a.jpg");
+        }, 5000);
+        assertEquals(List.of("/home/admin/trip/c.jpg", "/public/photos2/d.jpg"), sorted(left.toArray(new String[0])));
+    }
+
     @Test
     public void job50_mediaAlbumsAndHidingAnAlbum() {
         d.click(R.id.tab_album);
