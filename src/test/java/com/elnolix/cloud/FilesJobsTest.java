@@ -208,6 +208,22 @@ public class FilesJobsTest {
         expect(Collections.singletonList("march.pdf"), this::names);
     }
 
+    /** Job 26 on a device without search 2.0: typing searches nothing yet, the keyboard's search key does. */
+    @Test
+    public void searchesOnTheSearchKeyWithoutSearch2() throws IOException {
+        put("/home/admin/Invoices/march.pdf", "m");
+        put("/home/admin/invoice-draft.odt", "d");
+        mySpace();
+        com.elnolix.network.ServerProperty.getDeviceSupportJson().remove("search2.0"); // an older firmware
+        app.tap(R.id.tv_search);
+        app.type(R.id.tv_search, "Invoice");
+        com.elnolix.cloud.ui.widget.EditTextButtonView box = app.view(R.id.tv_search);
+        box.getEditTextView().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.idle();
+        app.until(() -> app.shows("搜索完成 ：2项文件/文件夹"), 5000);
+        assertEquals(Arrays.asList("Invoices", "invoice-draft.odt"), names(app.view(R.id.dirView)));
+    }
+
     /** Job 27: the home lists what was added lately; a batch of photos opens all of them. */
     @Test
     public void showsRecentFiles() throws IOException {
