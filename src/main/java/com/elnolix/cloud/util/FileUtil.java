@@ -168,6 +168,14 @@ public class FileUtil {
         return dot >= 0 ? name.substring(dot + 1) : null;
     }
 
+    /**
+     * Whether path is the folder dir itself or lies below it: "/a/b" is in "/a", "/ab" is not.
+     */
+    public static boolean isInDir(String path, String dir) {
+        String prefix = dir.endsWith("/") ? dir : dir + "/";
+        return (path + "/").startsWith(prefix);
+    }
+
     public static String getFileNameFromPath(String path) {
         if (path == null) {
             return "";

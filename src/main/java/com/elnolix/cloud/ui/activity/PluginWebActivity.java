@@ -68,6 +68,7 @@ import com.elnolix.cloud.ui.widget.ScrollFloatinigButton;
 import com.elnolix.cloud.ui.widget.TitleBar;
 import com.elnolix.cloud.util.AndroidConfig;
 import com.elnolix.cloud.util.DeviceInfoSaveUtil;
+import com.elnolix.cloud.util.FileUtil;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.cloud.util.WxShareUtils;
@@ -788,7 +789,7 @@ public class PluginWebActivity extends BaseSupportActivity {
             } else if (fileParent.equals(targetPath.getPath() + "/")) {
                 ToastUtil.showErrorToast(this, R.string.DM_Remind_CutTo_Error);
                 return;
-            } else if (targetPath.mPath.equals(dmFile.mPath) || targetPath.mPath.startsWith(dmFile.mPath + "/")) {
+            } else if (FileUtil.isInDir(targetPath.mPath, dmFile.mPath)) {
                 flag = false;
             }
             if (!flag) {

@@ -59,6 +59,7 @@ import com.elnolix.cloud.service.BackGroundTaskService;
 import com.elnolix.cloud.ui.widget.TitleBar;
 import com.elnolix.cloud.util.AndroidConfig;
 import com.elnolix.cloud.util.DeviceInfoSaveUtil;
+import com.elnolix.cloud.util.FileUtil;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.cloud.util.WxShareUtils;
@@ -591,7 +592,7 @@ public class WebCommunicateActivity extends BaseSupportActivity {
                     ToastUtil.showErrorToast(WebCommunicateActivity.this, R.string.DM_Remind_CutTo_Error);
                     return;
                 }
-                if (dst.mPath.equals(file.mPath) || dst.mPath.startsWith(file.mPath + "/")) {
+                if (FileUtil.isInDir(dst.mPath, file.mPath)) {
                     ToastUtil.showErrorToast(WebCommunicateActivity.this,
                             type == TYPE_MOVE ? String.format("不能将选中的项目“%s”移动到自身或其子文件夹,请修改后重试", file.mName) :
                                     String.format("不能将选中的项目“%s”复制到自身或其子文件夹,请修改后重试", file.mName));

@@ -53,6 +53,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.elnolix.cloud.util.FileUtil;
 
 /**
  * Shows all pictures and videos in a grid grouped under date headers, and keeps that grid in step
@@ -223,7 +224,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                                                     // bucket whose parent is its path or lies under it. There is
                                                     // no break, so nested items go too: deleting "/DCIM"
                                                     // removes "/DCIM/Camera/a.jpg".
-                                                    if (file1.mBucketId == file.mBucketId && isInDir(file1.getParent(), file.mPath)) {
+                                                    if (file1.mBucketId == file.mBucketId && FileUtil.isInDir(file1.getParent(), file.mPath)) {
                                                         XLog.d("remove pic:" + file1.mPath);
                                                         removeList.add(file1);
                                                     }
@@ -310,7 +311,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                     if (!file.mPath.startsWith("/")) {
                         file.mPath = "/" + file.mPath;
                     }
-                    if (file.mBucketId == srcFile.mBucketId && isInDir(file.getParent(), srcFile.mPath)) {
+                    if (file.mBucketId == srcFile.mBucketId && FileUtil.isInDir(file.getParent(), srcFile.mPath)) {
                         updateList.add(file);
                     }
                 }
@@ -404,7 +405,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                     if (!file.mPath.startsWith("/")) {
                         file.mPath = "/" + file.mPath;
                     }
-                    if (file.mBucketId == file1.mBucketId && isInDir(file.getParent(), file1.mPath)) {
+                    if (file.mBucketId == file1.mBucketId && FileUtil.isInDir(file.getParent(), file1.mPath)) {
                         updateList.add(file);
                         DMFile desFile = desFiles.get(srcFiles.indexOf(file1));
                         String newPath = desFile.mPath + file.mPath.substring(file1.mPath.length());
@@ -431,9 +432,6 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
         return result;
     }
 
-    private static boolean isInDir(String parent, String dir) {
-        return parent.equals(dir) || parent.startsWith(dir.endsWith("/") ? dir : dir + "/");
-    }
 
     @Override
     public int getLayoutId() {

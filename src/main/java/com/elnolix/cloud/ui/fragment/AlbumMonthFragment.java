@@ -33,6 +33,7 @@ import com.elnolix.cloud.ui.widget.DMPopup;
 import com.elnolix.cloud.ui.widget.FilePictureRecycleView;
 import com.elnolix.cloud.ui.widget.FileTitleBar;
 import com.elnolix.cloud.ui.widget.dialog.CircularProgressDialog;
+import com.elnolix.cloud.util.FileUtil;
 import com.elnolix.cloud.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -325,7 +326,7 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                                                     if (!f.mPath.startsWith("/")) {
                                                         f.mPath = "/" + f.mPath;
                                                     }
-                                                    if (f.mBucketId == file.mBucketId && isInDir(f.getParent(), file.mPath)) {
+                                                    if (f.mBucketId == file.mBucketId && FileUtil.isInDir(f.getParent(), file.mPath)) {
                                                         XLog.d("remove pic:" + f.mPath);
                                                         updateFiles.add(f);
                                                     }
@@ -564,7 +565,7 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                         file.mPath = "/" + file.mPath;
                     }
                     //找到重命名目录下的文件
-                    if (file.mBucketId == srcPath.mBucketId && isInDir(file.getParent(), srcPath.mPath)) {
+                    if (file.mBucketId == srcPath.mBucketId && FileUtil.isInDir(file.getParent(), srcPath.mPath)) {
                         srcFiles.add(file);
                     }
                 }
@@ -665,7 +666,7 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                         // Every listed file under a moved directory gets its own pair. Its new
                         // path is built from the directory's destination path, using the same
                         // replace rule as updateItemsInType.
-                        if (f.mBucketId == file.mBucketId && isInDir(f.getParent(), file.mPath)) {
+                        if (f.mBucketId == file.mBucketId && FileUtil.isInDir(f.getParent(), file.mPath)) {
                             first.add(f);
                             DMFile desFile = desFiles.get(srcFiles.indexOf(file));
                             String newPath = desFile.mPath + f.mPath.substring(file.mPath.length());
@@ -693,7 +694,4 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
         return result;
     }
 
-    private static boolean isInDir(String parent, String dir) {
-        return parent.equals(dir) || parent.startsWith(dir.endsWith("/") ? dir : dir + "/");
-    }
 }

@@ -27,6 +27,7 @@ import java.util.List;
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.event.BusProvider;
 import me.yokeyword.fragmentation.log.XLog;
+import com.elnolix.cloud.util.FileUtil;
 
 /**
  * Folder picker that browses from ROOTPATH and copies the passed files into the chosen folder with
@@ -252,7 +253,7 @@ public class CopyMSToSGFragment extends SupportFragment {
             } else {
                 // Otherwise the copy is refused whenever the destination is the file itself or
                 // one of its subfolders.
-                if (mCurPath.mPath.equals(file.mPath) || mCurPath.mPath.startsWith(file.mPath.endsWith("/") ? file.mPath : file.mPath + "/")) {
+                if (FileUtil.isInDir(mCurPath.mPath, file.mPath)) {
                     String str;
                     if (move) {
                         str = String.format(getString(R.string.DM_Remind_CutTo_Error1), file.mName);

@@ -32,6 +32,7 @@ import com.elnolix.cloud.model.PassingFileList;
 import com.elnolix.cloud.service.BackGroundTaskService;
 import com.elnolix.cloud.ui.widget.CopyPathEncryptionExploreView;
 import com.elnolix.cloud.ui.widget.TitleBar;
+import com.elnolix.cloud.util.FileUtil;
 import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.beans.BaseResponse;
 
@@ -223,8 +224,7 @@ public class CopyToEncryptionFragment extends SupportFragment {
             } else if (parent.equals(mCurPath.getPath() + "/")) {
                 ToastUtil.showErrorToast(_mActivity, R.string.DM_Remind_CutTo_Error);
                 return;
-            } else if (mCurPath.mPath.equals(file.mPath)
-                    || mCurPath.mPath.startsWith(file.mPath.endsWith("/") ? file.mPath : file.mPath + "/")) {
+            } else if (FileUtil.isInDir(mCurPath.mPath, file.mPath)) {
                 String message = move ?
                         String.format("不能将选中的项目“%s”移动到自身或其子文件夹,请修改后重试", file.mName) :
                         String.format("不能将选中的项目“%s”复制到自身或其子文件夹,请修改后重试", file.mName);

@@ -49,6 +49,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.elnolix.cloud.util.FileUtil;
 
 /**
  * Destination picker for copying or moving the files passed in the arguments. MOVE selects move
@@ -189,7 +190,7 @@ public class CopyToFragment extends SupportFragment {
                     // Strips the MySpace root (without its leading slash) before splitting into
                     // labels. With root "/m", "m/x/y" becomes "x/y", which gives ["x","y"].
                     String root = App.getInstance().getMySpaceRootPath().substring(1);
-                    String tmp = (path.equals(root) || path.startsWith(root + "/")) ? path.substring(root.length()) : path;
+                    String tmp = FileUtil.isInDir(path, root) ? path.substring(root.length()) : path;
                     if (tmp.startsWith("/")) {
                         tmp = tmp.substring(1);
                     }
@@ -376,7 +377,7 @@ public class CopyToFragment extends SupportFragment {
             } else if (parent.equals(mCurPath.getPath() + "/")) {
                 Snackbar.make(mBtnComfirm, this.getString(R.string.DM_Remind_CutTo_Error), Snackbar.LENGTH_SHORT).show();
                 return;
-            } else if (mCurPath.mPath.equals(file.mPath) || mCurPath.mPath.startsWith(file.mPath.endsWith("/") ? file.mPath : file.mPath + "/")) {
+            } else if (FileUtil.isInDir(mCurPath.mPath, file.mPath)) {
                 Snackbar.make(mBtnComfirm, move ? String.format(this.getString(R.string.DM_Remind_CutTo_Error1), file.mName) : String.format(this.getString(R.string.DM_Remind_CopyTo_Error), file.mName), Snackbar.LENGTH_SHORT).show();
                 return;
             }

@@ -24,6 +24,7 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.log.XLog;
+import com.elnolix.cloud.util.FileUtil;
 
 /**
  * 拷贝移动到共享组
@@ -249,8 +250,7 @@ public class CopyToSGFragment extends SupportFragment {
             } else {
                 // Otherwise the target path must not lie inside the item's path. Item "/a" with
                 // target "/a/b" is refused, because a folder can't go inside itself.
-                if (mCurPath.mPath.equals(dm.mPath)
-                        || mCurPath.mPath.startsWith(dm.mPath.endsWith("/") ? dm.mPath : dm.mPath + "/")) {
+                if (FileUtil.isInDir(mCurPath.mPath, dm.mPath)) {
                     String tipMessage;
                     if (move)
                         tipMessage = String.format(getString(R.string.DM_Remind_CutTo_Error1), dm.mName);

@@ -35,6 +35,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.elnolix.cloud.util.FileUtil;
 
 /**
  * Lets the user pick a destination folder in the group space and starts a native copy of USB files
@@ -245,7 +246,7 @@ public class CopyUSBToMySpaceFragment extends SupportFragment {
                     Snackbar.make(btn_ok, msg, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
-            } else if (mCurPath.mPath.startsWith(mFile.mPath.endsWith("/") ? mFile.mPath : mFile.mPath + "/")) {
+            } else if (FileUtil.isInDir(mCurPath.mPath, mFile.mPath)) {
                 // Different parents: blocked when the destination path lies under the source path,
                 // e.g. source "/a/b" with destination "/a/b/c".
                 String msg;

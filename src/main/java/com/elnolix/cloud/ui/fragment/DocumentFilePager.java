@@ -36,6 +36,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.elnolix.cloud.util.FileUtil;
 
 /**
  * Lists the files of one category, optionally narrowed by a suffix, and keeps that list in step
@@ -292,9 +293,7 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
                             // A deleted directory removes every entry of the same bucket whose
                             // parent is its path or lies below it. This includes entries in nested
                             // subdirectories, so there is no break.
-                            if (file.mBucketId == deletefile.mBucketId && (file.getParent()
-                                    .equals(deletefile.mPath) || file.getParent()
-                                    .startsWith(deletefile.mPath + "/"))) {
+                            if (file.mBucketId == deletefile.mBucketId && FileUtil.isInDir(file.getParent(), deletefile.mPath)) {
                                 deleteList.add(file);
                             }
                         }
@@ -366,8 +365,7 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
                     }
                     // Every entry of the same bucket whose parent path is the renamed
                     // directory's path or lies below it is moved.
-                    if (item.mBucketId == srcFile.mBucketId && (item.getParent().equals
-                            (srcFile.mPath) || item.getParent().startsWith(srcFile.mPath + "/"))) {
+                    if (item.mBucketId == srcFile.mBucketId && FileUtil.isInDir(item.getParent(), srcFile.mPath)) {
                         srcList.add(item);
                     }
                 }
@@ -467,9 +465,7 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
                     }
                     // For a directory each listed entry under it gets a rebuilt copy. The copy
                     // takes the destination's bucket, so a move into another bucket is reflected.
-                    if (file.mBucketId == deletefile.mBucketId && (file.getParent()
-                            .equals(deletefile.mPath) || file.getParent()
-                            .startsWith(deletefile.mPath + "/"))) {
+                    if (file.mBucketId == deletefile.mBucketId && FileUtil.isInDir(file.getParent(), deletefile.mPath)) {
                         srcList.add(file);
                         DMFile desFile = desFiles.get(srcFiles.indexOf(deletefile));
                         String newPath = desFile.mPath + file.mPath.substring(deletefile.mPath

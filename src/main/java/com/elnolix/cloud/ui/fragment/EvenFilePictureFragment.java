@@ -53,6 +53,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.elnolix.cloud.util.FileUtil;
 
 /**
  * Picture grid for the DMFile passed in as "album". Mode 3 (entered from onClickEdit) is the
@@ -646,8 +647,7 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
                     // Takes every item whose parent path is the folder path or lies under it, so
                     // items in nested subfolders are included. Example: folder "/a" matches item
                     // "/a/b/c.jpg", whose parent is "/a/b".
-                    if (dmFile.mBucketId == srcFile.mBucketId && (dmFile.getParent().equals(srcFile.mPath)
-                            || dmFile.getParent().startsWith(srcFile.mPath + "/"))) {
+                    if (dmFile.mBucketId == srcFile.mBucketId && FileUtil.isInDir(dmFile.getParent(), srcFile.mPath)) {
                         oldFiles.add(dmFile);
                     }
                 }
@@ -748,8 +748,7 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
                     }
                     // Same folder rule as updateItemsInType, except the new item takes the
                     // destination folder's bucket id.
-                    if (dmFile.mBucketId == file.mBucketId && (dmFile.getParent().equals(file.mPath)
-                            || dmFile.getParent().startsWith(file.mPath + "/"))) {
+                    if (dmFile.mBucketId == file.mBucketId && FileUtil.isInDir(dmFile.getParent(), file.mPath)) {
                         oldFiles.add(dmFile);
                         DMFile desFile = desFiles.get(srcFiles.indexOf(file));
                         String newPath = desFile.mPath + dmFile.mPath.substring(file.mPath.length());

@@ -50,6 +50,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.elnolix.cloud.util.FileUtil;
 
 /**
  * Pager for one file category. When built with the offline flag it only shows the offline layout
@@ -415,7 +416,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                             if (!tFile.mPath.startsWith("/")) {
                                 tFile.mPath = "/" + tFile.mPath;
                             }
-                            if (tFile.mBucketId == file.mBucketId && (tFile.getParent().equals(file.mPath) || tFile.getParent().startsWith(file.mPath + "/"))) {
+                            if (tFile.mBucketId == file.mBucketId && FileUtil.isInDir(tFile.getParent(), file.mPath)) {
                                 deleteList.add(tFile);
                             }
                         }
@@ -486,7 +487,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                     if (!tFile.mPath.startsWith("/")) {
                         tFile.mPath = "/" + tFile.mPath;
                     }
-                    if (tFile.mBucketId == file.mBucketId && (tFile.getParent().equals(file.mPath) || tFile.getParent().startsWith(file.mPath + "/"))) {
+                    if (tFile.mBucketId == file.mBucketId && FileUtil.isInDir(tFile.getParent(), file.mPath)) {
                         deletelist.add(tFile);
                     }
                 }
@@ -573,7 +574,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                     if (!tFile.mPath.startsWith("/")) {
                         tFile.mPath = "/" + tFile.mPath;
                     }
-                    if (tFile.mBucketId == file.mBucketId && (tFile.getParent().equals(file.mPath) || tFile.getParent().startsWith(file.mPath + "/"))) {
+                    if (tFile.mBucketId == file.mBucketId && FileUtil.isInDir(tFile.getParent(), file.mPath)) {
                         deletelist.add(tFile);
 
                         DMFile toFile = listToDMFile.get(listDMFile.indexOf(file));

@@ -26,6 +26,7 @@ import com.elnolix.cloud.ui.widget.DMPopup;
 import com.elnolix.cloud.ui.widget.FilePictureRecycleView;
 import com.elnolix.cloud.ui.widget.FileTitleBar;
 import com.elnolix.cloud.ui.widget.dialog.CircularProgressDialog;
+import com.elnolix.cloud.util.FileUtil;
 import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.api.DeviceSupportFetcher;
 
@@ -274,7 +275,7 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                                                     if(!item.mPath.startsWith("/")){
                                                         item.mPath = "/"+item.mPath;
                                                     }
-                                                    if (item.mBucketId == src.mBucketId && (item.getParent().equals(src.mPath) || item.getParent().startsWith(src.mPath + "/"))) {
+                                                    if (item.mBucketId == src.mBucketId && FileUtil.isInDir(item.getParent(), src.mPath)) {
                                                         XLog.d("remove pic:" + item.mPath);
                                                         items.add(item);
                                                     }
@@ -526,7 +527,7 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                     if(!file.mPath.startsWith("/")){
                         file.mPath = "/"+file.mPath;
                     }
-                    if (file.mBucketId == srcFile.mBucketId && (file.getParent().equals(srcFile.mPath) || file.getParent().startsWith(srcFile.mPath + "/"))) {
+                    if (file.mBucketId == srcFile.mBucketId && FileUtil.isInDir(file.getParent(), srcFile.mPath)) {
                         list.add(file);
                     }
                 }
@@ -621,7 +622,7 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                     if(!item.mPath.startsWith("/")){
                         item.mPath = "/"+item.mPath;
                     }
-                    if (item.mBucketId == srcFile.mBucketId && (item.getParent().equals(srcFile.mPath) || item.getParent().startsWith(srcFile.mPath + "/"))) {
+                    if (item.mBucketId == srcFile.mBucketId && FileUtil.isInDir(item.getParent(), srcFile.mPath)) {
                         list.add(item);
                         DMFile desFile=desFiles.get(srcFiles.indexOf(srcFile));
                         String path = desFile.mPath + item.mPath.substring(srcFile.mPath.length());

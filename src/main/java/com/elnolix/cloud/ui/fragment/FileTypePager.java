@@ -41,6 +41,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.elnolix.cloud.util.FileUtil;
 
 /**
  * Shows every file of one category from DMFileCategoryType across the device, with a multi-select
@@ -325,10 +326,6 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
         titleBar.getSelectAllImageView().setSelected((selectedFileCount == dirView.getAllFiles().size()));
     }
 
-    private static boolean isInDir(String parent, String dir) {
-        String prefix = dir.endsWith("/") ? dir : dir + "/";
-        return (parent + "/").startsWith(prefix);
-    }
 
     /**
      * Matching runs on an io thread against a snapshot, and the view is changed only back on the
@@ -369,7 +366,7 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                             }
                             // Example: deleted "/Movies" with listed "/Movies/Trip/a.mp4", whose
                             // parent is "/Movies/Trip", matches.
-                            if (file.mBucketId == deleteFile.mBucketId && isInDir(file.getParent(), deleteFile.mPath)) {
+                            if (file.mBucketId == deleteFile.mBucketId && FileUtil.isInDir(file.getParent(), deleteFile.mPath)) {
                                 deleteFiles.add(file);
                             }
                         }
@@ -443,7 +440,7 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                     }
                     // Example: moved "/DCIM" with listed "/DCIM/Trip/a.jpg", whose parent
                     // "/DCIM/Trip" lies under "/DCIM", is taken.
-                    if (file.mBucketId == srcFile.mBucketId && isInDir(file.getParent(), srcFile.mPath)) {
+                    if (file.mBucketId == srcFile.mBucketId && FileUtil.isInDir(file.getParent(), srcFile.mPath)) {
                         updateList.add(file);
                     }
                 }
@@ -534,7 +531,7 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                     if (!file.mPath.startsWith("/")) {
                         file.mPath = "/" + file.mPath;
                     }
-                    if (file.mBucketId == srcFile.mBucketId && isInDir(file.getParent(), srcFile.mPath)) {
+                    if (file.mBucketId == srcFile.mBucketId && FileUtil.isInDir(file.getParent(), srcFile.mPath)) {
                         updateList.add(file);
                         DMFile desFile = desFiles.get(srcFiles.indexOf(srcFile));
                         String newPath = desFile.mPath + file.mPath.substring(srcFile.mPath.length());

@@ -44,6 +44,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.elnolix.cloud.util.FileUtil;
 
 /**
  * Shows the listing of the user's space in a SpaceFileExploreView. Mode 1 is plain browsing. Mode
@@ -394,7 +395,7 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
                                         if (!file.mPath.startsWith("/")) {
                                             file.mPath = "/" + file.mPath;
                                         }
-                                        if (file.mPath.equals(removeFile.mPath) || file.getParent().equals(removeFile.mPath) || file.getParent().startsWith(removeFile.mPath + "/")) {
+                                        if (file.mPath.equals(removeFile.mPath) || FileUtil.isInDir(file.getParent(), removeFile.mPath)) {
                                             XLog.d("remove pic:" + file.mPath);
                                             removeFiles.add(file);
                                         }

@@ -37,6 +37,7 @@ import com.elnolix.cloud.ui.fragment.encryption.AccountVerifyCodeFragment;
 import com.elnolix.cloud.ui.fragment.encryption.LoginEncryptionFragment;
 import com.elnolix.cloud.ui.widget.PathSelectExploreView;
 import com.elnolix.cloud.ui.widget.TitleBar;
+import com.elnolix.cloud.util.FileUtil;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.beans.BaseResponse;
@@ -368,7 +369,7 @@ public class PathSelectFragment extends SupportFragment {
                     return;
                 }
                 // A target that is the source itself or lies below it is refused.
-                if (mCurPath.mPath.equals(file.mPath) || mCurPath.mPath.startsWith(file.mPath + "/")) {
+                if (FileUtil.isInDir(mCurPath.mPath, file.mPath)) {
                     String error = mTaskType == TYPE_MOVE ? "不能将选中的项目“%s”移动到自身或其子文件夹,请修改后重试" : "不能将选中的项目“%s”复制到自身或其子文件夹,请修改后重试";
                     ToastUtil.showErrorToast(_mActivity, String.format(error, file.mName));
                     return;

@@ -54,6 +54,7 @@ import com.elnolix.cloud.ui.widget.FileTitleBar;
 import com.elnolix.cloud.ui.widget.SpaceDiskExploreView;
 import com.elnolix.cloud.ui.widget.SpaceFileExploreView;
 import com.elnolix.cloud.util.FileInfoUtils;
+import com.elnolix.cloud.util.FileUtil;
 import com.elnolix.cloud.util.RetryWhenNet;
 import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.ServerProperty;
@@ -790,7 +791,7 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
                                                     // every entry whose parent path is it or lies below it. For
                                                     // example, deleting "/a" also removes "/a/b/c.txt",
                                                     // whose parent is "/a/b".
-                                                    if (df.mPath.equals(file.mPath) || df.getParent().equals(file.mPath) || df.getParent().startsWith(file.mPath + "/")) {
+                                                    if (df.mPath.equals(file.mPath) || FileUtil.isInDir(df.getParent(), file.mPath)) {
                                                         XLog.d("remove pic:" + df.mPath);
                                                         lf.add(df);
                                                     }

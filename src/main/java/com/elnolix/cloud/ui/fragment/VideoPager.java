@@ -51,6 +51,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.elnolix.cloud.util.FileUtil;
 
 public class VideoPager extends SupportFragment implements IFileExplorer {
     public static final String PAGER_TYPE = "PAGER_TYPE";
@@ -447,8 +448,7 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                             }
                             // A deleted directory removes every listed file in the same bucket
                             // whose parent path is the directory's path or lies below it.
-                            if (currentFile.mBucketId == dmFile.mBucketId && (currentFile.getParent().equals(dmFile.mPath)
-                                    || currentFile.getParent().startsWith(dmFile.mPath + "/"))) {
+                            if (currentFile.mBucketId == dmFile.mBucketId && FileUtil.isInDir(currentFile.getParent(), dmFile.mPath)) {
                                 deleteList.add(currentFile);
                             }
                         }
@@ -519,8 +519,7 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                     if (!currentFile.mPath.startsWith("/")) {
                         currentFile.mPath = "/" + currentFile.mPath;
                     }
-                    if (currentFile.mBucketId == src.mBucketId && (currentFile.getParent().equals(src.mPath)
-                            || currentFile.getParent().startsWith(src.mPath + "/"))) {
+                    if (currentFile.mBucketId == src.mBucketId && FileUtil.isInDir(currentFile.getParent(), src.mPath)) {
                         updateList.add(currentFile);
                     }
                 }
@@ -612,8 +611,7 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                     // Every listed file whose parent path is the moved directory's path or lies
                     // below it is remapped. updateList and desPathList grow together, so index 0 and index 1
                     // of the result stay paired entry by entry.
-                    if (currentFile.mBucketId == dmFile.mBucketId && (currentFile.getParent().equals(dmFile.mPath)
-                            || currentFile.getParent().startsWith(dmFile.mPath + "/"))) {
+                    if (currentFile.mBucketId == dmFile.mBucketId && FileUtil.isInDir(currentFile.getParent(), dmFile.mPath)) {
                         updateList.add(currentFile);
                         DMFile dest = destList.get(srcList.indexOf(dmFile));
                         // Only the leading directory path is swapped. With "/a/b" moved to

@@ -50,6 +50,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.elnolix.cloud.util.FileUtil;
 
 /**
  * Fragment that browses the encrypted space and manages selection mode. Mode 3 is selection mode,
@@ -485,7 +486,7 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
                                                     // A directory matches itself and every item whose
                                                     // parent path is its path or lies below it. For example,
                                                     // "/pics" matches "/pics" and "/pics/2020/x.jpg".
-                                                    if (dst.mPath.equals(src.mPath) || dst.getParent().equals(src.mPath) || dst.getParent().startsWith(src.mPath + "/")) {
+                                                    if (dst.mPath.equals(src.mPath) || FileUtil.isInDir(dst.getParent(), src.mPath)) {
                                                         XLog.d("remove pic:" + dst.mPath);
                                                         result.add(dst);
                                                     }
