@@ -483,7 +483,6 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                             if (integer == 0) {
                                 ToastUtil.showSuccessToast(_mActivity, "删除成功");
                                 getTransferData();
-                                WaitDialog.dismiss();
                             }
                             dialog.doDismiss();
                             // Leaves selection mode the same way the back key does.
