@@ -303,7 +303,8 @@ public class ImageClusterFragment extends SupportFragment implements BaiduMap.On
                     cluster(tmpList);
                 }
             } catch (Exception e) {
-
+                XLog.e("ddd doCluster failed", e);
+                isClusting = false;
             } finally {
                 lock.unlock();
             }
