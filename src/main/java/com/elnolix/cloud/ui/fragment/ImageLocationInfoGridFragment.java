@@ -58,8 +58,8 @@ public class ImageLocationInfoGridFragment extends SupportFragment {
     private NonHierarchicalDistanceBasedAlgorithm<ClusterItem> basedAlgorithm =
             new NonHierarchicalDistanceBasedAlgorithm<>();
     /**
-     * Set while a pass is running and cleared only when its result arrives. Until then, updateData
-     * returns at once.
+     * Set while a pass is running and cleared when it ends, fails or is unsubscribed. Until then,
+     * updateData returns at once.
      */
     private boolean isClusing;
     @BindView(R.id.layout_loading)
@@ -202,6 +202,7 @@ public class ImageLocationInfoGridFragment extends SupportFragment {
         }).subscribeOn(Schedulers.io())
                 .compose(ImageLocationInfoGridFragment.this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(() -> isClusing = false)
                 .subscribe(new Action1<Set<Cluster<ClusterItem>>>() {
                     @Override
                     public void call(Set<Cluster<ClusterItem>> values) {
@@ -229,6 +230,6 @@ public class ImageLocationInfoGridFragment extends SupportFragment {
                         setQuickScroll();
                         isClusing = false;
                     }
-                });
+                }, throwable -> XLog.e("cluster failed", throwable));
     }
 }
