@@ -210,7 +210,7 @@ public class InviteHelpFragment extends SupportFragment {
     }
 
     private void setInviteHelpStatus(final boolean status) {
-        // The user can cancel the wait dialog. Only the success callback dismisses it.
+        // The user can cancel the wait dialog. Both callbacks dismiss it.
         WaitDialog.show(_mActivity, R.string.DL_Remind_Waiting).setCancelable(true);
         HttpServiceApi.getInstance().getDeviceManagerModule().setInviteHelpStatus(DMCSDK.getInstance().getCloudUserInfo().getAk(), deviceId, status)
                 .compose(bindToLifecycle())
@@ -247,6 +247,7 @@ public class InviteHelpFragment extends SupportFragment {
                 }, throwable -> {
                     // On a transport error the switch is reverted the same way, with no new
                     // request.
+                    WaitDialog.dismiss();
                     btnSwitch.setChecked(!status);
                     ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_Operate_Fail);
                 });
