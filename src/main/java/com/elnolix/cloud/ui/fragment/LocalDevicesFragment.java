@@ -354,7 +354,9 @@ public class LocalDevicesFragment extends SupportFragment {
                                 // identical. The stored credentials for that uuid are overwritten
                                 // with empty strings.
                                 List<DMDevice> devices = searchDeviceAdapter.getDataSource();
-                                devices.remove(device);
+                                synchronized (LocalDevicesFragment.class) {
+                                    devices.remove(device);
+                                }
                                 searchDeviceAdapter.notifyDataSetChanged();
                                 if (devices.size() == 0)
                                     showEmptyView();
