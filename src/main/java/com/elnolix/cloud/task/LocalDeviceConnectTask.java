@@ -11,6 +11,7 @@ import com.elnolix.cloud.App;
 import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.ui.fragment.LocalLoginFragment;
 import com.elnolix.cloud.util.AndroidConfig;
+import com.elnolix.cloud.util.AndroidUuidUtil;
 import com.elnolix.cloud.util.DeviceInfoSaveUtil;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.network.ServerProperty;
@@ -109,7 +110,7 @@ public class LocalDeviceConnectTask {
         // one setAdminPwd gave the device.
         String pwd = SpUtil.get(Constant.SP_USER_SETTING, Constant.TAG_SETTING_PWD);
         App.getInstance().getLocalUser().loginDevice("admin", TextUtils.isEmpty(pwd) ? "ADMIN_PASSWORD_PLACEHOLDER" : pwd, deviceDescirpe,
-                "12345678", AndroidConfig.getAndroidVersion(), 2,
+                AndroidUuidUtil.getInstance().getUniqueID(), AndroidConfig.getAndroidVersion(), 2,
                 id, localDeviceIp, new ILocalUser.OnLoginDeviceListener() {
                     @Override
                     public void onLoginSuccess() {

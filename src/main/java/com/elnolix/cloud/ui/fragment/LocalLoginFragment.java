@@ -180,9 +180,8 @@ public class LocalLoginFragment extends SupportFragment<LocalLoginPresent> {
                         mBtnLogin.setSelected(true);
                         mBtnLogin.setTextColor(getResources().getColor(R.color.white));
                     }
+                    mIvPwdClear.setVisibility(View.VISIBLE);
                 }
-
-                mIvPwdClear.setVisibility(View.VISIBLE);
             }
         });
 
@@ -383,7 +382,7 @@ public class LocalLoginFragment extends SupportFragment<LocalLoginPresent> {
      */
     public void loginDevice(String userName, String userPwd) {
         String phoneType = AndroidConfig.getDeviceInfo();
-        String androidUuid = "12345678";
+        String androidUuid = AndroidUuidUtil.getInstance().getUniqueID();
         String version = AndroidConfig.getAndroidVersion();
         String ip = AndroidConfig.getIPAddress(_mActivity);
         DMDevice dmDevice = DMCSDK.getInstance().getConnectingDevice();
@@ -475,6 +474,7 @@ public class LocalLoginFragment extends SupportFragment<LocalLoginPresent> {
                     @Override
                     public void onError(Throwable e) {
                         WaitDialog.dismiss();
+                        ToastUtil.showToast(_mActivity, e.getMessage() != null ? e.getMessage() : e.toString());
                     }
 
                     @Override
