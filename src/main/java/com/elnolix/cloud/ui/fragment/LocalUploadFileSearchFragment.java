@@ -304,6 +304,9 @@ public class LocalUploadFileSearchFragment extends SupportFragment implements IF
         setQuickScroll();
         // Focus and the soft keyboard are requested 200 ms after setup instead of immediately.
         new Handler().postDelayed(() -> {
+            if (getContext() == null) {
+                return;
+            }
             //编辑框获取焦点并弹出软键盘
             EditText mEdit = tv_search.getEditTextView();
             mEdit.setFocusable(true);
@@ -328,11 +331,13 @@ public class LocalUploadFileSearchFragment extends SupportFragment implements IF
         mimeTypeCollection.onCreate(_mActivity, new MimeTypeCollection.MimeTypeCallbacks() {
             @Override
             public void onFileLoad(List<DMFile> list) {
-                // New results are appended to the list the adapter already holds. The count is
+                // New results replace the contents of the list the adapter already holds. The count is
                 // shown with a "+" suffix.
+                mFileList.clear();
                 mFileList.addAll(list);
                 mAdapter.setData(mFileList);
                 showContentView(false);
+                tv_search.setEnabled(true);
                 mTvSearchRes.setText("搜索完成 ：" + mFileList.size() + "+项文件/文件夹");
 
             }
@@ -355,8 +360,8 @@ public class LocalUploadFileSearchFragment extends SupportFragment implements IF
 
     //搜索
     private void search(String queryString) {
-        // Without search V2 the input box is disabled while a search runs. showEmptyView
-        // re-enables it.
+        // Without search V2 the input box is disabled while a search runs. It is re-enabled when
+        // results load.
         mTvSearchRes.setText("搜索中...");
         if (!DeviceSupportFetcher.isSupportSearchV2()) {
             tv_search.setEnabled(false);
