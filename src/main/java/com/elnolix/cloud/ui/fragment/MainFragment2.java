@@ -308,8 +308,8 @@ public class MainFragment2 extends SupportFragment {
     }
 
     /**
-     * Registers at most once per fragment instance, however many logins arrive; onDestroyView
-     * unregisters it. ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the
+     * Registers at most once per view, however many logins arrive; onDestroyView unregisters it
+     * and clears the field. ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the
      * current state as soon as it is registered.
      */
     private void initReceiver() {
@@ -677,6 +677,8 @@ public class MainFragment2 extends SupportFragment {
      */
     private void initAodPlayer() {
         // The returned cookies are kept so onDestroyView can detach exactly these listeners.
+        AodPlayer.getInstance().removeAodPlayerStatusListener(cookie_status);
+        AodPlayer.getInstance().removeListener(cookie_l);
         cookie_status = AodPlayer.getInstance().addAodPlayerStatusListener(new AodPlayer.OnAodPlayerStatusListener() {
             @Override
             public void status(int status) {
@@ -893,11 +895,12 @@ public class MainFragment2 extends SupportFragment {
             if (mBatteryReceiver != null) {
                 _mActivity.unregisterReceiver(mBatteryReceiver);
             }
-            Intent serviceIntent = new Intent(_mActivity, FileTransferService.class);
-            _mActivity.stopService(serviceIntent);
-            _mActivity.stopService(new Intent(_mActivity, FileBackupService.class));
         } catch (Exception e) {
 
         }
+        mBatteryReceiver = null;
+        Intent serviceIntent = new Intent(_mActivity, FileTransferService.class);
+        _mActivity.stopService(serviceIntent);
+        _mActivity.stopService(new Intent(_mActivity, FileBackupService.class));
     }
 }
