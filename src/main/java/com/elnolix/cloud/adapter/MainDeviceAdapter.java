@@ -2,6 +2,7 @@ package com.elnolix.cloud.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class MainDeviceAdapter extends RecyclerAdapter<DMDevice, RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DMDevice item = data.get(position);
         View v = holder.itemView;
-        ((TextView) v.findViewById(R.id.tv_device_name)).setText(item.getNickName());
+        ((TextView) v.findViewById(R.id.tv_device_name)).setText(TextUtils.isEmpty(item.getNickName()) ? item.getName() : item.getNickName());
         String type = item.getDeviceType() == null ? "" : item.getDeviceType().toUpperCase();
         boolean on = item.isOnline();
         int icon;

@@ -363,7 +363,7 @@ public class MeFragment extends SupportFragment<MePresent> {
     private void showDeviceInfo() {
         DMDevice device = DMCSDK.getInstance().getConnectingDevice();
 
-        tv_device_name.setText(DMCSDK.getInstance().getConnectingDevice().getNickName());
+        tv_device_name.setText(TextUtils.isEmpty(device.getNickName()) ? device.getName() : device.getNickName());
         if (device.getDeviceInfo() != null) {
             String remainSpace = FileInfoUtils.getLegibilityFileSize(
                     device.getDeviceInfo().getAvailableCapacity() * 1024L);
@@ -463,9 +463,9 @@ public class MeFragment extends SupportFragment<MePresent> {
     }
 
     /**
-     * Receives the result of checkNewFw. The info is stored first, because showFWUpdateDialog and
-     * checkAutoUpgradeStatus read mDeviceOtaInfo, not their argument. With connect type 2, no
-     * FwUpdateCallBackEvent(false) is posted on any path here.
+     * Receives the result of checkNewFw. The info is stored first, because showFWUpdateDialog
+     * reads mDeviceOtaInfo. With connect type 2, no FwUpdateCallBackEvent(false) is posted on any
+     * path here.
      */
     public void onGetNewFw(DMOtaInfo otaInfo) {
         mDeviceOtaInfo = otaInfo;
@@ -536,7 +536,7 @@ public class MeFragment extends SupportFragment<MePresent> {
                                 // dialog is showing, and the cached user is an admin. If any one
                                 // fails, a connect type other than 2 gets
                                 // FwUpdateCallBackEvent(false).
-                                if (ret.status == 1 && !lastTimeFWUpdate.equals(mDeviceOtaInfo.getVersion())
+                                if (ret.status == 1 && !lastTimeFWUpdate.equals(ret.getVersion())
                                         && !isAppUpdateShowed && DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {  //有新固件
                                     showFWUpdateDialog();
                                 } else {
@@ -551,7 +551,7 @@ public class MeFragment extends SupportFragment<MePresent> {
                             String lastTimeFWUpdate = SpUtil.get("APP_FW_UPDATE", "FW_UPDATE_VERSION");
                             boolean isAppUpdateShowed = ((MainActivity) _mActivity).getAppUpgrateDialog();
 
-                            if (ret.status == 1 && !lastTimeFWUpdate.equals(mDeviceOtaInfo.getVersion())
+                            if (ret.status == 1 && !lastTimeFWUpdate.equals(ret.getVersion())
                                     && !isAppUpdateShowed && DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {  //有新固件
                                 showFWUpdateDialog();
                             } else {
@@ -572,7 +572,7 @@ public class MeFragment extends SupportFragment<MePresent> {
                         String lastTimeFWUpdate = SpUtil.get("APP_FW_UPDATE", "FW_UPDATE_VERSION");
                         boolean isAppUpdateShowed = ((MainActivity) _mActivity).getAppUpgrateDialog();
 
-                        if (ret.status == 1 && !lastTimeFWUpdate.equals(mDeviceOtaInfo.getVersion())
+                        if (ret.status == 1 && !lastTimeFWUpdate.equals(ret.getVersion())
                                 && !isAppUpdateShowed && DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {  //有新固件
                             showFWUpdateDialog();
                         } else {

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,7 +141,7 @@ public class DeviceSwitchDialog {
             }
         });
 
-        tv_device_name.setText(connectedDevice.getNickName());
+        tv_device_name.setText(TextUtils.isEmpty(connectedDevice.getNickName()) ? connectedDevice.getName() : connectedDevice.getNickName());
         // Case-insensitive substring checks run in order and the first match wins; unknown types
         // get the M1 icon.
         if (connectedDevice.getDeviceType().toUpperCase().contains("M2")) {
