@@ -159,6 +159,7 @@ public class MessageCenterDetailFragment extends SupportFragment {
                         @Override
                         public void onError(Throwable e) {
                             WaitDialog.dismiss();
+                            ToastUtil.showErrorToast(_mActivity, e.getMessage() != null ? e.getMessage() : e.toString());
                         }
 
                         @Override
