@@ -351,6 +351,9 @@ public class MessageCenterFragment extends SupportFragment {
                             mPageIndex = pageIndex;
                             isLoadMore = false;
                             mRefreshLayout.setRefreshing(false);
+                            if (pageIndex == 1) {
+                                mDatas.clear();
+                            }
                             //更新当前页码
                             if (message.getData() != null
                                     && message.getData().getPaginator() != null) {
@@ -365,13 +368,18 @@ public class MessageCenterFragment extends SupportFragment {
                                 mLayoutEmpty.setVisibility(View.GONE);
                                 mDatas.addAll(message.getData().getMsgList());
                                 messageAdapter.setData(mDatas);
-                            } else {
+                            } else if (pageIndex == 1) {
                                 recyclerView.setVisibility(View.GONE);
                                 mLayoutEmpty.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            recyclerView.setVisibility(View.GONE);
-                            mLayoutEmpty.setVisibility(View.VISIBLE);
+                            mRefreshLayout.setRefreshing(false);
+                            isLoadMore = false;
+                            recyclerView.loadMoreCompleted();
+                            if (pageIndex == 1) {
+                                recyclerView.setVisibility(View.GONE);
+                                mLayoutEmpty.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
                 });
@@ -478,8 +486,9 @@ public class MessageCenterFragment extends SupportFragment {
                             switchMode(1);
                             ToastUtil.showSuccessToast(_mActivity, "消息删除成功");
                         } else {
-                            ToastUtil.showErrorToast(_mActivity,
-                                    ErrorMessageExchange.getErrorMessage(_mActivity, messageResult.getCode()));
+                            ToastUtil.showErrorToast(_mActivity, messageResult != null
+                                    ? ErrorMessageExchange.getErrorMessage(_mActivity, messageResult.getCode())
+                                    : "消息删除失败");
                         }
                     }
                 });
