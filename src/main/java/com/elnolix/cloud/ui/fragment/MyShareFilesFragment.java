@@ -243,15 +243,15 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
                 // its content and the empty hint is shown. Any other listing, including null or
                 // empty, fills the parent and hides the hint.
                 if (aodList != null && aodList.size() == 1 && aodList.get(0).mName.equals(_mActivity.getString(R.string.DM_All_Folder_Public))) {
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dirView.getLayoutParams();
-                    params.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                    params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                    ViewGroup.LayoutParams params = dirView.getLayoutParams();
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     dirView.setLayoutParams(params);
                     layout_private_empty.setVisibility(View.VISIBLE);
                 } else {
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dirView.getLayoutParams();
-                    params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                    params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                    ViewGroup.LayoutParams params = dirView.getLayoutParams();
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     dirView.setLayoutParams(params);
                     layout_private_empty.setVisibility(View.GONE);
                 }
@@ -443,10 +443,11 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. 1003 and 1004 leave selection mode and reload.
-        // 1002 backs out at activity level. 1005 only leaves selection mode. 1001 only reloads.
+        // A resultCode of -1 is Activity.RESULT_OK. 1000, 1003 and 1004 leave selection mode and
+        // reload. 1002 backs out at activity level. 1005 only leaves selection mode. 1001 only reloads.
         if (resultCode == -1
-                && (requestCode == 1003
+                && (requestCode == 1000
+                || requestCode == 1003
                 || requestCode == 1004)) {
             onBackPressedSupport();
             dirView.reloadItems();
@@ -493,6 +494,10 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
                             }
                         });
                         break;
+                    case R.id.tx_move:
+                        startForResult(CopyToFragment.newInstance(true, new PassingFileList(dirView.getSelectedFiles())), 1000);
+                        break;
+                    case R.id.ct_copy:
                     case R.id.tx_save_my_space://保存到我的空间
                         startForResult(CopyToMySpaceFragment.newInstance(new PassingFileList(dirView.getSelectedFiles())), 1005);
                         break;
@@ -681,6 +686,11 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
                         final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
                         edit.putString("TRANSMISSION_TYPE", "DOWNLOAD").apply();
                         onAddTaskSuccess();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        loadingDialog.dismiss();
                     }
                 });
     }
