@@ -177,6 +177,7 @@ public class MyShareLinkFragment extends SupportFragment {
         // This only raises a flag instead of reloading at once, so the fetch waits until the
         // fragment is visible again.
         BusProvider.getBus().toObservable(RefreshShareLinkEvent.class)
+                .compose(bindToLifecycle())
                 .subscribe(o -> {
                     isRefreshShareDate = true;
                 });
@@ -477,7 +478,14 @@ public class MyShareLinkFragment extends SupportFragment {
                 getShareData();
             } else {
                 ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_Operate_Fail);
+                switchMode(1);
+                getShareData();
             }
+        }, e -> {
+            loadingDialog.dismiss();
+            ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_Operate_Fail);
+            switchMode(1);
+            getShareData();
         });
     }
 
