@@ -267,6 +267,9 @@ public class NewRecentFragment extends SupportFragment {
                             }
                             recentRecycleView.setVisibility(View.GONE);
                             mLayoutEmpty.setVisibility(View.VISIBLE);
+                            mRefreshLayout.setRefreshing(false);
+                            isLoadMore = false;
+                            recentRecycleView.loadMoreCompleted();
                         }
                     }
                 });
@@ -334,6 +337,7 @@ public class NewRecentFragment extends SupportFragment {
                         // An empty result only hides the list. mLayoutEmpty is shown only after a
                         // failed response.
                         if (dmFileRecordList.size() > 0) {
+                            mLayoutEmpty.setVisibility(View.GONE);
                             recentRecycleView.setVisibility(View.VISIBLE);
                         } else {
                             recentRecycleView.setVisibility(View.GONE);
@@ -341,6 +345,11 @@ public class NewRecentFragment extends SupportFragment {
                         recentDataAdapter.setData(dmFileRecordList);
                     }
 
+                }, throwable -> {
+                    mRefreshLayout.setRefreshing(false);
+                    isLoadMore = false;
+                    recentRecycleView.loadMoreCompleted();
+                    XLog.e("transFormData fail : " + throwable.getMessage());
                 });
     }
 
@@ -469,6 +478,7 @@ public class NewRecentFragment extends SupportFragment {
                                         DMCSDK.getInstance().getSrcToken(),
                                         base.getLogId())
                                 .subscribeOn(Schedulers.io())
+                                .compose(bindToLifecycle())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(baseResponse -> {
                                                     loadingDialog.dismiss();
