@@ -189,7 +189,7 @@ public class NickNameFragment extends SupportFragment {
                             // The opening fragment gets the new name under "NICK_NAME" with
                             // resultCode -1.
                             Bundle bundle = new Bundle();
-                            bundle.putString("NICK_NAME", edit_view.getContentText());
+                            bundle.putString("NICK_NAME", name);
                             setFragmentResult(-1, bundle);
                             ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Settings_Done);
                             // The cached cloud profile is only updated after the server has
@@ -208,7 +208,7 @@ public class NickNameFragment extends SupportFragment {
 
                         @Override
                         public void onSetError(Exception error) {
-
+                            ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_Settings_Fail);
                         }
                     });
         } else if (mNameType == NICK_TYPE_LOCAL_USER) {
@@ -262,7 +262,7 @@ public class NickNameFragment extends SupportFragment {
                             if (baseResponse != null && baseResponse.getErrorCode() == 0) {
                                 // Listeners on the bus learn the new device name. Local records
                                 // are then updated before the screen closes.
-                                BusProvider.getBus().post(new MeUpdateEvent(2, edit_view.getContentText()));
+                                BusProvider.getBus().post(new MeUpdateEvent(2, name));
                                 ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Settings_Done);
                                 updateLocalRecord(name);
                                 _mActivity.onBackPressedSupport();
