@@ -256,7 +256,7 @@ public class OpenInCBFragment extends SupportFragment {
      * Starts the transfer service so the queued tasks begin, then leaves the screen.
      */
     public void onAddTaskSuccess() {
-        loadingDialog.dismiss();
+        WaitDialog.dismiss();
         FileTransferService.startService();
         ToastUtil.showSuccessToast(_mActivity, R.string.DM_Toast_Add_Uploadlist);
         _mActivity.onBackPressedSupport();
