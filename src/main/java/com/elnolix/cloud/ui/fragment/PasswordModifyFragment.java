@@ -102,10 +102,10 @@ public class PasswordModifyFragment extends SupportFragment {
         if (Build.VERSION.SDK_INT <= 18) {
             webSettings.setSavePassword(false);
         }
-        // setMixedContentMode exists only from API 21. This mode lets an https page load http
-        // resources.
+        // setMixedContentMode exists only from API 21. This mode keeps an https page from loading
+        // http resources.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         }
 
