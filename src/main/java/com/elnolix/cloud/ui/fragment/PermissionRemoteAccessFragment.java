@@ -77,14 +77,15 @@ public class PermissionRemoteAccessFragment extends SupportFragment {
                             mHandler.postDelayed(() -> mBtnRemoteSwitch.setChecked(false), 200L);
                             return;
                         }
-                        remoteStatusFlag = true;
-                        // A ret of 0 is reported as done; any other value only shows the failure
-                        // toast.
+                        // A ret of 0 is reported as done; any other value shows the failure
+                        // toast and turns the switch back off.
                         int ret = DMNativeAPIs.getInstance().nativeEnableRemoteAccess();
                         if (ret == 0) {
+                            remoteStatusFlag = true;
                             Toast.makeText(_mActivity, R.string.DL_Toast_Operate_Done, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(_mActivity, R.string.DL_Toast_Operate_Fail, Toast.LENGTH_SHORT).show();
+                            mHandler.postDelayed(() -> mBtnRemoteSwitch.setChecked(false), 200L);
                         }
                     }
                 } else {
@@ -133,8 +134,8 @@ public class PermissionRemoteAccessFragment extends SupportFragment {
                         if (integer == 0) {
                             mBtnRemoteSwitch.setChecked(false);
                         } else if (integer == 1) {
-                            mBtnRemoteSwitch.setChecked(true);
                             remoteStatusFlag = true;
+                            mBtnRemoteSwitch.setChecked(true);
                         } else if (integer < 0) {
                             Toast.makeText(_mActivity, "获取失败 ； " + integer, Toast.LENGTH_SHORT).show();
                         }
