@@ -150,6 +150,11 @@ public class QRLoginFragment extends SupportFragment<QRLoginPresent> {
                     @Override
                     public void call(QRNotifyResult result) {
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
@@ -176,7 +181,18 @@ public class QRLoginFragment extends SupportFragment<QRLoginPresent> {
     private void startLogin() {
         String cloudHost = "";
         boolean isNote8 = mAuthUrl.contains("local/auth?code");
-        QRBean qrBean = new Gson().fromJson(mAuthUrl, QRBean.class);
+        QRBean qrBean;
+        try {
+            qrBean = new Gson().fromJson(mAuthUrl, QRBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            qrBean = null;
+        }
+        if (qrBean == null) {
+            ToastUtil.showErrorToast(_mActivity, getString(R.string.DL_Toast_Authorizated_Fail));
+            _mActivity.onBackPressedSupport();
+            return;
+        }
         if (ServerProperty.getHost() != null) {
             // Keeps only the part before the first colon. For example, "host:8080" gives "host".
             // It stays "" when no host is set.
