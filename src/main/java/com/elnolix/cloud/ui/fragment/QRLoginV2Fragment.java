@@ -97,8 +97,14 @@ public class QRLoginV2Fragment extends SupportFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors only close the dialog, with no toast, for every status.
+                        // Errors close the dialog; for status 3 they also show a toast and restore the login view.
                         WaitDialog.dismiss();
+                        if (status == 3) {
+                            ToastUtil.showErrorToast(_mActivity, getString(R.string.DL_Toast_Authorizated_Fail));
+                            layout_loading.setVisibility(View.GONE);
+                            layout_img.setVisibility(View.VISIBLE);
+                            btn_login.setEnabled(true);
+                        }
                     }
 
                     @Override
