@@ -207,6 +207,7 @@ public class QRScanFragment extends SupportFragment {
         if (hidden) {
             remoteView.onStop();
         } else {
+            remoteView.onStart();
             remoteView.onResume();
         }
         super.onHiddenChanged(hidden);
@@ -474,6 +475,9 @@ public class QRScanFragment extends SupportFragment {
                     @Override
                     public void onDisconnected() {
                         WaitDialog.dismiss();
+                        mHandler.post(() -> {
+                            if (isAdded()) showWarningDialog(ERROR_CONNECT, "");
+                        });
                     }
                 }).connect(true);
             }
