@@ -370,6 +370,7 @@ public class RecentFragment extends SupportFragment<RecentPresent> implements IF
                                 FileCacheManager.addFileCache("get_recent_list", String.valueOf(pageIndex * PAGE_DATA_COUNT), result);
                                 transFormData(result);
                             } else {
+                                mRefreshLayout.setRefreshing(false);
                                 if (result != null) {
                                     ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getErrorMessage(_mActivity, result.getError_code()));
                                 }
