@@ -186,6 +186,7 @@ public class RecycleFileFragment extends SupportFragment {
                     public void call(RecycleFileFreshEvent recycleFileFreshEvent) {
                         // Another screen can post this event to force a full reload.
                         // bindToLifecycle ends the subscription with the fragment.
+                        fileAdapter.clearSelectedFiles();
                         fillDataToList(true, 0);
                     }
                 });
@@ -475,9 +476,14 @@ public class RecycleFileFragment extends SupportFragment {
 
             @Override
             public void onError(Throwable e) {
-                fileAdapter.clearData();
+                refreshLayout.setRefreshing(false);
+                if (pageIndex == 0) {
+                    fileAdapter.clearData();
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    xRecyclerView.loadMoreCompleted();
+                }
                 loadingView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -488,11 +494,16 @@ public class RecycleFileFragment extends SupportFragment {
                     MAX_PAGE = response.getData().getTotal_count() / PAGE_FILES;
                     getFilesUri(response.getData().getFile_list(), pageIndex);
                 } else {
-                    fileAdapter.clearData();
-                    xRecyclerView.setLoadMoreView(null);
-                    xRecyclerView.setLoadMoreUIHandler(null);
+                    refreshLayout.setRefreshing(false);
+                    if (pageIndex == 0) {
+                        fileAdapter.clearData();
+                        xRecyclerView.setLoadMoreView(null);
+                        xRecyclerView.setLoadMoreUIHandler(null);
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        xRecyclerView.loadMoreCompleted();
+                    }
                     loadingView.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
                     if (response != null)
                         ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getErrorMessage(_mActivity, response.getError_code()));
                 }
@@ -503,6 +514,8 @@ public class RecycleFileFragment extends SupportFragment {
     private void getFilesUri(List<RecycleFileListResponse.DataBean.FileListBean> file_list, int pageIndex) {
         // The bean-to-RecycleFileInfo conversion and the native URI lookup run on the io
         // scheduler. Adapter updates happen on the main thread in the subscriber.
+        final List<DMFile> pagePics = new ArrayList<>();
+        final List<DMFile> pageVideos = new ArrayList<>();
         Observable.create(new Observable.OnSubscribe<List<RecycleFileInfo>>() {
             @Override
             public void call(Subscriber<? super List<RecycleFileInfo>> subscriber) {
@@ -518,12 +531,12 @@ public class RecycleFileFragment extends SupportFragment {
                         DMFile dmFile = new DMFile(bean.getName(), bean.getPath(), false, bean.getSize(), bean.getMtime());
                         dmFile.setUri(fileInfo.getUri());
                         dmFile.mLocation = 1;
-                        videoList.add(dmFile);
+                        pageVideos.add(dmFile);
                     } else if (bean.getFile_type() == 3) {
                         DMFile dmFile = new DMFile(bean.getName(), bean.getPath(), false, bean.getSize(), bean.getMtime());
                         dmFile.setUri(fileInfo.getUri());
                         dmFile.mLocation = 1;
-                        picList.add(dmFile);
+                        pagePics.add(dmFile);
                     }
                 }
                 subscriber.onNext(list);
@@ -553,6 +566,8 @@ public class RecycleFileFragment extends SupportFragment {
                 // footer shows. A non-empty page reattaches them.
                 if (pageIndex == 0) {
                     fileAdapter.clearData();
+                    picList.clear();
+                    videoList.clear();
                     if (fileInfoList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         xRecyclerView.setLoadMoreView(null);
@@ -569,6 +584,8 @@ public class RecycleFileFragment extends SupportFragment {
                     emptyView.setVisibility(View.GONE);
                     fileAdapter.addData(fileInfoList);
                 }
+                picList.addAll(pagePics);
+                videoList.addAll(pageVideos);
             }
         });
     }
