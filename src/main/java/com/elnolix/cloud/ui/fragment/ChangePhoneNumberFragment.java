@@ -129,7 +129,8 @@ public class ChangePhoneNumberFragment extends SupportFragment {
         HttpServiceApi.getInstance().getLoginModule().registeredByPhone(areaCode, phone, new LoginApi.RegisteredListener() {
             @Override
             public void onFail(int code, String msg) {
-                // Failure and error only close the dialog, so the user stays on this screen.
+                // Failure only closes the dialog and an error also shows a toast; the user stays
+                // on this screen.
                 XLog.d("检查手机是否注册失败:" + code + "," + msg);
                 WaitDialog.dismiss();
             }
@@ -150,6 +151,7 @@ public class ChangePhoneNumberFragment extends SupportFragment {
             public void onError(Exception error) {
                 XLog.e("检查手机是否注册出错", error);
                 WaitDialog.dismiss();
+                ToastUtil.showErrorToast(_mActivity, R.string.DM_Tips_Nonetwork);
             }
         });
     }

@@ -239,6 +239,7 @@ public class FindPwdFragment extends SupportFragment {
             @Override
             public void onError(Exception ex) {
                 XLog.d("检查手机是否注册错误:" + ex.getMessage());
+                ToastUtil.showErrorToast(_mActivity, R.string.DM_Tips_Nonetwork);
             }
         });
     }

@@ -147,9 +147,9 @@ public class RegisterFragment extends SupportFragment implements TextWatcher {
                         tv_switch_register.setText(R.string.DL_Reset_Cloud_Via_Email);
                     }
 
-                    // Switching back to phone enables the button only when 8 or more characters
-                    // are entered.
-                    if (et_phoneNumber.getText().length() >= 8) {
+                    // Switching back to phone enables the button when any characters are
+                    // entered.
+                    if (et_phoneNumber.getText().length() > 0) {
                         btn_register.setEnabled(true);
                     } else {
                         btn_register.setEnabled(false);
@@ -254,7 +254,7 @@ public class RegisterFragment extends SupportFragment implements TextWatcher {
 
                     @Override
                     public void onFail(int errCode, String msg) {
-                        XLog.d("图片验证码校验失败：code:" + code + "," + msg);
+                        XLog.d("图片验证码校验失败：code:" + errCode + "," + msg);
                         // A failed check loads a new image and clears the input.
                         getVerifyCodeImage(verifyDialog.getVerifyCodeView());
                         Toast.makeText(_mActivity, R.string.DL_My_Verification_Code_Wrong, Toast.LENGTH_SHORT).show();
@@ -349,6 +349,8 @@ public class RegisterFragment extends SupportFragment implements TextWatcher {
 
                 @Override
                 public void onError(Exception e) {
+                    XLog.d("检查手机是否注册错误：" + e.getMessage());
+                    Toast.makeText(_mActivity, R.string.DM_Tips_Nonetwork, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -384,6 +386,8 @@ public class RegisterFragment extends SupportFragment implements TextWatcher {
 
                 @Override
                 public void onError(Exception e) {
+                    XLog.d("检查邮箱是否注册错误：" + e.getMessage());
+                    Toast.makeText(_mActivity, R.string.DM_Tips_Nonetwork, Toast.LENGTH_SHORT).show();
                 }
             });
         }
