@@ -154,7 +154,7 @@ public class ResetPwdFragment extends SupportFragment {
             });
         }else {
             if (isPasswordAvailable(mEtbvResetNewPwd.getContentText().trim())){
-                App.getInstance().getLocalUser().resetUserPwd(userName, mEtbvResetNewPwd.getContentText(), new ILocalUser.ResetListener() {
+                App.getInstance().getLocalUser().resetUserPwd(userName, mEtbvResetNewPwd.getContentText().trim(), new ILocalUser.ResetListener() {
                     @Override
                     public void onRquest(int i) {
                         // Only a result of 0 closes the screen. Any other code leaves it open and
