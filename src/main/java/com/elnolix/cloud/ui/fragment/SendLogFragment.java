@@ -167,6 +167,7 @@ public class SendLogFragment extends SupportFragment {
                     @Override
                     public void onSendErrorCode(final int errorCode) {
                         App.getInstance().setStopAutoConnect(false);
+                        showSendErrorDialog(errorCode);
                     }
                 });
     }
