@@ -130,6 +130,7 @@ public class ShareDeviceSubFragment extends SupportFragment {
                         // text also makes createImageAndShare skip the code label.
                         mTvShareCode.setText("");
                         mTvShareCode.setBackground(qrDrawable);
+                    }, throwable -> {
                     });
 
             mTvTitle.setText(getString(R.string.DL_Cloud_App_Download));
@@ -208,7 +209,8 @@ public class ShareDeviceSubFragment extends SupportFragment {
                 .onBackpressureBuffer()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(path -> IntentShare.shareFile(_mActivity, path, getString(R.string.DL_Set_Button_Share_QR_Code)));
+                .subscribe(path -> IntentShare.shareFile(_mActivity, path, getString(R.string.DL_Set_Button_Share_QR_Code)), throwable -> {
+                });
     }
 
     /**
