@@ -154,6 +154,7 @@ public class ShareGoupFragment extends SupportFragment {
         // Closing mirrors the confirmed-copy path in showMessageDialog: result -1, an empty
         // bundle, then back.
         BusProvider.getBus().toObservable(ShareGroupFileChangeDoneEvent.class)
+                .compose(this.<ShareGroupFileChangeDoneEvent>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ShareGroupFileChangeDoneEvent>() {
                     @Override
