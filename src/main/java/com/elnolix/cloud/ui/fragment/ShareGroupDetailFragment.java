@@ -242,7 +242,7 @@ public class ShareGroupDetailFragment extends SupportFragment {
 
                             // Authority 1 unlocks renaming, dismissing the group and adding
                             // members. Any other value hides all three.
-                            if (myselfInfo.getAuthority() == 1) {
+                            if (myselfInfo != null && myselfInfo.getAuthority() == 1) {
                                 imgModifyName.setVisibility(View.VISIBLE);
                                 btnCancelShareGroup.setVisibility(View.VISIBLE);
                                 addMem.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class ShareGroupDetailFragment extends SupportFragment {
                             // 4.
                             BusProvider.getBus().post(new MemberNumEvent(userInfoList.size() + 1));
 
-                            mAdapter.setAuthority(myselfInfo.getAuthority());
+                            if (myselfInfo != null) mAdapter.setAuthority(myselfInfo.getAuthority());
                             mAdapter.setData(userInfoList);
                             dirView.setVisibility(View.VISIBLE);
                             emptyRl.setVisibility(View.GONE);
