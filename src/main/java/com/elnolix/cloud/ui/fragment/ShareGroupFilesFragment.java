@@ -404,13 +404,13 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
                     // content and the empty placeholder is shown below it. Otherwise the list
                     // fills the parent and the placeholder is hidden.
                     if (allFiles != null && allFiles.size() == 1 && allFiles.get(0).mName.equals(_mActivity.getString(R.string.DM_All_Folder_Public))) {
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) dirView.getLayoutParams();
+                        ViewGroup.LayoutParams params = dirView.getLayoutParams();
                         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                         params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                         dirView.setLayoutParams(params);
                         layout_private_empty.setVisibility(View.VISIBLE);
                     } else {
-                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dirView.getLayoutParams();
+                        ViewGroup.LayoutParams params = dirView.getLayoutParams();
                         params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                         params.height = LinearLayout.LayoutParams.MATCH_PARENT;
                         dirView.setLayoutParams(params);
@@ -948,6 +948,12 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 preferences.edit().putString("TRANSMISSION_TYPE", "DOWNLOAD").apply();
                 onAddTaskSuccess();
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                XLog.p("task save error :" + throwable);
+                loadingDialog.dismiss();
             }
         });
 
