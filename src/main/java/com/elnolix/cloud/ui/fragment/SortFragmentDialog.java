@@ -193,6 +193,8 @@ public class SortFragmentDialog extends DialogFragment implements View.OnClickLi
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Runs for every way the dialog can close, not only for the empty_view and title taps.
-        onDismissListener.dialogDismiss();
+        if (onDismissListener != null) {
+            onDismissListener.dialogDismiss();
+        }
     }
 }
