@@ -188,6 +188,7 @@ public class SubTaskFragment extends SupportFragment {
         BusProvider.getBus().
                 toObservable(SubTaskProgressEvent.class)
                 .onBackpressureLatest()
+                .compose(this.<SubTaskProgressEvent>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SubTaskProgressEvent>() {
                     @Override
@@ -221,6 +222,7 @@ public class SubTaskFragment extends SupportFragment {
         BusProvider.getBus().
                 toObservable(SubTaskStatusEvent.class)
                 .onBackpressureLatest()
+                .compose(this.<SubTaskStatusEvent>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SubTaskStatusEvent>() {
                     @Override
