@@ -208,14 +208,27 @@ public class TagFragmentDialog extends DialogFragment implements View.OnClickLis
                     String[] tags = content.split(",|，");
                     for (String tag : tags) {
                         if (tag.length()>0){
-                            Tag tg = new Tag();
-                            tg.setTitle(tag);
+                            Tag tg = null;
+                            for (Tag t : mTags) {
+                                if (t.getTitle().equals(tag)) {
+                                    tg = t;
+                                    break;
+                                }
+                            }
+                            if (tg == null) {
+                                tg = new Tag();
+                                tg.setTitle(tag);
+                                mTags.add(tg);
+                            }
                             tg.setChecked(true);
-                            mTags.add(tg);
-                            mSelectedTags.add(tg);
+                            if (!mSelectedTags.contains(tg)) {
+                                mSelectedTags.add(tg);
+                            }
                             // New tags start checked and selected, are appended to save, and the
                             // whole save list is persisted afterwards.
-                            save.add(tag);
+                            if (!save.contains(tag)) {
+                                save.add(tag);
+                            }
                         }
                     }
                     tagListView.setTags(mTags, true);
