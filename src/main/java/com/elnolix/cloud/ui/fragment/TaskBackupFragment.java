@@ -218,7 +218,7 @@ public class TaskBackupFragment extends SupportFragment<TaskPresent> {
                                                         // is set. A power reading of 15 or less sends a stop
                                                         // in place of a start: 15 stops, 16 starts.
                                                         if (App.getInstance().getPower().getPower() <= 15) {
-                                                            BackupManager.getManager().stopTypeBackupFile(backupType, switchType)
+                                                            BackupManager.getManager().stopTypeBackupFile(backupType, item.getId())
                                                                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                                                     .subscribe(new Action1<BaseResponse>() {
                                                                         @Override
@@ -257,7 +257,7 @@ public class TaskBackupFragment extends SupportFragment<TaskPresent> {
                                 } else {
                                     if (isPowerLowForbid) {
                                         if (App.getInstance().getPower().getPower() <= 15) {
-                                            BackupManager.getManager().stopTypeBackupFile(backupType, switchType)
+                                            BackupManager.getManager().stopTypeBackupFile(backupType, item.getId())
                                                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(new Action1<BaseResponse>() {
                                                         @Override
@@ -277,6 +277,16 @@ public class TaskBackupFragment extends SupportFragment<TaskPresent> {
                                                         }
                                                     });
                                         }
+                                    } else {
+                                        BackupManager.getManager().startBackupFile(backupType, switchType, desPath)
+                                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new Action1<Integer>() {
+                                                    @Override
+                                                    public void call(Integer integer) {
+                                                        WaitDialog.dismiss();
+                                                        Log.d("BACKUP", "start res : " + integer);
+                                                    }
+                                                });
                                     }
                                 }
                             }
@@ -428,6 +438,12 @@ public class TaskBackupFragment extends SupportFragment<TaskPresent> {
                                 public void call(Integer integer) {
                                     WaitDialog.dismiss();
                                 }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    WaitDialog.dismiss();
+                                    throwable.printStackTrace();
+                                }
                             });
                 } else {
                     WaitDialog.dismiss();
@@ -441,9 +457,9 @@ public class TaskBackupFragment extends SupportFragment<TaskPresent> {
                 //备份中/等待中
                 if (!mTaskBackupAdapter.getStickyItemList().get(0).isFinished()) {
                     for (final BackupTaskInfo taskInfo : mTaskBackupAdapter.getStickyItemList().get(0).getItems()) {
-                        // The local status is set to 0 before the stop request is sent. The rows
+                        // The local status is set to 2 before the stop request is sent. The rows
                         // keep that value until the next diff changes it.
-                        taskInfo.setStatus(0);
+                        taskInfo.setStatus(2);
                         if (taskInfo.getBackupType() == 1) {
                             BackupManager.getManager().stopTypeBackupFile(taskInfo.getBackupType(), taskInfo.getId())
                                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -708,11 +724,12 @@ public class TaskBackupFragment extends SupportFragment<TaskPresent> {
                     .compose(bindToLifecycle()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
-                    getBackupTask().onBackpressureLatest().subscribeOn(Schedulers.io()).subscribe(new Action1<List<CloudBackupTaskSticky>>() {
+                    getBackupTask().onBackpressureLatest().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .compose(bindToLifecycle()).subscribe(new Action1<List<CloudBackupTaskSticky>>() {
                         @Override
                         public void call(final List<CloudBackupTaskSticky> stickyList) {
-                            // The diff is produced inside Observable.create on the io scheduler
-                            // and is bound to the activity's lifecycle. Its events are delivered
+                            // The diff is produced inside Observable.create on the main thread
+                            // and is bound to the fragment's lifecycle. Its events are delivered
                             // to updateTaskData on the main thread.
                             Observable.create(new Observable.OnSubscribe<TaskEvent>() {
                                 @Override
@@ -788,8 +805,8 @@ public class TaskBackupFragment extends SupportFragment<TaskPresent> {
                                         }
                                     }
                                 }
-                            }).onBackpressureLatest().compose(_mActivity.bindToLifecycle())
-                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            }).onBackpressureLatest().compose(bindToLifecycle())
+                                    .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<TaskEvent>() {
                                         @Override
                                         public void call(TaskEvent event) {
@@ -804,6 +821,10 @@ public class TaskBackupFragment extends SupportFragment<TaskPresent> {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
+                            if (mLLloadingView.getVisibility() == View.VISIBLE) {
+                                mLLloadingView.setVisibility(View.GONE);
+                                ToastUtil.showErrorToast(_mActivity, "获取任务列表失败");
+                            }
                         }
                     });
                 }
@@ -821,6 +842,10 @@ public class TaskBackupFragment extends SupportFragment<TaskPresent> {
         mLLloadingView.setVisibility(View.GONE);
         if (event.status == ActionStatus.ADD_NEW_FINISH.ordinal()) { // 新增
             int indexOfOldInfo = mTaskBackupAdapter.getStickyItemList().get(0).getItems().indexOf(event.info);
+            if (indexOfOldInfo < 0) {
+                mTaskBackupAdapter.notifyAllSectionsDataSetChanged();
+                return;
+            }
             int itemAdapterPos = mTaskBackupAdapter.getAdapterPositionForSectionItem(0, indexOfOldInfo);
             int itemSectionPos = mTaskBackupAdapter.getPositionOfItemInSection(0, itemAdapterPos);
             // If section 0 holds more than one item, only the finished task's row is removed and
