@@ -166,6 +166,11 @@ public class TaskErrorDetailFragment extends SupportFragment {
                             _mActivity.onBackPressedSupport();
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e("startDelete", "delete task failed", throwable);
+                    }
                 });
 
     }
