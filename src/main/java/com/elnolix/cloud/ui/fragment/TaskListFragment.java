@@ -70,7 +70,7 @@ public class TaskListFragment extends SupportFragment {
     private CustomDialog mMoreDialog;
 
     /**
-     * Sets only "NETWORK". "Index" is then absent and reads as 0, so initData ends on page 0.
+     * Sets only "NETWORK". "Index" is then absent and reads as -1, so initData keeps the restored page.
      */
     public static TaskListFragment newInstance(boolean networkDisable) {
         Bundle args = new Bundle();
@@ -105,9 +105,9 @@ public class TaskListFragment extends SupportFragment {
     public void initData(Bundle savedInstanceState) {
 
         // Both keys are read whichever factory was used, so a missing key falls back to false or
-        // 0.
+        // -1.
         mNetWorkDisable = getArguments().getBoolean("NETWORK");
-        int index = getArguments().getInt("Index");
+        int index = getArguments().getInt("Index", -1);
 
         mTitleBar.hideEditLayout().setBackListener(new View.OnClickListener() {
             @Override
