@@ -241,6 +241,7 @@ public class USBFileFragment extends SupportFragment {
                     if (!f.mName.equals(getString(R.string.DM_All_Folder_Public))) {
                         f.selected = !f.selected;
                         dirView.notifyDataSetChanged();
+                        updateSelect();
                     }
                 } else {
                     // Nothing opens while the listing is still null.
