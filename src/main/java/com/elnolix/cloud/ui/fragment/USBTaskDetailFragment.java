@@ -276,6 +276,10 @@ public class USBTaskDetailFragment extends SupportFragment {
                 // State 1 is the only state that shows and updates the progress bar.
                 imgSrcpathToDespath.setBackground(getResources().getDrawable(R.drawable.icon_srcpath_to_despath));
                 usbTaskProgress.setVisibility(View.VISIBLE);
+                tvSrcpath2.setVisibility(View.VISIBLE);
+                tvDespath2.setVisibility(View.VISIBLE);
+                tvSpeed2.setVisibility(View.VISIBLE);
+                tvReadSize.setVisibility(View.VISIBLE);
                 //进度 = 已完成大小 / 已读取大小
                 if (info.getReadSize() == 0) {
                     usbTaskProgress.setProgress(0);
@@ -307,13 +311,13 @@ public class USBTaskDetailFragment extends SupportFragment {
         Observable.create(new Observable.OnSubscribe<USBTaskInfo>() {
             @Override
             public void call(Subscriber<? super USBTaskInfo> subscriber) {
+                USBTaskInfo result = null;
                 if (info != null) {
-                    // Runs on an io thread and overwrites the shared field. A null result leaves
-                    // the field null. After that, later polls skip the native call and only stop
-                    // the refresh spinner.
-                    info = DMNativeAPIs.getInstance().nativeGetUsbTaskInfo(info.getTaskId());
+                    // Runs on an io thread. The result is handed to the main thread, which stores
+                    // it in the shared field only when it is not null.
+                    result = DMNativeAPIs.getInstance().nativeGetUsbTaskInfo(info.getTaskId());
                 }
-                subscriber.onNext(info);
+                subscriber.onNext(result);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<USBTaskInfo>() {
@@ -322,9 +326,15 @@ public class USBTaskDetailFragment extends SupportFragment {
                 // Cleared on every result, even when there is nothing to draw, so a
                 // pull-to-refresh never spins forever.
                 mRefreshLayout.setRefreshing(false);
-                if (USBTaskDetailFragment.this.info != null) {
+                if (info != null) {
+                    USBTaskDetailFragment.this.info = info;
                     setInfo();
                 }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                mRefreshLayout.setRefreshing(false);
             }
         });
 
@@ -391,6 +401,14 @@ public class USBTaskDetailFragment extends SupportFragment {
             timer.cancel();
         }
         return super.onBackPressedSupport();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
 }
