@@ -228,6 +228,14 @@ public class USBTaskListFragment extends SupportFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // The detail screen reported a change, so show the overlay again and reload.
