@@ -335,7 +335,7 @@ public class UploadFileFragment extends SupportFragment<UploadFilePresent> imple
                     str = mPath.mPath;
                 text_path.setText(str);
             });
-        } else if (mPath.mPath.contains(App.getInstance().getMySpaceRootPath()) || "/".equals(mPath.mPath)) {
+        } else if (mPath != null && (mPath.mPath.contains(App.getInstance().getMySpaceRootPath()) || "/".equals(mPath.mPath))) {
             text_path.setText(R.string.DL_Home_Myspace);
         } else
             text_path.setText(R.string.DL_Home_Public);
@@ -347,16 +347,15 @@ public class UploadFileFragment extends SupportFragment<UploadFilePresent> imple
     private void updateBottomBar() {
         // selectedCount sums every page, while currentSelectedCount and currentDataSize come from
         // the visible page only. Example: 2 picked on Recent and 3 on the pdf tab, which is
-        // showing and holds 3 files. The button reads "确认上传(5)" and select-all is checked. addAll
-        // does no de-duplication across pages.
+        // showing and holds 3 files. The button reads "确认上传(5)" and select-all is checked. A file
+        // picked on more than one page is counted and uploaded once.
         selectedFileList.clear();
         int selectedCount = 0;
         int currentSelectedCount = 0;
         int currentDataSize = 0;
         for (Fragment fragment : fragmentList) {
             if (fragment instanceof UploadRecentFilePager) {
-                selectedCount += ((UploadRecentFilePager) fragment).getPagerSelectedList().size();
-                selectedFileList.addAll(((UploadRecentFilePager) fragment).getPagerSelectedList());
+                addSelected(((UploadRecentFilePager) fragment).getPagerSelectedList());
                 // indexOf finds the right position because each page object appears once in
                 // fragmentList.
                 if (fragmentList.indexOf(fragment) == viewPager.getCurrentItem()) {
@@ -365,14 +364,14 @@ public class UploadFileFragment extends SupportFragment<UploadFilePresent> imple
                 }
             }
             if (fragment instanceof UploadFilePager) {
-                selectedCount += ((UploadFilePager) fragment).getPagerSelectedList().size();
-                selectedFileList.addAll(((UploadFilePager) fragment).getPagerSelectedList());
+                addSelected(((UploadFilePager) fragment).getPagerSelectedList());
                 if (fragmentList.indexOf(fragment) == viewPager.getCurrentItem()) {
                     currentSelectedCount = ((UploadFilePager) fragment).getPagerSelectedList().size();
                     currentDataSize = ((UploadFilePager) fragment).dirView.getAllFiles().size();
                 }
             }
         }
+        selectedCount = selectedFileList.size();
         btn_upload_confirm.setText("(" + selectedCount + ")");
         if (selectedCount > 0) {
             String countStr = "确认上传" + "(" + selectedCount + ")";
@@ -388,6 +387,21 @@ public class UploadFileFragment extends SupportFragment<UploadFilePresent> imple
             titleBar.getSelectAllImageView().setSelected(true);
         } else {
             titleBar.getSelectAllImageView().setSelected(false);
+        }
+    }
+
+    private void addSelected(List<? extends DMFile> files) {
+        for (DMFile file : files) {
+            boolean exists = false;
+            for (DMFile added : selectedFileList) {
+                if (TextUtils.equals(added.mPath, file.mPath)) {
+                    exists = true;
+                    break;
+                }
+            }
+            if (!exists) {
+                selectedFileList.add(file);
+            }
         }
     }
 
