@@ -203,7 +203,7 @@ public class UploadMusicVideoFragment extends SupportFragment<UploadMusicVideoPr
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> text_path.setText(TextUtils.isEmpty(s) ? mPath.mPath : s));
-        } else {
+        } else if (mPath != null) {
             // A path containing the my-space root, or "/", shows the My Space label; every other
             // path shows the Public label.
             if (mPath.mPath.contains(App.getInstance().getMySpaceRootPath()) || "/".equals(mPath.mPath)) {
