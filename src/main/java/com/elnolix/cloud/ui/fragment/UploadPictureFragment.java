@@ -439,9 +439,9 @@ public class UploadPictureFragment extends SupportFragment<UploadPicPresent> {
         if (mPath == null ||
                 mPath.mPath.equals("/") ||
                 mPath.mPath.equals(App.getInstance().getMySpaceRootPath())) {
-            // A path that is "/" or contains the My Space root is labelled My Space, and anything
-            // else is labelled Public.
-            if (mPath.mPath.contains(App.getInstance().getMySpaceRootPath()) || "/".equals(mPath.mPath)) {
+            // A missing path, or a path that is "/" or contains the My Space root, is labelled My
+            // Space, and anything else is labelled Public.
+            if (mPath == null || mPath.mPath.contains(App.getInstance().getMySpaceRootPath()) || "/".equals(mPath.mPath)) {
                 text_path.setText(R.string.DL_Home_Myspace);
             } else {
                 text_path.setText(R.string.DL_Home_Public);
