@@ -419,7 +419,7 @@ public class ImagePagerActivity extends BaseSupportActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ok -> {
                     View item = mAdapter.getPrimaryItem();
-                    if (!ok || item == null || isDestroyed()) {
+                    if (!ok || item == null || isDestroyed() || file != current()) {
                         return;
                     }
                     final View image = item.findViewById(R.id.scale_image);

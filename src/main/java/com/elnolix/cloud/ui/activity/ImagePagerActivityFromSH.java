@@ -1261,6 +1261,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
 
     private void runLivePhoto() {
         final ImagePagerAdapterFromSH adapter = mAdapter;
+        final int position = pagerPosition;
         File localFileDir = App.getInstance().getExternalCacheDir();
         final String fileType = Kits.File.getFileExtension(images.get(pagerPosition).getPath());
         final File dstFile = new File(localFileDir.getPath(), FileOperationHelper.getInstance().generateFileId(images.get(pagerPosition)) + "." +
@@ -1288,6 +1289,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                         .subscribe(new Action1<Integer>() {
                             @Override
                             public void call(final Integer i) {
+                                if (position != pagerPosition) return;
                                 String liveDir = App.getInstance().getExternalCacheDir() + File.separator + "livephoto_cache/";
                                 String videoPath = liveDir + FileOperationHelper.getInstance().generateFileId(images.get(pagerPosition)) + ".mp4";
                                 View item = adapter.getPrimaryItem();
@@ -1365,6 +1367,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                             if (isDestroyed()) return;
                             images.get(pagerPosition).setDownloadNow(false);
                             llImageProgress.setVisibility(View.GONE);
+                            if (position != pagerPosition) return;
                             String liveDir = App.getInstance().getExternalCacheDir() + File.separator + "livephoto_cache/";
                             String videoPath = liveDir + FileOperationHelper.getInstance().generateFileId(images.get(pagerPosition)) + ".mp4";
                             View item = adapter.getPrimaryItem();

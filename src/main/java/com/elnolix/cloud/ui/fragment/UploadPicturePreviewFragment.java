@@ -36,6 +36,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -81,6 +82,7 @@ public class UploadPicturePreviewFragment extends SupportFragment {
     private DMFile mFile;
     private List<Tag> mTags;
     private boolean isBackup = false;
+    private Subscription mPathSubscription;
     @BindView(R.id.tv_livephoto)
     TextView tvLivephoto;
 
@@ -198,12 +200,15 @@ public class UploadPicturePreviewFragment extends SupportFragment {
         File dstFile = new File(mFiles.get(pagerPosition).getPath());
         if (dstFile.exists()) {
             String cacheDir = App.getInstance().getExternalCacheDir() + File.separator + "livephoto_cache/";
-            final String mp4Path = cacheDir + mFiles.get(pagerPosition).getName().substring(0, mFiles.get(pagerPosition).getName().lastIndexOf(".")) + ".mp4";
+            String name = mFiles.get(pagerPosition).getName();
+            int dot = name.lastIndexOf(".");
+            final String mp4Path = cacheDir + (dot < 0 ? name : name.substring(0, dot)) + ".mp4";
             File dstMp4File = new File(mp4Path);
             if (dstMp4File.exists()) {
                 View v = mAdapter.getPrimaryItem();
                 initVideoView(mp4Path, v);
             } else {
+                final int position = pagerPosition;
                 Observable.create(new Observable.OnSubscribe<Integer>() {
                     @Override
                     public void call(Subscriber<? super Integer> subscriber) {
@@ -215,8 +220,10 @@ public class UploadPicturePreviewFragment extends SupportFragment {
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
-                        // The primary item is read when extraction finishes, not at long-press
-                        // time.
+                        // Plays only if the long-pressed page is still the one shown.
+                        if (position != pagerPosition) {
+                            return;
+                        }
                         View v = mAdapter.getPrimaryItem();
                         initVideoView(mp4Path, v);
                     }
@@ -298,7 +305,7 @@ public class UploadPicturePreviewFragment extends SupportFragment {
         // The root path "/" goes to the bucket checks below instead. For other paths the display
         // name is resolved on an io thread, and an empty result falls back to the raw path.
         if (mPath != null && !mPath.mPath.equals("/")) {
-            Observable.create(new Observable.OnSubscribe<String>() {
+            mPathSubscription = Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     subscriber.onNext(FileOperationHelper.getInstance().getDisplayPath(_mActivity, mPath.mPath));
@@ -367,6 +374,14 @@ public class UploadPicturePreviewFragment extends SupportFragment {
             mPath = (DMFile) data.getSerializable("PATH");
             updateUploadPath();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mPathSubscription != null) {
+            mPathSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
