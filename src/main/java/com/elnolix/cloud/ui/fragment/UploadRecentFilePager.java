@@ -181,8 +181,12 @@ public class UploadRecentFilePager extends SupportFragment implements Expandable
                 // Old groups and sections are dropped before rebuilding, so repeated loads do not
                 // pile up sections.
                 recentFileDataList.clear();
+                pagerSelectedList.clear();
                 sectionAdapter.removeAllSections();
                 sortFileList(files);
+                if (mListener != null) {
+                    mListener.onItemSelectedClick(null);
+                }
             }
 
             @Override
@@ -218,12 +222,8 @@ public class UploadRecentFilePager extends SupportFragment implements Expandable
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    // Returns 1 when o1 is older, which puts later dates first.
-                    if (DT1.before(DT2)) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    // Returns a positive value when o1 is older, which puts later dates first.
+                    return DT2.compareTo(DT1);
                 }
             });
 
