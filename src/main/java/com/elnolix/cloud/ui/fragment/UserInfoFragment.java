@@ -273,10 +273,10 @@ public class UserInfoFragment extends SupportFragment<UserInfoPresent> implement
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WaitDialog.show(_mActivity, R.string.DL_Remind_Waiting);
-                        // Only loginType 2 runs a logout. For any other value the dialog just
-                        // closes, while the wait dialog stays shown.
+                        // Only loginType 2 runs a logout, with the wait dialog shown. For any other
+                        // value the dialog just closes.
                         if (MainActivity.loginType == 2) {
+                            WaitDialog.show(_mActivity, R.string.DL_Remind_Waiting);
                             App.getInstance().getLocalUser().logout(new ILocalUser.LogoutListener() {
                                 @Override
                                 public void onRquest(int stateCode) {
@@ -291,6 +291,11 @@ public class UserInfoFragment extends SupportFragment<UserInfoPresent> implement
                                             @Override
                                             public void call(DefaultResponse defaultResponse) {
                                                 Log.d("DelPushOpt", "delPushOpt : " + defaultResponse.getCode());
+                                            }
+                                        }, new Action1<Throwable>() {
+                                            @Override
+                                            public void call(Throwable throwable) {
+                                                Log.d("DelPushOpt", "delPushOpt error : " + throwable.getMessage());
                                             }
                                         });
                                     } else {
@@ -342,8 +347,9 @@ public class UserInfoFragment extends SupportFragment<UserInfoPresent> implement
 
     @Override
     public void takeSuccess(final TResult result) {
-        // The original path is uploaded, and the same local file is shown after success.
-        String profile = result.getImage().getOriginalPath();
+        // The compressed path is uploaded when compression ran, else the original path, and the
+        // same local file is shown after success.
+        String profile = result.getImage().getCompressPath() != null ? result.getImage().getCompressPath() : result.getImage().getOriginalPath();
         setUserProfile(profile);
         SpUtil.put("DEFAULT", "UPDATE_USER_AVATAR", false);
     }
