@@ -192,11 +192,19 @@ public class CapacitySettingFragment extends SupportFragment {
     /**
      * Scales the entered number by 1024² for MB or 1024³ for GB, and the cast drops any fraction.
      * For example, "1.5" MB gives 1572864 and "2" GB gives 2147483648. Text that isn't a number
-     * makes parseDouble throw NumberFormatException.
+     * is ignored.
      */
     @OnClick(R.id.btn_confirm)
     public void clickEvent() {
         long limitCapacityKB = 0L;
+        if (deviceManager == null || userSpaceInfo == null) {
+            return;
+        }
+        try {
+            Double.parseDouble(mEtCapacityValue.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         int index = mSpCapacityUnit.getSelectIndex();
 
