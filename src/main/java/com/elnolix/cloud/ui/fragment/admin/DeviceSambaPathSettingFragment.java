@@ -39,8 +39,8 @@ public class DeviceSambaPathSettingFragment extends SupportFragment {
     //类型 1.公共访问开关 2.匿名访问开关
     private boolean publicStatusFlag;
     /**
-     * anonymousStatusFlag is only ever set to false in this class, so every write sends 0 in the
-     * anonymous field.
+     * anonymousStatusFlag mirrors the device state loaded in getSambaStatus and is sent in the
+     * anonymous field of every write.
      */
     private boolean anonymousStatusFlag;
 
@@ -131,8 +131,10 @@ public class DeviceSambaPathSettingFragment extends SupportFragment {
                 // The anonymous switch only displays the device state. No listener is attached to
                 // it here.
                 if (dmSambaStatus.getNobodyAccessEnable() == 1){
+                    anonymousStatusFlag = true;
                     mBtnAnonyousAllow.setChecked(true);
                 } else {
+                    anonymousStatusFlag = false;
                     mBtnAnonyousAllow.setChecked(false);
                 }
 
