@@ -329,6 +329,7 @@ public class DeviceSettingFragment extends SupportFragment {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         WaitDialog.dismiss();
+                        sb_led.setChecked(!enable);
                     }
 
                     @Override
