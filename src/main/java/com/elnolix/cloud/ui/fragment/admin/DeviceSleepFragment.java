@@ -119,6 +119,9 @@ public class DeviceSleepFragment extends SupportFragment {
                     ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_Operate_Fail);
                 }
             });
+        } else {
+            dialog.doDismiss();
+            ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_Operate_Fail);
         }
     }
 
