@@ -418,7 +418,7 @@ public class AddTagFragment extends SupportFragment{
                     public void onNext(GetTagsResponse response) {
                         WaitDialog.dismiss();
                         if (response == null || response.getError_code() != 0) {
-                            ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getErrorMessage(_mActivity, response.getError_code()));
+                            ToastUtil.showErrorToast(_mActivity, response == null ? _mActivity.getString(R.string.DL_Toast_Operate_Fail) : ErrorMessageExchange.getErrorMessage(_mActivity, response.getError_code()));
                             return;
                         }
 

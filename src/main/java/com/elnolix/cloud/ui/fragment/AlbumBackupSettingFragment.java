@@ -742,7 +742,7 @@ public class AlbumBackupSettingFragment extends SupportFragment {
                     // On an error response the path check still runs, because that is what
                     // dismisses the wait dialog.
                     checkBackupPath();
-                    ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getErrorMessage(_mActivity, result.getError_code()));
+                    ToastUtil.showErrorToast(_mActivity, result == null ? _mActivity.getString(R.string.DL_Toast_Operate_Fail) : ErrorMessageExchange.getErrorMessage(_mActivity, result.getError_code()));
                     return;
                 }
                 List<SpaceResponse.DataBean.SpaceListBean> spaceListBeans = result.getData().getSpace_list();

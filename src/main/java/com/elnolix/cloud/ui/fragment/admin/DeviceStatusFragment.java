@@ -168,7 +168,7 @@ public class DeviceStatusFragment extends SupportFragment {
                             tv_speed_upload.setText(String.format("%.1f", uploadSize));
                             tv_upload_unit.setText("KB/s");
                         }
-                        if (downloadSize > 1024) {
+                        if (downloadSize >= 1024) {
                             double download_rate = downloadSize / 1024;
                             if (download_rate >= 1024) {
                                 tv_speed_download.setText(String.format("%.1f", download_rate / 1024));
@@ -249,7 +249,9 @@ public class DeviceStatusFragment extends SupportFragment {
                         WaitDialog.dismiss();
                         // A non-zero error code is turned into a readable message by
                         // ErrorMessageExchange rather than shown as a number.
-                        if (response == null || response.getError_code() != 0) {
+                        if (response == null) {
+                            ToastUtil.showErrorToast(_mActivity, "获取失败");
+                        } else if (response.getError_code() != 0) {
                             ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getErrorMessage(_mActivity, response.getError_code()));
                         } else {
                             mDeviceDiskAdapter.setData(response.getData().getList());
