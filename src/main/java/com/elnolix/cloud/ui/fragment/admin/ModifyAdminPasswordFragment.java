@@ -1,5 +1,6 @@
 package com.elnolix.cloud.ui.fragment.admin;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -56,6 +57,8 @@ public class ModifyAdminPasswordFragment extends SupportFragment {
 
     private IDeviceManager deviceManager;
 
+    private Drawable confirmBackground;
+
 
     public static ModifyAdminPasswordFragment newInstance() {
         Bundle args = new Bundle();
@@ -78,6 +81,7 @@ public class ModifyAdminPasswordFragment extends SupportFragment {
         etNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         etConfirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         //确定键不可点击
+        confirmBackground = btnConfirm.getBackground();
         btnConfirm.setBackgroundResource(R.drawable.retry_btn_unclick_bg);
         btnConfirm.setClickable(false);
 
@@ -97,15 +101,23 @@ public class ModifyAdminPasswordFragment extends SupportFragment {
         if (TextUtils.isEmpty(s)
                 || etNewPassword.getText().length() > 20
                 || etConfirmPassword.getText().length() > 20) {
-            btnConfirm.setEnabled(false);
-        }
-
-        if (etOriginPassword.getText().length() >= 8
+            setConfirmEnabled(false);
+        } else if (etOriginPassword.getText().length() >= 8
                 && etNewPassword.getText().length() >= 8
                 && etConfirmPassword.getText().length() >= 8) {
-            btnConfirm.setEnabled(true);
+            setConfirmEnabled(true);
         } else {
-            btnConfirm.setEnabled(false);
+            setConfirmEnabled(false);
+        }
+    }
+
+    private void setConfirmEnabled(boolean enabled) {
+        btnConfirm.setEnabled(enabled);
+        btnConfirm.setClickable(enabled);
+        if (enabled) {
+            btnConfirm.setBackground(confirmBackground);
+        } else {
+            btnConfirm.setBackgroundResource(R.drawable.retry_btn_unclick_bg);
         }
     }
 
@@ -159,6 +171,14 @@ public class ModifyAdminPasswordFragment extends SupportFragment {
                 if (originPass.equals(newPass)) {
                     Toast.makeText(_mActivity, R.string.DL_My_Password_Old_New_Equal, Toast.LENGTH_SHORT).show();
                     return;
+                }
+                if (deviceManager == null) {
+                    try {
+                        deviceManager = App.getInstance().getDeviceConnect().getDeviceManager();
+                    } catch (DeviceNotConnectedException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                 }
                 // The old password is verified by logging in first. The reset starts only from the
                 // success callback.
