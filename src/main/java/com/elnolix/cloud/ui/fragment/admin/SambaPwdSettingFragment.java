@@ -129,7 +129,10 @@ public class SambaPwdSettingFragment extends SupportFragment{
                                     ErrorMessageExchange.getErrorMessage(_mActivity, response.getErrorCode()));
                         }
                     }
-                }, throwable -> WaitDialog.dismiss());
+                }, throwable -> {
+                    WaitDialog.dismiss();
+                    ToastUtil.showErrorToast(_mActivity, "设置失败");
+                });
     }
 
     @Override
