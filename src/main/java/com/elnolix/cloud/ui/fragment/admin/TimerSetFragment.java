@@ -216,6 +216,7 @@ public class TimerSetFragment extends SupportFragment {
             @Override
             public void onSetFailed(int i) {
                 if (isAdded()) {
+                    btn_switch.setChecked(statusFlag);
                     // Error 10274 gets a localized message. Any other code is shown as its raw
                     // number.
                     if (i == 10274) {
