@@ -114,6 +114,8 @@ public class TimezoneFragment extends SupportFragment {
 
                 }
             });
+        } else {
+            loadingDialog.dismiss();
         }
     }
 
@@ -139,6 +141,8 @@ public class TimezoneFragment extends SupportFragment {
                     loadingDialog.dismiss();
                 }
             });
+        } else {
+            loadingDialog.dismiss();
         }
     }
 
