@@ -66,6 +66,7 @@ public class UsbBackupSettingFragment extends SupportFragment {
             deviceManager = App.getInstance().getDeviceConnect().getDeviceManager();
         } catch (DeviceNotConnectedException e) {
             e.printStackTrace();
+            return;
         }
 
         getUsbBackupSettings();
