@@ -33,6 +33,7 @@ import java.util.List;
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -75,6 +76,8 @@ public class UserManageFragment extends SupportFragment {
      */
     private DMDefaultSpaceLimitInfo spaceLimitInfo;
 
+    private Subscription userManagerSubscription;
+
     public static UserManageFragment newInstance() {
         Bundle args = new Bundle();
 
@@ -104,6 +107,7 @@ public class UserManageFragment extends SupportFragment {
             deviceManager = App.getInstance().getDeviceConnect().getDeviceManager();
         } catch (DeviceNotConnectedException e) {
             e.printStackTrace();
+            return;
         }
         getSpaceLimitStatus();
         getSpaceLimitInfo();
@@ -134,7 +138,7 @@ public class UserManageFragment extends SupportFragment {
         });
         // A new-user limit change reloads the switch state and the default limit text. Any other
         // UserManagerEvent reloads only the user list.
-        BusProvider.getBus().toObservable(UserManagerEvent.class)
+        userManagerSubscription = BusProvider.getBus().toObservable(UserManagerEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<UserManagerEvent>() {
                     @Override
@@ -147,6 +151,15 @@ public class UserManageFragment extends SupportFragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (userManagerSubscription != null && !userManagerSubscription.isUnsubscribed()) {
+            userManagerSubscription.unsubscribe();
+        }
+        userManagerSubscription = null;
+        super.onDestroyView();
     }
 
     public void addItems(ArrayList<UserExpandAdapter.CommentItem> newItems) {
@@ -302,6 +315,7 @@ public class UserManageFragment extends SupportFragment {
                 // Restores the flag to the state before the request. The next toggle is then
                 // compared against the device's previous value.
                 limitFlag = !isOpen;
+                switchButton.setChecked(!isOpen);
                 if (errorCode == 10274) {
                     Toast.makeText(_mActivity, _mActivity.getText(R.string.DM_Error_Http_Client_Req), Toast.LENGTH_SHORT).show();
                 } else {
