@@ -343,7 +343,9 @@ public class AccountVerifyCodeFragment extends SupportFragment{
 
                     @Override
                     public void onError(Exception e) {
-
+                        XLog.d("sendVerifyCodeSMS exception:" + e.getMessage());
+                        tvSmsCodeErrorTip.setVisibility(View.VISIBLE);
+                        tvSmsCodeErrorTip.setText("操作失败");
                     }
                 });
     }
