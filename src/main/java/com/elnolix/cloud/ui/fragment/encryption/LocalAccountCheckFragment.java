@@ -95,7 +95,7 @@ public class LocalAccountCheckFragment extends SupportFragment {
                     mBtnLogin.setSelected(true);
                     mBtnLogin.setTextColor(getResources().getColor(R.color.white));
                 }
-                mIvPwdClear.setVisibility(View.VISIBLE);
+                mIvPwdClear.setVisibility(mEtUserPwd.getText().length() < 8 ? View.GONE : View.VISIBLE);
             }
         });
         mIvPwdClear.setOnClickListener(v -> mEtUserPwd.setText(""));
