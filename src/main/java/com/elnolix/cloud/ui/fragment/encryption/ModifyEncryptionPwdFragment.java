@@ -195,12 +195,13 @@ public class ModifyEncryptionPwdFragment extends SupportFragment {
                     public void onError(Throwable e) {
                         WaitDialog.dismiss();
                         XLog.d("modifyEncryptionPwd error:" + e.getMessage());
+                        ToastUtil.showErrorToast(ModifyEncryptionPwdFragment.this._mActivity, R.string.DL_Toast_Operate_Fail);
                     }
 
                     @Override
                     public void onNext(BaseResponse response) {
-                        // Only error code 0 counts as success. Any other response just dismisses
-                        // the wait dialog.
+                        // Only error code 0 counts as success. Any other response dismisses the
+                        // wait dialog, clears the entry and shows an error message.
                         if (response != null && response.getErrorCode() == 0) {
                             WaitDialog.dismiss();
 
@@ -216,6 +217,13 @@ public class ModifyEncryptionPwdFragment extends SupportFragment {
                         } else {
                             WaitDialog.dismiss();
                             XLog.d("modifyEncryptionPwd fail");
+                            mVerInput.setText("");
+                            if (response != null) {
+                                ToastUtil.showErrorToast(ModifyEncryptionPwdFragment.this._mActivity,
+                                        ErrorMessageExchange.getErrorMessage(_mActivity, response.getErrorCode()));
+                            } else {
+                                ToastUtil.showErrorToast(ModifyEncryptionPwdFragment.this._mActivity, R.string.DL_Toast_Operate_Fail);
+                            }
                         }
 
                     }
