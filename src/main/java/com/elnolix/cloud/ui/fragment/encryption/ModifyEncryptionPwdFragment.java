@@ -162,7 +162,7 @@ public class ModifyEncryptionPwdFragment extends SupportFragment {
                                 ToastUtil.showErrorToast(ModifyEncryptionPwdFragment.this._mActivity,
                                         ErrorMessageExchange.getErrorMessage(_mActivity, response.getError_code()));
                             } else {
-                                ToastUtil.showErrorToast(ModifyEncryptionPwdFragment.this._mActivity,
+                                ToastUtil.showErrorToast(ModifyEncryptionPwdFragment.this._mActivity, response == null ? _mActivity.getString(R.string.DL_Toast_Operate_Fail) :
                                         ErrorMessageExchange.getErrorMessage(_mActivity, response.getError_code()));
                             }
                         }

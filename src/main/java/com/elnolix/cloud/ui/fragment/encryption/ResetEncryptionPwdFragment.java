@@ -180,6 +180,7 @@ public class ResetEncryptionPwdFragment extends SupportFragment {
                     public void onError(Throwable e) {
                         WaitDialog.dismiss();
                         XLog.d("resetEncryptionPwd error:" + e.getMessage());
+                        ToastUtil.showErrorToast(_mActivity, "\u5bc6\u7801\u91cd\u7f6e\u5931\u8d25");
                     }
 
                     @Override
@@ -200,7 +201,7 @@ public class ResetEncryptionPwdFragment extends SupportFragment {
                             XLog.d("resetEncryptionPwd fail");
 
                             // Any non-zero code is shown to the user through ErrorMessageExchange.
-                            ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getErrorMessage(_mActivity,baseResponse.getErrorCode()));
+                            ToastUtil.showErrorToast(_mActivity, baseResponse == null ? "\u5bc6\u7801\u91cd\u7f6e\u5931\u8d25" : ErrorMessageExchange.getErrorMessage(_mActivity,baseResponse.getErrorCode()));
                         }
                     }
                 });
