@@ -143,7 +143,7 @@ public class SecuritySettingFragment extends SupportFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            gestureSwitch.setChecked(false);
+            fingerprintSwitch.setCheckNoEvent(false);
         }
     }
 
