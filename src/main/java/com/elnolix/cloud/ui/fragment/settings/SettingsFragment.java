@@ -156,11 +156,12 @@ public class SettingsFragment extends SupportFragment<SettingsPresent> {
         WaitDialog.dismiss();
         if (isSuccess) {
             ToastUtil.showSuccessToast(_mActivity, "操作成功");
+            tx_cache.setText("0KB");
         } else {
             ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_Operate_Fail);
+            // After a failure the real size is reloaded instead of showing "0KB".
+            getP().getCacheSize();
         }
-        // "0KB" is shown after a failure too. The next onSupportVisible reloads the real size.
-        tx_cache.setText("0KB");
     }
 
     /**
