@@ -43,6 +43,7 @@ import com.elnolix.network.beans.tag.GetTagsResponse;
 import com.elnolix.network.beans.tag.GetTagsV2Response;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -277,7 +278,7 @@ public class TagManagerFragment extends SupportFragment {
     //格式化数据
     private void formatTagData(List<GetTagsResponse.DataBean.TagListBean> data) {
         //排序
-        data.sort((o1, o2) -> FileUtil.getFirstPinYin(o1.getTag_name()).compareTo(FileUtil.getFirstPinYin(o2.getTag_name())));
+        data.sort((o1, o2) -> FileUtil.getFirstPinYin(o1.getTag_name()).compareToIgnoreCase(FileUtil.getFirstPinYin(o2.getTag_name())));
         //封装成Bean
         sections.clear();
         stickyList.clear();
@@ -356,7 +357,7 @@ public class TagManagerFragment extends SupportFragment {
                                 || o1.getTag_name().indexOf(firstNumber1) != o2.getTag_name().indexOf(firstNumber2)) {//以首字符数字的排列组成模式
                             return FileUtil.getFirstPinYin(o1.getTag_name()).compareTo(FileUtil.getFirstPinYin(o2.getTag_name()));
                         }
-                        return Integer.parseInt(firstNumber1) >= Integer.parseInt(firstNumber2) ? 1 : -1;
+                        return new BigInteger(firstNumber1).compareTo(new BigInteger(firstNumber2));
                     });
                 } else {
                     // In letter groups, names whose first digit run starts at the same index are
@@ -372,7 +373,7 @@ public class TagManagerFragment extends SupportFragment {
                                     || lhs.getTag_name().indexOf(firstNumber1) != rhs.getTag_name().indexOf(firstNumber2)) {//以首字符数字的排列组成模式
                                 return lhs.getTag_name().compareTo(rhs.getTag_name());
                             }
-                            return Integer.parseInt(firstNumber1) < Integer.parseInt(firstNumber2) ? -1 : 1;
+                            return new BigInteger(firstNumber1).compareTo(new BigInteger(firstNumber2));
                         }
                     });
                 }
