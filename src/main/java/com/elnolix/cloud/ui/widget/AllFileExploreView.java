@@ -63,6 +63,7 @@ import me.yokeyword.fragmentation.log.XLog;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -107,6 +108,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
   private int PAGE_FILES = 1000;
   private Context mContext;
   private int mPageIndex = 0;
+  private Subscription mUsbStatusSubscription;
   LinearLayoutManager layoutManager;
 
   public AllFileExploreView(@NonNull Context context) {
@@ -290,13 +292,35 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
     });
 
     // Redraws the rows whose mBucketId is 65533L whenever a RefreshUSBStatusEvent is posted.
-    BusProvider.getBus().toObservable(RefreshUSBStatusEvent.class)
+    mUsbStatusSubscription = BusProvider.getBus().toObservable(RefreshUSBStatusEvent.class)
           .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RefreshUSBStatusEvent>() {
       @Override
       public void call(RefreshUSBStatusEvent event) {
         notifyItem();
       }
     });
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (mUsbStatusSubscription == null || mUsbStatusSubscription.isUnsubscribed()) {
+      mUsbStatusSubscription = BusProvider.getBus().toObservable(RefreshUSBStatusEvent.class)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RefreshUSBStatusEvent>() {
+        @Override
+        public void call(RefreshUSBStatusEvent event) {
+          notifyItem();
+        }
+      });
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    if (mUsbStatusSubscription != null) {
+      mUsbStatusSubscription.unsubscribe();
+    }
+    super.onDetachedFromWindow();
   }
 
   /**
@@ -341,6 +365,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
         dsDirTop.mBucketId = App.getInstance().getClientUid();
         dsDirTop.isDir = true;
         mStackTrace.addBrowserRecord(dsDirTop, 0);
+        now = dsDirTop;
       }
 
       int firstItemPage = 0;
@@ -735,6 +760,10 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
 
             @Override
             public void onError(Throwable e) {
+              if (mListener != null) {
+                mListener.end();
+              }
+              refreshFileListView(new ArrayList<DMFile>());
               mLoading = false;
             }
 
@@ -805,8 +834,10 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
                 mListener.end();
               }
 
-              refreshFileListView(files);
-              mLoading = false;
+              for (DMFile file : files) {
+                file.page = page;
+              }
+              refreshCacheFileListView(files, page);
             }
 
             @Override
@@ -822,7 +853,6 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
               }
 
               refreshFileListView(files);
-              mLoading = false;
             }
           });
 
