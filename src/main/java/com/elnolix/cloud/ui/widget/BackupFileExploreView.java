@@ -380,9 +380,11 @@ public class BackupFileExploreView extends FrameLayout implements IFileExplorer 
         DMFile pathDirs = mStackTrace.getLastBrowserRecordPath();
         XLog.p("liu cur:" + pathDirs.getPath());
         // Outside the my-space root, the page size becomes -1. The comment beside it says this
-        // loads everything in one request. Nothing here sets it back to 1000 afterwards.
+        // loads everything in one request. Inside the my-space root it is set back to 1000.
         if (!pathDirs.mPath.contains(App.getInstance().getMySpaceRootPath())) { //公众空间和隐藏空间界面时  一次加载全部
             PAGE_FILES = -1;
+        } else {
+            PAGE_FILES = 1000;
         }
         if (isRefresh && mListener != null) {
             mListener.begin();
@@ -428,6 +430,11 @@ public class BackupFileExploreView extends FrameLayout implements IFileExplorer 
 
                     @Override
                     public void onError(Throwable e) {
+                        XLog.p("fillDataToList error:" + e);
+                        if (mListener != null) {
+                            mListener.end();
+                        }
+                        refreshFileListView(new ArrayList<>());
                         mLoading = false;
                     }
 
