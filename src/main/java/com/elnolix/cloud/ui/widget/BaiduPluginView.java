@@ -2,6 +2,7 @@ package com.elnolix.cloud.ui.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -491,7 +492,7 @@ public class BaiduPluginView extends FrameLayout {
                 "&host=" + "127.0.0.1" + "&devicePort=" +
                 P2PInitTask.LOCAL_HTTP_PORT +
                 "&time=" + System.currentTimeMillis();
-        return ServerProperty.APP_BASE_URL + "bdnetdisk/index" + "?" + "pluginListUrl=" + pluginListUrl
+        return ServerProperty.APP_BASE_URL + "bdnetdisk/index" + "?" + "pluginListUrl=" + Uri.encode(pluginListUrl)
                 + "&n=" + System.currentTimeMillis();
     }
 
@@ -505,7 +506,7 @@ public class BaiduPluginView extends FrameLayout {
                 "&host=" + "127.0.0.1" + "&devicePort=" + P2PInitTask.LOCAL_HTTP_PORT + "&time=" + System.currentTimeMillis()
                 + "&optType=1";
 
-        return ServerProperty.APP_BASE_URL + "bdnetdisk/index" + "?" + "pluginListUrl=" + pluginListUrl
+        return ServerProperty.APP_BASE_URL + "bdnetdisk/index" + "?" + "pluginListUrl=" + Uri.encode(pluginListUrl)
                 + "&n=" + System.currentTimeMillis();
     }
 
@@ -519,7 +520,7 @@ public class BaiduPluginView extends FrameLayout {
                 + "&optType=2";
 
         // Upload opens deviceFileList instead of index.
-        return ServerProperty.APP_BASE_URL + "bdnetdisk/deviceFileList" + "?" + "pluginListUrl=" + pluginListUrl
+        return ServerProperty.APP_BASE_URL + "bdnetdisk/deviceFileList" + "?" + "pluginListUrl=" + Uri.encode(pluginListUrl)
                 + "&n=" + System.currentTimeMillis();
     }
 
@@ -532,7 +533,7 @@ public class BaiduPluginView extends FrameLayout {
                 "&deviceType=" + DMCSDK.getInstance().getConnectingDevice().getDeviceType() +
                 "&host=" + "127.0.0.1" + "&devicePort=" + P2PInitTask.LOCAL_HTTP_PORT + "&time=" + System.currentTimeMillis();
 
-        return ServerProperty.APP_BASE_URL + "bdnetdisk/task" + "?" + "pluginListUrl=" + pluginListUrl
+        return ServerProperty.APP_BASE_URL + "bdnetdisk/task" + "?" + "pluginListUrl=" + Uri.encode(pluginListUrl)
                 + "&n=" + System.currentTimeMillis();
     }
 
