@@ -334,7 +334,7 @@ public class BaseTitleBar extends Toolbar {
     }
 
     public BaseTitleBar setEditLayout(int text, View.OnClickListener listener) {
-        fw_select_all.setText(text);
+        fw_btn_edit.setContentDescription(mContext.getString(text));
         editListener = listener;
         return this;
     }
