@@ -568,8 +568,6 @@ public class CameraFileRecycleView extends FrameLayout implements IFileExplorer,
                 tmp.addAll(mFiles);
                 List<PicGroup> picGroups = formatPhotos(tmp);//格式化数据
                 sortPhotoByName(picGroups);//排序
-                calculateTitlePos(picGroups);
-                saveAllDataPosInRecycleView(picGroups);
                 subscriber.onNext(picGroups);
                 subscriber.onCompleted();
             }
@@ -580,6 +578,8 @@ public class CameraFileRecycleView extends FrameLayout implements IFileExplorer,
                     public void call(List<PicGroup> picGroups) {
                         mRefreshLayout.setRefreshing(false);
                         if (picGroups != null) {
+                            calculateTitlePos(picGroups);
+                            saveAllDataPosInRecycleView(picGroups);
                             refreshFileListView(picGroups);
                         } else {
                             refreshFileListView(new ArrayList<PicGroup>());
@@ -796,15 +796,16 @@ public class CameraFileRecycleView extends FrameLayout implements IFileExplorer,
         if (mPicAdapter == null || mFiles == null) {
             return;
         }
+        final List<DMFile> remaining = new ArrayList<>(mFiles);
         Observable.create(new Observable.OnSubscribe<List<PicGroup>>() {
             @Override
             public void call(Subscriber<? super List<PicGroup>> subscriber) {
                 for (DMFile file : files) {
-                    // Files are removed by equals from mFiles on the io thread. mFiles is already
-                    // sorted by time, so it is regrouped without sorting again.
-                    mFiles.remove(file);
+                    // Files are removed by equals from a copy of mFiles on the io thread. The copy
+                    // is already sorted by time, so it is regrouped without sorting again.
+                    remaining.remove(file);
                 }
-                List<PicGroup> picGroups = formatPhotos(mFiles);
+                List<PicGroup> picGroups = formatPhotos(remaining);
                 sortPhotoByName(picGroups);
                 subscriber.onNext(picGroups);
                 subscriber.onCompleted();
@@ -815,8 +816,9 @@ public class CameraFileRecycleView extends FrameLayout implements IFileExplorer,
                     @Override
                     public void call(List<PicGroup> picGroups) {
                         if (picGroups != null) {
-                            // Positions are recomputed here because the io step in removeFile does
-                            // not recompute them, unlike formatCameraFiles.
+                            // Positions are recomputed here on the main thread, where the adapter
+                            // reads them.
+                            mFiles = remaining;
                             resetAllDataPos(picGroups);
                             refreshFileListView(picGroups);
                         }
@@ -925,7 +927,7 @@ public class CameraFileRecycleView extends FrameLayout implements IFileExplorer,
 
     @Override
     public void reloadItemsSilently() {
-        fillDataToList(true);
+        fillDataToList(false);
     }
 
     public interface OnPictureViewListener {
