@@ -595,6 +595,7 @@ public class CopyPathEncryptionExploreView extends FrameLayout implements IFileE
         dmFile_public.mPath = "/";
         dmFile_public.mName = mContext.getString(R.string.DL_Home_Public);
         dmFile_public.mBucketId = App.getInstance().getPublicUid();
+        mFiles.clear();
         List<DMFile> fileList = new ArrayList<>();
         fileList.add(dmFile_myspace);
         fileList.add(dmFile_public);
