@@ -562,9 +562,9 @@ public class CopyPathExploreView extends FrameLayout implements IFileExplorer, V
             return;
         // Step counts the levels to go up. E.g. size 5 and step 2 give pos 2: two records are
         // popped, and the last one carries the list saved for the folder at index 2. A negative
-        // step, or one deeper than the stack, is ignored.
+        // step, a step of 0, or one deeper than the stack, is ignored.
         int pos = mStackTrace.size() - tempStep - 1;
-        if (pos < 0 || pos >= mStackTrace.size()) {
+        if (pos < 0 || pos >= mStackTrace.size() - 1) {
             return;
         }
         //current page is pos.
@@ -578,6 +578,7 @@ public class CopyPathExploreView extends FrameLayout implements IFileExplorer, V
         System.out.println("xxx toUpperPathByStep mPageIndex:" + mPageIndex);
         System.out.println("xxx toUpperPathByStep MAX_PAGE:" + MAX_PAGE);
         System.out.println("xxx toUpperPathByStep lastBrowseIndex:" + lastBrowseIndex);
+        mRecyclerView.setPage(mPageIndex, MAX_PAGE);
         mFiles = null;
         refreshFileListView(browserRecord.mFileList);
         System.out.println("xxx toUpperPathByStep lastBrowseIndex22:" + lastBrowseIndex);
