@@ -85,6 +85,14 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
             case GRID:
                 firstVisibleItemPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 break;
+            case STAGGERED_GRID:
+                int[] positions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
+                for (int position : positions) {
+                    if (position >= 0 && (firstVisibleItemPosition < 0 || position < firstVisibleItemPosition)) {
+                        firstVisibleItemPosition = position;
+                    }
+                }
+                break;
         }
         return firstVisibleItemPosition;
     }
