@@ -194,7 +194,7 @@ public class DMPopup extends PopupWindows implements PopupWindow.OnDismissListen
                     xOffset2 = anchorRect.left - (rootWidth - anchor.getWidth());
                     xPos = (xOffset2 < 0) ? 0 : xOffset2;
                 } else {
-                    xOffset2 = anchor.getPaddingLeft();
+                    xOffset2 = anchorRect.left + anchor.getPaddingLeft();
                     xPos = xOffset2;
                 }
             } else {
