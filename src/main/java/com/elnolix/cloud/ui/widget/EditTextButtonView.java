@@ -143,7 +143,7 @@ public class EditTextButtonView extends LinearLayout{
     	this.curStyle=style;
     	switch (style) {
 		case ExpresslyPasswordStyle:   //直接显示密码
-			et_input.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);	
+			et_input.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);	
 			// Keeps the caret at the end of existing text after the input type changes.
 			et_input.setSelection(et_input.getText().length());
 			// Set up front so the clear icon is ready when the text watcher makes the button
@@ -172,9 +172,10 @@ public class EditTextButtonView extends LinearLayout{
      */
     @Override
     public void setEnabled(boolean enabled) {
-    	// super is not called, so this layout and rl_selected keep their own enabled state.
+    	// super is not called, so this layout keeps its own enabled state.
     	et_input.setEnabled(enabled);
     	ib_selected.setEnabled(enabled);
+    	rl_selected.setEnabled(enabled);
     }
     
     /**
@@ -206,16 +207,13 @@ public class EditTextButtonView extends LinearLayout{
 			if (!isShowPassword) {
 				isShowPassword=true;
 				ib_selected.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_eye_show));
-				et_input.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_input.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				et_input.setSelection(et_input.getText().length());
 			} else {
 				isShowPassword=false;
 				ib_selected.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_eye_close));
-				// Masking is restored only when the field holds text. With an empty field the
-				// visible type stays.
-				if(!et_input.getText().toString().equals("")){
-					et_input.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-				}
+				// Masking is restored whether or not the field holds text.
+				et_input.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				et_input.setSelection(et_input.getText().length());
 			}
 			
