@@ -586,9 +586,10 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // A thrown error only clears the loading flag, so later loads are not blocked by
-                // the guard.
+                // A thrown error clears the loading flag, so later loads are not blocked by the
+                // guard, and shows the error view.
                 mLoading = false;
+                showErrorView(null);
             }
         });
 
@@ -632,7 +633,6 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
                 this.mFiles = fileArrayList;
             }
         }
-        setQuickScroll();
         // Re-reads the sort view and creates the matching adapter if a layout switch left it null.
         mSortView = App.getInstance().getSortView();
         if (mSortView == 0) {
@@ -646,6 +646,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
             }
             mGridFileAdapter.setData(mFiles);
         }
+        setQuickScroll();
         // The load-more footer is detached when nothing is listed or when loadMoreSwitch is 1.
         if (mFiles.size() == 0 || loadMoreSwitch == 1) {
             mRecyclerView.setLoadMoreView(null);
@@ -797,8 +798,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
                 XLog.d("mumu onPlayStateChanged:" + state);
                 // Only play state 4 redraws rows. A file change always redraws.
                 if (state == 4) {
-                    mSortView = App.getInstance().getSortView();
-                    if (mSortView == 0) {
+                    if (mFileAdapter != null) {
                         mFileAdapter.notifyDataSetChanged();
                     } else {
                         mGridFileAdapter.notifyDataSetChanged();
@@ -809,8 +809,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
             @Override
             public void onPlayFileChanged(String path, String name) {
                 XLog.d("mumu onPlayFileChanged:" + name);
-                mSortView = App.getInstance().getSortView();
-                if (mSortView == 0) {
+                if (mFileAdapter != null) {
                     mFileAdapter.notifyDataSetChanged();
                 } else {
                     mGridFileAdapter.notifyDataSetChanged();

@@ -968,7 +968,6 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                 XLog.d("mumu onPlayStateChanged:" + state);
                 // Only play state 4 triggers a redraw. A change of playing file always redraws.
                 if (state == 4) {
-                    mSortView = App.getInstance().getSortView();
                     if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
                         mFileAdapter.notifyDataSetChanged();
                     } else {
@@ -984,7 +983,6 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
             @Override
             public void onPlayFileChanged(String filename, String fid) {
                 XLog.d("mumu onPlayFileChanged:" + fid);
-                mSortView = App.getInstance().getSortView();
                 if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
                     mFileAdapter.notifyDataSetChanged();
                 } else {

@@ -1429,8 +1429,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
             public void onPlayStateChanged(int playState) {
                 XLog.d("mumu onPlayStateChanged:" + playState);
                 if (playState == 4) {
-                    mSortView = App.getInstance().getSortView();
-                    if (mSortView == 0) {
+                    if (mFileAdapter != null) {
                         mFileAdapter.notifyDataSetChanged();
                     } else {
                         mGridFileAdapter.notifyDataSetChanged();
@@ -1441,8 +1440,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
             @Override
             public void onPlayFileChanged(String prevPath, String nowPath) {
                 XLog.d("mumu onPlayFileChanged:" + nowPath);
-                mSortView = App.getInstance().getSortView();
-                if (mSortView == 0) {
+                if (mFileAdapter != null) {
                     mFileAdapter.notifyDataSetChanged();
                 } else {
                     mGridFileAdapter.notifyDataSetChanged();

@@ -751,8 +751,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
                 XLog.d("mumu onPlayStateChanged:" + state);
                 // Only play state 4 redraws the list; other state changes are ignored.
                 if (state == 4) {
-                    mSortView = App.getInstance().getSortView();
-                    if (mSortView == 0) {
+                    if (mFileAdapter != null) {
                         mFileAdapter.notifyDataSetChanged();
                     } else {
                         mGridFileAdapter.notifyDataSetChanged();
@@ -763,8 +762,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
             @Override
             public void onPlayFileChanged(String currentPath, String currentName) {
                 XLog.d("mumu onPlayFileChanged:" + currentName);
-                mSortView = App.getInstance().getSortView();
-                if (mSortView == 0) {
+                if (mFileAdapter != null) {
                     mFileAdapter.notifyDataSetChanged();
                 } else {
                     mGridFileAdapter.notifyDataSetChanged();

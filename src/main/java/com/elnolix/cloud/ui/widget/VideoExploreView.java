@@ -857,8 +857,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
             @Override
             public void onPlayFileChanged(String name, String path) {
                 XLog.d("mumu onPlayFileChanged:" + path);
-                mSortView = App.getInstance().getSortView();
-                if (mSortView == 0) {
+                if (mFileAdapter != null) {
                     mFileAdapter.notifyDataSetChanged();
                 } else {
                     mGridFileAdapter.notifyDataSetChanged();
@@ -876,8 +875,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
                 XLog.d("mumu onPlayStateChanged:" + state);
 
                 if (state == 4) {
-                    mSortView = App.getInstance().getSortView();
-                    if (mSortView == 0) {
+                    if (mFileAdapter != null) {
                         mFileAdapter.notifyDataSetChanged();
                     } else {
                         mGridFileAdapter.notifyDataSetChanged();
