@@ -366,7 +366,7 @@ public class FileAlbumView extends FrameLayout {
                         mListener.end();
                     }
                     refreshFileListView();
-                });
+                }, throwable -> showErrorView());
     }
 
     /**
