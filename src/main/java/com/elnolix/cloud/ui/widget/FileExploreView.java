@@ -117,6 +117,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
     QuickScrollWithoutIndicator quickScroll;
     private FileAdapter mFileAdapter;
     private FileGridAdapter mFileGridAdapter;
+    private SpaceItemDecoration mSpaceDecoration;
     private int mFileType = 0;
     private int mState = 1;
     private StartFragmentListener mStartListener;
@@ -270,9 +271,12 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
         layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(2,
-                Kits.Dimens.dpToPxInt(mContext, 15),
-                Kits.Dimens.dpToPxInt(mContext, 10)));
+        if (mSpaceDecoration == null) {
+            mSpaceDecoration = new SpaceItemDecoration(2,
+                    Kits.Dimens.dpToPxInt(mContext, 15),
+                    Kits.Dimens.dpToPxInt(mContext, 10));
+            mRecyclerView.addItemDecoration(mSpaceDecoration);
+        }
         mRecyclerView.setAdapter(mFileAdapter);
     }
 
@@ -505,6 +509,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                 @Override
                 public void onError(Throwable e) {
                     mLoading = false;
+                    mRefreshLayout.setRefreshing(false);
                     if (mListener != null) {
                         mListener.end();
                     }
@@ -519,6 +524,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                         formatHttpDataToDMFile(fileResponse.getData().getFile_list(), pageIndex);
                     } else {
                         mLoading = false;
+                        mRefreshLayout.setRefreshing(false);
                         if (mListener != null) {
                             mListener.end();
                         }
@@ -547,6 +553,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                 @Override
                 public void onError(Throwable e) {
                     mLoading = false;
+                    mRefreshLayout.setRefreshing(false);
                     if (mListener != null) {
                         mListener.end();
                     }
@@ -559,6 +566,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                         formatHttpDataToDMFile(fileResponse.getData().getFile_list(), pageIndex);
                     } else {
                         mLoading = false;
+                        mRefreshLayout.setRefreshing(false);
                         if (mListener != null) {
                             mListener.end();
                         }
@@ -662,6 +670,8 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                         Uri uri = ContentUris.withAppendedId(albumArtUri, albumId);
                         itemFile.mUri = uri.toString();
                         XLog.d("getDownloadFileData music mUri=" + itemFile.mUri);
+                    }
+                    if (cursor != null) {
                         cursor.close();
                     }
                 }
@@ -758,7 +768,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                 }
                 mFiles = dmFiles;
             }
-        } else {
+        } else if (!mLoading || mPageIndex == 0) {
             mFiles = dmFiles;
         }
         // The quick scroller is rebound on every refresh so that it follows whichever adapter is

@@ -1206,7 +1206,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
             //不是首页就添加数据，反之则设置新数据
             if (mFiles != null && files.size() > 0 && files.get(0).page != 0) {
                 mFiles.addAll(files);
-            } else {
+            } else if (files.size() > 0 || !mLoading || mPageIndex == 0) {
                 // Only a fresh entry (lastBrowseIndex 0) jumps to the top. When going up, the
                 // caller scrolls to the saved position after this method returns.
                 // GridLayoutManager extends LinearLayoutManager, so this check covers both

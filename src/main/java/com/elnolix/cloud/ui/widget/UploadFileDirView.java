@@ -625,6 +625,8 @@ public class UploadFileDirView extends FrameLayout implements IFileExplorer {
                         file.mUri = originUri.toString();
 
                         XLog.d("getDownloadFileData music mUri=" + file.mUri);
+                    }
+                    if (cursor != null) {
                         cursor.close();
                     }
                 }
