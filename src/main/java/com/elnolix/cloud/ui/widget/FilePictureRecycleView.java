@@ -390,7 +390,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
                 // over once more.
                 if (currentMonthPos > 0) {
                     currentMonthPos--;
-                    if (monthList.get(currentMonthPos).getMonth() == 0) {
+                    if (monthList.get(currentMonthPos).getMonth() == 0 && currentMonthPos > 0) {
                         currentMonthPos--;
                     }
                     // The month is packed as year * 100 + month, so month 3 of year 12 gives 1203,
@@ -412,7 +412,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
                 // "Previous" moves toward the end of monthList, with the same skip for month 0.
                 if (currentMonthPos < monthList.size() - 1) {
                     currentMonthPos++;
-                    if (monthList.get(currentMonthPos).getMonth() == 0) {
+                    if (monthList.get(currentMonthPos).getMonth() == 0 && currentMonthPos < monthList.size() - 1) {
                         currentMonthPos++;
                     }
                     int num = monthList.get(currentMonthPos).getMonth() + (monthList.get(currentMonthPos).getYear()) * 100;
@@ -492,8 +492,8 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
      * must be set before the first call.
      */
     public void fillDataToList(boolean isShowDialog, final int page) {
-        // isLoading is set back to false only in refreshFileListView. Any call made while an
-        // earlier load has not reached it returns here and does nothing.
+        // isLoading is set back to false in refreshFileListView or when a server fetch fails. Any
+        // call made while an earlier load is still running returns here and does nothing.
         if (isLoading) {
             return;
         }
@@ -527,6 +527,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
 
                     @Override
                     public void onError(Throwable e) {
+                        isLoading = false;
                         setLoadMore(false);
                         mRefreshLayout.setRefreshing(false);
                         if (mListener != null) {
@@ -543,6 +544,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
                             MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
                             formatHttpDataToDMFile(fileResponse.getData().getFile_list(), page);
                         } else {
+                            isLoading = false;
                             setLoadMore(false);
                             mRefreshLayout.setRefreshing(false);
                             if (mListener != null) {
@@ -563,6 +565,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
 
                             @Override
                             public void onError(Throwable e) {
+                                isLoading = false;
                                 setLoadMore(false);
                                 mRefreshLayout.setRefreshing(false);
                                 if (mListener != null) {
@@ -577,6 +580,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
                                     MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
                                     formatHttpDataToDMFile(fileResponse.getData().getFile_list(), page);
                                 } else {
+                                    isLoading = false;
                                     setLoadMore(false);
                                     mRefreshLayout.setRefreshing(false);
                                     if (mListener != null) {
@@ -605,6 +609,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
 
                     @Override
                     public void onError(Throwable e) {
+                        isLoading = false;
                         setLoadMore(false);
                         mRefreshLayout.setRefreshing(false);
                         if (mListener != null) {
@@ -619,6 +624,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
                             formatHttpDataToDMFile(fileResponse.getData().getFile_list(), page);
                         } else {
 
+                            isLoading = false;
                             setLoadMore(false);
                             mRefreshLayout.setRefreshing(false);
                             if (mListener != null) {
@@ -956,7 +962,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
             previousMonth.setAlpha(1.0f);
             previousMonth.setClickable(true);
         }
-        // This is the only place where the load guard in fillDataToList is cleared.
+        // This clears the load guard in fillDataToList after a finished load.
         isLoading = false;
     }
 
@@ -1103,7 +1109,10 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshFileListView(picGroups);
+                                    List<PicGroup> groups = formatPhotos(mFiles);
+                                    sortPhotoByName(groups);
+                                    resetAllDataPos(groups);
+                                    refreshFileListView(groups);
                                 }
                             }, 300L);
                         }
