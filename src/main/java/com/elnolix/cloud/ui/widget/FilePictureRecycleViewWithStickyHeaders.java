@@ -625,12 +625,14 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
                                         FileCacheManager.addFileCache("get_condition_list", "ALBUM&" + conditionInfo.getType(), fileResponse);
                                         // mFiles is cleared so the cached entries already appended
                                         // are not kept alongside the fresh ones.
-                                        mFiles.clear();
+                                        synchronized (FilePictureRecycleViewWithStickyHeaders.this) {
+                                            mFiles.clear();
+                                        }
                                         MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
                                         formatHttpDataToDMFile(fileResponse.getData().getFile_list(), pageIndex);
                                     } else {
+                                        isLoading = false;
                                         if (mListener != null) {
-                                            isLoading = false;
                                             mListener.end();
                                         }
                                     }
@@ -638,8 +640,8 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
                             }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
+                                    isLoading = false;
                                     if (mListener != null) {
-                                        isLoading = false;
                                         mListener.end();
                                     }
                                 }
@@ -657,6 +659,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    isLoading = false;
                                     if (mListener != null) {
                                         mListener.end();
                                     }
@@ -668,6 +671,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
                                         MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
                                         formatHttpDataToDMFile(fileResponse.getData().getFile_list(), pageIndex);
                                     } else {
+                                        isLoading = false;
                                         if (mListener != null) {
                                             mListener.end();
                                         }
@@ -756,10 +760,19 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
                                 if (groups != null) {
                                     refreshFileListView(groups);
                                 } else {
-                                    refreshFileListView(new ArrayList<PicGroup>());
+                                    isLoading = false;
                                 }
 
                                 setLoadMore(false);
+                                if (mListener != null) {
+                                    mListener.end();
+                                }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                mRefreshLayout.setRefreshing(false);
+                                isLoading = false;
                                 if (mListener != null) {
                                     mListener.end();
                                 }
@@ -779,39 +792,41 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
         Subscription subscription = rx.Observable.create(new rx.Observable.OnSubscribe<List<PicGroup>>() {
             @Override
             public void call(Subscriber<? super List<PicGroup>> subscriber) {
-                List<PicGroup> photos = null;
-                List<DMFile> dmFiles = new ArrayList<>();
+                synchronized (FilePictureRecycleViewWithStickyHeaders.this) {
+                    List<PicGroup> photos = null;
+                    List<DMFile> dmFiles = new ArrayList<>();
 
-                if (cacheList != null && cacheList.size() > 0) {
-                    for (FileListBean fileListBean : cacheList) {
-                        String uri = DMNativeAPIs.getInstance().nativeGetUriByToken(fileListBean.getPath());
-                        DMFile dmFile = new DMFile(fileListBean.getName(), fileListBean.getPath(),
-                                fileListBean.is_dir(), fileListBean.getSize(), fileListBean.getMtime() * 1000L);
-                        dmFile.setUri(uri);
-                        dmFile.setLivePhoto(fileListBean.getLp_value() != 0);
-                        dmFile.isFavorite = fileListBean.isIs_favorites();
-                        dmFile.mLocation = 1;
-                        dmFile.setType(fileListBean.getFile_type());
-                        dmFiles.add(dmFile);
+                    if (cacheList != null && cacheList.size() > 0) {
+                        for (FileListBean fileListBean : cacheList) {
+                            String uri = DMNativeAPIs.getInstance().nativeGetUriByToken(fileListBean.getPath());
+                            DMFile dmFile = new DMFile(fileListBean.getName(), fileListBean.getPath(),
+                                    fileListBean.is_dir(), fileListBean.getSize(), fileListBean.getMtime() * 1000L);
+                            dmFile.setUri(uri);
+                            dmFile.setLivePhoto(fileListBean.getLp_value() != 0);
+                            dmFile.isFavorite = fileListBean.isIs_favorites();
+                            dmFile.mLocation = 1;
+                            dmFile.setType(fileListBean.getFile_type());
+                            dmFiles.add(dmFile);
+                        }
                     }
+                    if (mFiles != null && mFiles.size() > 0) {
+                        mFiles.addAll(dmFiles);
+                    } else {
+                        mFiles = dmFiles;
+                    }
+                    XLog.d("ALL_PIC mFiles size:" + mFiles.size());
+                    FileUtil.sortFileListByTime(mFiles);
+                    // Grouping works on a copy, so the group lists do not share storage with mFiles.
+                    List<DMFile> tmp = new ArrayList<>();
+                    tmp.addAll(mFiles);
+                    photos = formatPhotos(tmp);
+                    Log.e("photos", "ALL_PIC photos : " + photos.size());
+                    sortPhotoByName(photos);
+                    calculateTitlePos(photos);
+                    saveAllDataPosInRecycleView(photos);
+                    subscriber.onNext(photos);
+                    subscriber.onCompleted();
                 }
-                if (mFiles != null && mFiles.size() > 0) {
-                    mFiles.addAll(dmFiles);
-                } else {
-                    mFiles = dmFiles;
-                }
-                XLog.d("ALL_PIC mFiles size:" + mFiles.size());
-                FileUtil.sortFileListByTime(mFiles);
-                // Grouping works on a copy, so the group lists do not share storage with mFiles.
-                List<DMFile> tmp = new ArrayList<>();
-                tmp.addAll(mFiles);
-                photos = formatPhotos(tmp);
-                Log.e("photos", "ALL_PIC photos : " + photos.size());
-                sortPhotoByName(photos);
-                calculateTitlePos(photos);
-                saveAllDataPosInRecycleView(photos);
-                subscriber.onNext(photos);
-                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -979,7 +994,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
 
     //计算每组日期title位置
     private void calculateTitlePos(List<PicGroup> groups) {
-        titlePosList.clear();
+        titlePosList = new ArrayList();
         titlePosList.add(0);
         for (int i = 1; i < groups.size(); i++) {
             if (i == 1) {
@@ -994,7 +1009,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
 
     //计算每个item在recycleview中的位置
     private void saveAllDataPosInRecycleView(List<PicGroup> groups) {
-        allDataInRecyclePos.clear();
+        allDataInRecyclePos = new ArrayList();
         for (int i = 0; i < groups.size(); i++) {
             allDataInRecyclePos.add(i);
             for (int j = 0; j < groups.get(i).list.size(); j++) {
@@ -1131,7 +1146,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
                                     // title sits at row 4, index 1 inside it is row 6.
                                     mPicAdapter.notifyItemChanged((Integer) titlePosList.get(updateDataGroupId) + indexInGroupId + 1);
                                 }
-                            } else {
+                            } else if (ret != null) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
