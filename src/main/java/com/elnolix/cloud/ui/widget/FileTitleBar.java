@@ -23,6 +23,7 @@ import com.elnolix.cloud.ui.activity.MainActivity;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -62,6 +63,8 @@ public class FileTitleBar extends Toolbar {
     private View.OnClickListener moreListener;
     private Animation circleAnim;
     private int mEditMode = 1;
+    private Action1<TaskStatusEvent> mTaskStatusAction;
+    private Subscription mTaskStatusSubscription;
 
     /**
      * 全选 监听
@@ -88,6 +91,7 @@ public class FileTitleBar extends Toolbar {
         // Takes the attribute at index 1 of R.styleable.TitleBar as the initial title. If the XML
         // omits it, getString returns null and the title shows empty.
         fw_title_text.setText(typedArray.getString(1));
+        typedArray.recycle();
         layout_back.setOnClickListener(clickListener);
         fw_title_text.setOnClickListener(clickListener);
         rl_more.setOnClickListener(clickListener);
@@ -95,7 +99,7 @@ public class FileTitleBar extends Toolbar {
         layout_select_all.setOnClickListener(clickListener);
         ///////////////////////状态切换////////////////////////////
 
-        BusProvider.getBus().toObservable(TaskStatusEvent.class).subscribe(new Action1<TaskStatusEvent>() {
+        mTaskStatusAction = new Action1<TaskStatusEvent>() {
             @Override
             public void call(TaskStatusEvent taskStatusEvent) {
                 if (taskStatusEvent.switchFlag == 2) {
@@ -118,8 +122,25 @@ public class FileTitleBar extends Toolbar {
 
                 }
             }
-        });
+        };
+        mTaskStatusSubscription = BusProvider.getBus().toObservable(TaskStatusEvent.class).subscribe(mTaskStatusAction);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTaskStatusSubscription == null || mTaskStatusSubscription.isUnsubscribed()) {
+            mTaskStatusSubscription = BusProvider.getBus().toObservable(TaskStatusEvent.class).subscribe(mTaskStatusAction);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTaskStatusSubscription != null && !mTaskStatusSubscription.isUnsubscribed()) {
+            mTaskStatusSubscription.unsubscribe();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**

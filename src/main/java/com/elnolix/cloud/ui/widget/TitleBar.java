@@ -25,6 +25,7 @@ import com.elnolix.cloud.ui.activity.MainActivity;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -116,6 +117,8 @@ public class TitleBar extends Toolbar {
      * 全选按钮监听事件
      */
     private OnClickListener selAllListener;
+    private Action1<TaskStatusEvent> mTaskStatusAction;
+    private Subscription mTaskStatusSubscription;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -139,6 +142,7 @@ public class TitleBar extends Toolbar {
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         fw_title_text.setText(a.getString(1));
         rl_title_bar.setBackgroundColor(a.getColor(0, Color.parseColor("#FAFAFA")));
+        a.recycle();
 
         // Every child routes to the single clickListener, which forwards to the listener a setter
         // stored. A child whose listener was never set does nothing on click.
@@ -159,7 +163,7 @@ public class TitleBar extends Toolbar {
         // shows its status button later can redraw from it in showTaskStatusBtn. Flag 2 starts the
         // spinning icon, 3 stops it, and 1 stops it and shows the idle icon. Any other flag value
         // changes nothing.
-        BusProvider.getBus().toObservable(TaskStatusEvent.class).subscribe(new Action1<TaskStatusEvent>() {
+        mTaskStatusAction = new Action1<TaskStatusEvent>() {
             @Override
             public void call(TaskStatusEvent taskStatusEvent) {
                 if (taskStatusEvent.switchFlag == 2) {
@@ -184,7 +188,24 @@ public class TitleBar extends Toolbar {
                 }
 
             }
-        });
+        };
+        mTaskStatusSubscription = BusProvider.getBus().toObservable(TaskStatusEvent.class).subscribe(mTaskStatusAction);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTaskStatusSubscription == null || mTaskStatusSubscription.isUnsubscribed()) {
+            mTaskStatusSubscription = BusProvider.getBus().toObservable(TaskStatusEvent.class).subscribe(mTaskStatusAction);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTaskStatusSubscription != null && !mTaskStatusSubscription.isUnsubscribed()) {
+            mTaskStatusSubscription.unsubscribe();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
