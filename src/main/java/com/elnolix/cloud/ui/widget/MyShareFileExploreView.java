@@ -313,6 +313,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                 dmFile.mBucketId = App.getInstance().getClientUid();
                 dmFile.isDir = true;
                 mStackTrace.addBrowserRecord(dmFile, 0);
+                curPath = dmFile;
             }
             // With an empty list both stay 0, so only page 0 is checked or reloaded.
             int firstIndex = 0;
@@ -561,6 +562,9 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                     if (mListener != null) {
                         mListener.end();
                     }
+                    for (DMFile dmFile : files) {
+                        dmFile.page = pageIndex;
+                    }
                     refreshFileListView(files);
                     mLoading = false;
                 }
@@ -614,6 +618,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                                             dataList.add(dmFile);
                                         }
                                     }
+                                    MAX_PAGE = filePageResult.getFilePage().getTotalCount() / PAGE_FILES;
                                 }
                             } else if (mFileType == FILE_TYPE_DOWNLOAD) {
                                 // Download mode lists the local directory in one piece. It ignores
@@ -654,7 +659,19 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                                 mListener.end();
                             }
                             XLog.p("loadend refreshFileListView");
+                            for (DMFile dmFile : dmFiles) {
+                                dmFile.page = pageIndex;
+                            }
                             refreshFileListView(dmFiles);
+                            mLoading = false;
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            if (mListener != null) {
+                                mListener.end();
+                            }
+                            refreshFileListView(new ArrayList<DMFile>());
                             mLoading = false;
                         }
                     });
@@ -695,8 +712,10 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                     if (mListener != null) {
                         mListener.end();
                     }
-                    refreshFileListView(files);
-                    mLoading = false;
+                    for (DMFile dmFile : files) {
+                        dmFile.page = pageIndex;
+                    }
+                    refreshCacheFileListView(files, pageIndex);
                 }
 
                 @Override
@@ -710,7 +729,6 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                         mListener.end();
                     }
                     refreshFileListView(files);
-                    mLoading = false;
                 }
             });
         } else {
@@ -1222,7 +1240,9 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                 mFiles = new ArrayList<>();
             }
             mFiles.add(0, dmFile);
-            refreshFileListView(mFiles);
+            List<DMFile> data = new ArrayList<>(mFiles);
+            mFiles.clear();
+            refreshFileListView(data);
         }
     }
 
