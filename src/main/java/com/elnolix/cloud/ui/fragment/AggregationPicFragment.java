@@ -481,7 +481,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
                         if (fileRespon.getError_code() == 0) {
                             // MAX_PAGE is only updated on success. A failed response keeps the
                             // previous value for setPage.
-                            MAX_PAGE = fileRespon.getData().getTotal_count() / PAGE_DATA_COUNT;
+                            MAX_PAGE = (fileRespon.getData().getTotal_count() - 1) / PAGE_DATA_COUNT;
                         }
                         xRecyclerView.setPage(pageIndex, MAX_PAGE);
                         mRefreshLayout.setRefreshing(false);
@@ -540,7 +540,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
                         XLog.d("DMFilePage", "success");
                         // MAX_PAGE is written on the io thread and read on the main thread in
                         // onNext.
-                        MAX_PAGE = filePage.getTotalCount() / PAGE_DATA_COUNT;
+                        MAX_PAGE = (filePage.getTotalCount() - 1) / PAGE_DATA_COUNT;
                     } else {
                         XLog.e("DMFilePage", "null");
                     }
@@ -619,7 +619,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
                     .subscribe(fileRespon -> {
                         isLoadMore = false;
                         if (fileRespon.getError_code() == 0) {
-                            MAX_PAGE = fileRespon.getData().getTotal_count() / PAGE_DATA_COUNT;
+                            MAX_PAGE = (fileRespon.getData().getTotal_count() - 1) / PAGE_DATA_COUNT;
                         }
                         xRecyclerView.setPage(pageIndex, MAX_PAGE);
                         mRefreshLayout.setRefreshing(false);
@@ -662,7 +662,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
                     DMFilePage filePage = App.getInstance().getLocalUser().getRecentService()
                             .getAggregationPage(pageIndex * PAGE_DATA_COUNT, PAGE_DATA_COUNT, aggregateId);
                     if (filePage != null) {
-                        MAX_PAGE = filePage.getTotalCount() / PAGE_DATA_COUNT;
+                        MAX_PAGE = (filePage.getTotalCount() - 1) / PAGE_DATA_COUNT;
                     }
                     sub.onNext(filePage);
                     sub.onCompleted();

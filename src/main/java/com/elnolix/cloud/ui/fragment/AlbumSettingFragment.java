@@ -254,9 +254,9 @@ public class AlbumSettingFragment extends SupportFragment {
                     @Override
                     public void onNext(AlbumsResponse albumsResponse) {
                         if (albumsResponse != null && albumsResponse.getError_code() == 0) {
-                            // Integer division. A total of 250 gives MAX_PAGE 2, and a total of 99
-                            // gives 0.
-                            MAX_PAGE = albumsResponse.getData().getTotal() / PAGE_FILES;
+                            // Integer division of the total less one. A total of 250 gives
+                            // MAX_PAGE 2, 200 gives 1, and 99 gives 0.
+                            MAX_PAGE = (albumsResponse.getData().getTotal() - 1) / PAGE_FILES;
                             formatHttpDataToDMFile(albumsResponse.getData().getAlbum_list(), page);
                         } else {
                             showErrorView();

@@ -489,9 +489,9 @@ public class RecycleFileFragment extends SupportFragment {
             @Override
             public void onNext(RecycleFileListResponse response) {
                 if (response != null && response.getError_code() == 0) {
-                    // Integer division rounds down. For example, a total_count of 2500 gives
-                    // MAX_PAGE 2 and a total_count of 999 gives 0.
-                    MAX_PAGE = response.getData().getTotal_count() / PAGE_FILES;
+                    // Integer division of the count less one rounds down. For example, a
+                    // total_count of 2500 gives MAX_PAGE 2, 2000 gives 1 and 999 gives 0.
+                    MAX_PAGE = (response.getData().getTotal_count() - 1) / PAGE_FILES;
                     getFilesUri(response.getData().getFile_list(), pageIndex);
                 } else {
                     refreshLayout.setRefreshing(false);

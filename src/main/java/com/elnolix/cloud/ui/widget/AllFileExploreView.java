@@ -611,9 +611,9 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
           List<DMFile> files = new ArrayList<>();
 
           if (filePage != null && filePage.getFiles() != null) {
-            // Integer division. A total of 2500 gives MAX_PAGE 2, which means pages 0, 1 and 2. A
-            // total below 1000 gives 0.
-            MAX_PAGE = filePage.getTotalCount() / PAGE_FILES;
+            // Integer division of the total less one. A total of 2500 gives MAX_PAGE 2, which
+            // means pages 0, 1 and 2. A total up to 1000 gives 0.
+            MAX_PAGE = (filePage.getTotalCount() - 1) / PAGE_FILES;
 
             if (mFileType == FILE_TYPE_HIDESPACE_FOLDER) {
               for (DMFile fileBean : filePage.getFiles()) {
@@ -681,7 +681,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
 
               // MAX_PAGE is written from the io thread and read in onNext after the result is
               // handed to the main thread.
-              MAX_PAGE = filePage.getTotalCount() / PAGE_FILES;
+              MAX_PAGE = (filePage.getTotalCount() - 1) / PAGE_FILES;
             }
 
           } else if (mFileType == FILE_TYPE_FOLDER) {
@@ -723,7 +723,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
                 mFiles.addAll(filePage.getFiles());
               }
 
-              MAX_PAGE = filePage.getTotalCount() / PAGE_FILES;
+              MAX_PAGE = (filePage.getTotalCount() - 1) / PAGE_FILES;
             }
 
           }
@@ -816,7 +816,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
               List<DMFile> files = new ArrayList<>();
 
               if (filePage != null && filePage.getFiles() != null) {
-                MAX_PAGE = filePage.getTotalCount() / PAGE_FILES;
+                MAX_PAGE = (filePage.getTotalCount() - 1) / PAGE_FILES;
 
                 if (mFileType == FILE_TYPE_HIDESPACE_FOLDER) {
                   for (DMFile fileBean : filePage.getFiles()) {
@@ -879,7 +879,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
                 mFiles.addAll(filePage.getFiles());
               }
 
-              MAX_PAGE = filePage.getTotalCount() / PAGE_FILES;
+              MAX_PAGE = (filePage.getTotalCount() - 1) / PAGE_FILES;
             }
 
           } else if (mFileType == FILE_TYPE_FOLDER) {
@@ -917,7 +917,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
                 mFiles.addAll(filePage.getFiles());
               }
 
-              MAX_PAGE = filePage.getTotalCount() / PAGE_FILES;
+              MAX_PAGE = (filePage.getTotalCount() - 1) / PAGE_FILES;
             }
 
           }

@@ -409,9 +409,10 @@ public class BackupFileExploreView extends FrameLayout implements IFileExplorer 
                 // for entries 2000 to 2999.
                 result = App.getInstance().getStorageService().getFilePage(pathDirs, pageIndex * PAGE_FILES, PAGE_FILES, App.getInstance().getSortType());
                 if (result != null && result.getFilePage() != null && result.getFilePage().getFiles() != null) {
-                    // Integer division. For example, 2500 entries / 1000 gives MAX_PAGE 2, so
-                    // pages 0 to 2 exist.
-                    MAX_PAGE = result.getFilePage().getTotalCount() / PAGE_FILES;
+                    // Integer division of the count less one, floored at 0 so a page size of -1
+                    // gives no next page. For example, 2500 entries give 2499 / 1000 = MAX_PAGE 2,
+                    // so pages 0 to 2 exist.
+                    MAX_PAGE = Math.max(result.getFilePage().getTotalCount() - 1, 0) / PAGE_FILES;
                     for (DMFile item : result.getFilePage().getFiles()) { //只保留文件夹
                         if (item.isDir) {
                             files.add(item);

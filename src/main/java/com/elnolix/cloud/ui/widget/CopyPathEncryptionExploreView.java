@@ -369,8 +369,9 @@ public class CopyPathEncryptionExploreView extends FrameLayout implements IFileE
                                     }
                                 }
                             }
-                            // Integer division: 2500 entries give 2, and 999 entries give 0.
-                            MAX_PAGE = filesResponse.getData().getTotal_file_amount() / PAGE_FILES;
+                            // Integer division of the count less one: 2500 entries give 2, 2000
+                            // give 1, and 999 give 0.
+                            MAX_PAGE = (filesResponse.getData().getTotal_file_amount() - 1) / PAGE_FILES;
                             XLog.d("ent MAX_PAGE= " + MAX_PAGE + "; pageIndex= " + pageIndex + "; TotalCount= " + filesResponse.getData().getTotal_file_amount());
                             mRefreshLayout.setVisibility(View.VISIBLE);
                             mRecyclerView.setPage(pageIndex, MAX_PAGE);

@@ -386,7 +386,7 @@ public class CopyPathExploreView extends FrameLayout implements IFileExplorer, V
                 if (fileListResult != null && fileListResult.getFilePage() != null && fileListResult.getFilePage().getFiles() != null) {
                     // Written on the io thread and read on the main thread when the result
                     // arrives. A null result leaves it unchanged and delivers an empty list.
-                    MAX_PAGE = fileListResult.getFilePage().getTotalCount() / PAGE_FILES;
+                    MAX_PAGE = Math.max(fileListResult.getFilePage().getTotalCount() - 1, 0) / PAGE_FILES;
                     for (DMFile file : fileListResult.getFilePage().getFiles()) {
                         // Only folders are kept; files are dropped.
                         if (file.isDir) {

@@ -281,9 +281,8 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
 
             @Override
             public boolean isSelected(int index) {
-                // Re-reads the sort view so the check targets the adapter that currently exists.
-                mSortView = App.getInstance().getSortView();
-                return (mSortView == 0 ? mFileAdapter.getSelections() : mGridFileAdapter
+                // The check uses whichever adapter is live.
+                return (mFileAdapter != null ? mFileAdapter.getSelections() : mGridFileAdapter
                         .getSelections()).contains(index);
             }
 
@@ -543,7 +542,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
 
                         }
                     }
-                    MAX_PAGE = encryptionFilesResponse.getData().getTotal_file_amount() / PAGE_FILES;
+                    MAX_PAGE = (encryptionFilesResponse.getData().getTotal_file_amount() - 1) / PAGE_FILES;
                     XLog.d("ent files:" + listFiles.size());
                     XLog.d("ent MAX_PAGE= " + MAX_PAGE + "; pageIndex= " + page + "; TotalCount= " + encryptionFilesResponse.getData().getTotal_file_amount());
                     return Observable.just(listFiles);

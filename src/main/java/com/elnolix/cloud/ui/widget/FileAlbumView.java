@@ -79,8 +79,8 @@ public class FileAlbumView extends FrameLayout {
     QuickScrollWithoutIndicator quickScroll;
 
     /**
-     * Recomputed from each response as total / PAGE_FILES using integer division, so a total of
-     * 250 gives 2. It stays 0 until the first response arrives.
+     * Recomputed from each response as (total - 1) / PAGE_FILES using integer division, so a
+     * total of 250 gives 2 and 200 gives 1. It stays 0 until the first response arrives.
      */
     private int MAX_PAGE = 0;
     /**
@@ -213,7 +213,7 @@ public class FileAlbumView extends FrameLayout {
                                     // A successful network result overwrites the cached first page
                                     // for the next load.
                                     FileCacheManager.addFileCache("get_album_list_pro", String.valueOf(page * PAGE_FILES), albumsResponse);
-                                    MAX_PAGE = albumsResponse.getData().getTotal() / PAGE_FILES;
+                                    MAX_PAGE = (albumsResponse.getData().getTotal() - 1) / PAGE_FILES;
                                     formatHttpDataToDMFile(albumsResponse.getData().getAlbum_list(), page);
                                 } else {
                                     if (mListener != null) {
@@ -258,7 +258,7 @@ public class FileAlbumView extends FrameLayout {
                             @Override
                             public void onNext(AlbumsResponse results) {    //onNext执行在onError或onCompleted之前
                                 if (results != null && results.getError_code() == 0) {
-                                    MAX_PAGE = results.getData().getTotal() / PAGE_FILES;
+                                    MAX_PAGE = (results.getData().getTotal() - 1) / PAGE_FILES;
                                     formatHttpDataToDMFile(results.getData().getAlbum_list(), page);
                                 } else {
                                     if (mListener != null) {
@@ -292,7 +292,7 @@ public class FileAlbumView extends FrameLayout {
                         @Override
                         public void onNext(AlbumsResponse results) {    //onNext执行在onError或onCompleted之前
                             if (results != null && results.getError_code() == 0) {
-                                MAX_PAGE = results.getData().getTotal() / PAGE_FILES;
+                                MAX_PAGE = (results.getData().getTotal() - 1) / PAGE_FILES;
                                 formatHttpDataToDMFile(results.getData().getAlbum_list(), page);
                             } else {
                                 if (mListener != null) {

@@ -195,9 +195,6 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
 
             @Override
             public boolean isSelected(int index) {
-                // Only this callback refreshes mSortView from App before choosing the adapter. The
-                // other callbacks use the cached value.
-                mSortView = App.getInstance().getSortView();
                 if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
                     return mFileAdapter.getSelections().contains(index);
                 } else {
@@ -518,9 +515,9 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                 @Override
                 public void onNext(FileResponse fileResponse) {
                     if (fileResponse != null && fileResponse.getError_code() == 0) {
-                        // Integer division by the page size. For example, 2500 files give MAX_PAGE
-                        // 2.
-                        MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
+                        // Integer division of the count less one by the page size. For example,
+                        // 2500 files give MAX_PAGE 2 and 2000 give 1.
+                        MAX_PAGE = (fileResponse.getData().getTotal_count() - 1) / PAGE_FILES;
                         formatHttpDataToDMFile(fileResponse.getData().getFile_list(), pageIndex);
                     } else {
                         mLoading = false;
@@ -562,7 +559,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                 @Override
                 public void onNext(FileResponse fileResponse) {
                     if (fileResponse != null && fileResponse.getError_code() == 0) {
-                        MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
+                        MAX_PAGE = (fileResponse.getData().getTotal_count() - 1) / PAGE_FILES;
                         formatHttpDataToDMFile(fileResponse.getData().getFile_list(), pageIndex);
                     } else {
                         mLoading = false;
@@ -586,7 +583,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                                 fileList.addAll(dmFilepage.getFiles());
                             // Only this branch updates MAX_PAGE. The folder and download branches
                             // keep whatever value is already there.
-                            MAX_PAGE = dmFilepage.getTotalCount() / PAGE_FILES;
+                            MAX_PAGE = (dmFilepage.getTotalCount() - 1) / PAGE_FILES;
                         }
                     }
                 } else if (mFileType == FILE_TYPE_FOLDER) {

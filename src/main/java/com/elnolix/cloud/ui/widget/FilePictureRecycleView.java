@@ -537,11 +537,11 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
 
                     @Override
                     public void onNext(FileResponse fileResponse) {
-                        // Integer division gives the last page index: a total of 2500 gives
-                        // MAX_PAGE 2, so pages 0, 1 and 2 are requested.
+                        // Integer division of the total less one gives the last page index: a
+                        // total of 2500 gives MAX_PAGE 2, so pages 0, 1 and 2 are requested.
                         if (fileResponse != null && fileResponse.getError_code() == 0) {
                             //PageSize 1000,DMSortType.TIME_DES.ordinal()
-                            MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
+                            MAX_PAGE = (fileResponse.getData().getTotal_count() - 1) / PAGE_FILES;
                             formatHttpDataToDMFile(fileResponse.getData().getFile_list(), page);
                         } else {
                             isLoading = false;
@@ -577,7 +577,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
                             public void onNext(FileResponse fileResponse) {
                                 if (fileResponse != null && fileResponse.getError_code() == 0) {
                                     //PageSize 1000,DMSortType.TIME_DES.ordinal()
-                                    MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
+                                    MAX_PAGE = (fileResponse.getData().getTotal_count() - 1) / PAGE_FILES;
                                     formatHttpDataToDMFile(fileResponse.getData().getFile_list(), page);
                                 } else {
                                     isLoading = false;
@@ -620,7 +620,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
                     @Override
                     public void onNext(FileResponse fileResponse) {
                         if (fileResponse != null && fileResponse.getError_code() == 0) {
-                            MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
+                            MAX_PAGE = (fileResponse.getData().getTotal_count() - 1) / PAGE_FILES;
                             formatHttpDataToDMFile(fileResponse.getData().getFile_list(), page);
                         } else {
 

@@ -146,8 +146,8 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
             // but 48 + 2 = 50.
             if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                     (getLastVisibleItemPosition(llm) + LOAD_MORE_ITEM_SLOP > itemCount)) {
-                // MAX_PAGE is total_count / PAGE_FILES using integer division. With 2500 files it
-                // is 2, so pages 0, 1 and 2 are fetched at offsets 0, 1000 and 2000.
+                // MAX_PAGE is (total_count - 1) / PAGE_FILES using integer division. With 2500
+                // files it is 2, so pages 0, 1 and 2 are fetched at offsets 0, 1000 and 2000.
                 if (MAX_PAGE > mPageIndex) {
                     // isLoadMore is static and shared by every instance. Clearing it here lets the
                     // listener's !isLoadMore check pass.
@@ -628,7 +628,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
                                         synchronized (FilePictureRecycleViewWithStickyHeaders.this) {
                                             mFiles.clear();
                                         }
-                                        MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
+                                        MAX_PAGE = (fileResponse.getData().getTotal_count() - 1) / PAGE_FILES;
                                         formatHttpDataToDMFile(fileResponse.getData().getFile_list(), pageIndex);
                                     } else {
                                         isLoading = false;
@@ -668,7 +668,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
                                 @Override
                                 public void onNext(FileResponse fileResponse) {
                                     if (fileResponse != null && fileResponse.getError_code() == 0) {
-                                        MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
+                                        MAX_PAGE = (fileResponse.getData().getTotal_count() - 1) / PAGE_FILES;
                                         formatHttpDataToDMFile(fileResponse.getData().getFile_list(), pageIndex);
                                     } else {
                                         isLoading = false;
@@ -741,7 +741,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
                                 sortPhotoByName(pics);
                                 calculateTitlePos(pics);
                                 saveAllDataPosInRecycleView(pics);
-                                MAX_PAGE = filePage.getTotalCount() / PAGE_FILES;
+                                MAX_PAGE = (filePage.getTotalCount() - 1) / PAGE_FILES;
                                 XLog.d("mFiles MAX_PAGE:" + MAX_PAGE);
                             }
                         }

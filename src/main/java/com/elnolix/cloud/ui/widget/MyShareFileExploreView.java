@@ -543,9 +543,9 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                     MAX_PAGE = 0;
                     List<DMFile> files = new ArrayList<>();
                     if (page != null && page.getFiles() != null) {
-                        // Integer division rounds down. Examples: 2500 files give 2, and 999 give
-                        // 0.
-                        MAX_PAGE = page.getTotalCount() / PAGE_FILES;
+                        // Integer division of the count less one rounds down. Examples: 2500
+                        // files give 2, 2000 give 1, and 999 give 0.
+                        MAX_PAGE = (page.getTotalCount() - 1) / PAGE_FILES;
                         // Folder mode drops plain files after paging, so a page can have fewer
                         // than PAGE_FILES rows.
                         if (mFileType == FILE_TYPE_HIDESPACE_FOLDER) {
@@ -603,7 +603,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                                         if (page.getFiles() != null) {
                                             dataList.addAll(page.getFiles());
                                         }
-                                        MAX_PAGE = page.getTotalCount() / PAGE_FILES;
+                                        MAX_PAGE = (page.getTotalCount() - 1) / PAGE_FILES;
                                     }
 
                                 }
@@ -618,7 +618,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                                             dataList.add(dmFile);
                                         }
                                     }
-                                    MAX_PAGE = filePageResult.getFilePage().getTotalCount() / PAGE_FILES;
+                                    MAX_PAGE = (filePageResult.getFilePage().getTotalCount() - 1) / PAGE_FILES;
                                 }
                             } else if (mFileType == FILE_TYPE_DOWNLOAD) {
                                 // Download mode lists the local directory in one piece. It ignores
@@ -642,7 +642,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                                     if (page.getFiles() != null) {
                                         dataList.addAll(page.getFiles());
                                     }
-                                    MAX_PAGE = page.getTotalCount() / PAGE_FILES;
+                                    MAX_PAGE = (page.getTotalCount() - 1) / PAGE_FILES;
                                 }
                             }
                             subscriber.onNext(dataList);
@@ -698,7 +698,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                     MAX_PAGE = 0;
                     List<DMFile> files = new ArrayList<>();
                     if (page != null && page.getFiles() != null) {
-                        MAX_PAGE = page.getTotalCount() / PAGE_FILES;
+                        MAX_PAGE = (page.getTotalCount() - 1) / PAGE_FILES;
                         if (mFileType == FILE_TYPE_HIDESPACE_FOLDER) {
                             for (DMFile dmFile : page.getFiles()) {
                                 if (dmFile.isDir) {
@@ -747,7 +747,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                                         if (page.getFiles() != null) {
                                             dataList.addAll(page.getFiles());
                                         }
-                                        MAX_PAGE = page.getTotalCount() / PAGE_FILES;
+                                        MAX_PAGE = (page.getTotalCount() - 1) / PAGE_FILES;
                                     }
                                 }
                             } else if (mFileType == FILE_TYPE_FOLDER) {
@@ -780,7 +780,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                                     if (page.getFiles() != null) {
                                         dataList.addAll(page.getFiles());
                                     }
-                                    MAX_PAGE = page.getTotalCount() / PAGE_FILES;
+                                    MAX_PAGE = (page.getTotalCount() - 1) / PAGE_FILES;
                                 }
                             }
                             return dataList;

@@ -219,9 +219,8 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
 
             @Override
             public boolean isSelected(int index) {
-                // The sort view is re-read, so the check uses whichever adapter is live.
-                mSortView = App.getInstance().getSortView();
-                return (mSortView == 0 ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections())
+                // The check uses whichever adapter is live.
+                return (mFileAdapter != null ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections())
                         .contains(index);
             }
 
@@ -499,9 +498,10 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
                 if (filePage.needSort == 1) {
                     MAX_PAGE = 0;
                 } else {
-                    // Integer division gives the last zero-based page index. For example, 2500
-                    // entries / 1000 gives 2, so pages 0, 1 and 2 can be requested.
-                    MAX_PAGE = filePage.getTotalCount() / PAGE_FILES;
+                    // Integer division of the count less one gives the last zero-based page index.
+                    // For example, 2499 / 1000 gives 2 for 2500 entries, so pages 0, 1 and 2 can be
+                    // requested.
+                    MAX_PAGE = (filePage.getTotalCount() - 1) / PAGE_FILES;
                 }
 
                 System.out.println("mySpace MAX_PAGE= " + MAX_PAGE
@@ -587,8 +587,6 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
                 mFiles.addAll(files);
             }
         }
-        setQuickScroll();
-
         // The sort view is read again here. If the preference changed, the missing adapter is
         // created, and that clears the other one.
         mSortView = App.getInstance().getSortView();
@@ -603,6 +601,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
             }
             mGridFileAdapter.setData(mFiles);
         }
+        setQuickScroll();
 
         // The load-more footer is attached only while there is at least one entry.
         if (mFiles.size() != 0) {
@@ -710,9 +709,9 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
         }
         // This is the index of the record that stays on top. With 4 records and step 2 it is 1, so
         // records 3 and 2 are popped. The record popped last (2) holds the saved state of
-        // directory 1. A negative step gives an index at or past the size and returns.
+        // directory 1. A step of zero or less gives an index at or past the top record and returns.
         int numIndex = mStackTrace.size() - step - 1;
-        if (numIndex < 0 || numIndex >= mStackTrace.size()) {
+        if (numIndex < 0 || numIndex >= mStackTrace.size() - 1) {
             return;
         }
         BrowserRecord lastRecord = null;
@@ -754,8 +753,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
                 XLog.p("mumu onPlayStateChanged:" + playState);
                 // Only play state 4 redraws. A change of playing file always redraws.
                 if (playState == 4) {
-                    mSortView = App.getInstance().getSortView();
-                    if (mSortView == 0) {
+                    if (mFileAdapter != null) {
                         mFileAdapter.notifyDataSetChanged();
                     } else {
                         mGridFileAdapter.notifyDataSetChanged();
@@ -766,8 +764,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
             @Override
             public void onPlayFileChanged(String name, String filePath) {
                 XLog.p("mumu onPlayFileChanged:" + filePath);
-                mSortView = App.getInstance().getSortView();
-                if (mSortView == 0) {
+                if (mFileAdapter != null) {
                     mFileAdapter.notifyDataSetChanged();
                 } else {
                     mGridFileAdapter.notifyDataSetChanged();

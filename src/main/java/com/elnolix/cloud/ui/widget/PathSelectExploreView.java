@@ -452,9 +452,9 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
                         @Override
                         public void onNext(FileResponse fileResponse) {
                             if (fileResponse != null && fileResponse.getError_code() == 0) {
-                                // Integer division: a total of 2500 gives 2, and a total of 999
+                                // Integer division of the total less one: 2500 gives 2, and 1000
                                 // gives 0.
-                                MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
+                                MAX_PAGE = (fileResponse.getData().getTotal_count() - 1) / PAGE_FILES;
                                 formatHttpDataToDMFile(fileResponse.getData().getFile_list(), currentPage);
                             } else {
                                 mLoading = false;

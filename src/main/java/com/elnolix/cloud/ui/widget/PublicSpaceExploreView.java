@@ -309,8 +309,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
 
             @Override
             public boolean isSelected(int index) {
-                mSortView = App.getInstance().getSortView();
-                return (mSortView == 0 ? mFileAdapter.getSelections() : mGridFileAdapter
+                return (mFileAdapter != null ? mFileAdapter.getSelections() : mGridFileAdapter
                         .getSelections()).contains(index);
             }
 
@@ -1398,7 +1397,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
         // 2: records 4 and 3 are popped. Record 3 was pushed when leaving record 2, so it carries
         // the state restored below. A step of 1 behaves like toUpperPath.
         int size = mStackTrace.size() - step - 1;
-        if (size < 0 || size >= mStackTrace.size()) {
+        if (size < 0 || size >= mStackTrace.size() - 1) {
             return;
         }
 

@@ -95,9 +95,9 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
     private DirViewStateChangeListener mListener;
     private List<DMFile> mFiles = new ArrayList<DMFile>();
     /**
-     * Holds totalCount / PAGE_FILES from whichever load finished last, using integer division. For
-     * example, 2500 entries give 2 and 999 entries give 0. It is handed to mRecyclerView.setPage
-     * together with the page index.
+     * Holds (totalCount - 1) / PAGE_FILES from whichever load finished last, using integer
+     * division. For example, 2500 entries give 2 and 1000 entries give 0. It is handed to
+     * mRecyclerView.setPage together with the page index.
      */
     private int MAX_PAGE = 0;
     /**
@@ -520,7 +520,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                     MAX_PAGE = 0;
                     List<DMFile> fileList = new ArrayList<DMFile>();
                     if (dmFilePage != null && dmFilePage.getFiles() != null) {
-                        MAX_PAGE = dmFilePage.getTotalCount()/PAGE_FILES;
+                        MAX_PAGE = (dmFilePage.getTotalCount()-1)/PAGE_FILES;
                         // The folder picker keeps only directories, but MAX_PAGE is still computed
                         // from the full total count.
                         if(mFileType==FILE_TYPE_HIDESPACE_FOLDER){
@@ -576,7 +576,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                                 if (dmFilePage.getFiles() != null) {
                                     list.addAll(dmFilePage.getFiles());
                                 }
-                                MAX_PAGE = dmFilePage.getTotalCount()/PAGE_FILES;
+                                MAX_PAGE = (dmFilePage.getTotalCount()-1)/PAGE_FILES;
                             }
                         }
                     } else if (mFileType == FILE_TYPE_FOLDER) {
@@ -612,7 +612,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                             if (dmFilePage.getFiles() != null) {
                                 list.addAll(dmFilePage.getFiles());
                             }
-                            MAX_PAGE = dmFilePage.getTotalCount()/PAGE_FILES;
+                            MAX_PAGE = (dmFilePage.getTotalCount()-1)/PAGE_FILES;
 
                         }
 
@@ -660,7 +660,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                     MAX_PAGE = 0;
                     List<DMFile> fileList = new ArrayList<DMFile>();
                     if (dmFilePage != null && dmFilePage.getFiles() != null) {
-                        MAX_PAGE = dmFilePage.getTotalCount()/PAGE_FILES;
+                        MAX_PAGE = (dmFilePage.getTotalCount()-1)/PAGE_FILES;
                         if(mFileType==FILE_TYPE_HIDESPACE_FOLDER){
                             for(DMFile dmFile:dmFilePage.getFiles()){
                                 if(dmFile.isDir){
@@ -708,7 +708,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                                 if (dmFilePage.getFiles() != null) {
                                     list.addAll(dmFilePage.getFiles());
                                 }
-                                MAX_PAGE = dmFilePage.getTotalCount()/PAGE_FILES;
+                                MAX_PAGE = (dmFilePage.getTotalCount()-1)/PAGE_FILES;
                             }
                         }
                     } else if (mFileType == FILE_TYPE_FOLDER) {
@@ -740,7 +740,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                             if (dmFilePage.getFiles() != null) {
                                 list.addAll(dmFilePage.getFiles());
                             }
-                            MAX_PAGE = dmFilePage.getTotalCount()/PAGE_FILES;
+                            MAX_PAGE = (dmFilePage.getTotalCount()-1)/PAGE_FILES;
 
                         }
 

@@ -111,7 +111,8 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
     private BrowserStack mStackTrace = new BrowserStack();
     private List<DMFile> mFiles = new ArrayList<>();
     /**
-     * Derived as total count / PAGE_FILES with integer division. For example, 2500 / 1000 = 2.
+     * Derived as (total count - 1) / PAGE_FILES with integer division. For example, 2500 entries
+     * give 2499 / 1000 = 2.
      */
     private int MAX_PAGE = 0;
     /**
@@ -272,9 +273,8 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
 
             @Override
             public boolean isSelected(int index) {
-                // The sort view is read again from App before the selection set is checked.
-                mSortView = App.getInstance().getSortView();
-                return (mSortView == 0 ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections()).contains(index);
+                // The check uses whichever adapter is live.
+                return (mFileAdapter != null ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections()).contains(index);
             }
 
             @Override
@@ -846,9 +846,9 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                         @Override
                         public void call(GetTagFilesResponse response) {
                             if (response != null && response.getError_code() == 0) {
-                                // Integer division: 2500 tagged files / 1000 = 2, so pages 0, 1
-                                // and 2 can be loaded.
-                                MAX_PAGE = response.getData().getTotal_file_amount() / PAGE_FILES;
+                                // Integer division: 2500 tagged files give 2499 / 1000 = 2, so
+                                // pages 0, 1 and 2 can be loaded.
+                                MAX_PAGE = (response.getData().getTotal_file_amount() - 1) / PAGE_FILES;
                                 emitter.onNext(formatHttpDataToDMFile(response.getData().getFile_list()));
                                 emitter.onComplete();
                             } else if (response != null) {
@@ -886,7 +886,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                     @Override
                     public void onNext(GetTagFilesResponse response) {
                         if (response != null && response.getError_code() == 0) {
-                            MAX_PAGE = response.getData().getTotal_file_amount() / PAGE_FILES;
+                            MAX_PAGE = (response.getData().getTotal_file_amount() - 1) / PAGE_FILES;
                             emitter.onNext(formatHttpDataToDMFile(response.getData().getFile_list()));
                             emitter.onComplete();
                         } else if (response != null) {
@@ -962,7 +962,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                                 // the result is non-empty.
                                 FileCacheManager.addFileCache("get_condition_list", "&SPACE:" + mFileType + "&SUFFIX:" + mParam, response);
                                 mFiles.clear();
-                                MAX_PAGE = response.getData().getTotal_count() / PAGE_FILES;
+                                MAX_PAGE = (response.getData().getTotal_count() - 1) / PAGE_FILES;
                                 emitter.onNext(formatHttpDataToDMFile(response.getData().getFile_list()));
                                 emitter.onComplete();
                             } else if (response != null) {
@@ -997,7 +997,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                     @Override
                     public void onNext(FileResponse response) {
                         if (response != null && response.getError_code() == 0) {
-                            MAX_PAGE = response.getData().getTotal_count() / PAGE_FILES;
+                            MAX_PAGE = (response.getData().getTotal_count() - 1) / PAGE_FILES;
                             emitter.onNext(formatHttpDataToDMFile(response.getData().getFile_list()));
                             emitter.onComplete();
                         } else if (response != null) {
@@ -1030,7 +1030,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                             // can work before the network result arrives.
                             if (response != null && response.getError_code() == 0) {
                                 isHadCache[0] = true;
-                                MAX_PAGE = response.getData().getTotal_file_amount() / PAGE_FILES;
+                                MAX_PAGE = (response.getData().getTotal_file_amount() - 1) / PAGE_FILES;
                                 emitter.onNext(formatHttpDataToDMFile(response.getData().getFile_list()));
                             }
                             return HttpServiceApi.getInstance().getFileManagerModule().getFavoriteFile()
@@ -1049,7 +1049,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                             if (response != null && response.getError_code() == 0) {
                                 FileCacheManager.addFileCache("favorite_files/get", String.valueOf(page * PAGE_FILES), response);
                                 mFiles.clear();
-                                MAX_PAGE = response.getData().getTotal_file_amount() / PAGE_FILES;
+                                MAX_PAGE = (response.getData().getTotal_file_amount() - 1) / PAGE_FILES;
                                 emitter.onNext(formatHttpDataToDMFile(response.getData().getFile_list()));
                                 emitter.onComplete();
                             } else if (response != null) {
@@ -1088,7 +1088,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                     @Override
                     public void onNext(GetFavoriteFilesResponse response) {
                         if (response != null && response.getError_code() == 0) {
-                            MAX_PAGE = response.getData().getTotal_file_amount() / PAGE_FILES;
+                            MAX_PAGE = (response.getData().getTotal_file_amount() - 1) / PAGE_FILES;
                             emitter.onNext(formatHttpDataToDMFile(response.getData().getFile_list()));
                             emitter.onComplete();
                         } else if (response != null) {
@@ -1138,7 +1138,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                                 // the next visit can show it at once.
                                 FileCacheManager.addFileCache("get_list", path.getPath(), response);
                                 mFiles.clear();
-                                MAX_PAGE = response.getData().getTotal_count() / PAGE_FILES;
+                                MAX_PAGE = (response.getData().getTotal_count() - 1) / PAGE_FILES;
                                 emitter.onNext(formatHttpDataToDMFile(response.getData().getFile_list()));
                                 emitter.onComplete();
                             } else if (response != null) {
@@ -1178,7 +1178,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                     @Override
                     public void onNext(FileResponse response) {
                         if (response != null && response.getError_code() == 0) {
-                            MAX_PAGE = response.getData().getTotal_count() / PAGE_FILES;
+                            MAX_PAGE = (response.getData().getTotal_count() - 1) / PAGE_FILES;
                             emitter.onNext(formatHttpDataToDMFile(response.getData().getFile_list()));
                             emitter.onComplete();
                         } else if (response != null) {

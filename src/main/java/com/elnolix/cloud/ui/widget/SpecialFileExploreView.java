@@ -250,10 +250,8 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
 
             @Override
             public boolean isSelected(int index) {
-                // Re-reads the sort view from App, while the other selection callbacks use the
-                // cached mSortView.
-                mSortView = App.getInstance().getSortView();
-                HashSet<Integer> mSelections = mSortView == 0 ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections();
+                // The check uses whichever adapter is live.
+                HashSet<Integer> mSelections = mFileAdapter != null ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections();
                 return mSelections.contains(index);
             }
 
@@ -519,10 +517,10 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
                     if (response != null && response.getError_code() == 0) {
                         if (response.getData() != null && response.getData().getFile_list() != null) {
                             // Pages are fixed at PAGE_FILES entries, and MAX_PAGE is the last page
-                            // index, by integer division. For example, 2500 files give 2500 / 1000
+                            // index, by integer division. For example, 2500 files give 2499 / 1000
                             // = 2, so XRecyclerView may request pages 0, 1 and 2 at offsets 0,
                             // 1000 and 2000.
-                            MAX_PAGE = response.getData().getTotal_file_amount() / PAGE_FILES;
+                            MAX_PAGE = (response.getData().getTotal_file_amount() - 1) / PAGE_FILES;
                             XLog.d("xxx favorite MAX_PAGE:" + MAX_PAGE);
                             List<DMFile> temp = new ArrayList<>();
                             for (FileListBean fileListBean : response.getData().getFile_list()) {
@@ -584,7 +582,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
                 public void onNext(GetTagFilesResponse response) {
                     if (response != null && response.getError_code() == 0) {
                         if (response.getData() != null && response.getData().getFile_list() != null) {
-                            MAX_PAGE = response.getData().getTotal_file_amount() / PAGE_FILES;
+                            MAX_PAGE = (response.getData().getTotal_file_amount() - 1) / PAGE_FILES;
 
                             List<DMFile> temp = new ArrayList<>();
                             for (FileListBean fileListBean : response.getData().getFile_list()) {

@@ -477,8 +477,8 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
                     MAX_PAGE = 0;
                     List<DMFile> dirList = new ArrayList<>();
                     if (page != null && page.getFiles() != null) {
-                        // Integer division: a total of 2500 gives 2 and a total of 999 gives 0.
-                        MAX_PAGE = page.getTotalCount() / PAGE_FILES;
+                        // Integer division of the total less one: 2500 gives 2, 1000 gives 0.
+                        MAX_PAGE = (page.getTotalCount() - 1) / PAGE_FILES;
                         // Folder-picking mode in the hide space keeps only directories from each
                         // page.
                         if (mFileType == FILE_TYPE_HIDESPACE_FOLDER) {
@@ -537,7 +537,7 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
                                 DMFilePage page = result.getFilePage();
                                 if (page.getFiles() != null)
                                     files.addAll(page.getFiles());
-                                MAX_PAGE = page.getTotalCount() / PAGE_FILES;
+                                MAX_PAGE = (page.getTotalCount() - 1) / PAGE_FILES;
                             }
                         }
                     } else if (mFileType == FILE_TYPE_FOLDER) {//只列出文件夹
@@ -568,7 +568,7 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
                                 DMFilePage page = result.getFilePage();
                                 if (page.getFiles() != null)
                                     files.addAll(page.getFiles());
-                                MAX_PAGE = page.getTotalCount() / PAGE_FILES;
+                                MAX_PAGE = (page.getTotalCount() - 1) / PAGE_FILES;
                             }
                         }
                     }

@@ -656,7 +656,7 @@ public class UploadDirView extends FrameLayout {
         // 2, the target is 1: records 3 and 2 are popped, and record 2's saved list (page 1) is
         // shown.
         int targetIndex = mStackTrace.size() - step - 1;
-        if (targetIndex < 0 || targetIndex >= mStackTrace.size()) {
+        if (targetIndex < 0 || targetIndex >= mStackTrace.size() - 1) {
             return;
         }
         BrowserRecord browserRecord = null;

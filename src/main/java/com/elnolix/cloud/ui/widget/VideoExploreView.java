@@ -213,9 +213,8 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
 
             @Override
             public boolean isSelected(int index) {
-                // Re-reads the sort view so the check uses the adapter currently shown.
-                mSortView = App.getInstance().getSortView();
-                return (mSortView == 0 ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections()).contains(index);
+                // The check uses whichever adapter is live.
+                return (mFileAdapter != null ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections()).contains(index);
             }
 
             @Override
@@ -531,10 +530,10 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
             @Override
             public void onNext(FileResponse fileResponse) {
                 if (fileResponse != null && fileResponse.getError_code() == 0) {
-                    // Integer division gives the last zero-based page index handed to setPage;
-                    // with 1000 per page, a total of 2500 gives MAX_PAGE 2, so pages 0, 1 and 2
-                    // are requested.
-                    MAX_PAGE = fileResponse.getData().getTotal_count() / PAGE_FILES;
+                    // Integer division of the total less one gives the last zero-based page
+                    // index handed to setPage; with 1000 per page, a total of 2500 gives MAX_PAGE
+                    // 2, so pages 0, 1 and 2 are requested.
+                    MAX_PAGE = (fileResponse.getData().getTotal_count() - 1) / PAGE_FILES;
                     formatHttpDataToDMFile(fileResponse.getData().getFile_list(), pageIndex);
                 } else {
                     mLoading = false;
