@@ -724,6 +724,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
         System.out.println("xxx toUpperPathByStep mPageIndex:" + mPageIndex);
         System.out.println("xxx toUpperPathByStep MAX_PAGE:" + MAX_PAGE);
         System.out.println("xxx toUpperPathByStep lastBrowseIndex:" + lastBrowseIndex);
+        mRecyclerView.setPage(mPageIndex, MAX_PAGE);
         mFiles = null;
         refreshFileListView(lastRecord.mFileList);
         System.out.println("xxx toUpperPathByStep lastBrowseIndex22:" + lastBrowseIndex);

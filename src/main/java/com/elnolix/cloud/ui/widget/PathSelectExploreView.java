@@ -132,6 +132,9 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
             }
         });
         initListAdapter();
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(2,
+                Kits.Dimens.dpToPxInt(mContext, 14),
+                Kits.Dimens.dpToPxInt(mContext, 10)));
         mRecyclerView.setItemAnimator(null);
         mRecyclerView.setOnRefreshAndLoadMoreListener(new XRecyclerView.OnRefreshAndLoadMoreListener() {
             @Override
@@ -155,9 +158,6 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mFileAdapter);
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(2,
-                Kits.Dimens.dpToPxInt(mContext, 14),
-                Kits.Dimens.dpToPxInt(mContext, 10)));
     }
 
     /**
@@ -360,6 +360,7 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
                             mLoading = false;
                             if (files != null) {
                                 mRefreshLayout.setVisibility(View.VISIBLE);
+                                MAX_PAGE = 0;
                                 mRecyclerView.setPage(currentPage, MAX_PAGE);
                                 if (mListener != null)
                                     mListener.end();
@@ -380,6 +381,9 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
                         @Override
                         public void call(Throwable throwable) {
                             mLoading = false;
+                            mRefreshLayout.setRefreshing(false);
+                            if (mListener != null)
+                                mListener.end();
                         }
                     });
 
@@ -400,6 +404,9 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
                         @Override
                         public void onError(Throwable e) {
                             mLoading = false;
+                            mRefreshLayout.setRefreshing(false);
+                            if (mListener != null)
+                                mListener.end();
                         }
 
                         @Override
@@ -445,6 +452,7 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
                         @Override
                         public void onError(Throwable e) {
                             mLoading = false;
+                            mRefreshLayout.setRefreshing(false);
                             if (mListener != null)
                                 mListener.end();
                         }
@@ -458,8 +466,11 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
                                 formatHttpDataToDMFile(fileResponse.getData().getFile_list(), currentPage);
                             } else {
                                 mLoading = false;
+                                mRefreshLayout.setRefreshing(false);
                                 if (mListener != null)
                                     mListener.end();
+                                if (fileResponse != null)
+                                    ToastUtil.showErrorToast(mContext, ErrorMessageExchange.getErrorMessage(mContext, fileResponse.getError_code()));
                             }
                         }
                     });
@@ -759,6 +770,7 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
         XLog.d("xxx toUpperPathByStep mPageIndex:" + mPageIndex);
         XLog.d("xxx toUpperPathByStep MAX_PAGE:" + MAX_PAGE);
         XLog.d("xxx toUpperPathByStep lastBrowseIndex:" + lastBrowseIndex);
+        mRecyclerView.setPage(mPageIndex, MAX_PAGE);
         mFiles.clear();
         refreshFileListView(record.mFileList);
         XLog.d("xxx toUpperPathByStep lastBrowseIndex22:" + lastBrowseIndex);

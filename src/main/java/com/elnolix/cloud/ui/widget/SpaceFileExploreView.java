@@ -1409,6 +1409,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
         XLog.d("xxx toUpperPathByStep mPageIndex:" + mPageIndex);
         XLog.d("xxx toUpperPathByStep MAX_PAGE:" + MAX_PAGE);
         XLog.d("xxx toUpperPathByStep lastBrowseIndex:" + lastBrowseIndex);
+        mRecyclerView.setPage(mPageIndex, MAX_PAGE);
         mFiles.clear();
         refreshFileListView(newPath.mFileList);
         XLog.d("xxx toUpperPathByStep lastBrowseIndex22:" + lastBrowseIndex);
