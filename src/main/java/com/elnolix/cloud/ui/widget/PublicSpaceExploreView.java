@@ -75,6 +75,7 @@ import me.yokeyword.fragmentation.log.XLog;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -126,6 +127,31 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
     private int mPageIndex = 0;
 
     private DMStorageInfo mStorageInfo;
+
+    private Subscription mUsbStatusSubscription;
+
+    private void subscribeUsbStatus() {
+        mUsbStatusSubscription = BusProvider.getBus().toObservable(RefreshUSBStatusEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    notifyItem();
+                });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mUsbStatusSubscription == null || mUsbStatusSubscription.isUnsubscribed()) {
+            subscribeUsbStatus();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mUsbStatusSubscription != null) {
+            mUsbStatusSubscription.unsubscribe();
+        }
+        super.onDetachedFromWindow();
+    }
 
     @Override
     public void selectAll() {
@@ -437,10 +463,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
 
         // Each RefreshUSBStatusEvent redraws the bucket 65533 rows through notifyItem on the main
         // thread.
-        BusProvider.getBus().toObservable(RefreshUSBStatusEvent.class).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(event -> {
-                    notifyItem();
-                });
+        subscribeUsbStatus();
 
         mRlMysPaceEntrance.setOnClickListener(v -> {
             if (mListener != null) {
@@ -1339,7 +1362,11 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
 
         for (int i = 0; i < mFiles.size(); i++) {
             if (mFiles.get(i).mBucketId == 65533L) {
-                mFileAdapter.notifyItemChanged(i);
+                if (mFileAdapter != null) {
+                    mFileAdapter.notifyItemChanged(i);
+                } else if (mGridFileAdapter != null) {
+                    mGridFileAdapter.notifyItemChanged(i);
+                }
             }
 
         }
