@@ -510,6 +510,12 @@ public class PathSelectFragment extends SupportFragment {
                     public void call(List<CloudTransferFileTask> taskList) {
                         mHandler.sendEmptyMessageDelayed(0, 500);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        XLog.e("getFileTaskList failed", throwable);
+                        mHandler.sendEmptyMessageDelayed(0, 500);
+                    }
                 });
 
     }
