@@ -382,7 +382,11 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
             dmFile.mPath = App.getInstance().getMySpaceRootPath();
             dmFile.mType = DMFileCategoryType.E_MY_SPACE_CATEGORY;
             dmFile.mBucketId = App.getInstance().getClientUid();
-            dirView.gotoSubPage(dmFile);
+            if (App.getInstance().getMySpaceRootPath() == null) {
+                manualGetRootPath(dmFile);
+            } else {
+                dirView.gotoSubPage(dmFile);
+            }
         });
     }
 
@@ -1035,10 +1039,13 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
                                     App.getInstance().setMySpaceRootPath(bean.getPath());
                                 }
                             }
+                            if (item.mPath == null) {
+                                item.mPath = App.getInstance().getMySpaceRootPath();
+                            }
                             dirView.gotoSubPage(item);
                         }
                     }
-                });
+                }, throwable -> WaitDialog.dismiss());
     }
 
     /**
