@@ -463,6 +463,9 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
         // requested.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 EditText searchEditText = tv_search.getEditTextView();
                 searchEditText.setFocusable(true);
                 searchEditText.setFocusableInTouchMode(true);
@@ -662,28 +665,13 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                     InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
         }
-        // The storage search runs on the io scheduler. Its result callback appends each batch to
-        // mFileList and sends onNext so the list refreshes per batch. onBackpressureBuffer holds
+        // The storage search runs on the io scheduler. Its result callback sends each batch with
+        // onNext, which appends it to mFileList so the list refreshes per batch. onBackpressureBuffer holds
         // batches while the main thread is busy.
-        Observable.<Integer>create(subscriber -> {
+        Observable.<List<DMFileWithTag>>create(subscriber -> {
             dmSearch = new DMSearch(list, type, dmFiles -> {
                 Log.d("SearchFrag", " 搜索完成 ： " + dmFiles.size());
-                DMFileWithTag tmp1;
-                for (DMFileWithTag tmp2 : dmFiles) {
-                    tmp1 = tmp2;
-                    if (tmp1 != null) {
-                        // Directories are inserted at index 0 and files appended. Directories end
-                        // up first but in reverse of arrival: batch [d1, f1, d2] gives [d2, d1,
-                        // f1].
-                        if(tmp1.isDir){
-                            mFileList.add(0,tmp1);
-                        }else{
-                            mFileList.add(tmp1);
-                        }
-
-                    }
-                }
-                subscriber.onNext(0);
+                subscriber.onNext(new ArrayList<DMFileWithTag>(dmFiles));
             });
 
             // The return code is read in onCompleted. 0 means success, 10103 shows the load-error
@@ -702,7 +690,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                 .subscribeOn(Schedulers.io())
                 .compose(SearchFragment.this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<Integer>() {
+                .subscribe(new Subscriber<List<DMFileWithTag>>() {
                     @Override
                     public void onCompleted() {
                         layout_loading.setVisibility(View.GONE);
@@ -735,7 +723,22 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                     }
 
                     @Override
-                    public void onNext(Integer ids) {
+                    public void onNext(List<DMFileWithTag> dmFiles) {
+                        DMFileWithTag tmp1;
+                        for (DMFileWithTag tmp2 : dmFiles) {
+                            tmp1 = tmp2;
+                            if (tmp1 != null) {
+                                // Directories are inserted at index 0 and files appended. Directories end
+                                // up first but in reverse of arrival: batch [d1, f1, d2] gives [d2, d1,
+                                // f1].
+                                if(tmp1.isDir){
+                                    mFileList.add(0,tmp1);
+                                }else{
+                                    mFileList.add(tmp1);
+                                }
+
+                            }
+                        }
                         Log.d("SearchFrag", " 搜索完成");
                         layout_loading.setVisibility(View.GONE);
                         mSearchHistoryList.setVisibility(View.GONE);
@@ -988,22 +991,22 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
 
 
     /**
-     * Resolves each hit's uri through the native call on the io thread, then appends it to
-     * mFileList, which the search method has already cleared. All UI updates wait for the single
-     * onCompleted.
+     * Resolves each hit's uri through the native call on the io thread. The single onCompleted
+     * then appends the hits to mFileList, which the search method has already cleared, and does
+     * all UI updates.
      */
     private void getFileUris(List<DMFileWithTag> tmpList) {
         Observable.<Boolean>create(subscriber -> {
             for (DMFileWithTag fileWithTag : tmpList) {
                 fileWithTag.mUri = DMNativeAPIs.getInstance().nativeGetFileUri(fileWithTag.mPath, 0L);
                 System.out.println("xxx getFileUris:" + fileWithTag.mUri);
-                mFileList.add(fileWithTag);
             }
             subscriber.onNext(true);
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
+                mFileList.addAll(tmpList);
                 mTvSearchRes.setText("搜索完成 ：" + mFileList.size() + "项文件/文件夹");
                 layout_loading.setVisibility(View.GONE);
                 mSearchHistoryList.setVisibility(View.GONE);
