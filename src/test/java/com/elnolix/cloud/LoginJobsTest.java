@@ -362,6 +362,17 @@ public class LoginJobsTest {
         assertTrue(app.top() instanceof ElnolixCloudLoginFragment);
     }
 
+    /** Job 15: a nickname typed with a trailing space is shown as the cloud keeps it, trimmed. */
+    @Test
+    public void profileNicknameIsShownTrimmed() {
+        cloudHome();
+        app.click(R.id.tab_me).click(R.id.layout_user_image);
+        app.until(() -> app.top() instanceof ElnolixCloudUserInfoFragment, 3000);
+        app.click(R.id.layout_nickname).type(R.id.edit_view, "Alice ").click(R.id.btn_confirm);
+        app.until(() -> app.top() instanceof ElnolixCloudUserInfoFragment, 3000);
+        assertEquals("Alice", app.text(R.id.tv_nickname));
+    }
+
     /** Job 15: the cloud user sets an avatar, moves the account to a new phone, sets a password by a code texted to it, and signs in with it. */
     @Test
     public void profileChangesAvatarPhoneAndPasswordThenSignsInByPassword() throws Exception {
