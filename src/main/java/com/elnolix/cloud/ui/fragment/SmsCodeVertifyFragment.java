@@ -683,6 +683,7 @@ public class SmsCodeVertifyFragment extends SupportFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        WaitDialog.dismiss();
                         ToastUtil.showErrorToast(_mActivity, "登录失败");
                     }
 
