@@ -377,12 +377,14 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
                         return;
                     // type 1: files deleted
                     if (fileChangeEvent.getType() == 1) {
+                        if (dirView.getAllFiles() == null)
+                            return;
                         Observable.create(new Observable.OnSubscribe<List<DMFile>>() {
                             @Override
                             public void call(Subscriber<? super List<DMFile>> subscriber) {
                                 List<DMFile> target = new ArrayList<>();
-                                // Matching runs on an io thread over a snapshot of the list, so
-                                // UI-side changes to the list cannot disturb the loop. The
+                                // Matching runs on the main thread over a snapshot of the list, so
+                                // removals made while matching cannot disturb the loop. The
                                 // snapshot shares the DMFile objects, so the slash prefix below
                                 // changes the shown items too.
                                 CopyOnWriteArrayList<DMFile> files = new CopyOnWriteArrayList<>(dirView.getAllFiles());
@@ -403,7 +405,7 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
                                 subscriber.onCompleted();
                             }
                         })
-                                .subscribeOn(Schedulers.io())
+                                .subscribeOn(AndroidSchedulers.mainThread())
                                 .compose(bindToLifecycle())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Action1<List<DMFile>>() {
@@ -443,7 +445,7 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
                                 subscriber.onCompleted();
                             }
                         })
-                                .subscribeOn(Schedulers.io())
+                                .subscribeOn(AndroidSchedulers.mainThread())
                                 .compose(bindToLifecycle())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe((dmFiles) -> {
@@ -574,7 +576,7 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
                 }
             }
             titleBar.setTitle(mTitleText);
-            if (mType == DMFileCategoryType.E_FAVORITE.ordinal())
+            if (mType == DMFileCategoryType.E_FAVORITE.ordinal() || (mType == DMFileCategoryType.E_TAG.ordinal() && dirView.isCanToUpper()))
                 titleBar.showTaskStatusBtn();
             else if (mType == DMFileCategoryType.E_TAG.ordinal())
                 titleBar.showTxtMoreLayout();
