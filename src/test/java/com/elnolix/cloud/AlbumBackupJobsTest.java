@@ -366,6 +366,34 @@ public class AlbumBackupJobsTest {
         }
     }
 
+    /** Job 77: backups on Wi-Fi only, on Wi-Fi: the album backup paused in the task list and tapped again runs to the end. */
+    @Test
+    public void job77_pausedBackupRestartsOnWifiOnly() throws Exception {
+        for (int i = 1; i <= 3; i++) photo(new File(camera(), "IMG_" + i + ".jpg"), System.currentTimeMillis() - 1000 * i, 0, 0, 240);
+        d.click(R.id.tv_backup_settings);
+        d.click(R.id.rl_backup_info_setting);
+        switchOver(R.id.btn_backup_allow_switch);
+        d.activity().onBackPressed();
+        d.idle();
+        host.transferRate = 20_000;
+        try {
+            backUpCameraUntilItsFirstPhoto();
+            d.activity().onBackPressed();
+            d.idle();
+            d.click(R.id.ll_state_open);
+            View tasks = d.fragment(TaskBackupFragment.class).getView().findViewById(R.id.recyclerView);
+            d.until(() -> tasks.findViewById(R.id.iv_operate) != null, 10000);
+            d.tap(tasks.findViewById(R.id.iv_operate));
+            d.until(() -> texts(tasks, R.id.tv_task_speed).contains(d.app.getString(R.string.DL_Task_Stop)), 10000);
+            host.transferRate = 0;
+            d.tap(tasks.findViewById(R.id.iv_operate));
+        } finally {
+            host.transferRate = 0;
+        }
+        File last = new File(camera(), "IMG_3.jpg");
+        d.until(() -> host.file(ALBUM_BACKUP + "/IMG_3.jpg").length() == last.length(), 10000);
+    }
+
     // ---- helpers ---------------------------------------------------------------------------------
 
     /** The user turns the album backup on for the phone's camera album, into the default folder, and waits for it. */
