@@ -279,7 +279,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                                         //finish的任务中没有这个
                                         TransferTaskInfo transferTaskInfo = currentActionDataMapById.get(data.getId());
                                         if (transferTaskInfo == null) {
-                                            transferTaskInfo = new TransferTaskInfo();
+                                            transferTaskInfo = data;
                                         }
                                         transferTaskInfo.setStatus(data.getStatus());
                                         transferTaskInfo.setCompletedDate(data.getCompletedDate());
@@ -436,6 +436,11 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                                 public void call(BaseResponse baseResponse) {
                                     FileTransferService.startService();
                                 }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    throwable.printStackTrace();
+                                }
                             });
                 } else if (taskInfo.getStatus() == 1) {
                     taskInfo.setStopRefresh(true);
@@ -447,6 +452,11 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                                 @Override
                                 public void call(BaseResponse baseResponse) {
                                     FileTransferService.startService();
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    throwable.printStackTrace();
                                 }
                             });
                 } else {
@@ -482,6 +492,11 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                                                     public void call(BaseResponse baseResponse) {
                                                         FileTransferService.startService();
                                                     }
+                                                }, new Action1<Throwable>() {
+                                                    @Override
+                                                    public void call(Throwable throwable) {
+                                                        throwable.printStackTrace();
+                                                    }
                                                 });
                                         dialog.doDismiss();
                                     });
@@ -498,6 +513,11 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                                 @Override
                                 public void call(BaseResponse baseResponse) {
                                     FileTransferService.startService();
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    throwable.printStackTrace();
                                 }
                             });
                 }
@@ -982,6 +1002,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
         TransferTaskInfo deletedInfo = null;
         for (int id :
                 ids) {
+            deletedInfo = null;
             //找是否存在于正在传输的listmap中
             if (currentActionDataMapById.containsKey(id)) {
                 //存在于正在传输的listmap中
@@ -1030,7 +1051,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                         mTaskAdapter.onDeleteItem(dataIndex, dataReallyOffset);
                     } else {
                         mTaskAdapter.onDeleteSection(dataIndex);
-                        mTaskAdapter.notifySectionDataSetChanged(1);
+                        mTaskAdapter.notifyAllSectionsDataSetChanged();
                     }
                 }
             }
@@ -1114,6 +1135,8 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        WaitDialog.dismiss();
+                        FileTransferService.startService();
                     }
                 });
     }
@@ -1153,6 +1176,8 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        WaitDialog.dismiss();
+                        FileTransferService.startService();
                     }
                 });
     }
