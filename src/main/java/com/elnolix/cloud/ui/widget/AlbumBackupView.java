@@ -490,8 +490,13 @@ public class AlbumBackupView extends FrameLayout {
         initAlbumDirPath();
         // The selected path is stored with isSelected as "1".
         AlbumBackupPathSetting desPath = DataSupport.where("isSelected = ?", "1").findFirst(AlbumBackupPathSetting.class);
-        if (desPath == null)
+        if (desPath == null) {
+            WaitDialog.dismiss();
+            App.getInstance().getMainHandler().post(() -> {
+                mToggleMedia.setCheckNoEvent(false);
+            });
             return;
+        }
         initSp = initBackupFolder(desPath.getPath())
                 .flatMap(new Func1<Integer, Observable<Integer>>() {
                     @Override
