@@ -199,6 +199,21 @@ public class MiscJobsTest {
         assertTrue(pluginPage(), pluginPage().startsWith(System.getProperty("elnolix.cloud.url") + "bdnetdisk/index?pluginListUrl="));
     }
 
+    /** Job 83: Baidu's sign-in page gets the whole plugin centre URL, device id included, in its pluginListUrl. */
+    @Test
+    public void baiduPageGetsTheWholePluginListUrl() {
+        app.host.factoryReset();
+        app.host.pubNetApi = true;
+        app.loginCloudAdmin(PHONE);
+        app.until(app::homeReady, 10000);
+        app.until(() -> app.view(R.id.btn_baidu_install).isClickable(), 5000);
+        app.click(R.id.btn_baidu_install).click(R.id.tv_btn_comfirm);
+        app.until(() -> app.view(R.id.rl_login).isShown(), 5000);
+        app.click(R.id.btn_baidu_login);
+        String inner = android.net.Uri.parse(pluginPage()).getQueryParameter("pluginListUrl");
+        assertTrue(inner, inner.contains("&deviceId=" + com.elnolix.host.HostStandIns.UUID + "&"));
+    }
+
     private String pluginPage() {
         return shadowOf((WebView) app.activity(com.elnolix.cloud.ui.activity.PluginWebActivity.class).findViewById(R.id.webView)).getLastLoadedUrl();
     }
