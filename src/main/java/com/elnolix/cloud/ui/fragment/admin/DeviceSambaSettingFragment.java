@@ -207,6 +207,7 @@ public class DeviceSambaSettingFragment extends SupportFragment {
             HttpServiceApi.getInstance()
                     .getDeviceManagerModule()
                     .getDeviceInfo(DMCSDK.getInstance().getCloudUserInfo().getAk(),DMCSDK.getInstance().getConnectingDevice().getUuid(),DMCSDK.getInstance().getSrcToken())
+                    .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<DeviceInfoBean>() {
