@@ -264,6 +264,9 @@ public class FwUpgradeFragment extends SupportFragment {
           ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getErrorMessage(_mActivity, statusResponse.getErrorCode()));
         }
       }
+    }, throwable -> {
+      WaitDialog.dismiss();
+      btnSwitch.setChecked(!enableStatus);
     });
   }
 
@@ -286,6 +289,10 @@ public class FwUpgradeFragment extends SupportFragment {
 
         // Callbacks can arrive after the fragment is detached, and then no views are touched.
         if (!isAdded()) {
+          if (state.equals(NewFWUpgradeTask.UpgradeState.FAIL) || state.equals(NewFWUpgradeTask.UpgradeState.EXCEPTION)) {
+            App.getInstance().setFwUpgrading(false);
+            App.getInstance().setStopAutoConnect(false);
+          }
           return;
         }
         if (state.equals(NewFWUpgradeTask.UpgradeState.INPROGRESS)) {
@@ -309,6 +316,8 @@ public class FwUpgradeFragment extends SupportFragment {
           App.getInstance().getMainHandler().postDelayed(() -> {
             // This runs 10 s (10 * 1000 ms) after SUCCESS, so the fragment may already be gone.
             if (!isAdded()) {
+              App.getInstance().setFwUpgrading(false);
+              App.getInstance().setStopAutoConnect(false);
               return;
             }
             ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Upgrade_Done);
@@ -414,7 +423,7 @@ public class FwUpgradeFragment extends SupportFragment {
   public void getFwVersion() {
     // 当前固件版本
     if (DeviceSupportFetcher.isSupportNetApiV1()) {
-      HttpServiceApi.getInstance().getDeviceManagerModule().getCurrentFWVersion(DMCSDK.getInstance().getCloudUserInfo().getAk(), DMCSDK.getInstance().getConnectingDevice().getUuid(), DMCSDK.getInstance().getSrcToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DeviceVersionBean>() {
+      HttpServiceApi.getInstance().getDeviceManagerModule().getCurrentFWVersion(DMCSDK.getInstance().getCloudUserInfo().getAk(), DMCSDK.getInstance().getConnectingDevice().getUuid(), DMCSDK.getInstance().getSrcToken()).subscribeOn(Schedulers.io()).compose(this.<DeviceVersionBean>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DeviceVersionBean>() {
         @Override
         public void call(DeviceVersionBean deviceVersionBean) {
           if (deviceVersionBean.getErrorCode() == 0) {
