@@ -453,16 +453,20 @@ public class CameraBackupFragment extends SupportFragment {
                     // on anything else.
                     DMCSDK.getInstance().getCamera().deleteImageHandles(result -> {
                         if (result) {
-                            success.add(file);
+                            final int done;
+                            synchronized (success) {
+                                success.add(file);
+                                done = success.size();
+                            }
                             _mActivity.runOnUiThread(() -> {
                                 // Integer percentage, truncated: 3 of 4 done gives 75, 1 of 3
                                 // gives 33.
-                                int percent = success.size() * 100 / selectedFiles.size();
-                                setProgress(selectedFiles.size() - success.size(), percent);
+                                int percent = done * 100 / selectedFiles.size();
+                                setProgress(selectedFiles.size() - done, percent);
                                 // Completion only when every file succeeded. A single failure
                                 // takes the other branch and leaves the selection and the list
                                 // unchanged.
-                                if (success.size() == selectedFiles.size()) {
+                                if (done == selectedFiles.size()) {
                                     if (progressDialog != null) {
                                         progressDialog.doDismiss();
                                     }
@@ -624,6 +628,12 @@ public class CameraBackupFragment extends SupportFragment {
                 }
                 // The view returns to browse mode whether the request succeeded or failed.
                 switchMode(1);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                WaitDialog.dismiss();
+                ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_Operate_Fail);
             }
         });
     }
