@@ -458,6 +458,9 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
                             if (type == 0) {
 
                             } else if (type == 1) {
+                                if (dirView.getAllFiles() == null) {
+                                    return;
+                                }
 
                                 // Type 1 finds the loaded items matching the event's files and
                                 // removes them on the main thread. The search runs on an IO thread
