@@ -566,7 +566,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
             }
         });
 
-        BusProvider.getBus().toObservable(DirChangeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DirChangeEvent>() {
+        BusProvider.getBus().toObservable(DirChangeEvent.class).compose(MainFragment.this.<DirChangeEvent>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DirChangeEvent>() {
             @Override
             public void call(DirChangeEvent dirChangeEvent) {
                 if (mCurrentPos == FIRST) {
@@ -644,7 +644,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
             }
         });
 
-        BusProvider.getBus().toObservable(MeUpdateEvent.class).subscribe(new Action1<MeUpdateEvent>() {
+        BusProvider.getBus().toObservable(MeUpdateEvent.class).compose(MainFragment.this.<MeUpdateEvent>bindToLifecycle()).subscribe(new Action1<MeUpdateEvent>() {
             @Override
             public void call(MeUpdateEvent meUpdateEvent) {
                 // A Me update refreshes the red dot for new share-group entries.
@@ -810,7 +810,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
             }
         });
 
-        BusProvider.getBus().toObservable(FileSelectedEvent.class).subscribe(new Action1<FileSelectedEvent>() {
+        BusProvider.getBus().toObservable(FileSelectedEvent.class).compose(MainFragment.this.<FileSelectedEvent>bindToLifecycle()).subscribe(new Action1<FileSelectedEvent>() {
             @Override
             public void call(FileSelectedEvent fileSelectedEvent) {
                 List<DMFile> selectedFiles = getSelectFiles();
@@ -819,7 +819,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
             }
         });
 
-        BusProvider.getBus().toObservable(ShareGroupFileChangeEvent.class).subscribe(new Action1<ShareGroupFileChangeEvent>() {
+        BusProvider.getBus().toObservable(ShareGroupFileChangeEvent.class).compose(MainFragment.this.<ShareGroupFileChangeEvent>bindToLifecycle()).subscribe(new Action1<ShareGroupFileChangeEvent>() {
             @Override
             public void call(ShareGroupFileChangeEvent event) {
                 DMFile dmFile = event.getDmFile();
@@ -921,8 +921,8 @@ public class MainFragment extends SupportFragment<MainPresent> {
                             }
                         });
                     }
-                    // done_count counts only the entries newly added to mDonePTPBackupInfos in
-                    // this call, not every finished entry in the list.
+                    // done_count counts every finished entry in this update, whether or not it
+                    // was already recorded in mDonePTPBackupInfos.
                     int done_count = 0;
 
                     for (DMPTPBackupInfo info : dmPTPBackupInfoList) {
@@ -931,13 +931,13 @@ public class MainFragment extends SupportFragment<MainPresent> {
                         // done tip). Each device name goes into mDonePTPBackupInfos only once, so
                         // repeated progress updates do not add it again.
                         if (info.getConnectStatus() != 0 || info.getBackupStatus() == 2) {
+                            done_count++;
                             boolean exist = false;
                             for (DMPTPBackupInfo info_old : mDonePTPBackupInfos) {
                                 if (info.getDevName().equals(info_old.getDevName()))
                                     exist = true;
                             }
                             if (!exist) {
-                                done_count++;
                                 mDonePTPBackupInfos.add(info);
                             }
                         }
@@ -961,10 +961,10 @@ public class MainFragment extends SupportFragment<MainPresent> {
                         }
                     }
                     XLog.p("onPTPBackupStatusChange done_count:" + done_count);
-                    // The backup counts as done only when every entry in this update was newly
-                    // recorded. Example: two devices, both finished and neither recorded before,
-                    // gives done_count 2 == size 2, so done. If one was already recorded in an
-                    // earlier update, done_count is 1 and the flag stays false. An empty list
+                    // The backup counts as done only when every entry in this update is
+                    // finished. Example: two devices, both finished, gives done_count 2 == size 2,
+                    // so done, whether or not they were recorded in an earlier update. If only one
+                    // is finished, done_count is 1 and the flag stays false. An empty list
                     // gives 0 == 0, but an empty list never reaches here because the listener
                     // returns on null only; a non-null empty list would set the flag to true.
                     if (dmPTPBackupInfoList.size() == done_count) {
@@ -1406,6 +1406,9 @@ public class MainFragment extends SupportFragment<MainPresent> {
             } else if (type == ConnectivityManager.TYPE_MOBILE) {
             } else {
                 contine = false;
+            }
+            if (!contine || !isAdded()) {
+                mNetworkChangeTask = null;
             }
             Logger.d("pauseAllTasks contine:" + contine);
             // isAdded guards the view access, because this can run from a delayed runnable after
@@ -1991,8 +1994,8 @@ public class MainFragment extends SupportFragment<MainPresent> {
                 titleBar.switchMode(1);
                 fw_tab_bar.setVisibility(View.VISIBLE);
                 fw_task_bar.setVisibility(View.GONE);
-                titleBar.setBaseTitle(R.string.DM_Tab_Recent);
                 titleBar.setTitileDrawable(null);
+                updateTitleBar();
                 resetTaskBar();
             }
         }
@@ -2005,8 +2008,8 @@ public class MainFragment extends SupportFragment<MainPresent> {
                 titleBar.switchMode(1);
                 fw_tab_bar.setVisibility(View.VISIBLE);
                 fw_task_bar.setVisibility(View.GONE);
-                titleBar.setBaseTitle(R.string.DM_Tab_Recent);
                 titleBar.setTitileDrawable(null);
+                updateTitleBar();
                 resetTaskBar();
             }
             fragment.onBackPressedSupport();
@@ -2082,7 +2085,9 @@ public class MainFragment extends SupportFragment<MainPresent> {
         for (int i = 0; i < 6; i++) {
             taskList.get(i).setVisibility(View.VISIBLE);
         }
-        taskList.get(6).setVisibility(View.GONE);
+        if (taskList.size() > 6) {
+            taskList.get(6).setVisibility(View.GONE);
+        }
         if (isSupportShare) {
             taskList.get(2).setVisibility(View.GONE);
             taskList.get(5).setVisibility(View.VISIBLE);
@@ -2224,5 +2229,14 @@ public class MainFragment extends SupportFragment<MainPresent> {
         // The cookie from initAodPlayer removes this fragment's status listener.
         AodPlayer.getInstance().removeAodPlayerStatusListener(cookie_status);
         closeMusicDialog();
+        if (mReceiver != null) {
+            _mActivity.getApplication().unregisterReceiver(mReceiver);
+            mReceiver = null;
+            mReady = false;
+        }
+        if (mBatteryReceiver != null) {
+            _mActivity.getApplication().unregisterReceiver(mBatteryReceiver);
+            mBatteryReceiver = null;
+        }
     }
 }
