@@ -362,8 +362,8 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
         // repoints one entry to getDesPath.
         BusProvider.getBus().toObservable(FileChangeEvent.class)
                 .compose(this.bindToLifecycle())
-                .observeOn(AndroidSchedulers.mainThread())
                 .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     // Changes that arrive while offline or hidden are not applied to this listing.
                     if (mOffLine || !isVisible()) {
@@ -376,7 +376,7 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
                         return;
                     }
 
-                    if (event.getType() == 1) {
+                    if (event.getType() == 1 && dirView.getAllFiles() != null) {
                         Observable.create((Observable.OnSubscribe<List<DMFile>>) subscriber -> {
                             List<DMFile> removeFiles = new ArrayList<>();
                             // The scan runs on an io thread over a copy of the listing, so the
