@@ -136,6 +136,32 @@ public class MiscJobsTest {
         app.until(() -> app.shows(R.id.layout_empty_container), 5000);
     }
 
+    /** Job 84: a pull-to-refresh while the list reloads on the return from a message shows that message once. */
+    @Test
+    public void messageCentreRefreshShowsEachMessageOnce() {
+        loginCloudAdmin();
+        app.host.message(PHONE, 101, "Backup done", "12 photos saved");
+        app.click(R.id.rl_all_func);
+        String notice = app.app.getString(R.string.DL_System_Notice);
+        app.until(() -> "1".equals(badge(notice)), 5000);
+        tap(R.id.recyclerView_all_function, notice);
+        app.until(() -> row(R.id.recyclerView, "Backup done") != null, 5000);
+        tap(R.id.recyclerView, "Backup done");
+        app.activity().onBackPressed(); // the list reloads, and the user pulls to refresh meanwhile
+        android.view.View list = app.fragment(com.elnolix.cloud.ui.fragment.MessageCenterFragment.class).getView();
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(list.findViewById(R.id.swipeRefreshLayout), "mListener")).onRefresh();
+        app.idle();
+        android.support.v7.widget.RecyclerView rv = app.view(R.id.recyclerView);
+        row(R.id.recyclerView, "Backup done");
+        int rows = 0;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            rv.getChildAt(i).findViewsWithText(found, "Backup done", android.view.View.FIND_VIEWS_WITH_TEXT);
+            rows += found.isEmpty() ? 0 : 1;
+        }
+        assertEquals(1, rows);
+    }
+
     /** Job 84, push: a notification's link (a browsable view intent into the app) opens the message detail screen with the linked message. */
     @Test
     public void pushLinkOpensMessageDetail() {
