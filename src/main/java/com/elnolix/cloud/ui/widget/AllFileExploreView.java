@@ -292,6 +292,10 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
     });
 
     // Redraws the rows whose mBucketId is 65533L whenever a RefreshUSBStatusEvent is posted.
+    subscribeUsbStatus();
+  }
+
+  private void subscribeUsbStatus() {
     mUsbStatusSubscription = BusProvider.getBus().toObservable(RefreshUSBStatusEvent.class)
           .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RefreshUSBStatusEvent>() {
       @Override
@@ -305,13 +309,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     if (mUsbStatusSubscription == null || mUsbStatusSubscription.isUnsubscribed()) {
-      mUsbStatusSubscription = BusProvider.getBus().toObservable(RefreshUSBStatusEvent.class)
-            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RefreshUSBStatusEvent>() {
-        @Override
-        public void call(RefreshUSBStatusEvent event) {
-          notifyItem();
-        }
-      });
+      subscribeUsbStatus();
     }
   }
 
