@@ -8,13 +8,10 @@ import com.elnolix.network.api.base.PublicSSLApi;
 import com.elnolix.network.beans.xunlei.UrlSwitchResponse;
 import com.elnolix.network.service.lanUrl.IAccountXunleiApi;
 import com.elnolix.network.service.publicUrl.IPublicXunlei;
+import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -43,10 +40,7 @@ public class AccountXunleiApiModule {
 
         final RequestBody params = RequestBody.create(MediaType.parse("application/json"), jsonObject
                 .toString());
-        final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'",
-                Locale.US);
-        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        final String date = dateFormat.format(new Date(System.currentTimeMillis()));
+        final String date = SsigTool.gmtDate();
         final Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");

@@ -32,12 +32,8 @@ import com.elnolix.network.service.publicUrl.IPublicDeviceManage;
 import com.elnolix.network.service.publicUrl.IPublicNetWorkManage;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -82,10 +78,7 @@ public class DeviceManagerModule {
         // so the header always has the shape "EEE, dd MMM yyyy HH:mm:ss GMT". A new formatter is
         // made per call because SimpleDateFormat is not thread-safe, and a shared instance could
         // mix output between threads.
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         // The signature is computed over dateStr, and the same string is sent as the Date header
         // below. Both must come from this one value, so change them together or not at all.
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
@@ -116,10 +109,7 @@ public class DeviceManagerModule {
      * routes.
      */
     public Observable<DiskListResponse> getDiskList(final String uid, final String token, final String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -147,10 +137,7 @@ public class DeviceManagerModule {
      * the disk service.
      */
     public Observable<NetworkStatusResponse> getNetworkStatus(String uid, String token, String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -177,10 +164,7 @@ public class DeviceManagerModule {
      * Sent straight to the LAN service, with no checkDeviceConnect step and no uid or token.
      */
     public Observable<BaseResponse> detectHeartBeat(final String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -197,10 +181,7 @@ public class DeviceManagerModule {
      * LAN only, with no connection check; the body holds just kid and ssig.
      */
     public Observable<SmbStatusResponse> getSmbStatus(final String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -217,10 +198,7 @@ public class DeviceManagerModule {
      * Each flag is written under its own key in argument order, followed by kid and ssig.
      */
     public Observable<BaseResponse> setSmbStatus(final String kid, final boolean isEnable, boolean isPublic, boolean isEveryone) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         // These flags go out as the numbers 1 or 0, not as JSON true or false.
@@ -238,10 +216,7 @@ public class DeviceManagerModule {
     }
 
     public Observable<SystemInfoResponse> getSystemInfo(final String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -259,10 +234,7 @@ public class DeviceManagerModule {
      * token.
      */
     public Observable<BaseResponse> reboot(final String uid, final String token, final String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -288,10 +260,7 @@ public class DeviceManagerModule {
      * nickName is sent unchanged. No null or empty check happens in this method.
      */
     public Observable<BaseResponse> setNickName(final String kid, String nickName) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("nick_name", nickName);
@@ -309,10 +278,7 @@ public class DeviceManagerModule {
      * LAN only, with no connection check.
      */
     public Observable<NickNameResponse> getNickName(final String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -329,10 +295,7 @@ public class DeviceManagerModule {
      * Same routing as reboot. On the public route the call is deviceShutDown.
      */
     public Observable<BaseResponse> shutdown(final String uid, final String token, final String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -358,10 +321,7 @@ public class DeviceManagerModule {
      * sleepTime goes out as a JSON number exactly as given. No range check is made here.
      */
     public Observable<BaseResponse> setSleepTime(final String kid, int sleepTime) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("sleep_time", sleepTime);
@@ -379,10 +339,7 @@ public class DeviceManagerModule {
      * LAN only, with no connection check.
      */
     public Observable<SleepTimeResponse> getSleepTime(final String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -401,10 +358,7 @@ public class DeviceManagerModule {
     public Observable<TempratureStatusResponse> getDeviceTemperatureStatus(String kid) {
         // LAN only, with no connection check. uid and token are not taken, so no public route
         // exists for this read.
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -421,10 +375,7 @@ public class DeviceManagerModule {
      * Routed like getDiskList. The public route calls getMonitorDangerList.
      */
     public Observable<DangerStatusResponse> getDeviceDangerStatus(final String uid, final String token, String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -450,10 +401,7 @@ public class DeviceManagerModule {
      * Routed like getDiskList. The public route calls getDeviceDiskCapacity.
      */
     public Observable<DiskCapacityStatusResponse> getDiskCapacityStatus(final String uid, final String token, String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -480,10 +428,7 @@ public class DeviceManagerModule {
      * Routed like getDiskList. The public route calls getDiskInfo.
      */
     public Observable<DiskInfoResponse> getDiskInfos(final String uid, final String token, String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -510,10 +455,7 @@ public class DeviceManagerModule {
      * LAN only, with no connection check.
      */
     public Observable<NetSpeedResponse> getNetSpeedStatus(String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -530,10 +472,7 @@ public class DeviceManagerModule {
      * Routed like getDiskList. The public route calls getDevicePerformance.
      */
     public Observable<DevicePerformanceResponse> getDevicePerformance(final String uid, final String token, String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -560,10 +499,7 @@ public class DeviceManagerModule {
      */
     public Observable<DeviceLedStatusResponse> getDeviceLedStatus(final String uid, final String token, String kid) {
         // Routed like getDiskList. The public route calls getLedControl.
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -592,10 +528,7 @@ public class DeviceManagerModule {
      * @param status sent inverted as led_control_status (true -> 0, false -> 1)
      */
     public Observable<BaseResponse> setDeviceLedStatus(String uid, String token, String kid, boolean status) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -620,10 +553,7 @@ public class DeviceManagerModule {
      * Always uses the public service, whatever isSupportNetApiV1 returns.
      */
     public Observable<DeviceInfoBean> getDeviceInfo(String uid, String token, String kId) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kId);
@@ -641,10 +571,7 @@ public class DeviceManagerModule {
      * used.
      */
     public Observable<FwVersionBean> getFWVersion(String uid, String token, String kId, String language) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kId);
@@ -662,10 +589,7 @@ public class DeviceManagerModule {
      * Always uses the public service. The body holds only kid and ssig.
      */
     public Observable<DeviceVersionBean> getCurrentFWVersion(String uid, String token, String kId) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kId);
@@ -683,10 +607,7 @@ public class DeviceManagerModule {
      * token.
      */
     public Observable<DeviceDiskStatusBean> getDeviceStatus(String uid, String deviceId) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("deviceId", deviceId);
@@ -706,10 +627,7 @@ public class DeviceManagerModule {
     public Observable<BaseResponse> logReport(String kid, String uid, String deviceToken, String description, String contact) {
         // The body holds kid, description and contact, with no ssig. deviceToken fills the token
         // slot of the public call.
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -747,10 +665,7 @@ public class DeviceManagerModule {
         jsonObject.addProperty("open", status);
         jsonObject.addProperty("deviceId", deviceId);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final Map<String, String> headers = new HashMap<>();
         headers.put("Date", dateStr);
         headers.put("Content-Type", "application/json");
@@ -761,10 +676,7 @@ public class DeviceManagerModule {
      * Always uses the public service, with uid and token.
      */
     public Observable<DeviceFanStartTempResponse> getDeviceFanStartTemp(String uid, String token, String kid) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);
@@ -782,10 +694,7 @@ public class DeviceManagerModule {
      * only the public service is used.
      */
     public Observable<BaseResponse> setDeviceFanStartTemp(String uid, String token, String kid, int fanStartTemp) {
-        final SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        final String dateStr = sdf.format(date);
+        final String dateStr = SsigTool.gmtDate();
         final String ssigStr = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         final JsonObject obj = new JsonObject();
         obj.addProperty("kid", kid);

@@ -12,13 +12,9 @@ import com.elnolix.network.service.lanUrl.IFavoriteFile;
 import com.elnolix.network.service.publicUrl.IPublicFavorite;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -41,12 +37,9 @@ public class FavoriteFile {
     }
 
     public Observable<GetFavoriteFilesResponse> getFavoriteFiles(final String deviceId,final String userId, String kid, int offset, int len, int sortType) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         // One date string feeds both the signature and the Date header, so both must come from
-        // this single value. Locale.US keeps day and month names in English whatever the device
-        // language.
-        final String date = format.format(new Date(System.currentTimeMillis()));
+        // this single value.
+        final String date = SsigTool.gmtDate();
         String path = "/device/v1/users/user/favorite_files?opt=get";
         // The signature is computed over the method, an empty second field, the content type, the
         // date and this path. Changing any of them here changes the ssig sent in the body.
@@ -84,9 +77,7 @@ public class FavoriteFile {
      * "file_list": [].
      */
     public Observable<BaseResponse> operateFavoriteFiles(String deviceId, String userId, String kid, boolean isAdd, List<String> pathList) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        final String date = format.format(new Date(System.currentTimeMillis()));
+        final String date = SsigTool.gmtDate();
         String path = "/device/v1/users/user/favorite_files?opt=add";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, path);
 
@@ -114,9 +105,7 @@ public class FavoriteFile {
      * checkDeviceConnect.
      */
     public Observable<GetFavoriteFilesResponse> searchFavoriteFiles(String kid, String deviceId, String userId, List<String> searchKeyList, int sortType) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        final String date = format.format(new Date(System.currentTimeMillis()));
+        final String date = SsigTool.gmtDate();
         String path = "/device/v1/users/user/favorite_files?opt=search";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, path);
 

@@ -19,13 +19,9 @@ import com.elnolix.network.service.lanUrl.IFileAdvance;
 import com.elnolix.network.service.publicUrl.IPublicFileManage;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import longsys.commonlibrary.bean.ConditionInfo;
 
@@ -51,9 +47,7 @@ public class FileAdvance {
         return LanApi.getInstance().getService(IFileAdvance.class);
     }
     public Observable<GpsFileListResponse> getGpsFiles(String deviceId, String userId, String kid, float startLat, float endLat, float startLon,float endLon, int offset, int len) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = format.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String path = "";
         // The signed path is empty here and in most calls below, unlike the favorite-file calls
         // and the album "Pro" calls, which sign a full path.
@@ -91,9 +85,7 @@ public class FileAdvance {
      * @param len 分页长度
      */
     public Observable<SearchFilesResponse> searchFiles(String deviceId, String userId, String kid , String path,String searchKey, int searchType,int offset, int len) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = format.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String url = "";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, url);
 
@@ -124,9 +116,7 @@ public class FileAdvance {
     public Observable<FileResponse> getConditionFiles(String deviceId,String userId,String kid, ConditionInfo conditionInfo) {
         // conditionInfo must not be null. Paging comes from its getOffset and getCount, so len is
         // whatever getCount returns.
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        final String date = format.format(new Date(System.currentTimeMillis()));
+        final String date = SsigTool.gmtDate();
         String path = "";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, path);
 
@@ -175,9 +165,7 @@ public class FileAdvance {
      * Always uses the public service; the date list has no LAN route and no API-version check.
      */
     public Observable<YearMonthResponse> getDateList(String deviceId, String userId, String kid, int offset, int len) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        final String date = format.format(new Date(System.currentTimeMillis()));
+        final String date = SsigTool.gmtDate();
         String path = "";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, path);
 
@@ -197,9 +185,7 @@ public class FileAdvance {
      * Paging and child_count are passed through unchanged. No value is checked for range here.
      */
     public Observable<AlbumsResponse> getAlbumList(String deviceId, String userId, String kid, int offset, int len, int childCount, int sortType) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        final String date = format.format(new Date(System.currentTimeMillis()));
+        final String date = SsigTool.gmtDate();
         String url = "";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, url);
 
@@ -229,9 +215,7 @@ public class FileAdvance {
      * operation.
      */
     public Observable<AlbumsResponse> getAlbumListPro(String deviceId, String userId,  String KId, int offset, int len, int childCount, int albumFlag, int sortType){
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        final String date = format.format(new Date(System.currentTimeMillis()));
+        final String date = SsigTool.gmtDate();
         String url = "/cloud/v1/basic/file?opt=get_album_list_pro";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, url);
 
@@ -260,9 +244,7 @@ public class FileAdvance {
      * The ssig is handled as in getAlbumListPro: outside the body, and only on the LAN route.
      */
     public Observable<BaseResponse> hideAlbum(String deviceId, String userId, String KId, boolean isHide, List<String> pathList) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        final String date = format.format(new Date(System.currentTimeMillis()));
+        final String date = SsigTool.gmtDate();
         String url = "/cloud/v1/basic/file?opt=hide_album_list";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, url);
 
@@ -289,9 +271,7 @@ public class FileAdvance {
      * endpoints.
      */
     public Observable<FileResponse> getFilesInAlbum(String deviceId, String userId, String kid, int abType, String name, int offset, int len,int sortType) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        final String date = format.format(new Date(System.currentTimeMillis()));
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject jsonObject = new JsonObject();
@@ -319,9 +299,7 @@ public class FileAdvance {
      * getTypeFilesPro on both routes.
      */
     public Observable<FileResponse> getFilesInAlbumPro(String deviceId, String userId, String kid, int abType, String name, int offset, int len,int sortType) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        final String date = format.format(new Date(System.currentTimeMillis()));
+        final String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject jsonObject = new JsonObject();
@@ -345,9 +323,7 @@ public class FileAdvance {
 
     //切换卡片的访问地址为公网地址
     public Observable<JsonObject> switchUrlToPublic(String deviceId,String userId,List<String> paths){
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = format.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String url = "";
         SsigTool.getSsig("POST", "", "application/json", date, url);
 

@@ -14,13 +14,9 @@ import com.elnolix.network.service.lanUrl.IFileShareDownload;
 import com.elnolix.network.service.publicUrl.IPublicBackGroundTask;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -53,12 +49,7 @@ public class FileShareDownload {
     public Observable<BaseResponse> saveFiles(String ak, String uuid, String shareId, String shareKey,
                                               List<ShareFile> files) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        // The formatter is created per call, so no SimpleDateFormat instance is shared between
-        // threads. Locale.US keeps the day and month names in English (for example "Tue" and
-        // "Sep") whatever the device language is.
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
 
         JsonObject object = new JsonObject();
         object.addProperty("deviceId", uuid);
@@ -96,9 +87,7 @@ public class FileShareDownload {
      */
     public Observable<BaseResponse> delTasks(String ak, int deleted, List<String> idList) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
 
         JsonObject object = new JsonObject();
         // deleted is sent as a number, not a boolean; it says whether the device also removes the
@@ -135,9 +124,7 @@ public class FileShareDownload {
      */
     public Observable<UncompShareFileRespone> getUnCompTasks(String ak, int offset, int len, int sort) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
 
         JsonObject object = new JsonObject();
         // offset and len page through the task list; sort is 1 for descending and 2 for ascending.
@@ -172,9 +159,7 @@ public class FileShareDownload {
      */
     public Observable<CompShareFileRespone> getCompTasks(String ak, int offset, int len, int sort) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
 
         JsonObject object = new JsonObject();
         // Paging and sort follow the same rules as getUnCompTasks.
@@ -207,9 +192,7 @@ public class FileShareDownload {
      */
     public Observable<BaseResponse> stopTasks(String ak, List<String> idList) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
 
         JsonObject object = new JsonObject();
         // The task ids come from getUnCompTasks or getCompTasks results.
@@ -240,9 +223,7 @@ public class FileShareDownload {
      */
     public Observable<BaseResponse> startTasks(String ak, List<String> idList) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
 
         JsonObject object = new JsonObject();
         // Same body layout as stopTasks; only the endpoint differs.

@@ -14,13 +14,9 @@ import com.elnolix.network.service.lanUrl.IFileTag;
 import com.elnolix.network.service.publicUrl.IPublicFileTag;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -52,9 +48,7 @@ public class FileTag {
      */
     public Observable<BaseResponse> operateTag(String ak, String deviceId, String kid, boolean isAdd, String tagName) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
         // Only the method, content type and date are signed here, with an empty body. Changing the
         // body fields therefore does not affect ssig, but the Date header must stay equal to
         // dateStr.
@@ -84,9 +78,7 @@ public class FileTag {
      */
     public Observable<GetTagsResponse> getTags(String ak, String deviceId, String kid, int sortType) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         JsonObject object = new JsonObject();
         object.addProperty("kid", kid);
@@ -107,9 +99,7 @@ public class FileTag {
      */
     public Observable<GetTagsV2Response> getTagsV2(int offset, int length, String ak, String deviceId, String kid, int sortType) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
         // The date and signature are built the same way as in getTags.
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         JsonObject object = new JsonObject();
@@ -133,9 +123,7 @@ public class FileTag {
      */
     public Observable<BaseResponse> editTagsV2(String oldTag, String newTag, String ak, String deviceId, String kid) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
         // The signature covers an empty body, as in operateTag.
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         JsonObject object = new JsonObject();
@@ -157,9 +145,7 @@ public class FileTag {
      */
     public Observable<BaseResponse> operateFileTag(String ak, String deviceId, String kid, boolean isAdd, String path, List<String> tags) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         // tags must not be null, because the for-each would throw a NullPointerException. An empty
         // list sends an empty "tag_list" array.
@@ -193,9 +179,7 @@ public class FileTag {
                                                            String tagName,
                                                            int offset, int len, int sort) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         JsonObject object = new JsonObject();
         object.addProperty("tag_name", tagName);
@@ -237,9 +221,7 @@ public class FileTag {
      */
     public Observable<GetTagsResponse> getFileTags(String ak, String deviceId, String kid, String path, int offset, int len) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         JsonObject object = new JsonObject();
         // path identifies the file whose tags are listed; offset and len page through them.
@@ -262,9 +244,7 @@ public class FileTag {
      */
     public Observable<GetTagsResponse> getFileUnTags(String ak, String deviceId, String kid, String path, int offset, int len) {
         //Date 时间格式：Tue, 14 Sep 2021 06:51:38 GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateStr = sdf.format(new Date(System.currentTimeMillis()));
+        String dateStr = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", dateStr, "");
         JsonObject object = new JsonObject();
         // The body is identical to getFileTags; only the endpoint differs, returning the tags not

@@ -8,12 +8,8 @@ import com.elnolix.network.beans.hdmi.VideoCastInfoResponse;
 import com.elnolix.network.service.publicUrl.IPublicHdmiCast;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -34,9 +30,7 @@ public class HdmiCast {
       String kid) {
     // SimpleDateFormat is not thread-safe, so a new one is made per call rather than shared.
     // Locale.US keeps the day and month abbreviations in English whatever the device language is.
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     // The date must exist before this call because it is an input to the signature. Formatting it
     // again later could cross a second boundary and leave the header and ssig out of step.
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
@@ -56,9 +50,7 @@ public class HdmiCast {
 
   public Observable<BaseResponse> imageRotate(String imgPath, int direction, String ckey,
       String token, String kid) {
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("path", imgPath);
@@ -76,9 +68,7 @@ public class HdmiCast {
 
   public Observable<BaseResponse> videoCast(String videoPath, int second, String ckey,
       String token, String kid) {
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("path", videoPath);
@@ -96,9 +86,7 @@ public class HdmiCast {
 
   public Observable<BaseResponse> stopVideoCast(String videoPath, String ckey, String token,
       String kid) {
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("path", videoPath);
@@ -114,9 +102,7 @@ public class HdmiCast {
 
   public Observable<BaseResponse> resumeVideoCast(String videoPath, String ckey, String token,
       String kid) {
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("path", videoPath);
@@ -134,9 +120,7 @@ public class HdmiCast {
    * The body carries only kid and ssig, with no path.
    */
   public Observable<BaseResponse> quitCast(String ckey, String token, String kid) {
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("kid", kid);
@@ -153,9 +137,7 @@ public class HdmiCast {
    * Same body as quitCast, but the reply is parsed as StatusBooleanResponse.
    */
   public Observable<StatusBooleanResponse> gethMuteStatus(String ckey, String token, String kid) {
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("kid", kid);
@@ -169,9 +151,7 @@ public class HdmiCast {
   }
 
   public Observable<BaseResponse> switchMute(boolean status, String ckey, String token, String kid) {
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
     // status goes out as a JSON boolean (true/false), not as 1/0.
@@ -191,9 +171,7 @@ public class HdmiCast {
    */
   public Observable<VideoCastInfoResponse> getVideoCastInfo(String videoPath, String ckey,
       String token, String kid) {
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     String str = SsigTool.getSsig("POST", "", "application/json", date, "");
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("path", videoPath);

@@ -10,14 +10,11 @@ import com.elnolix.network.beans.message.MessageResultResponse;
 import com.elnolix.network.beans.message.MessageUnReadCountResponse;
 import com.elnolix.network.beans.wx.DefaultResponse;
 import com.elnolix.network.service.publicUrl.IMessageService;
+import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -58,9 +55,7 @@ public class MessageService {
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
     // The formatter is built per call because SimpleDateFormat is not thread-safe. The date is
     // taken after the body is built, which does not matter here since nothing signs it.
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
     headers.put("Content-Type", "application/json");
@@ -76,9 +71,7 @@ public class MessageService {
     jsonObj.add("msgId", jsonArray);
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
     headers.put("Content-Type", "application/json");
@@ -91,9 +84,7 @@ public class MessageService {
     jsonObj.addProperty("push", status);
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
     headers.put("Content-Type", "application/json");
@@ -108,9 +99,7 @@ public class MessageService {
     jsonObj.addProperty("platform", platform);
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
     headers.put("Content-Type", "application/json");
@@ -127,9 +116,7 @@ public class MessageService {
     jsonObj.addProperty("platform", platform);
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
     headers.put("Content-Type", "application/json");
@@ -147,9 +134,7 @@ public class MessageService {
     jsonObj.addProperty("deviceId", cKey);
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
     headers.put("Content-Type", "application/json");
@@ -166,9 +151,7 @@ public class MessageService {
     jsonObj.addProperty("deviceId", cKey);
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
     headers.put("Content-Type", "application/json");

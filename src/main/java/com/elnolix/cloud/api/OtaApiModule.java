@@ -7,13 +7,10 @@ import com.elnolix.network.beans.encryption.StatusResponse;
 import com.elnolix.network.beans.ota.OtaProgressResponse;
 import com.elnolix.network.beans.ota.OtaUpdateResponse;
 import com.elnolix.network.service.publicUrl.IOtaApi;
+import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -41,9 +38,7 @@ public class OtaApiModule {
     jsonObj.addProperty("kid", kid);
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
     headers.put("Content-Type", "application/json");
@@ -60,9 +55,7 @@ public class OtaApiModule {
     jsonObj.addProperty("deviceId", deviceId);
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
     headers.put("Content-Type", "application/json");
@@ -87,9 +80,7 @@ public class OtaApiModule {
     jsonObj.addProperty("deviceId", deviceId);
     RequestBody body =
         RequestBody.create(MediaType.parse("application/json"), jsonObj.toString());
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     Map<String, String> headers = new HashMap<>();
     headers.put("Date", date);
     headers.put("Content-Type", "application/json");

@@ -7,14 +7,11 @@ import com.elnolix.network.api.base.PublicSSLApi;
 import com.elnolix.network.beans.BaseResponse;
 import com.elnolix.network.beans.login.ParticularUsersResponse;
 import com.elnolix.network.service.publicUrl.IPublicParticularShare;
+import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -31,9 +28,7 @@ public class ParticularShare {
   }
 
   public Observable<BaseResponse> addFriend(String token, String frUserId) {
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("userId", frUserId);
     RequestBody body =
@@ -54,9 +49,7 @@ public class ParticularShare {
   }
 
   public Observable<BaseResponse> delFriend(String token, String frUserId) {
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("userId", frUserId);
     RequestBody body =
@@ -71,9 +64,7 @@ public class ParticularShare {
       List<ParticularUsersResponse.DataBean.UsersBean> users,
       String cKey, String shareName, int startTime, String kid, List<DMFile> shareFiles) {
     // The date is taken at call start, before the body is assembled.
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     JsonObject jsonObj = new JsonObject();
     jsonObj.addProperty("deviceId", cKey);
     jsonObj.addProperty("shareName", shareName);
@@ -104,9 +95,7 @@ public class ParticularShare {
 
   public Observable<ParticularUsersResponse> getParticularShareUsers(String token,
       String shareKey) {
-    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("GMT"));
-    String date = format.format(new Date(System.currentTimeMillis()));
+    String date = SsigTool.gmtDate();
     JsonObject jsonObj = new JsonObject();
     // The body carries only shareKey.
     jsonObj.addProperty("shareKey", shareKey);

@@ -8,13 +8,10 @@ import com.elnolix.network.beans.PluginListResponse;
 import com.elnolix.network.beans.UrlResponse;
 import com.elnolix.network.beans.xunlei.XunleiStateResponse;
 import com.elnolix.network.service.publicUrl.IPluginApi;
+import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -44,11 +41,7 @@ public class PluginApi {
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
         // Locale.US keeps the day and month names in English whatever the device language is, e.g.
         // "Mon, 03 Jun 2024 10:15:00 GMT".
-        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        // A new formatter is built on each call because SimpleDateFormat is not thread-safe, and
-        // these methods may run on any thread.
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = f.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -64,9 +57,7 @@ public class PluginApi {
         object.addProperty("kid", kid);
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
-        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = f.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -80,9 +71,7 @@ public class PluginApi {
         object.addProperty("kid", kid + "");
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
-        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = f.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -94,9 +83,7 @@ public class PluginApi {
         object.addProperty("kid", kid);
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
-        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = f.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -113,9 +100,7 @@ public class PluginApi {
         object.addProperty("kid", kid);
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
-        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = f.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -131,9 +116,7 @@ public class PluginApi {
         object.addProperty("kid", kid + "");
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
-        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = f.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -146,9 +129,7 @@ public class PluginApi {
         object.addProperty("kid", kid);
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
-        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = f.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -164,9 +145,7 @@ public class PluginApi {
         object.addProperty("kid", kid);
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
-        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = f.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");
@@ -181,9 +160,7 @@ public class PluginApi {
         object.addProperty("kid", kid);
         MediaType MEDIA_TYPE = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE, object.toString());
-        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = f.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         Map<String, String> headers = new HashMap<>();
         headers.put("Date", date);
         headers.put("Content-Type", "application/json");

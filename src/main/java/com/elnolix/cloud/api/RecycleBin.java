@@ -13,13 +13,9 @@ import com.elnolix.network.service.lanUrl.IRecycleBin;
 import com.elnolix.network.service.publicUrl.IPublicFileRecycleBin;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -77,9 +73,7 @@ public class RecycleBin {
     }
 
     public Observable<RecycleFileListResponse> getRecycleFiles(String ip, String path, String kid, int offset, int len, int sortType) {
-        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = f.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         // The signature is built from the same date string that goes into the Date header below.
         // Reformatting the time between the two steps would make them disagree.
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");

@@ -12,17 +12,14 @@ import com.elnolix.network.beans.login.UserImageResponse;
 import com.elnolix.network.beans.login.UserInfoResponse;
 import com.elnolix.network.beans.login.UserShareInfoResponse;
 import com.elnolix.network.service.publicUrl.IPublicLogin;
+import com.elnolix.network.utils.SsigTool;
 
 import java.io.File;
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import longsys.commonlibrary.bean.DMDevice;
 import longsys.commonlibrary.bean.UserInfo;
@@ -742,9 +739,7 @@ public class UserService {
     public Observable<SearchUserInfoResponse> searchUserByPhone(String accessToken, String account) {
         // Locale.US keeps day and month names in English whatever the device language is, e.g.
         // "Tue, 05 Mar 2024 09:07:03 GMT".
-        SimpleDateFormat fmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = fmt.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         JsonObject bodyObj = new JsonObject();
         bodyObj.addProperty("phone", account);
         // This request declares plain "application/json" with no charset, and repeats it as an

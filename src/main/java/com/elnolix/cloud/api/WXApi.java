@@ -13,13 +13,9 @@ import com.elnolix.network.beans.wx.WXResultResponse;
 import com.elnolix.network.service.publicUrl.IAccountWXApi;
 import com.elnolix.network.utils.SsigTool;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -62,10 +58,7 @@ public class WXApi {
         jsonObject.addProperty("timestamp", time);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         // Locale.US keeps day and month names in English whatever the device language is.
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        String dateStr = format.format(date);
+        String dateStr = SsigTool.gmtDate();
         Map<String, String> map = new HashMap<>();
         map.put("Date", dateStr);
         map.put("Content-Type", "application/json");
@@ -81,10 +74,7 @@ public class WXApi {
         jsonObject.addProperty("code",code);
         jsonObject.addProperty("state",state);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        String dateStr = format.format(date);
+        String dateStr = SsigTool.gmtDate();
         Map<String,String> map = new HashMap();
         map.put("Date",dateStr);
         map.put("Content-Type", "application/json");
@@ -119,10 +109,7 @@ public class WXApi {
         // Uses the same operateType as bindWechatBeforeLogin, which also sends 6.
         jsonObject.addProperty("operateType",6);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        String dateStr = format.format(date);
+        String dateStr = SsigTool.gmtDate();
         Map<String,String> map = new HashMap();
         map.put("Date",dateStr);
         map.put("Content-Type", "application/json");
@@ -144,10 +131,7 @@ public class WXApi {
         jsonObject.addProperty("operateType",6);
         jsonObject.addProperty("openId",openId);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        String dateStr = format.format(date);
+        String dateStr = SsigTool.gmtDate();
         Map<String,String> map = new HashMap();
         map.put("Date",dateStr);
         map.put("Content-Type", "application/json");
@@ -164,10 +148,7 @@ public class WXApi {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("code",code);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(System.currentTimeMillis());
-        String dateStr = format.format(date);
+        String dateStr = SsigTool.gmtDate();
         Map<String,String> map = new HashMap();
         map.put("Date",dateStr);
         map.put("Content-Type", "application/json");

@@ -52,15 +52,12 @@ import com.elnolix.network.utils.SsigTool;
 import com.tutk.IOTC.P2PInitTask;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import longsys.commonlibrary.bean.CloudFileTaskInfo;
 import longsys.commonlibrary.bean.ConditionInfo;
@@ -1628,10 +1625,7 @@ public class StorageService implements IStorageService {
      */
     public void httpCancelTask(int taskID) {
         // 第一步：将本地日期装换成GMT
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date time = new Date(System.currentTimeMillis());
-        String date = sdf.format(time);
+        String date = SsigTool.gmtDate();
 
         // 第二步：生成SSig
         SsigTool.getSsig("POST", "", "application/json", date, "");

@@ -16,13 +16,9 @@ import com.elnolix.network.utils.SsigTool;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -169,11 +165,9 @@ public class DeviceService {
         // A new formatter per call because SimpleDateFormat is not thread-safe. Locale.US keeps
         // the three-letter day and month names in English whatever the device language is, which
         // the Date header format requires.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         // This one string goes into both the signature and the Date header. They must be
         // identical, so the date is formatted once and reused rather than formatted twice.
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
 
         String url = "/device/v1/users/user/favorite_files?opt=get";
         // The signer gets the method, the content type, the date and this path. The content type
@@ -242,9 +236,7 @@ public class DeviceService {
     public void operateFavoriteFiles(boolean isAdd, List<String> fileList, final DeviceOperateListener listener){
         // Same date handling as getFavoriteFiles: one instance, one formatted string, shared by
         // the signature and the header.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
 
         String url = "/device/v1/users/user/favorite_files?opt=add";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, url);
@@ -309,9 +301,7 @@ public class DeviceService {
      */
     public void searchFavoriteFiles(List<String> searchKeyList, int sortType, final FavoriteFilesListener listener){
         // Same date handling as getFavoriteFiles.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
 
         String url = "/device/v1/users/user/favorite_files?opt=search";
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, url);
@@ -367,9 +357,7 @@ public class DeviceService {
      */
     public void operateTag(boolean isAdd, String tagName, final DeviceOperateListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         // From here on, every method passes an empty path to the signer, unlike the three favorite
         // calls above. Date and content type still must match the headers.
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
@@ -425,9 +413,7 @@ public class DeviceService {
      */
     public void getTags(int sortType, final GetTagsListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         // Signed with an empty path, like every method below.
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -476,9 +462,7 @@ public class DeviceService {
      * @param listener 执行完成之后的回调（主线程）
      */
     public void operateFileTag(boolean isAdd, String path, List<String> tagList, final DeviceOperateListener listener){
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
 
         // Signed with an empty path.
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
@@ -542,9 +526,7 @@ public class DeviceService {
      */
     public void getFilesFromTag(String tagName, int offset, int len, int sortType, final GetTagsFilesListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject paramsObject = new JsonObject();
@@ -597,9 +579,7 @@ public class DeviceService {
      */
     public void getFileTags(String path, int offset, int len, final GetTagsListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject paramsObject = new JsonObject();
@@ -649,9 +629,7 @@ public class DeviceService {
      */
     public void getFileUnTags(String path, int offset, int len, final GetTagsListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject paramsObject = new JsonObject();
@@ -698,9 +676,7 @@ public class DeviceService {
      */
     public void getEncryptionStatus(final GetEncryptionStatusListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject paramsObject = new JsonObject();
@@ -745,9 +721,7 @@ public class DeviceService {
      */
     public void enableEncryption(String pwd, final DeviceOperateListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject paramsObject = new JsonObject();
@@ -793,9 +767,7 @@ public class DeviceService {
      */
     public void disableEncryption(String pwd, final DeviceOperateListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject paramsObject = new JsonObject();
@@ -839,9 +811,7 @@ public class DeviceService {
      */
     public void bindEncryption(final DeviceOperateListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject paramsObject = new JsonObject();
@@ -886,9 +856,7 @@ public class DeviceService {
      */
     public void modifyEncryptionPwd(String pwd, String newPwd, final DeviceOperateListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject paramsObject = new JsonObject();
@@ -935,9 +903,7 @@ public class DeviceService {
      */
     public void resetEncryptionPwd(String pwd, final DeviceOperateListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject paramsObject = new JsonObject();
@@ -983,9 +949,7 @@ public class DeviceService {
      */
     public void loginEncryption(String pwd, final LoginEncryptionListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject paramsObject = new JsonObject();
@@ -1031,9 +995,7 @@ public class DeviceService {
      */
     public void logoutEncryption(final DeviceOperateListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
 
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -1081,9 +1043,7 @@ public class DeviceService {
      */
     public void getFilesEncryption(String path, int offset, int len, int sortType, final GetEncryptionFilesListener listener){
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
         JsonObject paramsObject = new JsonObject();
@@ -1133,9 +1093,7 @@ public class DeviceService {
      * @param listener 执行完成之后的回调（主线程）
      */
     public void mkdirEncryption(String path, final DeviceOperateListener listener){
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
 
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -1181,9 +1139,7 @@ public class DeviceService {
      * @param listener 执行完成之后的回调（主线程）
      */
     public void renameEncryption(String srcPath, String desPath, final DeviceOperateListener listener){
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
 
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -1229,9 +1185,7 @@ public class DeviceService {
      * @param listener 执行完成之后的回调（主线程）
      */
     public void getEncryptionInfo(final GetEncryptionInfoListener listener){
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
 
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -1282,9 +1236,7 @@ public class DeviceService {
      * @param listener 执行完成之后的回调（主线程）
      */
     public void searchFiles(String path, String searchKey, int searchType, int offset, int len, final SearchFilesListener listener){
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
 
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 
@@ -1338,9 +1290,7 @@ public class DeviceService {
      * @param listener 执行完成之后的回调（主线程）
      */
     public void searchEncryptionFiles(String path, String searchKey, int searchType, final GetEncryptionFilesListener listener){
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String date = SsigTool.gmtDate();
 
         String ssig = SsigTool.getSsig("POST", "", "application/json", date, "");
 

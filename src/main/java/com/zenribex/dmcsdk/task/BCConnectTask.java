@@ -12,13 +12,9 @@ import com.elnolix.network.utils.SsigTool;
 import com.google.gson.JsonObject;
 import com.tutk.IOTC.P2PInitTask;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import longsys.commonlibrary.logger.Logger;
 
@@ -50,9 +46,7 @@ public class BCConnectTask implements IConnectTask {
 		// The body is an empty JSON object. getSsig receives its text but leaves it out of the
 		// signed string.
 		RequestBody body = RequestBody.create(MediaType.parse("application/json"), paramsObj.toString());
-		final SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String date = formatter.format(new Date(System.currentTimeMillis()));
+		String date = SsigTool.gmtDate();
 		Map<String, String> headersOptional = new HashMap<>();
 		headersOptional.put("Date", date);
 		headersOptional.put("Content-Type", "application/json");
