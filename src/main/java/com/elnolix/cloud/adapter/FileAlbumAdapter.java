@@ -118,14 +118,7 @@ public class FileAlbumAdapter extends SimpleRecAdapter<DMAlbumInfo, FileAlbumAda
             // first slot. Any other location goes through setImageThumb, which can fill all four
             // slots.
             if (dmAlbumInfo.mShowFiles.get(0).mLocation == 0) {
-                Glide.clear(holder.iv_album1);
-                Glide.clear(holder.iv_album2);
-                Glide.clear(holder.iv_album3);
-                Glide.clear(holder.iv_album4);
-                holder.iv_album1.setImageDrawable(null);
-                holder.iv_album2.setImageDrawable(null);
-                holder.iv_album3.setImageDrawable(null);
-                holder.iv_album4.setImageDrawable(null);
+                clearSlots(holder);
                 if (dmAlbumInfo.mShowFiles.get(0).mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                     Glide.with(context).load(new File(dmAlbumInfo.mShowFiles.get(0).mPath))
                             .centerCrop().crossFade()
@@ -149,10 +142,9 @@ public class FileAlbumAdapter extends SimpleRecAdapter<DMAlbumInfo, FileAlbumAda
 
     /**
      * Cells are recycled, so every slot is cleared first. Glide.clear cancels a request still
-     * running for an earlier album, and the null drawable drops its old image. Slots past the
-     * number of files stay blank: with 2 files, slots 3 and 4 are empty.
+     * running for an earlier album, and the null drawable drops its old image.
      */
-    private void setImageThumb(ViewHolder viewHolder, DMAlbumInfo dmAlbumInfo) {
+    private void clearSlots(ViewHolder viewHolder) {
         Glide.clear(viewHolder.iv_album1);
         Glide.clear(viewHolder.iv_album2);
         Glide.clear(viewHolder.iv_album3);
@@ -162,6 +154,13 @@ public class FileAlbumAdapter extends SimpleRecAdapter<DMAlbumInfo, FileAlbumAda
         viewHolder.iv_album2.setImageDrawable(null);
         viewHolder.iv_album3.setImageDrawable(null);
         viewHolder.iv_album4.setImageDrawable(null);
+    }
+
+    /**
+     * Slots past the number of files stay blank: with 2 files, slots 3 and 4 are empty.
+     */
+    private void setImageThumb(ViewHolder viewHolder, DMAlbumInfo dmAlbumInfo) {
+        clearSlots(viewHolder);
 
         if (dmAlbumInfo.mShowFiles.size() > 0) {
             getImageThumb(dmAlbumInfo.mShowFiles.get(0), viewHolder.iv_album1);
