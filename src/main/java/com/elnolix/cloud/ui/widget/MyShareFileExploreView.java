@@ -184,6 +184,11 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A pull-to-refresh is ignored while a load is running.
+                if (mLoading) {
+                    mRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 // Pull-to-refresh starts again from page 0. switchMode(1) also clears every
                 // selection.
                 mPageIndex = 0;

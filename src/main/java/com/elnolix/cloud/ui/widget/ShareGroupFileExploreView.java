@@ -192,6 +192,11 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A pull-to-refresh is ignored while a load is running.
+                if (mLoading) {
+                    mRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 // A pull-to-refresh restarts from page 0. Going through switchMode(1) also clears
                 // any selection.
                 mPageIndex = 0;
@@ -312,6 +317,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                 rootFile.mBucketId = App.getInstance().getClientUid();
                 rootFile.isDir=true;
                 mStackTrace.addBrowserRecord(rootFile, 0);
+                dmFile = rootFile;
             }
             int startPage=0;
             int endPage=0;
@@ -538,6 +544,9 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                     if (mListener != null ) {
                         mListener.end();
                     }
+                    for(DMFile dmFile:fileList){
+                        dmFile.page=pageIndex;
+                    }
                     refreshFileListView(fileList);
                     mLoading=false;
                 }
@@ -588,6 +597,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                                     list.add(file);
                                 }
                             }
+                            MAX_PAGE = (dmFilePageResult.getFilePage().getTotalCount()-1)/PAGE_FILES;
 
                         }
                     } else if (mFileType == FILE_TYPE_DOWNLOAD) {
@@ -631,9 +641,21 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                                 mListener.end();
                             }
                             XLog.p("loadend refreshFileListView");
+                            for(DMFile dmFile:files){
+                                dmFile.page=pageIndex;
+                            }
                             refreshFileListView(files);
                             mLoading=false;
 
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            if (mListener != null ) {
+                                mListener.end();
+                            }
+                            refreshFileListView(new ArrayList<DMFile>());
+                            mLoading=false;
                         }
                     });
         }
@@ -643,8 +665,8 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
 
     /**
      * Fetches a single page again and swaps its rows in place. It does not clear or append the
-     * list the way fillDataToList does. The hide-space branch is the exception: it goes through
-     * refreshFileListView and so appends.
+     * list the way fillDataToList does. A failed hide-space fetch goes through
+     * refreshFileListView instead.
      */
     public void fillCacheDataToList(boolean showLoading, int pageIndex) {
         DMFile curPath = mStackTrace.getLastBrowserRecordPath();
@@ -675,8 +697,10 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                     if (mListener != null ) {
                         mListener.end();
                     }
-                    refreshFileListView(fileList);
-                    mLoading=false;
+                    for(DMFile dmFile:fileList){
+                        dmFile.page=pageIndex;
+                    }
+                    refreshCacheFileListView(fileList,pageIndex);
                 }
 
                 @Override
@@ -690,7 +714,6 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                         mListener.end();
                     }
                     refreshFileListView(list);
-                    mLoading=false;
 
 
                 }
@@ -1182,8 +1205,10 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
             if(mFiles==null){
                 mFiles=new ArrayList<DMFile>();
             }
-            mFiles.add(0,dmFile);
-            refreshFileListView(mFiles);
+            List<DMFile> files=new ArrayList<DMFile>(mFiles);
+            files.add(0,dmFile);
+            mFiles.clear();
+            refreshFileListView(files);
         }
 
     }
