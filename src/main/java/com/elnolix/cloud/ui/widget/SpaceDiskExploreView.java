@@ -86,7 +86,7 @@ public class SpaceDiskExploreView extends FrameLayout {
     private LinearLayoutManager layoutManager;//列表布局管理器
     private SpaceListFileAdapter mFileAdapter;//列表布局适配器
     private SpaceItemDecoration mListDecoration;
-    private DMStorageInfo mStorageInfo;
+    private DMStorageInfo mStorageInfo = new DMStorageInfo(new ArrayList<>());
 
     public SpaceDiskExploreView(@NonNull Context context) {
         this(context, null);
