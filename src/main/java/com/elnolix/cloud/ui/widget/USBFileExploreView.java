@@ -163,6 +163,11 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A pull refresh is ignored while a load is running.
+                if (mLoading) {
+                    mRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 // A pull refresh always restarts at page 0, leaves edit mode through
                 // switchMode(1), and posts an event that ends editing elsewhere.
                 mPageIndex = 0;
@@ -297,16 +302,21 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
             // The loop stops at the list size so visible positions past the data, such as a
             // footer, are never used as indexes. Rows whose frame is already cached are only
             // rebound.
+            int headerCount = mRecyclerView.getHeaderCount();
             for (int i = begin; i <= end; i++) {
-                if (i >= mFiles.size()) {
-                    break;
-                }
-                if (mFileAdapter.videoFrame.containsKey(mFiles.get(i).getPath())) {
-                    mFileAdapter.notifyItemChanged(i);
+                int index = i - headerCount;
+                if (index < 0) {
                     continue;
                 }
-                if (mFiles.get(i).mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
-                    mFileAdapter.getVideoFrame(mFiles.get(i), i);
+                if (index >= mFiles.size()) {
+                    break;
+                }
+                if (mFileAdapter.videoFrame.containsKey(mFiles.get(index).getPath())) {
+                    mFileAdapter.notifyItemChanged(index);
+                    continue;
+                }
+                if (mFiles.get(index).mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
+                    mFileAdapter.getVideoFrame(mFiles.get(index), index);
                 }
             }
         }
@@ -549,6 +559,7 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
                                     files.add(file);
                                 }
                             }
+                            MAX_PAGE = (result.getFilePage().getTotalCount() - 1) / PAGE_FILES;
                         }
                     } else if (mFileType == FILE_TYPE_DOWNLOAD) {
                         // The download folder is read from the local file system in one call, so
@@ -602,6 +613,11 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
 
                         @Override
                         public void onError(Throwable e) {
+                            mRefreshLayout.setRefreshing(false);
+                            if (mListener != null) {
+                                mListener.end();
+                            }
+                            mLoading = false;
                         }
 
                         @Override
@@ -746,8 +762,9 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
                 mEmptyTextView.setText(R.string.DM_Remind_No_Subfolder);
             } else if (mFileType == FILE_TYPE_DOWNLOAD || mFileType == FILE_TYPE_HIDESPACE) {
                 mEmptyTextView.setText(R.string.DM_Remind_Phone_Null);
+            } else {
+                mEmptyTextView.setText(R.string.DM_Remind_Phone_Null);
             }
-            mEmptyTextView.setText(R.string.DM_Remind_Phone_Null);
         } else {
             mEmptyLayout.setVisibility(GONE);
             // On a first page lastBrowseIndex is kept in [0, size); for example 12 with 5 files
@@ -916,7 +933,9 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
             mFiles = new ArrayList<>();
         }
         mFiles.add(0, file);
-        refreshFileListView(mFiles);
+        List<DMFile> files = mFiles;
+        mFiles = null;
+        refreshFileListView(files);
     }
 
     /**
