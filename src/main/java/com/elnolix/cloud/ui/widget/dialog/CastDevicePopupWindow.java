@@ -165,8 +165,10 @@ public class CastDevicePopupWindow extends PopupWindow {
             if (dismissed) return;
             // Updates are posted to mHandler rather than touching views on the callback's thread.
             mHandler.post(() -> {
+                if (dismissed) return;
                 // An empty list shows the empty text and the refresh button.
                 if (infoList == null || infoList.size() == 0) {
+                    mDeviceRecyclerView.setVisibility(View.GONE);
                     tv_empty.setVisibility(View.VISIBLE);
                     ll_searching.setVisibility(View.GONE);
                     ll_tips.setVisibility(View.VISIBLE);
