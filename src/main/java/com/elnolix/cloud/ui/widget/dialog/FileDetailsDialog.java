@@ -215,11 +215,12 @@ public class FileDetailsDialog extends BottomSheetDialogFragment {
         });
 
 
-        // Re-queries tags for the first file whenever a TagUpdateEvent arrives. This subscription
-        // is released in onDestroyView.
+        // Re-queries tags for a single selected file outside ".efs/" whenever a TagUpdateEvent
+        // arrives. This subscription is released in onDestroyView.
         subscription = BusProvider.getBus().toObservable(TagUpdateEvent.class)
                 .subscribe(e -> {
-                    getTagInfo();
+                    if (selectedFiles.size() == 1 && !mFile.getPath().contains(".efs/"))
+                        getTagInfo();
                 });
     }
 
@@ -379,6 +380,9 @@ public class FileDetailsDialog extends BottomSheetDialogFragment {
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(displayPath -> {
+                    if (tvPath == null) {
+                        return;
+                    }
                     // Falls back to the raw path when no display path is produced;
                     // TextUtils.isEmpty also treats null as empty.
                     tvPath.setText(!TextUtils.isEmpty(displayPath) ? displayPath : path);
@@ -421,8 +425,7 @@ public class FileDetailsDialog extends BottomSheetDialogFragment {
                             // value also marks that the HTTP path was taken.
                             curTaskId = response.getData().getTaskId();
                             // Polls the server task once per second until isStop[0] is set: by a
-                            // finished status, a non-zero error code, or onDestroyView on devices
-                            // with the V3 API.
+                            // finished status, a non-zero error code, or onDestroyView.
                             return Observable.interval(1, TimeUnit.SECONDS)
                                     .takeWhile(new Func1<Long, Boolean>() {
                                         @Override
@@ -571,6 +574,7 @@ public class FileDetailsDialog extends BottomSheetDialogFragment {
         // A non-null task means getFileListAttr ran. A server task is cancelled over HTTP only
         // when the V3 API is supported; otherwise the local storage-service task is cancelled.
         if (dmFileAttrTask != null) {
+            isStop[0] = true;
             if (!TextUtils.isEmpty(curTaskId)) {
                 if (DeviceSupportFetcher.isSupportNetApiV3()) {
                     HttpServiceApi
@@ -584,7 +588,9 @@ public class FileDetailsDialog extends BottomSheetDialogFragment {
                                     curTaskId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(r -> {
+                            }, throwable -> {
+                            });
                     isStop[0] = true;
                 }
             } else {
