@@ -74,6 +74,7 @@ public class NewUpgradeFwTaskDialog {
                         break;
                     case MESSAGE_FAIL:
                         fwProDialog.dismiss();
+                        final int errno = msg.arg1;
                         String result = mContext.getString(R.string.DM_Setting_Upgrade_Fail);
                         // 超时错误码
                         if (msg.arg1 == 20001) {
@@ -83,7 +84,7 @@ public class NewUpgradeFwTaskDialog {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (mListener != null) {
-                                    mListener.onFwUpgradeFailed(msg.arg1);
+                                    mListener.onFwUpgradeFailed(errno);
                                 }
                             }
                         });
