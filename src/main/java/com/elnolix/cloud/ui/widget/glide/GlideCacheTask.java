@@ -84,21 +84,29 @@ public class GlideCacheTask extends AsyncTask<String, Void, File> {
         FileOutputStream outStream = null;
         try {
             if (source != null) {
+                Exception failure = null;
                 try {
                     outStream = new FileOutputStream(target);
                     source.compress(Bitmap.CompressFormat.WEBP, 50, outStream);
                     outStream.flush();
                 } catch (Exception e) {
+                    failure = e;
                     e.printStackTrace();
                 } finally {
                     try {
                         if (outStream != null)
                             outStream.close();
                     } catch (IOException e) {
+                        if (failure == null)
+                            failure = e;
                         e.printStackTrace();
                     }
                 }
-                if (listener != null)
+                if (failure != null) {
+                    new File(target).delete();
+                    if (listener != null)
+                        listener.error(failure);
+                } else if (listener != null)
                     listener.success(target);
             } else {
                 File file = new File(target);
