@@ -321,11 +321,11 @@ public class QuickScroll extends View {
 						if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
 							handleBar.setSelected(false);
 							dismissIndicator();
+							listViewHandler.postDelayed(listViewRunnable, 2500);
 						}
 						//计算Y值
 						switch (event.getActionMasked()) {
 						case MotionEvent.ACTION_DOWN:
-							isScrolling = true;
 							// Converts the raw screen Y into a Y inside this bar. It assumes the
 							// bar's bottom edge sits quickMargin above the window bottom, and it
 							// subtracts the 50dp top offset of the handle. For example, with a
@@ -338,6 +338,7 @@ public class QuickScroll extends View {
 								yDown += getResources().getDimension(R.dimen.fw_bottom_bar_height);
 							}
 							showIndicator();
+							isScrolling = true;
 							listViewHandler.removeCallbacks(listViewRunnable);
 							dateSet(yDown);
 							scroll(yDown, MotionEvent.ACTION_DOWN);
@@ -383,7 +384,8 @@ public class QuickScroll extends View {
 
 			@Override
 			public void onAnimationStart(Animator animation) {
-				scrollIndicator.setVisibility(View.GONE);
+				scrollIndicator.findViewById(R.id.rl_indicator_container).setVisibility(View.VISIBLE);
+				scrollIndicator.setVisibility(View.VISIBLE);
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					handleBar.findViewById(R.id.iv_indicator_handle).setBackgroundDrawable(
 							getResources().getDrawable(R.drawable.quick_scroller_handle_bar_normal));
@@ -601,8 +603,12 @@ public class QuickScroll extends View {
 	}
 
 	public void setFadeDuration(long duration) {
-		indicatorShowInAnimation.setDuration(duration);
-		indicatorShowOutAnimation.setDuration(duration);
+		if (indicatorShowInAnimation != null) {
+			indicatorShowInAnimation.setDuration(duration);
+		}
+		if (indicatorShowOutAnimation != null) {
+			indicatorShowOutAnimation.setDuration(duration);
+		}
 	}
 
 	/**
@@ -670,9 +676,13 @@ public class QuickScroll extends View {
 
 	public void getTotalItemHeight() {
 		int headerAndFooter = mAdapter.getItemCount() + xRecyclerView.getHeaderCount();
+		totalItemHeight = 0;
 		for (int i = 0; i < headerAndFooter; i++) {
 			int k = 0;
 			View itemview = xRecyclerView.getLayoutManager().findViewByPosition(i);
+			if (itemview == null) {
+				continue;
+			}
 			// measure(0, 0) passes UNSPECIFIED specs of size 0, so each row reports its natural
 			// height.
 			itemview.measure(k, k);
@@ -690,8 +700,10 @@ public class QuickScroll extends View {
 			int totalItemHeight = 0;
 			for (int j = 0; j <= sectionIndicator[i]; j++) {
 				View itemview = xRecyclerView.getLayoutManager().findViewByPosition(j + 2);
-				itemview.measure(0, 0);
-				totalItemHeight += itemview.getMeasuredHeight();
+				if (itemview != null) {
+					itemview.measure(0, 0);
+					totalItemHeight += itemview.getMeasuredHeight();
+				}
 				if (i == sectionIndicator.length - 1) {
 					lastSectionIndicator = sectionIndicator[i];
 				}
