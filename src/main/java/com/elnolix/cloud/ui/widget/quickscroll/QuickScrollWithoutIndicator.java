@@ -73,6 +73,7 @@ public class QuickScrollWithoutIndicator extends View {
 
     private   LinkedHashMap<Integer, Map<Integer, Integer>> contenMap;
     RelativeLayout layout;
+    private RecyclerView.OnScrollListener mScrollListener;
     protected int indcatorWidthValue;
 
     /**
@@ -139,6 +140,13 @@ public class QuickScrollWithoutIndicator extends View {
         // Must run before xRecyclerView is replaced, because it walks the previous list's
         // ancestors to detach the old handle overlay.
         removeHandleView();
+        if (this.xRecyclerView != null && mScrollListener != null) {
+            this.xRecyclerView.removeOnScrollListener(mScrollListener);
+        }
+        if (scrollIndicator != null && scrollIndicator.getParent() != null
+                && scrollIndicator.getParent().getParent() != null) {
+            ((ViewGroup) scrollIndicator.getParent().getParent()).removeView((View) scrollIndicator.getParent());
+        }
         this.context = context;
         this.type = type;
         this.xRecyclerView = xRecyclerView;
@@ -210,7 +218,7 @@ public class QuickScrollWithoutIndicator extends View {
                 handleBar.setLayoutParams(params);
                 this.layout.addView(handleBar);
 
-                this.xRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                this.xRecyclerView.addOnScrollListener(mScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -277,6 +285,8 @@ public class QuickScrollWithoutIndicator extends View {
                         if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                             handleBar.setSelected(false);
                             dismissIndicator();
+                            listViewHandler.postDelayed(listViewRunnable, 2500);
+                            Glide.with(context).resumeRequests();
                         }
                         switch (event.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN:
@@ -293,6 +303,9 @@ public class QuickScrollWithoutIndicator extends View {
                                 // Action 0 only moves the indicator and handle, so a tap does not
                                 // jump the list.
                                 scroll(yDown, 0);
+                                if (indicatorShowOutAnimator != null) {
+                                    indicatorShowOutAnimator.cancel();
+                                }
                                 isScrolling = true;
                                 return true;
 
@@ -353,6 +366,7 @@ public class QuickScrollWithoutIndicator extends View {
     Runnable listViewRunnable = new Runnable() {
         @Override
         public void run() {
+            if (handleBar == null) return;
             isHandleHidden = true;
             handleBar.startAnimation(handleShowOutAnimation);
         }
@@ -505,8 +519,12 @@ public class QuickScrollWithoutIndicator extends View {
     }
 
     public void setFadeDuration(long time) {
-        indicatorShowInAnimation.setDuration(time);
-        indicatorShowOutAnimation.setDuration(time);
+        if (indicatorShowInAnimation != null) {
+            indicatorShowInAnimation.setDuration(time);
+        }
+        if (indicatorShowOutAnimation != null) {
+            indicatorShowOutAnimation.setDuration(time);
+        }
     }
 
 
@@ -592,13 +610,15 @@ public class QuickScrollWithoutIndicator extends View {
 
 
     /**
-     * Adds onto totalItemHeight without clearing it, then subtracts the header heights. measure(0,
-     * 0) is an UNSPECIFIED spec, so each view takes its natural height.
+     * Sums the laid-out views' heights into totalItemHeight, then subtracts the header heights.
+     * measure(0, 0) is an UNSPECIFIED spec, so each view takes its natural height.
      */
     public void getTotalItemHeight() {
         int totalCount = mAdapter.getItemCount() + xRecyclerView.getHeaderCount() ;
+        totalItemHeight = 0;
         for(int i = 0; i< totalCount; i++){
             View view = xRecyclerView.getLayoutManager().findViewByPosition(i);
+            if (view == null) continue;
             view.measure(0, 0);
             int height = view.getMeasuredHeight();
             totalItemHeight += height;
