@@ -380,6 +380,7 @@ public class StickyHeaderQuickScroll extends View {
                         if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                             handleBar.setSelected(false);
                             dismissIndicator();
+                            listViewHandler.postDelayed(listViewRunnable, 2500);
                         }
 
                         switch (event.getActionMasked()) {
@@ -754,8 +755,12 @@ public class StickyHeaderQuickScroll extends View {
     }
 
     public void setFadeDuration(long duration) {
-        this.indicatorShowInAnimation.setDuration(duration);
-        this.indicatorShowOutAnimation.setDuration(duration);
+        if (this.indicatorShowInAnimation != null) {
+            this.indicatorShowInAnimation.setDuration(duration);
+        }
+        if (this.indicatorShowOutAnimation != null) {
+            this.indicatorShowOutAnimation.setDuration(duration);
+        }
     }
 
     public void setSize(int width, int height) {
@@ -881,11 +886,13 @@ public class StickyHeaderQuickScroll extends View {
                 position = j + 2;
 
                 xView = xRecyclerView.getLayoutManager().findViewByPosition(position);
-                int width = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-                int height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-                xView.measure(width, height);
+                if (xView != null) {
+                    int width = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                    int height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                    xView.measure(width, height);
 
-                itemHeight += xView.getMeasuredHeight();
+                    itemHeight += xView.getMeasuredHeight();
+                }
 
                 // 做赋值操作指针到最后一个section的位置.
                 if (i == headerItemPosition.length - 1) {
