@@ -76,20 +76,25 @@ public class DownloadUtil {
                 try {
                     inputStream = response.body().byteStream();
                     total = response.body().contentLength();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
 
 
                     outputStream = new FileOutputStream(destFile);
 
-                    // Copies in 2048-byte chunks and reports after each chunk, so onDownloading
-                    // may repeat the same value.
+                    // Copies in 2048-byte chunks and reports after each chunk when the length is
+                    // known, so onDownloading may repeat the same value.
                     while ((len = inputStream.read(buf)) != -1) {
                         outputStream.write(buf, 0, len);
                         sum += len;
                         // Truncated percentage of the declared length: 3000 of 8000 bytes gives
                         // 37.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        // 下载中
-                        onDownloadListener.onDownloading(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            // 下载中
+                            onDownloadListener.onDownloading(progress);
+                        }
                     }
                     outputStream.flush();
                     // Reached only after the whole body is written and flushed. Any exception
