@@ -426,7 +426,7 @@ public class FileUtil {
             if (in == null) {
                 return null;
             }
-            File dst = new File(getFileCachePath(context, "share"), getNameFromUri(context, uri));
+            File dst = new File(getFileCachePath(context, "share"), getFileNameFromPath(getNameFromUri(context, uri)));
             write(in, dst, -1);
             return dst.getPath();
         } catch (Exception e) {
