@@ -25,7 +25,8 @@ public class FingerprintUtil {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             XLog.d("fingerprint", "handleMessage: 重启指纹模块");
-            managerCompat.authenticate(null, 0, null, new MyCallBack(callBackListenr), handler);
+            cancellationSignal = new CancellationSignal();
+            managerCompat.authenticate(null, 0, cancellationSignal, new MyCallBack(callBackListenr), handler);
         }
     };
     private static final String ACTION_SETTING = "android.settings.SETTINGS";
@@ -84,6 +85,8 @@ public class FingerprintUtil {
 
     public static void cancel() {
         // Clearing the handler stops MyCallBack from scheduling further restarts after an error.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         handler = null;
         if (cancellationSignal != null) {
             cancellationSignal.cancel();
