@@ -67,7 +67,7 @@ public class GlideUtil {
     /**
      * Only entries with mLocation 0 are queued. Shutting the last pool lets queued tasks finish
      * but accepts no new ones, so the next cacheImage call starts a fresh pool. If no pool exists
-     * yet, get(-1) throws.
+     * yet, nothing is shut down.
      */
     public static void cacheImage(List<DMFile> fileList, Context context, File cacheFile) {
         for (DMFile file : fileList) {
@@ -76,7 +76,9 @@ public class GlideUtil {
                 cacheImage("file://" + file.getPath(), file.getSize(), context, cacheFile, null);
             }
         }
-        executors.get(executors.size() - 1).shutdown();
+        if (executors.size() > 0) {
+            executors.get(executors.size() - 1).shutdown();
+        }
     }
 
     /**
@@ -89,8 +91,10 @@ public class GlideUtil {
                 cacheImage("file://" + file.getTaskSourcePath(), file.getTaskSize(), context, cacheFile, null);
             }
         }
-        // A null or empty list still shuts down the newest pool, and throws if there is none.
-        executors.get(executors.size() - 1).shutdown();
+        // A null or empty list still shuts down the newest pool, if there is one.
+        if (executors.size() > 0) {
+            executors.get(executors.size() - 1).shutdown();
+        }
     }
 
 
