@@ -61,7 +61,7 @@ public class NotificationUtil {
             builder = new NotificationCompat.Builder(context);
             // Priority is only set below O, where no channel exists to carry importance.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.setPriority(4);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             } else {
                 builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
