@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import java.util.Locale;
+
 public class SettingUtil {
     /**
      * Opens the phone maker's auto-start settings so the backup can keep running, or the app's
@@ -15,7 +17,7 @@ public class SettingUtil {
     public static void startToAutoStartSetting(Context context) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String brand = Build.MANUFACTURER.toLowerCase();
+        String brand = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         ComponentName component = null;
         if (brand.contains("xiaomi")) {
             component = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
