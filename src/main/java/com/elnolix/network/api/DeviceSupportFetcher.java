@@ -121,8 +121,11 @@ public class DeviceSupportFetcher {
                             lisener.onGetFail();
                         }
                     }
-                } else if (lisener != null) {
-                    lisener.onGetFail();
+                } else {
+                    response.close();
+                    if (lisener != null) {
+                        lisener.onGetFail();
+                    }
                 }
 
             }
@@ -348,6 +351,7 @@ public class DeviceSupportFetcher {
             // Each retry resends the same request. retryNum is never reset, so maxRetry bounds the
             // retries over the interceptor's whole lifetime rather than per request.
             for(response = chain.proceed(request); !response.isSuccessful() && this.retryNum < this.maxRetry; response = chain.proceed(request)) {
+                response.close();
                 ++this.retryNum;
                 XLog.d("retryNum=" + this.retryNum);
             }
