@@ -46,6 +46,7 @@ public abstract class BaseApi {
 	 * If building throws, it returns null and caches nothing.
 	 */
 	protected Retrofit getRetrofit(final Class service) {
+		synchronized (retrofitHashMap) {
 		if (retrofitHashMap.get(mBaseUrl + service.getName()) != null) {
 			return retrofitHashMap.get(mBaseUrl + service.getName());
 		}
@@ -61,8 +62,8 @@ public abstract class BaseApi {
 				}
 			}
 		});
-		// BODY logs headers and full bodies of every request and response.
-		httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+		// BASIC logs only the request line and response status, without headers or bodies.
+		httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
 		Retrofit retrofit = null;
 		OkHttpClient client = null;
@@ -97,6 +98,7 @@ public abstract class BaseApi {
 		}
 
 		return retrofit;
+		}
 	}
 
 	/**
