@@ -17,7 +17,7 @@ public class LanApi extends BaseApi {
 	}
 
 	public LanApi(int timeout) {
-		super(ServerProperty.getHost(), timeout);
+		super("http://" + ServerProperty.getHost(), timeout);
 	}
 
 	public static LanApi getInstance() {
