@@ -49,7 +49,7 @@ public class DeviceInfoBean extends BaseResponse {
          */
         @SerializedName("version_flag")
         int versionFlag;
-        @SerializedName(" upgrade_time")
+        @SerializedName("upgrade_time")
         int time;
         @SerializedName("fw_version")
         String fwVersion;
