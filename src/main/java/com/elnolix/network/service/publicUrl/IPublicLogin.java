@@ -245,7 +245,6 @@ public interface IPublicLogin {
     @POST("account/app/lexar/v1/uploadImage")
     Observable<UserImageResponse> uploadImage(@Query("ak") String appKey, @Part MultipartBody.Part body);
 
-    @Multipart
     @POST("account/app/lexar/v1/uploadImage")
     Observable<UserImageResponse> uploadImage(@Body RequestBody body);
 
