@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.Locale;
+
 /**
  * Network state of the player.
  */
@@ -17,6 +19,6 @@ public class NetHelper {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) return "null";
-        return String.valueOf(info.getTypeName()).toLowerCase();
+        return String.valueOf(info.getTypeName()).toLowerCase(Locale.ROOT);
     }
 }
