@@ -223,8 +223,10 @@ public class MusicService extends Service implements FloatingViewListener {
         @Override
         public void setMusicFloatingViewCover(String coverUrl)
                 throws RemoteException {
-            // Only changes the cover image. It does not check whether floatingView exists.
-            setMusicImg(MusicService.this,coverUrl);
+            // Only changes the cover image, and only when the floating view exists.
+            if (coverView != null) {
+                setMusicImg(MusicService.this,coverUrl);
+            }
         }
     };
 
@@ -559,17 +561,10 @@ public class MusicService extends Service implements FloatingViewListener {
     public void onLowMemory() {
         super.onLowMemory();
         XLog.d( "MUSIC onLowMemory");
-        // These are the same steps as onDestroy, but the service keeps running. The session and
-        // phone listener are not created again afterwards, because that happens only in onCreate.
-        if(mMediaSession != null) {
-            mMediaSession.release();
-        }
+        // The service keeps running, so the session, phone listener and floating view stay in
+        // place. They are released in onDestroy.
         if(m_mMusicPlayer != null){
             m_mMusicPlayer.pause();
-        }
-        unregisterPhoneListener();
-        if (mFloatingViewManager != null) {
-            mFloatingViewManager.removeAllViewToWindow();
         }
     }
     @Override
