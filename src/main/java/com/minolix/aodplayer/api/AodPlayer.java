@@ -123,7 +123,7 @@ public class AodPlayer {
      * The backend is created lazily and reused. After exit clears it, the next call builds a fresh
      * MediaPlayerImpl from mContext.
      */
-    private IAodPlayer getImpl() {
+    private synchronized IAodPlayer getImpl() {
         IAodPlayer impl = null;
         switch (mDecodeLibMode) {
             case MEDIAPLAYER:
@@ -316,6 +316,7 @@ public class AodPlayer {
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 // Taps are grouped in a one-second window. Three taps before tick 1000 mean
                 // previous at once; at tick 1000, one tap means play or pause and two mean next.
+                synchronized (this) {
                 clickCount++;
                 //使用rxjava，轮询检测
                 Log.d("AodPlayer", "clickCount:" + clickCount);
@@ -326,6 +327,7 @@ public class AodPlayer {
                             .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long tick) {
+                                    synchronized (AodPlayer.this) {
                                     if (tick < 1000 && clickCount >= 3) {
                                         //按下三次上一首
                                         Log.d("AodPlayer", "1秒内已经3次了，播放上一首");
@@ -377,9 +379,11 @@ public class AodPlayer {
                                             clickCount = 0;
                                         }
                                     }
+                                    }
 
                                 }
                             });
+                }
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
