@@ -473,6 +473,7 @@ public class MusicService extends Service implements FloatingViewListener {
                         }
                     });
         }else {
+            coverView.setImageResource(R.drawable.music_default);
 
             CommonAsync.Runnable runnable = new CommonAsync.Runnable() {
 
@@ -499,7 +500,7 @@ public class MusicService extends Service implements FloatingViewListener {
 
                 @Override
                 public void onResult(Object result) {
-                    // A null or non-Bitmap result is ignored, so the cover keeps its previous
+                    // A null or non-Bitmap result is ignored, so the cover keeps the default
                     // image.
                     if (result == null || !(result instanceof Bitmap)) {
                         return;

@@ -331,6 +331,7 @@ public class MusicPlayerDialog extends Dialog implements View.OnClickListener {
 
                     });
         } else {//本地url
+            iv_music_player_header_image.setImageResource(R.drawable.music_default);
             CommonAsync.Runnable task = new CommonAsync.Runnable() {
                 @Override
                 public Object run() {
