@@ -94,7 +94,7 @@ public class FloatingViewManager {
         private final WindowManager.LayoutParams lp;
         private final Options options;
         private final int touchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
-        private float downX, downY, lastX;
+        private float downX, downY, lastX, lastDx;
         private int startX, startY;
         private boolean dragging;
 
@@ -109,6 +109,7 @@ public class FloatingViewManager {
                 case MotionEvent.ACTION_DOWN:
                     downX = lastX = e.getRawX();
                     downY = e.getRawY();
+                    lastDx = 0;
                     startX = lp.x;
                     startY = lp.y;
                     dragging = false;
@@ -123,11 +124,12 @@ public class FloatingViewManager {
                         lp.y = startY + (int) (e.getRawY() - downY);
                         mWindowManager.updateViewLayout(v, lp);
                     }
+                    if (e.getRawX() != lastX) lastDx = e.getRawX() - lastX;
                     lastX = e.getRawX();
                     return true;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    if (dragging) settle(v, e.getRawX() - lastX);
+                    if (dragging) settle(v, e.getRawX() != lastX ? e.getRawX() - lastX : lastDx);
                     else if (e.getActionMasked() == MotionEvent.ACTION_UP) v.performClick();
                     return true;
             }
