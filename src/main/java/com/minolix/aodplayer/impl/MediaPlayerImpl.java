@@ -595,6 +595,7 @@ public class MediaPlayerImpl implements IAodPlayer {
 
         // Without a requested bind there is no binder to tell to exit and nothing to unbind.
         if (mConnectComplete == false) {
+            executorService.shutdownNow();
             return;
         }
 
@@ -901,8 +902,11 @@ public class MediaPlayerImpl implements IAodPlayer {
      */
     private void updateNotificationPlayBtnState(int btnState) {
         // Edits the RemoteViews of the notification kept by showProgressNotify and re-posts it
-        // under the same ID, so startPlay must have built one first. BTN_STATE_START shows the
-        // play icon and BTN_STATE_PAUSE the pause icon.
+        // under the same ID; before startPlay has built one it does nothing. BTN_STATE_START shows
+        // the play icon and BTN_STATE_PAUSE the pause icon.
+        if (mMusicPlayerNotification == null) {
+            return;
+        }
         RemoteViews remoteViews = mMusicPlayerNotification.contentView;
         if(btnState == BTN_STATE_START) {
             remoteViews.setImageViewResource(R.id.player_start_pause, R.drawable.nofification_play_normal);
@@ -1014,6 +1018,9 @@ public class MediaPlayerImpl implements IAodPlayer {
     private void updateNotificationPlayInfo(String path) {
         // Called with a file name already taken from the path. It strips the same query tails as
         // getNotification and re-posts under the same ID, so the text changes in place.
+        if (mMusicPlayerNotification == null) {
+            return;
+        }
         RemoteViews remoteViews = mMusicPlayerNotification.contentView;
 
         String fileName = FileUtil.decode(FileUtil.getFileNameFromPath(path));
@@ -1050,18 +1057,20 @@ public class MediaPlayerImpl implements IAodPlayer {
         return play(path);
     }
     void startPlay(final int index) {
-        // An empty list is a no-op. The index must lie within fileList; lookup, notification and
-        // play run on an executor thread, so an out-of-range index throws there, not to the
-        // caller.
+        // An empty list or an index outside fileList is a no-op. Lookup and notification run on
+        // the calling thread; only play runs on an executor thread.
         if (fileList == null || fileList.size() == 0) {
             return;
         }
         Log.d(TAG, "startPlay() " + index);
+        if (index < 0 || index >= fileList.size()) {
+            return;
+        }
+        final String path = fileList.get(index);
+        showProgressNotify(path);
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                String path = fileList.get(index);
-                showProgressNotify(path);
                 play(path);
             }
         });
