@@ -37,6 +37,8 @@ public class ChannelFuture {
 
     private List<ChannelListener> listeners;
 
+    private boolean notified;
+
     public ChannelFuture(Channel channel) {
         this.channel = channel;
         this.eventLoop = channel.pipeline().eventLoop();
@@ -53,16 +55,22 @@ public class ChannelFuture {
      * 添加监听
      */
     public void addListener(ChannelListener listener) {
-        // The listener list is created lazily, so a future that never gets a listener holds no
-        // list.
-        if (listeners == null) {
-            listeners = new ArrayList<>();
+        boolean late = false;
+        synchronized (this) {
+            // The listener list is created lazily, so a future that never gets a listener holds no
+            // list.
+            if (listeners == null) {
+                listeners = new ArrayList<>();
+            }
+            // A listener already present is neither added again nor called again.
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+                late = notified;
+            }
         }
-        // A listener already present is neither added again nor called again.
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-            // A listener added after completion is still called once, so callers need not race
-            // against completion.
+        // A listener added after completion is still called once, so callers need not race
+        // against completion.
+        if (late) {
             notifyLateListener(listener);
         }
     }
@@ -70,7 +78,7 @@ public class ChannelFuture {
     /**
      * 移除监听
      */
-    public void removeListener(ChannelListener listener) {
+    public synchronized void removeListener(ChannelListener listener) {
         if (listeners != null) {
             listeners.remove(listener);
         }
@@ -80,9 +88,14 @@ public class ChannelFuture {
      * 设置操作成功，并更新结果对象
      */
     public void setSuccess(Object result) {
-        // Null is swapped for SUCCESS because isDone() tests result != null.
-        this.result = result == null ? SUCCESS : result;
-        this.cause = null;
+        synchronized (this) {
+            if (this.result == CANCELED) {
+                return;
+            }
+            // Null is swapped for SUCCESS because isDone() tests result != null.
+            this.result = result == null ? SUCCESS : result;
+            this.cause = null;
+        }
         notifyListeners();
     }
 
@@ -90,7 +103,12 @@ public class ChannelFuture {
      * 设置操作失败，并更新结果对象
      */
     public void setFailure(Throwable cause) {
-        this.cause = cause;
+        synchronized (this) {
+            if (this.result == CANCELED) {
+                return;
+            }
+            this.cause = cause;
+        }
         notifyListeners();
     }
 
@@ -112,11 +130,16 @@ public class ChannelFuture {
     }
 
     private void notifyListeners0() {
-        if (listeners == null) {
-            return;
+        List<ChannelListener> snapshot;
+        synchronized (this) {
+            notified = true;
+            if (listeners == null) {
+                return;
+            }
+            snapshot = new ArrayList<>(listeners);
         }
 
-        for (ChannelListener listener : listeners) {
+        for (ChannelListener listener : snapshot) {
             listener.onComplete(this);
         }
     }
