@@ -195,11 +195,12 @@ public class ChannelPipeline {
             ((InboundHandler) ctx.handler()).channelInactive();
         }
 
-        // Losing the connection also cancels a pending connect timeout.
+        // Losing the connection also cancels a pending connect timeout and fails a pending connect.
         if (connectTimeoutTask != null) {
             connectTimeoutTask.cancel();
             connectTimeoutTask = null;
         }
+        fulfillConnectFuture(new ConnectException("connection closed"));
     }
 
     private void initChannel(SparseArray<Object> options, ChannelInitializer initializer) throws Exception {
