@@ -269,7 +269,7 @@ public class VideoMsgHelper {
             }
             String file = videoFile.getPath();
 
-            final String md5 = MD5.getStreamMD5(data.getStringExtra("EXTRA_DATA_FILE_NAME"));
+            final String md5 = MD5.getStreamMD5(file);
             // The file is renamed to its MD5 value plus ".mp4", and the same value goes to the
             // listener. The listener is called only if the move succeeds.
             String dstPath = NimStorageUtil.getWritePath(md5 + ".mp4", NimStorageType.TYPE_VIDEO);
