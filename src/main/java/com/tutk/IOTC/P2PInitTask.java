@@ -42,6 +42,7 @@ public class P2PInitTask {
     public static int LOCAL_HTTP_PORT = Integer.getInteger("elnolix.tunnel.port", 8082);
     public static final int LOCAL_REMOTE_PORT = 30000;
     private boolean mRunning;//是否正在运行
+    private volatile int mRunId;
     private Subscription checkConnectSp;
     private StatusListenter listenter;
 
@@ -69,6 +70,7 @@ public class P2PInitTask {
         }
         mRunning = true;
         XLog.d("xxx P2P start:" + uuid);
+        final int runId = ++mRunId;
         jumpOut = false;
         cdtFinished = false;
         // 30 s limit with 100 ms ticks. Unless P2P is forced, each tick looks for the device in
@@ -89,7 +91,7 @@ public class P2PInitTask {
                             m_commApis.P2PTunnelAgent_Connect_Stop(uuid);
                             mRunning = false;
                             cdtFinished = true;
-                            cdt.cancel();
+                            cancel();
                             cdt = null;
                             XLog.d("xxx P2P 已搜到局域网设备-》connect finish");
                         }
@@ -106,6 +108,7 @@ public class P2PInitTask {
                 XLog.d("xxx P2P 定时器-》connect finish");
             }
         };
+        final CountDownTimer timer = cdt;
         Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
@@ -176,15 +179,17 @@ public class P2PInitTask {
                 XLog.d("xxx P2PTunnelAgent_Connect(.)=" + nStart);
 
                 // If the timer already finished or the LAN match fired, it was already stopped.
-                // Clearing cdt keeps a later run from touching this timer.
-                if (!cdtFinished) {
-                    if (null != cdt) {
+                // cdt is cleared only while it still holds this run's timer, so a later run keeps its own.
+                if (runId == mRunId && !cdtFinished) {
+                    if (null != timer) {
                         XLog.d("xxx 已经连接完，取消计数器");
-                        cdt.cancel();
+                        timer.cancel();
                         cdtFinished = true;
                     }
                 }
-                cdt = null;
+                if (cdt == timer) {
+                    cdt = null;
+                }
 
                 if (nStart >= 0) {
                     m_commApis.P2PTunnel_SetBufSize(nStart, 50 * 1024);
@@ -206,12 +211,14 @@ public class P2PInitTask {
                         XLog.d("xxx 已经连接完，ret:" + jumpOut);
                         // Skipped after a LAN success, so the caller does not also get a P2P init
                         // result.
-                        if (null != listener && !jumpOut) {
+                        if (null != listener && !jumpOut && runId == mRunId) {
                             getConnectInfo();
                             listener.onInitFinish(integer);
                             XLog.d("xxx 已经连接完，结果回调");
                         }
-                        mRunning = false;
+                        if (runId == mRunId) {
+                            mRunning = false;
+                        }
                         XLog.d("xxx P2P 连接完-》connect finish");
                     }
                 });
@@ -362,7 +369,7 @@ public class P2PInitTask {
 
     /**
      * Port mappings are stopped first, and their indices are set to -1 so they are never stopped
-     * twice. Deinitialize is called only when a session handle exists. If an exception is thrown,
+     * twice. Deinitialize is called whenever the agent was initialized. If an exception is thrown,
      * later steps are skipped and the fields keep their old values.
      */
     public void unInit() {
@@ -383,7 +390,7 @@ public class P2PInitTask {
                     XLog.d("AUTO_BACK_UP P2PTunnelAgent_Stop:" + m_commApis.P2PTunnelAgent_Connect_Stop(gUid));
 
                 }
-                if (isP2PInited()) {
+                if (m_nInit >= 0) {
                     XLog.d("P2PTunnelAgentDeInitialize:" + m_commApis.P2PTunnelAgentDeInitialize());
                 }
                 m_nInit = -1;
