@@ -148,7 +148,7 @@ public class DMNativeAPIs {
     private static int mInitCookie = 1;
     private Map<Integer, DMDeviceListChangeListener> mDevicesListenerMap;
     private Map<Integer, IDeviceUser.DMPTPBackupListener> mPTPListenerMap;
-    private static DMNativeAPIs mInstance;
+    private static volatile DMNativeAPIs mInstance;
     private int ret_progress = 0;
     private IStorageService.FolderAttrListener folderAttrListener;
     private int handle = 0;
@@ -459,8 +459,10 @@ public class DMNativeAPIs {
                             List<DMFileWithTag> list = Arrays.asList(files);
                             for (DMFileWithTag tag :
                                     list) {
-                                tag.mType = DMSDKUtils.getFileType(tag);
-                                tag.mLocation = 1;
+                                if (tag != null) {
+                                    tag.mType = DMSDKUtils.getFileType(tag);
+                                    tag.mLocation = 1;
+                                }
                             }
                             searchList.addAll(list);
                             searchAsync.getSearchListener().onFileSearched(searchList);
@@ -752,11 +754,13 @@ public class DMNativeAPIs {
         System.out.println("taskNotify taskType：" + type + ",path:" + path);
         if (type == 1) {
 
-            if (notifyFiles.isEmpty()) {
-                startCountDown();
-            }
+            synchronized (notifyFiles) {
+                if (notifyFiles.isEmpty()) {
+                    startCountDown();
+                }
 
-            notifyFiles.add(path);
+                notifyFiles.add(path);
+            }
         }
     }
 
@@ -771,14 +775,16 @@ public class DMNativeAPIs {
                     @Override
                     public void call(Long aLong) {
                         if (aLong == 2) {
-                            // The event gets a copy, so clearing notifyFiles right after does not
-                            // empty the posted list.
-                            List<String> data = new ArrayList(notifyFiles);
-                            System.out.println("data len:" + data.size());
-                            BusProvider.getBus().post(new FileNotifyEvent(data));
-                            notifyFiles.clear();
-                            if (!timerSp.isUnsubscribed()) {
-                                timerSp.unsubscribe();
+                            synchronized (notifyFiles) {
+                                // The event gets a copy, so clearing notifyFiles right after does not
+                                // empty the posted list.
+                                List<String> data = new ArrayList(notifyFiles);
+                                System.out.println("data len:" + data.size());
+                                BusProvider.getBus().post(new FileNotifyEvent(data));
+                                notifyFiles.clear();
+                                if (!timerSp.isUnsubscribed()) {
+                                    timerSp.unsubscribe();
+                                }
                             }
                         }
                     }
