@@ -61,9 +61,14 @@ public class BackupService implements IBackupService {
     @Override
     public DMBackupResult backupFile(DMBackup backup) {
         // Registering before nativeBackup lets callbacks for this task reach backup while the call
-        // runs. This method does not unregister it.
+        // runs. It is unregistered once the call returns.
         DMNativeAPIs.getInstance().addListen(backup);
-        DMBackupResult result = DMNativeAPIs.getInstance().nativeBackup(backup.getFileUuid(), backup.getFileDir(), backup.getFilePath(), backup.getTaskID());
+        DMBackupResult result;
+        try {
+            result = DMNativeAPIs.getInstance().nativeBackup(backup.getFileUuid(), backup.getFileDir(), backup.getFilePath(), backup.getTaskID());
+        } finally {
+            DMNativeAPIs.getInstance().removeListen(backup.getTaskID());
+        }
         return result;
     }
 
