@@ -381,4 +381,9 @@ public class DMFile extends SelectableItem implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return mPath != null ? mPath.hashCode() : 0;
+    }
 }
