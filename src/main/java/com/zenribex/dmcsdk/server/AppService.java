@@ -92,7 +92,6 @@ public interface AppService {
      * @return UserImageResponse
      *         {"code":200, "uu":"http://dada.jpg"}
      * */
-    @Multipart
     @POST("account/app/lexar/v1/uploadImage")
     Observable<UserImageResponse> uploadImage(@Body RequestBody body);
 
