@@ -232,10 +232,15 @@ public class DeviceConnect {
                 subscriber.onNext(ret);
                 subscriber.onCompleted();
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 listener.onGetSuccess(integer == 0);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                listener.onGetSuccess(false);
             }
         });
     }
