@@ -81,6 +81,9 @@ public class DeviceConnectTask implements IConnectTask {
 
 	@Override
 	public void disconnect() {
+		if (cdt != null) {
+			cdt.cancel();
+		}
 		if (P2PInitTask.getInstance().isP2PInited()) {
 			P2PInitTask.getInstance().unInit();
 		}
