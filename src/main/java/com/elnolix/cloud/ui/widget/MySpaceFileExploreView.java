@@ -784,8 +784,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
     }
 
     public void notifyDataSetChanged() {
-        mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mFileAdapter != null) {
             mFileAdapter.notifyDataSetChanged();
         } else {
             mGridFileAdapter.notifyDataSetChanged();

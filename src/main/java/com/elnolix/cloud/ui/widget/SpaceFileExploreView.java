@@ -1232,7 +1232,6 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                 mFiles = appInfos;
             }
         }
-        setQuickScroll();
         mSortView = App.getInstance().getSortView();
         if (mSortView == 0) {
             if (mFileAdapter == null) {
@@ -1257,6 +1256,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
             }
             mGridFileAdapter.setData(mFiles);
         }
+        setQuickScroll();
         if (mFiles.size() == 0) {
             mRecyclerView.setLoadMoreView(null);
             mRecyclerView.setLoadMoreUIHandler(null);
@@ -1462,8 +1462,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
 
     // 更新Grid或List的数据
     public void notifyDataSetChanged() {
-        mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mFileAdapter != null) {
             mFileAdapter.notifyDataSetChanged();
         } else {
             mGridFileAdapter.notifyDataSetChanged();

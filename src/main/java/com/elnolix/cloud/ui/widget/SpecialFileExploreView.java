@@ -694,7 +694,6 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
                 mFiles = files;
             }
         }
-        setQuickScroll();
         // The sort view is re-read here, and the adapter for it is created if the user switched
         // layouts since the last load.
         mSortView = App.getInstance().getSortView();
@@ -709,6 +708,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
             }
             mGridFileAdapter.setData(mFiles);
         }
+        setQuickScroll();
 
         // With no files, the load-more footer and its handler are removed, so no paging footer
         // shows under the empty view.
@@ -782,8 +782,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
      * 更新adapter
      */
     public void notifyDataSetChanged() {
-        mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mFileAdapter != null) {
             mFileAdapter.notifyDataSetChanged();
         } else {
             mGridFileAdapter.notifyDataSetChanged();
@@ -791,7 +790,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
     }
 
     public void notifyDataSetChanged(int pos) {
-        // Uses the cached mSortView, unlike the no-argument version, which re-reads it.
+        // Uses the cached mSortView.
         if (mSortView == 0) {
             mFileAdapter.notifyItemChanged(pos);
         } else {
