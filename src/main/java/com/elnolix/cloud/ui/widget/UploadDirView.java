@@ -289,6 +289,12 @@ public class UploadDirView extends FrameLayout {
                         mListener.end();
                     }
                     refreshFileListView(items);
+                }, throwable -> {
+                    XLog.e("fillDataToList failed", throwable);
+                    mRefreshLayout.setRefreshing(false);
+                    if (mListener != null) {
+                        mListener.end();
+                    }
                 });
     }
 
@@ -548,6 +554,8 @@ public class UploadDirView extends FrameLayout {
                         Uri uri = ContentUris.withAppendedId(sArtWorkUri, albumId);
                         model.mUri = uri.toString();
                         XLog.d("getDownloadFileData music mUri=" + model.mUri);
+                    }
+                    if (cur != null) {
                         cur.close();
                     }
                 }

@@ -564,6 +564,15 @@ public class UploadFileDirView extends FrameLayout implements IFileExplorer {
                 mFiles.clear();
                 refreshFileListView(files);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                XLog.e("getFileDatabyRootPath failed", throwable);
+                mRefreshLayout.setRefreshing(false);
+                if (null != mListener) {
+                    mListener.end();
+                }
+            }
         });
     }
 
