@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -145,6 +146,30 @@ public class AlbumBackupJobsTest {
         d.idle();
         assertEquals(List.of("photos"), texts(d.view(R.id.albumView), R.id.tv_album_name));
         assertTrue(host.file("/home/admin/trip/c.jpg").isFile());
+    }
+
+    /** Job 50: in an album's photos, pressing the quick-scroll handle shows the date bubble beside it. */
+    @Test
+    public void job50_quickScrollHandleShowsTheDateBubble() throws Exception {
+        d.click(R.id.tab_album);
+        tapText(d.view(R.id.magic_indicator), "相册");
+        tapText("photos");
+        View album = d.fragment(FilePictureFragment.class).getView();
+        // the user moves the list a little, which brings the handle out, then presses the handle
+        RecyclerView list = album.findViewById(R.id.pic_file_rcv);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
+        for (int y = 380; y >= 200; y -= 20) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 200, 0));
+        d.idle();
+        View scroller = album.findViewById(R.id.quickscroll);
+        View handle = ReflectionHelpers.getField(scroller, "handleBar");
+        assertTrue(handle.isShown());
+        t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, handle.getWidth() / 2f, handle.getHeight() / 2f, 0));
+        View bubble = ReflectionHelpers.getField(scroller, "scrollIndicator");
+        assertTrue(bubble.findViewById(R.id.tv_indicator_day).isShown());
     }
 
     @Test
