@@ -1,6 +1,7 @@
 package com.elnolix.cloud;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.ExifInterface;
@@ -9,6 +10,7 @@ import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import com.elnolix.host.HostStandIns;
 import com.elnolix.txtviewer.ReadActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.minolix.aodplayer.MusicService;
+import com.minolix.aodplayer.api.AodPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -353,6 +356,32 @@ public class ViewerJobsTest {
         tapRow("b.mp3");
         app.until(() -> "b.mp3".equals(app.text(R.id.tv_music_player_song_name)), 5000);
         app.until(() -> "a.mp3".equals(app.text(R.id.tv_music_player_song_name)), 5000);
+    }
+
+    /** A call that rings after the phone ran short of memory still pauses the song, and the song goes on after the call. */
+    @Test
+    public void callAfterLowMemoryStillPausesTheSong() throws Exception {
+        put("/public/music/a.mp3", text("first song"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        openFolder("music");
+        ShadowSettings.setCanDrawOverlays(true);
+        app.bindable(MusicService.class);
+        tapRow("a.mp3");
+        app.until(() -> "a.mp3".equals(app.text(R.id.tv_music_player_song_name)), 5000);
+        app.until(() -> AodPlayer.getInstance().getIsPlaying(), 5000);
+        MusicService service = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(AodPlayer.getInstance(), "mMediaPlayerImpl"), "mMusicConnect"), "this$0");
+        service.onLowMemory(); // the system is short of memory: the song pauses, the service runs on
+        app.click(R.id.iv_music_player_play); // the user plays on
+        app.until(() -> AodPlayer.getInstance().getIsPlaying(), 5000);
+
+        TelephonyManager phone = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.idle();
+        assertFalse(AodPlayer.getInstance().getIsPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        app.idle();
+        assertTrue(AodPlayer.getInstance().getIsPlaying());
     }
 
     // ---- helpers
