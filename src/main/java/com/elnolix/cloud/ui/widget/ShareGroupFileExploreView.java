@@ -1205,8 +1205,8 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
             if(mFiles==null){
                 mFiles=new ArrayList<DMFile>();
             }
+            mFiles.add(0,dmFile);
             List<DMFile> files=new ArrayList<DMFile>(mFiles);
-            files.add(0,dmFile);
             mFiles.clear();
             refreshFileListView(files);
         }
