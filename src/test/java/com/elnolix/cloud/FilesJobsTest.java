@@ -366,13 +366,7 @@ public class FilesJobsTest {
     public void refusesToMoveAFolderIntoItself() throws IOException {
         put("/home/admin/box/inner/a.txt", "a");
         mySpace();
-        hold("box");
-        app.click(R.id.task_more);
-        app.tap(R.id.ll_move);
-        tap("我的空间");
-        tap("box");
-        tap("inner");
-        app.click(R.id.btn_select_comfirm);
+        moveTo("box", "box", "inner");
         assertEquals("不能将选中的项目“box”移动到自身或其子文件夹,请修改后重试", AppDriver.toast());
         assertEquals("a", read(app.host.file("/home/admin/box/inner/a.txt")));
         assertFalse(app.host.file("/home/admin/box/inner/box").exists());
@@ -384,13 +378,7 @@ public class FilesJobsTest {
         put("/home/admin/box/a.txt", "a");
         app.host.file("/home/admin/box2/in").mkdirs();
         mySpace();
-        hold("box");
-        app.click(R.id.task_more);
-        app.tap(R.id.ll_move);
-        tap("我的空间");
-        tap("box2");
-        tap("in");
-        app.click(R.id.btn_select_comfirm);
+        moveTo("box", "box2", "in");
         app.until(() -> !app.host.file("/home/admin/box").exists(), 5000);
         assertEquals("a", read(app.host.file("/home/admin/box2/in/box/a.txt")));
     }
@@ -434,6 +422,16 @@ public class FilesJobsTest {
             app.activity().onBackPressed();
             app.idle();
         }
+    }
+
+    /** Moves the item through the folder picker: my space, then each folder in turn; then "select". */
+    private void moveTo(String item, String... folders) {
+        hold(item);
+        app.click(R.id.task_more);
+        app.tap(R.id.ll_move);
+        tap("我的空间");
+        for (String folder : folders) tap(folder);
+        app.click(R.id.btn_select_comfirm);
     }
 
     /** In the folder picker: the public space, its disk, the folder; then "select". */
