@@ -361,8 +361,8 @@ public class DeviceSettingFragment extends SupportFragment {
             public void onGetSuccess(boolean isSupport) {
                 if (isSupport && isAdded()) {
                     layout_device_timezone.setVisibility(View.VISIBLE);
-                    // Cleared first because getTimerZoneInfo only appends: first the zone, then
-                    // the first two space-separated fields of the device time.
+                    // Cleared first because getTimerZoneInfo adds to it: the zone in front, the
+                    // first two space-separated fields of the device time after it.
                     tx_timezone.setText("");
                     getTimerZoneInfo();
                 } else {
@@ -398,15 +398,15 @@ public class DeviceSettingFragment extends SupportFragment {
         App.getInstance().getDeviceManager().getTimezone(new IDeviceManager.TimezoneGetListener() {
             @Override
             public void onGetSuccess(String timezone) {
-                tx_timezone.append(timezone);
+                tx_timezone.setText(timezone + tx_timezone.getText());
             }
 
             @Override
             public void onGetFailed(int code) {
             }
         });
-        // This request runs independently of getTimezone, so the order of zone and time in the
-        // label follows whichever reply arrives first.
+        // This request runs independently of getTimezone; whichever reply arrives first, the
+        // zone goes in front of the time.
         App.getInstance().getDeviceManager().getTimeInfoData(new IDeviceManager.TimeInfoDataListener() {
             @Override
             public void onGetSuccess(TimeInfo timeInfo) {
