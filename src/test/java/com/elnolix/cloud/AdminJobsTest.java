@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Device administration after the LAN login (the cloud login where the job is the cloud account's): notes/jobs.md rows 60 to 74. */
+/** Device administration after the LAN login (the cloud login where the job is the cloud account's). */
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
     private static final String PHONE = "13800138000", SHARER = "13700137000";
@@ -57,7 +57,7 @@ public class AdminJobsTest {
         app.host.factoryReset();
     }
 
-    /** Job 60: the admin invites a family member by SMS: the text carries the cloud's invitation link. */
+    /** The admin invites a family member by SMS: the text carries the cloud's invitation link. */
     @Test
     public void adminInvitesAFamilyMemberBySms() throws Exception {
         app.loginCloudAdmin(PHONE);
@@ -68,7 +68,7 @@ public class AdminJobsTest {
         assertTrue(sms.getStringExtra("sms_body").contains("http://127.0.0.1:" + app.host.cloudPort + "/invite/"));
     }
 
-    /** Job 60 past the device's number of shares: the invite is refused, "manage" lists the users; one removed, the invite goes. */
+    /** Inviting past the device's number of shares: the invite is refused, "manage" lists the users; one removed, the invite goes. */
     @Test
     public void inviteBeyondTheShareLimitLeadsToRemovingAUser() throws Exception {
         app.host.addAccount("alice", "Alice1234");
@@ -91,7 +91,7 @@ public class AdminJobsTest {
         assertTrue(outsideIntent().getStringExtra("sms_body").contains("/invite/"));
     }
 
-    /** Job 61: the admin sees the device's users with the space they use and since when, and their own page as the owner; deletes one with their data, confirming by the SMS code. */
+    /** The admin sees the device's users with the space they use and since when, and their own page as the owner; deletes one with their data, confirming by the SMS code. */
     @Test
     public void adminDeletesADeviceUser() throws Exception {
         app.host.addAccount("alice", "Alice1234");
@@ -112,7 +112,7 @@ public class AdminJobsTest {
         assertFalse(app.host.file("/home/alice").exists());
     }
 
-    /** Job 67: the admin unbinds the device, confirming by the SMS code; the account's device list is then empty. */
+    /** The admin unbinds the device, confirming by the SMS code; the account's device list is then empty. */
     @Test
     public void adminUnbindsTheDevice() {
         app.loginCloudAdmin(PHONE);
@@ -122,7 +122,7 @@ public class AdminJobsTest {
         assertEquals(0, boundDevices());
     }
 
-    /** Job 67 for a user the device is shared with: "remove my data" unbinds only him, and the device drops his space. */
+    /** Removing the device for a user it is shared with: "remove my data" unbinds only him, and the device drops his space. */
     @Test
     public void sharerRemovesOnlyHisOwnDataAndBinding() throws Exception {
         app.loginCloudAdmin(PHONE);
@@ -148,7 +148,7 @@ public class AdminJobsTest {
         assertEquals(PHONE, app.host.owner());
     }
 
-    /** Job 63: a device user (not the admin) renames themself and changes their password. */
+    /** A device user (not the admin) renames themself and changes their password. */
     @Test
     public void deviceUserEditsTheirProfile() {
         loginAsUser("alice", "Alice1234");
@@ -176,7 +176,7 @@ public class AdminJobsTest {
     }
 
     /**
-     * Rule of job 62's admin password change: a wrong old password is refused; with the right one the device then takes the
+     * Rule of the admin password change: a wrong old password is refused; with the right one the device then takes the
      * new one at the login. Its screen (ModifyAdminPasswordFragment) is an older version's, which no route reaches and whose
      * device manager the older DeviceConnect never hands out, so the change is asked of the app's device manager as it asks.
      */
@@ -191,7 +191,7 @@ public class AdminJobsTest {
         assertTrue(app.top() instanceof HomeV3Fragment);
     }
 
-    /** Job 64: the device page, its info, network and login log. */
+    /** The device page, its info, network and login log. */
     @Test
     public void deviceOverviewShowsInfoNetworkAndLoginLog() {
         app.loginLan();
@@ -206,7 +206,7 @@ public class AdminJobsTest {
         assertTrue(rowText(R.id.xrv_log_list, 0).contains("admin"));
     }
 
-    /** Job 65: time zone, clock, sleep, timer, remote access, LED and fan (a T3 has one), each set on the device. */
+    /** Time zone, clock, sleep, timer, remote access, LED and fan (a T3 has one), each set on the device. */
     @Test
     public void systemSettingsChangeTheDevice() {
         app.host.model = "T3";
@@ -265,7 +265,7 @@ public class AdminJobsTest {
         assertFalse(app.shows(R.id.layout_fan));
     }
 
-    /** Job 66: the device is rebooted; the app waits the minute a reboot takes, then returns home. */
+    /** The device is rebooted; the app waits the minute a reboot takes, then returns home. */
     @Test
     public void rebootWaitsForTheDevice() {
         openSystemSettings();
@@ -274,7 +274,7 @@ public class AdminJobsTest {
         app.until(() -> app.fragment(DeviceSettingFragment.class) == null, 30000); // back home when the minute is up
     }
 
-    /** Job 66: the device is shut down; after the wait the app shows it offline, and started again the app finds it off. */
+    /** The device is shut down; after the wait the app shows it offline, and started again the app finds it off. */
     @Test
     public void shutDownLeavesTheDeviceOffline() {
         app.loginCloudAdmin(PHONE);
@@ -289,7 +289,7 @@ public class AdminJobsTest {
         assertEquals("设备已离线，无法连接到您的设备", app.text(R.id.tv_warn_tip));
     }
 
-    /** Job 68: Samba turned on with a password, the password changed, Samba turned off. */
+    /** Samba turned on with a password, the password changed, Samba turned off. */
     @Test
     public void sambaSwitchAndPassword() {
         app.loginLan();
@@ -305,7 +305,7 @@ public class AdminJobsTest {
         assertFalse(app.view(R.id.ll_samba_detail).isShown());
     }
 
-    /** Job 69: a plugged-in disk is repaired, then ejected; the device no longer has it. */
+    /** A plugged-in disk is repaired, then ejected; the device no longer has it. */
     @Test
     public void diskIsRepairedThenEjected() {
         app.host.disks.put("sdb1", true);
@@ -330,7 +330,7 @@ public class AdminJobsTest {
         assertTrue(app.host.disks.containsKey("sdb1"));
     }
 
-    /** Job 70: a device with no system disk asks for one at connect; the chosen disk becomes it. */
+    /** A device with no system disk asks for one at connect; the chosen disk becomes it. */
     @Test
     public void systemDiskIsChosenAtConnect() {
         app.host.systemDisk = null;
@@ -343,7 +343,7 @@ public class AdminJobsTest {
         assertEquals("sdb1", app.host.systemDisk);
     }
 
-    /** Job 70: the device's system disk is unplugged: the login is refused, the home bar leads to choosing another. */
+    /** The device's system disk is unplugged: the login is refused, the home bar leads to choosing another. */
     @Test
     public void unpluggedSystemDiskIsReplacedFromTheHomeBar() {
         app.host.systemDisk = "sdb1";
@@ -357,7 +357,7 @@ public class AdminJobsTest {
         assertEquals("sda1", app.host.systemDisk);
     }
 
-    /** Job 70: a new disk found at connect is initialised from the home page's bar. */
+    /** A new disk found at connect is initialised from the home page's bar. */
     @Test
     public void newDiskIsInitialisedAtConnect() {
         app.host.disks.put("sdb1", false);
@@ -369,7 +369,7 @@ public class AdminJobsTest {
         assertTrue(app.host.disks.get("sdb1"));
     }
 
-    /** Job 72: the admin takes the firmware the device is offered; the device then runs it. */
+    /** The admin takes the firmware the device is offered; the device then runs it. */
     @Test
     public void firmwareUpgradeInstallsTheOfferedVersion() {
         app.host.newFirmware = "2.2.0";
@@ -384,7 +384,7 @@ public class AdminJobsTest {
         assertEquals("2.2.0", app.text(R.id.tx_fw));
     }
 
-    /** Job 72: the firmware page's auto-update switch is turned on and the device keeps it on. */
+    /** The firmware page's auto-update switch is turned on and the device keeps it on. */
     @Test
     public void firmwareAutoUpdateSwitchIsKept() {
         app.loginCloudAdmin(PHONE);
@@ -397,7 +397,7 @@ public class AdminJobsTest {
         assertTrue(((android.widget.Checkable) app.view(R.id.btn_switch)).isChecked());
     }
 
-    /** Job 73: the update service offers a newer app build; it is downloaded for installing. */
+    /** The update service offers a newer app build; it is downloaded for installing. */
     @Test
     public void appUpgradeDownloadsTheNewBuild() throws Exception {
         System.setProperty("elnolix.ota.url", "http://127.0.0.1:" + app.host.cloudPort + "/");
@@ -414,7 +414,7 @@ public class AdminJobsTest {
         }
     }
 
-    /** Job 74: a newer privacy policy is put to the user after the login; once accepted it is not asked again. */
+    /** A newer privacy policy is put to the user after the login; once accepted it is not asked again. */
     @Test
     public void newPrivacyPolicyIsAcceptedOnce() {
         System.setProperty("elnolix.policy.url", "http://127.0.0.1:" + app.host.cloudPort + "/");

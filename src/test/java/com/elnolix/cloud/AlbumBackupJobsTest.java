@@ -46,7 +46,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 49-51, 54 and 75-77: the album tab (timeline, albums, map), adding to a shared album, and the backups; job 38's low-battery pause of a backup. */
+/** The album tab (timeline, albums, map), adding to a shared album, and the backups; the low-battery pause of a backup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AlbumBackupJobsTest {
@@ -74,7 +74,7 @@ public class AlbumBackupJobsTest {
     }
 
     @Test
-    public void job49_timelineByDateWithCalendarJump() throws Exception {
+    public void timelineByDateWithCalendarJump() throws Exception {
         d.click(R.id.tab_album);
         // the timeline was made while the device was not yet logged in: the user pulls it to load
         View timeline = d.fragment(AlbumDateFragment.class).getView();
@@ -95,9 +95,9 @@ public class AlbumBackupJobsTest {
         assertEquals(List.of(new java.text.SimpleDateFormat("yyyy/MM/dd EEEE").format(JULY_2017)), texts(month.findViewById(R.id.pic_file_rcv), R.id.text1));
     }
 
-    /** Job 49: a folder deleted from the files tab leaves the timeline; a folder whose name begins the same keeps its photos there. */
+    /** A folder deleted from the files tab leaves the timeline; a folder whose name begins the same keeps its photos there. */
     @Test
-    public void job49_aDeletedFolderLeavesTheTimelineButNotItsNamesake() throws Exception {
+    public void aDeletedFolderLeavesTheTimelineButNotItsNamesake() throws Exception {
         photo(host.file("/public/photos2/d.jpg"), System.currentTimeMillis(), 0, 0);
         d.click(R.id.tab_album);
         AlbumDateFragment dates = d.fragment(AlbumDateFragment.class);
@@ -128,7 +128,7 @@ public class AlbumBackupJobsTest {
     }
 
     @Test
-    public void job50_mediaAlbumsAndHidingAnAlbum() {
+    public void mediaAlbumsAndHidingAnAlbum() {
         d.click(R.id.tab_album);
         tapText(d.view(R.id.magic_indicator), "相册");
         assertEquals(List.of("photos", "trip"), texts(d.view(R.id.albumView), R.id.tv_album_name));
@@ -148,9 +148,9 @@ public class AlbumBackupJobsTest {
         assertTrue(host.file("/home/admin/trip/c.jpg").isFile());
     }
 
-    /** Job 50: in an album's photos, pressing the quick-scroll handle shows the date bubble beside it. */
+    /** In an album's photos, pressing the quick-scroll handle shows the date bubble beside it. */
     @Test
-    public void job50_quickScrollHandleShowsTheDateBubble() throws Exception {
+    public void quickScrollHandleShowsTheDateBubble() throws Exception {
         d.click(R.id.tab_album);
         tapText(d.view(R.id.magic_indicator), "相册");
         tapText("photos");
@@ -173,7 +173,7 @@ public class AlbumBackupJobsTest {
     }
 
     @Test
-    public void job51_mapAlbumGroupsThePhotosByTheirPositions() {
+    public void mapAlbumGroupsThePhotosByTheirPositions() {
         d.click(R.id.tab_album);
         tapText(d.view(R.id.magic_indicator), "地点");
         View map = d.view(R.id.bmapView);
@@ -189,7 +189,7 @@ public class AlbumBackupJobsTest {
     }
 
     @Test
-    public void job54_addPhotosToASharedAlbumThroughItsWebPage() throws Exception {
+    public void addPhotosToASharedAlbumThroughItsWebPage() throws Exception {
         host.file("/public/shared/family").mkdirs();
         d.click(R.id.tab_album);
         View timeline = d.fragment(AlbumDateFragment.class).getView();
@@ -219,7 +219,7 @@ public class AlbumBackupJobsTest {
     }
 
     @Test
-    public void job75_cameraAlbumBackupIntoTheChosenDeviceFolder() throws Exception {
+    public void cameraAlbumBackupIntoTheChosenDeviceFolder() throws Exception {
         photo(new File(camera(), "IMG_1.jpg"), System.currentTimeMillis() - 60000, 0, 0);
         photo(new File(camera(), "IMG_2.jpg"), System.currentTimeMillis() - 30000, 0, 0);
         host.file("/home/admin/Phone/older").mkdirs();
@@ -247,7 +247,7 @@ public class AlbumBackupJobsTest {
     }
 
     @Test
-    public void job76_weChatAndQqFilesBackedUpByKind() throws Exception {
+    public void weChatAndQqFilesBackedUpByKind() throws Exception {
         File sd = android.os.Environment.getExternalStorageDirectory();
         photo(new File(sd, "Pictures/WeiXin/wx_1.jpg"), System.currentTimeMillis(), 0, 0);
         write(new File(sd, "tencent/MicroMsg/Download/plan.pdf"), 3000);
@@ -284,7 +284,7 @@ public class AlbumBackupJobsTest {
     }
 
     @Test
-    public void job77_backupTaskListShowsTheFinishedAlbumBackup() throws Exception {
+    public void backupTaskListShowsTheFinishedAlbumBackup() throws Exception {
         photo(new File(camera(), "IMG_1.jpg"), System.currentTimeMillis() - 60000, 0, 0);
         photo(new File(camera(), "IMG_2.jpg"), System.currentTimeMillis() - 30000, 0, 0);
         backUpCameraAlbum();
@@ -370,7 +370,7 @@ public class AlbumBackupJobsTest {
         d.until(() -> host.file(ALBUM_BACKUP + "/IMG_1.jpg").length() == first.length(), 15000);
     }
 
-    /** Job 38: the album backup runs at 9% battery; the low-battery pause turned on in the task settings stops it. */
+    /** The album backup runs at 9% battery; the low-battery pause turned on in the task settings stops it. */
     @Test
     public void lowBatteryPauseTurnedOnStopsTheRunningBackup() throws Exception {
         for (int i = 1; i <= 3; i++) photo(new File(camera(), "IMG_" + i + ".jpg"), System.currentTimeMillis() - 1000 * i, 0, 0, 240);
@@ -391,9 +391,9 @@ public class AlbumBackupJobsTest {
         }
     }
 
-    /** Job 77: backups on Wi-Fi only, on Wi-Fi: the album backup paused in the task list and tapped again runs to the end. */
+    /** Backups on Wi-Fi only, on Wi-Fi: the album backup paused in the task list and tapped again runs to the end. */
     @Test
-    public void job77_pausedBackupRestartsOnWifiOnly() throws Exception {
+    public void pausedBackupRestartsOnWifiOnly() throws Exception {
         for (int i = 1; i <= 3; i++) photo(new File(camera(), "IMG_" + i + ".jpg"), System.currentTimeMillis() - 1000 * i, 0, 0, 240);
         d.click(R.id.tv_backup_settings);
         d.click(R.id.rl_backup_info_setting);

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The encrypted space and its settings: notes/jobs.md rows 79 and 80. */
+/** The encrypted space and its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptionJobsTest {
     private static final String PHONE = "13800138000";
@@ -43,7 +43,7 @@ public class EncryptionJobsTest {
         for (File f : app.host.file(HostStandIns.EFS).listFiles()) deleteTree(f);
     }
 
-    /** Job 79: the account is verified by SMS, a password set twice, the space logged in and shown. */
+    /** The account is verified by SMS, a password set twice, the space logged in and shown. */
     @Test
     public void enablesAndEntersEncryptedSpace() {
         app.loginCloudAdmin(PHONE);
@@ -63,7 +63,7 @@ public class EncryptionJobsTest {
         expect(Arrays.asList("Vault"));
     }
 
-    /** Job 79: a file moved into the space leaves my space; moved within it, then out again to my space. */
+    /** A file moved into the space leaves my space; moved within it, then out again to my space. */
     @Test
     public void movesFilesInAndOut() throws Exception {
         File f = app.host.file("/home/admin/notes.txt");
@@ -100,7 +100,7 @@ public class EncryptionJobsTest {
         assertEquals("secret", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Job 80: logging out of the space closes it; entering again asks for its password. */
+    /** Logging out of the space closes it; entering again asks for its password. */
     @Test
     public void logsOutOfTheSpace() {
         app.loginCloudAdmin(PHONE);
@@ -112,7 +112,7 @@ public class EncryptionJobsTest {
         app.until(() -> app.top() instanceof LoginEncryptionFragment, 5000);
     }
 
-    /** Job 80: the password change checks the old password first; then only the new one opens the space (the old one is refused in the device's words). */
+    /** The password change checks the old password first; then only the new one opens the space (the old one is refused in the device's words). */
     @Test
     public void changesPasswordAfterCheckingTheOldOne() {
         app.loginCloudAdmin(PHONE);
@@ -132,7 +132,7 @@ public class EncryptionJobsTest {
         app.until(() -> app.top() instanceof EncryptionSpaceFragment, 5000);
     }
 
-    /** Job 80: a forgotten password is reset after an SMS check; the new one opens the space. */
+    /** A forgotten password is reset after an SMS check; the new one opens the space. */
     @Test
     public void resetsForgottenPassword() {
         app.loginCloudAdmin(PHONE);
@@ -151,7 +151,7 @@ public class EncryptionJobsTest {
         app.until(() -> app.top() instanceof EncryptionSpaceFragment, 5000);
     }
 
-    /** Job 80: closing the space takes the typed consent and an SMS code (a wrong one refused); its files are gone, entering asks to set it up again. */
+    /** Closing the space takes the typed consent and an SMS code (a wrong one refused); its files are gone, entering asks to set it up again. */
     @Test
     public void closesTheSpaceBySmsCode() throws Exception {
         app.loginCloudAdmin(PHONE);

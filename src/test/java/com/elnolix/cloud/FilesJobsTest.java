@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Browsing and managing the device's files after the LAN login: notes/jobs.md rows 17 to 30, and the rules they rest on. */
+/** Browsing and managing the device's files after the LAN login, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall phone: the lists show all their rows
 public class FilesJobsTest {
@@ -51,7 +51,7 @@ public class FilesJobsTest {
         }
     }
 
-    /** Job 17: the home's folder entry lists my space, and a folder tapped lists its files. */
+    /** The home's folder entry lists my space, and a folder tapped lists its files. */
     @Test
     public void browsesMySpace() throws IOException {
         put("/home/admin/docs/plan.pdf", "plan");
@@ -62,7 +62,7 @@ public class FilesJobsTest {
         expect(Collections.singletonList("plan.pdf"), this::names);
     }
 
-    /** Job 18: the file tab shows the public disk, then its folders and files. */
+    /** The file tab shows the public disk, then its folders and files. */
     @Test
     public void browsesPublicSpaceAndDisks() throws IOException {
         put("/public/readme.md", "hello");
@@ -75,7 +75,7 @@ public class FilesJobsTest {
         expect(Arrays.asList("movies", "readme.md"), this::names);
     }
 
-    /** Job 19: video, photo and music on the home list every file of that kind on the device. */
+    /** Video, photo and music on the home list every file of that kind on the device. */
     @Test
     public void browsesByCategory() throws IOException {
         put("/public/clip.mp4", "v");
@@ -93,7 +93,7 @@ public class FilesJobsTest {
         expect(Collections.singletonList("song.mp3"), this::names);
     }
 
-    /** Job 20: the documents page lists every document, and its PDF tab the PDFs only. */
+    /** The documents page lists every document, and its PDF tab the PDFs only. */
     @Test
     public void browsesDocumentsByType() throws IOException {
         put("/public/report.pdf", "r");
@@ -108,7 +108,7 @@ public class FilesJobsTest {
         assertEquals(Collections.singletonList("report.pdf"), names(page(pager, 4)));
     }
 
-    /** Job 21: the "+" dialog's folder entry makes a folder where the user is. */
+    /** The "+" dialog's folder entry makes a folder where the user is. */
     @Test
     public void createsAFolder() throws IOException {
         put("/home/admin/old/a.txt", "a");
@@ -121,7 +121,7 @@ public class FilesJobsTest {
         expect(Arrays.asList("old", "Trips"), this::names);
     }
 
-    /** Job 22: a file deleted from the list goes to the device's recycle bin. */
+    /** A file deleted from the list goes to the device's recycle bin. */
     @Test
     public void deletesToTheRecycleBin() throws IOException {
         put("/home/admin/notes.txt", "hello");
@@ -138,7 +138,7 @@ public class FilesJobsTest {
         expect(Collections.singletonList("keep.txt"), this::names);
     }
 
-    /** Job 23: a file renamed through "more" keeps its extension and its content. */
+    /** A file renamed through "more" keeps its extension and its content. */
     @Test
     public void renamesAFile() throws IOException {
         put("/home/admin/notes.txt", "hello");
@@ -155,7 +155,7 @@ public class FilesJobsTest {
         expect(Collections.singletonList("diary.txt"), this::names);
     }
 
-    /** Job 24: the details of a file show its size, time and path on the device. */
+    /** The details of a file show its size, time and path on the device. */
     @Test
     public void showsFileDetails() throws IOException {
         put("/home/admin/keep.txt", "hello world");
@@ -170,7 +170,7 @@ public class FilesJobsTest {
         assertTrue(app.text(R.id.tv_file_details_time).startsWith(mtime));
     }
 
-    /** Job 25: copy and move into a public folder, each added as a background task the device runs. */
+    /** Copy and move into a public folder, each added as a background task the device runs. */
     @Test
     public void copiesAndMovesAsBackgroundTasks() throws IOException {
         put("/home/admin/notes.txt", "hello");
@@ -192,7 +192,7 @@ public class FilesJobsTest {
         assertEquals("jpeg", read(app.host.file("/public/shared/photo.jpg")));
     }
 
-    /** Job 26: a search lists the matching files and folders; a folder found opens in its own page. */
+    /** A search lists the matching files and folders; a folder found opens in its own page. */
     @Test
     public void searchesFiles() throws IOException {
         put("/home/admin/Invoices/march.pdf", "m");
@@ -208,7 +208,7 @@ public class FilesJobsTest {
         expect(Collections.singletonList("march.pdf"), this::names);
     }
 
-    /** Job 26 on a device without search 2.0: typing searches nothing yet, the keyboard's search key does. */
+    /** Search on a device without search 2.0: typing searches nothing yet, the keyboard's search key does. */
     @Test
     public void searchesOnTheSearchKeyWithoutSearch2() throws IOException {
         put("/home/admin/Invoices/march.pdf", "m");
@@ -224,7 +224,7 @@ public class FilesJobsTest {
         assertEquals(Arrays.asList("Invoices", "invoice-draft.odt"), names(app.view(R.id.dirView)));
     }
 
-    /** Job 27: the home lists what was added lately; a batch of photos opens all of them. */
+    /** The home lists what was added lately; a batch of photos opens all of them. */
     @Test
     public void showsRecentFiles() throws IOException {
         for (int i = 1; i <= 6; i++) put("/home/admin/Camera/p" + i + ".jpg", "p" + i);
@@ -246,7 +246,7 @@ public class FilesJobsTest {
         expect(Collections.singletonList("report.pdf"), this::names);
     }
 
-    /** Job 28: a file marked as favorite through "more" is listed under the home's favorites. */
+    /** A file marked as favorite through "more" is listed under the home's favorites. */
     @Test
     public void listsFavorites() throws IOException {
         put("/home/admin/fav.txt", "f");
@@ -261,7 +261,7 @@ public class FilesJobsTest {
         expect(Collections.singletonList("fav.txt"), this::names);
     }
 
-    /** Job 29: a tag set on a file through "more" is listed under the home's tags with that file. */
+    /** A tag set on a file through "more" is listed under the home's tags with that file. */
     @Test
     public void tagsFiles() throws IOException {
         put("/home/admin/tagged.txt", "t");
@@ -293,7 +293,7 @@ public class FilesJobsTest {
         expect(Collections.singletonList("tagged.txt"), this::names);
     }
 
-    /** Job 30: the recycle bin lists what was deleted; one file restored, one deleted for good, then emptied. */
+    /** The recycle bin lists what was deleted; one file restored, one deleted for good, then emptied. */
     @Test
     public void restoresDeletesAndEmptiesTheRecycleBin() throws IOException {
         for (String n : new String[]{"a.txt", "b.txt", "c.txt"}) {

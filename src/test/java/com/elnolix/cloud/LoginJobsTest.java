@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log in, connect, switch device, app lock, account: the jobs of notes/jobs.md rows 1 to 16. */
+/** Log in, connect, switch device, app lock, account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private static final String PHONE = "13800138000";
@@ -95,7 +95,7 @@ public class LoginJobsTest {
         assertTrue(app.text(R.id.tv_total_sapce), app.text(R.id.tv_total_sapce).matches("[0-9.]+ ?[KMGT]?B"));
     }
 
-    /** Jobs 1, 2: a share link that started the app is kept through the login and opened once the device is ready. */
+    /** A share link that started the app is kept through the login and opened once the device is ready. */
     @Test
     public void shareLinkIsOpenedAfterLogin() {
         app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/s?shareKey=K42")).setClass(app.app, SplashActivity.class));
@@ -104,7 +104,7 @@ public class LoginJobsTest {
         assertTrue(app.activity().getIntent().getStringExtra("URL").contains("shareKey=K42"));
     }
 
-    /** Jobs 3 and 8: the code the cloud texts to the phone logs the user in; the bound-device list follows, and is there again after a restart, where a device is added. */
+    /** The code the cloud texts to the phone logs the user in; the bound-device list follows, and is there again after a restart, where a device is added. */
     @Test
     public void cloudLoginBySmsCodeOpensBoundDeviceList() {
         app.host.factoryReset();
@@ -117,7 +117,7 @@ public class LoginJobsTest {
         app.until(() -> app.top() instanceof HomeV3Fragment && app.homeReady(), 10000);
     }
 
-    /** Jobs 8, 9 and 5: a new device found on the LAN is activated and bound; after a restart the list offers it and it connects. */
+    /** A new device found on the LAN is activated and bound; after a restart the list offers it and it connects. */
     @Test
     public void newDeviceIsActivatedBoundAndPickedAfterRestart() {
         cloudHome();
@@ -131,7 +131,7 @@ public class LoginJobsTest {
         assertTrue(!app.view(R.id.yellow_bar_container).isShown());
     }
 
-    /** Job 7: the device's admin password was set by its owner; the app asks for it (a wrong one is refused), then connects. */
+    /** The device's admin password was set by its owner; the app asks for it (a wrong one is refused), then connects. */
     @Test
     public void lanLoginAsksForTheAdminPassword() {
         app.host.factoryReset();
@@ -149,7 +149,7 @@ public class LoginJobsTest {
         assertTrue(app.view(R.id.layout_info).isShown());
     }
 
-    /** Job 7: a user the admin made logs in on the LAN and 我的空间 lists his own files. */
+    /** A user the admin made logs in on the LAN and 我的空间 lists his own files. */
     @Test
     public void deviceUserSeesHisOwnSpace() throws IOException {
         app.host.factoryReset();
@@ -165,7 +165,7 @@ public class LoginJobsTest {
         assertFalse(app.shows("重新加载"));
     }
 
-    /** Job 6: the user signs out of his first phone and sets the device up again from a new one; the new phone proves the account by the code the device texts (a wrong one is refused). */
+    /** The user signs out of his first phone and sets the device up again from a new one; the new phone proves the account by the code the device texts (a wrong one is refused). */
     @Test
     public void newPhoneIsVerifiedBySmsCode() {
         cloudHome();
@@ -186,7 +186,7 @@ public class LoginJobsTest {
         assertEquals(HostStandIns.NAME, app.text(R.id.tv_home_device_name));
     }
 
-    /** Job 8 by QR code: the account scans the bind code on a new device, which is bound to it and connected. */
+    /** Binding a new device by QR code: the account scans the bind code on a new device, which is bound to it and connected. */
     @Test
     public void deviceIsBoundByItsQrCode() {
         app.host.factoryReset();
@@ -198,7 +198,7 @@ public class LoginJobsTest {
         assertEquals(HostStandIns.NAME, app.text(R.id.tv_home_device_name));
     }
 
-    /** Job 11: when the phone's Wi-Fi goes and comes back, the app connects to the device again by itself. */
+    /** When the phone's Wi-Fi goes and comes back, the app connects to the device again by itself. */
     @Test
     public void reconnectsWhenTheNetworkComesBack() {
         app.loginLan();
@@ -215,7 +215,7 @@ public class LoginJobsTest {
         app.until(() -> app.click(R.id.rl_device_name).shows(R.id.layout_info), 5000); // the device answers again
     }
 
-    /** Job 10: the switch panel shows the connected device and its space, and offers adding another. */
+    /** The switch panel shows the connected device and its space, and offers adding another. */
     @Test
     public void switchPanelShowsDeviceAndAddsAnother() {
         cloudHome();
@@ -238,7 +238,7 @@ public class LoginJobsTest {
         assertTrue(app.activity() instanceof LoginActivity);
     }
 
-    /** Job 4: WeChat login answers as a phone without WeChat does. */
+    /** WeChat login answers as a phone without WeChat does. */
     @Test
     public void wechatLoginNeedsWechat() {
         app.launch();
@@ -248,7 +248,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * Jobs 4 and 15: a new WeChat user signs in and binds a phone by its SMS code; signed out, WeChat signs them in
+     * A new WeChat user signs in and binds a phone by its SMS code; signed out, WeChat signs them in
      * at once; once the profile has unbound WeChat, WeChat asks for a phone again.
      */
     @Test
@@ -345,7 +345,7 @@ public class LoginJobsTest {
         app.until(() -> app.fragment(CloudBindListFragment.class) != null, 5000).idle();
     }
 
-    /** Jobs 15 and 16: the cloud user renames their profile, then logs out to the cloud login. */
+    /** The cloud user renames their profile, then logs out to the cloud login. */
     @Test
     public void profileNicknameChangesAndLogoutReturnsToLogin() {
         cloudHome();
@@ -362,7 +362,7 @@ public class LoginJobsTest {
         assertTrue(app.top() instanceof ElnolixCloudLoginFragment);
     }
 
-    /** Job 15: a nickname typed with a trailing space is shown as the cloud keeps it, trimmed. */
+    /** A nickname typed with a trailing space is shown as the cloud keeps it, trimmed. */
     @Test
     public void profileNicknameIsShownTrimmed() {
         cloudHome();
@@ -373,7 +373,7 @@ public class LoginJobsTest {
         assertEquals("Alice", app.text(R.id.tv_nickname));
     }
 
-    /** Job 15: the cloud user sets an avatar, moves the account to a new phone, sets a password by a code texted to it, and signs in with it. */
+    /** The cloud user sets an avatar, moves the account to a new phone, sets a password by a code texted to it, and signs in with it. */
     @Test
     public void profileChangesAvatarPhoneAndPasswordThenSignsInByPassword() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, where the picture is cropped
@@ -404,7 +404,7 @@ public class LoginJobsTest {
         assertEquals(avatar, DMCSDK.getInstance().getCloudUserInfo().getUserImage());
     }
 
-    /** Job 14: the user sets a gesture lock; back from the background the app asks for it (a wrong one is refused). */
+    /** The user sets a gesture lock; back from the background the app asks for it (a wrong one is refused). */
     @Test
     public void gestureLockGuardsTheAppWhenItComesBack() {
         app.loginLan();
@@ -421,7 +421,7 @@ public class LoginJobsTest {
         app.until(() -> app.activity() instanceof MainActivity, 3000);
     }
 
-    /** Job 14: on a phone with a finger enrolled, the user turns on the fingerprint lock; back from the background the app asks for it (a wrong finger is refused). */
+    /** On a phone with a finger enrolled, the user turns on the fingerprint lock; back from the background the app asks for it (a wrong finger is refused). */
     @Test
     public void fingerprintLockGuardsTheAppWhenItComesBack() {
         ShadowFingerprintManager fm = fingerprintLockOn();
@@ -461,7 +461,7 @@ public class LoginJobsTest {
         return fm;
     }
 
-    /** Job 13: a PC's login code given as the scan result; the user confirms and the PC is logged in to the account. */
+    /** A PC's login code given as the scan result; the user confirms and the PC is logged in to the account. */
     @Test
     public void scannedCodeLogsInAPc() {
         cloudHome();
@@ -479,7 +479,7 @@ public class LoginJobsTest {
         assertEquals(PHONE + ":3", app.host.clientLogin("PC-7"));
     }
 
-    /** Job 12: a device busy updating its firmware shows the progress screen until it is ready; a damaged one, the fail screen. */
+    /** A device busy updating its firmware shows the progress screen until it is ready; a damaged one, the fail screen. */
     @Test
     public void busyDeviceShowsProgressUntilReady() {
         app.host.factoryReset();

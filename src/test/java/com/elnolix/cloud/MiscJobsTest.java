@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Encrypted space, plugins, messages, notifications, help, logs, about, points: notes/jobs.md rows 79, 80, 83 to 89. */
+/** Encrypted space, plugins, messages, notifications, help, logs, about, points. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
     private static final String PHONE = "13800138000";
@@ -30,7 +30,7 @@ public class MiscJobsTest {
         return ((TitleBar) web.findViewById(R.id.titleBar)).getTitleText() + " " + shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
-    /** Job 88: About dials the hotline, opens the website under its title and the privacy policy the policy service names. */
+    /** About dials the hotline, opens the website under its title and the privacy policy the policy service names. */
     @Test
     public void aboutOpensWebsite() {
         settings();
@@ -49,7 +49,7 @@ public class MiscJobsTest {
         }
     }
 
-    /** Job 86: help opens the FAQ page and the feedback screen; remote assistance, switched on, stays on and the cloud keeps it. */
+    /** Help opens the FAQ page and the feedback screen; remote assistance, switched on, stays on and the cloud keeps it. */
     @Test
     public void helpOpensFaq() {
         loginCloudAdmin();
@@ -68,7 +68,7 @@ public class MiscJobsTest {
         app.until(() -> app.shows(R.id.rl_invite_code) && ((com.suke.widget.SwitchButton) app.view(R.id.btn_switch)).isChecked(), 5000);
     }
 
-    /** Job 87: help, send error log: without a contact the user is asked for one; the description and contact reach the device with its logs; the screen closes. */
+    /** Help, send error log: without a contact the user is asked for one; the description and contact reach the device with its logs; the screen closes. */
     @Test
     public void sendsErrorLogToDevice() throws Exception {
         settings();
@@ -81,7 +81,7 @@ public class MiscJobsTest {
         assertEquals("13800138000\nphotos do not load", new String(java.nio.file.Files.readAllBytes(app.host.file("/.logs/report.txt").toPath()), "UTF-8"));
     }
 
-    /** Job 87, failing upload: the app's own log files are zipped, the upload finds no server, the user is told. */
+    /** Failing upload: the app's own log files are zipped, the upload finds no server, the user is told. */
     @Test
     public void appLogUploadFailureIsToasted() throws Exception {
         settings();
@@ -92,7 +92,7 @@ public class MiscJobsTest {
         app.until(() -> app.app.getString(R.string.DL_Toast_Send_Fail).equals(AppDriver.toast()), 8000);
     }
 
-    /** Job 85, refused: a LAN-only user has no cloud account to keep the push choice, so the switch is put back. */
+    /** Refused: a LAN-only user has no cloud account to keep the push choice, so the switch is put back. */
     @Test
     public void notificationSwitchPutBackWithoutCloudAccount() {
         settings();
@@ -103,7 +103,7 @@ public class MiscJobsTest {
         assertTrue(com.elnolix.cloud.util.SpUtil.getBoolean("CLOUD", "PUSH_STATUS", true));
     }
 
-    /** Job 84: all functions shows the unread count; a message read drops it; deleting the last ones leaves the empty view. */
+    /** All functions shows the unread count; a message read drops it; deleting the last ones leaves the empty view. */
     @Test
     public void messageCentreReadsAndDeletes() {
         loginCloudAdmin();
@@ -136,7 +136,7 @@ public class MiscJobsTest {
         app.until(() -> app.shows(R.id.layout_empty_container), 5000);
     }
 
-    /** Job 84: a pull-to-refresh while the list reloads on the return from a message shows that message once. */
+    /** A pull-to-refresh while the list reloads on the return from a message shows that message once. */
     @Test
     public void messageCentreRefreshShowsEachMessageOnce() {
         loginCloudAdmin();
@@ -162,7 +162,7 @@ public class MiscJobsTest {
         assertEquals(1, rows);
     }
 
-    /** Job 84, push: a notification's link (a browsable view intent into the app) opens the message detail screen with the linked message. */
+    /** Push: a notification's link (a browsable view intent into the app) opens the message detail screen with the linked message. */
     @Test
     public void pushLinkOpensMessageDetail() {
         android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW)
@@ -176,7 +176,7 @@ public class MiscJobsTest {
         assertEquals("https://app.example/m1 m1", shown.getString("EXT") + " " + shown.getString("MSGID"));
     }
 
-    /** Job 89: Me, points opens the points page for the account; the store, once allowed, signs the account in and opens the shop. */
+    /** Me, points opens the points page for the account; the store, once allowed, signs the account in and opens the shop. */
     @Test
     public void pointsAndStoreOpenTheirPages() {
         loginCloudAdmin();
@@ -191,7 +191,7 @@ public class MiscJobsTest {
         assertEquals("https://shop.example/saas/retail/shop/index", shadowOf(shop).getLastLoadedUrl());
     }
 
-    /** Job 83: the home grid's plugin box opens the cloud's plugin centre for this device, which it reaches on the LAN. */
+    /** The home grid's plugin box opens the cloud's plugin centre for this device, which it reaches on the LAN. */
     @Test
     public void pluginBoxOpensPluginCentre() {
         loginCloudAdmin();
@@ -202,7 +202,7 @@ public class MiscJobsTest {
         assertTrue(url, url.contains("&deviceId=" + com.elnolix.host.HostStandIns.UUID + "&"));
     }
 
-    /** Job 83: where the firmware offers its API through the cloud, the home cards install the Xunlei plugin and open its bind page, and install Baidu's, whose unbound card leads to Baidu's sign-in page. */
+    /** Where the firmware offers its API through the cloud, the home cards install the Xunlei plugin and open its bind page, and install Baidu's, whose unbound card leads to Baidu's sign-in page. */
     @Test
     public void pluginCardsInstallAndOpen() {
         app.host.factoryReset();
@@ -225,7 +225,7 @@ public class MiscJobsTest {
         assertTrue(pluginPage(), pluginPage().startsWith(System.getProperty("elnolix.cloud.url") + "bdnetdisk/index?pluginListUrl="));
     }
 
-    /** Job 83: Baidu's sign-in page gets the whole plugin centre URL, device id included, in its pluginListUrl. */
+    /** Baidu's sign-in page gets the whole plugin centre URL, device id included, in its pluginListUrl. */
     @Test
     public void baiduPageGetsTheWholePluginListUrl() {
         app.host.factoryReset();
@@ -275,7 +275,7 @@ public class MiscJobsTest {
         app.loginCloudAdmin(PHONE);
     }
 
-    /** Job 79, first step: all functions, encrypted space, not yet enabled: the account is verified first. */
+    /** First step: all functions, encrypted space, not yet enabled: the account is verified first. */
     @Test
     public void encryptedSpaceOffAsksForAccountCode() {
         app.loginLan();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 85: the account's message push is switched through the cloud; the system switch is one tap away. */
+/** The account's message push is switched through the cloud; the system switch is one tap away. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingTest {
     private final AppDriver app = new AppDriver();

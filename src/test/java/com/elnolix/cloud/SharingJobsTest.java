@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing after the LAN login: notes/jobs.md rows 55 to 57. */
+/** Sharing after the LAN login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall phone: the lists show all their rows
 public class SharingJobsTest {
@@ -38,14 +38,14 @@ public class SharingJobsTest {
         app.host.factoryReset();
     }
 
-    /** Job 55: a file in my space gets a share link with an extraction code, copied for handing on. */
+    /** A file in my space gets a share link with an extraction code, copied for handing on. */
     @Test
     public void fileShareLinkIsCopied() throws IOException {
         String link = shareReport();
         assertTrue(link, link.matches("分享链接：http://" + app.host.deviceHost + "/s/\\w+ 提取码：\\w{4}"));
     }
 
-    /** Job 56: my share links list the links and show the share rules; a link's page opens it and deletes it; edit mode cancels the other. */
+    /** My share links list the links and show the share rules; a link's page opens it and deletes it; edit mode cancels the other. */
     @Test
     public void shareLinkIsListedAndCancelled() throws IOException {
         String link = shareReport();
@@ -77,7 +77,7 @@ public class SharingJobsTest {
         assertEquals(app.app.getString(R.string.DM_Share_Created_Error_Remind), AppDriver.toast());
     }
 
-    /** Job 57: a share link that opened the app is shown once the device is connected. */
+    /** A share link that opened the app is shown once the device is connected. */
     @Test
     public void receivedShareLinkOpensAfterTheLogin() {
         app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/s?shareKey=K123"))

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Upload, download and the task lists: the jobs of notes/jobs.md rows 31 to 38, and the rules they rest on. */
+/** Upload, download and the task lists, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall phone: the lists show all their rows
 public class TransferJobsTest {
@@ -71,7 +71,7 @@ public class TransferJobsTest {
         }
     }
 
-    /** Job 31: a photo picked on the phone through the "+" dialog lands in the folder picked on the device; a song picked there lands in my space. */
+    /** A photo picked on the phone through the "+" dialog lands in the folder picked on the device; a song picked there lands in my space. */
     @Test
     public void uploadsAPhotoIntoAPickedFolder() throws IOException {
         File photo = pickPhoto("beach-31.jpg");
@@ -93,7 +93,7 @@ public class TransferJobsTest {
         awaitFile(app.host.file("/home/admin/song-31.mp3"), song);
     }
 
-    /** Job 31: a photo picked and then unpicked by "select all" on the photo picker loses its mark. */
+    /** A photo picked and then unpicked by "select all" on the photo picker loses its mark. */
     @Test
     public void photoUnpickedBySelectAllLosesItsMark() throws IOException {
         pickPhoto("mark-31.jpg");
@@ -102,7 +102,7 @@ public class TransferJobsTest {
         assertEquals(View.GONE, app.view(R.id.iv_mask).getVisibility());
     }
 
-    /** Job 32: a file another app shares is saved into the folder picked on the device. */
+    /** A file another app shares is saved into the folder picked on the device. */
     @Test
     public void savesAFileSharedByAnotherApp() throws IOException {
         login();
@@ -122,7 +122,7 @@ public class TransferJobsTest {
         awaitFile(app.host.file("/public/Docs-32/notes-32.txt"), data);
     }
 
-    /** Job 33: a file picked in my space and downloaded arrives in the phone's download folder. */
+    /** A file picked in my space and downloaded arrives in the phone's download folder. */
     @Test
     public void downloadsADeviceFileToThePhone() throws IOException {
         login();
@@ -134,7 +134,7 @@ public class TransferJobsTest {
         awaitFile(new File(FileOperationHelper.getInstance().getDownloadPath(), "photo-33.jpg"), data);
     }
 
-    /** Job 34: my downloads lists the files downloaded to the phone and counts them; one picked and deleted leaves the phone and the count. */
+    /** My downloads lists the files downloaded to the phone and counts them; one picked and deleted leaves the phone and the count. */
     @Test
     public void myDownloadsListsAndDeletesDownloadedFiles() throws IOException {
         login();
@@ -153,7 +153,7 @@ public class TransferJobsTest {
         assertTrue(app.shows("0 个文件夹 ，1 个文件"));
     }
 
-    /** Job 35: the transfer list shows a download running, pauses and resumes it, and deletes it with its file. */
+    /** The transfer list shows a download running, pauses and resumes it, and deletes it with its file. */
     @Test
     public void transferListPausesResumesAndDeletesADownload() throws IOException {
         login();
@@ -181,7 +181,7 @@ public class TransferJobsTest {
         app.until(() -> services() && !app.shows("movie-35.mp4") && !phone.exists(), 5000);
     }
 
-    /** Job 36: a copy made in my space shows in the copy/move list with its details, and is deleted from it. */
+    /** A copy made in my space shows in the copy/move list with its details, and is deleted from it. */
     @Test
     public void copyTaskListShowsDetailsAndDeletes() throws IOException {
         login();
@@ -207,7 +207,7 @@ public class TransferJobsTest {
         assertArrayEquals(data, Files.readAllBytes(app.host.file("/public/photo-36.jpg").toPath()));
     }
 
-    /** Job 36: a copy running on the device is paused from its row in the copy/move list, stops writing, and resumed runs to its end. */
+    /** A copy running on the device is paused from its row in the copy/move list, stops writing, and resumed runs to its end. */
     @Test
     public void copyTaskPausesAndResumesFromItsRow() throws IOException {
         File target = slowCopy("film-36.mp4");
@@ -243,7 +243,7 @@ public class TransferJobsTest {
         assertTrue(app.host.file("/home/admin/disk-36.iso").exists());
     }
 
-    /** Job 37: a file a share link's page saved onto the device shows in the share-save list, and is deleted from it. */
+    /** A file a share link's page saved onto the device shows in the share-save list, and is deleted from it. */
     @Test
     public void shareSaveListShowsASavedFileAndDeletesIt() throws IOException {
         login();
@@ -268,7 +268,7 @@ public class TransferJobsTest {
         assertTrue(saved.exists());
     }
 
-    /** Job 38: with the conflict strategy set to keep the newest, an upload replaces the file of that name on the device. */
+    /** With the conflict strategy set to keep the newest, an upload replaces the file of that name on the device. */
     @Test
     public void keepNewestSettingReplacesAFileOfTheSameName() throws IOException {
         login();

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Viewers and players, opened from a file list of the device's folder after the LAN login: notes/jobs.md rows 39 to 48. */
+/** Viewers and players, opened from a file list of the device's folder after the LAN login. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerJobsTest {
     private final AppDriver app = new AppDriver();
@@ -75,7 +75,7 @@ public class ViewerJobsTest {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    /** Job 39: a picture opened from the file tab, paged to the next; favorite, download to the phone, delete from the device. */
+    /** A picture opened from the file tab, paged to the next; favorite, download to the phone, delete from the device. */
     @Test
     public void imageViewerFromFileListFavoritesDownloadsAndDeletes() throws Exception {
         put("/public/photos/a.jpg", JPEG);
@@ -99,7 +99,7 @@ public class ViewerJobsTest {
         assertEquals("a.jpg(1/1)", app.text(R.id.tvImageName));
     }
 
-    /** Job 39: a WebP picture opens in the viewer, its thumbnail fetched by URL from a device without the newer net API. */
+    /** A WebP picture opens in the viewer, its thumbnail fetched by URL from a device without the newer net API. */
     @Test
     public void webpPictureOpensInTheViewer() throws Exception {
         put("/public/photos/w.webp", Base64.getDecoder().decode("UklGRhoAAABXRUJQVlA4TA0AAAAvAAAAEAcQERGIiP4HAA=="));
@@ -110,7 +110,7 @@ public class ViewerJobsTest {
         assertTrue(webp.getVisibility() == View.VISIBLE && ((com.facebook.drawee.view.SimpleDraweeView) webp).getController() != null);
     }
 
-    /** Job 40: a photo of the album timeline; favorite, share, HDMI cast and back, download, delete. */
+    /** A photo of the album timeline; favorite, share, HDMI cast and back, download, delete. */
     @Test
     public void timelineViewerFavoritesSharesCastsDownloadsAndDeletes() throws Exception {
         put("/public/camera/c.jpg", JPEG);
@@ -145,7 +145,7 @@ public class ViewerJobsTest {
         app.until(() -> !app.host.file("/public/camera/c.jpg").exists(), 10000);
     }
 
-    /** Job 41: a photo's details show where it was taken; its map, then the photos nearby on the map: their cluster lists them, and one opens the viewer. */
+    /** A photo's details show where it was taken; its map, then the photos nearby on the map: their cluster lists them, and one opens the viewer. */
     @Test
     public void photoInfoShowsLocationOnMapAndNearbyPhotos() throws Exception {
         put("/public/trip/d.jpg", JPEG);
@@ -171,7 +171,7 @@ public class ViewerJobsTest {
         assertTrue(app.text(R.id.tvImageName), app.text(R.id.tvImageName).endsWith(".jpg(1/2)"));
     }
 
-    /** Job 41: deleting the only photo of the second place in the nearby list drops that place's title too. */
+    /** Deleting the only photo of the second place in the nearby list drops that place's title too. */
     @Test
     public void deletingAPlacesLastPhotoDropsItsTitle() throws Exception {
         put("/public/trip/d.jpg", JPEG);
@@ -196,7 +196,7 @@ public class ViewerJobsTest {
         assertEquals(2, ((RecyclerView) app.view(R.id.xrecycle_pic_location_list)).getAdapter().getItemCount());
     }
 
-    /** Job 42: a video with an .srt beside it; its subtitles, audio track and speed, then favorite, download and delete. */
+    /** A video with an .srt beside it; its subtitles, audio track and speed, then favorite, download and delete. */
     @Test
     public void videoPlayerShowsSubtitlesSwitchesTrackAndSpeedDownloadsAndDeletes() throws Exception {
         put("/public/movies/v.mp4", mp4(600000));
@@ -234,7 +234,7 @@ public class ViewerJobsTest {
         app.until(() -> !app.host.file("/public/movies/v.mp4").exists(), 10000);
     }
 
-    /** Job 44: the video plays on the device's HDMI output from the player's menu, from where the phone was and with its length; pauses there, and casting ends. */
+    /** The video plays on the device's HDMI output from the player's menu, from where the phone was and with its length; pauses there, and casting ends. */
     @Test
     public void videoPlaysOnTheDevicesHdmiOutput() throws Exception {
         put("/public/movies/w.mp4", mp4(60000));
@@ -255,7 +255,7 @@ public class ViewerJobsTest {
         assertFalse(app.view(R.id.rl_hdmi_casting).isShown());
     }
 
-    /** Job 45: a song from the file list plays with the folder's songs as its playlist; the player dialog shows it and goes on to the next. */
+    /** A song from the file list plays with the folder's songs as its playlist; the player dialog shows it and goes on to the next. */
     @Test
     public void musicPlaysWithTheFolderAsPlaylist() throws Exception {
         put("/public/music/a.mp3", text("first song"));
@@ -273,7 +273,7 @@ public class ViewerJobsTest {
         app.until(() -> "b.mp3".equals(app.text(R.id.tv_music_player_song_name)), 5000);
     }
 
-    /** Job 46: a text file in GBK is fetched from the device and its text shown under its name. */
+    /** A text file in GBK is fetched from the device and its text shown under its name. */
     @Test
     public void textViewerShowsTheFilesText() throws Exception {
         put("/public/docs/说明.txt", "第一行\nsecond line".getBytes(Charset.forName("GBK")));
@@ -283,7 +283,7 @@ public class ViewerJobsTest {
         assertTrue(shows(app.activity().getWindow().getDecorView(), "说明.txt"));
     }
 
-    /** Job 47: a PDF is fetched from the device and opened on its first page of two. */
+    /** A PDF is fetched from the device and opened on its first page of two. */
     @Test
     public void pdfViewerOpensTheDocument() throws Exception {
         put("/public/docs/manual.pdf", text("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 >> endobj\n"
@@ -296,7 +296,7 @@ public class ViewerJobsTest {
     }
 
 
-    /** Job 48: a document with no viewer of its own is fetched and offered to the phone's other apps. */
+    /** A document with no viewer of its own is fetched and offered to the phone's other apps. */
     @Test
     public void otherAppsAreOfferedTheFetchedDocument() throws Exception {
         put("/public/docs/plan.docx", text("a word document"));
