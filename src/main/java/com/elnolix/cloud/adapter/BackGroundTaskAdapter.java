@@ -140,7 +140,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
         ItemChildViewHolder itemChildViewHolder = (ItemChildViewHolder) holder;
         // Guards against an index past the section's current task count.
         if (itemIndex < stickyHeaderUploadList.get(sectionIndex).getTasks().size()) {
-            itemChildViewHolder.setChildDataToView((ShareFileInfo) stickyHeaderUploadList.get(sectionIndex).getTasks().get(itemIndex));
+            itemChildViewHolder.setChildDataToView(stickyHeaderUploadList.get(sectionIndex).getTasks().get(itemIndex));
         }
     }
 
@@ -295,7 +295,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
             if (adapterPosition > -1) {
                 int sectionForAdapterPosition = getSectionForAdapterPosition(adapterPosition);
                 int positionOfItemInSection = getPositionOfItemInSection(sectionForAdapterPosition, adapterPosition);
-                ShareFileInfo roomTask = (ShareFileInfo) stickyHeaderUploadList.get(sectionForAdapterPosition).getTasks().get(positionOfItemInSection);
+                ShareFileInfo roomTask = stickyHeaderUploadList.get(sectionForAdapterPosition).getTasks().get(positionOfItemInSection);
                 // A click on the operate button is not forwarded as a row click. The listener's
                 // return value is ignored.
                 if (mListener != null && v.getId() != R.id.iv_operate)
@@ -309,7 +309,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
             if (adapterPosition < 0 || mListener == null) return false;
             int sectionForAdapterPosition = getSectionForAdapterPosition(adapterPosition);
             int positionOfItemInSection = getPositionOfItemInSection(sectionForAdapterPosition, adapterPosition);
-            ShareFileInfo roomTask = (ShareFileInfo) stickyHeaderUploadList.get(sectionForAdapterPosition).getTasks().get(positionOfItemInSection);
+            ShareFileInfo roomTask = stickyHeaderUploadList.get(sectionForAdapterPosition).getTasks().get(positionOfItemInSection);
             return mListener.onLongClickTask(sectionForAdapterPosition, positionOfItemInSection, roomTask);
         }
 
@@ -367,8 +367,8 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
                                 .subscribe(new Action1<DownloadUrlResponse>() {
                                     @Override
                                     public void call(DownloadUrlResponse downloadUrlResponse) {
-                                        if (roomTask.getShareName().equals(((ShareFile) downloadUrlResponse.getData().getList().get(0)).getName()))
-                                            roomTask.setUri(((ShareFile) downloadUrlResponse.getData().getList().get(0)).getUrl() + "&type=1");
+                                        if (roomTask.getShareName().equals((downloadUrlResponse.getData().getList().get(0)).getName()))
+                                            roomTask.setUri((downloadUrlResponse.getData().getList().get(0)).getUrl() + "&type=1");
                                         if (boundTask != roomTask) return;
                                         Glide.with(context)
                                                 .load(roomTask.getUri())
