@@ -98,8 +98,8 @@ public class DiskStatusAdapter extends RecyclerAdapter<DiskSmartInfoResponse.Dat
         // The division is done in float and the cast truncates toward zero. For example, 999 used
         // of 1000 gives 99.9, which becomes 99, not 100.
         viewHolder.mStorageProgressBar.setProgress((int) (((float) usedSapce / (float) bean.getTotal_capacity()) * 100));
-        viewHolder.mTvUsed.setText(FileInfoUtils.getLegibilityFileSize((long) usedSapce * 1024));
-        viewHolder.mTvTotal.setText(FileInfoUtils.getLegibilityFileSize((long) bean.getTotal_capacity() * 1024));
+        viewHolder.mTvUsed.setText(FileInfoUtils.getLegibilityFileSize(usedSapce * 1024));
+        viewHolder.mTvTotal.setText(FileInfoUtils.getLegibilityFileSize(bean.getTotal_capacity() * 1024));
     }
 
     /**
