@@ -200,7 +200,7 @@ public class FaceGroupAdapter extends RecyclerAdapter<DMFaceGroup,RecyclerView.V
                     System.out.println("thumb path:" + path);
                     // CenterCrop runs before GlideRoundTransform, so the corners are rounded on
                     // the cropped image.
-                    Glide.with((Context) FaceGroupAdapter.this.context).load(path).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().transform(new CenterCrop(FaceGroupAdapter.this.context),new GlideRoundTransform(FaceGroupAdapter.this.context))
+                    Glide.with(FaceGroupAdapter.this.context).load(path).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().transform(new CenterCrop(FaceGroupAdapter.this.context),new GlideRoundTransform(FaceGroupAdapter.this.context))
                             .placeholder(R.drawable.ready_to_loading_image).into(imageView);
 
                 }
