@@ -22,15 +22,15 @@ public class TaskBackupAdapter$ItemChildViewHolder_ViewBinding<T extends TaskBac
     @UiThread
     public TaskBackupAdapter$ItemChildViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.mTaskIcon = (ImageView) Utils.findRequiredViewAsType(source, R.id.iv_task_icon, "field 'mTaskIcon'", ImageView.class);
-        target.mVideoIcon = (ImageView) Utils.findRequiredViewAsType(source, R.id.iv_task_video, "field 'mVideoIcon'", ImageView.class);
-        target.mOperateButton = (ButtonCircleProgressBar) Utils.findRequiredViewAsType(source, R.id.iv_operate, "field 'mOperateButton'", ButtonCircleProgressBar.class);
-        target.mTaskName = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_file_name, "field 'mTaskName'", TextView.class);
-        target.mIvTransferType = (ImageView) Utils.findRequiredViewAsType(source, R.id.iv_transfer_type, "field 'mIvTransferType'", ImageView.class);
-        target.mTvTransferType = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_transfer_type, "field 'mTvTransferType'", TextView.class);
-        target.mTvFileSize = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_file_size, "field 'mTvFileSize'", TextView.class);
-        target.mTaskSpeed = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_task_speed, "field 'mTaskSpeed'", TextView.class);
-        target.mCbFile = (ImageView) Utils.findRequiredViewAsType(source, R.id.cb_file, "field 'mCbFile'", ImageView.class);
+        target.mTaskIcon = Utils.findRequiredViewAsType(source, R.id.iv_task_icon, "field 'mTaskIcon'", ImageView.class);
+        target.mVideoIcon = Utils.findRequiredViewAsType(source, R.id.iv_task_video, "field 'mVideoIcon'", ImageView.class);
+        target.mOperateButton = Utils.findRequiredViewAsType(source, R.id.iv_operate, "field 'mOperateButton'", ButtonCircleProgressBar.class);
+        target.mTaskName = Utils.findRequiredViewAsType(source, R.id.tv_file_name, "field 'mTaskName'", TextView.class);
+        target.mIvTransferType = Utils.findRequiredViewAsType(source, R.id.iv_transfer_type, "field 'mIvTransferType'", ImageView.class);
+        target.mTvTransferType = Utils.findRequiredViewAsType(source, R.id.tv_transfer_type, "field 'mTvTransferType'", TextView.class);
+        target.mTvFileSize = Utils.findRequiredViewAsType(source, R.id.tv_file_size, "field 'mTvFileSize'", TextView.class);
+        target.mTaskSpeed = Utils.findRequiredViewAsType(source, R.id.tv_task_speed, "field 'mTaskSpeed'", TextView.class);
+        target.mCbFile = Utils.findRequiredViewAsType(source, R.id.cb_file, "field 'mCbFile'", ImageView.class);
     }
 
     /**

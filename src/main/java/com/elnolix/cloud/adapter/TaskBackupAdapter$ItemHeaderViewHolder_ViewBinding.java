@@ -21,9 +21,9 @@ public class TaskBackupAdapter$ItemHeaderViewHolder_ViewBinding<T extends TaskBa
     @UiThread
     public TaskBackupAdapter$ItemHeaderViewHolder_ViewBinding(final T target, View source) {
         this.target = target;
-        target.tvHeader = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_sticky_header, "field 'tvHeader'", TextView.class);
+        target.tvHeader = Utils.findRequiredViewAsType(source, R.id.tv_sticky_header, "field 'tvHeader'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.tv_sticky_state, "field 'tvState' and method 'onPressState'");
-        target.tvState = (TextView) Utils.castView(view, R.id.tv_sticky_state, "field 'tvState'", TextView.class);
+        target.tvState = Utils.castView(view, R.id.tv_sticky_state, "field 'tvState'", TextView.class);
         tvStateView = view;
         // The debouncing listener ignores repeat taps that arrive before the next frame, so one
         // tap cannot fire onPressState twice.
