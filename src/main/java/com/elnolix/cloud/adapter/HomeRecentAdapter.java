@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -542,12 +543,12 @@ public class HomeRecentAdapter extends RecyclerAdapter<DMFileRecord, RecyclerVie
                 if (fileRecord.getTotalChild() > 5) {
                     holderMulti.tvMorePicCount.setVisibility(View.VISIBLE);
                     // From 1005 children on, the label reads "+1000" or longer, four digits, so
-                    // the smaller text16 size is used. Unit 0 is pixels, which matches
+                    // the smaller text16 size is used. The unit is pixels, which matches
                     // getDimensionPixelOffset.
                     if (fileRecord.getTotalChild() >= 1005) {
-                        holderMulti.tvMorePicCount.setTextSize(0, mContext.getResources().getDimensionPixelOffset(R.dimen.text16));
+                        holderMulti.tvMorePicCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelOffset(R.dimen.text16));
                     } else {
-                        holderMulti.tvMorePicCount.setTextSize(0, mContext.getResources().getDimensionPixelOffset(R.dimen.text20));
+                        holderMulti.tvMorePicCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelOffset(R.dimen.text20));
                     }
                     holderMulti.tvMorePicCount.setText("+" + (fileRecord.getTotalChild() - 5));
                     holderMulti.tvMorePicCount.setOnClickListener(view -> {
