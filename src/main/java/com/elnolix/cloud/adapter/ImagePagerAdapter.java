@@ -398,7 +398,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                    final SimpleDraweeView webpImageView, final LinearLayout llytLoadingBg,
                                    TextView tx_help, final Runnable timeOutRunnable, final boolean retry) {
 
-        if (file.mLocation == 1 || file.mLocation == 2) {
+        if (file.mLocation == DMFile.LOCATION_UDISK || file.mLocation == DMFile.LOCATION_NET) {
             String extension = Kits.File.getFileExtension(file.getName());
             if (extension.equalsIgnoreCase("gif")) {
                 // The first attempt loads the median thumbnail and the retry loads
@@ -621,7 +621,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 }
             }
 
-        } else if (file.mLocation == 3) {
+        } else if (file.mLocation == DMFile.LOCATION_CAMERA) {
             timeOutHandler.postDelayed(timeOutRunnable, timeOutSec);
             if (DMCSDK.getInstance().getCamera() != null) {
                 // Copy the image from the camera into the cache directory, then show it

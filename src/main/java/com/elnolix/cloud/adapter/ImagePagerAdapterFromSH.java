@@ -375,7 +375,7 @@ public class ImagePagerAdapterFromSH extends PagerAdapter {
     void displayImageWithNoHeaders(DMFile file, final SubsamplingScaleImageView imageView, final ImageView gifView, final SimpleDraweeView webpView, final LinearLayout llytLoadingBg, final TextView helpView, final Runnable timeoutRunnable, final int position) {
         // mLocation selects the source: 1 loads through getMedianThumbFullPath, 3 reads from the
         // connected camera, and any other value treats mPath as a local file path.
-        if (file.mLocation == 1) {
+        if (file.mLocation == DMFile.LOCATION_UDISK) {
 
             // This returns either a File or a MyGlideUrl; the WebP and BMP branches dispatch on
             // that type, while Glide's load accepts either.
@@ -536,7 +536,7 @@ public class ImagePagerAdapterFromSH extends PagerAdapter {
 
 
             }
-        } else if (file.mLocation == 3) {
+        } else if (file.mLocation == DMFile.LOCATION_CAMERA) {
             timeOutHandler.postDelayed(timeoutRunnable, timeOutSec);
 
 
