@@ -331,7 +331,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
                     // 下载到本地的文件
                     DMFile downFile1 = new DMFile(roomTask.getPath(), -1L);
                     downFile1.setUri(roomTask.getUri());
-                    downFile1.mLocation = 1;
+                    downFile1.mLocation = DMFile.LOCATION_UDISK;
                     if (downFile1.getType() != DMFileCategoryType.E_PICTURE_CATEGORY &&
                             downFile1.getType() != DMFileCategoryType.E_MUSIC_CATEGORY
                             && downFile1.getType() != DMFileCategoryType.E_VIDEO_CATEGORY) {

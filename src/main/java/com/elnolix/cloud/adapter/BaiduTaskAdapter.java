@@ -164,7 +164,7 @@ public class BaiduTaskAdapter extends RecyclerAdapter<BaiduTaskResponse.DataBean
                 DMFile fileInfo = new DMFile();
                 fileInfo.setName(task.getName());
                 fileInfo.setDir(false);
-                fileInfo.mLocation = 1;
+                fileInfo.mLocation = DMFile.LOCATION_UDISK;
                 fileInfo.setPath(task.getPath());
                 fileInfo.mType = DMFileTypeUtil.getFileCategoryTypeByName(task.getName());
                 loadPubThumb(fileInfo, fileHolder);

@@ -84,15 +84,15 @@ public class ErrorTaskAdapter extends RecyclerAdapter<CloudFileTaskInfo, Recycle
         file.mBucketId = item.getSrcBucketID() == 0 ? App.getInstance().getPublicUid() : App.getInstance().getClientUid();
         // mLocation 0: source is a local file, otherwise a cloud file
         if (item.getType() == 0) {
-            file.mLocation = 1;
+            file.mLocation = DMFile.LOCATION_UDISK;
         } else {
-            file.mLocation = 0;
+            file.mLocation = DMFile.LOCATION_LOCAL;
         }
         // Directories always get the folder icon, whatever their location or name.
         if (!item.isDir()) {
             // When mLocation is 0 the image is read from the local path. Otherwise the thumbnail
             // path comes from FileOperationHelper.
-            if (file.mLocation == 0) {
+            if (file.mLocation == DMFile.LOCATION_LOCAL) {
                 if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {//图片
                     // Only local pictures get both a loading placeholder and an error image. The
                     // local video and other branches set neither.

@@ -516,7 +516,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                     if (task.getStatus() == 3) {
                         DMFile dmFile = new DMFile(task.getSrc_path(), -1L);
                         dmFile.setUri(task.getUri());
-                        dmFile.mLocation = 1;
+                        dmFile.mLocation = DMFile.LOCATION_UDISK;
                         if (dmFile.getType() == DMFileCategoryType.E_PICTURE_CATEGORY
                                 || dmFile.getType() == DMFileCategoryType.E_MUSIC_CATEGORY
                                 || dmFile.getType() == DMFileCategoryType.E_VIDEO_CATEGORY) {

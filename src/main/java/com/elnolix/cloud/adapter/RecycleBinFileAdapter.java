@@ -215,7 +215,7 @@ public class RecycleBinFileAdapter extends RecyclerAdapter<RecycleFileInfo, Recy
             DMFile dmFile = new DMFile();
             dmFile.setUri(fileUri);
             dmFile.setPath(item.getPath());
-            dmFile.mLocation = 1;
+            dmFile.mLocation = DMFile.LOCATION_UDISK;
             path = FileOperationHelper.getInstance().getThumbFullPath(dmFile);
             XLog.d("thumb path:" + path);
             DMFileCategoryType fileCategoryTypeByName = DMFileTypeUtil.getFileCategoryTypeByName(item.getName());

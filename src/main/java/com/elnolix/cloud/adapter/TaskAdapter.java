@@ -430,7 +430,7 @@ public class TaskAdapter extends SectioningAdapter {
                     if (transferTaskInfo.getStatus() == 3) { //完成
                         if (file.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
                             file.setUri(transferTaskInfo.getSrcPath());
-                            file.mLocation = 1;
+                            file.mLocation = DMFile.LOCATION_UDISK;
                         } else {
                             // The downloaded file is looked for under the destination. For
                             // example, source "/x/photo.jpg" with destination "/sdcard/Download"
@@ -445,13 +445,13 @@ public class TaskAdapter extends SectioningAdapter {
                                 uri = transferTaskInfo.getDesPath() + File.separator + fileName;
                             }
                             file.setUri(uri);
-                            file.mLocation = 0;
+                            file.mLocation = DMFile.LOCATION_LOCAL;
                         }
                     } else {
                         // An unfinished download has no local copy yet, so its icon comes from the
                         // source through getThumbFullPath.
                         file.setUri(transferTaskInfo.getSrcPath());
-                        file.mLocation = 1;
+                        file.mLocation = DMFile.LOCATION_UDISK;
                     }
                 } else { //上传
                     // A finished type 1 upload and any unfinished upload use the local source
@@ -459,17 +459,17 @@ public class TaskAdapter extends SectioningAdapter {
                     if (transferTaskInfo.getStatus() == 3) {
                         if (transferTaskInfo.getTransferType() == 1) {
                             file.setUri(transferTaskInfo.getSrcPath());
-                            file.mLocation = 0;
+                            file.mLocation = DMFile.LOCATION_LOCAL;
                         } else {
                             file.setUri(transferTaskInfo.getSrcPath());
-                            file.mLocation = 1;
+                            file.mLocation = DMFile.LOCATION_UDISK;
                         }
                     } else {
                         file.setUri(transferTaskInfo.getSrcPath());
-                        file.mLocation = 0;
+                        file.mLocation = DMFile.LOCATION_LOCAL;
                     }
                 }
-                if (file.mLocation == 0) { // 使用Glide 加载图片
+                if (file.mLocation == DMFile.LOCATION_LOCAL) { // 使用Glide 加载图片
                     if (transferTaskInfo.getTransferType() == 0) {
                         if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                             Glide.with(context)
