@@ -588,7 +588,7 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
         // mLocation 0 loads from the local path, and any other value loads the thumbnail path from
         // FileOperationHelper. On error, videos show the video icon and everything else the
         // loading image.
-        if (mediaFile.mLocation == 0) {
+        if (mediaFile.mLocation == DMFile.LOCATION_LOCAL) {
             if (mediaFile.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                 mUrl = new File(mediaFile.mPath);
                 errorCode = R.drawable.ready_to_loading_image;

@@ -117,7 +117,7 @@ public class FileAlbumAdapter extends SimpleRecAdapter<DMAlbumInfo, FileAlbumAda
             // mLocation 0 is loaded from mPath on local storage, and only the first file fills the
             // first slot. Any other location goes through setImageThumb, which can fill all four
             // slots.
-            if (dmAlbumInfo.mShowFiles.get(0).mLocation == 0) {
+            if (dmAlbumInfo.mShowFiles.get(0).mLocation == DMFile.LOCATION_LOCAL) {
                 clearSlots(holder);
                 if (dmAlbumInfo.mShowFiles.get(0).mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                     Glide.with(context).load(new File(dmAlbumInfo.mShowFiles.get(0).mPath))

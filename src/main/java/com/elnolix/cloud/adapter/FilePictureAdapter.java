@@ -410,7 +410,7 @@ public class FilePictureAdapter extends BaseAdapter implements StickyListHeaders
         // An mLocation of 0 loads from the local path. Any other value loads the thumbnail path
         // from FileOperationHelper. Files that are neither pictures nor videos get no image and
         // stay blank.
-        if (dmFile.mLocation == 0) {//本地文件
+        if (dmFile.mLocation == DMFile.LOCATION_LOCAL) {//本地文件
             if (dmFile.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {// 本地照片
                 Glide.with(mContext)
                         .load(new File(dmFile.mPath))

@@ -421,7 +421,7 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
         int broken = R.drawable.loading_image_error_date;
         Object object = null;
         // mLocation 为 0 表示本地文件
-        if (data.mLocation == 0) {
+        if (data.mLocation == DMFile.LOCATION_LOCAL) {
             if (data.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                 object = new File(data.mPath);
             } else if (data.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {

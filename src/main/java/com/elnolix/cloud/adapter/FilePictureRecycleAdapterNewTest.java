@@ -336,7 +336,7 @@ public class FilePictureRecycleAdapterNewTest extends SectioningAdapter implemen
         int defaultImg = R.drawable.loading_image_error_date;
 
         // location 0: file on this device
-        if (file.mLocation == 0) {
+        if (file.mLocation == DMFile.LOCATION_LOCAL) {
             if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                 thumbType = new File(file.mPath);
             } else if (file.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {

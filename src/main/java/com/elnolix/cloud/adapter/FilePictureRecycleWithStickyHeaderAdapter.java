@@ -676,7 +676,7 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
         Object imgPath = null;
         int defaultImg = R.drawable.ready_to_loading_image_date;
         int errorImg = R.drawable.loading_image_error_date;
-        if (mDMFile.mLocation == 0) {
+        if (mDMFile.mLocation == DMFile.LOCATION_LOCAL) {
             if (mDMFile.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                 imgPath = new File(mDMFile.mPath);
             } else if (mDMFile.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
@@ -692,7 +692,7 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(mPiv);
-        } else if (mDMFile.mLocation == 3) {
+        } else if (mDMFile.mLocation == DMFile.LOCATION_CAMERA) {
             Glide.with(mContext)
                     .load(new ImageFid(mDMFile.mPath))
                     .override(200, 200).centerCrop()

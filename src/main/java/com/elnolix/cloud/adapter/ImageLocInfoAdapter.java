@@ -17,6 +17,7 @@ import com.baidu.mapapi.clusterutil.clustering.Cluster;
 import com.baidu.mapapi.clusterutil.clustering.ClusterItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.ui.widget.PicImageView;
@@ -292,7 +293,7 @@ public class ImageLocInfoAdapter extends RecyclerAdapter {
      */
     private void getThumbnail(final LocalPicture localPicture, final ImageView imageView) {
         //加载图片
-        if (localPicture.mLocation == 0) {
+        if (localPicture.mLocation == DMFile.LOCATION_LOCAL) {
             if (localPicture.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                 Glide.with(mContext)
                         .load("file://" + localPicture.mPath)
