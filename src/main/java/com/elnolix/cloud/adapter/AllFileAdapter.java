@@ -181,7 +181,7 @@ public class AllFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
 
             // When mLocation is 0, pictures and videos load straight from mPath on the device file
             // system. Otherwise thumbnails come from FileOperationHelper paths.
-            if (item.mLocation == 0) {
+            if (item.mLocation == DMFile.LOCATION_LOCAL) {
                 if (item.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                     Glide.with(mContext).load(new File(item.mPath))
                             .skipMemoryCache(false).crossFade()

@@ -222,7 +222,7 @@ public class FileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolder
 
         // mLocation 0 is read straight from item.mPath. Any other location goes through a cached
         // copy or the thumbnail path from FileOperationHelper.
-        if (item.mLocation == 0) {
+        if (item.mLocation == DMFile.LOCATION_LOCAL) {
             if (item.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                 Glide.with(mContext)
                         .load(new File(item.mPath))

@@ -115,7 +115,7 @@ public class FileGridAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHo
 
         // mLocation 0 loads straight from the local path. Other locations use the thumbnail path
         // from FileOperationHelper.
-        if (item.mLocation == 0) {
+        if (item.mLocation == DMFile.LOCATION_LOCAL) {
             if (item.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                 Glide.with(mContext).load(new File(item.mPath)).skipMemoryCache(false).crossFade()
                         .transform(new CenterCrop(mContext), new GlideRoundTransform(App.getContext()))

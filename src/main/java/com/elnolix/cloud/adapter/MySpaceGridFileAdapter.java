@@ -112,7 +112,7 @@ public class MySpaceGridFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
         // previous item's image from showing, or from arriving late, in this row.
         Glide.clear(fileHolder.mFileIcon);
         fileHolder.mFileIcon.setImageDrawable(null);
-        if (dmFile.mLocation == 0) {//本地文件
+        if (dmFile.mLocation == DMFile.LOCATION_LOCAL) {//本地文件
             if (dmFile.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                 Glide.with(mContext).load(new File(dmFile.mPath))
                         .skipMemoryCache(false)

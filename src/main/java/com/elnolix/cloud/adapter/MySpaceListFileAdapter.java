@@ -138,7 +138,7 @@ public class MySpaceListFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
         //图标
         Glide.clear(fileHolder.mFileIcon);
         fileHolder.mFileIcon.setImageDrawable(null);
-        if (item.mLocation == 0) {//0代表本地
+        if (item.mLocation == DMFile.LOCATION_LOCAL) {//0代表本地
             //本地图片加载
             if (item.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                 Glide.with(mContext).load(new File(item.mPath)).skipMemoryCache(false).crossFade().error(R.drawable.icon_file_pic).transform(new CenterCrop(mContext), new GlideRoundTransform(App.getContext())).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ready_to_loading_image).into(fileHolder.mFileIcon);

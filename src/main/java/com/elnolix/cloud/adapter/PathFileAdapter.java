@@ -165,7 +165,7 @@ public class PathFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHo
             }
 
             // 粗略分类
-            if (item.mLocation == 0) {
+            if (item.mLocation == DMFile.LOCATION_LOCAL) {
                 //status local
                 if (item.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                     Glide.with(mContext)

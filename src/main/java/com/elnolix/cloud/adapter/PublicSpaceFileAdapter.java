@@ -262,7 +262,7 @@ public class PublicSpaceFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
                     fileHolder.mFileSize.setVisibility(View.GONE);
                 }
                 // ua 判断
-                if (item.mLocation == 0) {
+                if (item.mLocation == DMFile.LOCATION_LOCAL) {
                     if (item.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                         // SOURCE caches the original image on disk, not the resized result.
                         Glide.with(mContext).load(new File(item.mPath)).skipMemoryCache(false).crossFade().error(R.drawable.icon_file_pic).transform(new CenterCrop(mContext), new GlideRoundTransform(App.getContext())).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ready_to_loading_image).into(fileHolder.mFileIcon);

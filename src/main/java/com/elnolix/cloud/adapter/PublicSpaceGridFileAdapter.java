@@ -137,7 +137,7 @@ public class PublicSpaceGridFileAdapter extends RecyclerAdapter<DMFile, Recycler
             fileHolder.mFileIcon.setImageDrawable(null);
             // mLocation 0 loads straight from item.mPath. Any other value goes through
             // FileOperationHelper's thumbnail path.
-            if (item.mLocation == 0) {
+            if (item.mLocation == DMFile.LOCATION_LOCAL) {
                 if (item.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                     // SOURCE caches the original file, so the rounded crop is recomputed from it.
                     // The remote branches use RESULT and cache the transformed thumbnail instead.

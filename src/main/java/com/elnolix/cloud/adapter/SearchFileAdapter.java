@@ -141,7 +141,7 @@ public class SearchFileAdapter extends RecyclerAdapter<DMFileWithTag, RecyclerVi
         }
 
         // 0 = 本地文件
-        if(t.mLocation == 0){
+        if(t.mLocation == DMFile.LOCATION_LOCAL){
 
             if (t.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                     Glide.with(context)

@@ -133,7 +133,7 @@ public class VideoAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolde
         // branch below.
         fileHolder.mVideoDuration.setText(TimeTool.formatSec2Day(context, item.getDuration()));
         // 设置文件图标
-        if (item.mLocation == 0) {
+        if (item.mLocation == DMFile.LOCATION_LOCAL) {
             Glide.with(mContext)
                     .load(Uri.fromFile(new File(item.mPath)))
                     .skipMemoryCache(false)
