@@ -68,9 +68,9 @@ public class TaskAdapter extends SectioningAdapter {
     //管理   全选或者不全选
     private List<TransferTaskInfo> mSelectedTasks = new ArrayList<>();
 
-    public TaskAdapter(Context context2) {
+    public TaskAdapter(Context context) {
         super();
-        this.context = context2;
+        this.context = context;
         this.stickyHeaderUploadList = new ArrayList<>();
         this.inflater = LayoutInflater.from(this.context);
         // new Handler() attaches to the looper of the calling thread, so the adapter has to be
