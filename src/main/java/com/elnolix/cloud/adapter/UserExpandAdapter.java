@@ -30,7 +30,7 @@ import java.util.List;
 public class UserExpandAdapter
     extends ExpandableRecyclerAdapter<UserExpandAdapter.CommentItem> {
   /**
-   * Child rows use this type. Headers use the literal 1000 passed in CommentItem(DMUserSpaceInfo).
+   * Child rows use this type. Headers use TYPE_HEADER (1000), passed in CommentItem(DMUserSpaceInfo).
    */
   public static final int TYPE_PERSON = 1001;
   public UsesrClickListener usesrClickListener;
@@ -42,7 +42,7 @@ public class UserExpandAdapter
   }
 
   @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-    if (viewType != 1000) {
+    if (viewType != TYPE_HEADER) {
       return new ManagementChildViewHolder(inflate(R.layout.item_child_management, viewGroup));
     } else {
       return new ManagementViewHolder(inflate(R.layout.item_management, viewGroup), recyclerView);
@@ -50,11 +50,11 @@ public class UserExpandAdapter
   }
 
   /**
-   * This uses the same 1000 test as onCreateViewHolder, so each cast matches the holder created
+   * This uses the same TYPE_HEADER test as onCreateViewHolder, so each cast matches the holder created
    * for that type.
    */
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    if (getItemViewType(position) != 1000) {
+    if (getItemViewType(position) != TYPE_HEADER) {
       ((ManagementChildViewHolder) holder).bind(position);
     } else {
       ((ManagementViewHolder) holder).bind(position);
@@ -85,7 +85,7 @@ public class UserExpandAdapter
     public DMUserSpaceInfo userSpaceInfo;
 
     public CommentItem(DMUserSpaceInfo userSpaceInfo) {
-      super(1000);
+      super(TYPE_HEADER);
       this.userSpaceInfo = userSpaceInfo;
     }
 
