@@ -24,15 +24,15 @@ public class USBFileAdapter$FileHolder_ViewBinding<T extends USBFileAdapter.File
   public USBFileAdapter$FileHolder_ViewBinding(T target, View view)
   {
     this.target = target;
-    target.mPlaying = (Utils.findRequiredViewAsType(view, R.id.iv_playing, "field 'mPlaying'", ImageView.class));
-    target.mFileIcon = (Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'mFileIcon'", ImageView.class));
-    target.mVideoIcon = (Utils.findRequiredViewAsType(view, R.id.iv_video, "field 'mVideoIcon'", ImageView.class));
-    target.mPublicIcon = (Utils.findRequiredViewAsType(view, R.id.iv_public, "field 'mPublicIcon'", ImageView.class));
-    target.mFileName = (Utils.findRequiredViewAsType(view, R.id.tv_file_name, "field 'mFileName'", TextView.class));
-    target.mFileSize = (Utils.findRequiredViewAsType(view, R.id.tv_file_size, "field 'mFileSize'", TextView.class));
-    target.mFileDate = (Utils.findRequiredViewAsType(view, R.id.tv_file_date, "field 'mFileDate'", TextView.class));
-    target.mSelectedButton = (Utils.findRequiredViewAsType(view, R.id.cb_file, "field 'mSelectedButton'", ImageView.class));
-    target.mGoImage = (Utils.findRequiredViewAsType(view, R.id.img_arrow, "field 'mGoImage'", ImageView.class));
+    target.mPlaying = Utils.findRequiredViewAsType(view, R.id.iv_playing, "field 'mPlaying'", ImageView.class);
+    target.mFileIcon = Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'mFileIcon'", ImageView.class);
+    target.mVideoIcon = Utils.findRequiredViewAsType(view, R.id.iv_video, "field 'mVideoIcon'", ImageView.class);
+    target.mPublicIcon = Utils.findRequiredViewAsType(view, R.id.iv_public, "field 'mPublicIcon'", ImageView.class);
+    target.mFileName = Utils.findRequiredViewAsType(view, R.id.tv_file_name, "field 'mFileName'", TextView.class);
+    target.mFileSize = Utils.findRequiredViewAsType(view, R.id.tv_file_size, "field 'mFileSize'", TextView.class);
+    target.mFileDate = Utils.findRequiredViewAsType(view, R.id.tv_file_date, "field 'mFileDate'", TextView.class);
+    target.mSelectedButton = Utils.findRequiredViewAsType(view, R.id.cb_file, "field 'mSelectedButton'", ImageView.class);
+    target.mGoImage = Utils.findRequiredViewAsType(view, R.id.img_arrow, "field 'mGoImage'", ImageView.class);
   }
   
   /**

@@ -24,10 +24,10 @@ public class USBFileAdapter$PublicHolder_ViewBinding<T extends USBFileAdapter.Pu
   public USBFileAdapter$PublicHolder_ViewBinding(T target, View view)
   {
     this.target = target;
-    target.mFileIcon = (Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'mFileIcon'", ImageView.class));
-    target.mFileName = (Utils.findRequiredViewAsType(view, R.id.tv_file_name, "field 'mFileName'", TextView.class));
-    target.tx_myspace = (Utils.findRequiredViewAsType(view, R.id.tx_myspace, "field 'tx_myspace'", TextView.class));
-    target.layout_item = (Utils.findRequiredViewAsType(view, R.id.layout_item, "field 'layout_item'", RelativeLayout.class));
+    target.mFileIcon = Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'mFileIcon'", ImageView.class);
+    target.mFileName = Utils.findRequiredViewAsType(view, R.id.tv_file_name, "field 'mFileName'", TextView.class);
+    target.tx_myspace = Utils.findRequiredViewAsType(view, R.id.tx_myspace, "field 'tx_myspace'", TextView.class);
+    target.layout_item = Utils.findRequiredViewAsType(view, R.id.layout_item, "field 'layout_item'", RelativeLayout.class);
   }
   
   /**

@@ -25,11 +25,11 @@ public class USBFileAdapter$USBHolder_ViewBinding<T extends USBFileAdapter.USBHo
   public USBFileAdapter$USBHolder_ViewBinding(T target, View view)
   {
     this.target = target;
-    target.mFileIcon = (Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'mFileIcon'", ImageView.class));
-    target.isUSBing = (Utils.findRequiredViewAsType(view, R.id.img_usbing, "field 'isUSBing'", ProgressBar.class));
-    target.mFileName = (Utils.findRequiredViewAsType(view, R.id.tv_file_name, "field 'mFileName'", TextView.class));
-    target.mFileSize = (Utils.findRequiredViewAsType(view, R.id.tv_file_size, "field 'mFileSize'", TextView.class));
-    target.mFileSizeAvailable = (Utils.findRequiredViewAsType(view, R.id.tv_file_available, "field 'mFileSizeAvailable'", TextView.class));
+    target.mFileIcon = Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'mFileIcon'", ImageView.class);
+    target.isUSBing = Utils.findRequiredViewAsType(view, R.id.img_usbing, "field 'isUSBing'", ProgressBar.class);
+    target.mFileName = Utils.findRequiredViewAsType(view, R.id.tv_file_name, "field 'mFileName'", TextView.class);
+    target.mFileSize = Utils.findRequiredViewAsType(view, R.id.tv_file_size, "field 'mFileSize'", TextView.class);
+    target.mFileSizeAvailable = Utils.findRequiredViewAsType(view, R.id.tv_file_available, "field 'mFileSizeAvailable'", TextView.class);
   }
   
   /**
