@@ -367,8 +367,8 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
                                 .subscribe(new Action1<DownloadUrlResponse>() {
                                     @Override
                                     public void call(DownloadUrlResponse downloadUrlResponse) {
-                                        if (roomTask.getShareName().equals((downloadUrlResponse.getData().getList().get(0)).getName()))
-                                            roomTask.setUri((downloadUrlResponse.getData().getList().get(0)).getUrl() + "&type=1");
+                                        if (roomTask.getShareName().equals(downloadUrlResponse.getData().getList().get(0).getName()))
+                                            roomTask.setUri(downloadUrlResponse.getData().getList().get(0).getUrl() + "&type=1");
                                         if (boundTask != roomTask) return;
                                         Glide.with(context)
                                                 .load(roomTask.getUri())

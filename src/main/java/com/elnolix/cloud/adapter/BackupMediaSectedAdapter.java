@@ -86,16 +86,16 @@ public class BackupMediaSectedAdapter extends SimpleRecAdapter<PicAlbum, BackupM
 
         // The album must hold at least one file, because get(0) throws on an empty list. Only
         // picture and video types load a thumbnail.
-        if ((album.getList().get(0)).mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
+        if (album.getList().get(0).mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
             GlideRoundTransform glideRoundTransform = new GlideRoundTransform(App.getContext());
-            Glide.with(context).load(new File((album.getList().get(0)).mPath)).centerCrop()
+            Glide.with(context).load(new File(album.getList().get(0).mPath)).centerCrop()
                     .crossFade().placeholder(R.drawable.ready_to_loading_image).error(R.drawable.loading_image_error)
                     .transform(new CenterCrop(mContext), glideRoundTransform).into(holder.iv_album);
-        } else if ((album.getList().get(0)).mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
+        } else if (album.getList().get(0).mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
             GlideRoundTransform glideRoundTransform = new GlideRoundTransform(App.getContext());
             // Videos load through a file Uri and have no placeholder or error drawable, unlike
             // pictures.
-            Glide.with(context).load(Uri.fromFile(new File((album.getList().get(0)).mPath)))
+            Glide.with(context).load(Uri.fromFile(new File(album.getList().get(0).mPath)))
                      .transform(new CenterCrop(mContext), glideRoundTransform)
                     .crossFade().into(holder.iv_album);
         }

@@ -560,8 +560,8 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                                             // The uri is set only when the first returned entry
                                             // has the task's name. Otherwise the load below runs
                                             // with the unchanged uri and the icon stays.
-                                            if (task.getShareName().equals((urlResponse.getData().getList().get(0)).getName())) {
-                                                task.setUri((urlResponse.getData().getList().get(0)).getUrl() + "&type=1");
+                                            if (task.getShareName().equals(urlResponse.getData().getList().get(0).getName())) {
+                                                task.setUri(urlResponse.getData().getList().get(0).getUrl() + "&type=1");
                                             }
                                             if (mBoundTask != task) {
                                                 return;
@@ -686,12 +686,12 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                     if (task.getErrList() != null && task.getErrList().size() > 0) {
                         mTvFileSize.setTextColor(context.getResources().getColor(R.color.red_da291c));
                         // Only the first entry of the error list is shown.
-                        int err = (task.getErrList().get(0)).getErr();
+                        int err = task.getErrList().get(0).getErr();
                         String fat32 = "";
                         // This code gets a formatted message carrying the display path of the file
                         // in the error entry; other codes go through getErrorMsg.
                         if (err == 100027) {
-                            fat32 = String.format(context.getString(R.string.DL_Toast_Fat32_Upload_More_Than4g), FileOperationHelper.getInstance().getDisplayPath(context, (task.getErrList().get(0)).getPath()));
+                            fat32 = String.format(context.getString(R.string.DL_Toast_Fat32_Upload_More_Than4g), FileOperationHelper.getInstance().getDisplayPath(context, task.getErrList().get(0).getPath()));
                             mTvFileSize.setText(fat32);
                         } else {
                             mTvFileSize.setText(getErrorMsg(err));

@@ -178,7 +178,7 @@ public class MySpaceGridFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
                                 String repalceUri =
                                         "http://" + App.getInstance().getHost()
                                                 + dmFile.mUri + "&THUMBNAIL=small";
-                                Glide.with((mContext)).load(repalceUri)
+                                Glide.with(mContext).load(repalceUri)
                                         .centerCrop()
                                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                         .crossFade()

@@ -161,7 +161,7 @@ public class RecycleBinFileAdapter extends RecyclerAdapter<RecycleFileInfo, Recy
             long time = curNow.getTime();
             // remaining days before the file is purged from the recycle bin
             double day = (double) RecycleFileFragment.defaultRecycleTime
-                    - ((((double) System.currentTimeMillis()) / 1000 - ((double) item.getDtime())) / 60 / 60 / 24);
+                    - (((double) System.currentTimeMillis() / 1000 - ((double) item.getDtime())) / 60 / 60 / 24);
 
             XLog.d("day currentTimeMillis:" + ((double) System.currentTimeMillis()) / 1000);
             XLog.d("day getDtime:" + item.getDtime());
