@@ -23,6 +23,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.GlideRoundTransform;
 import com.elnolix.cloud.ui.widget.StorageProgressBar;
@@ -43,7 +44,7 @@ public class AllFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
      * Display mode read while binding. Default 1 lets the now-playing marker show. 3 shows the
      * selection buttons and hides the folder arrows.
      */
-    private int mState = 1;//标记状态已被选择的
+    private int mState = EditState.STATE_NORMAL;//标记状态已被选择的
 
     //0为文件,1为公共文件夹，2为U盘
     public static final int TAG_VIEW = 0x0;
@@ -266,7 +267,7 @@ public class AllFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
             String playingMusicPath = AodPlayer.getInstance().getCurPlayPath();
             // Marker shows only in mode 1, while the player reports playing and its current path
             // equals this item's full path. A null path hides it.
-            if (mState == 1 && shouldPlaying && playingMusicPath != null
+            if (mState == EditState.STATE_NORMAL && shouldPlaying && playingMusicPath != null
                     && playingMusicPath.equals(FileOperationHelper.getInstance().getFullPath(item))) {
                 mHolder.mPlaying.setVisibility(View.VISIBLE);
             } else {
@@ -276,7 +277,7 @@ public class AllFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
             }
 
             //编辑状态下，已被选择的显示
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
                 mHolder.mSelectedButton.setVisibility(View.VISIBLE);
                 mHolder.mSelectedButton.setSelected(item.selected);
                 mHolder.mGoImage.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.RoundImageView;
 import com.elnolix.cloud.ui.widget.glide.GlideRoundTransform;
@@ -61,7 +62,7 @@ public class CopyPathAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHo
      * Display mode. 1, the default, allows the now-playing marker. 3 shows selection boxes. Any
      * other value shows neither.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
 
     public CopyPathAdapter(Context context) {
@@ -358,7 +359,7 @@ public class CopyPathAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHo
 
 
             //仅在状态为1且正在播放该文件时显示播放标志
-            if (mState != 1 || !playing) {
+            if (mState != EditState.STATE_NORMAL || !playing) {
                 tmpHolder.mPlaying.setVisibility(View.INVISIBLE);
             } else {
                 // Compared with the item's full path, not its thumbnail path. A null current path
@@ -378,7 +379,7 @@ public class CopyPathAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHo
 
             // 状态为3时才显示选择框
 
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
 
                 tmpHolder.layout_cb.setVisibility(View.VISIBLE);
                 // The check state comes from the item itself, so it survives row recycling.

@@ -29,6 +29,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.RoundImageView;
 import com.elnolix.cloud.ui.widget.glide.GlideRoundTransform;
@@ -64,7 +65,7 @@ public class FileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolder
      * selection checkbox. Any other value hides both. A change shows only after rows are bound
      * again.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     private FileSelectedListener mFileSelectedListener;
 
@@ -358,7 +359,7 @@ public class FileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolder
         // path equals the current play path. A null play path never matches.
         boolean isPlaying = AodPlayer.getInstance().getIsPlaying();
         String curPlayPath = AodPlayer.getInstance().getCurPlayPath();
-        if (mState == 1 && isPlaying) {
+        if (mState == EditState.STATE_NORMAL && isPlaying) {
             if (curPlayPath != null && curPlayPath.equals(FileOperationHelper.getInstance().getFullPath(item))) {
                 fileHolder.mPlaying.setVisibility(View.VISIBLE);
             } else {
@@ -372,7 +373,7 @@ public class FileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolder
 
         // The checkbox state is rewritten on every bind because holders are reused for other
         // items.
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             fileHolder.layout_cb.setVisibility(View.VISIBLE);
             fileHolder.mSelectedButton.setSelected(item.selected);
         } else {

@@ -20,6 +20,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.RoundImageView;
 import com.elnolix.cloud.ui.widget.glide.GlideRoundTransform;
@@ -43,7 +44,7 @@ public class FileGridAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHo
     /**
      * Starts at 1, so the selection box stays hidden until setState(3).
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     /**
      * Positions of selected items. selectRange keeps it in step with each item's selected flag.
@@ -169,7 +170,7 @@ public class FileGridAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHo
         }
 
         // state 3 shows the selection check box
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             holder.mSelectedButton.setVisibility(View.VISIBLE);
             holder.mSelectedButton.setSelected(item.selected);
         } else {

@@ -25,6 +25,7 @@ import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.zenribex.dmcsdk.model.DMHttpFileWithTag;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.glide.GlideRoundTransform;
 import com.elnolix.cloud.util.FileUtil;
@@ -44,7 +45,7 @@ public class HttpSearchFileAdapter extends RecyclerAdapter<DMHttpFileWithTag, Re
     public static final int TAG_VIEW = 0;
     public static final int TAG_SELECTED = 1;
     private Context mContext;
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     /**
      * Filled only while binding in state 3, from each bound item's selected flag. Rows never bound
      * in that state are not reflected here.
@@ -235,7 +236,7 @@ public class HttpSearchFileAdapter extends RecyclerAdapter<DMHttpFileWithTag, Re
 
         // In state 3 the checkbox mirrors the item's selected flag and the selection list is
         // updated to match.
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             fileHolder.layout_cb.setVisibility(View.VISIBLE);
             fileHolder.mSelectedButton.setSelected(tag.selected);
             if (tag.isSelected()) {

@@ -24,6 +24,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.GlideRoundTransform;
 import com.elnolix.cloud.ui.widget.RoundImageView;
@@ -48,7 +49,7 @@ public class MySpaceGridFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
     /**
      * Starts at 1. Only the value 3 makes bindData show the selection marker.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     /**
      * Holds the positions of selected items. selectRange keeps this set and each DMFile's selected
      * flag in step, but bindData reads only the flag.
@@ -220,7 +221,7 @@ public class MySpaceGridFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
             fileHolder.mFileFavorite.setVisibility(View.GONE);
         }
         // The marker reflects dmFile.selected, not mSelected.
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             fileHolder.mSelectedButton.setVisibility(View.VISIBLE);
             fileHolder.mSelectedButton.setSelected(dmFile.selected);
         } else {

@@ -24,6 +24,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.GlideRoundTransform;
 import com.elnolix.cloud.ui.widget.StorageProgressBar;
@@ -42,7 +43,7 @@ import me.yokeyword.fragmentation.kit.KnifeKit;
 public class MySpaceListFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolder> {
     public static final int TAG_VIEW = 0;
     // 1: 普通模式, 3: 多选模式
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private Context mContext;
     /**
      * Holds positions (indexes into the data source). selectRange keeps it in step with each
@@ -222,14 +223,14 @@ public class MySpaceListFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
         // The playing mark appears only in normal mode, only while the player is playing, and only
         // when its current path equals this item's full path. The null check covers the case where
         // nothing is loaded.
-        if (mState == 1 && isPlaying && curPlayPath != null && curPlayPath
+        if (mState == EditState.STATE_NORMAL && isPlaying && curPlayPath != null && curPlayPath
                 .equals(FileOperationHelper.getInstance().getFullPath(item))) {
             fileHolder.mPlaying.setVisibility(View.VISIBLE);
         } else {
             fileHolder.mPlaying.setVisibility(View.INVISIBLE);
         }
         //多选框
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             fileHolder.mSelectedButton.setVisibility(View.VISIBLE);
             fileHolder.mSelectedButton.setSelected(item.selected);
             fileHolder.mGoImage.setVisibility(View.GONE);

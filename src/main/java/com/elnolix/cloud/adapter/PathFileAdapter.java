@@ -23,6 +23,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.StorageProgressBar;
 import com.elnolix.cloud.ui.widget.glide.GlideRoundTransform;
@@ -50,7 +51,7 @@ public class PathFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHo
      * State 1 is the default and the only one that shows the playing marker. State 3 shows the
      * selection button instead of the folder arrow.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     public void setState(int state) {
         this.mState = state;
@@ -268,7 +269,7 @@ public class PathFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHo
             boolean isPlaying = AodPlayer.getInstance().getIsPlaying();
             String curPlayPath = AodPlayer.getInstance().getCurPlayPath();
 
-            if (mState == 1 && isPlaying && curPlayPath != null && curPlayPath.
+            if (mState == EditState.STATE_NORMAL && isPlaying && curPlayPath != null && curPlayPath.
                     equals(FileOperationHelper.getInstance().getFullPath(item))) {
                 fileHolder.mPlaying.setVisibility(View.VISIBLE);
             } else {
@@ -277,7 +278,7 @@ public class PathFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHo
 
             // Selection mode mirrors item.selected and hides the arrow. Outside it, the arrow
             // comes back only for folders.
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
                 fileHolder.mSelectedButton.setVisibility(View.VISIBLE);
                 fileHolder.mSelectedButton.setSelected(item.selected);
                 fileHolder.mGoImage.setVisibility(View.GONE);

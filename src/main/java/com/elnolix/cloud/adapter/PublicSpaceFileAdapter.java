@@ -28,6 +28,7 @@ import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.GlideRoundTransform;
 import com.elnolix.cloud.ui.widget.StorageProgressBar;
@@ -48,7 +49,7 @@ public class PublicSpaceFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
     public static final int TAG_VIEW = 0x00;
     private Context mContext;
     // these field used to set file list in three type state : normal , play music , selet
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     public void setState(int state) {
         this.mState = state;
@@ -332,7 +333,7 @@ public class PublicSpaceFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
                 String mCurPath = AodPlayer.getInstance().getCurPlayPath();
                 // The playing mark shows only in state 1, on the row whose full path equals the
                 // player's current path.
-                if (mState == 1 && isPlaying) {
+                if (mState == EditState.STATE_NORMAL && isPlaying) {
                     if (mCurPath != null && mCurPath.equals(FileOperationHelper.getInstance().getFullPath(item))) {
                         fileHolder.mPlaying.setVisibility(View.VISIBLE);
                     } else {
@@ -348,7 +349,7 @@ public class PublicSpaceFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
                 }
                 // In state 3 the select button replaces the arrow. Otherwise folders get the arrow
                 // back.
-                if (mState == 3) {
+                if (mState == EditState.STATE_EDIT) {
                     fileHolder.mSelectedButton.setVisibility(View.VISIBLE);
                     fileHolder.mSelectedButton.setSelected(item.selected);
                     fileHolder.mGoImage.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.GlideRoundTransform;
 import com.elnolix.cloud.ui.widget.RoundImageView;
@@ -50,7 +51,7 @@ public class PublicSpaceGridFileAdapter extends RecyclerAdapter<DMFile, Recycler
      * Only the value 3 changes what is drawn (it shows the selection mark). Any other value,
      * including the default 1, hides it.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private Context mContext;
     /**
      * Holds adapter positions, not file ids. It is kept in step with each item's selected flag
@@ -247,7 +248,7 @@ public class PublicSpaceGridFileAdapter extends RecyclerAdapter<DMFile, Recycler
             }
 
             // state 3 shows the selection checkbox
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
                 fileHolder.mSelectedButton.setVisibility(View.VISIBLE);
                 fileHolder.mSelectedButton.setSelected(item.selected);
             } else {

@@ -24,6 +24,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.zenribex.dmcsdk.model.DMFileWithTag;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.glide.GlideRoundTransform;
 import com.elnolix.cloud.util.FileUtil;
@@ -48,7 +49,7 @@ public class SearchFileAdapter extends RecyclerAdapter<DMFileWithTag, RecyclerVi
     public static final int TAG_VIEW = 0;
 
     // 3 = 多选状态
-    private int mState = 3;
+    private int mState = EditState.STATE_EDIT;
     private Context mContext;
     private String mSearchString;
     private List<DMFile> selectedFiles = new ArrayList<>();
@@ -208,7 +209,7 @@ public class SearchFileAdapter extends RecyclerAdapter<DMFileWithTag, RecyclerVi
 
         // In the multi-select state the arrow is always hidden. Otherwise the arrow is shown only
         // for folders, and files keep the GONE set above.
-        if(mState == 3){
+        if(mState == EditState.STATE_EDIT){
             //设置选择按钮显示
             fileHolder.mSelectedButton.setVisibility(View.VISIBLE);
             fileHolder.mSelectedButton.setSelected(t.selected);

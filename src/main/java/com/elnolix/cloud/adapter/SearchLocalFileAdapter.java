@@ -24,6 +24,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.glide.GlideRoundTransform;
 import com.elnolix.cloud.util.FileUtil;
@@ -188,7 +189,7 @@ public class SearchLocalFileAdapter extends RecyclerAdapter<DMFile, RecyclerView
         // The tag icon is always hidden in this list.
         fileHolder.mFileTag.setVisibility(View.GONE);
         // 3 = 多选模式
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
 
             fileHolder.layout_cb.setVisibility(View.VISIBLE);
             // The checkbox state mirrors file.selected. The same flag decides whether the file is

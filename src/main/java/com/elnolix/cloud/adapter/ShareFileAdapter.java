@@ -21,6 +21,7 @@ import cn.droidlover.xrecyclerview.RecyclerAdapter;
 
 import com.zenribex.dmcsdk.model.DMShareInfo;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,7 +39,7 @@ public class ShareFileAdapter extends RecyclerAdapter<DMShareInfo, RecyclerView.
      * Row mode. 1 makes a link tap open the share URL, 3 shows the selection indicator instead of
      * the copy button, and any other value sends a link tap to the item-click listener.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     public void setState(int state) {
         mState = state;
@@ -149,7 +150,7 @@ public class ShareFileAdapter extends RecyclerAdapter<DMShareInfo, RecyclerView.
                 }
             }
         }
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             fileHolder.mSelectedButton.setVisibility(View.VISIBLE);
             fileHolder.mSelectedButton.setSelected(info.selected);
             fileHolder.mCopyBtn.setVisibility(View.GONE);
@@ -162,7 +163,7 @@ public class ShareFileAdapter extends RecyclerAdapter<DMShareInfo, RecyclerView.
             @Override
             public void onClick(View view) {
 
-                if (mState == 1) {
+                if (mState == EditState.STATE_NORMAL) {
                     Intent action = new Intent();
                     action.setAction("android.intent.action.VIEW");
                     action.setData(Uri.parse(info.getShareUrl()));

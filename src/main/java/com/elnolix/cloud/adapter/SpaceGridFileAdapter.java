@@ -26,6 +26,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.RoundImageView;
 import com.elnolix.cloud.ui.widget.glide.GlideRoundTransform;
@@ -50,7 +51,7 @@ public class SpaceGridFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.V
     public static final int TAG_VIEW = 0;
     private Context mContext;
     // 3 = selection mode
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     /**
      * Positions in the data list. selectRange keeps this set in step with each item's own selected
      * flag.
@@ -174,7 +175,7 @@ public class SpaceGridFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.V
             }
 
             // The operation overlay shows only in mode 3, and only on selected items.
-            if (mState == 3 && item.selected) {
+            if (mState == EditState.STATE_EDIT && item.selected) {
                 holder.ivOperation.setVisibility(View.VISIBLE);
             } else {
                 holder.ivOperation.setVisibility(View.GONE);
@@ -423,7 +424,7 @@ public class SpaceGridFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.V
             }
 
             // The selection marker appears only in mode 3 and mirrors item.selected.
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
                 holder.mSelectedButton.setVisibility(View.VISIBLE);
                 holder.mSelectedButton.setSelected(item.selected);
             } else {

@@ -28,6 +28,7 @@ import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.RoundImageView;
 import com.elnolix.cloud.ui.widget.glide.GlideRoundTransform;
@@ -50,7 +51,7 @@ public class SpaceListFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.V
     public static final int TAG_VIEW = 0;
     private final boolean isUsePublicNet;
     // 1: normal browsing, 3: edit (selection) mode
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private boolean mShowAddedTime = false;
     private Context mContext;
     /**
@@ -344,7 +345,7 @@ public class SpaceListFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.V
             // equals the player's current path.
             boolean isPlaying = AodPlayer.getInstance().getIsPlaying();
             String curPlayPath = AodPlayer.getInstance().getCurPlayPath();
-            if (mState == 1 && isPlaying && curPlayPath != null
+            if (mState == EditState.STATE_NORMAL && isPlaying && curPlayPath != null
                     && curPlayPath.equals(FileOperationHelper.getInstance().getFullPath(item))) {
                 fileHolder.mPlaying.setVisibility(View.VISIBLE);
             } else {
@@ -360,7 +361,7 @@ public class SpaceListFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.V
 
             // The check mark reflects item.selected, so items must be flagged (as selectRange
             // does) for the state to show.
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
                 fileHolder.layout_cb.setVisibility(View.VISIBLE);
                 fileHolder.mSelectedButton.setSelected(item.selected);
             } else {

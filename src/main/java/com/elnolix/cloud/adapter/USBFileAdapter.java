@@ -28,6 +28,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.GlideRoundTransform;
 import com.elnolix.cloud.util.FileInfoUtils;
@@ -66,7 +67,7 @@ public class USBFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
      * Display mode read during bind. 1 allows the now-playing marker and 3 shows the selection
      * box. Any other value shows neither.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     /**
      * Set to true by cancelGetVideoFrame and reset to false at the start of every video frame
      * read.
@@ -494,7 +495,7 @@ public class USBFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
 
             // The marker shows only in state 1, while the player is playing and its current path
             // equals this item's full path.
-            if (mState == 1
+            if (mState == EditState.STATE_NORMAL
                     && mIsPlaying && path != null
                     && path.equals(FileOperationHelper.getInstance().getFullPath(item))) {
                 fileHolder.mPlaying.setVisibility(View.VISIBLE);
@@ -503,7 +504,7 @@ public class USBFileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHol
             }
 
             // 选择状态
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
                 // Selection mode shows the checkbox with the item's flag and hides the arrow for
                 // all rows.
                 fileHolder.mSelectedButton.setVisibility(View.VISIBLE);

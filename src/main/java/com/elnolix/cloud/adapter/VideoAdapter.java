@@ -23,6 +23,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.GlideRoundTransform;
 import com.elnolix.cloud.ui.widget.RoundImageView;
@@ -47,7 +48,7 @@ public class VideoAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolde
     /**
      * 正常
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private Context mContext;
     /**
      * 选中项
@@ -96,7 +97,7 @@ public class VideoAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolde
             @Override
             public boolean onLongClick(View v) {
                 // 仅在正常状态下响应长按
-                if (mState == 1) {
+                if (mState == EditState.STATE_NORMAL) {
                     if (getRecItemClick() != null) {
                         getRecItemClick().onItemLongClick(position, item, TAG_VIEW, holder);
                         // Returning true consumes the long press, so the plain click does not also
@@ -205,7 +206,7 @@ public class VideoAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolde
         }
 
         // 设置是否可选
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             fileHolder.mSelectedButton.setVisibility(View.VISIBLE);
             fileHolder.mSelectedButton.setSelected(item.selected);
 
