@@ -22,6 +22,7 @@ import com.bumptech.glide.request.target.Target;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.util.FileUtil;
 import com.elnolix.network.ServerProperty;
@@ -43,7 +44,7 @@ public class AggregationPicAdapter extends RecyclerAdapter<DMFile, RecyclerView.
     private OnPhotoItemClickListener listener;
 
     // 1 = normal browsing, 3 = selection mode
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     public AggregationPicAdapter(Context mContext) {
         super(mContext);
@@ -95,7 +96,7 @@ public class AggregationPicAdapter extends RecyclerAdapter<DMFile, RecyclerView.
             }
             // The check overlay appears only in selection mode (3) and only for selected files.
             // Every other state hides it.
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
                 if (dmFile.selected) {
                     picViewHolder.ivOperation.setVisibility(View.VISIBLE);
                 } else {
@@ -114,7 +115,7 @@ public class AggregationPicAdapter extends RecyclerAdapter<DMFile, RecyclerView.
                         if (listener != null) {
                             // In selection mode a tap only reports the change. The adapter does
                             // not toggle selection itself.
-                            if (mState == 3) {
+                            if (mState == EditState.STATE_EDIT) {
                                 listener.OnPhotoCheckedChange(dmFileList.get(position), position);
                             } else {
                                 listener.OnPhotoItemClick(v, dmFileList.get(position), dmFileList, position);
@@ -276,7 +277,7 @@ public class AggregationPicAdapter extends RecyclerAdapter<DMFile, RecyclerView.
     private void imgIsChoose(ImageView imageView, boolean isSelect) {
         // In state 1 the marker is hidden and its selection cleared, and any other state shows the
         // given selection.
-        if (mState == 1) {
+        if (mState == EditState.STATE_NORMAL) {
             imageView.setVisibility(View.GONE);
             imageView.setSelected(false);
         } else {

@@ -16,6 +16,7 @@ import com.zenribex.dmcsdk.model.PicAlbum;
 import com.zenribex.dmcsdk.model.PicFile;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.ui.widget.RoundImageView;
 import com.elnolix.cloud.ui.widget.glide.GlideRoundTransform;
 
@@ -32,7 +33,7 @@ public class BackupMediaSectedAdapter extends SimpleRecAdapter<PicAlbum, BackupM
         .ViewHolder> {
     public static final int TAG_VIEW = 0;
     private Context mContext;
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     public BackupMediaSectedAdapter(Context context) {
         super(context);
@@ -73,7 +74,7 @@ public class BackupMediaSectedAdapter extends SimpleRecAdapter<PicAlbum, BackupM
         });
 
         // state 3: selection mode, show the checkbox instead of the arrow
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             holder.cb_album.setVisibility(View.VISIBLE);
             // The checkbox is an ImageView, so its checked look comes from the selected state set
             // from album.selected.

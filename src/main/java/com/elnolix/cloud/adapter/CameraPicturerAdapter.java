@@ -25,6 +25,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.base.BaseRecycleAdapter;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.model.PicGroup;
 import com.elnolix.cloud.ui.widget.FilePictureRecycleView;
@@ -62,7 +63,7 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
      * 1 hides all selection marks and any other value shows them. 3 also puts the picture views
      * into edit state.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     /**
      * Holds list positions of selected photos, not counting header views.
      */
@@ -160,10 +161,10 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
             viewHolder.onBind();
         } else if (holder instanceof ItemViewHolder) {
             ItemViewHolder picHolder = (ItemViewHolder) holder;
-            if (mState == 3) {
-                picHolder.ivIcon0.setEditState(3);
+            if (mState == EditState.STATE_EDIT) {
+                picHolder.ivIcon0.setEditState(EditState.STATE_EDIT);
             } else {
-                picHolder.ivIcon0.setEditState(1);
+                picHolder.ivIcon0.setEditState(EditState.STATE_NORMAL);
             }
 
             //为图片设置点击事件
@@ -310,7 +311,7 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
                 : View.GONE);
 
         //picw 与item重用时，需要还原之前的状态
-        if (mState != 3) {
+        if (mState != EditState.STATE_EDIT) {
             holder.ivIcon0.resetPic();
         }
     }
@@ -417,7 +418,7 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
         holder.itemView.setTag(R.id.iv_calendar, holder.iv_calendar);
         String date = mDatas.get(position).date;
         holder.text.setText(date);
-        if (mState != 1) {
+        if (mState != EditState.STATE_NORMAL) {
             long headerId = getHeaderId(position);
             // The section starts at the first group carrying this header's unitGroupId. It ends
             // where the next section starts, or at the end of the data for the last section.
@@ -637,7 +638,7 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
     private void imgIsChoose(LinearLayout layout_operatinobtn, ImageView iv_operatinobtn, boolean is_choose) {
         // In state 1 marks are cleared as well as hidden, so a reused holder shows no stale
         // selection.
-        if (mState == 1) {
+        if (mState == EditState.STATE_NORMAL) {
             layout_operatinobtn.setVisibility(View.GONE);
             layout_operatinobtn.setSelected(false);
             iv_operatinobtn.setSelected(false);
@@ -947,7 +948,7 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
             int actualpos = itemPos - mGroupDataPos.indexOf(uniGroupid);
             actualpos = actualpos - 1;
             DMFile media = picImageView.getDMFile();
-            if (mState == 1) {
+            if (mState == EditState.STATE_NORMAL) {
                 if (listener != null) {
                     if (v instanceof PicImageView) {
                         // mContext must be an Activity for this cast. The view rect is stored and
@@ -1008,7 +1009,7 @@ public class CameraPicturerAdapter extends BaseRecycleAdapter<PicGroup, Recycler
             DMFile media = picImageView.getDMFile();
 
             // A long press does nothing outside state 1.
-            if (mState == 1) {
+            if (mState == EditState.STATE_NORMAL) {
                 if (null != listener) {
                     listener.OnPhotoItemLongClick(media, unitGroupId, actualpos, itemPos);
                 }

@@ -20,6 +20,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.FaceVisibleIsZeroEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.GlideRoundTransform;
 
@@ -44,7 +45,7 @@ public class FaceGroupAdapter extends RecyclerAdapter<DMFaceGroup,RecyclerView.V
      * 4 lists every group and marks hidden ones with the overlay and eye icon. 3 shows the
      * selection button. Any other value hides both. Starts at 1.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     public OnClickModifyGroupNameLister lister;
 
@@ -102,7 +103,7 @@ public class FaceGroupAdapter extends RecyclerAdapter<DMFaceGroup,RecyclerView.V
 
         // Every branch sets both views, so a recycled row never keeps the overlay from an earlier
         // bind.
-        if(mState == 4){
+        if(mState == EditState.STATE_HIDE_FACE_GROUP){
             if(group.isVisible()){
                 groupHolder.imageViewObs.setVisibility(View.GONE);
                 groupHolder.imageView_eye.setVisibility(View.GONE);
@@ -140,7 +141,7 @@ public class FaceGroupAdapter extends RecyclerAdapter<DMFaceGroup,RecyclerView.V
 
         // INVISIBLE keeps the button's space so the row layout does not shift. Outside state 3 the
         // selected look is also cleared.
-        if(mState == 3) {
+        if(mState == EditState.STATE_EDIT) {
             groupHolder.operatinobtn.setVisibility(View.VISIBLE);
             groupHolder.operatinobtn.setSelected(group.selected);
         } else{
@@ -152,7 +153,7 @@ public class FaceGroupAdapter extends RecyclerAdapter<DMFaceGroup,RecyclerView.V
     @Override
     public void setData(List<DMFaceGroup> list) {
         // In state 4 the list goes in unfiltered, hidden groups included, and no event is posted.
-        if(mState ==4){
+        if(mState ==EditState.STATE_HIDE_FACE_GROUP){
             super.setData(list);
             return;
         }

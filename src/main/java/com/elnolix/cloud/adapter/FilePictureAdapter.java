@@ -21,6 +21,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.model.PicGroup;
 import com.elnolix.cloud.ui.widget.PicImageView;
@@ -39,7 +40,7 @@ public class FilePictureAdapter extends BaseAdapter implements StickyListHeaders
     private final Context mContext;
     private List<PicGroup> mDatas = new ArrayList<>();
     //选择状态 1 正常状态，其他为选择状态
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     private int width;
 
@@ -459,7 +460,7 @@ public class FilePictureAdapter extends BaseAdapter implements StickyListHeaders
     private void imgIsChoose(ImageView img, boolean isSelect) {
         // In normal state the overlay is hidden and shown as unselected whatever the file's flag
         // says. The flag itself is left unchanged.
-        if (mState == 1) {
+        if (mState == EditState.STATE_NORMAL) {
             img.setVisibility(View.GONE);
             img.setSelected(false);
         } else {
@@ -494,7 +495,7 @@ public class FilePictureAdapter extends BaseAdapter implements StickyListHeaders
             int childrenId = piv.getUnitId() * 4 + piv.getIdInLine();
             DMFile dmFile = piv.getDMFile();
 
-            if (mState == 1) {//正常状态
+            if (mState == EditState.STATE_NORMAL) {//正常状态
                 if (listener != null) {
                     listener.OnPhotoItemClick(dmFile, groupId, childrenId);
                 }
@@ -527,7 +528,7 @@ public class FilePictureAdapter extends BaseAdapter implements StickyListHeaders
             DMFile dmFile = piv.getDMFile();
             // Long presses are only reported in normal state. In selection state they do nothing
             // here.
-            if (mState == 1) {
+            if (mState == EditState.STATE_NORMAL) {
                 if (listener != null) {
                     listener.OnPhotoItemLongClick(dmFile, groupId, childrenId);
                 }
@@ -620,7 +621,7 @@ public class FilePictureAdapter extends BaseAdapter implements StickyListHeaders
         String headerText = mDatas.get(position).date;
         holder.text.setText(headerText);
 
-        if (mState != 1) {
+        if (mState != EditState.STATE_NORMAL) {
             // 所有的content是否全选
             boolean isAllGroupSelect = true;
             // 目前选中的group的index

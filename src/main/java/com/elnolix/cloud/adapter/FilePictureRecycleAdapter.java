@@ -21,6 +21,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.base.BaseRecycleAdapter;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.model.PicGroup;
 import com.elnolix.cloud.ui.widget.FilePictureRecycleView;
@@ -49,7 +50,7 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
     private final Context mContext;
     private LayoutInflater mInflater;
     // 1 = 普通状态, 3 = 全选状态
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     /**
      * Not read anywhere in this class.
      */
@@ -144,10 +145,10 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
     public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder picHolder = (ItemViewHolder) holder;
-            if (mState == 3) {
-                picHolder.ivIcon0.setEditState(3);
+            if (mState == EditState.STATE_EDIT) {
+                picHolder.ivIcon0.setEditState(EditState.STATE_EDIT);
             } else {
-                picHolder.ivIcon0.setEditState(1);
+                picHolder.ivIcon0.setEditState(EditState.STATE_NORMAL);
             }
             // These listeners capture the position as passed, before the clamp below.
             picHolder.ivIcon0.setOnLongClickListener(new PicItemLongClickListener(position));
@@ -279,7 +280,7 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
         }
 
         // The picture overlay is reset except in the select-all state, which keeps its look.
-        if (mState != 3) {
+        if (mState != EditState.STATE_EDIT) {
             holder.ivIcon0.resetPic();
         }
         //根据文件的喜欢设置喜欢图标的显示
@@ -303,7 +304,7 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
 
         String dateStr = mDatas.get(position).date;
         holder.text.setText(dateStr);
-        if (mState != 1) {
+        if (mState != EditState.STATE_NORMAL) {
             long group_pos = getHeaderId(position);
             // Locates the first group sharing this header's unitGroupId, then checks every file in
             // that group's section. The header checkbox is ticked only if all of those files are
@@ -458,7 +459,7 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
      */
     private void imgIsChoose(ItemViewHolder holder, boolean isChoose) {
         // In the normal state, selection visuals are cleared whatever data.selected says.
-        if (mState == 1) {
+        if (mState == EditState.STATE_NORMAL) {
             holder.cb_file.setSelected(false);
             holder.ivLivephoto.setSelected(false);
             holder.layout_operatinobtn0.setVisibility(View.GONE);
@@ -751,7 +752,7 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
             DMFile data = picImageView.getDMFile();
 
             // Long presses are forwarded only in the normal state.
-            if (mState == 1) {
+            if (mState == EditState.STATE_NORMAL) {
                 if (listener != null) {
                     listener.OnPhotoItemLongClick(data, group_pos, childPos, position);
                 }
@@ -784,7 +785,7 @@ public class FilePictureRecycleAdapter extends BaseRecycleAdapter<PicGroup, Recy
             int position = itemPos;
 
             DMFile data = picImageView.getDMFile();
-            if (mState == 1) {
+            if (mState == EditState.STATE_NORMAL) {
 
                 if (listener != null) {
                     if (v instanceof PicImageView) {

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.model.PicGroup;
 import com.elnolix.cloud.ui.widget.PicImageView;
@@ -57,7 +58,7 @@ public class FilePictureRecycleAdapterNewTest extends SectioningAdapter implemen
     private int width;
     private int screenWith;
     // 1: browsing state, 3: edit state, other values: selection state
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private boolean isUploadPage;
     private long mLastUnitGroupId = -1;
     private final Context mContext;
@@ -114,10 +115,10 @@ public class FilePictureRecycleAdapterNewTest extends SectioningAdapter implemen
     public void onBindItemViewHolder(ItemViewHolder viewHolder, int sectionIndex, int itemIndex, int itemUserType) {
         super.onBindItemViewHolder(viewHolder, sectionIndex, itemIndex, itemUserType);
         ItemChildViewHolder holder = (ItemChildViewHolder) viewHolder;
-        if (mState == 3)
-            holder.ivIcon0.setEditState(3);
+        if (mState == EditState.STATE_EDIT)
+            holder.ivIcon0.setEditState(EditState.STATE_EDIT);
         else
-            holder.ivIcon0.setEditState(1);
+            holder.ivIcon0.setEditState(EditState.STATE_NORMAL);
 
         if (isUploadPage) {
             holder.iv_preview.setVisibility(View.GONE);
@@ -238,7 +239,7 @@ public class FilePictureRecycleAdapterNewTest extends SectioningAdapter implemen
             holder.tv_video_duration.setVisibility(View.GONE);
         }
 
-        if (mState != 3) {
+        if (mState != EditState.STATE_EDIT) {
             holder.ivIcon0.resetPic();
         }
 
@@ -262,7 +263,7 @@ public class FilePictureRecycleAdapterNewTest extends SectioningAdapter implemen
         // Every state except browsing (1) shows the group checkbox. The group counts as selected
         // only if all its files are. An empty list counts as selected because the loop never
         // clears the flag.
-        if (mState != 1) {
+        if (mState != EditState.STATE_NORMAL) {
             boolean isGroupSelected = true;
             for (DMFile f : getDataSource().get(sectionIndex).list) {
                 if (!f.selected) {
@@ -435,7 +436,7 @@ public class FilePictureRecycleAdapterNewTest extends SectioningAdapter implemen
                     }
                 } else {
                     final DMFile f = ivIcon0.getDMFile();
-                    if (mState == 1) {
+                    if (mState == EditState.STATE_NORMAL) {
                         if (listener != null) {
                             if (view instanceof PicImageView) {
                                 // Stores the tapped view's screen rect in a static field before
@@ -495,7 +496,7 @@ public class FilePictureRecycleAdapterNewTest extends SectioningAdapter implemen
             if (adapterPosition > -1) {
                 int section = getSectionForAdapterPosition(adapterPosition);
                 int itemIndexInSection = getPositionOfItemInSection(section, adapterPosition);
-                if (mState == 1) {//长按编辑状态
+                if (mState == EditState.STATE_NORMAL) {//长按编辑状态
                     if (listener != null) {
                         PicImageView iv = (PicImageView) view;
                         DMFile f = iv.getDMFile();
@@ -595,7 +596,7 @@ public class FilePictureRecycleAdapterNewTest extends SectioningAdapter implemen
      * other state always shows the operation button and sets the mask from the flag.
      */
     private void imgIsChoose(ItemChildViewHolder holder, boolean selected) {
-        if (mState == 1) {
+        if (mState == EditState.STATE_NORMAL) {
             holder.cb_file.setSelected(false);
             holder.ivLivephoto.setSelected(false);
             holder.layout_operatinobtn0.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.base.BaseRecycleAdapter;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.glide.ImageFid;
 import com.elnolix.cloud.model.PicGroup;
@@ -76,7 +77,7 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
     private List<DMFile> allDataResoure;
     private int mSpanSize;
     // 1: 普通状态, 3: 选择状态
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     private long mLastUnitGroupId = -1;
     //区分是否为相机页
@@ -219,8 +220,8 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
             // In select state the camera page splits the roles: the picture toggles selection and
             // the preview button opens it. Elsewhere, one listener decides by mState at click
             // time.
-            if (mState == 3) {
-                picHolder.ivIcon0.setEditState(3);
+            if (mState == EditState.STATE_EDIT) {
+                picHolder.ivIcon0.setEditState(EditState.STATE_EDIT);
                 if (isCameraPage) {
                     // Listeners capture the list position as it is before the clamping below.
                     picHolder.ivIcon0.setOnClickListener(new SelecterIconClickListener(position, picHolder, picHolder.ivIcon0));
@@ -230,7 +231,7 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
                     picHolder.ivIcon0.setOnClickListener(new PicItemClickListener(position, picHolder));
                 }
             } else {
-                picHolder.ivIcon0.setEditState(1);
+                picHolder.ivIcon0.setEditState(EditState.STATE_NORMAL);
                 picHolder.ivIcon0.setOnClickListener(new PicItemClickListener(position, picHolder));
                 picHolder.iv_preview.setVisibility(View.GONE);
             }
@@ -421,7 +422,7 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
             holder.mIvLivephoto.setVisibility(View.GONE);
         }
 
-        if (mState != 3) {
+        if (mState != EditState.STATE_EDIT) {
 
             holder.ivIcon0.resetPic();
         }
@@ -508,7 +509,7 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
         String text = mDatas.get(positionHeader).date;
         itemViewHeader.text.setText(text);
 
-        if (mState != 1) {    // 非普通模式下
+        if (mState != EditState.STATE_NORMAL) {    // 非普通模式下
             long headerId = getHeaderId(positionHeader); // 获取分组下标和ID
             /**
              * header 为上面日期的，而 位置的集合则包含了 header + cell 的集合
@@ -752,7 +753,7 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
      */
     private void imgIsChoose(RelativeLayout Rl, ImageView ivLivephoto, boolean mIsCheck) {
         // In normal state the check overlay is always hidden, whatever the file's flag.
-        if (mState == 1) {
+        if (mState == EditState.STATE_NORMAL) {
             Rl.setVisibility(View.GONE);
             Rl.setSelected(false);
             ivLivephoto.setSelected(false);
@@ -1091,7 +1092,7 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
             int position2 = (int) mGroupDataPos.get(itemPos);
             int childSizePostion = itemPos - mGroupDataPos.indexOf(position2) - 1;
             DMFile mDMFile = imgV.getDMFile();
-            if (mState == 1) {
+            if (mState == EditState.STATE_NORMAL) {
                 if (listener != null) {
                     if (v instanceof PicImageView) {
                         // The clicked view's rect is stored before the item event. mContext must
@@ -1132,7 +1133,7 @@ public class FilePictureRecycleWithStickyHeaderAdapter extends BaseRecycleAdapte
             int position2 = (int) mGroupDataPos.get(itemPos);
             mPosition0 = itemPos - mGroupDataPos.indexOf(position2) - 1;
             DMFile mDMFile = imgV.getDMFile();
-            if (mState == 1) {
+            if (mState == EditState.STATE_NORMAL) {
                 if (listener != null) {
                     listener.OnPhotoItemLongClick(mDMFile, mUnitGroupId, mPosition0, itemPos);
                 }
