@@ -23,6 +23,7 @@ import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.mvcp.MvCpManager;
 import com.elnolix.cloud.model.BackGroundTaskSticky;
@@ -54,7 +55,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
     private OnSetTaskStatusListener mListener;
     private List<BackGroundTaskSticky> stickyHeaderUploadList;
     private List<String> curSingleShareTaskId = new ArrayList<>();
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private List<ShareFileInfo> mSelectedTasks = new ArrayList<>();
 
     public BackGroundTaskAdapter(Context context) {
@@ -234,7 +235,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
                     tvHeader.setText(temp);
                 }
             }
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
                 layout_select_all.setVisibility(View.VISIBLE);
                 // An empty task list counts as all selected.
                 boolean isSelectAll = true;
@@ -531,7 +532,7 @@ public class BackGroundTaskAdapter extends SectioningAdapter {
             });
             // Selection mode is state 3. The row checkbox mirrors task.selected and keeps
             // mSelectedTasks in step, with no duplicates. The operate button is hidden meanwhile.
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
                 layout_cb.setVisibility(View.VISIBLE);
                 mCbFile.setSelected(roomTask.selected);
                 if (mCbFile.isSelected()) {

@@ -15,6 +15,7 @@ import cn.droidlover.xrecyclerview.RecyclerAdapter;
 
 import com.zenribex.dmcsdk.model.DMFile;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.util.FileInfoUtils;
 import com.elnolix.cloud.util.FileUtil;
 
@@ -36,7 +37,7 @@ public class BackTaskListAdapter extends RecyclerAdapter<CloudFileTaskInfo, Recy
      * Row mode. 3 is the edit state that shows selection marks; any other value hides them. It
      * starts at 1.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     /**
      * Rebuilt while rows bind. Only tasks bound since entering edit state can appear here, and
      * binding any row outside edit state empties the list.
@@ -69,7 +70,7 @@ public class BackTaskListAdapter extends RecyclerAdapter<CloudFileTaskInfo, Recy
         });
 
         //编辑状态
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             // The mark mirrors info.selected, and the list then follows the mark without adding
             // duplicates.
             viewHolder.mIvItemSelect.setVisibility(View.VISIBLE);
@@ -177,7 +178,7 @@ public class BackTaskListAdapter extends RecyclerAdapter<CloudFileTaskInfo, Recy
     }
 
     public boolean isEditState() {
-        return mState == 3;
+        return mState == EditState.STATE_EDIT;
     }
 
     public void setState(int state) {

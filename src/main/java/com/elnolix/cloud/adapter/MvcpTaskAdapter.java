@@ -24,6 +24,7 @@ import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.mvcp.MvCpManager;
 import com.elnolix.cloud.model.CloudTaskSticky;
@@ -67,7 +68,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
     private List<String> curSingleShareTaskId = new ArrayList<>();
     private LayoutInflater inflater;
     private List<CloudTaskSticky> stickyHeaderUploadList;
-    private int mState = 1;//定义状态属性，1是正常，3是编辑
+    private int mState = EditState.STATE_NORMAL;//定义状态属性，1是正常，3是编辑
     private OnSetTaskStatusListener mListener;
     /**
      * Tasks ticked in edit mode. It is kept in step with each task's selected flag by select-all
@@ -321,7 +322,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
 
             // Edit mode, where 3 comes from the mState field comment: the state label is replaced
             // by select-all. The box is ticked only when every task in the section is selected.
-            if(mState == 3){
+            if(mState == EditState.STATE_EDIT){
                 tvState.setVisibility(View.GONE);
                 layout_select_all.setVisibility(View.VISIBLE);
 
@@ -777,7 +778,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
 
             // In edit mode the checkbox mirrors task.selected and the selection list follows it on
             // every bind. The operate button is hidden.
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
                 layout_cb.setVisibility(View.VISIBLE);
                 mCbFile.setSelected(task.selected);
 

@@ -29,6 +29,7 @@ import com.zenribex.dmcsdk.util.DMFileTypeUtil;
 import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.model.ErrorMessageExchange;
 import com.elnolix.cloud.model.TransferTaskSticky;
@@ -607,7 +608,7 @@ public class TaskAdapter extends SectioningAdapter {
             }
             // Manage mode (state 3) runs after the status switch because it has to hide the
             // operate button the switch may have just shown.
-            if (mState == 3) { //管理
+            if (mState == EditState.STATE_EDIT) { //管理
                 layout_cb.setVisibility(View.VISIBLE);
                 mCbFile.setSelected(transferTaskInfo.selected);
                 if (mCbFile.isSelected()) { //选中
@@ -829,7 +830,7 @@ public class TaskAdapter extends SectioningAdapter {
                     tvHeader.setText(text);
                 }
             }
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
                 tvState.setVisibility(View.GONE);
                 layout_select_all.setVisibility(View.VISIBLE);
                 boolean selected = true;
@@ -858,7 +859,7 @@ public class TaskAdapter extends SectioningAdapter {
      * 3 means manage (selection) mode. setState does not refresh the list, so callers must notify
      * for row and header views to change.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     public int getState() {
         return mState;

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.model.CloudBackupTaskSticky;
 import com.elnolix.cloud.model.ErrorMessageExchange;
 import com.elnolix.cloud.ui.widget.ButtonCircleProgressBar;
@@ -60,7 +61,7 @@ public class TaskBackupAdapter extends SectioningAdapter {
     private List<CloudBackupTaskSticky> stickyHeaderBackupList;
     private LayoutInflater inflater;
     // 3 is the edit (selection) state
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     /**
      * This list is rebuilt while rows are bound, so it only holds tasks bound since edit mode
      * began. Binding any row outside state 3 empties it.
@@ -301,7 +302,7 @@ public class TaskBackupAdapter extends SectioningAdapter {
 
             // In edit mode the mark shows taskInfo.selected. The contains check stops a task from
             // being added twice when its row is bound again.
-            if (mState == 3) {
+            if (mState == EditState.STATE_EDIT) {
                 mCbFile.setVisibility(View.VISIBLE);
                 mCbFile.setSelected(taskInfo.selected);
                 if (mCbFile.isSelected()) {
