@@ -14,6 +14,7 @@ import butterknife.BindView;
 import cn.droidlover.xrecyclerview.RecyclerAdapter;
 
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.network.beans.message.MessageListResponse;
 
 import me.yokeyword.fragmentation.kit.KnifeKit;
@@ -29,7 +30,7 @@ public class HomeMessageAdapter extends RecyclerAdapter<MessageListResponse.Data
     /**
      * Starts at 1. Only the value 3 changes how rows render, by showing the checkbox column.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     public HomeMessageAdapter(Context context) {
         super(context);
@@ -79,7 +80,7 @@ public class HomeMessageAdapter extends RecyclerAdapter<MessageListResponse.Data
 
         // Outside state 3 the box is only hidden. Its selected flag is left as it was and is set
         // again the next time state 3 binds the row.
-        if (this.mState == 3) {
+        if (this.mState == EditState.STATE_EDIT) {
             itemViewHolder.layout_cb.setVisibility(View.VISIBLE);
             itemViewHolder.mSelectedButton.setSelected(message.selected);
         } else {

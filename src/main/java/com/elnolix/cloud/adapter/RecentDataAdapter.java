@@ -29,6 +29,7 @@ import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.FileChangeEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.ui.widget.RecentImageView;
 import com.elnolix.cloud.ui.widget.glide.GlideRoundTransform;
@@ -80,7 +81,7 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
      * 1 is the normal mode. Any other value is selection mode, where tapping a tile toggles the
      * file's selected flag instead of opening it, and long-press does nothing.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     private DMFileRecordPage recordData;
     private DMFileRecordPage visibleDataItem;
@@ -939,7 +940,7 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
      * says.
      */
     private void imgIsChoose(ImageView icon, boolean isChosen) {
-        if (mState == 1) {
+        if (mState == EditState.STATE_NORMAL) {
             icon.setVisibility(View.GONE);
             icon.setSelected(false);
         } else {
@@ -1261,7 +1262,7 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
             int unitId = rivImageViewTemp.getUnitId();
             int idInLine = rivImageViewTemp.getIdInLine();
             // Long-press is only reported in normal mode.
-            if (mState == 1 && listener != null) {
+            if (mState == EditState.STATE_NORMAL && listener != null) {
                 listener.OnPhotoItemLongClick(dmFile, idInLine, unitGroupId, unitId);
             }
             // Returning false leaves the event unconsumed, so the view's click listener also runs
@@ -1284,7 +1285,7 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
             int idInLine = rivImageViewTemp.getIdInLine();
             // In selection mode the toggle is stored on the DMFile itself, so it stays with the
             // data when the view is recycled. The check icon is only updated if the view has one.
-            if (mState == 1) {
+            if (mState == EditState.STATE_NORMAL) {
                 if (listener != null) {
                     listener.OnPhotoItemClick(view, dmFile, idInLine, unitGroupId, unitId);
                 }

@@ -18,6 +18,7 @@ import cn.droidlover.xrecyclerview.RecyclerAdapter;
 
 import com.zenribex.dmcsdk.model.DMShareInfo;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 
 import java.text.SimpleDateFormat;
@@ -63,7 +64,7 @@ public class ShareLinkAdapter extends RecyclerAdapter<DMShareInfo, RecyclerView.
             }
         });
         // 3 = 多选模式
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             fileHolder.layout_cb.setVisibility(View.VISIBLE);
             fileHolder.mSelectedButton.setSelected(dmShareLink.selected);
             ((SwipeMenuLayout)fileHolder.itemView).setSwipeEnable(false);
