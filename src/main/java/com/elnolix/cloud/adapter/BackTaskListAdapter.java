@@ -100,7 +100,7 @@ public class BackTaskListAdapter extends RecyclerAdapter<CloudFileTaskInfo, Recy
 
         //显示任务状态
         switch (info.getStatus()) {
-            case 0://正在运行
+            case CloudFileTaskInfo.STATUS_RUNNING://正在运行
                 viewHolder.mTaskTransfer.setImageDrawable(getDrawable(R.drawable.icon_back_task_transfer));
                 viewHolder.mTvLeftTime.setVisibility(View.VISIBLE);
                 viewHolder.mPbTaskSpeed.setVisibility(View.VISIBLE);
@@ -129,27 +129,27 @@ public class BackTaskListAdapter extends RecyclerAdapter<CloudFileTaskInfo, Recy
                     viewHolder.mTvLeftTime.setText("");
                 }
                 break;
-            case 1:
+            case CloudFileTaskInfo.STATUS_WAIT:
                 viewHolder.mTaskTransfer.setImageDrawable(getDrawable(R.drawable.icon_back_task_wait));
                 viewHolder.mTvLeftTime.setText("");
                 viewHolder.mTaskTransferSpeedInfo.setText(R.string.DL_Task_Waiting);
                 viewHolder.mTaskTransferSpeedInfo.setTextColor(getColor(R.color.gray_aa));
                 break;
-            case 2:
+            case CloudFileTaskInfo.STATUS_STOP:
                 viewHolder.mTaskTransfer.setImageDrawable(getDrawable(R.drawable.icon_back_ground_task_stop));
                 viewHolder.mPbTaskSpeed.setVisibility(View.GONE);
                 viewHolder.mTvLeftTime.setVisibility(View.GONE);
                 viewHolder.mTaskTransferSpeedInfo.setText(R.string.DL_Task_Bg_Stop);
                 viewHolder.mTaskTransferSpeedInfo.setTextColor(getColor(R.color.blude_409eff));
                 break;
-            case 3:
+            case CloudFileTaskInfo.STATUS_COMPLETED:
                 viewHolder.mTaskTransfer.setImageDrawable(getDrawable(R.drawable.icon_back_task_completed));
                 viewHolder.mPbTaskSpeed.setVisibility(View.GONE);
                 viewHolder.mTvLeftTime.setVisibility(View.GONE);
                 viewHolder.mTaskTransferSpeedInfo.setText(R.string.DL_Task_Bg_Done);
                 viewHolder.mTaskTransferSpeedInfo.setTextColor(getColor(R.color.green));
                 break;
-            case 4://异常
+            case CloudFileTaskInfo.STATUS_ERROR://异常
                 viewHolder.mTaskTransfer.setImageDrawable(getDrawable(R.drawable.icon_back_task_error));
                 viewHolder.mPbTaskSpeed.setVisibility(View.GONE);
                 viewHolder.mTvLeftTime.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class BackTaskListAdapter extends RecyclerAdapter<CloudFileTaskInfo, Recy
         String fileSize = "(" + FileInfoUtils.getLegibilityFileSize(info.getCompletedBytes()) + "/" + FileInfoUtils.getLegibilityFileSize(info.getTotal_bytes()) + ")";
 
         // Status 4 replaces the transfer counts with the error text in red.
-        if (info.getStatus() != 4) {
+        if (info.getStatus() != CloudFileTaskInfo.STATUS_ERROR) {
             viewHolder.mTvTransferFinish.setText(String.format(getString(R.string.DL_Task_Bg_Transfered), fileCount + "   " + fileSize));
             viewHolder.mTvTransferFinish.setTextColor(getColor(R.color.gray_aa));
         } else {//错误时显示错误信息

@@ -300,7 +300,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
 
                         boolean hasStart = false;
                         for (CloudFileTaskInfo task : uploadEntry.getTasks()) {
-                            if (task.getStatus() == 1 || task.getStatus() == 0) {
+                            if (task.getStatus() == CloudFileTaskInfo.STATUS_WAIT || task.getStatus() == CloudFileTaskInfo.STATUS_RUNNING) {
                                 Log.d("setHeaderDataToView"," hasStart : " + hasStart + " name : " + task.getTaskId() + " task id : " + task.getSrc_path());
                                 hasStart = true;
                                 break;
@@ -418,25 +418,25 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                         circularProgressDrawable.start();
                         // Status 0 or 1 is stopped and status 2 or 4 is started. Other statuses
                         // only get the spinner.
-                        if (task.getStatus() == 0 || task.getStatus() == 1) {
+                        if (task.getStatus() == CloudFileTaskInfo.STATUS_RUNNING || task.getStatus() == CloudFileTaskInfo.STATUS_WAIT) {
                             MvCpManager.getManager().stopTask(task.getTaskId(), task.getType(), result -> {
                                 mTvFileSize.setText(R.string.DL_Task_Stop);
                                 mTaskSpeed.setVisibility(View.GONE);
                                 mOperateButton.setVisibility(View.VISIBLE);
                                 mOperateButton.setStatus(ButtonCircleProgressBar.Status.End);
-                                task.setStatus(2);
+                                task.setStatus(CloudFileTaskInfo.STATUS_STOP);
                                 circularProgressDrawable.stop();
                                 ivLoading.setVisibility(View.GONE);
                                 BackGroundTaskService.reStartQueryMvCp();
                             });
 
-                        } else if (task.getStatus() == 2 || task.getStatus() == 4) {
+                        } else if (task.getStatus() == CloudFileTaskInfo.STATUS_STOP || task.getStatus() == CloudFileTaskInfo.STATUS_ERROR) {
                             MvCpManager.getManager().startTask(task.getTaskId(), task.getType(), result -> {
                                 mTvFileSize.setText(R.string.DL_Task_Waiting);
                                 mOperateButton.setVisibility(View.VISIBLE);
                                 mTaskSpeed.setVisibility(View.GONE);
                                 mOperateButton.setStatus(ButtonCircleProgressBar.Status.Wait);
-                                task.setStatus(1);
+                                task.setStatus(CloudFileTaskInfo.STATUS_WAIT);
                                 circularProgressDrawable.stop();
                                 ivLoading.setVisibility(View.GONE);
                                 BackGroundTaskService.reStartQueryMvCp();
@@ -514,7 +514,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                 if (!task.isDir()) {
                     // Finished files use a local thumbnail, but only for picture, music and video;
                     // other files show the type icon.
-                    if (task.getStatus() == 3) {
+                    if (task.getStatus() == CloudFileTaskInfo.STATUS_COMPLETED) {
                         DMFile dmFile = new DMFile(task.getSrc_path(), -1L);
                         dmFile.setUri(task.getUri());
                         dmFile.mLocation = DMFile.LOCATION_UDISK;
@@ -657,14 +657,14 @@ public class MvcpTaskAdapter extends SectioningAdapter {
             // Statuses: 1 waiting, 0 running with bytes written, 4 error text, 2 stopped with an
             // optional error, 3 finished. Other values leave the defaults set above.
             switch (task.getStatus()) {
-                case 1:
+                case CloudFileTaskInfo.STATUS_WAIT:
                     mTvFileSize.setText(R.string.DL_Task_Waiting);
                     mTvFileSize.setTextColor(Color.parseColor("#909399"));
                     mOperateButton.setVisibility(View.VISIBLE);
                     mTaskSpeed.setVisibility(View.GONE);
                     mOperateButton.setStatus(ButtonCircleProgressBar.Status.Wait);
                     break;
-                case 0:
+                case CloudFileTaskInfo.STATUS_RUNNING:
                     if (task.getType() == 0) {
                         mTvFileSize.setText(String.format("%s/%s",
                                 FileInfoUtils.getLegibilityFileSize(task.getCompletedBytes()),
@@ -675,7 +675,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                     mOperateButton.setVisibility(View.VISIBLE);
                     mOperateButton.setStatus(ButtonCircleProgressBar.Status.Starting);
                     break;
-                case 4:
+                case CloudFileTaskInfo.STATUS_ERROR:
                     mTvFileSize.setTextColor(context.getResources().getColor(R.color.red_da291c));
                     mTvFileSize.setText(ErrorMessageExchange.getErrorMessage(context, task.getErr()));
                     mTaskSpeed.setVisibility(View.GONE);
@@ -683,7 +683,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                     mOperateButton.setStatus(ButtonCircleProgressBar.Status.End);
                     mTaskError.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case CloudFileTaskInfo.STATUS_STOP:
                     if (task.getErrList() != null && task.getErrList().size() > 0) {
                         mTvFileSize.setTextColor(context.getResources().getColor(R.color.red_da291c));
                         // Only the first entry of the error list is shown.
@@ -710,7 +710,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                     mOperateButton.setVisibility(View.VISIBLE);
                     mOperateButton.setStatus(ButtonCircleProgressBar.Status.End);
                     break;
-                case 3:
+                case CloudFileTaskInfo.STATUS_COMPLETED:
                     // Finished type 0 rows show the completed size in the speed field and hide the
                     // size field, which is why it is made visible again above.
                     if (task.getType() == 0) {
@@ -742,13 +742,13 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                 circularProgressDrawable.setColorSchemeColors(Color.parseColor("#FFEAE9"));
                 circularProgressDrawable.setStrokeWidth(Kits.Dimens.dpToPx(context,2f));
                 circularProgressDrawable.start();
-                if (task.getStatus() == 0 || task.getStatus() == 1) {
+                if (task.getStatus() == CloudFileTaskInfo.STATUS_RUNNING || task.getStatus() == CloudFileTaskInfo.STATUS_WAIT) {
                     MvCpManager.getManager().stopTask(task.getTaskId(), task.getType(), result -> {
                         mTvFileSize.setText(R.string.DL_Task_Stop);
                         mTaskSpeed.setVisibility(View.GONE);
                         mOperateButton.setVisibility(View.VISIBLE);
                         mOperateButton.setStatus(ButtonCircleProgressBar.Status.End);
-                        task.setStatus(2);
+                        task.setStatus(CloudFileTaskInfo.STATUS_STOP);
                         circularProgressDrawable.stop();
                         ivLoading.setVisibility(View.GONE);
                         BackGroundTaskService.reStartQueryMvCp();
@@ -763,7 +763,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                             mOperateButton.setVisibility(View.VISIBLE);
                             mTaskSpeed.setVisibility(View.GONE);
                             mOperateButton.setStatus(ButtonCircleProgressBar.Status.Wait);
-                            task.setStatus(1);
+                            task.setStatus(CloudFileTaskInfo.STATUS_WAIT);
                             circularProgressDrawable.stop();
                             ivLoading.setVisibility(View.GONE);
                             BackGroundTaskService.reStartQueryMvCp();
