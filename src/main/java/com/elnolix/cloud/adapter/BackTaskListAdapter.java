@@ -107,7 +107,7 @@ public class BackTaskListAdapter extends RecyclerAdapter<CloudFileTaskInfo, Recy
                 //任务状态
                 String speed = FileInfoUtils.getLegibilityFileSize(info.getSpeed()) + "/s";
                 // Type 4 is reported as a move, and every other type as a copy.
-                if (info.getType() == 4) {
+                if (info.getType() == CloudFileTaskInfo.TASK_MOVE) {
                     viewHolder.mTaskTransferSpeedInfo.setText(getString(R.string.DL_Task_Bg_Moving) + ":" + speed);
                 } else {
                     viewHolder.mTaskTransferSpeedInfo.setText(getString(R.string.DL_Task_Bg_Copying) + ":" + speed);

@@ -83,7 +83,7 @@ public class ErrorTaskAdapter extends RecyclerAdapter<CloudFileTaskInfo, Recycle
         // uid.
         file.mBucketId = item.getSrcBucketID() == 0 ? App.getInstance().getPublicUid() : App.getInstance().getClientUid();
         // mLocation 0: source is a local file, otherwise a cloud file
-        if (item.getType() == 0) {
+        if (item.getType() == CloudFileTaskInfo.TASK_DOWNLOAD) {
             file.mLocation = DMFile.LOCATION_UDISK;
         } else {
             file.mLocation = DMFile.LOCATION_LOCAL;

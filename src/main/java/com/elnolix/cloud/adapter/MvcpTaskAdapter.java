@@ -346,7 +346,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
 
             // The section's first task decides this; a header is only bound when the list has a
             // task. Type 0 sections never show the state label, even outside edit mode.
-            if (uploadEntry.getTasks().get(0).getType() == 0) {
+            if (uploadEntry.getTasks().get(0).getType() == CloudFileTaskInfo.TASK_DOWNLOAD) {
                 tvState.setVisibility(View.GONE);
             }
 
@@ -475,7 +475,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
         public void setChildDataToView(final CloudFileTaskInfo task) {
             mBoundTask = task;
 
-            if (task.getType() == 0) {
+            if (task.getType() == CloudFileTaskInfo.TASK_DOWNLOAD) {
                 for (String shareTaskId : curSingleShareTaskId) {
                     if (task.getShareTaskId().equals(shareTaskId)) {
                         // Returning straight after the removal keeps the for-each loop from going
@@ -489,20 +489,20 @@ public class MvcpTaskAdapter extends SectioningAdapter {
 
             // Types 3 and 4 get fixed move/copy icons. Encrypted tasks use their own icon whatever
             // their type.
-            if (task.getType() == 3 || task.getType() == 4) {
+            if (task.getType() == CloudFileTaskInfo.TASK_COPY || task.getType() == CloudFileTaskInfo.TASK_MOVE) {
                 Glide.clear(mTaskIcon);
                 if (task.is_efs_task()) {
                     mTaskIcon.setImageResource(R.drawable.icon_encryption_back_ground_task);
                 } else {
-                    mTaskIcon.setImageResource(task.getType() == 4 ? R.drawable.icon_back_ground_task_move : R.drawable.icon_back_ground_task_copy);
+                    mTaskIcon.setImageResource(task.getType() == CloudFileTaskInfo.TASK_MOVE ? R.drawable.icon_back_ground_task_move : R.drawable.icon_back_ground_task_copy);
                 }
-                if (task.getType() == 4) {
+                if (task.getType() == CloudFileTaskInfo.TASK_MOVE) {
                     mIvTransferType.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_move_type));
                     mTvTransferType.setText("移动");
-                } else if(task.getType() == 3) {
+                } else if(task.getType() == CloudFileTaskInfo.TASK_COPY) {
                     mIvTransferType.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_copy_type));
                     mTvTransferType.setText("复制");
-                } else if(task.getType() == 0){
+                } else if(task.getType() == CloudFileTaskInfo.TASK_DOWNLOAD){
                     mIvTransferType.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_download_type));
                     mTvTransferType.setText("下载");
                 }
@@ -632,7 +632,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
 
             // Move/copy rows show a count instead of a speed. The numeric sum comes first because
             // + works left to right: 3 files + 2 dirs of 10 gives "5/10".
-            if (task.getType() == 4 || task.getType() == 3) {
+            if (task.getType() == CloudFileTaskInfo.TASK_MOVE || task.getType() == CloudFileTaskInfo.TASK_COPY) {
                 mTaskSpeed.setText(task.getCompletedFiles() + task.getCompletedDirs() + "/" + task.getTotalFiles());
             } else {
                 // Example: getSpeed 1572864 → 1536 KB → "1.50MB/s". Exactly 1024 KB stays
@@ -665,7 +665,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                     mOperateButton.setStatus(ButtonCircleProgressBar.Status.Wait);
                     break;
                 case CloudFileTaskInfo.STATUS_RUNNING:
-                    if (task.getType() == 0) {
+                    if (task.getType() == CloudFileTaskInfo.TASK_DOWNLOAD) {
                         mTvFileSize.setText(String.format("%s/%s",
                                 FileInfoUtils.getLegibilityFileSize(task.getCompletedBytes()),
                                 FileInfoUtils.getLegibilityFileSize(task.getTotal_bytes())));
@@ -713,7 +713,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
                 case CloudFileTaskInfo.STATUS_COMPLETED:
                     // Finished type 0 rows show the completed size in the speed field and hide the
                     // size field, which is why it is made visible again above.
-                    if (task.getType() == 0) {
+                    if (task.getType() == CloudFileTaskInfo.TASK_DOWNLOAD) {
                         mTaskSpeed.setVisibility(View.VISIBLE);
                         mTaskSpeed.setText(FileInfoUtils.getLegibilityFileSize(task.getCompletedBytes()));
                         mTvFileSize.setVisibility(View.GONE);
@@ -756,7 +756,7 @@ public class MvcpTaskAdapter extends SectioningAdapter {
 
                 } else {
                     // Start is requested only for types 3 and 4.
-                    if (task.getType() == 3 || task.getType() == 4) {
+                    if (task.getType() == CloudFileTaskInfo.TASK_COPY || task.getType() == CloudFileTaskInfo.TASK_MOVE) {
 
                         MvCpManager.getManager().startTask(task.getTaskId(), task.getType(), result -> {
                             mTvFileSize.setText(R.string.DL_Task_Waiting);
