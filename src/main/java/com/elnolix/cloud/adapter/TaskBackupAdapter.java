@@ -27,6 +27,7 @@ import com.elnolix.cloud.ui.widget.stickheader.SectioningAdapter;
 import com.elnolix.cloud.util.FileInfoUtils;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.network.beans.backup.BackupTaskInfo;
+import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -282,15 +283,15 @@ public class TaskBackupAdapter extends SectioningAdapter {
             boolean isLowVoltage = false;
             // Backup types: 0 album, 1 and 2 chat-app backups.
             switch (taskInfo.getBackupType()) {
-                case 0: // album
+                case CloudFileTaskInfo.TYPE_BACKUP_ALBUM: // album
                     fileName = context.getString(R.string.DL_Home_Album_Backup);
                     mTaskIcon.setImageResource(R.drawable.icon_backup_task_album);
                     break;
-                case 1: // WeChat
+                case CloudFileTaskInfo.TYPE_BACKUP_WECHAT: // WeChat
                     fileName = "微信备份";
                     mTaskIcon.setImageResource(R.drawable.icon_backup_task_wechat);
                     break;
-                case 2: // QQ
+                case CloudFileTaskInfo.TYPE_BACKUP_QQ: // QQ
                     fileName = "QQ备份";
                     mTaskIcon.setImageResource(R.drawable.icon_backup_task_qq);
                     break;
