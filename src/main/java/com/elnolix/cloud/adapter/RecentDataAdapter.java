@@ -139,7 +139,7 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
                     public void call(FileChangeEvent fileChangeEvenet) {
                         // Type 1 removes the given files from the in-memory records. A record file
                         // matches when its path equals the event file's path.
-                        if (fileChangeEvenet.getType() == 1) {
+                        if (fileChangeEvenet.getType() == FileChangeEvent.DELETE) {
                             List<DMFile> mDMFiles = fileChangeEvenet.getFile();
                             if (mDMFiles == null || mDMFiles.size() <= 0 || recordData == null) {
                                 return;
@@ -183,7 +183,7 @@ public class RecentDataAdapter extends RecyclerView.Adapter {
                             eachGroupRemoveCount.clear();
                             caluVisibleItem();//重新生成List ,自更新
                             notifyDataSetChanged();
-                        } else if (fileChangeEvenet.getType() == 2) {
+                        } else if (fileChangeEvenet.getType() == FileChangeEvent.UPDATE) {
                             if (recordData == null) {
                                 return;
                             }
