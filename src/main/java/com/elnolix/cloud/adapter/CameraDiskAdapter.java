@@ -49,7 +49,7 @@ public class CameraDiskAdapter extends RecyclerAdapter<DMFile, RecyclerView.View
         final DMFile file = data.get(position);
         holder.itemView.setOnClickListener(view -> {
             if (getRecItemClick() != null) {
-                getRecItemClick().onItemClick(position, file, 0, holder);
+                getRecItemClick().onItemClick(position, file, TAG_VIEW, holder);
             }
         });
 
@@ -57,7 +57,7 @@ public class CameraDiskAdapter extends RecyclerAdapter<DMFile, RecyclerView.View
         // handling continues.
         holder.itemView.setOnLongClickListener(view -> {
             if (getRecItemClick() != null) {
-                getRecItemClick().onItemLongClick(position, file, 0, holder);
+                getRecItemClick().onItemLongClick(position, file, TAG_VIEW, holder);
                 return true;
             }
             return false;

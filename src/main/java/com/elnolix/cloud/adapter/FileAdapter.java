@@ -160,7 +160,7 @@ public class FileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolder
             @Override
             public void onClick(View v) {
                 if (getRecItemClick() != null)
-                    getRecItemClick().onItemClick(position, item, 0, holder);
+                    getRecItemClick().onItemClick(position, item, TAG_VIEW, holder);
             }
         });
 
@@ -168,7 +168,7 @@ public class FileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolder
             @Override
             public boolean onLongClick(View v) {
                 if (getRecItemClick() != null) {
-                    getRecItemClick().onItemLongClick(position, item, 0, holder);
+                    getRecItemClick().onItemLongClick(position, item, TAG_VIEW, holder);
                     // Returning true consumes the long press only when a listener is registered.
                     // Otherwise the press passes on.
                     return true;
