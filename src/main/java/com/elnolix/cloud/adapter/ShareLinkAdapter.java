@@ -60,7 +60,7 @@ public class ShareLinkAdapter extends RecyclerAdapter<DMShareInfo, RecyclerView.
         // tag 1 = 取消分享
         fileHolder.btn_cancel.setOnClickListener(v -> {
             if (getRecItemClick() != null) {
-                getRecItemClick().onItemClick(position, dmShareLink, 1, viewHolder);
+                getRecItemClick().onItemClick(position, dmShareLink, TAG_MENU, viewHolder);
             }
         });
         // 3 = 多选模式
