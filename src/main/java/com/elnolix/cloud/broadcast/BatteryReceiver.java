@@ -15,6 +15,7 @@ import com.elnolix.cloud.model.PhonePower;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.network.beans.backup.BackupTaskInfo;
 import com.elnolix.network.beans.backup.BackupTaskResponse;
+import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,14 +79,14 @@ public class BatteryReceiver extends BroadcastReceiver {
                                     @Override
                                     public void call(Integer integer) {
                                         if(integer == 0) {
-                                            if(taskIdMap.get(0) != null) {
-                                                BackupManager.getManager().stopSyncTypeBackupFile(0, taskIdMap.get(0).getId());
+                                            if(taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_ALBUM) != null) {
+                                                BackupManager.getManager().stopSyncTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_ALBUM).getId());
                                             }
-                                            if(taskIdMap.get(1) != null) {
-                                                BackupManager.getManager().stopSyncTypeBackupFile(1, taskIdMap.get(1).getId());
+                                            if(taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_WECHAT) != null) {
+                                                BackupManager.getManager().stopSyncTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_WECHAT, taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_WECHAT).getId());
                                             }
-                                            if(taskIdMap.get(2) != null) {
-                                                BackupManager.getManager().stopSyncTypeBackupFile(2, taskIdMap.get(2).getId());
+                                            if(taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_QQ) != null) {
+                                                BackupManager.getManager().stopSyncTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_QQ, taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_QQ).getId());
                                             }
                                         }
 
@@ -110,14 +111,14 @@ public class BatteryReceiver extends BroadcastReceiver {
                                     @Override
                                     public void call(Integer integer) {
                                         if(integer == 0) {
-                                            if(taskIdMap.get(0) != null) {
-                                                BackupManager.getManager().stopSyncTypeBackupFile(0, taskIdMap.get(0).getId());
+                                            if(taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_ALBUM) != null) {
+                                                BackupManager.getManager().stopSyncTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_ALBUM).getId());
                                             }
-                                            if(taskIdMap.get(1) != null) {
-                                                BackupManager.getManager().stopSyncTypeBackupFile(1, taskIdMap.get(1).getId());
+                                            if(taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_WECHAT) != null) {
+                                                BackupManager.getManager().stopSyncTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_WECHAT, taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_WECHAT).getId());
                                             }
-                                            if(taskIdMap.get(2) != null) {
-                                                BackupManager.getManager().stopSyncTypeBackupFile(2, taskIdMap.get(2).getId());
+                                            if(taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_QQ) != null) {
+                                                BackupManager.getManager().stopSyncTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_QQ, taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_QQ).getId());
                                             }
                                         }
 
