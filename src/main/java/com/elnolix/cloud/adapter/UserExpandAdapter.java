@@ -17,6 +17,7 @@ import com.zenribex.dmcsdk.model.DMUserInfo;
 import com.zenribex.dmcsdk.model.DMUserSpaceInfo;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.ui.fragment.admin.UserManageFragment;
 import com.elnolix.cloud.util.FileInfoUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -137,7 +138,7 @@ public class UserExpandAdapter
 
       long totalSize = singleItem.userSpaceInfo.getLimitSpace();
       // Both "no limit set" and a limit of -1 show the not-limited label.
-      if (singleItem.userSpaceInfo.getSpaceLimitSet() == 0) {
+      if (singleItem.userSpaceInfo.getSpaceLimitSet() == UserManageFragment.LIMIT_NOT_SET) {
         tvCapacity.setText(R.string.DM_Admin_User_Manage_Not_Limit);
       } else {
         if (totalSize == -1) {
