@@ -154,7 +154,7 @@ public class AddTagFragment extends SupportFragment{
         // pending delete, and deselecting a newly added tag only drops it from mAddTags. Returning
         // true consumes the click.
         adapter.setOnItemClickListener((groupPosition, childPosition) -> {
-            GetTagsV2Response.DataBean.TagListBean.TagsBean i = (GetTagsV2Response.DataBean.TagListBean.TagsBean) stickyList.get(groupPosition).getTags().get(childPosition);
+            GetTagsV2Response.DataBean.TagListBean.TagsBean i = stickyList.get(groupPosition).getTags().get(childPosition);
             XLog.d("click tag:" + i.getTag_name());
             if(i.selected){
                 if(isDeleteTagContains(i.getTag_name()))

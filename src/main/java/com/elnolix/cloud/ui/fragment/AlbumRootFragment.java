@@ -34,7 +34,7 @@ public class AlbumRootFragment extends SupportFragment {
             albumFragment = AlbumFragment.newInstance(isOffline);
             loadRootFragment(R.id.fl_home_root_container, albumFragment);
         } else {
-            albumFragment = (AlbumFragment) findChildFragment(AlbumFragment.class);
+            albumFragment = findChildFragment(AlbumFragment.class);
         }
     }
 

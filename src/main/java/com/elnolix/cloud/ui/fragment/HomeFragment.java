@@ -1800,7 +1800,7 @@ public class HomeFragment extends SupportFragment {
                     // stays -1 if no path matches.
                     int index = -1;
                     ArrayList<DMFile> videoList = new ArrayList<>();
-                    DMFileRecord dmFileRecord = (DMFileRecord) recentDataAdapter.getDataSource().get(listPosition);
+                    DMFileRecord dmFileRecord = recentDataAdapter.getDataSource().get(listPosition);
                     List<DMFile> files = dmFileRecord.getFiles();
                     for (int i = 0, len = files.size(); i < len; i++) {
                         DMFile itemFile = files.get(i);
@@ -1814,7 +1814,7 @@ public class HomeFragment extends SupportFragment {
                     FileOperationHelper.getInstance().openVideo(_mActivity, videoList, index);
 
                 } else if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
-                    DMFileRecord dmFileRecord = (DMFileRecord) recentDataAdapter.getDataSource().get(listPosition);
+                    DMFileRecord dmFileRecord = recentDataAdapter.getDataSource().get(listPosition);
                     List<DMFile> files = dmFileRecord.getFiles();
                     List<DMFile> list = new ArrayList<>();
                     for (DMFile file1 : files) {
@@ -2551,7 +2551,7 @@ public class HomeFragment extends SupportFragment {
                         dialog.doDismiss();
 
                         // listPosition is the row index captured when the dialog was opened.
-                        final DMFileRecord dmFileRecord = (DMFileRecord) recentDataAdapter.getDataSource().get(listPosition);
+                        final DMFileRecord dmFileRecord = recentDataAdapter.getDataSource().get(listPosition);
 
                         if (dmFileRecord == null) {
                             return;
