@@ -178,9 +178,8 @@ public class AccountManagementFragment extends SupportFragment<AccountManagement
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
 
-        // -1 is the value of RESULT_OK. Removal depends on the returned "user" being equal to the
-        // entry in mUserList.
-        if (resultCode == -1) {
+        // Removal depends on the returned "user" being equal to the entry in mUserList.
+        if (resultCode == RESULT_OK) {
             // Got result from the child fragment
             AccountUsersResponse.DataBean.UsersBean user = (AccountUsersResponse.DataBean.UsersBean) data.getSerializable("user");
             mUserList.remove(user);

@@ -384,12 +384,11 @@ public class AddMem2ShareGroupFragment extends SupportFragment {
                         if (error == 0) {
                             Toast.makeText(_mActivity, R.string.DM_SetUI_Success_Operation, Toast.LENGTH_SHORT).show();
                             // Create mode announces the new group through ShareGroupChangeEvent.
-                            // Add mode returns -1, the value of Activity.RESULT_OK, to the calling
-                            // fragment.
+                            // Add mode returns RESULT_OK to the calling fragment.
                             if (shareGroupId == 0) {
                                 BusProvider.getBus().post(new ShareGroupChangeEvent());
                             } else {
-                                setFragmentResult(-1, null);
+                                setFragmentResult(RESULT_OK, null);
                             }
                             _mActivity.onBackPressedSupport();
                         } else {

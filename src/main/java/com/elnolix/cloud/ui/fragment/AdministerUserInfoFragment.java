@@ -230,10 +230,10 @@ public class AdministerUserInfoFragment extends SupportFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the success code. On success the data is passed on to this screen's caller and the
+        // On success the data is passed on to this screen's caller and the
         // screen closes. Any other result leaves it open, and the request code is not checked.
-        if (resultCode == -1) {
-            setFragmentResult(-1, data);
+        if (resultCode == RESULT_OK) {
+            setFragmentResult(RESULT_OK, data);
             _mActivity.onBackPressedSupport();
         }
 

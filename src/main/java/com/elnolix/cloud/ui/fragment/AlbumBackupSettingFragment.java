@@ -391,8 +391,7 @@ public class AlbumBackupSettingFragment extends SupportFragment {
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
 
-        // -1 is the value of Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // The chosen setting is saved before it is verified, so it stays stored even if
             // verification fails.
             BackupPathSetting pathSetting = (BackupPathSetting) data.getSerializable("PATH");

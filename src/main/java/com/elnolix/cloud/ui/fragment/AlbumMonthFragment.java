@@ -456,9 +456,9 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only that result for request 2000 triggers a reload.
+        // Only RESULT_OK for request 2000 triggers a reload.
         if (requestCode == 2000
-                && resultCode == -1) {
+                && resultCode == RESULT_OK) {
             pictureView.reloadItems();
         }
     }

@@ -300,7 +300,7 @@ public class BackGroundTaskFragment extends SupportFragment {
         // Result codes from the detail screen: -1 removes the row and rechecks the empty view. -2
         // and -3 set status 1 and 2 on the row.
         if (requestCode == 0) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (mCurrentEnterInfo != null) {
                     adapter.removeElement(mCurrentEnterInfo);
                 }

@@ -74,7 +74,7 @@ public class BackupPathFragment extends SupportFragment {
         mBackupType = getArguments().getInt("TYPE");
         mAdapter = new BackupPathAdapter(_mActivity, mBackupType);
         // Confirm saves every listed setting, including its selection flag. It then returns the
-        // adapter's current selection under "PATH" with result code -1.
+        // adapter's current selection under "PATH" with RESULT_OK.
         mTitleBar.hideEditLayout().showCustomRightText().setCustomRightListener(R.string.DL_Set_Button_Confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class BackupPathFragment extends SupportFragment {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("PATH", mAdapter.getCurrentSelectedPath());
-                setFragmentResult(-1, bundle);
+                setFragmentResult(RESULT_OK, bundle);
                 _mActivity.onBackPressedSupport();
             }
         }).setBackListener(v -> _mActivity.onBackPressedSupport());
@@ -182,9 +182,9 @@ public class BackupPathFragment extends SupportFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // Only result code -1 is acted on. The root is resolved first when it is still unknown, as
+        // Only RESULT_OK is acted on. The root is resolved first when it is still unknown, as
         // when opening the picker.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             DMFile path = (DMFile) data.getSerializable("PATH");
             if (App.getInstance().getMySpaceRootPath() == null || App.getInstance().getMySpaceRootPath().equals("/")) {
                 manualGetRootPath(path);

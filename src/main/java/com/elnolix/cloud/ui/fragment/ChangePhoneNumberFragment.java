@@ -159,9 +159,9 @@ public class ChangePhoneNumberFragment extends SupportFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The data Bundle is read only in that case, and the request
+        // The data Bundle is read only for RESULT_OK, and the request
         // code is not checked.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             areasBean = (AreasBean) data.getSerializable("AreasBean");
             if (areasBean != null) {
                 // This format must stay in step with the parsing in onBtnCLick.

@@ -308,14 +308,14 @@ public class CopyToEncryptionFragment extends SupportFragment {
     }
 
     /**
-     * Runs on success only. It sets fragment result -1, posts the finish and task-count events,
+     * Runs on success only. It sets fragment result RESULT_OK, posts the finish and task-count events,
      * and closes the screen.
      */
     Handler mHandler = new Handler((new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             WaitDialog.dismiss();
-            setFragmentResult(-1, new Bundle());
+            setFragmentResult(RESULT_OK, new Bundle());
             BusProvider.getBus().post(new MCFragmentFinishEvent(1));
             BusProvider.getBus().post(new TaskCountChangeEvent(-1, 3));
             _mActivity.onBackPressedSupport();

@@ -342,14 +342,14 @@ public class CopyToFragment extends SupportFragment {
     }
 
     /**
-     * Runs on the success path after a 500 ms delay. It posts result -1, unlike the 0 used on
+     * Runs on the success path after a 500 ms delay. It posts RESULT_OK, unlike the 0 used on
      * failure in onCopyClick, notifies the finish and task-count listeners, then closes the page.
      */
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             WaitDialog.dismiss();
-            setFragmentResult(-1, new Bundle());
+            setFragmentResult(RESULT_OK, new Bundle());
             MCFragmentFinishEvent finishDownloadEvent = new MCFragmentFinishEvent(1);
             BusProvider.getBus().post(finishDownloadEvent);
             BusProvider.getBus().post(new TaskCountChangeEvent(-1, 3));

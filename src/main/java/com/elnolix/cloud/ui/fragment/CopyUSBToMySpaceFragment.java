@@ -288,7 +288,7 @@ public class CopyUSBToMySpaceFragment extends SupportFragment {
                     Bundle bundle = new Bundle();
                     // On success the result is handed back, this fragment is popped and a
                     // RefreshUSBStatusEvent is posted.
-                    setFragmentResult(-1, bundle);
+                    setFragmentResult(RESULT_OK, bundle);
                     _mActivity.onBackPressedSupport();
                     BusProvider.getBus().post(new RefreshUSBStatusEvent());
                     Toast.makeText(_mActivity, R.string.DM_USB_Export_Set_Succeed, Toast.LENGTH_SHORT)

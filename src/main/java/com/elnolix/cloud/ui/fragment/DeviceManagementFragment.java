@@ -506,9 +506,9 @@ public class DeviceManagementFragment extends SupportFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK. Any request code with that result, 1000 (enable)
+        // Any request code with RESULT_OK, 1000 (enable)
         // or 1001 (modify password), refreshes the Samba details from the returned name and pwd.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             sambaStatusFlag = true;
             ll_samba_detail.setVisibility(View.VISIBLE);
             tv_samba_description.setVisibility(View.GONE);

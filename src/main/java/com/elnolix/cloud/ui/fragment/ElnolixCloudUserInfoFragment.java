@@ -442,9 +442,9 @@ public class ElnolixCloudUserInfoFragment extends SupportFragment<UserInfoPresen
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK. The first argument of MeUpdateEvent is 0 for a
+        // The first argument of MeUpdateEvent is 0 for a
         // nickname change and 1 for an avatar change (see setUserProfile).
-        if(requestCode == 1100 && resultCode == -1){
+        if(requestCode == 1100 && resultCode == RESULT_OK){
             String nickname = data.getString("NICK_NAME");
             tv_nickname.setText(nickname);
             BusProvider.getBus().post(new MeUpdateEvent(0, nickname));

@@ -191,8 +191,8 @@ public class ElnolixUserInfoFragment extends SupportFragment<ElnolixUserInfoPres
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the platform's RESULT_OK. Any other result leaves the shown nickname as it is.
-        if (requestCode == 1100 && resultCode == -1) {
+        // Any result other than RESULT_OK leaves the shown nickname as it is.
+        if (requestCode == 1100 && resultCode == RESULT_OK) {
             String nickname = data.getString("NICK_NAME");
             tx_nickname.setText(nickname);
         }

@@ -199,7 +199,7 @@ public class FacePicturePreviewFragment extends SupportFragment {
 
     @OnClick(R.id.upload_to_dir)
     public void startUpload() {
-        setFragmentResult(-1, new Bundle());
+        setFragmentResult(RESULT_OK, new Bundle());
         _mActivity.onBackPressedSupport();
     }
 

@@ -635,9 +635,9 @@ public class FileBackupSettingFragment extends SupportFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the same value as Activity.RESULT_OK. The task map is reloaded after a child page
+        // The task map is reloaded after a child page
         // such as the path picker returns OK. The request code is not checked.
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
             initTaskMapData();
     }
 

@@ -679,14 +679,14 @@ public class GroupPictureFragment extends SupportFragment<GroupPicturePresent> {
     }
 
     /**
-     * Only request 2000 (FaceConfirmFragment) with resultCode -1, the value of Activity.RESULT_OK,
+     * Only request 2000 (FaceConfirmFragment) with resultCode RESULT_OK,
      * reloads the grid. Every other result, including those for requests 1000 and 1004, goes
      * through onBackPressedSupport: it leaves edit mode if active, and otherwise leaves this
      * fragment.
      */
     @Override protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        if (requestCode == 2000 && resultCode == -1) {
+        if (requestCode == 2000 && resultCode == RESULT_OK) {
             pictureView.reloadItems();
         } else {
             onBackPressedSupport();

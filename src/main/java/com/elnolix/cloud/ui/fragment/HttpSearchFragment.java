@@ -1007,8 +1007,7 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 1000 && resultCode == -1) {
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             onBackPressedSupport();
         }
     }
