@@ -297,8 +297,8 @@ public class BackGroundTaskFragment extends SupportFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // Result codes from the detail screen: -1 removes the row and rechecks the empty view. -2
-        // and -3 set status 1 and 2 on the row.
+        // Result codes from the detail screen: RESULT_OK removes the row and rechecks the empty view.
+        // RESULT_START and RESULT_STOP set status 1 and 2 on the row.
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 if (mCurrentEnterInfo != null) {
@@ -311,10 +311,10 @@ public class BackGroundTaskFragment extends SupportFragment {
                     mLLEmpty.setVisibility(View.GONE);
 
                 }
-            } else if (resultCode == -2) {
+            } else if (resultCode == BackGpundTaskDetailFragment.RESULT_START) {
                 mCurrentEnterInfo.setStatus(1);
                 adapter.notifyDataSetChanged();
-            } else if (resultCode == -3) {
+            } else if (resultCode == BackGpundTaskDetailFragment.RESULT_STOP) {
                 mCurrentEnterInfo.setStatus(2);
                 adapter.notifyDataSetChanged();
             }
