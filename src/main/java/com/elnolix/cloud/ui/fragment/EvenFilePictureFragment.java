@@ -240,7 +240,7 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
                     final List<DMFile> selectedFiles = pictureView.getSelectedFiles();
                     // -1 is Snackbar.LENGTH_SHORT. No task runs on an empty selection.
                     if (selectedFiles.size() == 0) {
-                        Snackbar.make(v, R.string.DM_FileOP_Warn_Select_File, -1).show();
+                        Snackbar.make(v, R.string.DM_FileOP_Warn_Select_File, Snackbar.LENGTH_SHORT).show();
                         return;
                     }
                     int index = taskList.indexOf(task);
@@ -418,7 +418,7 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
         List<DMFile> selectedFiles = pictureView.getSelectedFiles();
         // This guard means setupPopView never receives an empty list.
         if (selectedFiles.size() == 0) {
-            Snackbar.make(parent, R.string.DM_FileOP_Warn_Select_File, -1).show();
+            Snackbar.make(parent, R.string.DM_FileOP_Warn_Select_File, Snackbar.LENGTH_SHORT).show();
             return;
         }
         mTaskPop = new DMPopup(_mActivity, 1);
