@@ -141,7 +141,7 @@ public class FileBackupSettingFragment extends SupportFragment {
 
         taskIdMap = new HashMap<>();
         // On API 30 and above the warning bar is shown.
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             mLayoutWarning.setVisibility(View.VISIBLE);
         }
         initToggleWeChatFile();
