@@ -63,6 +63,7 @@ import com.elvishew.xlog.XLog;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.AdvanceFcuntionAdapter;
@@ -1256,18 +1257,18 @@ public class HomeFragment extends SupportFragment {
                 XLog.d("收到错误码：" + errCode);
                 // These SDK codes are re-posted as DeviceLoginedEvent, so the banner is drawn by
                 // the single handler in initBusProviders, which sends them to showWarnTip.
-                if (errCode == 30005 || errCode == 30006
-                        || errCode == 30008 || errCode == 100028) {
+                if (errCode == Constant.DM_ERROR_DEVICE_SYS_DISK_LOST || errCode == Constant.DM_ERROR_DEVICE_SYS_DISK_UMOUNTED
+                        || errCode == Constant.DM_ERROR_DEVICE_SYS_DISK_READ_ONLY || errCode == 100028) {
                     BusProvider.getBus().post(new DeviceLoginedEvent(errCode));
-                } else if (errCode == 16000) {
+                } else if (errCode == Constant.DM_ERROR_LOW_VERSION) {
                     XLog.d("APP需要强制升级 LowVersion");
                     Intent intent = new Intent(_mActivity, ForceUpgradeActivity.class);
-                    intent.putExtra("CODE", 16000);
+                    intent.putExtra("CODE", Constant.DM_ERROR_LOW_VERSION);
                     startActivity(intent);
-                } else if (errCode == 10284) {
+                } else if (errCode == Constant.DM_ERROR_NEED_TO_FORCE_UPDATE) {
                     Intent intent = new Intent(_mActivity, ForceUpgradeActivity.class);
                     startActivity(intent);
-                } else if (errCode == 10285) {
+                } else if (errCode == Constant.DM_ERROR_FW_UPDATING) {
                     XLog.d("Main InitProgressActivity:" + DeviceStatus.DEVICE_FW_IS_UPDATING.getValue());
                     XLog.d("Main isStopAutoConnect:" + App.getInstance().isStopAutoConnect());
                     if (!App.getInstance().isStopAutoConnect()) {
@@ -2462,7 +2463,7 @@ public class HomeFragment extends SupportFragment {
                     BusProvider.getBus().post(new DevicePrepared2LoginEvent(7));
                 });
                 break;
-            case 30001:
+            case Constant.DM_ERROR_DISK_HEALTH_NOT_PASS:
                 showYellowBar();
                 img_bar_warn.setVisibility(View.VISIBLE);
                 pg_connect_loading.setVisibility(View.GONE);
@@ -2480,7 +2481,7 @@ public class HomeFragment extends SupportFragment {
                 pg_connect_loading.setVisibility(View.GONE);
                 tx_yellow_bar.setText(ErrorMessageExchange.getErrorMessage(_mActivity, code, getString(R.string.DL_Banner_Device_Offline)));
                 break;
-            case 30005:
+            case Constant.DM_ERROR_DEVICE_SYS_DISK_LOST:
                 showYellowBar();
                 img_bar_warn.setVisibility(View.VISIBLE);
                 pg_connect_loading.setVisibility(View.GONE);
@@ -2488,7 +2489,7 @@ public class HomeFragment extends SupportFragment {
                 yellow_bar_arrow.setText(R.string.DL_Device_To_Restart);
                 yellow_bar_arrow.setOnClickListener(v -> gotoRebootDevice());
                 break;
-            case 30006:
+            case Constant.DM_ERROR_DEVICE_SYS_DISK_UMOUNTED:
                 showYellowBar();
                 img_bar_warn.setVisibility(View.VISIBLE);
                 pg_connect_loading.setVisibility(View.GONE);
@@ -2498,7 +2499,7 @@ public class HomeFragment extends SupportFragment {
                     startActivity(new Intent(_mActivity, SetMainDiskActivity.class));
                 });
                 break;
-            case 30008:
+            case Constant.DM_ERROR_DEVICE_SYS_DISK_READ_ONLY:
             case 101301:
                 showYellowBar();
                 img_bar_warn.setVisibility(View.VISIBLE);

@@ -58,6 +58,7 @@ import com.elvishew.xlog.XLog;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.AdvanceFcuntionAdapter;
@@ -1537,15 +1538,15 @@ public class HomeV3Fragment extends SupportFragment {
                 XLog.d("收到错误码：" + errorcode);
                 switch (errorcode) {
                     // 16001 is received but causes no action.
-                    case 16001:
+                    case Constant.DM_ERROR_HIGH_VERSION:
                         break;
-                    case 16000:
+                    case Constant.DM_ERROR_LOW_VERSION:
                         XLog.d("APP需要强制升级 LowVersion");
                         Intent updateIntent = new Intent(_mActivity, ForceUpgradeActivity.class);
-                        updateIntent.putExtra("CODE", 16000);
+                        updateIntent.putExtra("CODE", Constant.DM_ERROR_LOW_VERSION);
                         startActivity(updateIntent);
                         break;
-                    case 10285:
+                    case Constant.DM_ERROR_FW_UPDATING:
                         XLog.d("Main InitProgressActivity:" + DeviceStatus.DEVICE_FW_IS_UPDATING.getValue());
                         XLog.d("Main isStopAutoConnect:" + App.getInstance().isStopAutoConnect());
                         // When auto-connect is stopped, the progress screen is not opened.
@@ -1558,15 +1559,15 @@ public class HomeV3Fragment extends SupportFragment {
                             startActivity(iip);
                         }
                         break;
-                    case 10284:
+                    case Constant.DM_ERROR_NEED_TO_FORCE_UPDATE:
                         Intent nnf = new Intent(_mActivity, ForceUpgradeActivity.class);
                         startActivity(nnf);
                         break;
                     // These codes are re-posted as login results so showWarnTip can show the
                     // matching bar. 100028 has no case there, so it shows nothing.
-                    case 30005:
-                    case 30006:
-                    case 30008:
+                    case Constant.DM_ERROR_DEVICE_SYS_DISK_LOST:
+                    case Constant.DM_ERROR_DEVICE_SYS_DISK_UMOUNTED:
+                    case Constant.DM_ERROR_DEVICE_SYS_DISK_READ_ONLY:
                     case 100028:
                         BusProvider.getBus().post(new DeviceLoginedEvent(errorcode));
                         break;
@@ -2805,7 +2806,7 @@ public class HomeV3Fragment extends SupportFragment {
                 // The bind action restarts the login with code 7.
                 yellow_bar_arrow.setOnClickListener(view -> BusProvider.getBus().post(new DevicePrepared2LoginEvent(7)));
                 break;
-            case 30001:
+            case Constant.DM_ERROR_DISK_HEALTH_NOT_PASS:
                 showYellowBar();
 
                 img_bar_warn.setVisibility(View.VISIBLE);
@@ -2813,7 +2814,7 @@ public class HomeV3Fragment extends SupportFragment {
                 pg_connect_loading.setVisibility(View.GONE);
                 tx_yellow_bar.setText("磁盘健康异常");
                 break;
-            case 30005:
+            case Constant.DM_ERROR_DEVICE_SYS_DISK_LOST:
                 showYellowBar();
 
                 img_bar_warn.setVisibility(View.VISIBLE);
@@ -2824,7 +2825,7 @@ public class HomeV3Fragment extends SupportFragment {
                 yellow_bar_arrow.setVisibility(View.VISIBLE);
                 yellow_bar_arrow.setOnClickListener(view -> gotoRebootDevice());
                 break;
-            case 30006:
+            case Constant.DM_ERROR_DEVICE_SYS_DISK_UMOUNTED:
                 showYellowBar();
 
                 img_bar_warn.setVisibility(View.VISIBLE);
@@ -2838,7 +2839,7 @@ public class HomeV3Fragment extends SupportFragment {
                     startActivity(intent);
                 });
                 break;
-            case 30008:
+            case Constant.DM_ERROR_DEVICE_SYS_DISK_READ_ONLY:
             case 101301:
                 showYellowBar();
 
