@@ -1553,15 +1553,15 @@ public class HomeV3Fragment extends SupportFragment {
                         // REORDER_TO_FRONT brings an already running InitProgressActivity forward
                         // instead of stacking a second one.
                         if (!App.getInstance().isStopAutoConnect()) {
-                            Intent iip = new Intent(_mActivity, InitProgressActivity.class);
-                            iip.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            iip.putExtra("DeviceStatus", DeviceStatus.DEVICE_FW_IS_UPDATING.getValue());
-                            startActivity(iip);
+                            Intent progressIntent = new Intent(_mActivity, InitProgressActivity.class);
+                            progressIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            progressIntent.putExtra("DeviceStatus", DeviceStatus.DEVICE_FW_IS_UPDATING.getValue());
+                            startActivity(progressIntent);
                         }
                         break;
                     case Constant.DM_ERROR_NEED_TO_FORCE_UPDATE:
-                        Intent nnf = new Intent(_mActivity, ForceUpgradeActivity.class);
-                        startActivity(nnf);
+                        Intent forceUpgradeIntent = new Intent(_mActivity, ForceUpgradeActivity.class);
+                        startActivity(forceUpgradeIntent);
                         break;
                     // These codes are re-posted as login results so showWarnTip can show the
                     // matching bar. 100028 has no case there, so it shows nothing.
@@ -1605,10 +1605,10 @@ public class HomeV3Fragment extends SupportFragment {
                     // Skipped during a firmware upgrade. The HTTP code itself is passed as the
                     // status.
                     if (!App.getInstance().isFwUpgrading()) {
-                        Intent iip = new Intent(_mActivity, InitProgressActivity.class);
-                        iip.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        iip.putExtra("DeviceStatus", code);
-                        startActivity(iip);
+                        Intent progressIntent = new Intent(_mActivity, InitProgressActivity.class);
+                        progressIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        progressIntent.putExtra("DeviceStatus", code);
+                        startActivity(progressIntent);
                     }
                     break;
             }
