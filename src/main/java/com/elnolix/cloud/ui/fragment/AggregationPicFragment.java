@@ -28,6 +28,7 @@ import com.elnolix.cloud.adapter.AggregationPicAdapter;
 import com.elnolix.cloud.event.FileChangeEvent;
 import com.elnolix.cloud.event.MCFragmentFinishEvent;
 import com.elnolix.cloud.event.ShareBackEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.present.AggregationPicPresent;
@@ -156,7 +157,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
             titleBar.setTitle(aggreationTime);
         }
         titleBar.setBackListener(v -> _mActivity.onBackPressed())
-                .setEditListener(v -> switchMode(3))
+                .setEditListener(v -> switchMode(EditState.STATE_EDIT))
                 .hideEditLayout();
 
         mRefreshLayout.setColorSchemeColors(Color.parseColor("#3B97F5"),
@@ -236,11 +237,11 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
     public void switchMode(int mode) {
         aggregationPicAdapter.setState(mode);
         aggregationPicAdapter.notifyDataSetChanged();
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
             mTaskBar.setVisibility(View.VISIBLE);
             titleBar.switchMode(mode);
-            titleBar.showCancelLayout(v -> switchMode(1))
+            titleBar.showCancelLayout(v -> switchMode(EditState.STATE_NORMAL))
                     .showSelAllLayout(v -> {
                         if (titleBar.getSelAllText().equals(getString(R.string.DL_File_Select_All))) {
                             selectAll();
@@ -264,7 +265,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
             }
             mRefreshLayout.setEnabled(true);
             mTaskBar.setVisibility(View.GONE);
-            titleBar.switchMode(1);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.setBackListener(v -> onBackPressedSupport())
                     .hideSearchLayout()
                     .hideCancelLayout()
@@ -339,8 +340,8 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
     public boolean onBackPressedSupport() {
         // In select mode, Back only leaves select mode and consumes the event, so the fragment
         // stays open.
-        if (aggregationPicAdapter.getState() == 3) {
-            switchMode(1);
+        if (aggregationPicAdapter.getState() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             return true;
         }
         return super.onBackPressedSupport();
@@ -431,19 +432,19 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
         // This subscription is bound to the lifecycle, like the ShareBackEvent one below.
         BusProvider.getBus().toObservable(MCFragmentFinishEvent.class).compose(bindToLifecycle()).subscribe(mcFragmentFinishEvent -> {
             if (mcFragmentFinishEvent.errorCode == 1) {
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     onBackPressedSupport();
                 }
                 reloadItems();
                 return;
             }
-            if (getMode() == 3) {
+            if (getMode() == EditState.STATE_EDIT) {
                 onBackPressedSupport();
             }
         });
 
         BusProvider.getBus().toObservable(ShareBackEvent.class).compose(bindToLifecycle()).subscribe(event -> {
-            if (getMode() == 3) {
+            if (getMode() == EditState.STATE_EDIT) {
                 onBackPressedSupport();
             }
         });
@@ -711,7 +712,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
      */
     public void onAddTaskSuccess() {
         loadingDialog.dismiss();
-        switchMode(1);
+        switchMode(EditState.STATE_NORMAL);
         ToastUtil.showSuccessToast(_mActivity, R.string.DM_Toast_Add_Downloadlist);
     }
 

@@ -28,6 +28,7 @@ import com.elnolix.cloud.event.LocalLoginEvent;
 import com.elnolix.cloud.event.LocalLogoutEvent;
 import com.elnolix.cloud.event.MCFragmentFinishEvent;
 import com.elnolix.cloud.event.ShareBackEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.filemanager.ShareTask;
@@ -149,11 +150,11 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                     // selection mode if it is in it.
                     if (event.errorCode == 1) {
                         reloadItems();
-                        if (pictureView.getMode() == 3) {
+                        if (pictureView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     } else {
-                        if (pictureView.getMode() == 3) {
+                        if (pictureView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     }
@@ -162,7 +163,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
         BusProvider.getBus().toObservable(ShareBackEvent.class).
                 compose(this.<ShareBackEvent>bindToLifecycle()).
                 subscribe(event -> {
-                    if (getMode() == 3) {
+                    if (getMode() == EditState.STATE_EDIT) {
                         onBackPressedSupport();
                     }
                 });
@@ -488,7 +489,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
             @Override
             public void onItemClick(DMFile f, int groupPos, int childPos, List<DMFile> files) {
 
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     BusProvider.getBus().post(new FileSelectedEvent("ALBUM", getSelectedFiles().size(), getAllFiles().size()));
                 } else {
                     int _index = -1;
@@ -535,8 +536,8 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
             public void onItemLongClick(DMFile f, int groupPos, int childPos, int childrenCount) {
                 // A long press enters selection only from mode 1. It then toggles the pressed item
                 // so the selection starts with it.
-                if (pictureView.getMode() == 1) {
-                    switchMode(3);
+                if (pictureView.getMode() == EditState.STATE_NORMAL) {
+                    switchMode(EditState.STATE_EDIT);
                     f.selected = !f.selected;
                     pictureView.notifyDataSetChanged();
                     BusProvider.getBus().post(new EditStateEvent(true));
@@ -582,7 +583,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
         if (pictureView != null) {
             return pictureView.getMode();
         }
-        return 1;
+        return EditState.STATE_NORMAL;
     }
 
     @Override
@@ -590,7 +591,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
         if (isAdded()) {
             // The fragment touch listener is unregistered while in selection and registered again
             // on leaving it.
-            if (mode == 3) {
+            if (mode == EditState.STATE_EDIT) {
                 ((MainActivity) getActivity()).unregistFragmentTouchListener(onTouchListener);
                 fwTaskBar.setVisibility(View.VISIBLE);
                 SystemUtil.vibrate(_mActivity);
@@ -607,7 +608,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
         super.onSupportVisible();
         // Selection state is posted again on becoming visible, so listeners see that this fragment
         // is still editing.
-        if (pictureView != null && pictureView.getMode() == 3) {
+        if (pictureView != null && pictureView.getMode() == EditState.STATE_EDIT) {
             BusProvider.getBus().post(new EditStateEvent(true));
         }
     }
@@ -665,8 +666,8 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
     public boolean onBackPressedSupport() {
         // In selection mode, back leaves selection and consumes the press. Otherwise the default
         // handling applies.
-        if (pictureView.getMode() == 3) {
-            switchMode(1);
+        if (pictureView.getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             BusProvider.getBus().post(new EditStateEvent(false));
             return true;
         }

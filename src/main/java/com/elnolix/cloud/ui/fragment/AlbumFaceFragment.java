@@ -25,6 +25,7 @@ import com.elnolix.cloud.adapter.FaceGroupAdapter;
 import com.elnolix.cloud.event.FaceGroupUpdateEvent;
 import com.elnolix.cloud.event.FaceVisibleIsZeroEvent;
 import com.elnolix.cloud.event.FileSelectedEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.CustomLoadMoreFooter;
@@ -60,7 +61,7 @@ public class AlbumFaceFragment extends SupportFragment implements IFileExplorer 
     private FaceGroupAdapter mGroupAdapter;
 
     // 1: browse, 3: select, 4: edit face visibility
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     //判断是否离线
     private boolean mOffLine;
@@ -182,13 +183,13 @@ public class AlbumFaceFragment extends SupportFragment implements IFileExplorer 
             @Override
             public void onItemClick(int position, DMFaceGroup model, int tag, RecyclerView.ViewHolder holder) {
                 super.onItemClick(position, model, tag, holder);
-                if (mState == 1) {
+                if (mState == EditState.STATE_NORMAL) {
                     ((SupportFragment) getParentFragment().getParentFragment()).start(GroupPictureFragment.newInstance(model));
-                } else if (mState == 3) {
+                } else if (mState == EditState.STATE_EDIT) {
                     model.selected = !model.selected;
                     mGroupAdapter.notifyDataSetChanged();
                     BusProvider.getBus().post(new FileSelectedEvent());
-                } else if (mState == 4) {
+                } else if (mState == EditState.STATE_HIDE_FACE_GROUP) {
                     model.isVisible = !model.isVisible;
                     mGroupAdapter.notifyItemChanged(position);
 
@@ -252,7 +253,7 @@ public class AlbumFaceFragment extends SupportFragment implements IFileExplorer 
                     String msg = mGroups.size() + "个分组";
                     // Outside edit mode only visible groups are counted, because hidden groups are
                     // not meant to be shown there.
-                    if (4!=mState){
+                    if (EditState.STATE_HIDE_FACE_GROUP!=mState){
                         List<DMFaceGroup> tmp=new ArrayList<>();
                         for (DMFaceGroup faceGroup:mGroups){
                             if (faceGroup.isVisible){
@@ -459,14 +460,14 @@ public class AlbumFaceFragment extends SupportFragment implements IFileExplorer 
     public void switchMode(int mode) {
         // Pending visibility edits are reverted before the mode changes, so leaving edit mode
         // without saving discards them.
-        if (mState == 4) {
+        if (mState == EditState.STATE_HIDE_FACE_GROUP) {
             cancelSetFaceVisible();
         }
         mState = mode;
 
         // Refresh is disabled while selecting or editing. A page-0 reload would replace mGroups
         // and lose selection flags and pending toggles.
-        if (mState == 3 || mState == 4) {
+        if (mState == EditState.STATE_EDIT || mState == EditState.STATE_HIDE_FACE_GROUP) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);
@@ -478,7 +479,7 @@ public class AlbumFaceFragment extends SupportFragment implements IFileExplorer 
         String msg = mGroups.size() + "个分组";
         // The count and empty view use only visible groups. In edit mode every group counts,
         // because hidden groups must stay reachable there so they can be made visible again.
-        if (mState != 4) {
+        if (mState != EditState.STATE_HIDE_FACE_GROUP) {
             List<DMFaceGroup> tmp = new ArrayList<>();
             for (DMFaceGroup faceGroup : mGroups) {
                 if (faceGroup.isVisible) {

@@ -33,6 +33,7 @@ import com.elnolix.cloud.event.EditStateEvent;
 import com.elnolix.cloud.event.FileSelectedEvent;
 import com.elnolix.cloud.event.LocalLogoutEvent;
 import com.elnolix.cloud.event.PageScrollEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.model.ErrorMessageExchange;
 import com.elnolix.cloud.ui.widget.FileTitleBar;
@@ -175,14 +176,14 @@ public class AlbumFragment extends SupportFragment implements IFileExplorer {
                     if (event.isEdit()) {
                         // Edit mode is 3 for both the title bar and the pager, and leaving edit
                         // mode returns both to 1.
-                        titleBar.showBackLayout().switchMode(3);
-                        viewPager.setEditMode(3);
+                        titleBar.showBackLayout().switchMode(EditState.STATE_EDIT);
+                        viewPager.setEditMode(EditState.STATE_EDIT);
                     } else {
-                        titleBar.switchMode(1);
+                        titleBar.switchMode(EditState.STATE_NORMAL);
                         titleBar.setTitle(getString(R.string.DL_Set_Button_Album))
                                 .showImgMoreLayout()
                                 .hideBackLayout();
-                        viewPager.setEditMode(1);
+                        viewPager.setEditMode(EditState.STATE_NORMAL);
                     }
                 });
         // This only changes the flag. Pages that were already created keep the offline value they
@@ -195,7 +196,7 @@ public class AlbumFragment extends SupportFragment implements IFileExplorer {
                 .compose(this.bindToLifecycle())
                 .subscribe(event -> {
                     // On a device switch, a page still in mode 3 is backed out of that mode first.
-                    if (getMode() == 3) {
+                    if (getMode() == EditState.STATE_EDIT) {
                         onBackPressedSupport();
                     }
                 });
@@ -305,7 +306,7 @@ public class AlbumFragment extends SupportFragment implements IFileExplorer {
                 if (mPrePos != position) {
                     Fragment prefragment = adapter.getItem(mPrePos);
                     if (prefragment instanceof IFileExplorer) {
-                        ((IFileExplorer) prefragment).switchMode(1);
+                        ((IFileExplorer) prefragment).switchMode(EditState.STATE_NORMAL);
                         BusProvider.getBus().post(new EditStateEvent(false));
                     }
                     // Only the icon changes here. The calendar click listener is set by the
@@ -651,10 +652,10 @@ public class AlbumFragment extends SupportFragment implements IFileExplorer {
         // get the mode forwarded to them.
         if (index == 0) {
             viewPager.setEditMode(mode);
-            if (mode == 3) {
-                titleBar.switchMode(3);
+            if (mode == EditState.STATE_EDIT) {
+                titleBar.switchMode(EditState.STATE_EDIT);
             } else {
-                titleBar.switchMode(1);
+                titleBar.switchMode(EditState.STATE_NORMAL);
                 titleBar.setTitle(getString(R.string.DL_Photos));
             }
         }

@@ -24,6 +24,7 @@ import com.elnolix.cloud.event.FileBrowseEndEvent;
 import com.elnolix.cloud.event.FileChangeEvent;
 import com.elnolix.cloud.event.MCFragmentFinishEvent;
 import com.elnolix.cloud.event.ShareBackEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.ShareTask;
 import com.elnolix.cloud.model.PassingDateInfoList;
@@ -198,7 +199,7 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
             @Override
             public void onItemClick(DMFile file, int groupPos, int itemPos, List<DMFile> allFiles) {
                 // In mode 3 a tap only refreshes the selection count and never opens the file.
-                if (pictureView.getMode() == 3) {
+                if (pictureView.getMode() == EditState.STATE_EDIT) {
                     updateSelect();
                 } else {
                     if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
@@ -235,8 +236,8 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
             public void onItemLongClick(DMFile file, int groupPos, int itemPos, int pos) {
                 // A long press in mode 3 does nothing. Otherwise it enters mode 3 and marks the
                 // pressed file before recounting, so the title shows at least one item.
-                if (pictureView.getMode() != 3) {
-                    switchMode(3);
+                if (pictureView.getMode() != EditState.STATE_EDIT) {
+                    switchMode(EditState.STATE_EDIT);
                     file.selected = true;
                     AlbumMonthFragment.this.updateSelect();
                 }
@@ -249,11 +250,11 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                     // Only errorCode 1 reloads the grid, but both branches leave mode 3.
                     if (event.errorCode == 1) {
                         pictureView.reloadItems();
-                        if (pictureView.getMode() == 3) {
+                        if (pictureView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     } else {
-                        if (pictureView.getMode() == 3) {
+                        if (pictureView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     }
@@ -370,7 +371,7 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                 .subscribe(new Action1<ShareBackEvent>() {
                     @Override
                     public void call(ShareBackEvent event) {
-                        if (pictureView.getMode() == 3) {
+                        if (pictureView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     }
@@ -464,14 +465,14 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
     }
 
     private void switchMode(int mode) {
-        if (mode == 3) {
-            pictureView.switchMode(3);
-            titleBar.switchMode(3);
+        if (mode == EditState.STATE_EDIT) {
+            pictureView.switchMode(EditState.STATE_EDIT);
+            titleBar.switchMode(EditState.STATE_EDIT);
             taskBar.setVisibility(View.VISIBLE);
             SystemUtil.vibrate(_mActivity);
         } else {
-            pictureView.switchMode(1);
-            titleBar.switchMode(1);
+            pictureView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             taskBar.setVisibility(View.GONE);
         }
     }
@@ -482,8 +483,8 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
      */
     @Override
     public boolean onBackPressedSupport() {
-        if (pictureView.getMode() == 3) {
-            switchMode(1);
+        if (pictureView.getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             return true;
         }
         _mActivity.onBackPressedSupport();

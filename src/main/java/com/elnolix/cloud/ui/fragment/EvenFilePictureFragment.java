@@ -24,6 +24,7 @@ import com.elnolix.cloud.event.FileAlbumChangeEvent;
 import com.elnolix.cloud.event.FileChangeEvent;
 import com.elnolix.cloud.filemanager.DeleteTask;
 import com.elnolix.cloud.filemanager.DetailTask;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.MoveToHideSpaceTask;
 import com.elnolix.cloud.filemanager.RenameTask;
@@ -139,15 +140,15 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
                 // Mode 3 hides the title's back button. Hardware back still reaches
                 // onBackPressedSupport, which returns to mode 1 with the same steps as
                 // onClickCancel.
-                pictureView.switchMode(3);
-                titleBar.switchMode(3);
+                pictureView.switchMode(EditState.STATE_EDIT);
+                titleBar.switchMode(EditState.STATE_EDIT);
                 titleBar.hideBackLayout();
             }
 
             @Override
             public void onClickCancel(View v) {
-                pictureView.switchMode(1);
-                titleBar.switchMode(1);
+                pictureView.switchMode(EditState.STATE_NORMAL);
+                titleBar.switchMode(EditState.STATE_NORMAL);
                 titleBar.showBackLayout()
                         .hideTaskLayout()
                         .setUploadLayoutVisible(View.GONE);
@@ -786,9 +787,9 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
     public boolean onBackPressedSupport() {
         // In mode 3, back only returns to mode 1 and consumes the event by returning true, which
         // keeps the fragment on screen.
-        if (pictureView.getMode() == 3) {
-            pictureView.switchMode(1);
-            titleBar.switchMode(1);
+        if (pictureView.getMode() == EditState.STATE_EDIT) {
+            pictureView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.showBackLayout()
                     .hideTaskLayout()
                     .setUploadLayoutVisible(View.GONE);

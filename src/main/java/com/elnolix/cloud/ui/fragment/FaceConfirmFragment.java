@@ -15,6 +15,7 @@ import com.zenribex.dmcsdk.model.DMFaceImage;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.model.PicGroup;
 import com.elnolix.cloud.present.GroupPicturePresent;
 import com.elnolix.cloud.ui.widget.BaseTitleBar;
@@ -81,7 +82,7 @@ public class FaceConfirmFragment extends SupportFragment {
         DMFile path = new DMFile();
         path.setName("CANDIDATE_PIC");
         path.setPath(mGroup.getGroupId());
-        pictureView.switchMode(3);
+        pictureView.switchMode(EditState.STATE_EDIT);
         pictureView.setAlbumPath(path);
         pictureView.setIsUploadPage(true);
         pictureView.setIsHadTabLayout(false);

@@ -18,6 +18,7 @@ import com.elnolix.cloud.event.FileBrowseEndEvent;
 import com.elnolix.cloud.event.FileChangeEvent;
 import com.elnolix.cloud.event.MCFragmentFinishEvent;
 import com.elnolix.cloud.event.ShareBackEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.model.PicGroup;
@@ -152,7 +153,7 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                         // Mode 3 is the selection mode: switchMode shows the bottom bar for it. In
                         // that mode a tap only refreshes the selection state and does not open the
                         // file.
-                        if (pictureView.getMode() == 3) {
+                        if (pictureView.getMode() == EditState.STATE_EDIT) {
                             System.out.println("fff updateSelect4");
                             updateSelect();
                         } else {
@@ -174,9 +175,9 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                     public void onItemLongClick(DMFile item, int adapterPosition, int positionInGroup, int listPosition) {
                         // A long press enters selection mode only once. The pressed item is marked
                         // selected before updateSelect, so the count starts at 1.
-                        if (pictureView.getMode() != 3) {
-                            pictureView.switchMode(3);
-                            titleBar.switchMode(3);
+                        if (pictureView.getMode() != EditState.STATE_EDIT) {
+                            pictureView.switchMode(EditState.STATE_EDIT);
+                            titleBar.switchMode(EditState.STATE_EDIT);
                             item.selected = true;
                             System.out.println("fff updateSelect5");
                             updateSelect();
@@ -194,11 +195,11 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                     // active.
                     if (transferFinishEvent.errorCode == 1) {
                         reloadItems();
-                        if (pictureView.getMode() == 3) {
+                        if (pictureView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     } else {
-                        if (pictureView.getMode() == 3) {
+                        if (pictureView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     }
@@ -210,8 +211,8 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                 .compose(bindToLifecycle())
                 .subscribe(shareBackEvent -> {
                     // Returning from a share leaves selection mode.
-                    if (getMode() == 3) {
-                        switchMode(1);
+                    if (getMode() == EditState.STATE_EDIT) {
+                        switchMode(EditState.STATE_NORMAL);
                     }
                 });
 
@@ -391,11 +392,11 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
     @Override
     public void switchMode(int toMode) {
         pictureView.switchMode(toMode);
-        if (toMode == 3) {
-            titleBar.switchMode(3);
+        if (toMode == EditState.STATE_EDIT) {
+            titleBar.switchMode(EditState.STATE_EDIT);
             bottomBar.setVisibility(View.VISIBLE);
         } else {
-            titleBar.switchMode(1);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.showTaskStatusBtn();
             bottomBar.setVisibility(View.GONE);
         }
@@ -454,9 +455,9 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
     public boolean onBackPressedSupport() {
         // In selection mode, back only leaves that mode and consumes the key by returning true.
         // Otherwise the default back handling runs.
-        if (pictureView.getMode() == 3) {
-            pictureView.switchMode(1);
-            titleBar.switchMode(1);
+        if (pictureView.getMode() == EditState.STATE_EDIT) {
+            pictureView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.showBackLayout()
                     .showTaskStatusBtn();
             if (bottomBar.getVisibility() == View.VISIBLE) {

@@ -31,6 +31,7 @@ import com.elnolix.cloud.event.FaceGroupUpdateEvent;
 import com.elnolix.cloud.event.FileAlbumChangeEvent;
 import com.elnolix.cloud.filemanager.DeleteTask;
 import com.elnolix.cloud.filemanager.DetailTask;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.MoveToHideSpaceTask;
 import com.elnolix.cloud.filemanager.RenameTask;
@@ -155,8 +156,8 @@ public class GroupPictureFragment extends SupportFragment<GroupPicturePresent> {
             }
 
             @Override public void onClickCancel(View v) {
-                pictureView.switchMode(1);
-                titleBar.switchMode(1);
+                pictureView.switchMode(EditState.STATE_NORMAL);
+                titleBar.switchMode(EditState.STATE_NORMAL);
                 titleBar.showBackLayout()
                         .hideTaskLayout()
                         .setUploadLayoutVisible(View.GONE);
@@ -178,8 +179,8 @@ public class GroupPictureFragment extends SupportFragment<GroupPicturePresent> {
             }
 
             @Override public void onClickEdit(View v) {
-                pictureView.switchMode(3);
-                titleBar.switchMode(3);
+                pictureView.switchMode(EditState.STATE_EDIT);
+                titleBar.switchMode(EditState.STATE_EDIT);
                 titleBar.hideBackLayout();
                 taskBar.setVisibility(View.VISIBLE);
             }
@@ -231,7 +232,7 @@ public class GroupPictureFragment extends SupportFragment<GroupPicturePresent> {
             // Otherwise the picture viewer opens at this position; the static fields on
             // FileOperationHelper are set before openPicture is called.
             @Override public void onItemClick(DMFile fileInfo, int groupPosition, int position, List<DMFile> list) {
-                if (pictureView.getMode() == 3) {
+                if (pictureView.getMode() == EditState.STATE_EDIT) {
                     updateSelect();
                 } else {
                     FileOperationHelper.imageDataRect = null;
@@ -243,9 +244,9 @@ public class GroupPictureFragment extends SupportFragment<GroupPicturePresent> {
             // A long press enters edit mode and preselects the pressed item. It is ignored while
             // already in edit mode.
             @Override public void onItemLongClick(DMFile fileInfo, int position, int mode, int state) {
-                if (pictureView.getMode() != 3) {
-                    pictureView.switchMode(3);
-                    titleBar.switchMode(3);
+                if (pictureView.getMode() != EditState.STATE_EDIT) {
+                    pictureView.switchMode(EditState.STATE_EDIT);
+                    titleBar.switchMode(EditState.STATE_EDIT);
                     titleBar.hideBackLayout();
                     taskBar.setVisibility(View.VISIBLE);
                     // The item is marked selected before updateSelect, so the count in the title
@@ -698,9 +699,9 @@ public class GroupPictureFragment extends SupportFragment<GroupPicturePresent> {
      * title bar. Only outside edit mode does it fall through to the normal back handling.
      */
     @Override public boolean onBackPressedSupport() {
-        if (pictureView.getMode() == 3) {
-            pictureView.switchMode(1);
-            titleBar.switchMode(1);
+        if (pictureView.getMode() == EditState.STATE_EDIT) {
+            pictureView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.showBackLayout()
                     .hideTaskLayout()
                     .setUploadLayoutVisible(View.GONE);
