@@ -14,6 +14,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.filemanager.CopyTaskAboutSG;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.ui.widget.BaseTitleBar;
 import com.elnolix.cloud.ui.widget.FileExploreView;
 import com.elnolix.cloud.ui.widget.FolderSelector;
@@ -85,8 +86,8 @@ public class AddFileToSGFragment extends SupportFragment {
             public void onClickCancel(View v) {
                 // Cancel leaves selection mode: back to mode 1, all selections cleared, confirm
                 // button hidden.
-                dirView.switchMode(1);
-                titleBar.switchMode(1);
+                dirView.switchMode(EditState.STATE_NORMAL);
+                titleBar.switchMode(EditState.STATE_NORMAL);
                 titleBar.showBackLayout().hideTaskLayout().setUploadLayoutVisible(View.GONE);
                 dirView.unselectAll();
                 btn_ok.setVisibility(View.GONE);
@@ -107,8 +108,8 @@ public class AddFileToSGFragment extends SupportFragment {
             public void onClickEdit(View v) {
                 // Edit enters mode 3, in which taps toggle selection and the confirm button is
                 // shown.
-                dirView.switchMode(3);
-                titleBar.switchMode(3);
+                dirView.switchMode(EditState.STATE_EDIT);
+                titleBar.switchMode(EditState.STATE_EDIT);
                 titleBar.hideBackLayout();
                 btn_ok.setVisibility(View.VISIBLE);
             }
@@ -153,7 +154,7 @@ public class AddFileToSGFragment extends SupportFragment {
 
             @Override
             public void onItemClick(int position, DMFile f, RecyclerView.ViewHolder holder) {
-                if (dirView.getMode() == 3) {
+                if (dirView.getMode() == EditState.STATE_EDIT) {
                     // The folder named by DM_All_Folder_Public can never be selected.
                     if (!f.mName.equals(getString(R.string.DM_All_Folder_Public))) {
                         f.selected = !f.selected;
@@ -171,9 +172,9 @@ public class AddFileToSGFragment extends SupportFragment {
             public void onItemLongClick(int position, DMFile f, RecyclerView.ViewHolder holder) {
 
                 // In mode 1 a long press enters mode 3 and also selects the pressed item.
-                if (dirView.getMode() == 1) {
-                    dirView.switchMode(3);
-                    titleBar.switchMode(3);
+                if (dirView.getMode() == EditState.STATE_NORMAL) {
+                    dirView.switchMode(EditState.STATE_EDIT);
+                    titleBar.switchMode(EditState.STATE_EDIT);
                     titleBar.hideBackLayout();
                     btn_ok.setVisibility(View.VISIBLE);
                     f.selected = !f.selected;
@@ -235,9 +236,9 @@ public class AddFileToSGFragment extends SupportFragment {
     public boolean onBackPressedSupport() {
         // Back is handled in this order: leave selection mode first, then go up one folder, and
         // only then leave the screen.
-        if (dirView.getMode() == 3) {
-            dirView.switchMode(1);
-            titleBar.switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            dirView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.showBackLayout().hideTaskLayout().setUploadLayoutVisible(View.GONE);
             btn_ok.setVisibility(View.GONE);
             return true;

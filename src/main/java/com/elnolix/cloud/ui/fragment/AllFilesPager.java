@@ -33,6 +33,7 @@ import com.elnolix.cloud.event.MCFragmentFinishEvent;
 import com.elnolix.cloud.event.SearchEndEvent;
 import com.elnolix.cloud.event.ShareBackEvent;
 import com.elnolix.cloud.event.UMountUSBEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.filemanager.ShareTask;
@@ -166,7 +167,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
             public void onClick(View v) {
                 // The edit action switches straight to selection mode and redraws so the
                 // checkboxes appear.
-                switchMode(3);
+                switchMode(EditState.STATE_EDIT);
                 dirView.notifyDataSetChanged();
 
             }
@@ -188,7 +189,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
 
             @Override
             public void onItemClick(final int position, final DMFile file, final RecyclerView.ViewHolder holder) {
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     // The public folder entry and items with bucket id 65533 can never be toggled
                     // in selection mode.
                     if (file.mName.equals(getString(R.string.DM_All_Folder_Public))
@@ -253,14 +254,14 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
 
             @Override
             public void onItemLongClick(int position, DMFile file, RecyclerView.ViewHolder holder) {
-                if (dirView.getMode() == 1) {
+                if (dirView.getMode() == EditState.STATE_NORMAL) {
                     // Long press enters selection mode only from normal mode 1, and items with
                     // bucket id 65533 are excluded. The pressed item becomes the first one
                     // toggled.
                     if (file.mBucketId == 65533L) {
                         return;
                     }
-                    switchMode(3);
+                    switchMode(EditState.STATE_EDIT);
                     file.selected = !file.selected;
                     dirView.notifyDataSetChanged();
                     updateSelect();
@@ -376,10 +377,10 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
                     // it is active.
                     if (event.errorCode == 1) {
                         reloadItems();
-                        if (getMode() == 3) {
+                        if (getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
-                    } else if (getMode() == 3) {
+                    } else if (getMode() == EditState.STATE_EDIT) {
                         onBackPressedSupport();
                     }
                 });
@@ -388,7 +389,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
                 .toObservable(ShareBackEvent.class)
                 .compose(bindToLifecycle())
                 .subscribe(event -> {
-                    if (getMode() == 3) {
+                    if (getMode() == EditState.STATE_EDIT) {
                         onBackPressedSupport();
                     }
                 });
@@ -733,8 +734,8 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
      */
     @Override
     public boolean onBackPressedSupport() {
-        if (dirView.getMode() == 3) {
-            switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
         } else if (dirView.isCanToUpper()) {
             // 判断目录向上跳转
             dirView.toUpperPath();
@@ -763,7 +764,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
         if (dirView != null) {
             return dirView.getMode();
         } else {
-            return 3;
+            return EditState.STATE_EDIT;
         }
     }
 
@@ -771,13 +772,13 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
     @Override
     public void switchMode(int mode) {
         // Selection mode also shows the task bar, and leaving it hides the bar again.
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             dirView.switchMode(mode);
             titleBar.switchMode(mode);
             fwTaskBar.setVisibility(View.VISIBLE);
         } else {
-            dirView.switchMode(1);
-            titleBar.switchMode(1);
+            dirView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             fwTaskBar.setVisibility(View.GONE);
         }
     }

@@ -20,6 +20,7 @@ import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.FileSortEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
@@ -92,7 +93,7 @@ public abstract class BaseSupportFragment extends SupportFragment {
 
         // mode 3 blocks the toolbar actions
         tv_search.setOnClickListener((View v) -> {
-            if (getMode() != 3) {
+            if (getMode() != EditState.STATE_EDIT) {
                 // The search starts at the subclass's current path, with the unknown search type
                 // passed as its ordinal.
                 _mActivity.start(HttpSearchFragment.newInstance(getCurrentPath(), DMSearch.DMSearchType.TYPE_UNKNOW.ordinal()));
@@ -100,19 +101,19 @@ public abstract class BaseSupportFragment extends SupportFragment {
         });
 
         layout_sort.setOnClickListener((View v) -> {
-            if (getMode() != 3) {
+            if (getMode() != EditState.STATE_EDIT) {
                 showSortDialog();
 
             }
         });
         layout_filter.setOnClickListener((View v) -> {
-            if (getMode() != 3) {
+            if (getMode() != EditState.STATE_EDIT) {
                 showFilterDialog();
 
             }
         });
         layout_show_mode.setOnClickListener((View v) -> {
-            if (getMode() != 3) {
+            if (getMode() != EditState.STATE_EDIT) {
                 XLog.d("222");
                 // The view mode flips between 0 and 1 and is saved to App before FileSortEvent is
                 // posted. The iv_show_mode icon is updated to match the new mode.

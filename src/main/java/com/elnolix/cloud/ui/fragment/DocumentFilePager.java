@@ -19,6 +19,7 @@ import com.elnolix.cloud.event.FileSelectedEvent;
 import com.elnolix.cloud.event.MCFragmentFinishEvent;
 import com.elnolix.cloud.event.MusicPlayInfoEvent;
 import com.elnolix.cloud.event.ShareBackEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.SpaceFileExploreView;
@@ -114,7 +115,7 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
             @Override
             public void onItemClick(int pos, DMFile file, RecyclerView.ViewHolder viewHolder) {
                 // mode 3: edit (selection) mode
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     file.selected = !file.selected;
                     dirView.notifyDataSetChanged(pos);
                     BusProvider.getBus().post(new FileSelectedEvent("FILE", getSelectedFiles()
@@ -167,9 +168,9 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
                     viewHolder) {
                 // A long press enters selection mode only from browsing. In mode 3 it does
                 // nothing, so it cannot untoggle an item twice.
-                if (dirView.getMode() == 1) {
+                if (dirView.getMode() == EditState.STATE_NORMAL) {
 
-                    switchMode(3);
+                    switchMode(EditState.STATE_EDIT);
                     file.selected = !file.selected;
                     dirView.notifyDataSetChanged(pos);
                     BusProvider.getBus().post(new EditStateEvent(true));
@@ -190,10 +191,10 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
                     // result.
                     if (event.errorCode == 1) {//1: success
                         reloadItems();
-                        if (dirView.getMode() == 3) {
+                        if (dirView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
-                    } else if (dirView.getMode() == 3) {
+                    } else if (dirView.getMode() == EditState.STATE_EDIT) {
                         onBackPressedSupport();
                     }
                 });
@@ -201,8 +202,8 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
         BusProvider.getBus().toObservable(ShareBackEvent.class).compose(bindToLifecycle())
                 .onBackpressureLatest()
                 .subscribe(event -> {
-                    if (getMode() == 3) {
-                        switchMode(1);
+                    if (getMode() == EditState.STATE_EDIT) {
+                        switchMode(EditState.STATE_NORMAL);
                         BusProvider.getBus().post(new EditStateEvent(false));
                     }
                 });
@@ -511,8 +512,8 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
      */
     @Override
     public boolean onBackPressedSupport() {
-        if (dirView.getMode() == 3) {
-            switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             BusProvider.getBus().post(new EditStateEvent(false));
             return true;
         }
@@ -530,11 +531,11 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
      */
     @Override
     public void switchMode(int mode) {
-        if (mode == 3) {
-            dirView.switchMode(3);
+        if (mode == EditState.STATE_EDIT) {
+            dirView.switchMode(EditState.STATE_EDIT);
             fwTaskBar.setVisibility(View.VISIBLE);
         } else {
-            dirView.switchMode(1);
+            dirView.switchMode(EditState.STATE_NORMAL);
             fwTaskBar.setVisibility(View.GONE);
         }
 

@@ -21,6 +21,7 @@ import com.elnolix.cloud.event.FileSelectedEvent;
 import com.elnolix.cloud.event.FileSortEvent;
 import com.elnolix.cloud.event.PageScrollEvent;
 import com.elnolix.cloud.event.SearchEndEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.FileTitleBar;
 
@@ -186,8 +187,8 @@ public class FileFragment extends BaseSupportFragment implements IFileExplorer {
                 if (mPrePos != position) {
                     IFileExplorer fragment = (IFileExplorer) adapter.getItem(mPrePos);
                     if (fragment != null) {
-                        if (fragment.getMode() == 3) {//编辑模式滑动时切换回不编辑模式
-                            fragment.switchMode(1);
+                        if (fragment.getMode() == EditState.STATE_EDIT) {//编辑模式滑动时切换回不编辑模式
+                            fragment.switchMode(EditState.STATE_NORMAL);
                             BusProvider.getBus().post(new EditStateEvent(false));
                         }
                     }
@@ -240,15 +241,15 @@ public class FileFragment extends BaseSupportFragment implements IFileExplorer {
             // same state do not vibrate again. Leaving mode 3 also replaces the selection count in
             // the title.
             if (editStateEvent.isEdit()) {
-                if (titleBar.getEditMode() == 1) {
+                if (titleBar.getEditMode() == EditState.STATE_NORMAL) {
                     tv_search.setEnabled(false);
-                    titleBar.switchMode(3);
+                    titleBar.switchMode(EditState.STATE_EDIT);
                     SystemUtil.vibrate(_mActivity);
                 }
             } else {
-                if (titleBar.getEditMode() == 3) {
+                if (titleBar.getEditMode() == EditState.STATE_EDIT) {
                     tv_search.setEnabled(true);
-                    titleBar.switchMode(1);
+                    titleBar.switchMode(EditState.STATE_NORMAL);
                     titleBar.setTitle(getString(R.string.DL_Set_Label_Document));
                 }
             }
@@ -272,12 +273,12 @@ public class FileFragment extends BaseSupportFragment implements IFileExplorer {
         if (fragment instanceof IFileExplorer)
             ((IFileExplorer) fragment).switchMode(mode);
         // Any mode other than 3 sets the title bar to 1 and posts EditStateEvent(false).
-        if (mode == 3) {
-            titleBar.switchMode(3);
+        if (mode == EditState.STATE_EDIT) {
+            titleBar.switchMode(EditState.STATE_EDIT);
             BusProvider.getBus().post(new EditStateEvent(true));
         } else {
             BusProvider.getBus().post(new EditStateEvent(false));
-            titleBar.switchMode(1);
+            titleBar.switchMode(EditState.STATE_NORMAL);
         }
     }
 

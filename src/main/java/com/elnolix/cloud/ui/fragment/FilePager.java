@@ -26,6 +26,7 @@ import com.elnolix.cloud.event.FileSelectedEvent;
 import com.elnolix.cloud.event.MCFragmentFinishEvent;
 import com.elnolix.cloud.event.MusicPlayInfoEvent;
 import com.elnolix.cloud.event.ShareBackEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.filemanager.ShareTask;
@@ -135,7 +136,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
             titleBar.setTitle(getString(R.string.DL_Set_Label_Audio))
                     .setBackListener(view -> _mActivity.onBackPressedSupport());
             titleBar.setBackListener(view -> onBackPressedSupport())
-                    .setEditListener(view -> switchMode(3))
+                    .setEditListener(view -> switchMode(EditState.STATE_EDIT))
                     .setBackupEntranceBtnListener(view -> _mActivity.start(TaskListFragment.newInstance(false)));
             titleBar.hideEditLayout()
                     .showTaskStatusBtn();
@@ -165,7 +166,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                 public void onItemClick(int position, DMFile file, RecyclerView.ViewHolder holder) {
                     // Mode 3 is selection mode (task bar shown, items toggle) and mode 1 is
                     // browsing, as set by switchMode.
-                    if (getMode() == 3) {
+                    if (getMode() == EditState.STATE_EDIT) {
                         if (mFileType == DMFileCategoryType.E_PICTURE_CATEGORY.ordinal()) {
                             // In the picture category the album-switch row is a list item but can
                             // never be selected; in browse mode it posts FileAlbumEvent instead of
@@ -244,14 +245,14 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                 public void onItemLongClick(int position, DMFile file, RecyclerView.ViewHolder holder) {
                     // A long press only enters selection from browse mode, and it toggles the
                     // pressed item so that item starts out selected.
-                    if (dirView.getMode() == 1) {
-                        switchMode(3);
+                    if (dirView.getMode() == EditState.STATE_NORMAL) {
+                        switchMode(EditState.STATE_EDIT);
                         file.selected = !file.selected;
                         dirView.notifyDataSetChanged();
                         BusProvider.getBus().post(new EditStateEvent(true));
-                        titleBar.switchMode(3);
+                        titleBar.switchMode(EditState.STATE_EDIT);
                         titleBar.showCancelLayout(view -> {
-                            switchMode(1);
+                            switchMode(EditState.STATE_NORMAL);
                         })
                                 .showSelAllLayout(view -> {
                                     if (titleBar.getSelAllText().equals(getString(R.string.DL_File_Select_All))) {
@@ -288,11 +289,11 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                     .subscribe(mcFragmentFinishEvent -> {
                         if (mcFragmentFinishEvent.errorCode == 1) {
                             reloadItems();
-                            if (dirView.getMode() == 3) {
+                            if (dirView.getMode() == EditState.STATE_EDIT) {
                                 onBackPressedSupport();
                             }
                         } else {
-                            if (dirView.getMode() == 3) {
+                            if (dirView.getMode() == EditState.STATE_EDIT) {
                                 onBackPressedSupport();
                             }
                         }
@@ -320,8 +321,8 @@ public class FilePager extends SupportFragment implements IFileExplorer {
             BusProvider.getBus().toObservable(ShareBackEvent.class)
                     .compose(bindToLifecycle())
                     .subscribe(shareBackEvent -> {
-                        if (getMode() == 3) {
-                            switchMode(1);
+                        if (getMode() == EditState.STATE_EDIT) {
+                            switchMode(EditState.STATE_NORMAL);
                         }
                     });
 
@@ -365,7 +366,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                 @Override
                 public void call(EditStateEvent editStateEvent) {
                     if (!editStateEvent.isEdit()) {
-                        if (getMode() == 3) {
+                        if (getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     }
@@ -633,8 +634,8 @@ public class FilePager extends SupportFragment implements IFileExplorer {
      */
     @Override
     public boolean onBackPressedSupport() {
-        if (dirView.getMode() == 3) {
-            switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
         } else {
             _mActivity.onBackPressedSupport(); //finish pager
         }
@@ -658,10 +659,10 @@ public class FilePager extends SupportFragment implements IFileExplorer {
      */
     @Override
     public void switchMode(int mode) {
-        if (mode == 3) {
-            dirView.switchMode(3);
-            titleBar.switchMode(3);
-            titleBar.showCancelLayout(view -> switchMode(1))
+        if (mode == EditState.STATE_EDIT) {
+            dirView.switchMode(EditState.STATE_EDIT);
+            titleBar.switchMode(EditState.STATE_EDIT);
+            titleBar.showCancelLayout(view -> switchMode(EditState.STATE_NORMAL))
                     .showSelAllLayout(view -> {
                         if (titleBar.getSelAllText().equals(getString(R.string.DL_File_Select_All))) {
                             selectAll();
@@ -672,8 +673,8 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                     .hideTaskStatusBtn();
             fwTaskBar.setVisibility(View.VISIBLE);
         } else {
-            dirView.switchMode(1);
-            titleBar.switchMode(1);
+            dirView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.hideSearchLayout()
                     .hideEditLayout()
                     .showTaskStatusBtn();

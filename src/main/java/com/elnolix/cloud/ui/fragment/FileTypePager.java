@@ -21,6 +21,7 @@ import com.elnolix.cloud.event.FileChangeEvent;
 import com.elnolix.cloud.event.FileSortEvent;
 import com.elnolix.cloud.event.MCFragmentFinishEvent;
 import com.elnolix.cloud.event.ShareBackEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.FileTitleBar;
@@ -136,7 +137,7 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                 // In multi-select mode a tap toggles selection instead of opening the file. Only
                 // that row is redrawn, then the count title and the select-all icon are
                 // recomputed.
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     data.selected = !data.selected;
                     dirView.notifyDataSetChanged(position);
                     updateSelect();
@@ -205,8 +206,8 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
             public void onItemLongClick(int pos, DMFile data, RecyclerView.ViewHolder holder) {
                 // A long press only enters multi-select from mode 1. In any other mode it does
                 // nothing.
-                if (dirView.getMode() == 1) {
-                    switchMode(3);
+                if (dirView.getMode() == EditState.STATE_NORMAL) {
+                    switchMode(EditState.STATE_EDIT);
                 }
             }
 
@@ -266,7 +267,7 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
         BusProvider.getBus().toObservable(ShareBackEvent.class)
                 .compose(bindToLifecycle())
                 .subscribe(shareBackEvent -> {
-                    if (getMode() == 3) {
+                    if (getMode() == EditState.STATE_EDIT) {
                         onBackPressedSupport();
                     }
                 });
@@ -293,11 +294,11 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                     // errorCode 1 reloads the list first. Either way, multi-select is then left.
                     if (mcFragmentFinishEvent.errorCode == 1) {
                         reloadItems();
-                        if (dirView.getMode() == 3) {
+                        if (dirView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     } else {
-                        if (dirView.getMode() == 3) {
+                        if (dirView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     }
@@ -655,14 +656,14 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
         // Mode 3 turns off search, shows the task bar, vibrates and posts EditStateEvent(true).
         // Any other value restores the normal layout as mode 1.
         dirView.switchMode(mode);
-        if (mode == 3) {
-            titleBar.switchMode(3);
+        if (mode == EditState.STATE_EDIT) {
+            titleBar.switchMode(EditState.STATE_EDIT);
             fwTaskBar.setVisibility(View.VISIBLE);
             tv_search.setEnabled(false);
             SystemUtil.vibrate(_mActivity);
             BusProvider.getBus().post(new EditStateEvent(true));
         } else {
-            titleBar.switchMode(1);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.showTaskStatusBtn();
             fwTaskBar.setVisibility(View.GONE);
             tv_search.setEnabled(true);
@@ -674,8 +675,8 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
     public boolean onBackPressedSupport() {
         // Back first leaves multi-select, then goes up one directory, and only then falls through
         // to the default handling.
-        if (dirView.getMode() == 3) {
-            switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             return true;
         } else if (dirView.isCanToUpper()) {
             dirView.toUpperPath();

@@ -40,6 +40,7 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.HttpSearchFileAdapter;
 import com.elnolix.cloud.adapter.SearchHistoryAdapter;
 import com.elnolix.cloud.event.FileChangeEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.model.SearchHistory;
@@ -131,7 +132,7 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
      * 1 is normal browsing and 3 is multi-select mode, as used by switchMode, the item clicks and
      * onBackPressedSupport.
      */
-    private int mState = 1;// 初始化状态
+    private int mState = EditState.STATE_NORMAL;// 初始化状态
     private List<DMHttpFileWithTag> mFileList;
     private DMFile mPath;
     private CircularProgressDialog loadingDialog;
@@ -344,7 +345,7 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
             public void onItemClick(int position, DMHttpFileWithTag model, int tag, RecyclerView.ViewHolder holder) {
                 super.onItemClick(position, model, tag, holder);
                 //选择操作
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     model.selected = !model.selected;
                     updateSelect();
                     mAdapter.notifyItemChanged(position);
@@ -418,8 +419,8 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
                 super.onItemLongClick(position, model, tag, holder);
                 // A long press only enters selection from normal mode. The toggle must come after
                 // switchMode, because switchMode clears every selection first.
-                if (getMode() == 1) {
-                    switchMode(3);
+                if (getMode() == EditState.STATE_NORMAL) {
+                    switchMode(EditState.STATE_EDIT);
                     model.selected = !model.selected;
                     mAdapter.notifyDataSetChanged();
                     updateSelect();
@@ -916,7 +917,7 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
         mAdapter.setState(mode);
         FileOperationHelper.getInstance().unselectAll(getAllFiles());
         mAdapter.notifyDataSetChanged();
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             mTitleBar.setVisibility(View.VISIBLE);
             fwTaskBar.setVisibility(View.VISIBLE);
         } else {
@@ -1185,8 +1186,8 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
      */
     @Override
     public boolean onBackPressedSupport() {
-        if (getMode() == 3) {
-            switchMode(1);
+        if (getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             return true;
         } else {
             return super.onBackPressedSupport();
