@@ -25,6 +25,7 @@ import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.BackTaskListAdapter;
 import com.elnolix.cloud.event.TaskCountChangeEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.mvcp.MvCpManager;
 import com.elnolix.cloud.ui.widget.TitleBar;
 
@@ -152,7 +153,7 @@ public class BackGroundTaskFragment extends SupportFragment {
                                 dialog.doDismiss();
                                 // Puts the adapter in state 3. When isEditState() is true,
                                 // onBackPressedSupport() resets it to state 1.
-                                adapter.setState(3);
+                                adapter.setState(EditState.STATE_EDIT);
                                 adapter.notifyDataSetChanged();
                             }
                         });
@@ -332,7 +333,7 @@ public class BackGroundTaskFragment extends SupportFragment {
         // In edit state, Back leaves that state instead of closing the screen. The press is
         // consumed.
         if (adapter.isEditState()) {
-            adapter.setState(1);
+            adapter.setState(EditState.STATE_NORMAL);
             // Flags are reset before clear(), because once the list is emptied it no longer
             // reaches the selected rows.
             for (CloudFileTaskInfo cloudFileTaskInfo : adapter.getSelectedTasks()) {

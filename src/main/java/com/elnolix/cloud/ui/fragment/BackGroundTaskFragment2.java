@@ -24,6 +24,7 @@ import com.elnolix.cloud.adapter.MvcpTaskAdapter;
 import com.elnolix.cloud.api.FileMvCpApi;
 import com.elnolix.cloud.event.BackGroundTaskEvent;
 import com.elnolix.cloud.event.TaskCountChangeEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.mvcp.MvCpManager;
 import com.elnolix.cloud.model.CloudTaskSticky;
 import com.elnolix.cloud.service.BackGroundTaskService;
@@ -328,7 +329,7 @@ public class BackGroundTaskFragment2 extends SupportFragment {
             public boolean onClickTask(int headerPosition, int childPosition, CloudFileTaskInfo info, ImageView imageView) {
                 // In selection mode a tap toggles the row's selection. Otherwise it opens the task
                 // detail page.
-                if (mTaskAdapter.getState() == 3) {
+                if (mTaskAdapter.getState() == EditState.STATE_EDIT) {
                     boolean state = mTaskAdapter.getStickyItemList().get(headerPosition).getTasks().get(childPosition).selected;
                     //原本已经选中（取消选中才移除列表）
                     if (state) {
@@ -367,8 +368,8 @@ public class BackGroundTaskFragment2 extends SupportFragment {
 
                 // A long press enters selection mode only from normal mode (state 1). The pressed
                 // row starts out selected.
-                if (mTaskAdapter.getState() == 1) {
-                    mTaskAdapter.setState(3);
+                if (mTaskAdapter.getState() == EditState.STATE_NORMAL) {
+                    mTaskAdapter.setState(EditState.STATE_EDIT);
                     CloudFileTaskInfo mCurrentInfo = mTaskAdapter.getStickyItemList().get(headerPosition).getTasks().get(childPosition);
                     mCurrentInfo.selected =  true;
 
@@ -496,8 +497,8 @@ public class BackGroundTaskFragment2 extends SupportFragment {
 
     @Override
     public boolean onBackPressedSupport() {
-        if (mTaskAdapter.getState() == 3) {
-            mTaskAdapter.setState(1);
+        if (mTaskAdapter.getState() == EditState.STATE_EDIT) {
+            mTaskAdapter.setState(EditState.STATE_NORMAL);
             unSelectAll();
             mTaskAdapter.getSelectedTasks().clear();
             mTaskAdapter.notifyDataSetChanged();
@@ -621,7 +622,7 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                             }
                         }
                     }
-                    mTaskAdapter.setState(1);
+                    mTaskAdapter.setState(EditState.STATE_NORMAL);
                     subscriber.onNext(0);
                     subscriber.onCompleted();
                 }
@@ -648,7 +649,7 @@ public class BackGroundTaskFragment2 extends SupportFragment {
 
     public boolean isEdit() {
         // Returns false before the adapter exists.
-        return mTaskAdapter != null ? mTaskAdapter.getState() == 3 : false;
+        return mTaskAdapter != null ? mTaskAdapter.getState() == EditState.STATE_EDIT : false;
     }
 
 

@@ -29,6 +29,7 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.BackGroundTaskAdapter;
 import com.elnolix.cloud.event.ShareTaskEvent;
 import com.elnolix.cloud.event.TaskCountChangeEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.mvcp.MvCpManager;
 import com.elnolix.cloud.model.BackGroundTaskSticky;
 import com.elnolix.cloud.ui.widget.TaskItemBottomMarginDecoration;
@@ -455,7 +456,7 @@ public class BackGroundTaskFragment3 extends SupportFragment {
 
             @Override
             public boolean onClickTask(int section, int position, ShareFileInfo fileInfo, ImageView iv_status) {
-                if (mTaskAdapter.getState() == 3) {
+                if (mTaskAdapter.getState() == EditState.STATE_EDIT) {
                     ShareFileInfo
                             info =
                             mTaskAdapter.getStickyItemList().get(section).getTasks().get(position);
@@ -476,8 +477,8 @@ public class BackGroundTaskFragment3 extends SupportFragment {
             @Override
             public boolean onLongClickTask(int section, int position, ShareFileInfo fileInfo) {
                 //选择模式
-                if (mTaskAdapter.getState() == 1) {
-                    mTaskAdapter.setState(3);
+                if (mTaskAdapter.getState() == EditState.STATE_NORMAL) {
+                    mTaskAdapter.setState(EditState.STATE_EDIT);
                     mTaskAdapter.getStickyItemList()
                             .get(section)
                             .getTasks().get(position)
@@ -673,8 +674,8 @@ public class BackGroundTaskFragment3 extends SupportFragment {
 
     @Override
     public boolean onBackPressedSupport() {
-        if (mTaskAdapter.getState() == 3) {
-            mTaskAdapter.setState(1);
+        if (mTaskAdapter.getState() == EditState.STATE_EDIT) {
+            mTaskAdapter.setState(EditState.STATE_NORMAL);
             unSelectAll();
             mTaskAdapter.getSelectedTasks().clear();
             mTaskAdapter.notifyDataSetChanged();
@@ -776,7 +777,7 @@ public class BackGroundTaskFragment3 extends SupportFragment {
 
     public boolean isEdit() {
         if (mTaskAdapter != null) {
-            if (mTaskAdapter.getState() == 3) {
+            if (mTaskAdapter.getState() == EditState.STATE_EDIT) {
                 return true;
             }
         }

@@ -18,6 +18,7 @@ import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.BackupMediaSectedAdapter;
 import com.elnolix.cloud.event.BackupAddFinishEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.backup.BackupManager;
 import com.elnolix.cloud.filemanager.backup.FileBackupService;
 import com.elnolix.cloud.model.AlbumBackupPathSetting;
@@ -182,14 +183,14 @@ public class BackupMediaSelectFragment extends SupportFragment<BackupMediaSelect
 
     private void initRecycler() {
         mediaAdapter = new BackupMediaSectedAdapter(_mActivity);
-        mediaAdapter.setState(3);
+        mediaAdapter.setState(EditState.STATE_EDIT);
         mediaAdapter.setRecItemClick(new RecyclerItemCallback<PicAlbum, BackupMediaSectedAdapter.ViewHolder>() {
             @Override
             public void onItemClick(int position, PicAlbum model, int tag, BackupMediaSectedAdapter.ViewHolder holder) {
                 super.onItemClick(position, model, tag, holder);
                 // Taps toggle selection only while the adapter is in state 3, the state set in
                 // initRecycler.
-                if (mediaAdapter.getState() != 3) {
+                if (mediaAdapter.getState() != EditState.STATE_EDIT) {
                     return;
                 }
                 model.selected = !model.selected;

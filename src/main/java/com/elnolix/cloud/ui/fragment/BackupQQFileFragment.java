@@ -26,6 +26,7 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.FileBackupCountEvent;
 import com.elnolix.cloud.event.FileBackupShowBtnEvent;
 import com.elnolix.cloud.event.TaskCountChangeEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.upload.TransferManager;
 import com.elnolix.cloud.model.BackupFile;
 import com.elnolix.cloud.model.ErrorMessageExchange;
@@ -124,7 +125,7 @@ public class BackupQQFileFragment extends SupportFragment {
         // adds one.
         mOffLine = getArguments().getBoolean("OFFLINE");
         mTitleBar.setTitle("QQ文件备份")//
-                .switchMode(3);
+                .switchMode(EditState.STATE_EDIT);
         mTitleBar.showBackLayout()//
                 .setBackListener(v -> _mActivity.onBackPressedSupport())//
                 .setSelectAllListener(isSelectAll -> {

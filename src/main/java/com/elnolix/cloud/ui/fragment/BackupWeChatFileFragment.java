@@ -26,6 +26,7 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.FileBackupCountEvent;
 import com.elnolix.cloud.event.FileBackupShowBtnEvent;
 import com.elnolix.cloud.event.TaskCountChangeEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.upload.TransferManager;
 import com.elnolix.cloud.model.BackupFile;
 import com.elnolix.cloud.model.ErrorMessageExchange;
@@ -118,7 +119,7 @@ public class BackupWeChatFileFragment extends SupportFragment {
         // newInstance puts no OFFLINE key into the arguments, so for fragments created there this
         // reads false.
         mOffLine = getArguments().getBoolean("OFFLINE");
-        mTitleBar.setTitle("微信文件备份").switchMode(3);
+        mTitleBar.setTitle("微信文件备份").switchMode(EditState.STATE_EDIT);
 
         mTitleBar.showBackLayout()
                 .setBackListener(view2 -> _mActivity.onBackPressedSupport())
