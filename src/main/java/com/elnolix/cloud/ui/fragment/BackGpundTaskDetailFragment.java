@@ -143,7 +143,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                                     }
                                     // Status 2 makes the local copy match the stopped case of the
                                     // switches below.
-                                    mInfo.setStatus(2);
+                                    mInfo.setStatus(CloudFileTaskInfo.STATUS_STOP);
                                     mTitlebar.setCustomRightText(getString(R.string.DL_Task_Bg_Start));
                                     mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_ground_task_stop));
                                     mTvTransferInfo.setText(R.string.DL_Task_Stop);
@@ -166,7 +166,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                                     }
                                     // Status 1 marks the task as waiting, not transferring. The
                                     // next status-0 event switches the display to transferring.
-                                    mInfo.setStatus(1);
+                                    mInfo.setStatus(CloudFileTaskInfo.STATUS_WAIT);
                                     mTitlebar.setCustomRightText(getString(R.string.DL_Task_Bg_Stop));
                                     mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_wait));
                                     mTvTransferInfo.setText(R.string.DL_Task_Waiting);
@@ -190,7 +190,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                 // and every other type as a copy.
                 if ((fileTransferCallBackEvent.getmTaskType() == 4 || fileTransferCallBackEvent.getmTaskType() == 3) && fileTransferCallBackEvent.getmTaskID() == mInfo.getTaskId()) {
                     switch (fileTransferCallBackEvent.getmTaskStatus()) {
-                        case 0:
+                        case CloudFileTaskInfo.STATUS_RUNNING:
                             mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_transfer));
                             mPbSpeed.setVisibility(View.VISIBLE);
                             String transfer = FileInfoUtils.getLegibilityFileSize(fileTransferCallBackEvent.getSpeed()) + "/s";
@@ -234,7 +234,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                             mTvTaskErrorInfo.setVisibility(View.GONE);
                             mTitlebar.setCustomRightText(getString(R.string.DL_Task_Bg_Stop));
                             break;
-                        case 2:
+                        case CloudFileTaskInfo.STATUS_STOP:
                             mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_ground_task_stop));
                             mTvTransferInfo.setText(R.string.DL_Task_Stop);
                             mTvTransferInfo.setTextColor(_mActivity.getResources().getColor(R.color.blude_409eff));
@@ -244,7 +244,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                             mTvTaskErrorInfo.setVisibility(View.GONE);
                             mTitlebar.setCustomRightText(getString(R.string.DL_Task_Bg_Start));
                             break;
-                        case 3:
+                        case CloudFileTaskInfo.STATUS_COMPLETED:
                             mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_completed));
                             mPbSpeed.setVisibility(View.GONE);
                             mTvTransferInfo.setText(R.string.DL_Task_Bg_Done);
@@ -255,7 +255,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                             mTvTaskErrorInfo.setVisibility(View.GONE);
                             mTitlebar.hideCustomRightText();
                             break;
-                        case 4:
+                        case CloudFileTaskInfo.STATUS_ERROR:
                             mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_error));
                             mTvTransferInfo.setText("传输异常");
                             mTvTransferInfo.setTextColor(_mActivity.getResources().getColor(R.color.red_da291c));
@@ -266,7 +266,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                             mTvTaskErrorInfo.setText(FileInfoUtils.getErrorStr(_mActivity, fileTransferCallBackEvent.getError()));
                             mTitlebar.setCustomRightText(getString(R.string.DL_Task_Bg_Start));
                             break;
-                        case 1:
+                        case CloudFileTaskInfo.STATUS_WAIT:
                             mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_wait));
                             mTvTransferInfo.setText(R.string.DL_Task_Waiting);
                             mTvTransferInfo.setTextColor(_mActivity.getResources().getColor(R.color.gray_aa));
@@ -283,12 +283,12 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
 
         // Done tasks lose the start/stop button. Stopped and failed tasks offer Start, and waiting
         // or transferring tasks offer Stop.
-        if (mInfo.getStatus() == 3) {
+        if (mInfo.getStatus() == CloudFileTaskInfo.STATUS_COMPLETED) {
             mTitlebar.hideCustomRightText();
-        } else if (mInfo.getStatus() == 4 || mInfo.getStatus() == 2) {
+        } else if (mInfo.getStatus() == CloudFileTaskInfo.STATUS_ERROR || mInfo.getStatus() == CloudFileTaskInfo.STATUS_STOP) {
             mTitlebar.showCustomRightText();
             mTitlebar.setCustomRightText(getString(R.string.DL_Task_Bg_Start));
-        } else if (mInfo.getStatus() == 0 || mInfo.getStatus() == 1) {
+        } else if (mInfo.getStatus() == CloudFileTaskInfo.STATUS_RUNNING || mInfo.getStatus() == CloudFileTaskInfo.STATUS_WAIT) {
             mTitlebar.showCustomRightText();
             mTitlebar.setCustomRightText(getString(R.string.DL_Task_Bg_Stop));
         }
@@ -307,7 +307,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
         // The progress bar is shown by default. Only the done state hides it.
         mPbSpeed.setVisibility(View.VISIBLE);
         switch (mInfo.getStatus()) {
-            case 3:
+            case CloudFileTaskInfo.STATUS_COMPLETED:
                 mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_completed));
                 mPbSpeed.setVisibility(View.GONE);
                 mTvTransferInfo.setText(R.string.DL_Task_Bg_Done);
@@ -317,7 +317,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                 mTvLeftTime.setVisibility(View.VISIBLE);
                 mTvTaskErrorInfo.setVisibility(View.GONE);
                 break;
-            case 0:
+            case CloudFileTaskInfo.STATUS_RUNNING:
                 mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_transfer));
                 mTvTransferInfo.setTextColor(_mActivity.getResources().getColor(R.color.blude_409eff));
 
@@ -347,7 +347,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                 mTvLeftTime.setVisibility(View.VISIBLE);
                 mTvTaskErrorInfo.setVisibility(View.GONE);
                 break;
-            case 1:
+            case CloudFileTaskInfo.STATUS_WAIT:
                 mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_wait));
                 mTvTransferInfo.setText(R.string.DL_Task_Waiting);
                 mTvTransferInfo.setTextColor(_mActivity.getResources().getColor(R.color.gray_aa));
@@ -356,7 +356,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                 mTvLeftTime.setVisibility(View.VISIBLE);
                 mTvTaskErrorInfo.setVisibility(View.GONE);
                 break;
-            case 4:
+            case CloudFileTaskInfo.STATUS_ERROR:
                 mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_error));
                 mTvTransferInfo.setText("传输异常");
                 mTvTransferInfo.setTextColor(_mActivity.getResources().getColor(R.color.red_da291c));
@@ -366,7 +366,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                 mTvTaskErrorInfo.setVisibility(View.VISIBLE);
                 mTvTaskErrorInfo.setText(FileInfoUtils.getErrorStr(_mActivity, mInfo.getErr()));
                 break;
-            case 2:
+            case CloudFileTaskInfo.STATUS_STOP:
                 mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_ground_task_stop));
                 mTvTransferInfo.setText(R.string.DL_Task_Stop);
                 mTvTransferInfo.setTextColor(_mActivity.getResources().getColor(R.color.blude_409eff));

@@ -98,7 +98,7 @@ public class BackGroundTaskDetailInfoFragment extends SupportFragment {
                             if (mInfo.getTaskId() == info.getTaskId()) {
                                 // Refreshes on a status change, and on every event while the
                                 // status is 0.
-                                if (mInfo.getStatus() != info.getStatus() || info.getStatus() == 0) {
+                                if (mInfo.getStatus() != info.getStatus() || info.getStatus() == CloudFileTaskInfo.STATUS_RUNNING) {
                                     mInfo = info;
                                     initView();
                                 }
@@ -131,11 +131,11 @@ public class BackGroundTaskDetailInfoFragment extends SupportFragment {
 
         // Status 1 overwrites all three values set above with "--". Status 2 or a same-partition
         // move blank only the rate.
-        if (mInfo.getStatus() == 1) {
+        if (mInfo.getStatus() == CloudFileTaskInfo.STATUS_WAIT) {
             tvCompleted.setText("已写入：--");
             tvSeed.setText(String.format(getString(R.string.DL_Task_Transfer_Rate), "--"));
             tvTime.setText(String.format(getString(R.string.DL_Task_Duration), "--"));
-        } else if (mInfo.getStatus() == 2 || mInfo.getSamePartitionMove() == 1) {
+        } else if (mInfo.getStatus() == CloudFileTaskInfo.STATUS_STOP || mInfo.getSamePartitionMove() == 1) {
             tvSeed.setText(String.format(getString(R.string.DL_Task_Transfer_Rate), "--"));
         }
 

@@ -313,10 +313,10 @@ public class BackGroundTaskFragment extends SupportFragment {
 
                 }
             } else if (resultCode == BackGpundTaskDetailFragment.RESULT_START) {
-                mCurrentEnterInfo.setStatus(1);
+                mCurrentEnterInfo.setStatus(CloudFileTaskInfo.STATUS_WAIT);
                 adapter.notifyDataSetChanged();
             } else if (resultCode == BackGpundTaskDetailFragment.RESULT_STOP) {
-                mCurrentEnterInfo.setStatus(2);
+                mCurrentEnterInfo.setStatus(CloudFileTaskInfo.STATUS_STOP);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -423,20 +423,20 @@ public class BackGroundTaskFragment extends SupportFragment {
                 for (CloudFileTaskInfo dataSource1 : dataSource) {
                     // Clearing in-progress tasks takes status 0 and 1. Retry and clear-failed both
                     // take status 4.
-                    if (type == TASK_RUNNING_CLEAR && dataSource1.getStatus() == 0) {
+                    if (type == TASK_RUNNING_CLEAR && dataSource1.getStatus() == CloudFileTaskInfo.STATUS_RUNNING) {
                         tmpTasks.add(dataSource1);
                     }
-                    if (type == TASK_RUNNING_CLEAR && dataSource1.getStatus() == 1) {
+                    if (type == TASK_RUNNING_CLEAR && dataSource1.getStatus() == CloudFileTaskInfo.STATUS_WAIT) {
                         tmpTasks.add(dataSource1);
                     }
-                    if (type == TASK_FAILED_RETRY && dataSource1.getStatus() == 4) {
+                    if (type == TASK_FAILED_RETRY && dataSource1.getStatus() == CloudFileTaskInfo.STATUS_ERROR) {
                         tmpTasks.add(dataSource1);
                     }
 
-                    if (type == TASK_FAILED_CLEAR && dataSource1.getStatus() == 4) {
+                    if (type == TASK_FAILED_CLEAR && dataSource1.getStatus() == CloudFileTaskInfo.STATUS_ERROR) {
                         tmpTasks.add(dataSource1);
                     }
-                    if(type == TASK_ALL_STOP && dataSource1.getStatus() != 3){
+                    if(type == TASK_ALL_STOP && dataSource1.getStatus() != CloudFileTaskInfo.STATUS_COMPLETED){
                         tmpTasks.add(dataSource1);
                     }
 

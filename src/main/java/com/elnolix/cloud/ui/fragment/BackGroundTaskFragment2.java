@@ -194,7 +194,7 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                                             // finished section. If it was the only running task,
                                             // the whole running section is deleted instead of just
                                             // the row.
-                                            if (info.getStatus() == 3) {
+                                            if (info.getStatus() == CloudFileTaskInfo.STATUS_COMPLETED) {
                                                 currentFinishedData.add(0, newInfos);
                                                 if (currentTaskData.size() > 1) {
                                                     mTaskAdapter.onDeleteItem(0, sectionIndex);
@@ -223,7 +223,7 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                                 if (!isExistInCurrentTask) {
                                     // A finished task is added only if its id is not already
                                     // listed, so repeated events do not duplicate rows.
-                                    if (info.getStatus() == 3) { //如果是已经完成的任务
+                                    if (info.getStatus() == CloudFileTaskInfo.STATUS_COMPLETED) { //如果是已经完成的任务
                                         boolean isExistInFinishedTask = false;
                                         for (CloudFileTaskInfo newInfos : currentFinishedData) {
                                             if (info.getTaskId() == newInfos.getTaskId()) {
@@ -240,7 +240,7 @@ public class BackGroundTaskFragment2 extends SupportFragment {
 
                                     // Tasks that are not yet finished are appended at the end of
                                     // the running section.
-                                    if (info.getStatus() != 3) {//不是执行完成的任务，我也不知道会不会存在
+                                    if (info.getStatus() != CloudFileTaskInfo.STATUS_COMPLETED) {//不是执行完成的任务，我也不知道会不会存在
                                         currentTaskData.add(info);
                                         mTaskAdapter.notifySectionItemInserted(0, currentTaskData.size() - 1);
                                         mTaskAdapter.notifySectionDataSetChanged(0);
@@ -748,7 +748,7 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                                     // array are skipped.
                                     if (info.getType() == 3
                                             || info.getType() == 4) {
-                                        if (info.getStatus() == 3) {
+                                        if (info.getStatus() == CloudFileTaskInfo.STATUS_COMPLETED) {
                                             subCompletedList.add(info);
                                         } else {
                                             //UNCOMPLETED TASKS
