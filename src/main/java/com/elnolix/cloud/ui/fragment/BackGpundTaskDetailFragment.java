@@ -188,13 +188,13 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
             public void call(FileTransferCallBackEvent fileTransferCallBackEvent) {
                 // Only types 3 and 4 for this task ID are handled. Type 4 is labelled as a move
                 // and every other type as a copy.
-                if ((fileTransferCallBackEvent.getmTaskType() == 4 || fileTransferCallBackEvent.getmTaskType() == 3) && fileTransferCallBackEvent.getmTaskID() == mInfo.getTaskId()) {
+                if ((fileTransferCallBackEvent.getmTaskType() == CloudFileTaskInfo.TASK_MOVE || fileTransferCallBackEvent.getmTaskType() == CloudFileTaskInfo.TASK_COPY) && fileTransferCallBackEvent.getmTaskID() == mInfo.getTaskId()) {
                     switch (fileTransferCallBackEvent.getmTaskStatus()) {
                         case CloudFileTaskInfo.STATUS_RUNNING:
                             mIvTransfer.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_back_task_transfer));
                             mPbSpeed.setVisibility(View.VISIBLE);
                             String transfer = FileInfoUtils.getLegibilityFileSize(fileTransferCallBackEvent.getSpeed()) + "/s";
-                            if (fileTransferCallBackEvent.getmTaskType() == 4) {
+                            if (fileTransferCallBackEvent.getmTaskType() == CloudFileTaskInfo.TASK_MOVE) {
                                 mTvTransferInfo.setText("正在移动：" + transfer);
                                 mTvSpeedRate.setText("正在移动：" + transfer);
                             } else {
@@ -335,7 +335,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
                 int rate = (int) ((mInfo.getCompletedBytes() / (float) mInfo.getTotal_bytes()) * 100);
                 mPbSpeed.setProgress(rate);
                 String transfer = FileInfoUtils.getLegibilityFileSize(mInfo.getSpeed()) + "/s";
-                if (mInfo.getType() == 4) {
+                if (mInfo.getType() == CloudFileTaskInfo.TASK_MOVE) {
                     mTvTransferInfo.setText("正在移动：" + transfer);
                     mTvSpeedRate.setText("正在移动：" + transfer);
                 } else {
@@ -399,7 +399,7 @@ public class BackGpundTaskDetailFragment extends SupportFragment {
         // The speed line is set again for every status, so stopped, waiting and failed tasks still
         // show the last stored speed.
         String transfer = FileInfoUtils.getLegibilityFileSize(mInfo.getSpeed()) + "/s";
-        if (mInfo.getType() == 4) {
+        if (mInfo.getType() == CloudFileTaskInfo.TASK_MOVE) {
             mTvSpeedRate.setText("正在移动：" + transfer);
         } else {
             mTvSpeedRate.setText("正在复制：" + transfer);

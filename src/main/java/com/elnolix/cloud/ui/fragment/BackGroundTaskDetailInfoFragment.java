@@ -178,7 +178,7 @@ public class BackGroundTaskDetailInfoFragment extends SupportFragment {
                     String sourceString = (String) o;
                     sourceString = TextUtils.isEmpty(sourceString) ? path : sourceString;
                     String message;
-                    if (mInfo.getType() == 3)
+                    if (mInfo.getType() == CloudFileTaskInfo.TASK_COPY)
                         message = getString(R.string.DL_File_Copy) + " " + String.format(getString(R.string.DL_Task_To), sourceString);
                     else
                         message = getString(R.string.DL_File_Move) + " " + String.format(getString(R.string.DL_Task_To), sourceString);

@@ -182,7 +182,7 @@ public class BackGroundTaskFragment extends SupportFragment {
                     public void call(FileTransferCallBackEvent event) {
                         // Only events with task type 3 or 4 are applied. All other events are
                         // ignored.
-                        if (event.getmTaskType() == 4 || event.getmTaskType() == 3) {
+                        if (event.getmTaskType() == CloudFileTaskInfo.TASK_MOVE || event.getmTaskType() == CloudFileTaskInfo.TASK_COPY) {
                             int pos = -1;
                             CloudFileTaskInfo tmpInfo = null;
                             // Rows are matched by task id. An event for a task not in the list is

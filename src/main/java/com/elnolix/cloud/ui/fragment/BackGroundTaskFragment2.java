@@ -746,8 +746,8 @@ public class BackGroundTaskFragment2 extends SupportFragment {
                                 if (info != null) {
                                     // Only tasks of type 3 or 4 are shown. Null entries in the
                                     // array are skipped.
-                                    if (info.getType() == 3
-                                            || info.getType() == 4) {
+                                    if (info.getType() == CloudFileTaskInfo.TASK_COPY
+                                            || info.getType() == CloudFileTaskInfo.TASK_MOVE) {
                                         if (info.getStatus() == CloudFileTaskInfo.STATUS_COMPLETED) {
                                             subCompletedList.add(info);
                                         } else {
