@@ -503,7 +503,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
                                 file.setDuration(bean.getDuration());
                                 file.setDir(bean.is_dir());
                                 file.setLastModify(bean.getMtime());
-                                file.mLocation = 1;
+                                file.mLocation = DMFile.LOCATION_UDISK;
                                 file.isFavorite = bean.isIs_favorites();
                                 // page records which page each file came from: 0 here, and
                                 // pageIndex in loadMoreData.
@@ -639,7 +639,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
                                 file.setDuration(bean.getDuration());
                                 file.setDir(bean.is_dir());
                                 file.setLastModify(bean.getMtime());
-                                file.mLocation = 1;
+                                file.mLocation = DMFile.LOCATION_UDISK;
                                 file.isFavorite = bean.isIs_favorites();
                                 file.page = pageIndex;
                                 files.add(file);

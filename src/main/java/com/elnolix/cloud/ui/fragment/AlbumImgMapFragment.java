@@ -11,6 +11,7 @@ import butterknife.BindView;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.event.DevicePrepared2LoginEvent;
+import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
@@ -208,7 +209,7 @@ public class AlbumImgMapFragment extends SupportFragment {
                                     int factor = DensityUtil.dip2px(_mActivity, 88F);
                                     LocalPicture localPicture = new LocalPicture(fileListBean.getName(), fileListBean.getPath(), fileUri,
                                             fileListBean.getSize(), 1000L * fileListBean.getMtime(), rotation, positions[0], positions[1], factor, url);
-                                    localPicture.mLocation = 1;
+                                    localPicture.mLocation = DMFile.LOCATION_UDISK;
                                     localPicture.mType = fileCategoryType;
                                     localPicture.formatted_address = fileListBean.getLocation();
                                     pictures.add(localPicture);

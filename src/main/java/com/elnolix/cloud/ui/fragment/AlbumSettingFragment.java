@@ -290,7 +290,7 @@ public class AlbumSettingFragment extends SupportFragment {
                     List<DMFile> dmFileList = new ArrayList<>();
                     for (AlbumsResponse.DataBean.AlbumListBean.CoverFileListBean file : album.getCover_file_list()) {
                         DMFile dmFile = new DMFile();
-                        dmFile.mLocation = 1;
+                        dmFile.mLocation = DMFile.LOCATION_UDISK;
                         dmFile.mName = file.getName();
                         dmFile.mPath = file.getPath();
                         dmFile.mUri = DMNativeAPIs.getInstance().nativeGetUriByToken(file.getPath());

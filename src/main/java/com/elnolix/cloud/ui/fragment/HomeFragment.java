@@ -2191,7 +2191,7 @@ public class HomeFragment extends SupportFragment {
                                     aggregationList.getSize(), 1000L * aggregationList.getMtime());
                             file.setUri(DMNativeAPIs.getInstance().nativeGetUriByToken(aggregationList.getPath()));
                             file.setLivePhoto(aggregationList.getLp_value() != 0);
-                            file.mLocation = 1;
+                            file.mLocation = DMFile.LOCATION_UDISK;
                             // The stored type is the ordinal of the category derived from the file
                             // name.
                             file.setType(DMFileTypeUtil.getFileCategoryTypeByName(aggregationList.getName()).ordinal());
@@ -2202,7 +2202,7 @@ public class HomeFragment extends SupportFragment {
                                 bean.getIs_dir() == 1, bean.getSize(), 1000L * bean.getMtime());
                         file.setUri(DMNativeAPIs.getInstance().nativeGetUriByToken(bean.getPath()));
                         file.setLivePhoto(bean.getLp_value() != 0);
-                        file.mLocation = 1;
+                        file.mLocation = DMFile.LOCATION_UDISK;
                         file.setType(DMFileTypeUtil.getFileCategoryTypeByName(bean
                                 .getName()).ordinal());
                         files.add(file);

@@ -2571,7 +2571,7 @@ public class HomeV3Fragment extends SupportFragment {
                                     String token = DMNativeAPIs.getInstance().nativeGetUriByToken(childBean.getPath());
                                     file.setUri(token);
                                     file.setLivePhoto(childBean.getLp_value() != 0);
-                                    file.mLocation = 1;
+                                    file.mLocation = DMFile.LOCATION_UDISK;
                                     file.setType(DMFileTypeUtil.getFileCategoryTypeByName(childBean.getName()).ordinal());
                                     dmFiles.add(file);
                                 }
@@ -2586,7 +2586,7 @@ public class HomeV3Fragment extends SupportFragment {
                                 String token = DMNativeAPIs.getInstance().nativeGetUriByToken(recordListBean.getPath());
                                 file.setUri(token);
                                 file.setLivePhoto(recordListBean.getLp_value() != 0);
-                                file.mLocation = 1;
+                                file.mLocation = DMFile.LOCATION_UDISK;
                                 file.setType(DMFileTypeUtil.getFileCategoryTypeByName(recordListBean.getName()).ordinal());
                                 dmFiles.add(file);
                             }

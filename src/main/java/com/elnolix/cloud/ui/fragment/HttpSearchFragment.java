@@ -652,7 +652,7 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
                             // Any positive is_dir counts as a directory, but only is_favorites ==
                             // 1 counts as favorite.
                             fileWithTag.isDir = listBean.getIs_dir() > 0;
-                            fileWithTag.mLocation = 1;
+                            fileWithTag.mLocation = DMFile.LOCATION_UDISK;
                             fileWithTag.mTags = listBean.getTag_name_list();
                             fileWithTag.mGeoLocation = listBean.getLocation();
                             fileWithTag.isFavorite = listBean.getIs_favorites() == 1;
@@ -804,7 +804,7 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
                             // This endpoint gives is_dir as a boolean and carries no tags,
                             // location, favorite or highlight data.
                             fileWithTag.isDir = listBean.is_dir();
-                            fileWithTag.mLocation = 1;
+                            fileWithTag.mLocation = DMFile.LOCATION_UDISK;
                             if (listBean.is_dir()) {
                                 fileWithTag.mType = DMFileCategoryType.E_DIR_CATEGORY;
                             } else {
