@@ -205,7 +205,7 @@ public class AggregationPicFragment extends SupportFragment<AggregationPicPresen
             public void call(FileChangeEvent fileChangeEvent) {
                 // Only type 1 change events reload the list. The 500 ms delay lets the change
                 // settle before page 0 is fetched again.
-                if (fileChangeEvent.getType() == 1) {
+                if (fileChangeEvent.getType() == FileChangeEvent.DELETE) {
                     App.getInstance().getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -181,7 +181,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                     public void call(final FileChangeEvent event) {
                         // Events that arrive while the fragment is not attached are ignored.
                         if (AlbumDateFragment.this.isAdded() && event != null) {
-                            if (event.getType() == 1 && pictureView.getAllFiles() != null) {
+                            if (event.getType() == FileChangeEvent.DELETE && pictureView.getAllFiles() != null) {
                                 // The matching runs on the io scheduler and is bound to the
                                 // lifecycle, so a late result never reaches a destroyed view. The
                                 // removal itself runs on the main thread.
@@ -244,14 +244,14 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                                                 pictureView.removeFile(result);
                                             }
                                         });
-                            } else if (event.getType() == 2 && pictureView.getAllFiles() != null) {
+                            } else if (event.getType() == FileChangeEvent.UPDATE && pictureView.getAllFiles() != null) {
                                 if (event.getSrcPath().mType == DMFileCategoryType.E_PICTURE_CATEGORY ||
                                         event.getSrcPath().mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
                                     updateItemInType(event.getSrcPath(), event.getDesPath());
                                 } else if (event.getSrcPath().isDir && pictureView.getAllFiles() != null) {
                                     updateItemsInType(event.getSrcPath(), event.getDesPath());
                                 }
-                            } else if (event.getType() == 3 && pictureView.getAllFiles() != null) {
+                            } else if (event.getType() == FileChangeEvent.MOVE && pictureView.getAllFiles() != null) {
                                 updateListInType(event.getSrcFiles(), event.getDesFiles());
                             }
                         }

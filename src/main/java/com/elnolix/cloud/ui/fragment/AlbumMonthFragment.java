@@ -286,8 +286,8 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                         if (!isAdded()) return;
                         // A null event or type 0 is ignored. Types 1, 2 and 3 act only after the
                         // file list has loaded.
-                        if (event == null || event.getType() == 0) {
-                        } else if (event.getType() == 1 && pictureView.getAllFiles() != null) {
+                        if (event == null || event.getType() == FileChangeEvent.ADD) {
+                        } else if (event.getType() == FileChangeEvent.DELETE && pictureView.getAllFiles() != null) {
                             // Matching runs on the io thread over a CopyOnWriteArrayList snapshot
                             // of allFiles. The view can change its own list meanwhile, and
                             // removeFile then runs back on the main thread.
@@ -348,7 +348,7 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                                         }
                                     });
 
-                        } else if (event.getType() == 2 && pictureView.getAllFiles() != null) {
+                        } else if (event.getType() == FileChangeEvent.UPDATE && pictureView.getAllFiles() != null) {
                             // Type 2 carries one source and one destination. Pictures and videos
                             // update a single item, and directories update every file under them.
                             if (event.getSrcPath().mType == DMFileCategoryType.E_PICTURE_CATEGORY
@@ -359,7 +359,7 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                                     updateItemsInType(event.getSrcPath(), event.getDesPath());
                                 }
                             }
-                        } else if (event.getType() == 3 && pictureView.getAllFiles() != null) {
+                        } else if (event.getType() == FileChangeEvent.MOVE && pictureView.getAllFiles() != null) {
                             // Type 3 carries parallel source and destination lists.
                             updateListInType(event.getSrcFiles(), event.getDesFiles());
                         }

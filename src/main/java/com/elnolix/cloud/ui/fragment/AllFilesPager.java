@@ -445,9 +445,9 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
                         if (mOffLine) return;
                         // Events are ignored while offline or while the fragment is not visible,
                         // so a hidden pager misses these incremental updates until it reloads.
-                        if (isVisible() && event != null && event.getType() != 0) {
+                        if (isVisible() && event != null && event.getType() != FileChangeEvent.ADD) {
                             // 1: delete, 2: rename, 3: move
-                            if (event.getType() == 1) {
+                            if (event.getType() == FileChangeEvent.DELETE) {
                                 Observable.create(new Observable.OnSubscribe<List<DMFile>>() {
                                     @Override
                                     public void call(Subscriber<? super List<DMFile>> subscriber) {
@@ -487,7 +487,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
                                                 dirView.removeFile(cache);
                                             }
                                         });
-                            } else if (event.getType() == 2) {
+                            } else if (event.getType() == FileChangeEvent.UPDATE) {
                                 if (dirView.getAllFiles() != null) {
                                     Observable.create(new Observable.OnSubscribe<DMFile>() {
                                         @Override
@@ -521,7 +521,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer, Vie
                                                 }
                                             });
                                 }
-                            } else if (event.getType() == 3) {
+                            } else if (event.getType() == FileChangeEvent.MOVE) {
                                 if (dirView.getAllFiles() != null) {
                                     Observable.create(new Observable.OnSubscribe<List<DMFile>>() {
                                         @Override

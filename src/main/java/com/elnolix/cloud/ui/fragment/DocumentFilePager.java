@@ -221,12 +221,12 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
 
                 if (isAdded()) {
                     // 1: delete, 2: update single, 3: update list
-                    if (event != null && event.getType() != 0) {
-                        if (event.getType() == 1) {
+                    if (event != null && event.getType() != FileChangeEvent.ADD) {
+                        if (event.getType() == FileChangeEvent.DELETE) {
                             if (dirView.getAllFiles() != null) {
                                 deleteListInType(event.getFile());
                             }
-                        } else if (event.getType() == 2) {
+                        } else if (event.getType() == FileChangeEvent.UPDATE) {
                             if (dirView.getAllFiles() != null) {
                                 // A renamed entry of this pager's category is updated by itself. A
                                 // renamed directory updates every listed entry below it. Any other
@@ -239,7 +239,7 @@ public class DocumentFilePager extends SupportFragment implements IFileExplorer 
                                     updateDirInType(event.getSrcPath(), event.getDesPath());
                                 }
                             }
-                        } else if (event.getType() == 3) {
+                        } else if (event.getType() == FileChangeEvent.MOVE) {
                             if (dirView.getAllFiles() != null) {
                                 updateListInType(event.getSrcFiles(), event.getDesFiles());
                             }

@@ -313,7 +313,7 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
                         if (!isAdded() || event == null) {
                             return;
                         }
-                        if (event.getType() == 2) {
+                        if (event.getType() == FileChangeEvent.UPDATE) {
                             if (pictureView.getAllFiles() != null) {
                                 // A single picture or video is matched by path, while a folder
                                 // updates every item under it. Other file types are ignored.
@@ -326,7 +326,7 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
                                     }
                                 }
                             }
-                        } else if (event.getType() == 3) {
+                        } else if (event.getType() == FileChangeEvent.MOVE) {
                             if (pictureView.getAllFiles() != null) {
                                 updateListInType(event.getSrcFiles(), event.getDesFiles());
                             }

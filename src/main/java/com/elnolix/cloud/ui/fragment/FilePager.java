@@ -338,14 +338,14 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                     XLog.p("isAdded():" + isAdded());
                     XLog.p("event.getType():" + fileChangeEvent.getType());
 
-                    if (mOffLine || !isAdded() || fileChangeEvent == null || fileChangeEvent.getType() == 0) {
+                    if (mOffLine || !isAdded() || fileChangeEvent == null || fileChangeEvent.getType() == FileChangeEvent.ADD) {
                         return;
-                    } else if (fileChangeEvent.getType() == 1) {
+                    } else if (fileChangeEvent.getType() == FileChangeEvent.DELETE) {
                         if (dirView.getAllFiles() != null) {
                             deleteListInType(fileChangeEvent.getFile());
                         }
 
-                    } else if (fileChangeEvent.getType() == 2) {
+                    } else if (fileChangeEvent.getType() == FileChangeEvent.UPDATE) {
                         if (dirView.getAllFiles() != null) {
                             DMFile fromFile = fileChangeEvent.getSrcPath();
                             if (fromFile.mType.ordinal() == mFileType) {
@@ -354,7 +354,7 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                                 updateDirInType(fileChangeEvent.getSrcPath(), fileChangeEvent.getDesPath());
                             }
                         }
-                    } else if (fileChangeEvent.getType() == 3) {
+                    } else if (fileChangeEvent.getType() == FileChangeEvent.MOVE) {
                         if (dirView.getAllFiles() != null) {
                             updateListInType(fileChangeEvent.getSrcFiles(), fileChangeEvent.getDesFiles());
                         }

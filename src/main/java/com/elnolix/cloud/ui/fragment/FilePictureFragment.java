@@ -234,7 +234,7 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                         if(!isAdded()){
                             return;
                         }
-                        if(event==null||event.getType()==0){
+                        if(event==null||event.getType()==FileChangeEvent.ADD){
                             return;
                         }
                         switch (event.getType()){

@@ -245,10 +245,10 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                         // Type 0 is ignored. Type 1 removes entries, type 2 updates a single
                         // source/destination pair, and type 3 updates a batch. Each needs a loaded
                         // list.
-                        if (isAdded() && fileChangeEvent != null && fileChangeEvent.getType() != 0) {
-                            if (fileChangeEvent.getType() == 1 && dirView.getAllFiles() != null) {
+                        if (isAdded() && fileChangeEvent != null && fileChangeEvent.getType() != FileChangeEvent.ADD) {
+                            if (fileChangeEvent.getType() == FileChangeEvent.DELETE && dirView.getAllFiles() != null) {
                                 deleteListInType(fileChangeEvent.getFile());
-                            } else if (fileChangeEvent.getType() == 2 && dirView.getAllFiles() != null) {
+                            } else if (fileChangeEvent.getType() == FileChangeEvent.UPDATE && dirView.getAllFiles() != null) {
                                 // A file of this pager's category is updated directly, and a
                                 // directory updates the listed files below it. A source of any
                                 // other kind is ignored.
@@ -257,7 +257,7 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                                 } else if (fileChangeEvent.getSrcPath().isDir) {
                                     updateDirInType(fileChangeEvent.getSrcPath(), fileChangeEvent.getDesPath());
                                 }
-                            } else if (fileChangeEvent.getType() == 3 && dirView.getAllFiles() != null) {
+                            } else if (fileChangeEvent.getType() == FileChangeEvent.MOVE && dirView.getAllFiles() != null) {
                                 updateListInType(fileChangeEvent.getSrcFiles(), fileChangeEvent.getDesFiles());
                             }
                         }

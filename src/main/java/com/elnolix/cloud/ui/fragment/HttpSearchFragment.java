@@ -475,7 +475,7 @@ public class HttpSearchFragment extends SupportFragment implements CompoundButto
                 .subscribe(event -> {
                     // For type 1 events, results whose path matches a changed file are removed and
                     // the adapter selection is cleared.
-                    if (event.getType() == 1) {
+                    if (event.getType() == FileChangeEvent.DELETE) {
                         for (DMFile f : event.getFile()) {
                             for (DMHttpFileWithTag t : mFileList) {
                                 if (t.getPath().equals(f.getPath())) {
