@@ -132,7 +132,7 @@ public class AlbumDateFragment extends SupportFragment<AlbumDatePresent> impleme
                     // list goes through dataPos2ListPos to become an adapter position that counts
                     // the sticky headers. A negative result means the item has no row, so nothing
                     // scrolls.
-                    if (e.from == 0 && pictureView.getAllFiles() != null) {
+                    if (e.from == FileBrowseEndEvent.IMAGE_TIMEDATE && pictureView.getAllFiles() != null) {
                         int index = pictureView.getAllFiles().indexOf(e.file);
                         if (index != -1) {
                             int pos = pictureView.getPicAdapter().dataPos2ListPos(index);

@@ -225,7 +225,7 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                         // The 5 passed here is the from value the FileBrowseEndEvent handler
                         // checks. Keep the two equal, or closing the viewer will no longer scroll
                         // this grid.
-                        FileOperationHelper.getInstance().openPicture(_mActivity, pictureFiles, pos, 5);
+                        FileOperationHelper.getInstance().openPicture(_mActivity, pictureFiles, pos, FileBrowseEndEvent.IMAGE_TIME_MONTH);
                     } else if (file.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
                         FileOperationHelper.getInstance().openVideo(_mActivity, file);
                     }
@@ -265,7 +265,7 @@ public class AlbumMonthFragment extends SupportFragment<AlbumMonthPresent> {
                     // Positions in allFiles differ from adapter list positions, so the index goes
                     // through dataPos2ListPos. A file not in the list, or a negative mapped
                     // position, leaves the scroll unchanged.
-                    if (event.from == 5 && pictureView.getAllFiles() != null) {
+                    if (event.from == FileBrowseEndEvent.IMAGE_TIME_MONTH && pictureView.getAllFiles() != null) {
                         int dataPos = pictureView.getAllFiles().indexOf(event.file);
                         if (dataPos != -1) {
                             int listPos = pictureView.getPicAdapter().dataPos2ListPos(dataPos);

@@ -164,7 +164,7 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                                 // back to the last viewed picture.
                                 FileOperationHelper.imageDataRect=null;
                                 FileOperationHelper.recyclerView=pictureView.getPicView();
-                                FileOperationHelper.getInstance().openPicture(_mActivity,fileList, listPosition, 8);
+                                FileOperationHelper.getInstance().openPicture(_mActivity,fileList, listPosition, FileBrowseEndEvent.IMAGE_FILE_ALBUM);
                             }else if(item.mType==DMFileCategoryType.E_VIDEO_CATEGORY) {
                                 FileOperationHelper.getInstance().openVideo(_mActivity,item);
                             }
@@ -329,7 +329,7 @@ public class FilePictureFragment extends SupportFragment<FilePicturePresent> imp
                 .subscribe(fileBrowseEndEvent -> {
                     // Only returns from the viewer opened with source code 8 in onItemClick are
                     // handled here.
-                    if (fileBrowseEndEvent.from == 8) {
+                    if (fileBrowseEndEvent.from == FileBrowseEndEvent.IMAGE_FILE_ALBUM) {
                         if (pictureView.getAllFiles() != null) {
                             int poi = pictureView.getAllFiles().indexOf(fileBrowseEndEvent.file);
                             if (poi != -1) {

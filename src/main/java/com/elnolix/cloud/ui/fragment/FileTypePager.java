@@ -181,7 +181,7 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                                 }
                             }
                         }
-                        FileOperationHelper.getInstance().openPicture(_mActivity, imageFileList, imageIndex, 1);
+                        FileOperationHelper.getInstance().openPicture(_mActivity, imageFileList, imageIndex, FileBrowseEndEvent.IMAGE_PICTYPE);
                     } else if (data.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
                         // Music gets the tapped file plus every music file in the list, not an
                         // index.
@@ -277,7 +277,7 @@ public class FileTypePager extends BaseSupportFragment implements IFileExplorer 
                 .subscribe(fileBrowseEndEvent -> {
                     // Only events with from == 1 scroll. indexOf finds the file through
                     // DMFile.equals, and nothing happens when the file is not listed.
-                    if (fileBrowseEndEvent.from == 1) {
+                    if (fileBrowseEndEvent.from == FileBrowseEndEvent.IMAGE_PICTYPE) {
                         if (dirView.getAllFiles() == null) {
                             return;
                         }
