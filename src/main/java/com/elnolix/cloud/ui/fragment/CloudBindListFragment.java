@@ -55,6 +55,7 @@ import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.beans.login.AccountBindListResponse;
 import com.elnolix.network.beans.login.GetDevTokenResponse;
 import com.elnolix.network.beans.login.UserInfoResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -195,7 +196,7 @@ public class CloudBindListFragment extends SupportFragment {
                                 DMCSDK.getInstance().getCloudUserInfo().setDmDevice(model);
                                 // The same MainActivity launch as gotoMain, except that the stored
                                 // CONNECT_TYPE is 8 here and 2 there.
-                                SpUtil.put("DEFAULT", "CONNECT_TYPE", 8);
+                                SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN);
                                 Intent intent = new Intent(_mActivity, MainActivity.class);
                                 intent.putExtra("OFFLINE", true);
                                 startActivity(intent);
@@ -281,7 +282,7 @@ public class CloudBindListFragment extends SupportFragment {
     }
 
     private void gotoMain() {
-        SpUtil.put("DEFAULT", "CONNECT_TYPE", 2);
+        SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_LOCAL);
         Intent intent = new Intent(_mActivity, MainActivity.class);
         intent.putExtra("OFFLINE", true);
         startActivity(intent);

@@ -30,6 +30,7 @@ import com.elnolix.network.ServerProperty;
 import com.elnolix.network.api.DeviceSupportFetcher;
 import com.elnolix.network.beans.login.AccountDeviceBindResponse;
 import com.elnolix.network.beans.login.GetDevTokenResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.tutk.IOTC.P2PInitTask;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -155,7 +156,7 @@ public class DeviceActiveFragment extends SupportFragment {
                                 DMCSDK.getInstance().setConnectingDevice(DMCSDK.getInstance().getConnectingDevice());
                                 // The same value 12 is posted as DevicePrepared2LoginEvent in
                                 // getDeviceToken's non-MainActivity path.
-                                SpUtil.put("DEFAULT", "CONNECT_TYPE", 12);
+                                SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_AUTO_BIND);
                                 Intent intent = new Intent(_mActivity, MainActivity.class);
                                 intent.putExtra("OFFLINE", true);
                                 startActivity(intent);
@@ -272,12 +273,12 @@ public class DeviceActiveFragment extends SupportFragment {
                             // the host is switched to loopback before event 12 is posted, and
                             // MainActivity is then started offline.
                             if (_mActivity instanceof MainActivity){
-                                BusProvider.getBus().post(new DevicePrepared2LoginEvent(3));
+                                BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_LOCAL_FAST_LOGIN));
                                 _mActivity.onBackPressedSupport();
                             } else {
                                 //切换到本地
                                 ServerProperty.setHost("127.0.0.1", P2PInitTask.LOCAL_HTTP_PORT);
-                                BusProvider.getBus().post(new DevicePrepared2LoginEvent(12));
+                                BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_AUTO_BIND));
                                 Intent intent = new Intent(_mActivity, MainActivity.class);
                                 intent.putExtra("OFFLINE", true);
                                 startActivity(intent);

@@ -53,6 +53,7 @@ import com.elnolix.network.api.DeviceSupportFetcher;
 import com.elnolix.network.beans.BaseResponse;
 import com.elnolix.network.beans.devicemanage.DangerStatusResponse;
 import com.elnolix.network.beans.filemanage.DeviceInfoBean;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.suke.widget.SwitchButton;
 
 import longsys.commonlibrary.bean.DMDevice;
@@ -401,7 +402,7 @@ public class DeviceManagementFragment extends SupportFragment {
                     // Only a device that was offline is logged in again. The wait dialog stays up
                     // until the DeviceLoginedEvent subscriber in initData dismisses it.
                     if (mOffLine) {
-                        BusProvider.getBus().post(new DevicePrepared2LoginEvent(8));
+                        BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN));
                         //登录当前未登录的设备
                         WaitDialog.show(_mActivity, "正在连接设备中...").setCancelable(true);
                     }

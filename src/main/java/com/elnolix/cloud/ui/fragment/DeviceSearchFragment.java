@@ -48,6 +48,7 @@ import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.ServerProperty;
 import com.elnolix.network.beans.login.IsAccountBindResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.tutk.IOTC.P2PInitTask;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
 import com.yanzhenjie.recyclerview.SwipeMenuBridge;
@@ -249,7 +250,7 @@ public class DeviceSearchFragment extends SupportFragment {
                         BusProvider.getBus().post(new DeviceSwitchEvent());
                         try {
                             DMCSDK.getInstance().setConnectingDevice(model);
-                            SpUtil.put("DEFAULT", "CONNECT_TYPE", 2);
+                            SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_LOCAL);
                             Logger.d("LoginedDevice IP:" + model.getIp());
                             Logger.d("LoginedDevice Name:" + model.getName());
                             Logger.d("LoginedDevice Mac:" + model.getMac());
@@ -315,7 +316,7 @@ public class DeviceSearchFragment extends SupportFragment {
                             DeviceInfoSaveUtil.saveCurDevice(_mActivity, DMCSDK.getInstance().getConnectingDevice());
                             // Stores 12 under CONNECT_TYPE, while gotoMain stores 2 for the v1
                             // path.
-                            SpUtil.put("DEFAULT", "CONNECT_TYPE", 12);
+                            SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_AUTO_BIND);
                             Intent intent = new Intent(_mActivity, MainActivity.class);
                             intent.putExtra("OFFLINE", true);
                             startActivity(intent);
@@ -427,7 +428,7 @@ public class DeviceSearchFragment extends SupportFragment {
     }
 
     private void gotoMain() {
-        SpUtil.put("DEFAULT", "CONNECT_TYPE", 2);
+        SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_LOCAL);
         Intent mIntent = new Intent(_mActivity, MainActivity.class);
         mIntent.putExtra("OFFLINE", true);
         startActivity(mIntent);

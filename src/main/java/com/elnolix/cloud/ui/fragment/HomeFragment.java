@@ -132,6 +132,7 @@ import com.elnolix.network.beans.mvcp.CloudFileTaskResponse;
 import com.elnolix.network.beans.recent.RecentRecordsResponse;
 import com.elnolix.network.beans.sharedownload.UncompShareFileRespone;
 import com.elnolix.network.beans.transfer.TaskCountResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.tutk.IOTC.P2PInitTask;
 
@@ -236,7 +237,7 @@ public class HomeFragment extends SupportFragment {
             WaitDialog.dismiss();
             getDeviceStatus();
             pg_connect_loading.setVisibility(View.GONE);
-        } else if (MainActivity.loginType != 6) {
+        } else if (MainActivity.loginType != IPublicLogin.TYPE_CLOUD_LOGIN) {
             pg_connect_loading.setVisibility(View.VISIBLE);
         }
 
@@ -307,7 +308,7 @@ public class HomeFragment extends SupportFragment {
                 int connectType = SpUtil.getInt("DEFAULT", "CONNECT_TYPE");
                 // With connect type 2, the status is re-read, and DeviceDiskStatusAction posts the
                 // firmware check itself. Any other type posts the check directly.
-                if (connectType == 2) {
+                if (connectType == IPublicLogin.TYPE_LOCAL) {
                     getDeviceStatus();
                 } else {
                     BusProvider.getBus().post(new CheckFWUpgradeEvent());
@@ -672,7 +673,7 @@ public class HomeFragment extends SupportFragment {
                     App.getInstance().setMySpaceRootPath(null);
                     // Posting the prepare event restarts login for the new device; this fragment's
                     // own handler then marks itself offline and resets mTaskInited.
-                    BusProvider.getBus().post(new DevicePrepared2LoginEvent(8));
+                    BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN));
                 } else {
                     if (AodPlayer.getInstance().getIsPlaying()) {
                         AodPlayer.getInstance().stop();
@@ -683,7 +684,7 @@ public class HomeFragment extends SupportFragment {
                     DMCSDK.getInstance().setConnectingDevice(dmDevice);
                     App.getInstance().setEncryptionRootPath(null);//设置加密路径为null
                     App.getInstance().setMySpaceRootPath(null);
-                    BusProvider.getBus().post(new DevicePrepared2LoginEvent(8));
+                    BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN));
                 }
             }
         });
@@ -789,7 +790,7 @@ public class HomeFragment extends SupportFragment {
                 Intent intentFw = new Intent(_mActivity, ForceUpgradeActivity.class);
                 intentFw.putExtra("UPDATE_FW", false);
                 startActivity(intentFw);
-            } else if (connectType == 2) {
+            } else if (connectType == IPublicLogin.TYPE_LOCAL) {
                 BusProvider.getBus().post(new CheckFWUpgradeEvent());
             }
             // Setup steps that need a ready device. initRootPath in turn leads, through
@@ -1160,7 +1161,7 @@ public class HomeFragment extends SupportFragment {
             public void onExecSuccess() {
                 WaitDialog.dismiss();
                 pg_connect_loading.setVisibility(View.GONE);
-                BusProvider.getBus().post(new DevicePrepared2LoginEvent(8));
+                BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN));
             }
 
             @Override
@@ -1364,7 +1365,7 @@ public class HomeFragment extends SupportFragment {
                             DMCSDK.getInstance().setSrcToken(getDevTokenResponse.getData().getKid());
                             SpUtil.put("CLOUD", "DEVICE_ACCESS_TOKEN", getDevTokenResponse.getData()
                                     .getKid());
-                            SpUtil.put("DEFAULT", "CONNECT_TYPE", 7);
+                            SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_CLOUD_FAST_LOGIN);
                             DeviceInfoSaveUtil.saveCurDevice(_mActivity, DMCSDK.getInstance()
                                     .getConnectingDevice());
                         }
@@ -2460,7 +2461,7 @@ public class HomeFragment extends SupportFragment {
                 yellow_bar_arrow.setText("去绑定");
                 tx_yellow_bar.setText(ErrorMessageExchange.getErrorMessage(_mActivity, code, "设备未绑定，请重新绑定设备"));
                 yellow_bar_arrow.setOnClickListener(v -> {
-                    BusProvider.getBus().post(new DevicePrepared2LoginEvent(7));
+                    BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_CLOUD_FAST_LOGIN));
                 });
                 break;
             case Constant.DM_ERROR_DISK_HEALTH_NOT_PASS:

@@ -134,6 +134,7 @@ import com.elnolix.network.beans.mvcp.CloudFileTaskResponse;
 import com.elnolix.network.beans.recent.RecentRecordsResponse;
 import com.elnolix.network.beans.sharedownload.UncompShareFileRespone;
 import com.elnolix.network.beans.transfer.TaskCountResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.tutk.IOTC.P2PInitTask;
 import com.umeng.analytics.MobclickAgent;
@@ -291,7 +292,7 @@ public class HomeV3Fragment extends SupportFragment {
             getDeviceStatus();
             pg_connect_loading.setVisibility(View.GONE);
         } else {
-            if (MainActivity.loginType != 6) {
+            if (MainActivity.loginType != IPublicLogin.TYPE_CLOUD_LOGIN) {
                 pg_connect_loading.setVisibility(View.VISIBLE);
             }
         }
@@ -394,7 +395,7 @@ public class HomeV3Fragment extends SupportFragment {
                         // DeviceDiskStatusAction posts CheckFWUpgradeEvent itself on DEVICE_OK.
                         // Other connect types post it here straight away.
                         int ct = SpUtil.getInt("DEFAULT", "CONNECT_TYPE");
-                        if (ct == 2) {
+                        if (ct == IPublicLogin.TYPE_LOCAL) {
                             getDeviceStatus();
                         } else {
                             //弹出引导包升级
@@ -823,7 +824,7 @@ public class HomeV3Fragment extends SupportFragment {
                     DMCSDK.getInstance().setConnectingDevice(device);
                     App.getInstance().setEncryptionRootPath(null);
                     App.getInstance().setMySpaceRootPath(null);
-                    BusProvider.getBus().post(new DevicePrepared2LoginEvent(8));
+                    BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN));
                 } else {
                     //停止音乐
                     if (AodPlayer.getInstance().getIsPlaying())
@@ -834,7 +835,7 @@ public class HomeV3Fragment extends SupportFragment {
                     DMCSDK.getInstance().setConnectingDevice(device);
                     App.getInstance().setEncryptionRootPath(null);
                     App.getInstance().setMySpaceRootPath(null);
-                    BusProvider.getBus().post(new DevicePrepared2LoginEvent(8));
+                    BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN));
                 }
             }
         });
@@ -951,7 +952,7 @@ public class HomeV3Fragment extends SupportFragment {
                 Intent upgradeIntent = new Intent(_mActivity, ForceUpgradeActivity.class);
                 upgradeIntent.putExtra("UPDATE_FW", false);
                 startActivity(upgradeIntent);
-            } else if (ct == 2) {
+            } else if (ct == IPublicLogin.TYPE_LOCAL) {
                 BusProvider.getBus().post(new CheckFWUpgradeEvent());
             }
             // Listeners are attached again here because this runs after every successful status
@@ -1443,7 +1444,7 @@ public class HomeV3Fragment extends SupportFragment {
             public void onExecSuccess() {
                 WaitDialog.dismiss();
                 pg_connect_loading.setVisibility(View.GONE);
-                BusProvider.getBus().post(new DevicePrepared2LoginEvent(8));
+                BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN));
             }
 
             @Override
@@ -1662,7 +1663,7 @@ public class HomeV3Fragment extends SupportFragment {
                             DMCSDK.getInstance().setSrcToken(response.getData().getKid());
                             SpUtil.put("CLOUD", "DEVICE_ACCESS_TOKEN", response.getData().getKid());
 
-                            SpUtil.put("DEFAULT", "CONNECT_TYPE", 7);
+                            SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_CLOUD_FAST_LOGIN);
                             DeviceInfoSaveUtil.saveCurDevice(_mActivity, DMCSDK.getInstance().getConnectingDevice());
                         }
                     }
@@ -2804,7 +2805,7 @@ public class HomeV3Fragment extends SupportFragment {
                 // This second text replaces the first one set above.
                 tx_yellow_bar.setText(ErrorMessageExchange.getErrorMessage(_mActivity, errorCode, "设备未绑定，请重新绑定设备"));
                 // The bind action restarts the login with code 7.
-                yellow_bar_arrow.setOnClickListener(view -> BusProvider.getBus().post(new DevicePrepared2LoginEvent(7)));
+                yellow_bar_arrow.setOnClickListener(view -> BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_CLOUD_FAST_LOGIN)));
                 break;
             case Constant.DM_ERROR_DISK_HEALTH_NOT_PASS:
                 showYellowBar();
