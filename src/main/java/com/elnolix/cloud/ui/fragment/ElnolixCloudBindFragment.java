@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.ILocalUser;
+import com.elnolix.cloud.Constant;
 import com.elnolix.network.beans.devicemanage.AccountBindResponse;
 import longsys.commonlibrary.bean.DMDevice;
 import com.elnolix.network.beans.login.RefreshToken;
@@ -186,7 +187,7 @@ public class ElnolixCloudBindFragment extends SupportFragment {
                             XLog.d("绑定账号失败：" + i + "," + s);
                             // For 30014 the toast is formatted with the user name from dataBean.
                             // Other codes show the server's own message text.
-                            if (i == 30014) {
+                            if (i == Constant.DM_ERROR_CLOUD_ACCOUNT_IS_BIND) {
                                 Toast.makeText(_mActivity, String.format(getString(R.string.DL_Toast_Device_Bind_Fail_No_Available), dataBean.getUsername()), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(_mActivity, s, Toast.LENGTH_SHORT).show();
@@ -271,7 +272,7 @@ public class ElnolixCloudBindFragment extends SupportFragment {
                 public void onSetFail(int i, String s, AccountBindResponse.DataBean dataBean) {
                     WaitDialog.dismiss();
                     XLog.d("绑定账号失败：" + i + "," + s);
-                    if (i == 30014) {
+                    if (i == Constant.DM_ERROR_CLOUD_ACCOUNT_IS_BIND) {
                         Toast.makeText(_mActivity, String.format(getString(R.string.DL_Toast_Device_Bind_Fail_No_Available), dataBean.getUsername()), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(_mActivity, s, Toast.LENGTH_SHORT).show();
