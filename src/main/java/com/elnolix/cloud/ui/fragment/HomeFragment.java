@@ -1658,22 +1658,22 @@ public class HomeFragment extends SupportFragment {
         if (transCount + shareCount + backupCount == 0) {
             if (ints != null) {
                 if (ints[0] > 0) {
-                    MainActivity.TITLEBAR_TASK_STATUS = 3;
+                    MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_STOP_TASK_ICON;
                     BusProvider.getBus().post(new TaskStatusEvent(MainActivity
                             .TITLEBAR_TASK_STATUS));
                 } else {
-                    MainActivity.TITLEBAR_TASK_STATUS = 1;
+                    MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_NONE_TASK_ICON;
                     BusProvider.getBus().post(new TaskStatusEvent(MainActivity
                             .TITLEBAR_TASK_STATUS));
                 }
             } else {
-                MainActivity.TITLEBAR_TASK_STATUS = 1;
+                MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_NONE_TASK_ICON;
                 BusProvider.getBus().post(new TaskStatusEvent(MainActivity.TITLEBAR_TASK_STATUS));
             }
             _mActivity.findViewById(R.id.fl_container).setKeepScreenOn(false);
         } else {
             _mActivity.findViewById(R.id.fl_container).setKeepScreenOn(true);
-            MainActivity.TITLEBAR_TASK_STATUS = 2;
+            MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_RUN_TASK_ICON;
             BusProvider.getBus().post(new TaskStatusEvent(MainActivity.TITLEBAR_TASK_STATUS));
         }
     }

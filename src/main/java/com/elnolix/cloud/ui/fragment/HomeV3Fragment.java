@@ -1920,18 +1920,18 @@ public class HomeV3Fragment extends SupportFragment {
         if (allCount == 0) //都为0
         {
             if (totalCountArr != null && totalCountArr[0] > 0) {
-                MainActivity.TITLEBAR_TASK_STATUS = 3;
-                BusProvider.getBus().post(new TaskStatusEvent(3));
+                MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_STOP_TASK_ICON;
+                BusProvider.getBus().post(new TaskStatusEvent(TaskStatusEvent.TAG_STOP_TASK_ICON));
             } else {
-                MainActivity.TITLEBAR_TASK_STATUS = 1;
-                BusProvider.getBus().post(new TaskStatusEvent(1));
+                MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_NONE_TASK_ICON;
+                BusProvider.getBus().post(new TaskStatusEvent(TaskStatusEvent.TAG_NONE_TASK_ICON));
             }
             // The screen is kept on only while local tasks run, and released when they stop.
             _mActivity.findViewById(R.id.fl_container).setKeepScreenOn(false);
         } else {
             _mActivity.findViewById(R.id.fl_container).setKeepScreenOn(true);
-            MainActivity.TITLEBAR_TASK_STATUS = 2;
-            BusProvider.getBus().post(new TaskStatusEvent(2));
+            MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_RUN_TASK_ICON;
+            BusProvider.getBus().post(new TaskStatusEvent(TaskStatusEvent.TAG_RUN_TASK_ICON));
         }
         updateTitleTaskState();
     }
@@ -1942,15 +1942,15 @@ public class HomeV3Fragment extends SupportFragment {
      */
     private void updateTitleTaskState()
     {
-        if(MainActivity.TITLEBAR_TASK_STATUS == 2)
+        if(MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_RUN_TASK_ICON)
         {
             runTaskStatusIcon();
         }
-        else if(MainActivity.TITLEBAR_TASK_STATUS == 3)
+        else if(MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_STOP_TASK_ICON)
         {
             stopTaskStatusIcon();
         }
-        else if(MainActivity.TITLEBAR_TASK_STATUS == 1)
+        else if(MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_NONE_TASK_ICON)
         {
             stopTaskStatusIcon();
             iv_task_status.setImageDrawable(getResources().getDrawable(R.drawable.icon_titlebar_task_status_none));
