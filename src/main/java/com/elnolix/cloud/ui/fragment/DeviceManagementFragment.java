@@ -669,7 +669,7 @@ public class DeviceManagementFragment extends SupportFragment {
                         dialog.doDismiss();
                         // skipWarnTip is used because this dialog already showed the warning. The
                         // task is kept in a field so onDestroyView can destroy it.
-                        mShutDownRebootTask = new ShutDownRebootTask(DeviceManagementFragment.this, 2).skipWarnTip();
+                        mShutDownRebootTask = new ShutDownRebootTask(DeviceManagementFragment.this, ShutDownRebootTask.TASK_SHUTDOWN).skipWarnTip();
                         mShutDownRebootTask.execute();
                     }
                 });

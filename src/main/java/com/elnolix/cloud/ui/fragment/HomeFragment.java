@@ -547,7 +547,7 @@ public class HomeFragment extends SupportFragment {
 
     private void gotoRebootDevice() {
         // Runs the reboot task without its warning prompt; onDestroyView releases it.
-        mShutDownRebootTask = new ShutDownRebootTask(this, 1).skipWarnTip();
+        mShutDownRebootTask = new ShutDownRebootTask(this, ShutDownRebootTask.TASK_REBOOT).skipWarnTip();
         mShutDownRebootTask.execute();
     }
 

@@ -1206,7 +1206,7 @@ public class HomeV3Fragment extends SupportFragment {
      * Kept in a field so onDestroyView can destroy it.
      */
     private void gotoRebootDevice() {
-        mShutDownRebootTask = new ShutDownRebootTask(this, 1).skipWarnTip();
+        mShutDownRebootTask = new ShutDownRebootTask(this, ShutDownRebootTask.TASK_REBOOT).skipWarnTip();
         mShutDownRebootTask.execute();
     }
 
