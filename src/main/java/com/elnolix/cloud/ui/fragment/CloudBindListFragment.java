@@ -276,7 +276,7 @@ public class CloudBindListFragment extends SupportFragment {
                 start(DeviceActiveFragment.newInstance(""));
             } else {
                 Log.d(TAG, "激活设备，填写设备admin");
-                start(LocalLoginFragment.newInstance(1));
+                start(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_DEVICE_ACTIVE));
             }
         }
     }
@@ -552,7 +552,7 @@ public class CloudBindListFragment extends SupportFragment {
 
             TextView btnLocal = v.findViewById(R.id.btn_local_user_check);
             btnLocal.setOnClickListener(v1 -> {
-                start(LocalLoginFragment.newInstance(2));
+                start(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_LOCAL_CHECK));
                 dialog.doDismiss();
             });
         });

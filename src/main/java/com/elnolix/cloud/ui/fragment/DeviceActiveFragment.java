@@ -208,10 +208,10 @@ public class DeviceActiveFragment extends SupportFragment {
             _mActivity.finish();
         } else if (errorCode == 56 || errorCode == 10012){
             //绑定逻辑
-            startWithPop(LocalLoginFragment.newInstance(1));
+            startWithPop(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_DEVICE_ACTIVE));
         } else {
             //绑定逻辑
-            startWithPop(LocalLoginFragment.newInstance(1));
+            startWithPop(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_DEVICE_ACTIVE));
         }
     }
 

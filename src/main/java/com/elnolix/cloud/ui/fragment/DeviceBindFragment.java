@@ -217,7 +217,7 @@ public class DeviceBindFragment extends SupportFragment {
                         }
                     });
         } else {
-            start(LocalLoginFragment.newInstance(1), 1);
+            start(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_DEVICE_ACTIVE), 1);
         }
     }
 

@@ -422,7 +422,7 @@ public class DeviceSearchFragment extends SupportFragment {
                 start(DeviceActiveFragment.newInstance(""));
             } else {
                 Log.d(TAG, "激活设备，填写设备admin");
-                start(LocalLoginFragment.newInstance(1));
+                start(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_DEVICE_ACTIVE));
             }
         }
     }

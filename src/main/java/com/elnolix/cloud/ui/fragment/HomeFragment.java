@@ -2526,7 +2526,7 @@ public class HomeFragment extends SupportFragment {
                 yellow_bar_arrow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        _mActivity.start(LocalLoginFragment.newInstance(1));
+                        _mActivity.start(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_DEVICE_ACTIVE));
                     }
                 });
                 break;

@@ -2869,7 +2869,7 @@ public class HomeV3Fragment extends SupportFragment {
                 yellow_bar_arrow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        _mActivity.start(LocalLoginFragment.newInstance(1));
+                        _mActivity.start(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_DEVICE_ACTIVE));
                     }
                 });
                 break;
