@@ -140,7 +140,7 @@ public class CloudBindListFragment extends SupportFragment {
         tv_custom_service.getPaint().setAntiAlias(true);//抗锯齿
 
         civ_user.setOnClickListener(v -> {
-            start(ElnolixCloudUserInfoFragment.newInstance(1));
+            start(ElnolixCloudUserInfoFragment.newInstance(ElnolixCloudUserInfoFragment.INFO_FROM_BINDLIST));
         });
 
         // The server fetch runs only when no avatar URL is cached. It also fills area and phone,

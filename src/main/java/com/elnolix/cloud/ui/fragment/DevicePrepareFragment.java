@@ -64,7 +64,7 @@ public class DevicePrepareFragment extends SupportFragment {
 
         mBackBtn.setOnClickListener(view -> _mActivity.onBackPressedSupport());
         civ_user.setOnClickListener(view -> {
-            start(ElnolixCloudUserInfoFragment.newInstance(1));
+            start(ElnolixCloudUserInfoFragment.newInstance(ElnolixCloudUserInfoFragment.INFO_FROM_BINDLIST));
         });
 
         // Loaded with the application context, so Glide ties the request to the app's lifecycle

@@ -205,7 +205,7 @@ public class DeviceSearchFragment extends SupportFragment {
         mAk = getArguments().getString("AK");
         mBackBtn.setOnClickListener(v -> _mActivity.onBackPressedSupport());
         civ_user.setOnClickListener(v -> {
-            start(ElnolixCloudUserInfoFragment.newInstance(1));
+            start(ElnolixCloudUserInfoFragment.newInstance(ElnolixCloudUserInfoFragment.INFO_FROM_BINDLIST));
         });
         Glide.with(App.getContext())
                 .load(DMCSDK.getInstance().getCloudUserInfo().getUserImage())
