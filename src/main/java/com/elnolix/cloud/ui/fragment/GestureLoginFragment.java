@@ -186,7 +186,7 @@ public class GestureLoginFragment extends SupportFragment {
 
     @OnClick(R.id.tv_fingerprint_login)
     void fingerprintLogin() {
-        start(FingerprintLoginFragment.newInstance(1));
+        start(FingerprintLoginFragment.newInstance(FingerprintLoginFragment.TYPE_BACKGROUND));
     }
 
     private Runnable gestureClearRunnable = new Runnable() {
