@@ -422,7 +422,7 @@ public class EvenFilePictureFragment extends SupportFragment<FilePicturePresent>
             Snackbar.make(parent, R.string.DM_FileOP_Warn_Select_File, Snackbar.LENGTH_SHORT).show();
             return;
         }
-        mTaskPop = new DMPopup(_mActivity, 1);
+        mTaskPop = new DMPopup(_mActivity, DMPopup.VERTICAL);
         View view = LayoutInflater.from(_mActivity).inflate(R.layout.popup_content_task, null);
         setupPopView(view, selectedFiles);
         // The popup is half the display width, e.g. 540 px on a 1080 px wide screen, and is shown

@@ -462,7 +462,7 @@ public class GroupPictureFragment extends SupportFragment<GroupPicturePresent> {
                     .show();
             return;
         }
-        mTaskPop = new DMPopup(_mActivity, 1);
+        mTaskPop = new DMPopup(_mActivity, DMPopup.VERTICAL);
         View contentView = LayoutInflater.from(_mActivity)
                 .inflate(R.layout.popup_content_task, null);
         setupPopView(contentView, list);
