@@ -177,7 +177,7 @@ public class CloudBindListFragment extends SupportFragment {
     private void initRecyelerView() {
         searchDeviceAdapter = new SearchDeviceAdapter(_mActivity);
         searchDeviceAdapter.setShowType(6);
-        searchDeviceAdapter.setShowType(1);
+        searchDeviceAdapter.setShowType(SearchDeviceAdapter.VIEW_BINDLIST);
 
         searchDeviceAdapter.setRecItemClick(new RecyclerItemCallback<DMDevice, SearchDeviceAdapter.ViewHolder>() {
             @Override

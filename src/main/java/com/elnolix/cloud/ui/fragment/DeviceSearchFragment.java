@@ -232,7 +232,7 @@ public class DeviceSearchFragment extends SupportFragment {
 
     private void initRecyelerView() {
         searchDeviceAdapter = new SearchDeviceAdapter(_mActivity);
-        searchDeviceAdapter.setShowType(0);
+        searchDeviceAdapter.setShowType(SearchDeviceAdapter.VIEW_LAN);
         searchDeviceAdapter.setRecItemClick(new RecyclerItemCallback<DMDevice, SearchDeviceAdapter.ViewHolder>() {
             @Override
             public void onItemClick(final int position, final DMDevice model, int tag, SearchDeviceAdapter.ViewHolder holder) {
