@@ -201,7 +201,7 @@ public class AccountManagementFragment extends SupportFragment<AccountManagement
                 // shares the device with that user; any other tag opens the user's details with
                 // request code 1.
                 if (!mRefreshLayout.isRefreshing()) {
-                    if (tag == 1) {
+                    if (tag == AccountListAdapter.TYPE_INVITE_BIND) {
                         new ShareDeviceTask(_mActivity, model.getUserName()).execute();
                     } else {
                         AccountManagementFragment.this.startForResult(AdministerUserInfoFragment.newInstance(model), 1);
