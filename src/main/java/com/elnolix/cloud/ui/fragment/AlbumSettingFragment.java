@@ -141,7 +141,7 @@ public class AlbumSettingFragment extends SupportFragment {
                 super.onItemClick(position, model, tag, holder);
                 WaitDialog.show(_mActivity, R.string.DM_SetUI_Watting);
                 // Tag 1 requests hiding; any other tag shows the album.
-                if (tag == 1){
+                if (tag == AlbumSettingAdapter.OPER_HIDE){
                     hideAlbum(Collections.singletonList(model.getPath()),true);
                 }else {
                     hideAlbum(Collections.singletonList(model.getPath()),false);
