@@ -133,7 +133,7 @@ public class BackupPathFragment extends SupportFragment {
             if (App.getInstance().getMySpaceRootPath() == null || App.getInstance().getMySpaceRootPath().equals("/")) {
                 manualGetRootPath(null);
             } else {
-                PathSelectFragment fragment = PathSelectFragment.newInstance(new DMFile(App.getInstance().getMySpaceRootPath(), App.getInstance().getClientUid()), 3);
+                PathSelectFragment fragment = PathSelectFragment.newInstance(new DMFile(App.getInstance().getMySpaceRootPath(), App.getInstance().getClientUid()), PathSelectFragment.TYPE_BACKUP);
                 // The picked folder comes back through onFragmentResult.
                 startForResult(fragment, 1000);
             }
@@ -168,7 +168,7 @@ public class BackupPathFragment extends SupportFragment {
                             }
 
                             if (currentSelectedPath == null) {
-                                PathSelectFragment fragment = PathSelectFragment.newInstance(new DMFile(App.getInstance().getMySpaceRootPath(), App.getInstance().getClientUid()), 3);
+                                PathSelectFragment fragment = PathSelectFragment.newInstance(new DMFile(App.getInstance().getMySpaceRootPath(), App.getInstance().getClientUid()), PathSelectFragment.TYPE_BACKUP);
                                 startForResult(fragment, 1000);
                             } else {
                                 doNewPathAnalysis(currentSelectedPath);

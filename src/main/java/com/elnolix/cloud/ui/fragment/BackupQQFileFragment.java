@@ -317,7 +317,7 @@ public class BackupQQFileFragment extends SupportFragment {
             case R.id.btn_file_backup_upload:
                 // Opens the path picker at the root of the user's space. Its result comes back
                 // through onFragmentResult with request code 1000.
-                startForResult(PathSelectFragment.newInstance(new DMFile(App.getInstance().getMySpaceRootPath(), App.getInstance().getClientUid()), 2), 1000);
+                startForResult(PathSelectFragment.newInstance(new DMFile(App.getInstance().getMySpaceRootPath(), App.getInstance().getClientUid()), PathSelectFragment.TYPE_UPLOAD), 1000);
                 break;
         }
     }

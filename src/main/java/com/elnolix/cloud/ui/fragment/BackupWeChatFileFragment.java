@@ -322,7 +322,7 @@ public class BackupWeChatFileFragment extends SupportFragment {
             case R.id.btn_file_backup_upload:
                 // Picks the upload destination starting at the user's space root; the chosen
                 // folder comes back in onFragmentResult as PATH.
-                startForResult(PathSelectFragment.newInstance(new DMFile(App.getInstance().getMySpaceRootPath(), App.getInstance().getClientUid()), 2), 1000);
+                startForResult(PathSelectFragment.newInstance(new DMFile(App.getInstance().getMySpaceRootPath(), App.getInstance().getClientUid()), PathSelectFragment.TYPE_UPLOAD), 1000);
                 break;
         }
     }
