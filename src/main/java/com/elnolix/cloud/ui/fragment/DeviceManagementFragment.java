@@ -582,7 +582,7 @@ public class DeviceManagementFragment extends SupportFragment {
                 }
                 break;
             case R.id.iv_name_edit:
-                start(NickNameFragment.newInstance(2, mTvDeviceNickName.getText().toString()));
+                start(NickNameFragment.newInstance(NickNameFragment.NICK_TYPE_DEVICE, mTvDeviceNickName.getText().toString()));
                 break;
 
             case R.id.rl_device_info:

@@ -259,7 +259,7 @@ public class ElnolixCloudUserInfoFragment extends SupportFragment<UserInfoPresen
                 break;
             case R.id.layout_nickname:
                 //昵称修改
-                startForResult(NickNameFragment.newInstance(1, tv_nickname.getText().toString()), 1100);
+                startForResult(NickNameFragment.newInstance(NickNameFragment.NICK_TYPE_ELNOLIX_USER, tv_nickname.getText().toString()), 1100);
                 break;
             case R.id.layout_password:
                 start(AccountVerifyCodeFragment.newInstance(3, ""));

@@ -173,7 +173,7 @@ public class ElnolixUserInfoFragment extends SupportFragment<ElnolixUserInfoPres
     @OnClick(R.id.layout_nickname)
     void onSelectNickName() {
         // Request code 1100 must match the check in onFragmentResult.
-        startForResult(NickNameFragment.newInstance(1, tx_nickname.getText().toString()), 1100);
+        startForResult(NickNameFragment.newInstance(NickNameFragment.NICK_TYPE_ELNOLIX_USER, tx_nickname.getText().toString()), 1100);
     }
 
     @OnClick(R.id.layout_security)
