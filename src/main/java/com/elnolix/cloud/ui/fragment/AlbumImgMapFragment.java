@@ -279,7 +279,7 @@ public class AlbumImgMapFragment extends SupportFragment {
                 .url(switchNetUrl);
         List<String> paths = new ArrayList<>();
         for (LocalPicture path : listPaths) {
-            MyGlideUrl myGlideUrl = new MyGlideUrl(path.getPath(), 1, ThumbSize.TYPE_SMALL.ordinal());
+            MyGlideUrl myGlideUrl = new MyGlideUrl(path.getPath(), MyGlideUrl.SwitchParam.TYPE_SWITHC_PUBLIC, ThumbSize.TYPE_SMALL.ordinal());
             paths.add(Uri.decode(myGlideUrl.toStringUrl()));
         }
         JsonObject object = new JsonObject();
