@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.IBackupService;
+import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
 import com.elvishew.xlog.XLog;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.WaitDialog;
@@ -345,16 +346,16 @@ public class AlbumBackupSettingFragment extends SupportFragment {
         switch (view.getId()) {
             case R.id.rl_backup_info_setting:
                 ArrayList<Integer> taskIdList = new ArrayList<>();
-                if (taskIdMap.get(0) != null) {
-                    taskIdList.add(taskIdMap.get(0).getId());
+                if (taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_ALBUM) != null) {
+                    taskIdList.add(taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_ALBUM).getId());
                 } else taskIdList.add(0);
 
-                if (taskIdMap.get(1) != null) {
-                    taskIdList.add(taskIdMap.get(1).getId());
+                if (taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_WECHAT) != null) {
+                    taskIdList.add(taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_WECHAT).getId());
                 } else taskIdList.add(0);
 
-                if (taskIdMap.get(2) != null) {
-                    taskIdList.add(taskIdMap.get(2).getId());
+                if (taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_QQ) != null) {
+                    taskIdList.add(taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_QQ).getId());
                 } else taskIdList.add(0);
 
                 start(TaskSettingsFragment.newInstance());
@@ -491,10 +492,10 @@ public class AlbumBackupSettingFragment extends SupportFragment {
                         // When a type 0 task is known it is stopped before its record is cleared;
                         // with an empty taskIdMap, as when backup was off on entry, only the
                         // record is cleared.
-                        BackupTaskInfo item = taskIdMap.get(0);
+                        BackupTaskInfo item = taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_ALBUM);
                         if (item != null) {
 
-                            Observable<Integer> task = BackupManager.getManager().stopTypeBackupFile(0, item.getId()).flatMap(new Func1<BaseResponse, Observable<Integer>>() {
+                            Observable<Integer> task = BackupManager.getManager().stopTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, item.getId()).flatMap(new Func1<BaseResponse, Observable<Integer>>() {
                                 @Override
                                 public Observable<Integer> call(BaseResponse baseResponse) {
 
@@ -506,7 +507,7 @@ public class AlbumBackupSettingFragment extends SupportFragment {
                                 public Observable<Integer> call(Integer res) {
                                     if (false) {
                                         AlbumBackupPathSetting mAlbumPathSetting = DataSupport.where("isSelected = ?", "1").findFirst(AlbumBackupPathSetting.class);
-                                        return BackupManager.getManager().startBackupFile(0, 3, mAlbumPathSetting.getPath());
+                                        return BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, 3, mAlbumPathSetting.getPath());
                                     }
                                     return Observable.just(res);
                                 }
@@ -546,7 +547,7 @@ public class AlbumBackupSettingFragment extends SupportFragment {
 
                                     if (false) {
                                         AlbumBackupPathSetting mAlbumPathSetting = DataSupport.where("isSelected = ?", "1").findFirst(AlbumBackupPathSetting.class);
-                                        return BackupManager.getManager().startBackupFile(0, 3, mAlbumPathSetting.getPath());
+                                        return BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, 3, mAlbumPathSetting.getPath());
                                     }
                                     return Observable.just(res);
                                 }
@@ -615,7 +616,7 @@ public class AlbumBackupSettingFragment extends SupportFragment {
 
                         Log.d("initDataBase", " mTaskSetting.save name : " + LitePal.getDatabase().getPath());
                         DMCSDK.getInstance().getBackupTaskSetting().setStartBackupMedia(mTaskSetting.getStartBackupMedia());
-                        return BackupManager.getManager().startBackupFile(0, 3, desPath.getPath());
+                        return BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, 3, desPath.getPath());
                     } else {
                         return Observable.just(-2);
                     }
@@ -651,10 +652,10 @@ public class AlbumBackupSettingFragment extends SupportFragment {
                         // The 15 here is the same threshold the tip text in onSupportVisible shows
                         // as 15%.
                         if (powerLowForbid) {
-                            if (App.getInstance().getPower().getPower() <= 15 && taskIdMap.get(0) != null) {
+                            if (App.getInstance().getPower().getPower() <= 15 && taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_ALBUM) != null) {
                                 // This depends on getBackupTask having put a type 0 entry into
                                 // taskIdMap earlier in the same chain.
-                                BackupManager.getManager().stopSyncTypeBackupFile(0, taskIdMap.get(0).getId());
+                                BackupManager.getManager().stopSyncTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_ALBUM).getId());
                             }
                         }
 

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import cn.droidlover.xrecyclerview.RecyclerItemCallback;
 
 import com.zenribex.dmcsdk.DMCSDK;
+import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
 import com.zenribex.dmcsdk.model.PicAlbum;
 import com.zenribex.dmcsdk.model.PicFile;
 import com.kongzue.dialog.v3.WaitDialog;
@@ -141,7 +142,7 @@ public class BackupMediaSelectFragment extends SupportFragment<BackupMediaSelect
         int backupMode = isLimit ? 3 : 0;
         // Returns true on this path too; the screen closes only inside the callback, after the
         // task call emits.
-        BackupManager.getManager().startBackupFile(0, backupMode, pathSetting.getPath())
+        BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, backupMode, pathSetting.getPath())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {

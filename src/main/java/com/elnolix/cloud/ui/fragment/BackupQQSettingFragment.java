@@ -7,6 +7,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.zenribex.dmcsdk.DMCSDK;
+import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
 import com.kongzue.dialog.v3.TipDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.cloud.App;
@@ -245,17 +246,17 @@ public class BackupQQSettingFragment extends SupportFragment {
                 backQQAll = backQQAll | (1 << 3);
             }
             // Backup type 2 is the QQ backup task
-            if (taskIdMap.get(2) != null) {
+            if (taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_QQ) != null) {
                 // Lambdas and inner classes can only capture effectively final locals, and
                 // backQQAll is reassigned above, so a final copy is needed.
                 int finalBackQQAll = backQQAll;
                 // The running task is stopped before the new mask is started. flatMap makes the
                 // start wait for the stop response, whose content is not checked.
-                BackupManager.getManager().stopTypeBackupFile(2, taskIdMap.get(2))
+                BackupManager.getManager().stopTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_QQ, taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_QQ))
                         .flatMap(new Func1<BaseResponse, Observable<Integer>>() {
                             @Override
                             public Observable<Integer> call(BaseResponse baseResponse) {
-                                return BackupManager.getManager().startBackupFile(2, finalBackQQAll, weChat.getQqPath());
+                                return BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_QQ, finalBackQQAll, weChat.getQqPath());
                             }
                         }).
                         subscribeOn(Schedulers.io())
@@ -268,7 +269,7 @@ public class BackupQQSettingFragment extends SupportFragment {
                                 // restarted task is stopped again at once, so the new settings are
                                 // kept but nothing runs.
                                 if (powerLowForbid && App.getInstance().getPower().getPower() <= 15) {
-                                    BackupManager.getManager().stopSyncTypeBackupFile(2, taskIdMap.get(2));
+                                    BackupManager.getManager().stopSyncTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_QQ, taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_QQ));
                                 }
                                 BusProvider.getBus().post(new BackupAddFinishEvent(true));
                                 BusProvider.getBus().post(new TaskCountChangeEvent(0, 2));
@@ -282,7 +283,7 @@ public class BackupQQSettingFragment extends SupportFragment {
                             }
                         });
             } else {
-                BackupManager.getManager().startBackupFile(2, backQQAll, weChat.getQqPath())
+                BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_QQ, backQQAll, weChat.getQqPath())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Integer>() {

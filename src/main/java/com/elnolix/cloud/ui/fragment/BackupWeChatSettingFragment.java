@@ -7,6 +7,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.zenribex.dmcsdk.DMCSDK;
+import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
 import com.kongzue.dialog.v3.TipDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.cloud.App;
@@ -264,15 +265,15 @@ public class BackupWeChatSettingFragment extends SupportFragment {
                 }
 
                 // backup type 1 is the WeChat backup task
-                if (taskIdMap.get(1) != null) {
+                if (taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_WECHAT) != null) {
                     // Copied into a final local so the anonymous Func1 can capture it.
                     final int finalBackupSwitchType = backupSwitchType;
                     BackupManager.getManager()
-                            .stopTypeBackupFile(1, taskIdMap.get(1))
+                            .stopTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_WECHAT, taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_WECHAT))
                             .flatMap(new Func1<BaseResponse, Observable<Integer>>() {
                                 @Override
                                 public Observable<Integer> call(BaseResponse baseResponse) {
-                                    return BackupManager.getManager().startBackupFile(1,
+                                    return BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_WECHAT,
                                             finalBackupSwitchType, desPath.getWechatPath());
                                 }
                             })
@@ -286,8 +287,8 @@ public class BackupWeChatSettingFragment extends SupportFragment {
                                     // task is stopped right after being started. It is stopped
                                     // under the task id read from taskIdMap.
                                     if (powerLowForbid && App.getInstance().getPower().getPower() <= 15) {
-                                        BackupManager.getManager().stopSyncTypeBackupFile(1,
-                                                taskIdMap.get(1));
+                                        BackupManager.getManager().stopSyncTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_WECHAT,
+                                                taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_WECHAT));
                                     }
                                     // Both success paths post the same events before leaving, so
                                     // other screens refresh their backup state.
@@ -305,7 +306,7 @@ public class BackupWeChatSettingFragment extends SupportFragment {
                 } else {
 
                     BackupManager.getManager()
-                            .startBackupFile(1,
+                            .startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_WECHAT,
                                     backupSwitchType, desPath.getWechatPath())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
