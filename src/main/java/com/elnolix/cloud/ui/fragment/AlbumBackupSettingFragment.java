@@ -507,7 +507,7 @@ public class AlbumBackupSettingFragment extends SupportFragment {
                                 public Observable<Integer> call(Integer res) {
                                     if (false) {
                                         AlbumBackupPathSetting mAlbumPathSetting = DataSupport.where("isSelected = ?", "1").findFirst(AlbumBackupPathSetting.class);
-                                        return BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, 3, mAlbumPathSetting.getPath());
+                                        return BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, CloudFileTaskInfo.TYPE_BACKUP_SWITCH_IMAGE_VIDEO, mAlbumPathSetting.getPath());
                                     }
                                     return Observable.just(res);
                                 }
@@ -547,7 +547,7 @@ public class AlbumBackupSettingFragment extends SupportFragment {
 
                                     if (false) {
                                         AlbumBackupPathSetting mAlbumPathSetting = DataSupport.where("isSelected = ?", "1").findFirst(AlbumBackupPathSetting.class);
-                                        return BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, 3, mAlbumPathSetting.getPath());
+                                        return BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, CloudFileTaskInfo.TYPE_BACKUP_SWITCH_IMAGE_VIDEO, mAlbumPathSetting.getPath());
                                     }
                                     return Observable.just(res);
                                 }
@@ -616,7 +616,7 @@ public class AlbumBackupSettingFragment extends SupportFragment {
 
                         Log.d("initDataBase", " mTaskSetting.save name : " + LitePal.getDatabase().getPath());
                         DMCSDK.getInstance().getBackupTaskSetting().setStartBackupMedia(mTaskSetting.getStartBackupMedia());
-                        return BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, 3, desPath.getPath());
+                        return BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, CloudFileTaskInfo.TYPE_BACKUP_SWITCH_IMAGE_VIDEO, desPath.getPath());
                     } else {
                         return Observable.just(-2);
                     }

@@ -139,7 +139,7 @@ public class BackupMediaSelectFragment extends SupportFragment<BackupMediaSelect
         WaitDialog.show(_mActivity, R.string.DL_Remind_Waiting);
         // Backup mode 3 when media backup start flag is 1, otherwise 0
         boolean isLimit = setting.getStartBackupMedia() == 1;
-        int backupMode = isLimit ? 3 : 0;
+        int backupMode = isLimit ? CloudFileTaskInfo.TYPE_BACKUP_SWITCH_IMAGE_VIDEO : CloudFileTaskInfo.TYPE_BACKUP_SWITCH_ALL;
         // Returns true on this path too; the screen closes only inside the callback, after the
         // task call emits.
         BackupManager.getManager().startBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, backupMode, pathSetting.getPath())

@@ -252,16 +252,16 @@ public class BackupWeChatSettingFragment extends SupportFragment {
                 if (mTaskSetting.getBackWeChatPic() == 1) {
                     // Example: album and doc on gives 1|4 = 5, all four gives 15. With none
                     // selected, a backup is still started with 0.
-                    backupSwitchType = backupSwitchType | 1;
+                    backupSwitchType = backupSwitchType | CloudFileTaskInfo.TYPE_BACKUP_SWITCH_IMAGE;
                 }
                 if (mTaskSetting.getBackWeChatVideo() == 1) {
-                    backupSwitchType = backupSwitchType | 2;
+                    backupSwitchType = backupSwitchType | CloudFileTaskInfo.TYPE_BACKUP_SWITCH_VIDEO;
                 }
                 if (mTaskSetting.getBackWeChatDoc() == 1) {
-                    backupSwitchType = backupSwitchType | 4;
+                    backupSwitchType = backupSwitchType | CloudFileTaskInfo.TYPE_BACKUP_SWITCH_DOC;
                 }
                 if (mTaskSetting.getBackWeChatOther() == 1) {
-                    backupSwitchType = backupSwitchType | 8;
+                    backupSwitchType = backupSwitchType | CloudFileTaskInfo.TYPE_BACKUP_SWITCH_OTHER;
                 }
 
                 // backup type 1 is the WeChat backup task
