@@ -18,6 +18,7 @@ import com.zenribex.dmcsdk.model.DMSearch;
 import com.zenribex.dmcsdk.model.DMSortType;
 import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.FileSortEvent;
 import com.elnolix.cloud.filemanager.EditState;
@@ -85,7 +86,7 @@ public abstract class BaseSupportFragment extends SupportFragment {
         mSortType = App.getInstance().getSortType();
         mSortView = App.getInstance().getSortView();
         // 0 shows icon_file_view. Any other value is treated like 1 and shows icon_file_list.
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             iv_show_mode.setImageResource(R.drawable.icon_file_view);
         } else {
             iv_show_mode.setImageResource(R.drawable.icon_file_list);
@@ -117,14 +118,14 @@ public abstract class BaseSupportFragment extends SupportFragment {
                 XLog.d("222");
                 // The view mode flips between 0 and 1 and is saved to App before FileSortEvent is
                 // posted. The iv_show_mode icon is updated to match the new mode.
-                if (mSortView == 0) {
-                    App.getInstance().setSortView(1);
-                    mSortView = 1;
+                if (mSortView == Constant.SORT_VIEW_LIST) {
+                    App.getInstance().setSortView(Constant.SORT_VIEW_GRID);
+                    mSortView = Constant.SORT_VIEW_GRID;
                     iv_show_mode.setImageResource(R.drawable.icon_file_list);
                     BusProvider.getBus().post(new FileSortEvent());
                 } else {
-                    App.getInstance().setSortView(0);
-                    mSortView = 0;
+                    App.getInstance().setSortView(Constant.SORT_VIEW_LIST);
+                    mSortView = Constant.SORT_VIEW_LIST;
                     iv_show_mode.setImageResource(R.drawable.icon_file_view);
                     BusProvider.getBus().post(new FileSortEvent());
                 }
