@@ -605,7 +605,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
                                 && dirChangeEvent.getFileCategoryType() != DMFileCategoryType.E_VIDEO_CATEGORY.ordinal()
                                 && dirChangeEvent.getFileCategoryType() != DMFileCategoryType.E_MUSIC_CATEGORY.ordinal()
                                 && dirChangeEvent.getFileCategoryType() != DMFileCategoryType.E_BOOK_CATEGORY.ordinal()) {
-                            AllFilesPager pager = (AllFilesPager) fragment.findChildFragment(AllFilesPager.class);
+                            AllFilesPager pager = fragment.findChildFragment(AllFilesPager.class);
                             // Edit is enabled only when the visible pager holds at least one file.
                             if (pager != null && pager.getCurrentFiles() != null && pager.getCurrentFiles().size() > 0) {
                                 titleBar.getEditButton().setEnabled(true);
@@ -710,7 +710,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
                         }
                         FileFragment fragment = findChildFragment(FileFragment.class);
                         if (fragment != null) {
-                            AllFilesPager pager = (AllFilesPager) fragment.findChildFragment(AllFilesPager.class);
+                            AllFilesPager pager = fragment.findChildFragment(AllFilesPager.class);
                             if (pager != null && pager.getCurrentFiles() != null && pager.getCurrentFiles().size() > 0) {
                                 titleBar.getEditButton().setEnabled(true);
                             } else {
@@ -1434,18 +1434,18 @@ public class MainFragment extends SupportFragment<MainPresent> {
                         }
                         // After reconnecting, the file and album tabs leave any selection mode and
                         // reload from the device.
-                        FileFragment fragment = (FileFragment) findFragment(FileFragment.class);
+                        FileFragment fragment = findFragment(FileFragment.class);
                         if (fragment != null) {
                             fragment.switchMode(1);
                             fragment.reloadItems();
                         }
-                        AlbumFragment albumFragment = (AlbumFragment) findFragment(AlbumFragment.class);
+                        AlbumFragment albumFragment = findFragment(AlbumFragment.class);
                         if (albumFragment != null) {
                             albumFragment.switchMode(1);
                             albumFragment.reloadItems();
                         }
 
-                        TaskListFragment taskFragment = (TaskListFragment) _mActivity.findFragment(TaskListFragment.class);
+                        TaskListFragment taskFragment = _mActivity.findFragment(TaskListFragment.class);
                         if (taskFragment != null) {
                             taskFragment.setYellowBarVisible(View.GONE);
                         }

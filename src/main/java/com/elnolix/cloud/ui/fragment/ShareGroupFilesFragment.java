@@ -507,7 +507,7 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
 
             // Moving (index 2) and sharing (index 5) are exclusive, chosen by the main fragment's
             // share support. If no MainFragment is found, both keep their layout defaults.
-            main = (MainFragment) findFragment(MainFragment.class);
+            main = findFragment(MainFragment.class);
             if (main != null) {
                 if (main.isSupportShare) {
                     taskList.get(2).setVisibility(View.GONE);
