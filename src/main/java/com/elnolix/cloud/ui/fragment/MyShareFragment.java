@@ -160,7 +160,7 @@ public class MyShareFragment extends SupportFragment implements IFileExplorer {
     @Override
     public int getMode() {
         int pos = viewPager.getCurrentItem();
-        Fragment fragment = (Fragment) adapter.getItem(pos);
+        Fragment fragment = adapter.getItem(pos);
         if (fragment instanceof IFileExplorer) {
             return ((IFileExplorer) fragment).getMode();
         }
@@ -170,7 +170,7 @@ public class MyShareFragment extends SupportFragment implements IFileExplorer {
     @Override
     public void switchMode(int mode) {
         int pos = viewPager.getCurrentItem();
-        Fragment fragment = (Fragment) adapter.getItem(pos);
+        Fragment fragment = adapter.getItem(pos);
         if (fragment instanceof IFileExplorer) {
             ((IFileExplorer) fragment).switchMode(mode);
         }
@@ -183,7 +183,7 @@ public class MyShareFragment extends SupportFragment implements IFileExplorer {
     @Override
     public void selectAll() {
         int pos = viewPager.getCurrentItem();
-        Fragment fragment = (Fragment) adapter.getItem(pos);
+        Fragment fragment = adapter.getItem(pos);
         if (fragment instanceof IFileExplorer) {
             ((IFileExplorer) fragment).selectAll();
         }
@@ -192,7 +192,7 @@ public class MyShareFragment extends SupportFragment implements IFileExplorer {
     @Override
     public void unselectAll() {
         int pos = viewPager.getCurrentItem();
-        Fragment fragment = (Fragment) adapter.getItem(pos);
+        Fragment fragment = adapter.getItem(pos);
         if (fragment instanceof IFileExplorer) {
             ((IFileExplorer) fragment).unselectAll();
         }
@@ -201,7 +201,7 @@ public class MyShareFragment extends SupportFragment implements IFileExplorer {
     @Override
     public List<DMFile> getSelectedFiles() {
         int pos = viewPager.getCurrentItem();
-        Fragment fragment = (Fragment) adapter.getItem(pos);
+        Fragment fragment = adapter.getItem(pos);
         if (fragment instanceof IFileExplorer) {
             return ((IFileExplorer) fragment).getSelectedFiles();
         }
@@ -211,7 +211,7 @@ public class MyShareFragment extends SupportFragment implements IFileExplorer {
     @Override
     public void reloadItems() {
         int pos = viewPager.getCurrentItem();
-        Fragment fragment = (Fragment) adapter.getItem(pos);
+        Fragment fragment = adapter.getItem(pos);
         if (fragment instanceof IFileExplorer) {
             ((IFileExplorer) fragment).reloadItems();
         }
@@ -233,7 +233,7 @@ public class MyShareFragment extends SupportFragment implements IFileExplorer {
     @Override
     public void reloadItemsSilently() {
         int pos = viewPager.getCurrentItem();
-        Fragment fragment = (Fragment) adapter.getItem(pos);
+        Fragment fragment = adapter.getItem(pos);
         if (fragment instanceof IFileExplorer) {
             ((IFileExplorer) fragment).reloadItemsSilently();
         }

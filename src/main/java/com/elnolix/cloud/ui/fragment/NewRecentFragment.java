@@ -202,7 +202,7 @@ public class NewRecentFragment extends SupportFragment {
             }
         });
         // The 10 dp spacing is converted to pixels for the current screen density.
-        recentRecycleView.addItemDecoration(new SpaceItemDecoration(2, 0, (int) Kits.Dimens.dpToPxInt(_mActivity, 10)));
+        recentRecycleView.addItemDecoration(new SpaceItemDecoration(2, 0, Kits.Dimens.dpToPxInt(_mActivity, 10)));
         setQuickScroll();
     }
 
@@ -378,7 +378,7 @@ public class NewRecentFragment extends SupportFragment {
                     // The playlist holds only the videos of the clicked record, in record order.
                     // startIndex is the clicked video's position among them, matched by path, and
                     // stays -1 if no path matches.
-                    List<DMFile> groupPictures = ((DMFileRecord) recentDataAdapter.getDataSource().get(listPos)).getFiles();
+                    List<DMFile> groupPictures = recentDataAdapter.getDataSource().get(listPos).getFiles();
                     for (int i = 0, j = groupPictures.size(); i < j; i++) {
                         DMFile videoFile = groupPictures.get(i);
                         if (videoFile.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
@@ -393,7 +393,7 @@ public class NewRecentFragment extends SupportFragment {
                 } else if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                     // At most the first 8 pictures of the record are passed on. A clicked picture
                     // beyond them gives indexOf -1.
-                    List<DMFile> groupPictures = ((DMFileRecord) recentDataAdapter.getDataSource().get(listPos)).getFiles();
+                    List<DMFile> groupPictures = recentDataAdapter.getDataSource().get(listPos).getFiles();
                     List<DMFile> pictures = new ArrayList<>();
                     for (DMFile groupFile : groupPictures) {
                         if (groupFile.getType() != DMFileCategoryType.E_PICTURE_CATEGORY) {
@@ -462,7 +462,7 @@ public class NewRecentFragment extends SupportFragment {
 
                 // listPosition was captured when the dialog opened and is reused to remove the row
                 // after the request.
-                DMFileRecord base = (DMFileRecord) recentDataAdapter.getDataSource().get(listPosition);
+                DMFileRecord base = recentDataAdapter.getDataSource().get(listPosition);
                 if (base != null) {
                     loadingDialog.setTitle(R.string.DM_Recent_Hiding_Record);
                     loadingDialog.show();
