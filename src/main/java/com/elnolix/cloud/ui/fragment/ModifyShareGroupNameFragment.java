@@ -90,7 +90,7 @@ public class ModifyShareGroupNameFragment extends SupportFragment implements Tex
         //保存
         saveText = tvSelectBtn;
         saveText.setVisibility(View.VISIBLE);
-        saveText.setTextColor((int) 0xffcccccc);
+        saveText.setTextColor(0xffcccccc);
         saveText.setText(R.string.DM_Admin_Password_Save_Btn);
         // Save stays disabled until afterTextChanged sees non-empty text.
         saveText.setClickable(false);
@@ -164,11 +164,11 @@ public class ModifyShareGroupNameFragment extends SupportFragment implements Tex
         // Only a length of zero disables Save. Text made only of spaces enables it, and the click
         // then sends the trimmed, empty name.
         if (edit_view.getEditTextView().getText().length() == 0) {
-            saveText.setTextColor((int) 0xffcccccc);
+            saveText.setTextColor(0xffcccccc);
             saveText.setClickable(false);
             saveText.setEnabled(false);
         } else {
-            saveText.setTextColor((int) 0xFFFFFFFF);
+            saveText.setTextColor(0xFFFFFFFF);
             saveText.setClickable(true);
             saveText.setEnabled(true);
         }
