@@ -36,7 +36,7 @@ public class PathSelectFragment_ViewBinding<T extends PathSelectFragment> implem
         // The confirm button is both a bound field and a click target, so one lookup serves both.
         view2131296445 = Utils.findRequiredView(source, R.id.btn_select_comfirm, "field 'mBtnComfirm' and method 'onCopyClick'");
         target.mBtnComfirm = Utils.castView(view2131296445, R.id.btn_select_comfirm, "field 'mBtnComfirm'", Button.class);
-        ((View) view2131296445).setOnClickListener(new DebouncingOnClickListener() {
+        view2131296445.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onCopyClick();
@@ -44,7 +44,7 @@ public class PathSelectFragment_ViewBinding<T extends PathSelectFragment> implem
         });
         target.mBottomBar = Utils.findRequiredViewAsType(source, R.id.rl_bottom_bar, "field 'mBottomBar'", LinearLayout.class);
         view2131296390 = Utils.findRequiredView(source, R.id.btn_create_dir, "method 'onItemClick'");
-        ((View) view2131296390).setOnClickListener(new DebouncingOnClickListener() {
+        view2131296390.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onItemClick(p0);
@@ -66,9 +66,9 @@ public class PathSelectFragment_ViewBinding<T extends PathSelectFragment> implem
         target.mBtnComfirm = null;
         target.mBottomBar = null;
 
-        ((View) view2131296445).setOnClickListener(null);
+        view2131296445.setOnClickListener(null);
         view2131296445 = null;
-        ((View) view2131296390).setOnClickListener(null);
+        view2131296390.setOnClickListener(null);
         view2131296390 = null;
 
         this.target = null;
