@@ -372,11 +372,11 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
                     if (event == null) {
                         return;
                     }
-                    if (event.getType() == 0) {
+                    if (event.getType() == FileChangeEvent.ADD) {
                         return;
                     }
 
-                    if (event.getType() == 1 && dirView.getAllFiles() != null) {
+                    if (event.getType() == FileChangeEvent.DELETE && dirView.getAllFiles() != null) {
                         Observable.create((Observable.OnSubscribe<List<DMFile>>) subscriber -> {
                             List<DMFile> removeFiles = new ArrayList<>();
                             // The scan runs on an io thread over a copy of the listing, so the
@@ -429,7 +429,7 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
                                 });
 
 
-                    } else if (event.getType() == 2 && dirView.getAllFiles() != null) {
+                    } else if (event.getType() == FileChangeEvent.UPDATE && dirView.getAllFiles() != null) {
                         // Runs only if the listing existed when the event arrived. Matching needs
                         // both an equal path and an equal bucket id, and stops at the first hit.
                         // null is emitted when nothing matches and is ignored below.
@@ -457,7 +457,7 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
                                 });
 
 
-                    } else if (event.getType() == 3) {
+                    } else if (event.getType() == FileChangeEvent.MOVE) {
                         // Only listed entries get the leading "/". Paths from getSrcFiles are
                         // compared exactly as given, together with the bucket id, and the first
                         // match per source file wins.

@@ -158,7 +158,7 @@ public class NewRecentFragment extends SupportFragment {
                     new Handler().postDelayed(() -> {
                         // Only event types 3 and 0 refetch the first page; any other type is
                         // ignored.
-                        if (fileChangeEvent.getType() == 3 || fileChangeEvent.getType() == 0) {
+                        if (fileChangeEvent.getType() == FileChangeEvent.MOVE || fileChangeEvent.getType() == FileChangeEvent.ADD) {
                             //重新获取一次最近列表
                             getRecentData(0);
                         }

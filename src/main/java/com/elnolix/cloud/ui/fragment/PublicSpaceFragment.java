@@ -767,9 +767,9 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
                     @Override
                     public void call(FileChangeEvent event) {
                         // 只有Isvisible才允许刷新
-                        if (isVisible() && event != null && event.getType() != 0) {
+                        if (isVisible() && event != null && event.getType() != FileChangeEvent.ADD) {
                             // 删除
-                            if (event.getType() == 1 && dirView.getAllFiles() != null) {
+                            if (event.getType() == FileChangeEvent.DELETE && dirView.getAllFiles() != null) {
                                 Observable.create(new Observable.OnSubscribe<List<DMFile>>() {
 
                                     @Override
@@ -828,7 +828,7 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
 
                             }
                             // 重命名
-                            else if (event.getType() == 2) {
+                            else if (event.getType() == FileChangeEvent.UPDATE) {
                                 if (dirView.getAllFiles() != null) {
                                     Observable.create(new Observable.OnSubscribe<DMFile>() {
                                         @Override
@@ -868,7 +868,7 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
                                 }
                             }
                             // 收到移动后通知
-                            else if (event.getType() == 3 && dirView.getAllFiles() != null) {
+                            else if (event.getType() == FileChangeEvent.MOVE && dirView.getAllFiles() != null) {
                                 Observable.create(new Observable.OnSubscribe<List<DMFile>>() {
 
                                     @Override

@@ -1024,9 +1024,9 @@ public class RecentFragment extends SupportFragment<RecentPresent> implements IF
                 App.getInstance().getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (fileChangeEvent.getType() == 3) {
+                        if (fileChangeEvent.getType() == FileChangeEvent.MOVE) {
                             getRecentData(0);
-                        } else if (fileChangeEvent.getType() == 0) {
+                        } else if (fileChangeEvent.getType() == FileChangeEvent.ADD) {
                             getRecentData(0);
                         }
                     }

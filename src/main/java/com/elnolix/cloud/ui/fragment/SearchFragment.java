@@ -512,14 +512,14 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                     // Type 2 is a rename: the item at curRenameSelectPos is rebuilt from the
                     // destination file. mFileList is re-pointed at the adapter's list so item
                     // clicks index the same data.
-                    if (fileChangeEvent.getType() == 2) {
+                    if (fileChangeEvent.getType() == FileChangeEvent.UPDATE) {
                         DMFile mFile = fileChangeEvent.getDesPath();
                         DMFileWithTag dmFile = new DMFileWithTag(mFile.getName(), mFile.getPath(),
                                 mFile.getUri(), mFile.isDir ? 1 : 0, mFile.isFavorite ? 1 : 0,
                                 mFile.getSize(), mFile.getLastModify(), mFile.mBucketId, "", 0);
                         mAdapter.updateElement(dmFile, curRenameSelectPos);//重命名
                         mFileList = mAdapter.getDataSource();
-                    } else if (fileChangeEvent.getType() == 1) {
+                    } else if (fileChangeEvent.getType() == FileChangeEvent.DELETE) {
                         // Type 1 is a delete: for each removed path, the first row with that path
                         // is dropped. The selection is cleared because removed rows may have been
                         // in it.

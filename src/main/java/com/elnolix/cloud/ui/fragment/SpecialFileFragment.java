@@ -373,10 +373,10 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
                 .subscribe(fileChangeEvent -> {
                     // Events are skipped while hidden, and type 0 is never handled. Types other
                     // than 1 and 3 fall through without action.
-                    if (!isVisible() || fileChangeEvent == null || fileChangeEvent.getType() == 0)
+                    if (!isVisible() || fileChangeEvent == null || fileChangeEvent.getType() == FileChangeEvent.ADD)
                         return;
                     // type 1: files deleted
-                    if (fileChangeEvent.getType() == 1) {
+                    if (fileChangeEvent.getType() == FileChangeEvent.DELETE) {
                         if (dirView.getAllFiles() == null)
                             return;
                         Observable.create(new Observable.OnSubscribe<List<DMFile>>() {
@@ -419,7 +419,7 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
                                         }
                                     }
                                 });
-                    } else if (fileChangeEvent.getType() == 3) {
+                    } else if (fileChangeEvent.getType() == FileChangeEvent.MOVE) {
                         // type 3: source files moved away
                         if (dirView.getAllFiles() == null)
                             return;

@@ -316,12 +316,12 @@ public class SubDirFileFragment extends BaseSupportFragment implements IFileExpl
                         // 1 reloads, type 2 updates one file, type 3 removes files.
                         if (!isVisible()) return;
                         if (fileChangeEvent == null) return;
-                        if (fileChangeEvent.getType() == 0)
+                        if (fileChangeEvent.getType() == FileChangeEvent.ADD)
                             return;
 
-                        if (fileChangeEvent.getType() == 1) {
+                        if (fileChangeEvent.getType() == FileChangeEvent.DELETE) {
                             dirView.reloadItemsSilently();
-                        } else if (fileChangeEvent.getType() == 2) {
+                        } else if (fileChangeEvent.getType() == FileChangeEvent.UPDATE) {
                             if (dirView.getAllFiles() == null) {
                                 return;
                             }
@@ -359,7 +359,7 @@ public class SubDirFileFragment extends BaseSupportFragment implements IFileExpl
                                 }
                             });
 
-                        } else if (fileChangeEvent.getType() == 3) {
+                        } else if (fileChangeEvent.getType() == FileChangeEvent.MOVE) {
                             if (dirView.getAllFiles() == null) {
                                 return;
                             }

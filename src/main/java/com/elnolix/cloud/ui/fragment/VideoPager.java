@@ -301,13 +301,13 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                         XLog.p("event.getType():" + event.getType());
                         // Type 0 is ignored. Type 1 removes entries, type 2 remaps a single file
                         // or directory, and type 3 remaps a list. Each needs a loaded file list.
-                        if (mOffLine || !isAdded() || event == null || event.getType() == 0) {
+                        if (mOffLine || !isAdded() || event == null || event.getType() == FileChangeEvent.ADD) {
                             return;
                         }
 
-                        if (event.getType() == 1 && dirView.getAllFiles() != null) {
+                        if (event.getType() == FileChangeEvent.DELETE && dirView.getAllFiles() != null) {
                             deleteListInType(event.getFile());
-                        } else if (event.getType() == 2 && dirView.getAllFiles() != null) {
+                        } else if (event.getType() == FileChangeEvent.UPDATE && dirView.getAllFiles() != null) {
                             // A single file is handled only if it belongs to this page's category,
                             // otherwise only if it is a directory. Other file types are dropped.
                             if (event.getSrcPath().mType.ordinal() == mFileType) {
@@ -315,7 +315,7 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                             } else if (event.getSrcPath().isDir) {
                                 updateDirInType(event.getSrcPath(), event.getDesPath());
                             }
-                        } else if (event.getType() == 3 && dirView.getAllFiles() != null) {
+                        } else if (event.getType() == FileChangeEvent.MOVE && dirView.getAllFiles() != null) {
                             updateListInType(event.getSrcFiles(), event.getDesFiles());
                         }
                     }
