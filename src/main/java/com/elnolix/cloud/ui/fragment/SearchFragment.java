@@ -724,17 +724,15 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
 
                     @Override
                     public void onNext(List<DMFileWithTag> dmFiles) {
-                        DMFileWithTag tmp1;
-                        for (DMFileWithTag tmp2 : dmFiles) {
-                            tmp1 = tmp2;
-                            if (tmp1 != null) {
+                        for (DMFileWithTag file : dmFiles) {
+                            if (file != null) {
                                 // Directories are inserted at index 0 and files appended. Directories end
                                 // up first but in reverse of arrival: batch [d1, f1, d2] gives [d2, d1,
                                 // f1].
-                                if(tmp1.isDir){
-                                    mFileList.add(0,tmp1);
+                                if(file.isDir){
+                                    mFileList.add(0,file);
                                 }else{
-                                    mFileList.add(tmp1);
+                                    mFileList.add(file);
                                 }
 
                             }
