@@ -495,9 +495,8 @@ public class LocalUploadFileSearchFragment extends SupportFragment implements IF
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a successful result for request 1000 also closes this
-        // screen.
-        if (requestCode == 1000 && resultCode == -1) {
+        // A successful result for request 1000 also closes this screen.
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             onBackPressedSupport();
         }
     }

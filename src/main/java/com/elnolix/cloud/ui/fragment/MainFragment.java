@@ -1984,9 +1984,9 @@ public class MainFragment extends SupportFragment<MainPresent> {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A successful copy, move or share-group result leaves selection
+        // A successful copy, move or share-group result leaves selection
         // mode.
-        if (requestCode == 1000 && resultCode == -1) {
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             SupportFragment fragment = mFragments[mCurrentPos];
             if (fragment instanceof IFileExplorer) {
                 IFileExplorer fileExplorer = (IFileExplorer) fragment;
@@ -2000,7 +2000,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
             }
         }
         // Code 3000 also pops back inside the current tab fragment after leaving selection mode.
-        if (requestCode == 3000 && resultCode == -1) {
+        if (requestCode == 3000 && resultCode == RESULT_OK) {
             SupportFragment fragment = mFragments[mCurrentPos];
             if (fragment instanceof IFileExplorer) {
                 IFileExplorer fileExplorer = (IFileExplorer) fragment;

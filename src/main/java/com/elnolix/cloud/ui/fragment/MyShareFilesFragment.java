@@ -443,19 +443,19 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. 1000, 1003 and 1004 leave selection mode and
+        // On RESULT_OK, 1000, 1003 and 1004 leave selection mode and
         // reload. 1002 backs out at activity level. 1005 only leaves selection mode. 1001 only reloads.
-        if (resultCode == -1
+        if (resultCode == RESULT_OK
                 && (requestCode == 1000
                 || requestCode == 1003
                 || requestCode == 1004)) {
             onBackPressedSupport();
             dirView.reloadItems();
-        } else if (resultCode == -1 && requestCode == 1002) {
+        } else if (resultCode == RESULT_OK && requestCode == 1002) {
             _mActivity.onBackPressedSupport();
-        } else if (resultCode == -1 && requestCode == 1005) {
+        } else if (resultCode == RESULT_OK && requestCode == 1005) {
             onBackPressedSupport();
-        } else if (resultCode == -1 && requestCode == 1001) {
+        } else if (resultCode == RESULT_OK && requestCode == 1001) {
             dirView.reloadItems();
         }
     }

@@ -190,7 +190,7 @@ public class NickNameFragment extends SupportFragment {
                             // resultCode -1.
                             Bundle bundle = new Bundle();
                             bundle.putString("NICK_NAME", name);
-                            setFragmentResult(-1, bundle);
+                            setFragmentResult(RESULT_OK, bundle);
                             ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Settings_Done);
                             // The cached cloud profile is only updated after the server has
                             // accepted the new name.
@@ -221,7 +221,7 @@ public class NickNameFragment extends SupportFragment {
                             if (0 == sdkCode) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("NICK_NAME", name);
-                                setFragmentResult(-1, bundle);
+                                setFragmentResult(RESULT_OK, bundle);
                                 ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Settings_Done);
                             } else {
                                 ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_Settings_Fail);

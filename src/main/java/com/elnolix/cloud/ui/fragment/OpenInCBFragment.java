@@ -274,8 +274,8 @@ public class OpenInCBFragment extends SupportFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the success result. In that case data must hold the chosen folder under "PATH".
-        if (resultCode == -1) {
+        // On success, data must hold the chosen folder under "PATH".
+        if (resultCode == RESULT_OK) {
             mPath = (DMFile) data.getSerializable("PATH");
             updateUploadPath();
         }

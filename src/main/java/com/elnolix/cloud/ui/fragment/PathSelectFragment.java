@@ -347,7 +347,7 @@ public class PathSelectFragment extends SupportFragment {
         } else {
             result.putSerializable("PATH", mCurPath);
         }
-        setFragmentResult(-1, result);
+        setFragmentResult(RESULT_OK, result);
         _mActivity.onBackPressedSupport();
     }
 
@@ -402,7 +402,7 @@ public class PathSelectFragment extends SupportFragment {
         CopyMoveTask task = new CopyMoveTask(builder.toString(), mCurPath.mPath.equals("/") ? App.getInstance().getMySpaceRootPath() : mCurPath.mPath, mTaskType == TYPE_MOVE ? 4 : 3, 2, list.toArray(new CloudTransferFileTask[0]));
         // The callback can carry a NativeResult, which succeeds when ret > 0, or a BaseResponse,
         // which succeeds when the error code is 0. On success, getFileTaskList later closes the
-        // screen through mHandler. On failure, the wait dialog closes, the result is 0 and the
+        // screen through mHandler. On failure, the wait dialog closes, the result is RESULT_CANCELED and the
         // error goes out on the bus. The button is re-enabled in every case.
         MvCpManager.getManager().addTask(task, o -> {
             mBtnComfirm.setEnabled(true);
@@ -412,7 +412,7 @@ public class PathSelectFragment extends SupportFragment {
                     getFileTaskList();
                 } else {
                     WaitDialog.dismiss();
-                    setFragmentResult(0, new Bundle());
+                    setFragmentResult(RESULT_CANCELED, new Bundle());
                     BusProvider.getBus().post(new MCFragmentFinishEvent(nativeResult.getError()));
                     _mActivity.onBackPressedSupport();
                 }
@@ -425,7 +425,7 @@ public class PathSelectFragment extends SupportFragment {
                     getFileTaskList();
                 } else {
                     WaitDialog.dismiss();
-                    setFragmentResult(0, new Bundle());
+                    setFragmentResult(RESULT_CANCELED, new Bundle());
                     BusProvider.getBus().post(new MCFragmentFinishEvent(nativeResult.getErrorCode()));
                     _mActivity.onBackPressedSupport();
                 }
@@ -456,7 +456,7 @@ public class PathSelectFragment extends SupportFragment {
      */
     Handler mHandler = new Handler(msg -> {
         WaitDialog.dismiss();
-        setFragmentResult(-1, new Bundle());
+        setFragmentResult(RESULT_OK, new Bundle());
         BusProvider.getBus().post(new MCFragmentFinishEvent(1));
         // 移动或者复制传输
         BusProvider.getBus().post(new TaskCountChangeEvent(-1, 3));
@@ -467,9 +467,9 @@ public class PathSelectFragment extends SupportFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // Any result code of -1 reopens the remembered mCurPath; the request code is not checked.
+        // Any RESULT_OK reopens the remembered mCurPath; the request code is not checked.
         // A path of "/" is first swapped for the encryption root.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (mCurPath.getPath().equals("/")) {
                 mCurPath.setPath(App.getInstance().getEncryptionRootPath());
             }

@@ -90,7 +90,7 @@ public class PhoneAreaFragment extends SupportFragment {
             public boolean onClickItem(int position, int childPosition) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("AreasBean", (Serializable) stickyList.get(position).getAreas().get(childPosition));
-                setFragmentResult(-1, bundle);
+                setFragmentResult(RESULT_OK, bundle);
                 _mActivity.onBackPressedSupport();
                 return true;
             }

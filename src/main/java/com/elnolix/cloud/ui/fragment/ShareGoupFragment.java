@@ -160,7 +160,7 @@ public class ShareGoupFragment extends SupportFragment {
                     @Override
                     public void call(ShareGroupFileChangeDoneEvent shareGroupFileChangeDoneEvent) {
                         Bundle bundle = new Bundle();
-                        setFragmentResult(-1, bundle);
+                        setFragmentResult(RESULT_OK, bundle);
                         _mActivity.onBackPressedSupport();
                     }
                 });
@@ -237,7 +237,7 @@ public class ShareGoupFragment extends SupportFragment {
                         XLog.p("copyfragment result:" + result);
                         if (result == 0) {
                             Bundle bundle = new Bundle();
-                            setFragmentResult(-1, bundle);
+                            setFragmentResult(RESULT_OK, bundle);
                             _mActivity.onBackPressedSupport();
                         }
                     }

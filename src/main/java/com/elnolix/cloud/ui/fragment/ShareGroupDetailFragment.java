@@ -333,7 +333,7 @@ public class ShareGroupDetailFragment extends SupportFragment {
                             BusProvider.getBus().post(new ShareGroupChangeEvent());
                             Toast.makeText(_mActivity, R.string.DM_shareGroup_didDismiss, Toast.LENGTH_SHORT).show();
                             // -1 is the same success code this class checks in onFragmentResult.
-                            setFragmentResult(-1, null);
+                            setFragmentResult(RESULT_OK, null);
                             _mActivity.onBackPressedSupport();
                         } else
                             Toast.makeText(_mActivity, R.string.DM_shareGroup_error, Toast.LENGTH_SHORT).show();
@@ -347,9 +347,9 @@ public class ShareGroupDetailFragment extends SupportFragment {
         super.onFragmentResult(requestCode, resultCode, data);
 
         // Only results with code -1 act. Any other code leaves the screen unchanged.
-        if (resultCode == -1 && requestCode == 1000) {
+        if (resultCode == RESULT_OK && requestCode == 1000) {
             getGroupDetail();
-        } else if (resultCode == -1 && requestCode == 1001) {
+        } else if (resultCode == RESULT_OK && requestCode == 1001) {
             tvGroupName.setText(data.getString("groupName"));
         }
     }

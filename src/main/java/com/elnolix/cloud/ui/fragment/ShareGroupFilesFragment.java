@@ -709,21 +709,21 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
     }
 
     /**
-     * resultCode -1 is Activity.RESULT_OK. Move or copy within the group (1003, 1004) leaves
+     * On RESULT_OK: move or copy within the group (1003, 1004) leaves
      * selection and reloads. Group detail (1002) closes this screen. Copy to personal space (1005)
      * only leaves selection, since the group listing is unchanged. Adding files (1001) reloads.
      */
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        if (resultCode == -1 && (requestCode == 1003 || requestCode == 1004)) {
+        if (resultCode == RESULT_OK && (requestCode == 1003 || requestCode == 1004)) {
             onBackPressedSupport();
             dirView.reloadItems();
-        } else if (resultCode == -1 && requestCode == 1002) {
+        } else if (resultCode == RESULT_OK && requestCode == 1002) {
             _mActivity.onBackPressedSupport();
-        } else if (resultCode == -1 && requestCode == 1005) {
+        } else if (resultCode == RESULT_OK && requestCode == 1005) {
             onBackPressedSupport();
-        } else if (resultCode == -1 && requestCode == 1001) {
+        } else if (resultCode == RESULT_OK && requestCode == 1001) {
             dirView.reloadItems();
         }
     }

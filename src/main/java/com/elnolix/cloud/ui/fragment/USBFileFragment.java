@@ -456,9 +456,9 @@ public class USBFileFragment extends SupportFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK. Any child finishing with it triggers one back
+        // Any child finishing with RESULT_OK triggers one back
         // step and a fresh task count.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             onBackPressedSupport();
             checkTaskNum();
         }

@@ -355,9 +355,9 @@ public class UploadMusicVideoFragment extends SupportFragment<UploadMusicVideoPr
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. "/" is replaced with the my-space root, so the upload target
+        // "/" is replaced with the my-space root, so the upload target
         // is a concrete folder.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             mPath = (DMFile) data.getSerializable("PATH");
             if (mPath.getPath().equals("/")) {
                 mPath.setPath(App.getInstance().getMySpaceRootPath());

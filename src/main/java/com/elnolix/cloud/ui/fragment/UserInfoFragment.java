@@ -317,9 +317,9 @@ public class UserInfoFragment extends SupportFragment<UserInfoPresent> implement
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // A resultCode of -1 is the RESULT_OK value. MeUpdateEvent code 0 carries a nickname here,
+        // MeUpdateEvent code 0 carries a nickname here,
         // and code 1 carries an avatar path in setUserProfile.
-        if (requestCode == 1100 && resultCode == -1) {
+        if (requestCode == 1100 && resultCode == RESULT_OK) {
             String nickname = data.getString("NICK_NAME");
             tx_nickname.setText(nickname);
             BusProvider.getBus().post(new MeUpdateEvent(0, nickname));
