@@ -99,12 +99,12 @@ public class PasswordModifyFragment extends SupportFragment {
         });
 
         // setSavePassword is applied only up to API 18.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webSettings.setSavePassword(false);
         }
         // setMixedContentMode exists only from API 21. This mode keeps an https page from loading
         // http resources.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         }
