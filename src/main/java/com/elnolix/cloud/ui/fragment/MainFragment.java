@@ -1,6 +1,7 @@
 package com.elnolix.cloud.ui.fragment;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1342,8 +1344,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
                 // is.
                 int level = (vLevel * 100) / vScale;
                 int status = intent.getIntExtra("status", 1);
-                // Battery status 2 is BatteryManager.BATTERY_STATUS_CHARGING.
-                boolean onChrging = status == 2;
+                boolean onChrging = status == BatteryManager.BATTERY_STATUS_CHARGING;
                 PhonePower power = new PhonePower(onChrging, level);
                 App.getInstance().setPower(power);
                 // The first reading only sets mHasPowerValue. Every reading updates App's power
@@ -1956,11 +1957,11 @@ public class MainFragment extends SupportFragment<MainPresent> {
 
     private void startMusicDialogAnim(boolean start) {
         if (mMusicDialogRotationAnim == null) {
-            // One full turn takes 7000 ms. A repeat count of -1 (ValueAnimator.INFINITE) keeps it
+            // One full turn takes 7000 ms. A repeat count of ValueAnimator.INFINITE keeps it
             // turning until cancelled.
             mMusicDialogRotationAnim = ObjectAnimator.ofFloat(btn_music, "rotation", 0f, 360f);
             mMusicDialogRotationAnim.setDuration(7000);
-            mMusicDialogRotationAnim.setRepeatCount(-1);
+            mMusicDialogRotationAnim.setRepeatCount(ValueAnimator.INFINITE);
             mMusicDialogRotationAnim.setInterpolator(new LinearInterpolator());
         } else {
             mMusicDialogRotationAnim.cancel();
