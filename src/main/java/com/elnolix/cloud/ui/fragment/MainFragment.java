@@ -34,6 +34,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.minolix.aodplayer.api.AodPlayer;
 import com.minolix.aodplayer.dialog.MusicPlayerDialog;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
@@ -430,8 +431,8 @@ public class MainFragment extends SupportFragment<MainPresent> {
                         IFileExplorer fileExplorer = (IFileExplorer) fragment;
                         // Mode 3 is the selection mode. The task bar replaces the tab bar, and
                         // checkUSBNum refreshes usbNum for the "export to USB" entry.
-                        fileExplorer.switchMode(3);
-                        titleBar.switchMode(3);
+                        fileExplorer.switchMode(EditState.STATE_EDIT);
+                        titleBar.switchMode(EditState.STATE_EDIT);
                         titleBar.hideBackLayout();
                         fw_tab_bar.setVisibility(View.GONE);
                         fw_task_bar.setVisibility(View.VISIBLE);
@@ -459,7 +460,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
                     if (fragment instanceof IFileExplorer) {
                         IFileExplorer fileExplorer = (IFileExplorer) fragment;
                         // No sort dialog while in selection mode.
-                        if (fileExplorer.getMode() == 3) {
+                        if (fileExplorer.getMode() == EditState.STATE_EDIT) {
                             return;
                         }
                         if (mCurrentPos == FIRST) {
@@ -593,7 +594,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
                         } else {
                             titleBar.hideTaskLayout();
                             // In selection mode the back button stays hidden, even below the root.
-                            if (((FileFragment) mFragments[FIRST]).getMode() != 3) {
+                            if (((FileFragment) mFragments[FIRST]).getMode() != EditState.STATE_EDIT) {
                                 titleBar.setTitle(mTittleText);
                                 titleBar.showBackLayout();
                             } else {
@@ -763,7 +764,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
                 // Entering edit from an event starts with one item selected, hence the "1" in the
                 // title.
                 if (editStateEvent.isEdit()) {
-                    titleBar.switchMode(3);
+                    titleBar.switchMode(EditState.STATE_EDIT);
                     fw_tab_bar.setVisibility(View.GONE);
                     fw_task_bar.setVisibility(View.VISIBLE);
                     checkUSBNum();
@@ -772,7 +773,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
                     if (mCurrentPos == FOUTH)
                         titleBar.hideSelectAllLayout();
                 } else {
-                    titleBar.switchMode(1);
+                    titleBar.switchMode(EditState.STATE_NORMAL);
                     fw_tab_bar.setVisibility(View.VISIBLE);
                     fw_task_bar.setVisibility(View.GONE);
                     resetTaskBar();
@@ -1437,12 +1438,12 @@ public class MainFragment extends SupportFragment<MainPresent> {
                         // reload from the device.
                         FileFragment fragment = findFragment(FileFragment.class);
                         if (fragment != null) {
-                            fragment.switchMode(1);
+                            fragment.switchMode(EditState.STATE_NORMAL);
                             fragment.reloadItems();
                         }
                         AlbumFragment albumFragment = findFragment(AlbumFragment.class);
                         if (albumFragment != null) {
-                            albumFragment.switchMode(1);
+                            albumFragment.switchMode(EditState.STATE_NORMAL);
                             albumFragment.reloadItems();
                         }
 
@@ -1540,8 +1541,8 @@ public class MainFragment extends SupportFragment<MainPresent> {
                         SupportFragment fragment = mFragments[mCurrentPos];
                         if (fragment instanceof IFileExplorer) {
                             IFileExplorer fileExplorer = (IFileExplorer) fragment;
-                            fileExplorer.switchMode(4);
-                            titleBar.switchMode(4);
+                            fileExplorer.switchMode(EditState.STATE_HIDE_FACE_GROUP);
+                            titleBar.switchMode(EditState.STATE_HIDE_FACE_GROUP);
                             titleBar.hideBackLayout();
                             titleBar.setTitileDrawable(null);
                             btn_music.setVisibility(View.GONE);
@@ -1552,8 +1553,8 @@ public class MainFragment extends SupportFragment<MainPresent> {
                         fragment = mFragments[mCurrentPos];
                         if (fragment instanceof IFileExplorer) {
                             IFileExplorer fileExplorer = (IFileExplorer) fragment;
-                            fileExplorer.switchMode(3);
-                            titleBar.switchMode(3);
+                            fileExplorer.switchMode(EditState.STATE_EDIT);
+                            titleBar.switchMode(EditState.STATE_EDIT);
                             titleBar.hideBackLayout();
                             fw_tab_bar.setVisibility(View.GONE);
                             fw_task_bar.setVisibility(View.VISIBLE);
@@ -1991,8 +1992,8 @@ public class MainFragment extends SupportFragment<MainPresent> {
             SupportFragment fragment = mFragments[mCurrentPos];
             if (fragment instanceof IFileExplorer) {
                 IFileExplorer fileExplorer = (IFileExplorer) fragment;
-                fileExplorer.switchMode(1);
-                titleBar.switchMode(1);
+                fileExplorer.switchMode(EditState.STATE_NORMAL);
+                titleBar.switchMode(EditState.STATE_NORMAL);
                 fw_tab_bar.setVisibility(View.VISIBLE);
                 fw_task_bar.setVisibility(View.GONE);
                 titleBar.setTitileDrawable(null);
@@ -2005,8 +2006,8 @@ public class MainFragment extends SupportFragment<MainPresent> {
             SupportFragment fragment = mFragments[mCurrentPos];
             if (fragment instanceof IFileExplorer) {
                 IFileExplorer fileExplorer = (IFileExplorer) fragment;
-                fileExplorer.switchMode(1);
-                titleBar.switchMode(1);
+                fileExplorer.switchMode(EditState.STATE_NORMAL);
+                titleBar.switchMode(EditState.STATE_NORMAL);
                 fw_tab_bar.setVisibility(View.VISIBLE);
                 fw_task_bar.setVisibility(View.GONE);
                 titleBar.setTitileDrawable(null);
@@ -2112,13 +2113,13 @@ public class MainFragment extends SupportFragment<MainPresent> {
                 int model = fileExplorer.getMode();
                 // Modes 3 and 4 are left here and the back press is consumed. Only normal mode
                 // lets back go to the default handling.
-                if (model == 3 || model == 4) {
-                    fileExplorer.switchMode(1);
+                if (model == EditState.STATE_EDIT || model == EditState.STATE_HIDE_FACE_GROUP) {
+                    fileExplorer.switchMode(EditState.STATE_NORMAL);
 
                     fw_tab_bar.setVisibility(View.VISIBLE);
                     fw_task_bar.setVisibility(View.GONE);
                     resetTaskBar();
-                    titleBar.switchMode(1);
+                    titleBar.switchMode(EditState.STATE_NORMAL);
                     // The music button was hidden while selecting and comes back only if something
                     // is playing.
                     if (AodPlayer.getInstance().getIsPlaying()) {
