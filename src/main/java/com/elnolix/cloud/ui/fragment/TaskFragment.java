@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
@@ -533,7 +534,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                 // Adapter state 3 is the selection mode entered by a long press. The selected list
                 // is kept in step with each item's flag; for example, two selected tasks show
                 // "删除(2)".
-                if (mTaskAdapter.getState() == 3) {
+                if (mTaskAdapter.getState() == EditState.STATE_EDIT) {
                     TransferTaskInfo item = mTaskAdapter.getStickyItemList().get(headerPosition).getTasks().get(position);
                     item.selected = !item.selected;
                     mTaskAdapter.notifySectionItemChanged(headerPosition, position);
@@ -635,8 +636,8 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
             public boolean onLongClickTask(int headerPosition, int position, TransferTaskInfo taskInfo) {
                 // A long press only acts from state 1. It switches to state 3 with the pressed
                 // item pre-selected, and always returns true so the press is consumed.
-                if (mTaskAdapter.getState() == 1) {
-                    mTaskAdapter.setState(3);
+                if (mTaskAdapter.getState() == EditState.STATE_NORMAL) {
+                    mTaskAdapter.setState(EditState.STATE_EDIT);
                     mTaskAdapter.getStickyItemList().get(headerPosition).getTasks().get(position).selected = true;
                     mTaskAdapter.notifyAllSectionsDataSetChanged();
                     mTaskAdapter.getSelectedTasks().add(mTaskAdapter.getStickyItemList().get(headerPosition).getTasks().get(position));
@@ -904,7 +905,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                             }
                         }
                     }
-                    mTaskAdapter.setState(1);
+                    mTaskAdapter.setState(EditState.STATE_NORMAL);
                     subscriber.onNext(TASK_RUNNING_CLEAR);
                     subscriber.onCompleted();
                 }
@@ -927,7 +928,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
     }
 
     public boolean isEdit() {
-        return mTaskAdapter != null ? mTaskAdapter.getState() == 3 : false;
+        return mTaskAdapter != null ? mTaskAdapter.getState() == EditState.STATE_EDIT : false;
     }
 
     /**
@@ -1077,7 +1078,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
             layout_empty.setVisibility(View.GONE);
         }
         mRlBottom.setVisibility(View.GONE);
-        mTaskAdapter.setState(1);
+        mTaskAdapter.setState(EditState.STATE_NORMAL);
         mTaskAdapter.notifyAllSectionsDataSetChanged();
         ((TaskListFragment) getParentFragment()).showMoreBtn();
     }

@@ -18,6 +18,7 @@ import butterknife.BindView;
 
 import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.model.GuidePage;
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.event.ErrorTaskDeleteCallBackEvent;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.elnolix.cloud.R;
@@ -183,8 +184,8 @@ public class TaskListFragment extends SupportFragment {
 
                                             // Only switches the adapter from state 1 to state 3.
                                             // Any other state is left as it is.
-                                            if (taskAdapter.getState() == 1) {
-                                                taskAdapter.setState(3);
+                                            if (taskAdapter.getState() == EditState.STATE_NORMAL) {
+                                                taskAdapter.setState(EditState.STATE_EDIT);
                                                 taskAdapter.notifyAllSectionsDataSetChanged();
                                             }
                                         }
