@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.WaitDialog;
@@ -117,7 +118,7 @@ public class UploadFileFragment extends SupportFragment<UploadFilePresent> imple
                 unselectAll();
             }
         });
-        titleBar.switchMode(3);
+        titleBar.switchMode(EditState.STATE_EDIT);
         titleBar.showBackLayout();
         titleBar.setTitle(getString(R.string.DL_Upload_Files_Title));
 

@@ -29,6 +29,7 @@ import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.app.hubert.guide.model.HighlightOptions;
 import com.app.hubert.guide.model.RelativeGuide;
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.kongzue.dialog.v3.CustomDialog;
@@ -114,7 +115,7 @@ public class UploadMusicVideoFragment extends SupportFragment<UploadMusicVideoPr
                 unselectAll();
             }
         });
-        titleBar.switchMode(3);
+        titleBar.switchMode(EditState.STATE_EDIT);
         titleBar.showBackLayout();
         // The value is unboxed to int, so a missing TYPE throws. It is compared with
         // DMFileCategoryType ordinals, not enum constants.
@@ -123,7 +124,7 @@ public class UploadMusicVideoFragment extends SupportFragment<UploadMusicVideoPr
         updateUploadPath();
         mSelectedFiles = new ArrayList<>();
         mAdapter = new FileAdapter(_mActivity);
-        mAdapter.setState(3);
+        mAdapter.setState(EditState.STATE_EDIT);
         mAdapter.setRecItemClick(new RecyclerItemCallback<DMFile, RecyclerView.ViewHolder>() {
             @Override
             public void onItemClick(int position, DMFile dmFile, int state, RecyclerView.ViewHolder holder) {
@@ -374,7 +375,7 @@ public class UploadMusicVideoFragment extends SupportFragment<UploadMusicVideoPr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        titleBar.switchMode(1);
+        titleBar.switchMode(EditState.STATE_NORMAL);
         // Bitmaps the adapter holds are recycled when the view is destroyed. A failure while
         // recycling is ignored so teardown goes on.
         ArrayList<Bitmap> bitmapList = mAdapter.getBitmapList();

@@ -35,6 +35,7 @@ import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighlightOptions;
 import com.app.hubert.guide.model.RelativeGuide;
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.zenribex.dmcsdk.model.PicFile;
@@ -159,7 +160,7 @@ public class UploadPictureFragment extends SupportFragment<UploadPicPresent> {
                         unselectAll();
                     }
                 });
-        titleBar.switchMode(3);
+        titleBar.switchMode(EditState.STATE_EDIT);
         titleBar.setTitle("最近项目");
         titleBar.showBackLayout();
 
@@ -221,7 +222,7 @@ public class UploadPictureFragment extends SupportFragment<UploadPicPresent> {
             pictureFile.setName("LOCAL_PIC");
 
         picView.setAlbumPath(pictureFile);
-        picView.switchMode(3);
+        picView.switchMode(EditState.STATE_EDIT);
         picView.setIsUploadPage(true);
         picView.setPictureViewListener(new FilePictureRecycleView.OnPictureViewListener() {
             @Override
@@ -287,7 +288,7 @@ public class UploadPictureFragment extends SupportFragment<UploadPicPresent> {
             itemFile.setName("ALBUM_PIC");
 
         itemView.setAlbumPath(itemFile);
-        itemView.switchMode(3);
+        itemView.switchMode(EditState.STATE_EDIT);
         itemView.setIsUploadPage(true);
         itemView.setPictureViewListener(new FilePictureRecycleView.OnPictureViewListener() {
             @Override
@@ -724,7 +725,7 @@ public class UploadPictureFragment extends SupportFragment<UploadPicPresent> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        titleBar.switchMode(1);
+        titleBar.switchMode(EditState.STATE_NORMAL);
         mFolderCollection.onDestroy();
         picView.destoryLoader();
     }
