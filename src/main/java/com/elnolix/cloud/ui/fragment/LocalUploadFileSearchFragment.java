@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import cn.droidlover.xrecyclerview.RecyclerItemCallback;
 import cn.droidlover.xrecyclerview.XRecyclerView;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elvishew.xlog.XLog;
@@ -98,7 +99,7 @@ public class LocalUploadFileSearchFragment extends SupportFragment implements IF
     private SearchHistoryAdapter mHistoryAdapter;
     private SearchLocalFileAdapter mAdapter;
     // 1: 普通模式，3: 选择模式
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     private List<DMFile> mFileList;
     private CircularProgressDialog loadingDialog;
@@ -211,7 +212,7 @@ public class LocalUploadFileSearchFragment extends SupportFragment implements IF
             public void onItemClick(int position, DMFile model, int tag, RecyclerView.ViewHolder holder) {
                 super.onItemClick(position, model, tag, holder);
                 // In selection mode a tap toggles the item's selection instead of opening it.
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     model.selected = !model.selected;
                     updateSelect();
                     mAdapter.notifyItemChanged(position);
@@ -285,8 +286,8 @@ public class LocalUploadFileSearchFragment extends SupportFragment implements IF
                 super.onItemLongClick(position, model, tag, holder);
                 // A long press only has an effect in normal mode. switchMode clears every
                 // selection first, so the toggle always leaves the pressed item selected.
-                if (getMode() == 1) {
-                    switchMode(3);
+                if (getMode() == EditState.STATE_NORMAL) {
+                    switchMode(EditState.STATE_EDIT);
                     model.selected = !model.selected;
                     mAdapter.notifyDataSetChanged();
                     updateSelect();
@@ -422,7 +423,7 @@ public class LocalUploadFileSearchFragment extends SupportFragment implements IF
         mAdapter.setState(mode);
         FileOperationHelper.getInstance().unselectAll(getAllFiles());
         mAdapter.notifyDataSetChanged();
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             mTitleBar.setVisibility(View.VISIBLE);
         } else {
             mTitleBar.setVisibility(View.GONE);
@@ -549,8 +550,8 @@ public class LocalUploadFileSearchFragment extends SupportFragment implements IF
     @Override
     public boolean onBackPressedSupport() {
         // In selection mode, Back returns to normal mode and keeps the fragment open.
-        if (getMode() == 3) {
-            switchMode(1);
+        if (getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             return true;
         }
         return super.onBackPressedSupport();

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import cn.droidlover.xrecyclerview.RecyclerItemCallback;
 import cn.droidlover.xrecyclerview.XRecyclerView;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.elvishew.xlog.XLog;
 import com.kongzue.dialog.v3.CustomDialog;
@@ -80,7 +81,7 @@ public class MessageCenterFragment extends SupportFragment {
     private List<MessageListResponse.DataBean.MsgListBean> mDatas = new ArrayList<>();
 
     // 1 = normal mode, 3 = edit (multi-select) mode
-    private int mMode = 1;
+    private int mMode = EditState.STATE_NORMAL;
     private boolean isLoadMore;
 
     public static MessageCenterFragment newInstance() {
@@ -110,8 +111,8 @@ public class MessageCenterFragment extends SupportFragment {
             public void onClick(View view) {
                 // Enters edit mode only from normal mode; a tap while already editing does nothing
                 // here.
-                if (mTitleBar.getEditMode() == 1) {
-                    switchMode(3);
+                if (mTitleBar.getEditMode() == EditState.STATE_NORMAL) {
+                    switchMode(EditState.STATE_EDIT);
                     // Full refresh so every row redraws in its selectable state.
                     messageAdapter.notifyDataSetChanged();
                     updateSelect();
@@ -199,7 +200,7 @@ public class MessageCenterFragment extends SupportFragment {
             public void onItemClick(int position, MessageListResponse.DataBean.MsgListBean model, int tag, RecyclerView.ViewHolder holder) {
                 super.onItemClick(position, model, tag, holder);
                 // In edit mode a tap toggles selection instead of opening the message.
-                if (mMode == 3) {
+                if (mMode == EditState.STATE_EDIT) {
                     model.selected = !model.selected;
                     messageAdapter.notifyItemChanged(position);
                     updateSelect();
@@ -221,7 +222,7 @@ public class MessageCenterFragment extends SupportFragment {
                 super.onItemLongClick(position, model, tag, holder);
                 // A long press enters edit mode and toggles the pressed item, so pressing an
                 // already selected item unselects it.
-                switchMode(3);
+                switchMode(EditState.STATE_EDIT);
                 model.selected = !model.selected;
                 messageAdapter.notifyDataSetChanged();
                 updateSelect();
@@ -266,14 +267,14 @@ public class MessageCenterFragment extends SupportFragment {
     private void switchMode(int mode) {
         this.mMode = mode;
         messageAdapter.setState(mode);
-        if (mode == 3) {
-            mTitleBar.switchMode(3);
+        if (mode == EditState.STATE_EDIT) {
+            mTitleBar.switchMode(EditState.STATE_EDIT);
             titleBottom.setVisibility(View.VISIBLE);
             mTitleBar.setTitle("消息中心");
             btn_delete.setText("删除消息(" + getSelected().size() + ")");
             mRefreshLayout.setEnabled(false);
         } else {
-            mTitleBar.switchMode(1);
+            mTitleBar.switchMode(EditState.STATE_NORMAL);
             mTitleBar.showTxtMoreLayout();
             titleBottom.setVisibility(View.GONE);
             mRefreshLayout.setEnabled(true);
@@ -483,7 +484,7 @@ public class MessageCenterFragment extends SupportFragment {
                             // Reloading from page 1 rebuilds mDatas, so the deleted items and
                             // their selection flags are gone.
                             reloadItems();
-                            switchMode(1);
+                            switchMode(EditState.STATE_NORMAL);
                             ToastUtil.showSuccessToast(_mActivity, "消息删除成功");
                         } else {
                             ToastUtil.showErrorToast(_mActivity, messageResult != null
@@ -498,8 +499,8 @@ public class MessageCenterFragment extends SupportFragment {
     public boolean onBackPressedSupport() {
         // Back while editing leaves edit mode and clears all selections instead of closing the
         // fragment.
-        if (mTitleBar.getEditMode() == 3) {
-            switchMode(1);
+        if (mTitleBar.getEditMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             unselectAll();
             return true;
         }

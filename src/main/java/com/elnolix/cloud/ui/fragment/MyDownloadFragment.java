@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elvishew.xlog.XLog;
@@ -87,7 +88,7 @@ public class MyDownloadFragment extends SupportFragment implements IFileExplorer
             public void onItemClick(int position, DMFile file, RecyclerView.ViewHolder holder) {
                 // In selection mode a tap toggles the file instead of opening it. The row and the
                 // counts are refreshed even when there is no holder to toggle.
-                if (dirView.getMode() == 3) {
+                if (dirView.getMode() == EditState.STATE_EDIT) {
                     if (holder != null) {
                         file.selected = !file.selected;
                     }
@@ -161,8 +162,8 @@ public class MyDownloadFragment extends SupportFragment implements IFileExplorer
             public void onItemLongClick(int position, DMFile file, RecyclerView.ViewHolder holder) {
                 // A long press only enters selection mode from normal browsing, and it selects the
                 // pressed item at once. In selection mode it does nothing.
-                if (dirView.getMode() == 1) {
-                    switchMode(3);
+                if (dirView.getMode() == EditState.STATE_NORMAL) {
+                    switchMode(EditState.STATE_EDIT);
                     file.selected = !file.selected;
                     dirView.notifyDataSetChanged(position);
                     updateSelect();
@@ -199,7 +200,7 @@ public class MyDownloadFragment extends SupportFragment implements IFileExplorer
                 layout_loading.setVisibility(View.GONE);
                 // After a reload the item list has changed, so the selection count and bottom bar
                 // are recomputed while selecting.
-                if (dirView.getMode() == 3) {
+                if (dirView.getMode() == EditState.STATE_EDIT) {
                     updateSelect();
                 }
             }
@@ -248,7 +249,7 @@ public class MyDownloadFragment extends SupportFragment implements IFileExplorer
             // Only a zero result leaves selection mode and reloads. Other results keep the current
             // selection on screen.
             if (result == 0) {
-                switchMode(1);
+                switchMode(EditState.STATE_NORMAL);
                 dirView.reloadItems();
 
             }
@@ -303,8 +304,8 @@ public class MyDownloadFragment extends SupportFragment implements IFileExplorer
 
     @Override
     public boolean onBackPressedSupport() {
-        if (dirView.getMode() == 3) {
-            switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             return true;
         } else if (dirView.isCanToUpper()) {
             dirView.toUpperPath();
@@ -327,21 +328,21 @@ public class MyDownloadFragment extends SupportFragment implements IFileExplorer
         if (dirView != null) {
             return dirView.getMode();
         }
-        return 3;
+        return EditState.STATE_EDIT;
     }
 
     @Override
     public void switchMode(int mode) {
-        if (mode == 3) {
-            dirView.switchMode(3);
-            titleBar.switchMode(3);
+        if (mode == EditState.STATE_EDIT) {
+            dirView.switchMode(EditState.STATE_EDIT);
+            titleBar.switchMode(EditState.STATE_EDIT);
             // Selection mode shows the bottom action bar immediately, even before anything is
             // selected.
             titleBottom.setVisibility(View.VISIBLE);
         } else {
             // any mode other than selection falls back to normal browsing
-            dirView.switchMode(1);
-            titleBar.switchMode(1);
+            dirView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBottom.setVisibility(View.GONE);
         }
     }

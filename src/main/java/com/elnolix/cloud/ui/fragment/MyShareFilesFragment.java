@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.minolix.aodplayer.api.AodPlayer;
 import com.zenribex.dmcsdk.event.CacheCallBackEvent;
 import com.zenribex.dmcsdk.model.DMFile;
@@ -160,7 +161,7 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
             public void onItemClick(int index, DMFile aodFile, RecyclerView.ViewHolder holder) {
                 // In mode 3 a tap toggles selection instead of opening the file. The entry named
                 // DM_All_Folder_Public can never be selected.
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     if (!aodFile.mName.equals(getString(R.string.DM_All_Folder_Public))) {
                         aodFile.selected = !aodFile.selected;
                         dirView.notifyDataSetChanged();
@@ -228,8 +229,8 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
             public void onItemLongClick(int index, final DMFile aodFile, RecyclerView.ViewHolder holder) {
                 // A long press only enters mode 3 and selects the pressed item. While already in
                 // mode 3 it does nothing, and taps do the toggling.
-                if (dirView.getMode() != 3) {
-                    dirView.switchMode(3);
+                if (dirView.getMode() != EditState.STATE_EDIT) {
+                    dirView.switchMode(EditState.STATE_EDIT);
                     taskBar.setVisibility(View.VISIBLE);
                     aodFile.selected = !aodFile.selected;
                     updateSelect();
@@ -732,8 +733,8 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
     public boolean onBackPressedSupport() {
         // Back first drops mode 3 to mode 1, then climbs one directory, and only at the root falls
         // through to the fragment stack.
-        if (dirView.getMode() == 3) {
-            dirView.switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            dirView.switchMode(EditState.STATE_NORMAL);
             return true;
         }
         if (dirView.isCanToUpper()) {
@@ -759,7 +760,7 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
         // Before the view is bound, this reports 3, the value used here for selection mode.
         if (dirView != null)
             return dirView.getMode();
-        return 3;
+        return EditState.STATE_EDIT;
     }
 
     @Override

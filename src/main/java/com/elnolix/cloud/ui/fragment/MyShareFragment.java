@@ -7,6 +7,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
@@ -98,9 +99,9 @@ public class MyShareFragment extends SupportFragment implements IFileExplorer {
                     public void call(EditStateEvent event) {
                         // Entering edit sets pager mode 3, and leaving it sets mode 1.
                         if (event.isEdit()) {
-                            viewPager.setEditMode(3);
+                            viewPager.setEditMode(EditState.STATE_EDIT);
                         } else {
-                            viewPager.setEditMode(1);
+                            viewPager.setEditMode(EditState.STATE_NORMAL);
                         }
                     }
                 });

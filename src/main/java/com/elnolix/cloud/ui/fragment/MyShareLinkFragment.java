@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import cn.droidlover.xrecyclerview.RecyclerItemCallback;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.model.DMShareInfo;
 import com.elvishew.xlog.XLog;
@@ -90,7 +91,7 @@ public class MyShareLinkFragment extends SupportFragment {
      * Only 1 (browse) and 3 (multi-select edit) are handled by switchMode, the item clicks and
      * back handling.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     /**
      * Set by RefreshShareLinkEvent and read in onSupportVisible, so a change made elsewhere causes
      * one reload the next time this screen is shown.
@@ -126,7 +127,7 @@ public class MyShareLinkFragment extends SupportFragment {
     public void initData(Bundle savedInstanceState) {
         titleBar.setBaseTitle(R.string.DL_Home_Myspace_Shares)
                 .showTxtMoreLayout()
-                .setMoreListener(v -> switchMode(3))
+                .setMoreListener(v -> switchMode(EditState.STATE_EDIT))
                 .setBackListener(v -> _mActivity.onBackPressed())
                 .setSelectAllListener(isSelectAll -> {
                     XLog.d("nnn 2:"+isSelectAll);
@@ -149,7 +150,7 @@ public class MyShareLinkFragment extends SupportFragment {
                 if(tag == 1) {
                     showConfirmDialog(mAdapter.getDataSource().get(position));
                 } else {
-                    if(getMode() == 3) {
+                    if(getMode() == EditState.STATE_EDIT) {
                         model.selected = !model.selected;
                         mAdapter.notifyDataSetChanged();
                         updateSelect();
@@ -339,13 +340,13 @@ public class MyShareLinkFragment extends SupportFragment {
     public void switchMode(int mode) {
         mState = mode;
         titleBar.switchMode(mode);
-        if(mode == 1) {
+        if(mode == EditState.STATE_NORMAL) {
             layout_task.setVisibility(View.GONE);
             layout_info.setVisibility(View.VISIBLE);
             titleBar.setBaseTitle(R.string.DL_Home_Myspace_Shares)
                     .showTxtMoreLayout();
 
-        } else if(mode == 3) {
+        } else if(mode == EditState.STATE_EDIT) {
             // Edit mode always starts with nothing selected. unselectAll also resets the title
             // count and disables the delete button.
             unselectAll();
@@ -478,13 +479,13 @@ public class MyShareLinkFragment extends SupportFragment {
                 getShareData();
             } else {
                 ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_Operate_Fail);
-                switchMode(1);
+                switchMode(EditState.STATE_NORMAL);
                 getShareData();
             }
         }, e -> {
             loadingDialog.dismiss();
             ToastUtil.showErrorToast(_mActivity, R.string.DL_Toast_Operate_Fail);
-            switchMode(1);
+            switchMode(EditState.STATE_NORMAL);
             getShareData();
         });
     }
@@ -512,8 +513,8 @@ public class MyShareLinkFragment extends SupportFragment {
     @Override
     public boolean onBackPressedSupport() {
         XLog.d("333");
-        if(getMode() == 3) {
-            switchMode(1);
+        if(getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             return true;
         }
         return super.onBackPressedSupport();

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.BindViews;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.minolix.aodplayer.api.AodPlayer;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
@@ -158,8 +159,8 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
                 // Long press only enters selection from mode 1, toggling the pressed item so it
                 // becomes the first selection. In mode 3, long press does nothing and plain clicks
                 // toggle instead.
-                if (dirView.getMode() == 1) {
-                    switchMode(3);
+                if (dirView.getMode() == EditState.STATE_NORMAL) {
+                    switchMode(EditState.STATE_EDIT);
                     boolean isSelected = fileInfo.selected;
                     fileInfo.selected = !isSelected;
                     dirView.notifyDataSetChanged(position);
@@ -170,7 +171,7 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
             @Override
             public void onItemClick(int position, DMFile fileInfo, RecyclerView.ViewHolder holder) {
                 // In selection mode a click only toggles the item and never opens it.
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     boolean isSelected = fileInfo.selected;
                     fileInfo.selected = !isSelected;
                     dirView.notifyDataSetChanged(position);
@@ -282,7 +283,7 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
                     // In mode 3 onBackPressedSupport only switches back to mode 1. The guard keeps
                     // a share close outside selection from climbing a directory or leaving the
                     // page.
-                    if (getMode() == 3) {
+                    if (getMode() == EditState.STATE_EDIT) {
                         onBackPressedSupport();
                     }
                 });
@@ -498,11 +499,11 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
                     // left afterwards.
                     if (event.errorCode == 1) {
                         dirView.reloadItems();
-                        if (dirView.getMode() == 3) {
+                        if (dirView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     } else {
-                        if (dirView.getMode() == 3) {
+                        if (dirView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     }
@@ -514,8 +515,8 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
     public boolean onBackPressedSupport() {
         XLog.d("xxxx onBackPressedSupport");
         // Back priority: leave selection, then go up one directory, then default handling.
-        if (dirView.getMode() == 3) {
-            switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             return true;
         }
         if (dirView.isCanToUpper()) {
@@ -550,16 +551,16 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
         // Any value other than 3 falls back to mode 1. Entering vibrates and posts
         // EditStateEvent(true). Leaving restores the task status button, hides the task bar and
         // posts EditStateEvent(false).
-        if (toMode == 3) {
-            dirView.switchMode(3);
-            titleBar.switchMode(3);
+        if (toMode == EditState.STATE_EDIT) {
+            dirView.switchMode(EditState.STATE_EDIT);
+            titleBar.switchMode(EditState.STATE_EDIT);
             fwTaskBar.setVisibility(View.VISIBLE);
             tv_search.setEnabled(false);
             SystemUtil.vibrate(_mActivity);
             BusProvider.getBus().post(new EditStateEvent(true));
         } else {
-            dirView.switchMode(1);
-            titleBar.switchMode(1);
+            dirView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.showTaskStatusBtn();
             fwTaskBar.setVisibility(View.GONE);
             tv_search.setEnabled(true);

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.event.DevicePrepared2LoginEvent;
 import com.zenribex.dmcsdk.model.DMDeviceExec;
@@ -174,7 +175,7 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
             @Override
             public void onItemClick(int position, DMFile dmFile, RecyclerView.ViewHolder vh) {
                 // 3: 多选模式
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     // Tapping in multi-select only toggles the item, and updateSelect refreshes
                     // the "n selected" title and the select-all state.
                     dmFile.selected = !dmFile.selected;
@@ -274,14 +275,14 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
             @Override
             public void onItemLongClick(int position, DMFile dmFile, RecyclerView.ViewHolder vh) {
                 // 1: 单选模式
-                if (dirView.getMode() == 1) {
+                if (dirView.getMode() == EditState.STATE_NORMAL) {
                     // Disk entries cannot be selected, so a long press on one never enters
                     // multi-select.
                     if (dmFile.getType() != DMFileCategoryType.E_DISK_CATEGORY) {
 
                         // Switches to multi-select first, then marks the pressed item, so the long
                         // press both starts selection and selects that item.
-                        switchMode(3);
+                        switchMode(EditState.STATE_EDIT);
                         dmFile.selected = !dmFile.selected;
                         dirView.notifyDataSetChanged(position);
                         updateSelect();
@@ -631,7 +632,7 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
         BusProvider.getBus().toObservable(ShareBackEvent.class)
                 .compose(this.bindToLifecycle())
                 .subscribe(picSelectedEvent -> {
-                    if (getMode() == 3) {
+                    if (getMode() == EditState.STATE_EDIT) {
                         onBackPressedSupport();
                     }
                 });
@@ -696,7 +697,7 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
         BusProvider.getBus().toObservable(DeviceSwitchEvent.class)
                 .compose(this.bindToLifecycle())
                 .subscribe(event -> {
-                    if (getMode() == 3) {
+                    if (getMode() == EditState.STATE_EDIT) {
                         onBackPressedSupport();
                     }
                 });
@@ -912,11 +913,11 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
                     // it is active.
                     if (mcFragmentOnActivityCreatedEvent.errorCode == 1) {
                         reloadItems();
-                        if (dirView.getMode() == 3) {
+                        if (dirView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     } else {
-                        if (dirView.getMode() == 3) {
+                        if (dirView.getMode() == EditState.STATE_EDIT) {
 
                             onBackPressedSupport();
                         }
@@ -943,7 +944,7 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
         mTitleBar.switchMode(mode);
         // Multi-select shows the task bar, disables search, vibrates, and tells listeners that
         // editing started.
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             fwTaskBar.setVisibility(View.VISIBLE);
             tv_search.setEnabled(false);
             SystemUtil.vibrate(_mActivity);
@@ -1066,7 +1067,7 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
         super.onSupportVisible();
         // Posts the edit state again each time the fragment becomes visible, so other listeners
         // see that multi-select is still active.
-        if (dirView != null && dirView.getMode() == 3) {
+        if (dirView != null && dirView.getMode() == EditState.STATE_EDIT) {
             BusProvider.getBus().post(new EditStateEvent(true));
         }
     }
@@ -1075,8 +1076,8 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
     public boolean onBackPressedSupport() {
         // Back first leaves multi-select, then goes up one directory, then returns from a
         // directory view to the disk list. Only after that does the default handling run.
-        if (dirView.getMode() == 3) {
-            switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             return true;
         }
         XLog.d("ccc isCanToUpper:" + dirView.isCanToUpper());

@@ -13,6 +13,7 @@ import butterknife.BindView;
 
 import cn.droidlover.xrecyclerview.XRecyclerView;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.event.CacheCallBackEvent;
@@ -213,12 +214,12 @@ public class RecentFragment extends SupportFragment<RecentPresent> implements IF
             // Whatever the error code, a finished MCFragment returns the list from mode 3 to mode
             // 1 through onBackPressedSupport.
             if (mcFragmentFinishEvent.errorCode == 1) {
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     onBackPressedSupport();
                 }
 
             } else {
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     onBackPressedSupport();
                 }
 
@@ -229,7 +230,7 @@ public class RecentFragment extends SupportFragment<RecentPresent> implements IF
             @Override
             public void call(ShareBackEvent shareBackEvent) {
                 // A share return also leaves mode 3.
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     onBackPressedSupport();
                 }
             }
@@ -569,7 +570,7 @@ public class RecentFragment extends SupportFragment<RecentPresent> implements IF
         recentDataAdapter.setOnPhotoItemClickListener(new RecentDataAdapter.OnPhotoItemClickListener() {
             @Override
             public void OnPhotoItemClick(View view, DMFile item, int pos, int itemPos, int posInPosition) {
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     item.selected = !item.selected;
                     if (item.selected) {
                         // Selection keys are "pos-posInPosition", so pos 2 with posInPosition 3
@@ -678,7 +679,7 @@ public class RecentFragment extends SupportFragment<RecentPresent> implements IF
                     return;
                 }
                 // In mode 3, a tap on "more" does not navigate.
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     return;
                 }
                 start(AggregationPicFragment.newInstance(groupPos, itemPos, posInPosition, new ArrayList<>(), from));
@@ -694,7 +695,7 @@ public class RecentFragment extends SupportFragment<RecentPresent> implements IF
             @Override
             public void OnLineItemClick(View view, DMFile item, int position, int itemPos) {
 
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     item.selected = !item.selected;
                     recentDataAdapter.notifyData();
                     updateSelect(); //更新选中的item
@@ -873,8 +874,8 @@ public class RecentFragment extends SupportFragment<RecentPresent> implements IF
 
     @Override
     public boolean onBackPressedSupport() {
-        if (getMode() == 3) {
-            switchMode(1);
+        if (getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             return true;
         } else {
             return super.onBackPressedSupport();
@@ -906,16 +907,16 @@ public class RecentFragment extends SupportFragment<RecentPresent> implements IF
         // pull-to-refresh and drops the selection keys. Both paths clear every file's selected
         // flag.
         recentDataAdapter.setState(mode);
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
-            mTitleBar.switchMode(3);
+            mTitleBar.switchMode(EditState.STATE_EDIT);
             mTitleBar.showCancelLayout(v -> {
-                switchMode(1);
+                switchMode(EditState.STATE_NORMAL);
             }).hideSelAllLayout();
         } else {
             mRefreshLayout.setEnabled(true);
             unitSelecctedPosList.clear();
-            mTitleBar.switchMode(1);
+            mTitleBar.switchMode(EditState.STATE_NORMAL);
             mTitleBar.hideSearchLayout().hideCancelLayout().hideSelAllLayout();
         }
         unselectAll();

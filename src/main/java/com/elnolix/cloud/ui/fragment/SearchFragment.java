@@ -30,6 +30,7 @@ import butterknife.OnClick;
 import cn.droidlover.xrecyclerview.RecyclerItemCallback;
 import cn.droidlover.xrecyclerview.XRecyclerView;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
@@ -145,7 +146,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
     /**
      * Mode passed to the adapter. switchMode treats 3 as selection mode.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     private int mSearchResult;
 
@@ -200,7 +201,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
             mPath.setPath(App.getInstance().getMySpaceRootPath());
         }
         loadingDialog = new CircularProgressDialog(_mActivity);
-        mTitleBar.switchMode(3);
+        mTitleBar.switchMode(EditState.STATE_EDIT);
         mTitleBar.showCancelLayout(v -> {
                     unselectAll();
                     mTitleBar.setVisibility(View.GONE);
@@ -1092,7 +1093,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
         // Does nothing while there are no results. Mode 1 shows the delete icon, any other mode
         // the edit icon.
         if (mAdapter.getDataSource() != null && mAdapter.getDataSource().size() > 0) {
-            if (getMode() == 1) {
+            if (getMode() == EditState.STATE_NORMAL) {
                 mIvEdit.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_delete));
             } else {
                 mIvEdit.setImageDrawable(_mActivity.getResources().getDrawable(R.drawable.icon_edit));
@@ -1114,7 +1115,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
         mAdapter.setState(state);
         FileOperationHelper.getInstance().unselectAll(getAllFiles());
         mAdapter.notifyDataSetChanged();
-        if (state == 3) {
+        if (state == EditState.STATE_EDIT) {
             mTitleBar.setVisibility(View.VISIBLE);
             fwTaskBar.setVisibility(View.VISIBLE);
         } else {

@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.minolix.aodplayer.api.AodPlayer;
 import com.zenribex.dmcsdk.event.CacheCallBackEvent;
 import com.zenribex.dmcsdk.model.DMFile;
@@ -179,9 +180,9 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
             @Override
             public void onClick(View v) {
 
-                if (dirView.getMode() == 3) {
-                    dirView.switchMode(1);
-                    titleBar.switchMode(1);
+                if (dirView.getMode() == EditState.STATE_EDIT) {
+                    dirView.switchMode(EditState.STATE_NORMAL);
+                    titleBar.switchMode(EditState.STATE_NORMAL);
                     titleBar.showBackLayout().hideTaskLayout();
                     if (authority == 3) {
                         titleBar.setUploadLayoutVisible(View.GONE);
@@ -235,8 +236,8 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
 
             @Override
             public void onClickCancel(View view) {
-                dirView.switchMode(1);
-                titleBar.switchMode(1);
+                dirView.switchMode(EditState.STATE_NORMAL);
+                titleBar.switchMode(EditState.STATE_NORMAL);
                 titleBar.showBackLayout().hideTaskLayout();
                 if (authority == 3) {
                     titleBar.setUploadLayoutVisible(View.GONE);
@@ -253,8 +254,8 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
 
             @Override
             public void onClickEdit(View view) {
-                dirView.switchMode(3);
-                titleBar.switchMode(3);
+                dirView.switchMode(EditState.STATE_EDIT);
+                titleBar.switchMode(EditState.STATE_EDIT);
                 titleBar.hideBackLayout();
                 if (authority == 3)
                     taskBar2.setVisibility(View.VISIBLE);
@@ -312,7 +313,7 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
                 public void onItemClick(int position, DMFile dmFile, RecyclerView.ViewHolder holder) {
                     // Mode 3 is the multi-select mode. A tap toggles selection, except on the
                     // public-folder entry, which can never be selected.
-                    if (getMode() == 3) {
+                    if (getMode() == EditState.STATE_EDIT) {
                         // multi mode
                         if (!dmFile.mName.equals(getString(R.string.DM_All_Folder_Public))) {
                             dmFile.selected = !dmFile.selected;
@@ -384,9 +385,9 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
                 // in multi-select mode it does nothing.
                 @Override
                 public void onItemLongClick(int position, DMFile dmFile, RecyclerView.ViewHolder holder) {
-                    if (dirView.getMode() != 3) {
-                        dirView.switchMode(3);
-                        titleBar.switchMode(3);
+                    if (dirView.getMode() != EditState.STATE_EDIT) {
+                        dirView.switchMode(EditState.STATE_EDIT);
+                        titleBar.switchMode(EditState.STATE_EDIT);
                         titleBar.hideBackLayout();
                         if (authority == 3)
                             taskBar2.setVisibility(View.VISIBLE);
@@ -994,9 +995,9 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
      */
     @Override
     public boolean onBackPressedSupport() {
-        if (dirView.getMode() == 3) {
-            dirView.switchMode(1);
-            titleBar.switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            dirView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.showBackLayout().hideTaskLayout();
             if (authority == 3) {
                 titleBar.setUploadLayoutVisible(View.GONE);

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.BindViews;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.minolix.aodplayer.api.AodPlayer;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
@@ -194,7 +195,7 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
             @Override
             public void onItemClick(int index, DMFile dirFile, RecyclerView.ViewHolder holder) {
                 // mode 3: selection mode
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     dirFile.selected = !dirFile.selected;
                     dirView.notifyDataSetChanged(index);
                     updateSelect();
@@ -263,8 +264,8 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
             @Override
             public void onItemLongClick(int index, DMFile dirFile, RecyclerView.ViewHolder holder) {
                 // from normal mode (1) into selection mode (3)
-                if (dirView.getMode() == 1) {
-                    switchMode(3);
+                if (dirView.getMode() == EditState.STATE_NORMAL) {
+                    switchMode(EditState.STATE_EDIT);
                     dirFile.selected = !dirFile.selected;
                     dirView.notifyDataSetChanged(index);
                     updateSelect();
@@ -334,7 +335,7 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
         BusProvider.getBus().toObservable(ShareBackEvent.class)
                 .compose(bindToLifecycle())
                 .subscribe((backEvent) -> {
-                    if (getMode() == 3)
+                    if (getMode() == EditState.STATE_EDIT)
                         onBackPressedSupport();
                 });
         // taskList is in @BindViews order: download, share, copy, delete, more.
@@ -462,10 +463,10 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
                     // Error code 1 reloads the listing. Either way, an open selection is closed.
                     if (event.errorCode == 1) {
                         dirView.reloadItems();
-                        if (dirView.getMode() == 3)
+                        if (dirView.getMode() == EditState.STATE_EDIT)
                             onBackPressedSupport();
                     } else {
-                        if (dirView.getMode() == 3)
+                        if (dirView.getMode() == EditState.STATE_EDIT)
                             onBackPressedSupport();
                     }
                 });
@@ -502,8 +503,8 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
 
     @Override
     public boolean onBackPressedSupport() {
-        if (dirView.getMode() == 3) {
-            switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             return true;
         }
 
@@ -550,7 +551,7 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
     public void switchMode(int mode) {
         dirView.switchMode(mode);
         titleBar.switchMode(mode);
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             // The title is saved before it becomes the selection count, so leaving selection mode
             // can restore it.
             mTitleText = titleBar.getTitleText();
@@ -606,8 +607,8 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
     public void reloadItems() {
         dirView.reloadItems();
         // A reload always ends selection mode, since the selected items are no longer listed.
-        if (dirView.getMode() == 3)
-            switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT)
+            switchMode(EditState.STATE_NORMAL);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.BindViews;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.minolix.aodplayer.api.AodPlayer;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
@@ -146,7 +147,7 @@ public class SubDirFileFragment extends BaseSupportFragment implements IFileExpl
             @Override
             public void onItemClick(int pos, DMFile path, RecyclerView.ViewHolder holder) {
                 // 多选模式下切换勾选状态
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     path.selected = !path.selected;
                     dirView.notifyDataSetChanged(pos);
                     updateSelect();
@@ -222,8 +223,8 @@ public class SubDirFileFragment extends BaseSupportFragment implements IFileExpl
             public void onItemLongClick(int pos, DMFile path, RecyclerView.ViewHolder holder) {
                 // Long press only enters multi-select (mode 3) from mode 1 and selects the pressed
                 // item. In any other mode it does nothing.
-                if (dirView.getMode() == 1) {
-                    switchMode(3);
+                if (dirView.getMode() == EditState.STATE_NORMAL) {
+                    switchMode(EditState.STATE_EDIT);
                     path.selected = !path.selected;
                     dirView.notifyDataSetChanged(pos);
                     updateSelect();
@@ -277,7 +278,7 @@ public class SubDirFileFragment extends BaseSupportFragment implements IFileExpl
         // When sharing returns, multi-select is left via the back handling, which switches to mode
         // 1.
         BusProvider.getBus().toObservable(ShareBackEvent.class).compose(bindToLifecycle()).subscribe(mRequestCodeEvent -> {
-            if (getMode() == 3) {
+            if (getMode() == EditState.STATE_EDIT) {
                 onBackPressedSupport();
             }
         });
@@ -410,11 +411,11 @@ public class SubDirFileFragment extends BaseSupportFragment implements IFileExpl
             if (mcFragmentFinishEvent.errorCode == 1) {
                 reloadItems();
                 //刷新完了，退出多选模式
-                if (dirView.getMode() == 3) {
+                if (dirView.getMode() == EditState.STATE_EDIT) {
                     onBackPressedSupport();
                 }
             } else {
-                if (dirView.getMode() == 3) {
+                if (dirView.getMode() == EditState.STATE_EDIT) {
                     onBackPressedSupport();
                 }
             }
@@ -438,8 +439,8 @@ public class SubDirFileFragment extends BaseSupportFragment implements IFileExpl
     public boolean onBackPressedSupport() {
         // Back first leaves multi-select, then goes up one directory level, and only then falls
         // back to the default back handling.
-        if (dirView.getMode() == 3) {
-            switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
             return true;
         } else {
             if (dirView.isCanToUpper()) {
@@ -492,16 +493,16 @@ public class SubDirFileFragment extends BaseSupportFragment implements IFileExpl
     @Override
     public void switchMode(int mode) {
         XLog.d("xxxx switchMode");
-        if (mode == 3) {
-            dirView.switchMode(3);
-            titleBar.switchMode(3);
+        if (mode == EditState.STATE_EDIT) {
+            dirView.switchMode(EditState.STATE_EDIT);
+            titleBar.switchMode(EditState.STATE_EDIT);
 
             // The task bar is shown only in multi-select; search is hidden while it is visible.
             fwTaskBar.setVisibility(View.VISIBLE);
             layout_search.setVisibility(View.GONE);
         } else {
-            dirView.switchMode(1);
-            titleBar.switchMode(1);
+            dirView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
 
             fwTaskBar.setVisibility(View.GONE);
             layout_search.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
@@ -90,9 +91,9 @@ public class USBFileFragment extends SupportFragment {
             @Override
             public void onClick(View view) {
                 // mode 3 = choose, mode 1 = view
-                if (dirView.getMode() == 3) {
-                    dirView.switchMode(1);
-                    titleBar.switchMode(1);
+                if (dirView.getMode() == EditState.STATE_EDIT) {
+                    dirView.switchMode(EditState.STATE_NORMAL);
+                    titleBar.switchMode(EditState.STATE_NORMAL);
                     titleBar.showBackLayout().hideTaskLayout().setUploadLayoutVisible(View.VISIBLE);
                     checkTaskNum();
                     btn_ok.setVisibility(View.GONE);
@@ -124,8 +125,8 @@ public class USBFileFragment extends SupportFragment {
 
             @Override
             public void onClickCancel(View view) {
-                dirView.switchMode(1);
-                titleBar.switchMode(1);
+                dirView.switchMode(EditState.STATE_NORMAL);
+                titleBar.switchMode(EditState.STATE_NORMAL);
                 titleBar.showBackLayout().hideTaskLayout().setUploadLayoutVisible(View.VISIBLE);
                 checkTaskNum();
                 dirView.unselectAll();
@@ -143,8 +144,8 @@ public class USBFileFragment extends SupportFragment {
 
             @Override
             public void onClickEdit(View view) {
-                dirView.switchMode(3);
-                titleBar.switchMode(3);
+                dirView.switchMode(EditState.STATE_EDIT);
+                titleBar.switchMode(EditState.STATE_EDIT);
                 titleBar.hideBackLayout();
                 titleBar.setCountRedDotLayoutVisible(View.GONE);
                 // Edit enters choose mode with nothing selected, unlike a long click, which also
@@ -220,9 +221,9 @@ public class USBFileFragment extends SupportFragment {
             public void onItemLongClick(int position, DMFile file, RecyclerView.ViewHolder holder) {
                 // A long click only acts in view mode. In choose mode it is ignored, and plain
                 // clicks do the toggling.
-                if (dirView.getMode() == 1) {
-                    dirView.switchMode(3);
-                    titleBar.switchMode(3);
+                if (dirView.getMode() == EditState.STATE_NORMAL) {
+                    dirView.switchMode(EditState.STATE_EDIT);
+                    titleBar.switchMode(EditState.STATE_EDIT);
                     titleBar.setCountRedDotLayoutVisible(View.GONE);
                     titleBar.hideBackLayout();
                     btn_ok.setVisibility(View.VISIBLE);
@@ -235,7 +236,7 @@ public class USBFileFragment extends SupportFragment {
 
             @Override
             public void onItemClick(int position, DMFile f, RecyclerView.ViewHolder holder) {
-                if (dirView.getMode() == 3) {
+                if (dirView.getMode() == EditState.STATE_EDIT) {
                     // The public folder is matched by its localized display name and can never be
                     // selected.
                     if (!f.mName.equals(getString(R.string.DM_All_Folder_Public))) {
@@ -408,9 +409,9 @@ public class USBFileFragment extends SupportFragment {
     @Override
     public boolean onBackPressedSupport() {
         checkTaskNum();
-        if (dirView.getMode() == 3) {
-            dirView.switchMode(1);
-            titleBar.switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            dirView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.showBackLayout().hideTaskLayout().setUploadLayoutVisible(View.VISIBLE);
             btn_ok.setVisibility(View.GONE);
             return true;

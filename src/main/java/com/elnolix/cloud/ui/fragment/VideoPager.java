@@ -13,6 +13,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.BindViews;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.event.CacheCallBackEvent;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
@@ -136,7 +137,7 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                 .hideEditLayout()
                 .showTaskStatusBtn();
         titleBar.setBackListener(view -> onBackPressedSupport())
-                .setEditListener(view -> switchMode(3))
+                .setEditListener(view -> switchMode(EditState.STATE_EDIT))
                 .setBackupEntranceBtnListener(view ->
                         _mActivity.start(TaskListFragment.newInstance(false)));
 
@@ -164,7 +165,7 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
 
             @Override
             public void onItemClick(int postion, DMFile dmFile, RecyclerView.ViewHolder holder) {
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     // In selection mode (3) the album switch entry of the picture category cannot
                     // be selected. Outside mode 3 the same entry opens the album instead.
                     if (mFileType == DMFileCategoryType.E_PICTURE_CATEGORY.ordinal() &&
@@ -248,16 +249,16 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                 // A long press only starts selection from mode 1. The pressed item is toggled, so
                 // it is usually the first one selected. The title bar setup repeats what
                 // switchMode(3) does.
-                if (dirView.getMode() == 1) {
+                if (dirView.getMode() == EditState.STATE_NORMAL) {
                     fwTaskBar.setVisibility(View.VISIBLE);
-                    dirView.switchMode(3);
+                    dirView.switchMode(EditState.STATE_EDIT);
                     dmFile.selected = !dmFile.selected;
                     dirView.notifyDataSetChanged(position);
 
                     BusProvider.getBus().post(new EditStateEvent(true));
 
-                    titleBar.switchMode(3);
-                    titleBar.showCancelLayout(view -> switchMode(1))
+                    titleBar.switchMode(EditState.STATE_EDIT);
+                    titleBar.showCancelLayout(view -> switchMode(EditState.STATE_NORMAL))
                             .showSelAllLayout(view -> {
                                 // The button's current label decides the action. updateSelect
                                 // keeps that label in step with the selection count.
@@ -349,7 +350,7 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                     public void call(ShareBackEvent event) {
                             // After a share returns, selection mode is left through the back
                             // handling, which runs switchMode(1).
-                            if (VideoPager.this.getMode() == 3) {
+                            if (VideoPager.this.getMode() == EditState.STATE_EDIT) {
                                 VideoPager.this.onBackPressedSupport();
                             }
 
@@ -365,11 +366,11 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                         // mode.
                         if (MCFragmentFinishEvent.errorCode == 1) {
                             VideoPager.this.reloadItems();                              // 刷新UI界面
-                            if (VideoPager.this.dirView.getMode() == 3) {
+                            if (VideoPager.this.dirView.getMode() == EditState.STATE_EDIT) {
                                 VideoPager.this.onBackPressedSupport();
                             }
                         } else {
-                            if (VideoPager.this.dirView.getMode() == 3) { // 退出编辑模式
+                            if (VideoPager.this.dirView.getMode() == EditState.STATE_EDIT) { // 退出编辑模式
                                 VideoPager.this.onBackPressedSupport();
                             }
                         }
@@ -664,9 +665,9 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
         // 切换动作
         dirView.switchMode(mode);
         // TitleBar UI切换
-        if (mode == 3) {
-            titleBar.switchMode(3);
-            titleBar.showCancelLayout(view -> switchMode(1))
+        if (mode == EditState.STATE_EDIT) {
+            titleBar.switchMode(EditState.STATE_EDIT);
+            titleBar.showCancelLayout(view -> switchMode(EditState.STATE_NORMAL))
                     .showSelAllLayout(view -> {
                         if (titleBar.getSelAllText()
                                 .equals(getString(R.string.DL_File_Select_All))) {
@@ -678,7 +679,7 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
                     .hideTaskStatusBtn();
             fwTaskBar.setVisibility(View.VISIBLE);
         } else {
-            titleBar.switchMode(1);
+            titleBar.switchMode(EditState.STATE_NORMAL);
 
             titleBar.hideSearchLayout()
                     .hideCancelLayout()
@@ -744,8 +745,8 @@ public class VideoPager extends SupportFragment implements IFileExplorer {
     public boolean onBackPressedSupport() {
         // Order matters: leave selection mode first, then go up one directory, and only at the top
         // hand back to the activity. Always returns true, so the press is consumed here.
-        if (dirView.getMode() == 3) {
-            switchMode(1);
+        if (dirView.getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
         } else if (dirView.isCanToUpper()) {
             dirView.toUpperPath();
         } else {
