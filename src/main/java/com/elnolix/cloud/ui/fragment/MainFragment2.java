@@ -559,7 +559,7 @@ public class MainFragment2 extends SupportFragment {
                     dmFile.mPath = attrResult.getAttrInfo().getPath();
                     dmFile.mUri = DMNativeAPIs.getInstance().nativeGetUriByToken(path);
                     dmFile.mType = DMFileTypeUtil.getFileCategoryTypeByName(path);
-                    dmFile.mLocation = 1;
+                    dmFile.mLocation = DMFile.LOCATION_UDISK;
 
                     files.add(dmFile);
                 }

@@ -303,7 +303,7 @@ public class NewRecentFragment extends SupportFragment {
                         file.setUri(DMNativeAPIs.getInstance().nativeGetUriByToken(aggregationListBean.getPath()));
                         // Any non-zero lp_value marks the file as a live photo.
                         file.setLivePhoto(aggregationListBean.getLp_value() != 0);
-                        file.mLocation = 1;
+                        file.mLocation = DMFile.LOCATION_UDISK;
                         // The category comes from the file name alone, and its ordinal is stored
                         // as the file type.
                         file.setType(DMFileTypeUtil.getFileCategoryTypeByName(aggregationListBean.getName()).ordinal());
@@ -313,7 +313,7 @@ public class NewRecentFragment extends SupportFragment {
                     DMFile file = new DMFile(bean.getName(), bean.getPath(), bean.getIs_dir() == 1, bean.getSize(), (bean.getMtime() * 1000L));
                     file.setUri(DMNativeAPIs.getInstance().nativeGetUriByToken(bean.getPath()));
                     file.setLivePhoto(bean.getLp_value() != 0);
-                    file.mLocation = 1;
+                    file.mLocation = DMFile.LOCATION_UDISK;
                     file.setType(DMFileTypeUtil.getFileCategoryTypeByName(bean.getName()).ordinal());
                     files.add(file);
                 }

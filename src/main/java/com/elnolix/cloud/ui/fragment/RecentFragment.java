@@ -477,7 +477,7 @@ public class RecentFragment extends SupportFragment<RecentPresent> implements IF
                             DMFile file = new DMFile(aggregationListBean.getName(), aggregationListBean.getPath(), aggregationListBean.isDir(), aggregationListBean.getSize(), aggregationListBean.getMtime() * 1000L);
                             file.setUri(DMNativeAPIs.getInstance().nativeGetUriByToken(aggregationListBean.getPath()));
                             file.setLivePhoto(aggregationListBean.getLp_value() != 0);
-                            file.mLocation = 1;
+                            file.mLocation = DMFile.LOCATION_UDISK;
                             // The type is stored as the ordinal of the category derived from the
                             // file name.
                             file.setType(DMFileTypeUtil.getFileCategoryTypeByName(aggregationListBean.getName()).ordinal());
@@ -487,7 +487,7 @@ public class RecentFragment extends SupportFragment<RecentPresent> implements IF
                         DMFile file = new DMFile(recordListBean.getName(), recordListBean.getPath(), recordListBean.getIs_dir() == 1, recordListBean.getSize(), recordListBean.getMtime() * 1000L);
                         file.setUri(DMNativeAPIs.getInstance().nativeGetUriByToken(recordListBean.getPath()));
                         file.setLivePhoto(recordListBean.getLp_value() != 0);
-                        file.mLocation = 1;
+                        file.mLocation = DMFile.LOCATION_UDISK;
                         file.setType(DMFileTypeUtil.getFileCategoryTypeByName(recordListBean.getName()).ordinal());
 
                         dmFileList.add(file);

@@ -349,7 +349,7 @@ public class RecycleFileFragment extends SupportFragment {
                         DMFile dmFile = new DMFile(model.getName(), model.getPath(), false, model.getSize(), model.getMtime());
                         dmFile.setUri(model.getUri());
                         dmFile.originalPath = model.getOriginal_path();
-                        dmFile.mLocation = 1;
+                        dmFile.mLocation = DMFile.LOCATION_UDISK;
                         FileOperationHelper.getInstance().openVideo(_mActivity, dmFile);
                     } else {
                         List<RecycleFileInfo> list = new ArrayList<>();
@@ -530,12 +530,12 @@ public class RecycleFileFragment extends SupportFragment {
                     if (bean.getFile_type() == 1) {
                         DMFile dmFile = new DMFile(bean.getName(), bean.getPath(), false, bean.getSize(), bean.getMtime());
                         dmFile.setUri(fileInfo.getUri());
-                        dmFile.mLocation = 1;
+                        dmFile.mLocation = DMFile.LOCATION_UDISK;
                         pageVideos.add(dmFile);
                     } else if (bean.getFile_type() == 3) {
                         DMFile dmFile = new DMFile(bean.getName(), bean.getPath(), false, bean.getSize(), bean.getMtime());
                         dmFile.setUri(fileInfo.getUri());
-                        dmFile.mLocation = 1;
+                        dmFile.mLocation = DMFile.LOCATION_UDISK;
                         pagePics.add(dmFile);
                     }
                 }

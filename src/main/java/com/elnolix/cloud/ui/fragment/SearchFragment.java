@@ -829,7 +829,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                     // 1500000.
                     fileWithTag.mLastModify = lb.getMtime() * 1000L;
                     fileWithTag.isDir = lb.getIs_dir() > 0;
-                    fileWithTag.mLocation = 1;
+                    fileWithTag.mLocation = DMFile.LOCATION_UDISK;
                     if (lb.getIs_dir()> 0) {
                         fileWithTag.mType = DMFileCategoryType.E_DIR_CATEGORY;
                     } else {
@@ -945,7 +945,7 @@ public class SearchFragment extends SupportFragment<SearchPresent> implements Co
                     fileWithTag.mSize = lb.getSize();
                     fileWithTag.mLastModify = lb.getMtime() * 1000L;
                     fileWithTag.isDir = lb.getIs_dir() > 0;
-                    fileWithTag.mLocation = 1;
+                    fileWithTag.mLocation = DMFile.LOCATION_UDISK;
                     // Every favorite search hit is marked favorite. Its add time is converted from
                     // seconds to milliseconds like mtime.
                     fileWithTag.isFavorite = true;

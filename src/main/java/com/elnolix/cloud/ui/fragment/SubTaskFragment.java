@@ -138,7 +138,7 @@ public class SubTaskFragment extends SupportFragment {
 
                 } else if (mFileCategoryType == DMFileCategoryType.E_MUSIC_CATEGORY.ordinal()) {
 
-                    dmFile.mLocation = 0;
+                    dmFile.mLocation = DMFile.LOCATION_LOCAL;
                     dmFile.setName(name);
                     dmFile.mType = DMFileTypeUtil.getFileCategoryTypeByName(dmFile.mName);
                     dmFile.mBucketId = dmSubTask.getTaskUserType() == 0 ? App.getInstance().getPublicUid() : App.getInstance().getClientUid();
@@ -152,7 +152,7 @@ public class SubTaskFragment extends SupportFragment {
                     FileOperationHelper.getInstance().openMusic(_mActivity, false, dmFile, mMusicUrlList);
 
                 } else if (mFileCategoryType == DMFileCategoryType.E_VIDEO_CATEGORY.ordinal()) {
-                    dmFile.mLocation = 0;
+                    dmFile.mLocation = DMFile.LOCATION_LOCAL;
                     dmFile.setName(name);
                     dmFile.mType = DMFileTypeUtil.getFileCategoryTypeByName(dmFile.mName);
                     dmFile.mBucketId = dmSubTask.getTaskUserType() == 0 ? App.getInstance().getPublicUid() : App.getInstance().getClientUid();
@@ -163,7 +163,7 @@ public class SubTaskFragment extends SupportFragment {
                 } else if (mFileCategoryType == DMFileCategoryType.E_BOOK_CATEGORY.ordinal()
                         || mFileCategoryType == DMFileCategoryType.E_SOFTWARE_CATEGORY.ordinal()
                         || mFileCategoryType == DMFileCategoryType.E_ZIP_CATEGORY.ordinal()) {
-                    dmFile.mLocation = 0;
+                    dmFile.mLocation = DMFile.LOCATION_LOCAL;
                     dmFile.setName(name);
                     dmFile.mType = DMFileTypeUtil.getFileCategoryTypeByName(dmFile.mName);
                     dmFile.mBucketId = dmSubTask.getTaskUserType() == 0 ? App.getInstance().getPublicUid() : App.getInstance().getClientUid();
@@ -174,7 +174,7 @@ public class SubTaskFragment extends SupportFragment {
                         FileOperationHelper.getInstance().openOthers(_mActivity, dmFile);
                     }
                 } else {
-                    dmFile.mLocation = 0;
+                    dmFile.mLocation = DMFile.LOCATION_LOCAL;
                     dmFile.setName(name);
                     dmFile.mType = DMFileTypeUtil.getFileCategoryTypeByName(dmFile.mName);
                     dmFile.mBucketId = dmSubTask.getTaskUserType() == 0 ? App.getInstance().getPublicUid() : App.getInstance().getClientUid();

@@ -574,13 +574,13 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                         if (taskInfo.getTransferType() == 0) {
                             File mFile = new File(item.mPath);
                             if (mFile.exists()) {
-                                item.mLocation = 0;
+                                item.mLocation = DMFile.LOCATION_LOCAL;
                                 consumeFile(item);
                             } else {
                                 ToastUtil.showErrorToast(_mActivity, "文件不存在");
                             }
                         } else if (taskInfo.getTransferType() == 1) {
-                            item.mLocation = 1;
+                            item.mLocation = DMFile.LOCATION_UDISK;
                             Observable.create(new Observable.OnSubscribe<Boolean>() {
                                 @Override
                                 public void call(Subscriber<? super Boolean> subscriber) {
@@ -725,7 +725,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
         } else if (item.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
             ArrayList<DMFile> playList = new ArrayList<>();
             playList.add(item);
-            if (item.mLocation == 0) {
+            if (item.mLocation == DMFile.LOCATION_LOCAL) {
                 FileOperationHelper.getInstance().openMusic(_mActivity, false, item, playList);
             } else {
                 FileOperationHelper.getInstance().openMusic(_mActivity, true, item, playList);
