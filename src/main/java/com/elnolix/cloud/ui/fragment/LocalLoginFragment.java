@@ -48,6 +48,7 @@ import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.ServerProperty;
 import com.elnolix.network.api.DeviceSupportFetcher;
 import com.elnolix.network.beans.login.GetDevTokenResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 
 import longsys.commonlibrary.bean.DMDevice;
 
@@ -410,12 +411,12 @@ public class LocalLoginFragment extends SupportFragment<LocalLoginPresent> {
                             DMCSDK.getInstance().setConnectingDevice(dmDevice);
                             Intent intent = new Intent(_mActivity, MainActivity.class);
                             intent.putExtra("OFFLINE", true);
-                            MainActivity.loginType = 2;
-                            SpUtil.put("DEFAULT", "CONNECT_TYPE", 2); // MainActivity.initApiConfig reads it from here
+                            MainActivity.loginType = IPublicLogin.TYPE_LOCAL;
+                            SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_LOCAL); // MainActivity.initApiConfig reads it from here
                             startActivity(intent);
                             _mActivity.finish();
                         } else {
-                            BusProvider.getBus().post(new DevicePrepared2LoginEvent(6));
+                            BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_CLOUD_LOGIN));
                             _mActivity.onBackPressedSupport();
                         }
                     }

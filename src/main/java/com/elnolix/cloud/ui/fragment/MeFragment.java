@@ -65,6 +65,7 @@ import com.elnolix.network.beans.encryption.StatusResponse;
 import com.elnolix.network.beans.login.IsAccountBindResponse;
 import com.elnolix.network.beans.login.UserFlashCoinResponse;
 import com.elnolix.network.beans.login.UserInfoResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.umeng.analytics.MobclickAgent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -216,7 +217,7 @@ public class MeFragment extends SupportFragment<MePresent> {
                         getP().getDeviceNickName();
                         // The account-bind check, and so the admin flag refresh, is skipped when
                         // loginType is 2.
-                        if (MainActivity.loginType != 2) {
+                        if (MainActivity.loginType != IPublicLogin.TYPE_LOCAL) {
                             checkAccountBind();
                         }
 
@@ -492,11 +493,11 @@ public class MeFragment extends SupportFragment<MePresent> {
                 }
                 BusProvider.getBus().post(new MeUpdateEvent());
             } else {
-                if (connectType != 2)
+                if (connectType != IPublicLogin.TYPE_LOCAL)
                     BusProvider.getBus().post(new FwUpdateCallBackEvent(false));
             }
         } else {
-            if (connectType != 2) {
+            if (connectType != IPublicLogin.TYPE_LOCAL) {
                 XLog.d("checkNewFw  not Added");
                 BusProvider.getBus().post(new FwUpdateCallBackEvent(false));
             }
@@ -525,7 +526,7 @@ public class MeFragment extends SupportFragment<MePresent> {
                         int connectType = SpUtil.getInt("DEFAULT", "CONNECT_TYPE");
                         if (response != null && response.getData() != null) {
                             if (response.getData().getStatus() == 1) {
-                                if (connectType != 2)
+                                if (connectType != IPublicLogin.TYPE_LOCAL)
                                     BusProvider.getBus().post(new FwUpdateCallBackEvent(false));
                             } else {
                                 String lastTimeFWUpdate = SpUtil.get("APP_FW_UPDATE", "FW_UPDATE_VERSION");
@@ -540,7 +541,7 @@ public class MeFragment extends SupportFragment<MePresent> {
                                         && !isAppUpdateShowed && DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {  //有新固件
                                     showFWUpdateDialog();
                                 } else {
-                                    if (connectType != 2) {
+                                    if (connectType != IPublicLogin.TYPE_LOCAL) {
                                         XLog.d("checkNewFw  not show");
                                         BusProvider.getBus().post(new FwUpdateCallBackEvent(false));
                                     }
@@ -555,7 +556,7 @@ public class MeFragment extends SupportFragment<MePresent> {
                                     && !isAppUpdateShowed && DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {  //有新固件
                                 showFWUpdateDialog();
                             } else {
-                                if (connectType != 2) {
+                                if (connectType != IPublicLogin.TYPE_LOCAL) {
                                     XLog.d("checkNewFw  not show");
                                     BusProvider.getBus().post(new FwUpdateCallBackEvent(false));
                                 }
@@ -576,7 +577,7 @@ public class MeFragment extends SupportFragment<MePresent> {
                                 && !isAppUpdateShowed && DMCSDK.getInstance().getCloudUserInfo().isAdmin()) {  //有新固件
                             showFWUpdateDialog();
                         } else {
-                            if (connectType != 2) {
+                            if (connectType != IPublicLogin.TYPE_LOCAL) {
                                 XLog.d("checkNewFw  not show");
                                 BusProvider.getBus().post(new FwUpdateCallBackEvent(false));
                             }

@@ -42,6 +42,7 @@ import com.elnolix.network.beans.devicemanage.InviteDeviceResponse;
 import com.elnolix.network.beans.login.AccountDeviceBindResponse;
 import com.elnolix.network.beans.login.GetDevTokenResponse;
 import com.elnolix.network.beans.login.IsAccountBindResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 
 import longsys.commonlibrary.bean.DMDevice;
 import longsys.commonlibrary.util.CommonUtil;
@@ -425,7 +426,7 @@ public class QRScanFragment extends SupportFragment {
                             DMCSDK.getInstance().getCloudUserInfo().setDmDevice(dmDevice);
                             DMCSDK.getInstance().setConnectingDevice(dmDevice);
                             BusProvider.getBus().post(new DeviceSwitchEvent());
-                            SpUtil.put("DEFAULT", "CONNECT_TYPE", 2);
+                            SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_LOCAL);
                             Intent intent = new Intent(_mActivity, MainActivity.class);
                             intent.putExtra("OFFLINE", true);
                             startActivity(intent);
@@ -458,7 +459,7 @@ public class QRScanFragment extends SupportFragment {
                         BusProvider.getBus().post(new DeviceSwitchEvent());
                         // After a successful bind the connect type is stored as 12, which differs
                         // from the 2 stored for an unbound v1 device.
-                        SpUtil.put("DEFAULT", "CONNECT_TYPE", 12);
+                        SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_AUTO_BIND);
                         Intent intent = new Intent(_mActivity, MainActivity.class);
                         intent.putExtra("OFFLINE", true);
                         startActivity(intent);
@@ -578,7 +579,7 @@ public class QRScanFragment extends SupportFragment {
                             DMCSDK.getInstance().getCloudUserInfo().setAdmin(true);
                             DeviceInfoSaveUtil.saveCurDevice(_mActivity, dmDevice);
                             SpUtil.put("CLOUD", "DEVICE_ACCESS_TOKEN", bean.getData().getKid());
-                            SpUtil.put("DEFAULT", "CONNECT_TYPE", 12); // the bound device's login, which MainActivity reads
+                            SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_AUTO_BIND); // the bound device's login, which MainActivity reads
                             BusProvider.getBus().post(new DeviceSwitchEvent());
                             ToastUtil.showSuccessToast(_mActivity, "绑定成功");
                             Intent intent = new Intent(_mActivity, MainActivity.class);
