@@ -117,7 +117,7 @@ public class ImageLocationInfoGridFragment extends SupportFragment {
             FileOperationHelper.recyclerView = xRecyclerView;
             // indexOf uses equals. The result is -1 if the item is not in the flat list.
             int positionInList = imageLocInfoList.indexOf(item);
-            FileOperationHelper.getInstance().openPicture(_mActivity, imageLocInfoList,positionInList, 7);
+            FileOperationHelper.getInstance().openPicture(_mActivity, imageLocInfoList,positionInList, FileBrowseEndEvent.IMAGE_CLUSTER_GRID);
         });
         xRecyclerView.setAdapter(imageLocInfoAdapter);
 
@@ -139,7 +139,7 @@ public class ImageLocationInfoGridFragment extends SupportFragment {
         BusProvider.getBus().toObservable(FileBrowseEndEvent.class)
                 .compose(bindToLifecycle())
                 .subscribe(event -> {
-                    if (event.from == 7) {
+                    if (event.from == FileBrowseEndEvent.IMAGE_CLUSTER_GRID) {
                         int posInList = imageLocInfoList.indexOf(event.file);
                         if(posInList!=-1) {
                             // Group title rows shift positions, so the flat index is converted to

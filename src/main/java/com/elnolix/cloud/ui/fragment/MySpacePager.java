@@ -212,7 +212,7 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
                                 }
                             }
                             XLog.d("index:" + realPos);
-                            FileOperationHelper.getInstance().openPicture(_mActivity, imageListInPath, realPos, 2);
+                            FileOperationHelper.getInstance().openPicture(_mActivity, imageListInPath, realPos, FileBrowseEndEvent.IMAGE_MYSPACE);
                         } else if (fileInfo.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
                             FileOperationHelper.getInstance().openMusic(_mActivity, true, fileInfo, getCurrentMusicFiles(dirView.getAllFiles()));
                         } else if (fileInfo.mType == DMFileCategoryType.E_BOOK_CATEGORY || fileInfo.mType == DMFileCategoryType.E_SOFTWARE_CATEGORY || fileInfo.mType == DMFileCategoryType.E_ZIP_CATEGORY) {
@@ -342,7 +342,7 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
         BusProvider.getBus().toObservable(FileBrowseEndEvent.class).compose(this.bindToLifecycle()).subscribe(event -> {
             // Only events with from == 2 scroll. indexOf relies on DMFile equality; -1 means the
             // file is no longer listed, so nothing scrolls.
-            if (event.from == 2 && dirView.getAllFiles() != null) {
+            if (event.from == FileBrowseEndEvent.IMAGE_MYSPACE && dirView.getAllFiles() != null) {
                 int idx = dirView.getAllFiles().indexOf(event.file);
                 if (idx != -1) {
                     dirView.getRecyclerView().scrollToPosition(idx);

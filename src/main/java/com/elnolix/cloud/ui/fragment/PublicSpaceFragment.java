@@ -234,7 +234,7 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
                                     // The FileBrowseEndEvent subscription below scrolls back to
                                     // the viewed file only when from is 3, which is the same value
                                     // passed here.
-                                    FileOperationHelper.getInstance().openPicture(_mActivity, files, index, 3);
+                                    FileOperationHelper.getInstance().openPicture(_mActivity, files, index, FileBrowseEndEvent.IMAGE_PUBSPACE);
                                 }
                                 // 音乐
                                 else if (dmFile.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
@@ -729,7 +729,7 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
                 .subscribe(esfe -> {
                     // Only returns from a browse started here (from 3, as passed to openPicture)
                     // scroll the list back to the file that was viewed.
-                    if (esfe.from == 3 && dirView.getAllFiles() != null) {
+                    if (esfe.from == FileBrowseEndEvent.IMAGE_PUBSPACE && dirView.getAllFiles() != null) {
                         int index = dirView.getAllFiles().indexOf(esfe.file);
                         if (index != -1) {
                             dirView.getRecyclerView().scrollToPosition(index);
