@@ -34,6 +34,7 @@ import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.appupgrade.model.UpgradeInfo;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.CheckFWUpgradeEvent;
@@ -590,7 +591,7 @@ public class MeFragment extends SupportFragment<MePresent> {
         // Code 10284 is passed on to ForceUpgradeActivity inside a status info object. Any other
         // code shows the mapped error text and always posts the callback event, whatever the
         // connect type.
-        if (code == 10284) {
+        if (code == Constant.DM_ERROR_NEED_TO_FORCE_UPDATE) {
             Intent intent = new Intent(_mActivity, ForceUpgradeActivity.class);
             intent.putExtra("UPDATE_FW", false);
             intent.putExtra("DeviceStatusInfo", new DMDeviceStatusInfo(code, null, null, null, null));
