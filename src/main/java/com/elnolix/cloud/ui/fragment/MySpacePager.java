@@ -16,6 +16,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.BackEvent;
 import com.elnolix.cloud.event.EditStateEvent;
@@ -330,7 +331,7 @@ public class MySpacePager extends BaseSupportFragment implements IFileExplorer {
                         // Re-reads the sort setting from App. Value 1 shows the list icon,
                         // anything else the other icon. The listing reloads either way.
                         mSortView = App.getInstance().getSortView();
-                        if (mSortView == 1) {
+                        if (mSortView == Constant.SORT_VIEW_GRID) {
                             iv_show_mode.setImageResource(R.drawable.icon_file_list);
                         } else {
                             iv_show_mode.setImageResource(R.drawable.icon_file_view);

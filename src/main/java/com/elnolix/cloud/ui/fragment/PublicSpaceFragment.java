@@ -31,6 +31,7 @@ import com.elvishew.xlog.XLog;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.DeviceLoginedEvent;
@@ -679,7 +680,7 @@ public class PublicSpaceFragment extends BaseSupportFragment implements IFileExp
                 .subscribe(event -> {
                     mSortView = App.getInstance().getSortView();
                     // 1 selects the list icon; any other value selects the grid icon.
-                    if (mSortView == 1) {
+                    if (mSortView == Constant.SORT_VIEW_GRID) {
                         iv_show_mode.setImageResource(R.drawable.icon_file_list);
                     } else {
                         iv_show_mode.setImageResource(R.drawable.icon_file_view);

@@ -16,6 +16,7 @@ import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.zenribex.dmcsdk.model.DMSearch;
 import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.BackEvent;
 import com.elnolix.cloud.event.FileChangeEvent;
@@ -361,7 +362,7 @@ public class SpecialFileFragment extends BaseSupportFragment implements IFileExp
                     // The sort event also carries a view-style change: sort view 1 shows the list
                     // icon, anything else the grid icon.
                     mSortView = App.getInstance().getSortView();
-                    if (mSortView == 1)
+                    if (mSortView == Constant.SORT_VIEW_GRID)
                         iv_show_mode.setImageResource(R.drawable.icon_file_list);
                     else iv_show_mode.setImageResource(R.drawable.icon_file_view);
                     dirView.reloadItems();

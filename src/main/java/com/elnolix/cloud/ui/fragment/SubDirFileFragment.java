@@ -15,6 +15,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.BackEvent;
 import com.elnolix.cloud.event.FileChangeEvent;
@@ -426,7 +427,7 @@ public class SubDirFileFragment extends BaseSupportFragment implements IFileExpl
             // Sort view 1 shows the list icon; any other value shows the grid icon. The list is
             // then reloaded in the chosen layout.
             mSortView = App.getInstance().getSortView();
-            if (mSortView == 1) {
+            if (mSortView == Constant.SORT_VIEW_GRID) {
                 iv_show_mode.setImageResource(R.drawable.icon_file_list);
             } else {
                 iv_show_mode.setImageResource(R.drawable.icon_file_view);
