@@ -1508,7 +1508,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
 
     private void showMoreTaskPop(View v) {
         List<DMFile> dataLists = getSelectFiles();
-        mTaskPop = new DMPopup(_mActivity, 1);
+        mTaskPop = new DMPopup(_mActivity, DMPopup.VERTICAL);
         View view = LayoutInflater.from(_mActivity).inflate(R.layout.popup_content_task, null);
         setupPopView(view, dataLists);
         // The popup is half the screen width.
@@ -1520,7 +1520,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
 
     private void showFaceTaskPop(View v) {
         List<DMFile> dataLists = getSelectFiles();
-        mTaskPop = new DMPopup(_mActivity, 1);
+        mTaskPop = new DMPopup(_mActivity, DMPopup.VERTICAL);
         View view = LayoutInflater.from(_mActivity).inflate(R.layout.popup_face_task, null);
 
         setupFacePopView(view, dataLists);

@@ -433,7 +433,7 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
             Snackbar.make(line, R.string.DM_FileOP_Warn_Select_File, Snackbar.LENGTH_SHORT).show();
             return;
         }
-        mTaskPop = new DMPopup(_mActivity, 1);
+        mTaskPop = new DMPopup(_mActivity, DMPopup.VERTICAL);
         View popupContent = LayoutInflater.from(_mActivity).inflate(R.layout.popup_content_task, null);
         setupPopView(popupContent, files);
         // The popup content is half the display width.

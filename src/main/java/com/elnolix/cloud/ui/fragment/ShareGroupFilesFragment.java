@@ -695,7 +695,7 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
             Snackbar.make(v, R.string.DM_FileOP_Warn_Select_File, Snackbar.LENGTH_SHORT).show();
             return;
         }
-        mTaskPop = new DMPopup(_mActivity, 1);
+        mTaskPop = new DMPopup(_mActivity, DMPopup.VERTICAL);
         View viewPop = LayoutInflater.from(_mActivity).inflate(R.layout.popup_content_task, null);
         setupPopView(viewPop, files);
         // The popup is half the display width and anchors to whichever task bar is visible for
