@@ -248,7 +248,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
     public void initData(Bundle savedInstanceState) {
         boolean gesture = SpUtil.getBoolean(PreferenceManager.getDefaultSharedPreferences(_mActivity).getString("REM_PHONE", ""), "GESTURE_LOGIN");
         if (!isLogin && gesture) {
-            start(GestureLoginFragment.newInstance(true), 1);
+            start(GestureLoginFragment.newInstance(true), SupportFragment.SINGLETOP);
         }
         isLogin = false;
         loadingDialog = new CircularProgressDialog(_mActivity);

@@ -1030,7 +1030,7 @@ public class MeFragment extends SupportFragment<MePresent> {
 
                     @Override
                     public void onClick(View v) {
-                        _mActivity.start(FwUpgradeFragment.newInstance(true), 2);
+                        _mActivity.start(FwUpgradeFragment.newInstance(true), SupportFragment.SINGLETASK);
                         dialog.doDismiss();
                     }
                 });
