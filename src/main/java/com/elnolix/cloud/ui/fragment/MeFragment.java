@@ -774,7 +774,7 @@ public class MeFragment extends SupportFragment<MePresent> {
         switch (view.getId()) {
             case R.id.layout_user_image:
                 MobclickAgent.onEvent(_mActivity, "event_head");
-                launch(ElnolixCloudUserInfoFragment.newInstance(0));
+                launch(ElnolixCloudUserInfoFragment.newInstance(ElnolixCloudUserInfoFragment.INFO_FROM_USER));
                 break;
             case R.id.layout_download://我的下载
                 // The permission request and navigation run only on API 26 and up. On older

@@ -639,7 +639,7 @@ public class SmsCodeVertifyFragment extends SupportFragment {
                 }
                 ToastUtil.showSuccessToast(_mActivity, "手机号更换成功");
                 // Passes 2 as the Fragmentation launch mode for the user info screen.
-                start(ElnolixCloudUserInfoFragment.newInstance(0), SupportFragment.SINGLETASK);
+                start(ElnolixCloudUserInfoFragment.newInstance(ElnolixCloudUserInfoFragment.INFO_FROM_USER), SupportFragment.SINGLETASK);
             }
 
             @Override
