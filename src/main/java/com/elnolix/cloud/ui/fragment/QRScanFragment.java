@@ -528,7 +528,7 @@ public class QRScanFragment extends SupportFragment {
             //设置过密码，直接跳转登录界面输入密码登录
             WaitDialog.dismiss();
             DMCSDK.getInstance().setConnectingDevice(dmDevice);
-            start(LocalLoginFragment.newInstance(1), SupportFragment.SINGLETOP);
+            start(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_DEVICE_ACTIVE), SupportFragment.SINGLETOP);
 
         }
 
