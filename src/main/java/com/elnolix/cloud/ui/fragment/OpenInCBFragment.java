@@ -166,7 +166,7 @@ public class OpenInCBFragment extends SupportFragment {
     @OnClick(R.id.btn_path_select)
     public void selectPath() {
         // Request code 1000. The chosen folder comes back through onFragmentResult.
-        startForResult(PathSelectFragment.newInstance(mPath, 2), 1000);
+        startForResult(PathSelectFragment.newInstance(mPath, PathSelectFragment.TYPE_UPLOAD), 1000);
     }
 
     @OnClick(R.id.btn_upload_confirm)
