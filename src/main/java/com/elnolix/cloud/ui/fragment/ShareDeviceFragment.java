@@ -49,8 +49,8 @@ public class ShareDeviceFragment extends SupportFragment {
         mTitlebar.hideEditLayout().setBackListener(view -> _mActivity.onBackPressedSupport());
 
         // Arguments 0 and 1 select each page's variant, and the add order sets the page order.
-        ShareDeviceSubFragment enableFragment = ShareDeviceSubFragment.newInstance(0);
-        ShareDeviceSubFragment disableFragment = ShareDeviceSubFragment.newInstance(1);
+        ShareDeviceSubFragment enableFragment = ShareDeviceSubFragment.newInstance(ShareDeviceSubFragment.TYPE_INVITE);
+        ShareDeviceSubFragment disableFragment = ShareDeviceSubFragment.newInstance(ShareDeviceSubFragment.TYPE_DOWNLOAD);
 
         fragmentList.add(enableFragment);
         fragmentList.add(disableFragment);
