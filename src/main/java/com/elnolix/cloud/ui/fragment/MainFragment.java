@@ -318,13 +318,13 @@ public class MainFragment extends SupportFragment<MainPresent> {
                         updateTitleBar();
                         // Switching to Files or Photos re-posts the remembered sub-page, so the
                         // PageScrollEvent handler rebuilds that page's title bar.
-                        if (position == 0) {
+                        if (position == FIRST) {
                             BusProvider.getBus().post(new PageScrollEvent(0, mCurrentFileFragmentPagePos));
-                        } else if (position == 1) {
+                        } else if (position == SECOND) {
                             BusProvider.getBus().post(new PageScrollEvent(1, mCurrentAlbumFragmentPagePos));
                         }
                     } else {
-                        if (position == 3) {
+                        if (position == FOUTH) {
                             scrollToListTop();
                         }
                     }
@@ -2075,7 +2075,7 @@ public class MainFragment extends SupportFragment<MainPresent> {
         // the top. Example: taps at t=1000 and t=1300 are 300 ms apart, so it scrolls. A lone tap
         // only records its time, and TOUCH_TIME is not reset after a scroll.
         if (System.currentTimeMillis() - TOUCH_TIME < WAIT_TIME) {
-            if (mCurrentPos == 3) {
+            if (mCurrentPos == FOUTH) {
                 ((RecentFragment) mFragments[mCurrentPos]).moveToPosition(0);
             }
         } else {

@@ -207,9 +207,9 @@ public class MainFragment2 extends SupportFragment {
                         meFragment.checkShowFlashCoin();
                         clickedMe = true;
                     }
-                    if (index == 1) {
+                    if (index == SECOND) {
                         MobclickAgent.onEvent(_mActivity, "event_photo_album");
-                    } else if (index == 2) {
+                    } else if (index == THIRD) {
                         MobclickAgent.onEvent(_mActivity, "event_photo_album");
                     }
                 }
@@ -365,7 +365,7 @@ public class MainFragment2 extends SupportFragment {
                     // On the home tab the target folder is the path open in the top child page. In
                     // the encryption space without encrypted upload support, the button only
                     // creates a folder and never opens the upload dialog.
-                    if (mCurrentPos == 0) {
+                    if (mCurrentPos == FIRST) {
                         SupportFragment topChildFragment = mFragments[mCurrentPos].getTopChildFragment();
                         if (topChildFragment instanceof MySpacePager)
                             cur_path = ((MySpacePager) topChildFragment).getCurrentPath();
@@ -381,7 +381,7 @@ public class MainFragment2 extends SupportFragment {
                                 return;
                             }
                         }
-                    } else if (mCurrentPos == 1) {//公共空间
+                    } else if (mCurrentPos == SECOND) {//公共空间
                         cur_path = getPublicSpaceRootFragment().getPublicSpaceFragment().getCurrentPath();
                     }
                     // This fallback covers other tabs and pages without a path: the private space
@@ -585,7 +585,7 @@ public class MainFragment2 extends SupportFragment {
 
         XLog.d("refreshFilesToPage mCurrentPos:" + mCurrentPos);
 
-        if (mCurrentPos == 0) { //主页中私有空间
+        if (mCurrentPos == FIRST) { //主页中私有空间
             SupportFragment topChildFragment = mFragments[mCurrentPos].getTopChildFragment();
             XLog.d("refreshFilesToPage frament:" + topChildFragment);
 
@@ -614,7 +614,7 @@ public class MainFragment2 extends SupportFragment {
                 int fileType = filePager.getCurrentFileType();
                 filePager.dirView.addFiles(filterFilesByType(fileType, files));
             }
-        } else if (mCurrentPos == 1) { //公共空间
+        } else if (mCurrentPos == SECOND) { //公共空间
             DMFile cur_path = getPublicSpaceRootFragment().getPublicSpaceFragment().getCurrentPath();
             if (cur_path != null && !TextUtils.isEmpty(cur_path.mPath)) {
 
@@ -627,7 +627,7 @@ public class MainFragment2 extends SupportFragment {
                 XLog.d("refreshFilesToPage addFiles");
                 getPublicSpaceRootFragment().getPublicSpaceFragment().dirView.addFiles(files);
             }
-        } else if (mCurrentPos == 2) { //相册
+        } else if (mCurrentPos == THIRD) { //相册
             try {
                 int currentItem = getAlbumRootFragment().getAlbumFragment().getViewPager().getCurrentItem();
                 List<DMFile> dateFiles = filterAlbumDateFile(files);
@@ -809,11 +809,11 @@ public class MainFragment2 extends SupportFragment {
     public void switchToHome() {
         // Same check, hide and assign order as a tab click, but no first-visit check or analytics
         // event runs here.
-        if (mCurrentPos != 0) {
-            ctTabs.get(0).setChecked(true);
+        if (mCurrentPos != FIRST) {
+            ctTabs.get(FIRST).setChecked(true);
             ctTabs.get(mCurrentPos).setChecked(false);
-            showHideFragment(mFragments[0], mFragments[mCurrentPos]);
-            mCurrentPos = 0;
+            showHideFragment(mFragments[FIRST], mFragments[mCurrentPos]);
+            mCurrentPos = FIRST;
         }
     }
 
@@ -864,22 +864,22 @@ public class MainFragment2 extends SupportFragment {
 
     //获取主页
     public HomeRootFragment getHomeFragment() {
-        return (HomeRootFragment) mFragments[0];
+        return (HomeRootFragment) mFragments[FIRST];
     }
 
     //获取公共空间
     public PublicSpaceRootFragment getPublicSpaceRootFragment() {
-        return (PublicSpaceRootFragment) mFragments[1];
+        return (PublicSpaceRootFragment) mFragments[SECOND];
     }
 
     //获取相册
     public AlbumRootFragment getAlbumRootFragment() {
-        return (AlbumRootFragment) mFragments[2];
+        return (AlbumRootFragment) mFragments[THIRD];
     }
 
     //获取我的
     public MeFragment getMeFragment() {
-        return (MeFragment) mFragments[3];
+        return (MeFragment) mFragments[FOURTH];
     }
 
     @Override
