@@ -157,21 +157,21 @@ public class TaskListFragment extends SupportFragment {
                                     @Override
                                     public void onClick(View v1) {
                                         dialog.doDismiss();
-                                        showComfiormDialog(taskFragment, 0);
+                                        showComfiormDialog(taskFragment, TaskFragment.TASK_RUNNING_CLEAR);
                                     }
                                 });
                                 v.findViewById(R.id.ll_retry).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v1) {
                                         dialog.doDismiss();
-                                        showComfiormDialog(taskFragment, 1);
+                                        showComfiormDialog(taskFragment, TaskFragment.TASK_FAILED_RETRY);
                                     }
                                 });
                                 v.findViewById(R.id.ll_clear_failure).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v1) {
                                         dialog.doDismiss();
-                                        showComfiormDialog(taskFragment, 2);
+                                        showComfiormDialog(taskFragment, TaskFragment.TASK_FAILED_CLEAR);
                                     }
                                 });
                                 v.findViewById(R.id.ll_select).setOnClickListener(new View.OnClickListener() {
@@ -509,13 +509,13 @@ public class TaskListFragment extends SupportFragment {
             @Override
             public void onBind(CustomDialog dialog, View v) {
                 switch(type){
-                    case 0:
+                    case TaskFragment.TASK_RUNNING_CLEAR:
                         ((TextView) v.findViewById(R.id.tv_warn_tip)).setText(getString(R.string.DL_Task_Clear_Transfering_Confirm));
                         break;
-                    case 1:
+                    case TaskFragment.TASK_FAILED_RETRY:
                         ((TextView) v.findViewById(R.id.tv_warn_tip)).setText(getString(R.string.DL_Task_Try_Fail));
                         break;
-                    case 2:
+                    case TaskFragment.TASK_FAILED_CLEAR:
                         ((TextView) v.findViewById(R.id.tv_warn_tip)).setText(getString(R.string.DL_Task_Clear_Fail_Confirm));
                         break;
                 }
