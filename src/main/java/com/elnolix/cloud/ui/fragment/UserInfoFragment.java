@@ -247,12 +247,12 @@ public class UserInfoFragment extends SupportFragment<UserInfoPresent> implement
     @OnClick(R.id.tx_nickname)
     void onSelectNickName() {
         // Request code 1100 is matched in onFragmentResult.
-        startForResult(NickNameFragment.newInstance(0, tx_nickname.getText().toString()), 1100);
+        startForResult(NickNameFragment.newInstance(NickNameFragment.NICK_TYPE_LOCAL_USER, tx_nickname.getText().toString()), 1100);
     }
 
     @OnClick(R.id.layout_password)
     void onPasswordModify() {
-        start(PwdChangeFragment.newInstance(1));
+        start(PwdChangeFragment.newInstance(PwdChangeFragment.LOGIN_PWD));
     }
 
     @OnClick(R.id.btn_logout)
