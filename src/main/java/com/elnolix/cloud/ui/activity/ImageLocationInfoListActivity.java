@@ -76,11 +76,11 @@ public class ImageLocationInfoListActivity extends BaseSupportActivity {
         glm = new GridLayoutManager(this, 4);
         xRecyclerView.setLayoutManager(glm);
         imageLocInfoAdapter = new ImageLocInfoAdapter(ImageLocationInfoListActivity.this);
-        ((ImageLocInfoAdapter)imageLocInfoAdapter).setData(dataList);
+        imageLocInfoAdapter.setData(dataList);
 
         setLayoutManager();
 
-        ((ImageLocInfoAdapter)imageLocInfoAdapter).setLocClickListener(new ImageLocInfoAdapter.LocClickListener() {
+        imageLocInfoAdapter.setLocClickListener(new ImageLocInfoAdapter.LocClickListener() {
             @Override
             public void click(View parent, ClusterItem mDMFile,int position) {
                 FileOperationHelper.imageDataRect = null;
