@@ -330,7 +330,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                         if (fileAdapter instanceof FilePictureRecycleWithStickyHeaderAdapter) {
                             // The header count is added before mapping, because dataPos2ListPos
                             // works on positions that include the headers.
-                            listPos = ((FilePictureRecycleWithStickyHeaderAdapter) fileAdapter).dataPos2ListPos(fileAdapter.getHeaderCount() +
+                            listPos = fileAdapter.dataPos2ListPos(fileAdapter.getHeaderCount() +
                                     position);
                         }
                         // This keeps the current image's thumbnail on screen with one item of
@@ -1209,7 +1209,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
             if (fileAdapter != null && fileLayoutManager != null) {
                 if (fileAdapter instanceof FilePictureRecycleWithStickyHeaderAdapter) {
                     DMFile picture = images.get(pagerPosition);
-                    int listPos = ((FilePictureRecycleWithStickyHeaderAdapter) fileAdapter).dataPos2ListPos(((FilePictureRecycleWithStickyHeaderAdapter) fileAdapter).getAllDataResoure().indexOf(picture));
+                    int listPos = fileAdapter.dataPos2ListPos(fileAdapter.getAllDataResoure().indexOf(picture));
                     // This turns the adapter position into the child index that getChildAt is
                     // given. For example, listPos 12, first visible 8 and one header give 12 - (8
                     // - 1) = 5.
@@ -1233,8 +1233,8 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
         // thumbnail's size. For a 1080x1920 view and a 180x180 thumbnail centred at (200, 400),
         // deltaX is 200 - 540 = -340, deltaY is 400 - 960 = -560, ratioW is 180 / 1080 ≈ 0.167 and
         // ratioH is 180 / 1920 ≈ 0.094.
-        final int deltaX = (int) FileOperationHelper.imageDataRect.centerX() - view.getWidth() / 2;
-        final int deltaY = (int) FileOperationHelper.imageDataRect.centerY() - view.getHeight() / 2;
+        final int deltaX = FileOperationHelper.imageDataRect.centerX() - view.getWidth() / 2;
+        final int deltaY = FileOperationHelper.imageDataRect.centerY() - view.getHeight() / 2;
         // 缩小动画
         final float ratioW = FileOperationHelper.imageDataRect.width() / (float) view.getWidth();
         final float ratioH = FileOperationHelper.imageDataRect.height() / (float) view.getHeight();
