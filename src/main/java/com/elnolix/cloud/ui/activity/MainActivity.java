@@ -181,7 +181,7 @@ public class MainActivity extends BaseSupportActivity {
         // 初始化本地日志
         XlogInit.initLocalLog(this, true);
 
-        main = (MainFragment2) findFragment(MainFragment2.class);
+        main = findFragment(MainFragment2.class);
         if (main == null) {
             XLog.d("xxx main 111");
             main = MainFragment2.newInstance(offLine);
