@@ -120,9 +120,9 @@ public class DeviceTimeSettingFragment extends SupportFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // Only request 0 with result code -1 and a non-null TIME_ZONE changes the label. Any other
+        // Only request 0 with RESULT_OK and a non-null TIME_ZONE changes the label. Any other
         // result keeps the previous zone.
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             String mSelectTimeZoon = data.getString("TIME_ZONE");
             if (mSelectTimeZoon != null) {
                 mTvTimeZoneInfo.setText(mSelectTimeZoon);

@@ -72,10 +72,10 @@ public class GestureInfoFragment extends SupportFragment {
         titleBar.setBaseTitle(R.string.DL_My_Settings_Applock_Security)
                 .hideEditLayout()
                 .setBackListener(view -> {
-                    // Going back during setup sends result 0, so the caller knows no pattern was
-                    // saved. Change and close send nothing on back.
+                    // Going back during setup sends RESULT_CANCELED, so the caller knows no
+                    // pattern was saved. Change and close send nothing on back.
                     if (operType == 1) {
-                        setFragmentResult(0, null);
+                        setFragmentResult(RESULT_CANCELED, null);
                     }
                     _mActivity.onBackPressedSupport();
                 });
@@ -256,8 +256,8 @@ public class GestureInfoFragment extends SupportFragment {
                             // spaces stores "1,2,5", the form parseIntArray reads back.
                             SpUtil.put("DEFAULT", "GESTURE_PASSWORD", comfirmGestureList.toString().replace("[", "").replace("]", "").replace(" ", ""));
                             ToastUtil.showSuccessToast(_mActivity, getString(R.string.DL_Toast_Settings_Done));
-                            // -1 tells the caller the pattern was saved.
-                            setFragmentResult(-1, null);
+                            // RESULT_OK tells the caller the pattern was saved.
+                            setFragmentResult(RESULT_OK, null);
                             _mActivity.onBackPressedSupport();
                         }
                     }
@@ -299,7 +299,7 @@ public class GestureInfoFragment extends SupportFragment {
                                 SpUtil.put("DEFAULT", "GESTURE_LOGIN", true);
                                 SpUtil.put("DEFAULT", "GESTURE_PASSWORD", comfirmGestureList.toString().replace("[", "").replace("]", "").replace(" ", ""));
                                 ToastUtil.showSuccessToast(_mActivity, getString(R.string.DL_Toast_Settings_Done));
-                                setFragmentResult(-1, null);
+                                setFragmentResult(RESULT_OK, null);
                                 _mActivity.onBackPressedSupport();
                             }
                         }
@@ -313,7 +313,7 @@ public class GestureInfoFragment extends SupportFragment {
                             SpUtil.put("DEFAULT", "GESTURE_LOGIN", false);
                             SpUtil.put("DEFAULT", "GESTURE_PASSWORD", "");
                             ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Settings_Done);
-                            setFragmentResult(-1, null);
+                            setFragmentResult(RESULT_OK, null);
                             _mActivity.onBackPressedSupport();
                         } else {
                             tvGestureTip.setText("手势密码不对，请重新输入");

@@ -155,20 +155,19 @@ public class SecuritySettingFragment extends SupportFragment {
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 and 0 are the values of Activity.RESULT_OK and RESULT_CANCELED. For 1000 and 1003,
-        // any other code changes nothing.
+        // For 1000 and 1003, a code other than RESULT_OK and RESULT_CANCELED changes nothing.
         if (requestCode == 1000) {
-            if (resultCode == -1) {//设置手势
+            if (resultCode == RESULT_OK) {//设置手势
                 if (managerCompat.isHardwareDetected()) {
                     rlFingerprint.setVisibility(View.VISIBLE);
                 }
                 rlModifyGesture.setVisibility(View.VISIBLE);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 // A cancelled setup puts the switch back to off without re-entering the listener.
                 gestureSwitch.setCheckNoEvent(false);
             }
         } else if (requestCode == 1003) {
-            if (resultCode == -1) {//关闭手势密码
+            if (resultCode == RESULT_OK) {//关闭手势密码
                 if (managerCompat.isHardwareDetected()) {
                     rlFingerprint.setVisibility(View.VISIBLE);
                 }
@@ -178,13 +177,13 @@ public class SecuritySettingFragment extends SupportFragment {
                 SpUtil.put("DEFAULT", "GESTURE_PASSWORD", "");
                 rlModifyGesture.setVisibility(View.GONE);
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 gestureSwitch.setCheckNoEvent(true);
 
             }
 
         } else if (requestCode == 1005) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 SpUtil.put("DEFAULT", "FINGERPRINT_LOGIN", false);
             } else {
                 // Any result other than OK, including cancel, turns the switch back on. This uses
