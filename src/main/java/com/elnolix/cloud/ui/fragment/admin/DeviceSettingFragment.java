@@ -554,13 +554,13 @@ public class DeviceSettingFragment extends SupportFragment {
     protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // A returned name is shown here and passed on to this fragment's own caller with result
-        // code -1, the value of Activity.RESULT_OK.
+        // code RESULT_OK.
         String nickName = data.getString("NICK_NAME");
         if (nickName != null) {
             mTvDeviceName.setText(nickName);
             data = new Bundle();
             data.putString("NICK_NAME", nickName);
-            setFragmentResult(-1, data);
+            setFragmentResult(RESULT_OK, data);
         }
     }
 

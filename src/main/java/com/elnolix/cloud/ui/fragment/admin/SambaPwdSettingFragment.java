@@ -120,9 +120,9 @@ public class SambaPwdSettingFragment extends SupportFragment{
                             Bundle bundle = new Bundle();
                             bundle.putString("name", uname);
                             bundle.putString("pwd", value);
-                            // Result code -1 carries "name" and "pwd". It is set before the
+                            // RESULT_OK carries "name" and "pwd". It is set before the
                             // fragment pops itself so the previous fragment receives it.
-                            setFragmentResult(-1, bundle);
+                            setFragmentResult(RESULT_OK, bundle);
                             _mActivity.onBackPressedSupport();
                         } else {
                             ToastUtil.showErrorToast(_mActivity,
