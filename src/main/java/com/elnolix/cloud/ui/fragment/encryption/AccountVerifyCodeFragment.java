@@ -421,9 +421,9 @@ public class AccountVerifyCodeFragment extends SupportFragment{
                     ToastUtil.showSuccessToast(_mActivity,"删除成功");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("user",mUserInfo);
-                    // -1 is the same value as RESULT_OK. The deleted user goes back under "user"
-                    // so the previous screen can update its list.
-                    setFragmentResult(-1,bundle);
+                    // The deleted user goes back under "user" with RESULT_OK so the previous
+                    // screen can update its list.
+                    setFragmentResult(RESULT_OK,bundle);
                     _mActivity.onBackPressedSupport();
                 }else{
                     ToastUtil.showErrorToast(_mActivity,"删除失败");

@@ -241,11 +241,11 @@ public class LoginEncryptionFragment extends SupportFragment {
                             App.getInstance().setEncryptionRootPath(response.getData().getEfs_home());
 
                             XLog.d("xxx loginEncryption fromFileOperate:" + fromFileOperate);
-                            // Opened from file operations: return result -1 to the caller and go
+                            // Opened from file operations: return RESULT_OK to the caller and go
                             // back. Otherwise this screen is replaced, so Back does not land on
                             // the password entry again.
                             if (fromFileOperate) {
-                                setFragmentResult(-1, null);
+                                setFragmentResult(RESULT_OK, null);
                                 _mActivity.onBackPressed();
                             } else {
                                 startWithPop(EncryptionSpaceFragment.newInstance());
