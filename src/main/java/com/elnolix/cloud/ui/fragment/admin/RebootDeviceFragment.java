@@ -131,9 +131,9 @@ public class RebootDeviceFragment extends SupportFragment {
 
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                // Acting only on key release (action 1 is ACTION_UP) makes one press count once,
-                // not twice for down and up.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 1) {
+                // Acting only on key release makes one press count once, not twice for down and
+                // up.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if((System.currentTimeMillis()-DOUBLE_CLICK_TOUCH_TIME)<DOUBLE_CLICK_WAIT_TIME){
                         App.getInstance().exitAppList();
                     } else {
