@@ -1548,12 +1548,11 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         mIsLoading = true;
 
         AnimationSet anim = new AnimationSet(true);
-        // Rotates about its own centre, 0 to 360 degrees every 1500 ms. A repeat count of -1
-        // repeats it forever.
+        // Rotates about its own centre, 0 to 360 degrees every 1500 ms, and repeats forever.
         RotateAnimation rotate = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(1500L);
         rotate.setInterpolator(new DecelerateInterpolator());
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         anim.addAnimation(rotate);
 
         initLoadingOverlay();
@@ -3152,7 +3151,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
     private void lockScreen() {
         // From API 18, SCREEN_ORIENTATION_LOCKED keeps the current rotation. Older versions take
         // the value from getScreenOrientation(100).
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         } else {
             setRequestedOrientation(getScreenOrientation(100));
@@ -3171,7 +3170,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
     }
 
     private void unlockScreen() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Unlocking keeps the current orientation family. Landscape becomes SENSOR_LANDSCAPE,
             // so it can still flip 180 degrees but cannot turn to portrait.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -3303,13 +3302,13 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
 		switch (rotation) {
 			case 99:
 				if (AndroidUtil.isJellyBeanMR2OrLater)
-					return 10;// SCREEN_ORIENTATION_FULL_SENSOR
+					return ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR;
 				else
-					return 4; // SCREEN_ORIENTATION_SENSOR
+					return ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 			case 101:
-				return 6;
+				return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 			case 102:
-				return 7;
+				return ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 			default:
 				// Application default setting
 				int req;
