@@ -760,15 +760,15 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                     return;
                 }
                 mStopWhenModePause = false;
-                // At 100 percent buffering the spinner stops. Otherwise message 8 is queued after
-                // 1 s, at most once at a time, and not while loading, dragging or touch action 4
-                // is active.
+                // At 100 percent buffering the spinner stops. Otherwise LOADING_ANIMATION is queued
+                // after 1 s, at most once at a time, and not while loading, dragging or touch action
+                // 4 is active.
                 if (event.getBuffering() == 100) {
                     stopLoading();
-                } else if (!mHandler.hasMessages(8)
+                } else if (!mHandler.hasMessages(LOADING_ANIMATION)
                         && !mIsLoading
                         && mTouchAction != 4 && !mDragging) {
-                    mHandler.sendEmptyMessageDelayed(8, 1000);
+                    mHandler.sendEmptyMessageDelayed(LOADING_ANIMATION, 1000);
                 }
             } else if (event.type == MediaPlayer.Event.Stopped) {
                 mRootView.setKeepScreenOn(false);
@@ -862,9 +862,9 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                         startPlay(mUri.toString());
                     } else if (mPlayMode == 3) {
                         mStopWhenModePause = true;
-                        // Posts message 10 if the overlay is showing, otherwise message 9, after
+                        // Posts HIDE_INFO if the overlay is showing, otherwise SHOW_INFO, after
                         // 200 ms.
-                        mHandler.sendEmptyMessageDelayed(mShowing ? 10 : 9, 200);
+                        mHandler.sendEmptyMessageDelayed(mShowing ? HIDE_INFO : SHOW_INFO, 200);
                     }
                 }
             }
@@ -933,7 +933,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         // The overlay first hides after 6000 ms.
         showOverlayTimeout(6 * 1000);
 
-        mHandler.sendEmptyMessageDelayed(8, 1000);
+        mHandler.sendEmptyMessageDelayed(LOADING_ANIMATION, 1000);
 
         mRotationObserver = new RotationObserver(new Handler());
         startListener();
@@ -1468,9 +1468,9 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         stopLoading();
         updateOverlayPausePlay();
         updateNavStatus();
-        // Message 1 is the same one showOverlayTimeout schedules for its timeout. Here it fires 6
-        // s after the error.
-        mHandler.sendEmptyMessageDelayed(1, 6000L);
+        // FADE_OUT is the same message showOverlayTimeout schedules for its timeout. Here it fires
+        // 6 s after the error.
+        mHandler.sendEmptyMessageDelayed(FADE_OUT, 6000L);
     }
 
     private void hideError() {
@@ -1487,8 +1487,8 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         stopLoading();
         updateOverlayPausePlay();
         if (mShowing) {
-            // Message 10 is queued 1 s later only while the overlay is visible.
-            mHandler.sendEmptyMessageDelayed(10, 1000L);
+            // HIDE_INFO is queued 1 s later only while the overlay is visible.
+            mHandler.sendEmptyMessageDelayed(HIDE_INFO, 1000L);
         }
         String playUrl = CastDeviceManager.getInstance().getPlayPath();
         LelinkServiceInfo selectTv = CastDeviceManager.getInstance().getSelectInfo();
@@ -1572,8 +1572,8 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
     }
 
     private void stopLoading() {
-        // Message 8 is cancelled on every call, even when no loading is in progress.
-        mHandler.removeMessages(8);
+        // LOADING_ANIMATION is cancelled on every call, even when no loading is in progress.
+        mHandler.removeMessages(LOADING_ANIMATION);
         if (!mIsLoading) {
             return;
         }
@@ -1641,8 +1641,8 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
             // up with no auto-hide.
             mOverlayTimeout = mMediaPlayer.isPlaying() ? 6000 : -1;
         }
-        // Message 2 is sent on every call, even when the overlay is already showing.
-        mHandler.sendEmptyMessage(2);
+        // SHOW_PROGRESS is sent on every call, even when the overlay is already showing.
+        mHandler.sendEmptyMessage(SHOW_PROGRESS);
         // Visibility is changed only when the overlay goes from hidden to shown. When locked, only
         // the progress bar and lock stay visible.
         if (!mShowing) {
@@ -1677,9 +1677,9 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
             mLock.setVisibility(View.VISIBLE);
         }
         // Any pending hide is replaced, so each call restarts the countdown from now.
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(FADE_OUT);
         if (mOverlayTimeout != -1) {
-            Message msg = mHandler.obtainMessage(1);
+            Message msg = mHandler.obtainMessage(FADE_OUT);
             mHandler.sendMessageDelayed(msg, mOverlayTimeout);
         }
         updateOverlayPausePlay();
@@ -1714,7 +1714,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
     private void hideOverlay(boolean fromUser) {
         // When the overlay is already hidden, only a non-user call re-dims the status bar.
         if (mShowing) {
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(FADE_OUT);
             mOverlayProgress.setVisibility(View.INVISIBLE);
             mLock.setVisibility(View.INVISIBLE);
             mPlayPause.setVisibility(View.INVISIBLE);
@@ -2343,7 +2343,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
 
         }
 
-        mHandler.removeMessages(10);
+        mHandler.removeMessages(HIDE_INFO);
         showOverlayTimeout(-1);
 
         // Picking a cast device pauses local playback, so mMediaPlayer must already exist by then.
@@ -2634,9 +2634,9 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         // screen.
         morePop.showAtLocation(mMore, Gravity.NO_GRAVITY, location[0], 0);
 
-        // While the popup is open, pending message 10 is dropped and the overlay timeout is set to
+        // While the popup is open, pending HIDE_INFO is dropped and the overlay timeout is set to
         // -1. The dismiss listener sets it back to 6000.
-        mHandler.removeMessages(10);
+        mHandler.removeMessages(HIDE_INFO);
         showOverlayTimeout(-1);
     }
 
@@ -2951,9 +2951,9 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         // a showing PopupWindow only takes effect after update().
         audioTrackPop.setFocusable(true);
         audioTrackPop.update();
-        // While a popup is open, pending message 10 is removed and showOverlayTimeout(-1) is
+        // While a popup is open, pending HIDE_INFO is removed and showOverlayTimeout(-1) is
         // called. The speed popup's dismiss listener passes 6000 again.
-        mHandler.removeMessages(10);
+        mHandler.removeMessages(HIDE_INFO);
         showOverlayTimeout(-1);
     }
 
@@ -3034,7 +3034,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         );
         speedPop.update();
-        mHandler.removeMessages(10);
+        mHandler.removeMessages(HIDE_INFO);
         showOverlayTimeout(-1);
     }
 
@@ -3376,9 +3376,9 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
 		mVerticalBar.setVisibility(View.GONE);
 		mOverlayInfo.setVisibility(View.VISIBLE);
 		mInfo.setText(text);
-		// Any pending message 3 is dropped so only the latest call's delay applies.
-		mHandler.removeMessages(3);
-		mHandler.sendEmptyMessageDelayed(3, duration);
+		// Any pending FADE_OUT_INFO is dropped so only the latest call's delay applies.
+		mHandler.removeMessages(FADE_OUT_INFO);
+		mHandler.sendEmptyMessageDelayed(FADE_OUT_INFO, duration);
 	}
 
 	@SuppressLint("RestrictedApi")
@@ -3411,8 +3411,8 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
 		mVerticalBar.setVisibility(View.GONE);
 		mOverlayInfo.setVisibility(View.VISIBLE);
 		mInfo.setText(textid);
-		mHandler.removeMessages(3);
-		mHandler.sendEmptyMessageDelayed(3, duration);
+		mHandler.removeMessages(FADE_OUT_INFO);
+		mHandler.sendEmptyMessageDelayed(FADE_OUT_INFO, duration);
 	}
 
 	@SuppressLint("InlinedApi")
@@ -3884,8 +3884,8 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
      * 显示字幕设置弹窗
      */
     public void showSubtitlePop(String subtitlePath) {
-        // While the popup is open, the pending message 1 is cancelled; dismissing re-arms it.
-        mHandler.removeMessages(1);
+        // While the popup is open, the pending FADE_OUT is cancelled; dismissing re-arms it.
+        mHandler.removeMessages(FADE_OUT);
 
         if (subtitlePopupWindow == null) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
