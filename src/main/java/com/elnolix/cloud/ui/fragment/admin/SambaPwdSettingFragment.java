@@ -85,8 +85,7 @@ public class SambaPwdSettingFragment extends SupportFragment{
         set_pwd.requestFocus();
         InputMethodManager inputManager =
                 (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        inputManager.showSoftInput(set_pwd, 1);
+        inputManager.showSoftInput(set_pwd, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void enableSambaService(String value){
