@@ -761,13 +761,13 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                 }
                 mStopWhenModePause = false;
                 // At 100 percent buffering the spinner stops. Otherwise LOADING_ANIMATION is queued
-                // after 1 s, at most once at a time, and not while loading, dragging or touch action
-                // 4 is active.
+                // after 1 s, at most once at a time, and not while loading, dragging or a seek
+                // gesture is active.
                 if (event.getBuffering() == 100) {
                     stopLoading();
                 } else if (!mHandler.hasMessages(LOADING_ANIMATION)
                         && !mIsLoading
-                        && mTouchAction != 4 && !mDragging) {
+                        && mTouchAction != TOUCH_SEEK && !mDragging) {
                     mHandler.sendEmptyMessageDelayed(LOADING_ANIMATION, 1000);
                 }
             } else if (event.type == MediaPlayer.Event.Stopped) {
@@ -3650,13 +3650,13 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
 				mTouchY = mInitTouchY = event.getRawY();
 				mVol = (float) mAudioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
-				mTouchAction = 0;
+				mTouchAction = TOUCH_NONE;
 				// Seek
 				mTouchX = event.getRawX();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// No volume/brightness action if coef < 2
-				if (mTouchAction != 4 && coef > 2){
+				if (mTouchAction != TOUCH_SEEK && coef > 2){
 					if (Math.abs(y_changed / mSurfaceYDisplayRange) < 0.05)
 						return false;
                     // The anchor moves only after a vertical step is applied. The seek path never
@@ -3682,15 +3682,15 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
 				doSeekTouch(Math.round(scrollFactor), xgesturesize, false);
 				break;
 			case MotionEvent.ACTION_UP:
-				if (mTouchAction == 4)
+				if (mTouchAction == TOUCH_SEEK)
 					doSeekTouch(Math.round(scrollFactor), xgesturesize, true);
 				mTouchX = -1f;
 				mTouchY = -1f;
 				break;
 		}
-		// The event counts as consumed only if this gesture took one of the actions 1 (volume), 2
-		// (brightness) or 4 (seek). ACTION_DOWN resets it to 0.
-		ret = mTouchAction != 0;
+		// The event counts as consumed only if this gesture took one of the actions TOUCH_VOLUME,
+		// TOUCH_BRIGHTNESS or TOUCH_SEEK. ACTION_DOWN resets it to TOUCH_NONE.
+		ret = mTouchAction != TOUCH_NONE;
 		return ret;
 	}
 
@@ -3704,9 +3704,9 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
 
 		// One gesture drives only one action. A gesture that has already changed volume or
 		// brightness cannot start seeking.
-		if (mTouchAction != 0 && mTouchAction != 4)
+		if (mTouchAction != TOUCH_NONE && mTouchAction != TOUCH_SEEK)
 			return;
-		mTouchAction = 4;
+		mTouchAction = TOUCH_SEEK;
 
 		final long length = mMediaPlayer.getLength();
 		long time = (int) (mMediaPlayer.getLength() * mMediaPlayer.getPosition());
@@ -3741,7 +3741,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
 	}
 
 	private void doVolumeTouch(float y_changed) {
-		if (mTouchAction != 0 && mTouchAction != 1)
+		if (mTouchAction != TOUCH_NONE && mTouchAction != TOUCH_VOLUME)
 			return;
 		// A swipe across the full screen height changes volume by mAudioMax. For example, with max
 		// 15 and a 2000 px tall screen, 200 px upward adds 1.5. mVol keeps the fraction, but the
@@ -3764,7 +3764,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
 		if(vol != newVol)
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, AudioManager.FLAG_SHOW_UI);
 
-		mTouchAction = 1;
+		mTouchAction = TOUCH_VOLUME;
 		// Whole-number percent, for example 7 * 100 / 15 = 46. It is also used as the bar weight.
 		vol = vol * 100 / mAudioMax;
 		showInfoWithVerticalBar(getString(R.string.volume) + "\n" + Integer.toString(vol) + '%', 1000, vol);
@@ -3776,10 +3776,10 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
 	}
 
 	private void doBrightnessTouch(float y_changed) {
-		if (mTouchAction != 0 && mTouchAction != 2)
+		if (mTouchAction != TOUCH_NONE && mTouchAction != TOUCH_BRIGHTNESS)
 			return;
 		if (mIsFirstBrightnessGesture) initBrightnessTouch();
-		mTouchAction = 2;
+		mTouchAction = TOUCH_BRIGHTNESS;
 
 		// A swipe across the short screen side moves brightness by the full 0..1 range.
 		float delta = - (y_changed / (mSurfaceYDisplayRange * 1f));
