@@ -820,9 +820,10 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                     if (castDevicePop != null && castDevicePop.isShowing()) {
                         castDevicePop.dismiss();
                     }
-                    // Play modes: 0 advances and stops after the last file, 1 advances and wraps
-                    // to the first, 2 repeats the current file, 3 stops after each file.
-                    if (mPlayMode == 0) {
+                    // Play modes: AUTO advances and stops after the last file, QUEUE advances and
+                    // wraps to the first, SINGLE repeats the current file, PAUSE stops after each
+                    // file.
+                    if (mPlayMode == PLAY_MODE_AUTO) {
                         mPositionInPlaylist++;
                         // Past the last file, the index is stepped back so it still points at a
                         // valid element of mFiles.
@@ -842,7 +843,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                                 }
                             });
                         }
-                    } else if (mPlayMode == 1) {
+                    } else if (mPlayMode == PLAY_MODE_QUEUE) {
                         mPositionInPlaylist++;
                         if (mPositionInPlaylist == mFiles.size()) {
                             mPositionInPlaylist = 0;
@@ -857,10 +858,10 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                                 updateTitleText();
                             }
                         });
-                    } else if (mPlayMode == 2) {
+                    } else if (mPlayMode == PLAY_MODE_SINGLE) {
                         mSavedTime = 0;
                         startPlay(mUri.toString());
-                    } else if (mPlayMode == 3) {
+                    } else if (mPlayMode == PLAY_MODE_PAUSE) {
                         mStopWhenModePause = true;
                         // Posts HIDE_INFO if the overlay is showing, otherwise SHOW_INFO, after
                         // 200 ms.
@@ -893,7 +894,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         // Bit flags: 1 = volume gesture, 2 = brightness gesture
         mTouchControls = (mSettings.getBoolean("enable_volume_gesture", true) ? 1 : 0)
                 + (mSettings.getBoolean("enable_brightness_gesture", true) ? 2 : 0);
-        mPlayMode = mSettings.getInt("video_play_mode", 0);
+        mPlayMode = mSettings.getInt("video_play_mode", PLAY_MODE_AUTO);
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         mAudioMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
@@ -2415,13 +2416,13 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                 mSpeed = 0.5f;
                 ToastUtil.showSuccessToast(this, "已为您切换到" + mSpeed + "X速度播放");
             } else if (v.getId() == R.id.tv_mode_auto) {
-                mPlayMode = 0;
+                mPlayMode = PLAY_MODE_AUTO;
             } else if (v.getId() == R.id.tv_mode_queue) {
-                mPlayMode = 1;
+                mPlayMode = PLAY_MODE_QUEUE;
             } else if (v.getId() == R.id.tv_mode_single) {
-                mPlayMode = 2;
+                mPlayMode = PLAY_MODE_SINGLE;
             } else if (v.getId() == R.id.tv_mode_stop) {
-                mPlayMode = 3;
+                mPlayMode = PLAY_MODE_PAUSE;
             } else if (v.getId() == R.id.tv_scale_fit_best) {
                 mPlayScale = MediaPlayer.ScaleType.SURFACE_BEST_FIT;
             } else if (v.getId() == R.id.tv_scale_fit_screen) {
@@ -3088,24 +3089,24 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
     }
 
     private void setPlayModeHighLight(TextView single, TextView order, TextView random, TextView loop) {
-        // Play modes 0 to 3 map to the single, order, random and loop labels in that order. Other
-        // values leave all colors unchanged.
-        if (mPlayMode == 0) {
+        // Play modes AUTO, QUEUE, SINGLE and PAUSE map to the single, order, random and loop
+        // labels in that order. Other values leave all colors unchanged.
+        if (mPlayMode == PLAY_MODE_AUTO) {
             single.setTextColor(getResources().getColor(R.color.vlc_main_red));
             order.setTextColor(getResources().getColor(R.color.white));
             random.setTextColor(getResources().getColor(R.color.white));
             loop.setTextColor(getResources().getColor(R.color.white));
-        } else if (mPlayMode == 1) {
+        } else if (mPlayMode == PLAY_MODE_QUEUE) {
             single.setTextColor(getResources().getColor(R.color.white));
             order.setTextColor(getResources().getColor(R.color.vlc_main_red));
             random.setTextColor(getResources().getColor(R.color.white));
             loop.setTextColor(getResources().getColor(R.color.white));
-        } else if (mPlayMode == 2) {
+        } else if (mPlayMode == PLAY_MODE_SINGLE) {
             single.setTextColor(getResources().getColor(R.color.white));
             order.setTextColor(getResources().getColor(R.color.white));
             random.setTextColor(getResources().getColor(R.color.vlc_main_red));
             loop.setTextColor(getResources().getColor(R.color.white));
-        } else if (mPlayMode == 3) {
+        } else if (mPlayMode == PLAY_MODE_PAUSE) {
             single.setTextColor(getResources().getColor(R.color.white));
             order.setTextColor(getResources().getColor(R.color.white));
             random.setTextColor(getResources().getColor(R.color.white));
