@@ -1638,9 +1638,9 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
             mOverlayTimeout = timeout;
         }
         if (mOverlayTimeout == 0) {
-            // The timeout is 6000 ms while playing. It is -1 while paused, which keeps the overlay
-            // up with no auto-hide.
-            mOverlayTimeout = mMediaPlayer.isPlaying() ? 6000 : -1;
+            // The timeout is 6000 ms while playing. It is OVERLAY_INFINITE while paused, which
+            // keeps the overlay up with no auto-hide.
+            mOverlayTimeout = mMediaPlayer.isPlaying() ? 6000 : OVERLAY_INFINITE;
         }
         // SHOW_PROGRESS is sent on every call, even when the overlay is already showing.
         mHandler.sendEmptyMessage(SHOW_PROGRESS);
@@ -1679,7 +1679,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         }
         // Any pending hide is replaced, so each call restarts the countdown from now.
         mHandler.removeMessages(FADE_OUT);
-        if (mOverlayTimeout != -1) {
+        if (mOverlayTimeout != OVERLAY_INFINITE) {
             Message msg = mHandler.obtainMessage(FADE_OUT);
             mHandler.sendMessageDelayed(msg, mOverlayTimeout);
         }
@@ -2345,7 +2345,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         }
 
         mHandler.removeMessages(HIDE_INFO);
-        showOverlayTimeout(-1);
+        showOverlayTimeout(OVERLAY_INFINITE);
 
         // Picking a cast device pauses local playback, so mMediaPlayer must already exist by then.
         castDevicePop.setOnSelectDeviceEventListener(info -> mMediaPlayer.pause());
@@ -2636,9 +2636,9 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         morePop.showAtLocation(mMore, Gravity.NO_GRAVITY, location[0], 0);
 
         // While the popup is open, pending HIDE_INFO is dropped and the overlay timeout is set to
-        // -1. The dismiss listener sets it back to 6000.
+        // OVERLAY_INFINITE. The dismiss listener sets it back to 6000.
         mHandler.removeMessages(HIDE_INFO);
-        showOverlayTimeout(-1);
+        showOverlayTimeout(OVERLAY_INFINITE);
     }
 
     private void hdmiVideoCast(DMFile file, int startTime) {
@@ -2952,10 +2952,11 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         // a showing PopupWindow only takes effect after update().
         audioTrackPop.setFocusable(true);
         audioTrackPop.update();
-        // While a popup is open, pending HIDE_INFO is removed and showOverlayTimeout(-1) is
-        // called. The speed popup's dismiss listener passes 6000 again.
+        // While a popup is open, pending HIDE_INFO is removed and
+        // showOverlayTimeout(OVERLAY_INFINITE) is called. The speed popup's dismiss listener passes
+        // 6000 again.
         mHandler.removeMessages(HIDE_INFO);
-        showOverlayTimeout(-1);
+        showOverlayTimeout(OVERLAY_INFINITE);
     }
 
     /**
@@ -3036,7 +3037,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         );
         speedPop.update();
         mHandler.removeMessages(HIDE_INFO);
-        showOverlayTimeout(-1);
+        showOverlayTimeout(OVERLAY_INFINITE);
     }
 
     private void setSpeedHighLight(TextView speed2, TextView speed1_5, TextView speed1_25, TextView speed1, TextView speed0_75, TextView speed0_5) {
