@@ -240,9 +240,9 @@ public class ImageLocationInfoListFragment extends SupportFragment implements IF
                     // current when it is shown again.
                     if (event == null)
                         return;
-                    // Type 1 is a deletion. Matching runs on the io thread and the removal runs on
+                    // Only DELETE is handled. Matching runs on the io thread and the removal runs on
                     // the main thread.
-                    if (event.getType() == 1) {
+                    if (event.getType() == FileChangeEvent.DELETE) {
                         //delete mFiles data and refresh PicRecycleView;
                         Observable.create(new Observable.OnSubscribe<List<DMFile>>() {
                             @Override

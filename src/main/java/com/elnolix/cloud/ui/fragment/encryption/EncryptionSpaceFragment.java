@@ -454,15 +454,15 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
 
                             int type = event.getType();
 
-                            // Type 0 causes no change.
-                            if (type == 0) {
+                            // ADD causes no change.
+                            if (type == FileChangeEvent.ADD) {
 
-                            } else if (type == 1) {
+                            } else if (type == FileChangeEvent.DELETE) {
                                 if (dirView.getAllFiles() == null) {
                                     return;
                                 }
 
-                                // Type 1 finds the loaded items matching the event's files and
+                                // DELETE finds the loaded items matching the event's files and
                                 // removes them on the main thread. The search runs on an IO thread
                                 // over a snapshot copy, not the live list.
                                 Observable.create(new Observable.OnSubscribe<List<DMFile>>() {
@@ -525,12 +525,12 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
                                             }
                                         });
 
-                            } else if (type == 2) {
+                            } else if (type == FileChangeEvent.UPDATE) {
                                 if (dirView.getAllFiles() == null) {
                                     return;
                                 }
 
-                                // Type 2 finds the single item matching the source by both path
+                                // UPDATE finds the single item matching the source by both path
                                 // and bucket id. It then updates that item to the destination
                                 // path. If nothing matches, the list is left alone.
                                 Observable.<DMFile>create(subscriber -> {
@@ -558,12 +558,12 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
                                             }
 
                                         });
-                            } else if (type == 3) {
+                            } else if (type == FileChangeEvent.MOVE) {
                                 if (dirView.getAllFiles() == null) {
                                     return;
                                 }
 
-                                // Type 3 removes every loaded item that matches a source file by
+                                // MOVE removes every loaded item that matches a source file by
                                 // path and bucket id. Each source removes at most one item.
                                 Observable.<List<DMFile>>create(subscriber -> {
 
