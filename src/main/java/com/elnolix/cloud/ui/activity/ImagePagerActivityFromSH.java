@@ -941,7 +941,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                 @Override
                 public void onFinish() {
                     setFavoriteState(images.get(pagerPosition));
-                    BusProvider.getBus().post(new FileChangeEvent(2, images.get(pagerPosition), images.get(pagerPosition)));
+                    BusProvider.getBus().post(new FileChangeEvent(FileChangeEvent.UPDATE, images.get(pagerPosition), images.get(pagerPosition)));
                 }
             }).execute();
         } else {
@@ -949,7 +949,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                 @Override
                 public void onFinish() {
                     setFavoriteState(images.get(pagerPosition));
-                    BusProvider.getBus().post(new FileChangeEvent(2, images.get(pagerPosition), images.get(pagerPosition)));
+                    BusProvider.getBus().post(new FileChangeEvent(FileChangeEvent.UPDATE, images.get(pagerPosition), images.get(pagerPosition)));
                 }
             }).execute();
         }

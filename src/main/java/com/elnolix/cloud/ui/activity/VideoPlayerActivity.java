@@ -2475,7 +2475,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             tv_favorite.setCompoundDrawables(null, drawable, null, null);
                             tv_favorite.setText(R.string.DL_File_Favorite);
-                            BusProvider.getBus().post(new FileChangeEvent(2, file, file));
+                            BusProvider.getBus().post(new FileChangeEvent(FileChangeEvent.UPDATE, file, file));
 
                         }
                     }).execute();
@@ -2488,7 +2488,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                             Drawable drawable = getResources().getDrawable(R.drawable.icon_vod_favorite_added);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             tv_favorite.setCompoundDrawables(null, drawable, null, null);
-                            BusProvider.getBus().post(new FileChangeEvent(2, file, file));
+                            BusProvider.getBus().post(new FileChangeEvent(FileChangeEvent.UPDATE, file, file));
 
                         }
                     }).execute();
