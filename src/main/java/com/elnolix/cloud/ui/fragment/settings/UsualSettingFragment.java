@@ -137,7 +137,7 @@ public class UsualSettingFragment extends SupportFragment {
 
 
         // Unchecking shows the module, checking hides it. HomeModuleHideEvent carries a module
-        // index and the new hidden state: 0 recent, 1 backup, 2 baidu, 4 xunlei.
+        // index (one of its MODULE_ names) and the new hidden state.
         sp_hide_recent.setOnCheckedChangeListener((button, isChecked) -> {
             if (!isChecked) {
                 if (hideStatusFlag) {
@@ -145,7 +145,7 @@ public class UsualSettingFragment extends SupportFragment {
                     // nothing is stored and the switch is flipped back.
                     if (deviceDescription != null && deviceDescription.getUuid() != null && DMCSDK.getInstance().getSrcToken() != null) {
                         SpUtil.put(deviceDescription.getUuid(), "RECENT_SHOWN", true);
-                        BusProvider.getBus().post(new HomeModuleHideEvent(0, isChecked));
+                        BusProvider.getBus().post(new HomeModuleHideEvent(HomeModuleHideEvent.MODULE_RECENT, isChecked));
                         hideStatusFlag = false;
                         ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Operate_Done);
                     } else {
@@ -161,7 +161,7 @@ public class UsualSettingFragment extends SupportFragment {
                     if (deviceDescription != null && deviceDescription.getUuid() != null && DMCSDK.getInstance().getSrcToken() != null) {
                         SpUtil.put(deviceDescription.getUuid(), "RECENT_SHOWN", false);
 
-                        BusProvider.getBus().post(new HomeModuleHideEvent(0, isChecked));
+                        BusProvider.getBus().post(new HomeModuleHideEvent(HomeModuleHideEvent.MODULE_RECENT, isChecked));
                         hideStatusFlag = true;
                         ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Operate_Done);
                         MobclickAgent.onEvent(getActivity(), "event_hide_history");
@@ -174,13 +174,13 @@ public class UsualSettingFragment extends SupportFragment {
             }
         });
 
-        // Same flow as the recent switch, with index 1 and key BACKUP_SHOWN.
+        // Same flow as the recent switch, with MODULE_BACKUP and key BACKUP_SHOWN.
         sp_hide_backup.setOnCheckedChangeListener((button, isChecked) -> {
             if (!isChecked) {
                 if (hideBackupFlag) {
                     if (deviceDescription != null && deviceDescription.getUuid() != null && DMCSDK.getInstance().getSrcToken() != null) {
                         SpUtil.put(deviceDescription.getUuid(), "BACKUP_SHOWN", true);
-                        BusProvider.getBus().post(new HomeModuleHideEvent(1, isChecked));
+                        BusProvider.getBus().post(new HomeModuleHideEvent(HomeModuleHideEvent.MODULE_BACKUP, isChecked));
                         hideBackupFlag = false;
                         ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Operate_Done);
                     } else {
@@ -193,7 +193,7 @@ public class UsualSettingFragment extends SupportFragment {
                 if (!hideBackupFlag) {
                     if (deviceDescription != null && deviceDescription.getUuid() != null && DMCSDK.getInstance().getSrcToken() != null) {
                         SpUtil.put(deviceDescription.getUuid(), "BACKUP_SHOWN", false);
-                        BusProvider.getBus().post(new HomeModuleHideEvent(1, isChecked));
+                        BusProvider.getBus().post(new HomeModuleHideEvent(HomeModuleHideEvent.MODULE_BACKUP, isChecked));
                         hideBackupFlag = true;
                         ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Operate_Done);
                         MobclickAgent.onEvent(getActivity(), "event_hide_photo");
@@ -206,13 +206,13 @@ public class UsualSettingFragment extends SupportFragment {
             }
         });
 
-        // Same flow, with index 2 and key BAIDU_SHOWN.
+        // Same flow, with MODULE_BAIDU and key BAIDU_SHOWN.
         sp_hide_baidu.setOnCheckedChangeListener((button, isChecked) -> {
             if (!isChecked) {
                 if (hidebaiduFlag) {
                     if (deviceDescription != null && deviceDescription.getUuid() != null && DMCSDK.getInstance().getSrcToken() != null) {
                         SpUtil.put(deviceDescription.getUuid(), "BAIDU_SHOWN", true);
-                        BusProvider.getBus().post(new HomeModuleHideEvent(2, isChecked));
+                        BusProvider.getBus().post(new HomeModuleHideEvent(HomeModuleHideEvent.MODULE_BAIDU, isChecked));
                         hidebaiduFlag = false;
                         ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Operate_Done);
                     } else {
@@ -225,7 +225,7 @@ public class UsualSettingFragment extends SupportFragment {
                 if (!hidebaiduFlag) {
                     if (deviceDescription != null && deviceDescription.getUuid() != null && DMCSDK.getInstance().getSrcToken() != null) {
                         SpUtil.put(deviceDescription.getUuid(), "BAIDU_SHOWN", false);
-                        BusProvider.getBus().post(new HomeModuleHideEvent(2, isChecked));
+                        BusProvider.getBus().post(new HomeModuleHideEvent(HomeModuleHideEvent.MODULE_BAIDU, isChecked));
                         hidebaiduFlag = true;
                         ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Operate_Done);
                         MobclickAgent.onEvent(getActivity(), "event_hide_baidu");
@@ -237,13 +237,13 @@ public class UsualSettingFragment extends SupportFragment {
             }
         });
 
-        // Same flow, with index 4 and key XUNLEI_SHOWN.
+        // Same flow, with MODULE_XUNLEI and key XUNLEI_SHOWN.
         sp_hide_xunlei.setOnCheckedChangeListener((button, isChecked) -> {
             if (!isChecked) {
                 if (hideXunleiFlag) {
                     if (deviceDescription != null && deviceDescription.getUuid() != null && DMCSDK.getInstance().getSrcToken() != null) {
                         SpUtil.put(deviceDescription.getUuid(), "XUNLEI_SHOWN", true);
-                        BusProvider.getBus().post(new HomeModuleHideEvent(4, isChecked));
+                        BusProvider.getBus().post(new HomeModuleHideEvent(HomeModuleHideEvent.MODULE_XUNLEI, isChecked));
                         hideXunleiFlag = false;
                         ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Operate_Done);
                     } else {
@@ -256,7 +256,7 @@ public class UsualSettingFragment extends SupportFragment {
                 if (!hideXunleiFlag) {
                     if (deviceDescription != null && deviceDescription.getUuid() != null && DMCSDK.getInstance().getSrcToken() != null) {
                         SpUtil.put(deviceDescription.getUuid(), "XUNLEI_SHOWN", false);
-                        BusProvider.getBus().post(new HomeModuleHideEvent(4, isChecked));
+                        BusProvider.getBus().post(new HomeModuleHideEvent(HomeModuleHideEvent.MODULE_XUNLEI, isChecked));
                         hideXunleiFlag = true;
                         ToastUtil.showSuccessToast(_mActivity, R.string.DL_Toast_Operate_Done);
                         MobclickAgent.onEvent(getActivity(), "event_hide_xunlei");
