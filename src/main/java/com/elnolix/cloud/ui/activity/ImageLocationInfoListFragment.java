@@ -22,6 +22,7 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.FilePictureRecycleAdapter;
 import com.elnolix.cloud.event.FileChangeEvent;
 import com.elnolix.cloud.event.MapRefreshEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.model.PicGroup;
@@ -71,7 +72,7 @@ public class ImageLocationInfoListFragment extends SupportFragment implements IF
     @BindViews({R.id.task_download, R.id.task_share, R.id.task_copy, R.id.task_delete, R.id.task_more})
     List<RelativeLayout> taskList;
     private FilePictureRecycleAdapter mPicAdapter;
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private List<DMFile> mFiles;
     private DragSelectTouchListener mDragSelectTouchListener;
     private DragSelectionProcessor mDragSelectionProcessor;
@@ -139,7 +140,7 @@ public class ImageLocationInfoListFragment extends SupportFragment implements IF
             public void OnPhotoItemClick(DMFile selectFile, int groupUnitId, int dataPos) {
                 // In selection mode a tap only refreshes the count, because the adapter handles
                 // the toggle.
-                if (mState == 3) {
+                if (mState == EditState.STATE_EDIT) {
                     updateSelect();
                 } else {
 
@@ -178,9 +179,9 @@ public class ImageLocationInfoListFragment extends SupportFragment implements IF
             public void OnPhotoItemLongClick(DMFile selectFile, int groupUnitId, int dataPos, int adapterPosition) {
                 // Selection mode starts on the pressed item, and the same touch goes on as a drag
                 // selection from that position.
-                if (mState != 3) {
-                    switchMode(3);
-                    titleBar.switchMode(3);
+                if (mState != EditState.STATE_EDIT) {
+                    switchMode(EditState.STATE_EDIT);
+                    titleBar.switchMode(EditState.STATE_EDIT);
                     selectFile.selected = true;
                     SystemUtil.vibrate(_mActivity);
                     mDragSelectTouchListener.startDragSelection(adapterPosition, true);
@@ -204,7 +205,7 @@ public class ImageLocationInfoListFragment extends SupportFragment implements IF
                 // Negative bounds come from drags outside any item and are ignored.
                 if (start > -1 && end > -1) {
                     mPicAdapter.selectRange(start, end, isSelected);
-                    if (mState == 3) {
+                    if (mState == EditState.STATE_EDIT) {
                         System.out.println("lll updateSelect5");
                         updateSelect();
                     }
@@ -608,9 +609,9 @@ public class ImageLocationInfoListFragment extends SupportFragment implements IF
     public boolean onBackPressedSupport() {
         // In selection mode, Back leaves selection mode and restores the title bar instead of
         // closing the fragment.
-        if (getMode() == 3) {
-            switchMode(1);
-            titleBar.switchMode(1);
+        if (getMode() == EditState.STATE_EDIT) {
+            switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.showBackLayout()
                     .showTaskStatusBtn()
                     .setBaseTitle(R.string.DL_Set_Photo_Segment_Places);

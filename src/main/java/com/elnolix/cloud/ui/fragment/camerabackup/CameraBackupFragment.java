@@ -32,6 +32,7 @@ import com.elnolix.cloud.event.DeviceLoginedEvent;
 import com.elnolix.cloud.event.PicDeleteEvent;
 import com.elnolix.cloud.event.PtpCameraEvent;
 import com.elnolix.cloud.event.TaskCountChangeEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.upload.TransferManager;
 import com.elnolix.cloud.model.ErrorMessageExchange;
@@ -169,7 +170,7 @@ public class CameraBackupFragment extends SupportFragment {
                 } else {
                     // In selection mode a tap opens the upload preview. Its result comes back
                     // through onFragmentResult with request code 1001.
-                    if (cameraView.getMode() == 3) {
+                    if (cameraView.getMode() == EditState.STATE_EDIT) {
                         startForResult(UploadPicturePreviewFragment.newInstance(mDesPath, itemOpen, allFile, cameraView.getSelectedFiles(), new ArrayList<>()), 1001);
                     } else {
                         // Builds a list of pictures only and maps the tapped position to an index
@@ -210,8 +211,8 @@ public class CameraBackupFragment extends SupportFragment {
             public void onItemLongClick(DMFile itemStr, int i, int pos, int groupPosition) {
                 // A long press only acts in browse mode. It enters selection mode and toggles the
                 // pressed item, so the item starts out selected.
-                if (cameraView.getMode() == 1) {
-                    switchMode(3);
+                if (cameraView.getMode() == EditState.STATE_NORMAL) {
+                    switchMode(EditState.STATE_EDIT);
                     itemStr.selected = !itemStr.selected;
                     cameraView.notifyDataSetChanged();
                 }
@@ -306,15 +307,15 @@ public class CameraBackupFragment extends SupportFragment {
      */
     public void switchMode(int checkMode) {
         XLog.d("xxxx switchMode");
-        if (checkMode == 3) {
-            cameraView.switchMode(3);
-            titleBar.switchMode(3);
+        if (checkMode == EditState.STATE_EDIT) {
+            cameraView.switchMode(EditState.STATE_EDIT);
+            titleBar.switchMode(EditState.STATE_EDIT);
             fwTaskBar.setVisibility(View.VISIBLE);
             // Vibrates only when entering selection mode.
             SystemUtil.vibrate(_mActivity);
         } else {
-            cameraView.switchMode(1);
-            titleBar.switchMode(1);
+            cameraView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.showTaskStatusBtn();
             fwTaskBar.setVisibility(View.GONE);
         }
@@ -627,7 +628,7 @@ public class CameraBackupFragment extends SupportFragment {
                     ToastUtil.showErrorToast(_mActivity, ErrorMessageExchange.getTransferErrorMessage(errorCodes.get(errorCodes.size() - 1)));
                 }
                 // The view returns to browse mode whether the request succeeded or failed.
-                switchMode(1);
+                switchMode(EditState.STATE_NORMAL);
             }
         }, new Action1<Throwable>() {
             @Override
@@ -710,13 +711,13 @@ public class CameraBackupFragment extends SupportFragment {
     public boolean onBackPressedSupport() {
         XLog.d("xxxx onBackPressedSupport");
         if (DMCSDK.getInstance().getCamera() != null) {
-            if (cameraView.getMode() == 3) {
+            if (cameraView.getMode() == EditState.STATE_EDIT) {
                 if (titleBottom.getVisibility() == View.VISIBLE) {
                     titleBottom.setVisibility(View.GONE);
                     fwTaskBar.setVisibility(View.VISIBLE);
                     return true;
                 } else {
-                    switchMode(1);
+                    switchMode(EditState.STATE_NORMAL);
                     return true;
                 }
             } else {

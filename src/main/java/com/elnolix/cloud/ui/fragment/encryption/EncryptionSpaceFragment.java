@@ -28,6 +28,7 @@ import com.elnolix.cloud.event.MCFragmentFinishEvent;
 import com.elnolix.cloud.event.NewDirSuccessEvent;
 import com.elnolix.cloud.event.ShareBackEvent;
 import com.elnolix.cloud.event.UMountUSBEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.fragment.BaseSupportFragment;
@@ -222,7 +223,7 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
             public void onItemClick(int pos, DMFile path, RecyclerView.ViewHolder holder) {
                 // In selection mode a tap only toggles that item. The title count and the
                 // select-all state are then refreshed.
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     boolean newSelected = !path.selected;
                     path.selected = newSelected;
                     dirView.notifyDataSetChanged(pos);
@@ -313,8 +314,8 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
             public void onItemLongClick(int pos, DMFile path, RecyclerView.ViewHolder holder) {
                 // A long press enters selection only from mode 1, and it selects the pressed item.
                 // In selection mode a long press does nothing here.
-                if (dirView.getMode() == 1) {
-                    switchMode(3);
+                if (dirView.getMode() == EditState.STATE_NORMAL) {
+                    switchMode(EditState.STATE_EDIT);
                     path.selected = !path.selected;
                     dirView.notifyDataSetChanged(pos);
                     updateSelect();
@@ -385,7 +386,7 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
                 .subscribe(new Action1<ShareBackEvent>() {
                     @Override
                     public void call(ShareBackEvent event) {
-                        if (getMode() == 3) {
+                        if (getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     }
@@ -607,11 +608,11 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
                     if (event.errorCode == 1) {
                         dirView.reloadItems();
 
-                        if (dirView.getMode() == 3) {
+                        if (dirView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     } else {
-                        if (dirView.getMode() == 3) {
+                        if (dirView.getMode() == EditState.STATE_EDIT) {
                             onBackPressedSupport();
                         }
                     }
@@ -623,8 +624,8 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
         // Back is handled in this order: leave selection mode, then go up one directory, then let
         // the base class pop. Once exit is set, the first two steps are skipped.
         if (!exit) {
-            if (dirView.getMode() == 3) {
-                switchMode(1);
+            if (dirView.getMode() == EditState.STATE_EDIT) {
+                switchMode(EditState.STATE_NORMAL);
                 return true;
             } else {
                 if (dirView.isCanToUpper()) {
@@ -662,7 +663,7 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
         if (dirView != null) {
             return dirView.getMode();
         } else {
-            return 3;
+            return EditState.STATE_EDIT;
         }
     }
 
@@ -671,9 +672,9 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
         // Any mode other than 3 is treated as 1. Entering selection hides the status and settings
         // buttons, shows the task bar, disables search and vibrates. EditStateEvent tells other
         // listeners about the change.
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             dirView.switchMode(mode);
-            titleBar.switchMode(3);
+            titleBar.switchMode(EditState.STATE_EDIT);
             titleBar.hideTaskStatusBtn().hideImgMoreLayout();
             fwTaskBar.setVisibility(View.VISIBLE);
             tv_search.setEnabled(false);
@@ -681,8 +682,8 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
 
             BusProvider.getBus().post(new EditStateEvent(true));
         } else {
-            dirView.switchMode(1);
-            titleBar.switchMode(1);
+            dirView.switchMode(EditState.STATE_NORMAL);
+            titleBar.switchMode(EditState.STATE_NORMAL);
             titleBar.showImgMoreLayout().showTaskStatusBtn();
             fwTaskBar.setVisibility(View.GONE);
             tv_search.setEnabled(true);
