@@ -20,6 +20,7 @@ import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.FilePictureRecycleAdapter;
+import com.elnolix.cloud.event.FileBrowseEndEvent;
 import com.elnolix.cloud.event.FileChangeEvent;
 import com.elnolix.cloud.event.MapRefreshEvent;
 import com.elnolix.cloud.filemanager.EditState;
@@ -148,7 +149,7 @@ public class ImageLocationInfoListFragment extends SupportFragment implements IF
                     if (selectFile.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                         FileOperationHelper.imageDataRect = null;
                         FileOperationHelper.recyclerView = picView;
-                        FileOperationHelper.getInstance().openPicture(_mActivity, mFiles, dataPos, 8);
+                        FileOperationHelper.getInstance().openPicture(_mActivity, mFiles, dataPos, FileBrowseEndEvent.IMAGE_FILE_ALBUM);
                     } else if (selectFile.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
                         FileOperationHelper.getInstance().openVideo(_mActivity, selectFile);
                     }

@@ -516,7 +516,7 @@ public class ImagePagerActivity extends BaseSupportActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (images != null && pagerPosition < images.size()) {
-            BusProvider.getBus().post(new FileBrowseEndEvent(0, images.get(pagerPosition)));
+            BusProvider.getBus().post(new FileBrowseEndEvent(FileBrowseEndEvent.IMAGE_TIMEDATE, images.get(pagerPosition)));
         }
     }
 }

@@ -1431,7 +1431,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
         // The end event carries the image last shown. The bounds check covers an early close and a
         // list shortened by deletes.
         if (images != null && pagerPosition < images.size()) {
-            BusProvider.getBus().post(new FileBrowseEndEvent(0, images.get(pagerPosition)));
+            BusProvider.getBus().post(new FileBrowseEndEvent(FileBrowseEndEvent.IMAGE_TIMEDATE, images.get(pagerPosition)));
         }
     }
 

@@ -153,7 +153,7 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
                     // Source 4 is the same value passed to openEncryptionPicture. After returning
                     // from that viewer, the list scrolls to the last file shown, if it is still in
                     // the list.
-                    if (event.from == 4 && dirView.getAllFiles() != null) {
+                    if (event.from == FileBrowseEndEvent.IMAGE_ENTSPACE && dirView.getAllFiles() != null) {
 
                         int pos = dirView.getAllFiles().indexOf(event.file);
 
@@ -281,7 +281,7 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
 
 
                             XLog.d("index:" + posIndex);
-                            FileOperationHelper.getInstance().openEncryptionPicture(_mActivity, imgList, posIndex, 4);
+                            FileOperationHelper.getInstance().openEncryptionPicture(_mActivity, imgList, posIndex, FileBrowseEndEvent.IMAGE_ENTSPACE);
                         } else if (path.mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
 
                             FileOperationHelper.getInstance().openMusic(_mActivity, true, path, getCurrentMusicFiles(dirView.getAllFiles()));
