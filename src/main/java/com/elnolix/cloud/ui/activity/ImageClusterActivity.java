@@ -321,7 +321,7 @@ public class ImageClusterActivity extends BaseSupportActivity implements BaiduMa
 
                 LocalPicture picture = new LocalPicture(gps.mName, gps.mPath, gps.mUri, gps.mSize, gps.mLastModify,
                         gps.mBucketId, bdCoords[0], bdCoords[1], DensityUtil.dip2px(this, 88), thumbPath);
-                picture.mLocation = 1;
+                picture.mLocation = DMFile.LOCATION_UDISK;
                 picture.mType = DMFileCategoryType.E_PICTURE_CATEGORY;
                 mPictrues.add(picture);
             }

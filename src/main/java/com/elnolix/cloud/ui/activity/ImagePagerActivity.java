@@ -144,7 +144,7 @@ public class ImagePagerActivity extends BaseSupportActivity {
             finish();
             return;
         }
-        local = images.get(0).mLocation == 0 || getIntent().getBooleanExtra("isDownLoad", false);
+        local = images.get(0).mLocation == DMFile.LOCATION_LOCAL || getIntent().getBooleanExtra("isDownLoad", false);
         encryption = getIntent().getBooleanExtra("Imageloader.ENCRYPTION", false);
         recycle = FileOperationHelper.isRecycleComsume;
         loadingDialog = new CircularProgressDialog(this);

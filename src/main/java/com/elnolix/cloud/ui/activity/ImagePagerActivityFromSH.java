@@ -224,7 +224,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
 
         // Only the first item's location is checked, so the whole list is treated as coming from
         // the same place. Location 3 items are saved through the camera branch of onDownload.
-        if (images.get(0).mLocation == 3) {
+        if (images.get(0).mLocation == DMFile.LOCATION_CAMERA) {
             iv_copy.setVisibility(View.VISIBLE);
             iv_copy.setText("保存到手机");
             iv_send.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
         }
         // Locations 0 and 3 count as local, so the original-image button is never offered for
         // them.
-        return (images.get(0).mLocation == 0 || images.get(0).mLocation == 3);
+        return (images.get(0).mLocation == DMFile.LOCATION_LOCAL || images.get(0).mLocation == DMFile.LOCATION_CAMERA);
     }
 
 
@@ -975,7 +975,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
                 @Override
                 public void call(Boolean granted) {
                     if (granted) {
-                        if (images.get(pagerPosition).mLocation == 3) {
+                        if (images.get(pagerPosition).mLocation == DMFile.LOCATION_CAMERA) {
                             if (DMCSDK.getInstance().getCamera() != null) {
                                 WaitDialog.show(ImagePagerActivityFromSH.this, R.string.DL_Remind_Waiting);
                                 // For camera items mPath holds the numeric object handle, and
@@ -1052,7 +1052,7 @@ public class ImagePagerActivityFromSH extends BaseSupportActivity implements Swi
 
     @OnClick(R.id.iv_delete)
     public void onClickDelete() {
-        if (images.get(pagerPosition).mLocation == 3) {
+        if (images.get(pagerPosition).mLocation == DMFile.LOCATION_CAMERA) {
             //调用相机的接口删除图片
             if (DMCSDK.getInstance().getCamera() != null) {
                 CustomDialog.show(ImagePagerActivityFromSH.this, R.layout.dialog_warn_tip, new CustomDialog.OnBindView() {

@@ -81,7 +81,7 @@ public class OpenInCBActivity extends BaseSupportActivity {
                                 DMFile dmFile = new DMFile();
                                 // Location 0 makes PDFReaderActivity open the file through the
                                 // FileProvider as a local path.
-                                dmFile.mLocation = 0;
+                                dmFile.mLocation = DMFile.LOCATION_LOCAL;
                                 dmFile.mPath = path;
                                 dmFile.mName = name;
                                 dmFile.mSize = file.length();
@@ -133,7 +133,7 @@ public class OpenInCBActivity extends BaseSupportActivity {
                         if (file.exists()) {
                             XLog.d("getFileFromUri file exist");
                             DMFile dmFile = new DMFile();
-                            dmFile.mLocation = 0;
+                            dmFile.mLocation = DMFile.LOCATION_LOCAL;
                             dmFile.mPath = mPath;
                             dmFile.mName = name;
                             dmFile.mSize = file.length();

@@ -52,7 +52,7 @@ public class PDFReaderActivity extends BaseSupportActivity implements
         // Location 1 means mPath is a URI string that is encoded and parsed. Any other value means
         // a local file served through FileProvider, whose authority must match the manifest, or
         // getUriForFile throws IllegalArgumentException.
-        if(1==file.mLocation){
+        if(DMFile.LOCATION_UDISK==file.mLocation){
             uri = Uri.parse(FileInfoUtils.encodeUri(file.mPath));
         }else{
             String authority = getPackageName()+".fileProvider";

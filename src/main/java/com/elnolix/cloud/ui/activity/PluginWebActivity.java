@@ -448,7 +448,7 @@ public class PluginWebActivity extends BaseSupportActivity {
                                 DMFile dmFile = new DMFile(path, 0);
                                 dmFile.setName(Kits.File.getFileName(path));
                                 dmFile.isDir = is_dir == 1;
-                                dmFile.mLocation = 1;
+                                dmFile.mLocation = DMFile.LOCATION_UDISK;
                                 dmFiles.add(dmFile);
                             }
                         }
@@ -497,7 +497,7 @@ public class PluginWebActivity extends BaseSupportActivity {
                                 } else {
                                     dmFile.mLastModify = 0;
                                 }
-                                dmFile.mLocation = 2;
+                                dmFile.mLocation = DMFile.LOCATION_NET;
                                 dmFile.isUsePublicNet = false;
                                 dmFile.mType = DMFileTypeUtil.getFileCategoryTypeByName(name);
                                 dmFiles.add(dmFile);
@@ -936,7 +936,7 @@ public class PluginWebActivity extends BaseSupportActivity {
                                                                     dmFile.setUri(uriByToken);
                                                                     dmFile.setName(title);
                                                                     dmFile.setSize(size);
-                                                                    dmFile.mLocation = 1;
+                                                                    dmFile.mLocation = DMFile.LOCATION_UDISK;
                                                                     dmFiles.add(dmFile);
                                                                     FileOperationHelper.getInstance().openVideo(weakReference.get(), dmFiles, 0);
                                                                 }

@@ -1260,7 +1260,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         } else {
             // Share is hidden for local files, download-service paths, files with an originalPath,
             // and files under the encryption root.
-            if (mFiles.get(mPositionInPlaylist).mLocation == 0
+            if (mFiles.get(mPositionInPlaylist).mLocation == DMFile.LOCATION_LOCAL
                     || mFiles.get(mPositionInPlaylist).mPath.contains("/downloadService/download/")
                     || !TextUtils.isEmpty(mFiles.get(mPositionInPlaylist).originalPath)
                     || (App.getInstance().getEncryptionRootPath() != null
@@ -1268,7 +1268,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                 mShare.setVisibility(View.GONE);
             }
             //获取公网地址
-            if (mFiles.get(mPositionInPlaylist).mLocation != 0 && DeviceSupportFetcher.isSupportNetApiV1()) {
+            if (mFiles.get(mPositionInPlaylist).mLocation != DMFile.LOCATION_LOCAL && DeviceSupportFetcher.isSupportNetApiV1()) {
                 List<String> paths = new ArrayList<>();
                 for (DMFile file : mFiles) {
                     paths.add(file.getPath());
@@ -1351,9 +1351,9 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                              @Override
                              public Observable<String> call(Boolean isLan) {
                                  XLog.d("ppp isLanDevice:" + isLan + ",isP2PConnected:" + P2PInitTask.getInstance().isP2PInited());
-                                 if (mFile.mLocation == 2) {
+                                 if (mFile.mLocation == DMFile.LOCATION_NET) {
                                      return Observable.just(mFile.mPath);
-                                 } else if (mFile.mLocation == 0) {
+                                 } else if (mFile.mLocation == DMFile.LOCATION_LOCAL) {
                                      return Observable.just("file://" + mFile.mPath);
                                  } else if (!isLan && !P2PInitTask.getInstance().isP2PInited()) {
                                      String uri = DMNativeAPIs.getInstance().nativeGetLocalPathByRemotePath(mFile.getPath());
@@ -1824,7 +1824,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                     // Only files whose mLocation is 1 react to network changes. For every other
                     // file, and for a null event, the event is ignored.
                     DMFile file = mFiles.get(mPositionInPlaylist);
-                    if (event == null || file.mLocation != 1) {
+                    if (event == null || file.mLocation != DMFile.LOCATION_UDISK) {
                         return;
                     }
                     // resumePlay clears acceptNetworkChageEvent, so repeated connect events do not
@@ -2546,7 +2546,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         // hide both the path and the actions. Files with an originalPath hide the actions and
         // display that path.
         if (mPositionInPlaylist < mFiles.size()) {
-            if (mFiles.get(mPositionInPlaylist).mLocation == 0) {
+            if (mFiles.get(mPositionInPlaylist).mLocation == DMFile.LOCATION_LOCAL) {
                 ll_actions.setVisibility(View.GONE);
                 tv_file_dir.setText(mFiles.get(mPositionInPlaylist).mPath);
             } else {
@@ -2569,7 +2569,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         // The HDMI item is offered only to an admin on a device that supports HDMI, for a file
         // with mLocation 1, outside the download service folder, with no originalPath, and outside
         // the encryption root when one is set.
-        if (DMCSDK.getInstance().getCloudUserInfo().isAdmin() && DeviceSupportFetcher.isSupportHdmi() && mFiles.get(mPositionInPlaylist).mLocation == 1 && !mFiles.get(mPositionInPlaylist).mPath.contains("/downloadService/download/")
+        if (DMCSDK.getInstance().getCloudUserInfo().isAdmin() && DeviceSupportFetcher.isSupportHdmi() && mFiles.get(mPositionInPlaylist).mLocation == DMFile.LOCATION_UDISK && !mFiles.get(mPositionInPlaylist).mPath.contains("/downloadService/download/")
                 && TextUtils.isEmpty(mFiles.get(mPositionInPlaylist).originalPath)
                 && (App.getInstance().getEncryptionRootPath() == null || !mFiles.get(mPositionInPlaylist).mPath.contains(App.getInstance().getEncryptionRootPath()))) {
             tv_hdmi.setVisibility(View.VISIBLE);
@@ -3991,7 +3991,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
             DMFile fileToPlay = mFiles.get(mPositionInPlaylist);
             String targetPath = fileToPlay.getParent();
             // 获取当前播放文件的父目录下所有字幕文件，加载列表
-            if (fileToPlay.mLocation == 1 && fileToPlay.mPath.contains("efs/")) {
+            if (fileToPlay.mLocation == DMFile.LOCATION_UDISK && fileToPlay.mPath.contains("efs/")) {
                 HttpServiceApi.getInstance().getFileManagerModule()
                         .getEncryption()
                         .getFilesEncryption(DMCSDK.getInstance().getCloudUserInfo().getAk(), DMCSDK.getInstance().getConnectingDevice().getUuid()
@@ -4022,7 +4022,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                                                     // becomes 1,700,000,000,000 ms.
                                                     file.mLastModify = bean.getMtime() * 1000L;
                                                     file.isDir = bean.is_dir();
-                                                    file.mLocation = 1;
+                                                    file.mLocation = DMFile.LOCATION_UDISK;
                                                     if (bean.is_dir()) {
                                                         file.mType = DMFileCategoryType.E_DIR_CATEGORY;
                                                     } else {
@@ -4079,7 +4079,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                                 startOpenSrtTask(strings);
                             }
                         });
-            } else if (fileToPlay.mLocation == 1) {
+            } else if (fileToPlay.mLocation == DMFile.LOCATION_UDISK) {
                 HttpServiceApi.getInstance().getFileManagerModule()
                         .getFileBase()
                         .getFileList(DMCSDK.getInstance().getCloudUserInfo().getAk(), DMCSDK.getInstance().getConnectingDevice().getUuid()
@@ -4104,7 +4104,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                                                 file.mName = name;
                                                 file.mSize = bean.getSize();
                                                 file.mLastModify = bean.getMtime() * 1000L;
-                                                file.mLocation = 1;
+                                                file.mLocation = DMFile.LOCATION_UDISK;
                                                 dmFiles.add(file);
                                             }
                                         }
@@ -4135,7 +4135,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                     @Override
                     public void call(Subscriber<? super ArrayList<String>> subscriber) {
                         ArrayList<String> localSrts = new ArrayList<String>();
-                        if (fileToPlay.mLocation == 0) {
+                        if (fileToPlay.mLocation == DMFile.LOCATION_LOCAL) {
                             File parent = new File(targetPath);
                             File[] files = parent.listFiles(new FileFilter() {
                                 @Override

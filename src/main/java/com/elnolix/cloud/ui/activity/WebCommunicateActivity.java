@@ -204,7 +204,7 @@ public class WebCommunicateActivity extends BaseSupportActivity {
                             DMFile dmFile = new DMFile(path, 0L);
                             dmFile.setName(Kits.File.getFileName(path));
                             dmFile.isDir = (is_dir == 1);
-                            dmFile.mLocation = 1;
+                            dmFile.mLocation = DMFile.LOCATION_UDISK;
                             selectFiles.add(dmFile);
                         }
                     }
@@ -238,7 +238,7 @@ public class WebCommunicateActivity extends BaseSupportActivity {
                             dmFile.setName(name);
                             dmFile.mSize = object.has("size") ? object.getLong("size") : 0L;
                             dmFile.mLastModify = object.has("mtime") ? object.getLong("mtime") * 1000L : 0L;
-                            dmFile.mLocation = 2;
+                            dmFile.mLocation = DMFile.LOCATION_NET;
                             dmFile.mType = DMFileTypeUtil.getFileCategoryTypeByName(name);
                             arrayList.add(dmFile);
                         }
