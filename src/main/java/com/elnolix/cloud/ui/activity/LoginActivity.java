@@ -13,6 +13,7 @@ import com.elnolix.cloud.ui.fragment.LocalDevicesFragment;
 import com.elnolix.cloud.ui.fragment.LocalLoginFragment;
 import com.elnolix.cloud.ui.fragment.WXPhoneFragment;
 import com.elnolix.cloud.util.DmStatusBarUtil;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 
 /**
  * Chooses the first login screen from the SEARCHTYPE extra, and swaps it when a new intent arrives
@@ -38,10 +39,10 @@ public class LoginActivity extends BaseSupportActivity {
             int searchType;
             if (intent.hasExtra("SEARCHTYPE")) {
                 // The default of 2 applies only if the extra is present but not stored as an int.
-                searchType = intent.getIntExtra("SEARCHTYPE", 2);
+                searchType = intent.getIntExtra("SEARCHTYPE", IPublicLogin.TYPE_LOCAL);
             } else {
                 // Without SEARCHTYPE the cloud login screen is shown, the same as type 6.
-                searchType = 6;
+                searchType = IPublicLogin.TYPE_CLOUD_LOGIN;
             }
 
             XLog.d("LoginActivity searchType:" + searchType);
@@ -58,33 +59,33 @@ public class LoginActivity extends BaseSupportActivity {
             }
 
             switch (searchType) {
-                case 1:
+                case IPublicLogin.TYPE_LAN_SEARCH:
                     loadRootFragment(R.id.fl_login_container, DevicePrepareFragment.newInstance(2, null));
                     break;
-                case 2:
+                case IPublicLogin.TYPE_LOCAL:
                     loadRootFragment(R.id.fl_login_container, LocalDevicesFragment.newInstance());
                     break;
-                case 5:
+                case IPublicLogin.TYPE_LOGIN:
                     // Type 5 loads nothing when no device is connecting.
                     if (DMCSDK.getInstance().getConnectingDevice() != null) {
                         loadRootFragment(R.id.fl_login_container, LocalLoginFragment.newInstance(3));
                     }
                     break;
-                case 6:
-                case 8:
-                case 10:
+                case IPublicLogin.TYPE_CLOUD_LOGIN:
+                case IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN:
+                case IPublicLogin.TYPE_CLOUD_LOGOUT:
                     loadRootFragment(R.id.fl_login_container, ElnolixCloudLoginFragment.newInstance());
                     break;
-                case 9:
+                case IPublicLogin.TYPE_CLOUD_ADD_DEVICE:
                     loadRootFragment(R.id.fl_login_container, DevicePrepareFragment.newInstance(6, ak));
                     break;
-                case 11:
+                case IPublicLogin.TYPE_CLOUD_BINDLIST:
                     loadRootFragment(R.id.fl_login_container, CloudBindListFragment.newInstance(ak));
                     break;
-                case 13:
+                case IPublicLogin.TYPE_WX_LOGIN:
                     loadRootFragment(R.id.fl_login_container, CloudBindListFragment.newInstance(ak));
                     break;
-                case 14:
+                case IPublicLogin.TYPE_WX_BIND:
                     loadRootFragment(R.id.fl_login_container, WXPhoneFragment.newInstance(openId));
                     break;
                 // Unknown types load no fragment, leaving the container empty.
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseSupportActivity {
         // A missing extra gives 0, which the switch below ignores.
         int searchType = 0;
         if (intent.hasExtra("SEARCHTYPE")) {
-            searchType = intent.getIntExtra("SEARCHTYPE", 2);
+            searchType = intent.getIntExtra("SEARCHTYPE", IPublicLogin.TYPE_LOCAL);
         }
 
         String ak = null;
@@ -125,10 +126,10 @@ public class LoginActivity extends BaseSupportActivity {
         // Only types 13 and 14 replace the screen on a new intent. Other types keep the current
         // fragment.
         switch (searchType) {
-            case 13:
+            case IPublicLogin.TYPE_WX_LOGIN:
                 loadRootFragment(R.id.fl_login_container, CloudBindListFragment.newInstance(ak));
                 break;
-            case 14:
+            case IPublicLogin.TYPE_WX_BIND:
                 loadRootFragment(R.id.fl_login_container, WXPhoneFragment.newInstance(openId));
                 break;
         }

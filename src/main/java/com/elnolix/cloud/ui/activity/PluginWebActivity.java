@@ -77,6 +77,7 @@ import com.elnolix.network.beans.BaseResponse;
 import com.elnolix.network.beans.filemanage.FileExistResponse;
 import com.elnolix.network.beans.wx.DefaultResponse;
 import com.elnolix.network.beans.xunlei.UrlSwitchResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.umeng.analytics.MobclickAgent;
 
@@ -701,7 +702,7 @@ public class PluginWebActivity extends BaseSupportActivity {
                 AndroidConfig.clearWebViewCookie();
                 Unicorn.setUserInfo(null);
                 Intent intent = new Intent(PluginWebActivity.this, LoginActivity.class);
-                intent.putExtra("SEARCHTYPE", 10);
+                intent.putExtra("SEARCHTYPE", IPublicLogin.TYPE_CLOUD_LOGOUT);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 for (Activity activity : App.getInstance().getActivityLinkedList())

@@ -12,6 +12,7 @@ import com.elnolix.cloud.filemanager.upload.TransferManager;
 import com.elnolix.cloud.model.ErrorMessageExchange;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.cloud.util.XlogInit;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.elvishew.xlog.XLog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -87,7 +88,7 @@ public class SplashActivity extends BaseSupportActivity {
             intent = new Intent(this, LoginActivity.class);
             String ak = SpUtil.get(Constant.SP_CLOUD, Constant.TAG_ACCOUNT_ACCESS_TOKEN);
             if (!TextUtils.isEmpty(ak)) {
-                intent.putExtra("SEARCHTYPE", 13);
+                intent.putExtra("SEARCHTYPE", IPublicLogin.TYPE_WX_LOGIN);
                 intent.putExtra("AK", ak);
             }
         }

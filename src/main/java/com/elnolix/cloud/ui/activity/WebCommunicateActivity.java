@@ -65,6 +65,7 @@ import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.cloud.util.WxShareUtils;
 import com.elnolix.network.beans.BaseResponse;
 import com.elnolix.network.beans.wx.DefaultResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.qiyukf.unicorn.api.Unicorn;
 
 import java.lang.ref.WeakReference;
@@ -351,7 +352,7 @@ public class WebCommunicateActivity extends BaseSupportActivity {
                     AndroidConfig.clearWebViewCookie();
                     Unicorn.setUserInfo(null);
                     Intent intent = new Intent(WebCommunicateActivity.this, LoginActivity.class);
-                    intent.putExtra("SEARCHTYPE", 10);
+                    intent.putExtra("SEARCHTYPE", IPublicLogin.TYPE_CLOUD_LOGOUT);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                     for (Activity activity : App.getInstance().getActivityLinkedList())
@@ -363,7 +364,7 @@ public class WebCommunicateActivity extends BaseSupportActivity {
                     AndroidConfig.clearWebViewCookie();
                     Unicorn.setUserInfo(null);
                     Intent intent = new Intent(WebCommunicateActivity.this, LoginActivity.class);
-                    intent.putExtra("SEARCHTYPE", 10);
+                    intent.putExtra("SEARCHTYPE", IPublicLogin.TYPE_CLOUD_LOGOUT);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                     for (Activity activity : App.getInstance().getActivityLinkedList())
