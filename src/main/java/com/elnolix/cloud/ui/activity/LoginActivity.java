@@ -68,7 +68,7 @@ public class LoginActivity extends BaseSupportActivity {
                 case IPublicLogin.TYPE_LOGIN:
                     // Type 5 loads nothing when no device is connecting.
                     if (DMCSDK.getInstance().getConnectingDevice() != null) {
-                        loadRootFragment(R.id.fl_login_container, LocalLoginFragment.newInstance(3));
+                        loadRootFragment(R.id.fl_login_container, LocalLoginFragment.newInstance(LocalLoginFragment.TAG_LOCAL_LOGIN));
                     }
                     break;
                 case IPublicLogin.TYPE_CLOUD_LOGIN:

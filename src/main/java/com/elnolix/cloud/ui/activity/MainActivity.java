@@ -1173,7 +1173,7 @@ public class MainActivity extends BaseSupportActivity {
                     public void onConnectFail(int errorCode, String message) {
                         setHomeConnectState(false);
                         if (errorCode == 56) {
-                            start(LocalLoginFragment.newInstance(3));
+                            start(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_LOCAL_LOGIN));
                         } else {
                             BusProvider.getBus().post(new DeviceLoginedEvent(errorCode));
                             ToastUtil.showErrorToast(MainActivity.this, "设备连接失败 : " + errorCode);
@@ -1256,7 +1256,7 @@ public class MainActivity extends BaseSupportActivity {
                         // 首次进入需要设置管理员密码
                         start(DeviceActiveFragment.newInstance(""));
                     } else {
-                        start(LocalLoginFragment.newInstance(1));
+                        start(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_DEVICE_ACTIVE));
                     }
 
                 }
@@ -1437,7 +1437,7 @@ public class MainActivity extends BaseSupportActivity {
             TextView tvPwd = ((TextView) v.findViewById(R.id.btn_local_user_check));
             tvPwd.setOnClickListener(view -> {
                 // start local login fragment
-                start(LocalLoginFragment.newInstance(2));
+                start(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_LOCAL_CHECK));
                 dialog.doDismiss();
             });
         }).setAlign(CustomDialog.ALIGN.DEFAULT)
