@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.ui.widget.TitleBar;
 
@@ -38,7 +39,7 @@ public class DeviceHelpActivity extends BaseSupportActivity {
         // layout defines it.
         int value = getIntent().getIntExtra("CODE", 0);
         switch (value) {
-            case 30008:
+            case Constant.DM_ERROR_DEVICE_SYS_DISK_READ_ONLY:
                 tv_message.setText("系统盘分区只读了。无法进行磁盘数据写入；请将对应磁盘多设备端移除，然后接入PC（电脑磁盘分区—右键属性—工具—检查）进行检查,如下图");
                 break;
             case 101301:

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.ui.widget.TitleBar;
 
@@ -38,7 +39,7 @@ public class DevicePrepareFailActivity extends BaseSupportActivity {
         int deviceStatus = getIntent().getIntExtra("DeviceStatus", 0);
 
         switch (deviceStatus) {
-            case 30008:
+            case Constant.DM_ERROR_DEVICE_SYS_DISK_READ_ONLY:
 
 
                 guide_title.setText(R.string.DL_Banner_Disk_Read_Only_Tip);
@@ -47,18 +48,18 @@ public class DevicePrepareFailActivity extends BaseSupportActivity {
                 guide_message.setText("");
 
                 break;
-            case 30006:
+            case Constant.DM_ERROR_DEVICE_SYS_DISK_UMOUNTED:
 
 
                 guide_title.setText("系统盘未挂载");
                 guide_message.setText("");
 
                 break;
-            case 30002:
+            case Constant.DM_ERROR_DISK_SIZE_NOT_ENOUGH:
                 guide_title.setText(R.string.DM_Add_Disk_Error_Capacity);
                 guide_message.setText(R.string.DM_Add_Disk_Error_Capacity_Replace);
                 break;
-            case 30010:
+            case Constant.DM_ERROR_DEVICE_SYS_DISK_NOT_ALLOWED:
                 guide_title.setText("系统盘已配置完成，请重新连接");
                 guide_message.setText("");
                 break;

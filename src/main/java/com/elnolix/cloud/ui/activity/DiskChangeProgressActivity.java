@@ -13,6 +13,7 @@ import com.zenribex.dmcsdk.model.DMClientRecvInfo;
 import com.zenribex.dmcsdk.model.DMInitTask;
 import com.zenribex.dmcsdk.model.DeviceStatus;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.DevicePrepareEvent;
 
@@ -71,9 +72,9 @@ public class DiskChangeProgressActivity extends BaseSupportActivity {
                             // Only these three error codes open the failure screen, carrying the
                             // code and the IllDevNum count; this screen stays open behind it.
                             if (dmDiskInfo != null &&
-                                    (dmDiskInfo.getErrorCode() == 30002 ||
-                                            dmDiskInfo.getErrorCode() == 30001 ||
-                                            dmDiskInfo.getErrorCode() == 30003)) {
+                                    (dmDiskInfo.getErrorCode() == Constant.DM_ERROR_DISK_SIZE_NOT_ENOUGH ||
+                                            dmDiskInfo.getErrorCode() == Constant.DM_ERROR_DISK_HEALTH_NOT_PASS ||
+                                            dmDiskInfo.getErrorCode() == Constant.DM_ERROR_INIT_DISK_HEALTH_NOT_PASS)) {
                                 Intent intent;
                                 intent = new Intent(DiskChangeProgressActivity.this, DevicePrepareFailActivity.class);
                                 intent.putExtra("DeviceStatus", dmDiskInfo.getErrorCode());

@@ -12,6 +12,7 @@ import com.zenribex.dmcsdk.model.DMDeviceExec;
 import com.zenribex.dmcsdk.model.DeviceStatus;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.DevicePrepareEvent;
@@ -132,7 +133,7 @@ public class DiskInitProgressActivity extends BaseSupportActivity {
                                 // or the start request's error code, to the failure screen.
                                 isStop[0] = true;
                                 int errorCode = response != null ? response.getErrorCode() : startError[0];
-                                if (errorCode == 30001) {
+                                if (errorCode == Constant.DM_ERROR_DISK_HEALTH_NOT_PASS) {
                                     BusProvider.getBus().post(new DevicePrepareEvent(-1));
                                 } else {
                                     BusProvider.getBus().post(new DevicePrepareEvent(-1));
@@ -181,7 +182,7 @@ public class DiskInitProgressActivity extends BaseSupportActivity {
 
                 @Override
                 public void onExecFailed(int i) {
-                    if (i == 30001) {
+                    if (i == Constant.DM_ERROR_DISK_HEALTH_NOT_PASS) {
                         BusProvider.getBus().post(new DevicePrepareEvent(-1));
                     } else {
                         BusProvider.getBus().post(new DevicePrepareEvent(-1));
