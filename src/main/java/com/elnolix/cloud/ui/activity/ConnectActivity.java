@@ -11,6 +11,7 @@ import com.elnolix.appupgrade.AppUpgrade;
 import com.elnolix.appupgrade.listener.UpgradeInfoListener;
 import com.elnolix.appupgrade.model.UpgradeInfo;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.MusicPlayEvent;
 import com.elnolix.cloud.event.MusicPlayInfoEvent;
@@ -78,7 +79,7 @@ public class ConnectActivity extends BaseSupportActivity {
                         if (upgradeInfo.getData().getForce() == 1) {
                             Logger.d("APP需要强制升级");
                             Intent intent = new Intent(ConnectActivity.this, ForceUpgradeActivity.class);
-                            intent.putExtra("CODE", 16000);
+                            intent.putExtra("CODE", Constant.DM_ERROR_LOW_VERSION);
                             startActivity(intent);
                         }
                     }

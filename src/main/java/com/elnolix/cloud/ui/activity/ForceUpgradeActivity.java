@@ -22,6 +22,7 @@ import com.zenribex.dmcsdk.model.DeviceStatus;
 import com.elvishew.xlog.XLog;
 import com.elnolix.appupgrade.AppUpgrade;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.DeviceLoginedEvent;
@@ -117,7 +118,7 @@ public class ForceUpgradeActivity extends BaseSupportActivity {
         errorCode = getIntent().getIntExtra("CODE", 0);
         isFWUpdateImmediately = getIntent().getBooleanExtra("UPDATE_FW", false);
         isAPPUpdateImmediately = getIntent().getBooleanExtra("UPDATE_APP", false);
-        if (errorCode == 16000) {
+        if (errorCode == Constant.DM_ERROR_LOW_VERSION) {
             tvCurVersion.setText(getString(R.string.DM_APP_Upgrade));
         } else {
             String ip = ServerProperty.getHost();
@@ -251,7 +252,7 @@ public class ForceUpgradeActivity extends BaseSupportActivity {
      */
     @OnClick(R.id.btn_start_upgrade)
     public void onClickUpgrade() {
-        if (errorCode != 16000) {
+        if (errorCode != Constant.DM_ERROR_LOW_VERSION) {
             final ProgressDialog fwProDialog = new ProgressDialog(this, 0);
             fwProDialog.setTitleContent(getString(R.string.DM_setting_upgrade_downloading));
             fwProDialog.setProgress(0);

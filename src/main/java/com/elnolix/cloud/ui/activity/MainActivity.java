@@ -41,6 +41,7 @@ import com.elnolix.appupgrade.AppUpgrade;
 import com.elnolix.appupgrade.listener.UpgradeInfoListener;
 import com.elnolix.appupgrade.model.UpgradeInfo;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.BackgroundConnectEvent;
@@ -215,7 +216,7 @@ public class MainActivity extends BaseSupportActivity {
                     // 1 表示强制更新
                     if (upgradeInfo.getData().getForce() == 1) {
                         Intent intent = new Intent(MainActivity.this, ForceUpgradeActivity.class);
-                        intent.putExtra("CODE", 16000);
+                        intent.putExtra("CODE", Constant.DM_ERROR_LOW_VERSION);
                         startActivity(intent);
                     } else {
                         // This holds the version saved by the dialog's close button when "ignore"
