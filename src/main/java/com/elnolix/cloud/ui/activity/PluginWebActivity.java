@@ -41,6 +41,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.api.ILocalUser;
+import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
 import com.zenribex.dmcsdk.model.CloudTransferFileTask;
 import com.zenribex.dmcsdk.model.CloudUserInfo;
 import com.zenribex.dmcsdk.model.CopyMoveTask;
@@ -814,7 +815,7 @@ public class PluginWebActivity extends BaseSupportActivity {
         MvCpManager mgr = MvCpManager.getManager();
         CopyMoveTask task = new CopyMoveTask(fileName.toString(),
                 targetPath.mPath.equals("/") ? App.getInstance().getMySpaceRootPath() : targetPath.mPath,
-                operation == TYPE_MOVE ? 4 : 3,
+                operation == TYPE_MOVE ? CloudFileTaskInfo.TASK_MOVE : CloudFileTaskInfo.TASK_COPY,
                 2,
                 fileTasks.toArray(new CloudTransferFileTask[]{}));
         mgr.addTask(task, resultCall -> {

@@ -31,6 +31,7 @@ import butterknife.OnClick;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.ILocalUser;
 import com.zenribex.dmcsdk.event.DevicePrepared2LoginEvent;
+import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
 import com.zenribex.dmcsdk.model.CloudTransferFileTask;
 import com.zenribex.dmcsdk.model.CloudUserInfo;
 import com.zenribex.dmcsdk.model.CopyMoveTask;
@@ -612,7 +613,7 @@ public class WebCommunicateActivity extends BaseSupportActivity {
         }
         // command 4 = move, 3 = copy; 2 = background task
         MvCpManager.getManager().addTask(new CopyMoveTask(taskName.toString(), dst.mPath.equals("/") ? App.getInstance().getMySpaceRootPath() :
-                dst.mPath, type == TYPE_MOVE ? 4 : 3,
+                dst.mPath, type == TYPE_MOVE ? CloudFileTaskInfo.TASK_MOVE : CloudFileTaskInfo.TASK_COPY,
                 2, arrays), result -> {
                 WaitDialog.dismiss();
 
