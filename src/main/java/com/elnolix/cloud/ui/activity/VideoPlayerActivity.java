@@ -768,7 +768,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                 } else if (!mHandler.hasMessages(LOADING_ANIMATION)
                         && !mIsLoading
                         && mTouchAction != TOUCH_SEEK && !mDragging) {
-                    mHandler.sendEmptyMessageDelayed(LOADING_ANIMATION, 1000);
+                    mHandler.sendEmptyMessageDelayed(LOADING_ANIMATION, LOADING_ANIMATION_DELAY);
                 }
             } else if (event.type == MediaPlayer.Event.Stopped) {
                 mRootView.setKeepScreenOn(false);
@@ -934,7 +934,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         // The overlay first hides after 6000 ms.
         showOverlayTimeout(6 * 1000);
 
-        mHandler.sendEmptyMessageDelayed(LOADING_ANIMATION, 1000);
+        mHandler.sendEmptyMessageDelayed(LOADING_ANIMATION, LOADING_ANIMATION_DELAY);
 
         mRotationObserver = new RotationObserver(new Handler());
         startListener();
@@ -1471,7 +1471,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
         updateNavStatus();
         // FADE_OUT is the same message showOverlayTimeout schedules for its timeout. Here it fires
         // 6 s after the error.
-        mHandler.sendEmptyMessageDelayed(FADE_OUT, 6000L);
+        mHandler.sendEmptyMessageDelayed(FADE_OUT, OVERLAY_TIMEOUT);
     }
 
     private void hideError() {
