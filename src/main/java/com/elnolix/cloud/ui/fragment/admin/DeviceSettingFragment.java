@@ -496,12 +496,12 @@ public class DeviceSettingFragment extends SupportFragment {
                 MobclickAgent.onEvent(getActivity(), "event_reboot");
                 // The task argument is 1 for reboot and 2 for shutdown. Only the latest task is
                 // kept, for onDestroyView to destroy.
-                mShutDownRebootTask = new ShutDownRebootTask(DeviceSettingFragment.this, 1);
+                mShutDownRebootTask = new ShutDownRebootTask(DeviceSettingFragment.this, ShutDownRebootTask.TASK_REBOOT);
                 mShutDownRebootTask.execute();
                 break;
             case R.id.layout_shutdown:
                 MobclickAgent.onEvent(getActivity(), "event_shutdown");
-                mShutDownRebootTask = new ShutDownRebootTask(DeviceSettingFragment.this, 2);
+                mShutDownRebootTask = new ShutDownRebootTask(DeviceSettingFragment.this, ShutDownRebootTask.TASK_SHUTDOWN);
                 mShutDownRebootTask.execute();
                 break;
             case R.id.layout_fan:
