@@ -19,6 +19,7 @@ import com.zenribex.dmcsdk.model.DMDefaultSpaceLimitInfo;
 import com.zenribex.dmcsdk.model.DMUserSpaceInfo;
 import com.elnolix.cloud.App;
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.adapter.ExpandableRecyclerAdapter;
 import com.elnolix.cloud.adapter.UserExpandAdapter;
 import com.elnolix.cloud.event.UserManagerEvent;
 import com.elnolix.cloud.ui.widget.BaseTitleBar;
@@ -112,7 +113,7 @@ public class UserManageFragment extends SupportFragment {
         getSpaceLimitStatus();
         getSpaceLimitInfo();
         mDataAdapter = new UserExpandAdapter(getActivity(), xRecyclerView);
-        mDataAdapter.setMode(1);
+        mDataAdapter.setMode(ExpandableRecyclerAdapter.MODE_ACCORDION);
 
         getItems();
 
