@@ -30,7 +30,7 @@ public class GestureSettingActivity extends BaseSupportActivity {
             } else {
                 // A missing or zero tag_enter opens the gesture screen. The fingerprint screen
                 // receives 1 when coming from background and -1 otherwise.
-                loadRootFragment(R.id.fl_container, FingerprintLoginFragment.newInstance(isRestart ? 1 : -1));
+                loadRootFragment(R.id.fl_container, FingerprintLoginFragment.newInstance(isRestart ? FingerprintLoginFragment.TYPE_BACKGROUND : -1));
             }
         }
     }

@@ -125,7 +125,7 @@ public class SecuritySettingFragment extends SupportFragment {
                     // in FingerprintLoginFragment. The preference is cleared only on its OK
                     // result.
                     if (managerCompat.hasEnrolledFingerprints()) {
-                        startForResult(FingerprintLoginFragment.newInstance(2), 1005);
+                        startForResult(FingerprintLoginFragment.newInstance(FingerprintLoginFragment.TYPE_CLOSE_CHECK), 1005);
                     } else {
                         SpUtil.put("DEFAULT", "FINGERPRINT_LOGIN", false);
                     }
