@@ -481,7 +481,7 @@ public class DeviceSettingFragment extends SupportFragment {
                 start(DeviceTimeSettingFragment.newInstance());
                 break;
             case R.id.rl_change_device_name:
-                start(NickNameFragment.newInstance(2, nickName));
+                start(NickNameFragment.newInstance(NickNameFragment.NICK_TYPE_DEVICE, nickName));
                 break;
             case R.id.layout_device_sleep:
                 start(DeviceSleepFragment.newInstance(sleepTime));
