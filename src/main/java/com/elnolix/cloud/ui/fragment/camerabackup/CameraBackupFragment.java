@@ -332,7 +332,7 @@ public class CameraBackupFragment extends SupportFragment {
                     return;
                 }
                 // Request code 1000 is handled in onFragmentResult.
-                startForResult(PathSelectFragment.newInstance(mDesPath, 2), 1000);
+                startForResult(PathSelectFragment.newInstance(mDesPath, PathSelectFragment.TYPE_UPLOAD), 1000);
                 break;
             case R.id.btn_upload_confirm:
                 if (mOffLine) {
