@@ -2667,7 +2667,7 @@ public class VideoPlayerActivity extends SupportActivity implements View.OnClick
                                    if (response.getErrorCode() == 0) {
                                        tv_hdmi_title.setText(file.mName);
 
-                                       MyGlideUrl myGlideUrl = new MyGlideUrl(file.getPath(), 1, ThumbSize.TYPE_MIDIAN.ordinal());
+                                       MyGlideUrl myGlideUrl = new MyGlideUrl(file.getPath(), MyGlideUrl.SwitchParam.TYPE_SWITHC_PUBLIC, ThumbSize.TYPE_MIDIAN.ordinal());
                                        Glide.with(VideoPlayerActivity.this)
                                                .load(myGlideUrl)
                                                .into(iv_video_cover);
