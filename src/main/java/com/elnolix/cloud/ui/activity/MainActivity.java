@@ -772,7 +772,7 @@ public class MainActivity extends BaseSupportActivity {
                             runReset = false;
                             if (errorCode == -99) {
                                 ServerProperty.setHost("127.0.0.1", P2PInitTask.LOCAL_HTTP_PORT);
-                                DMNativeAPIs.getInstance().nativeSetMappingPort(30000);
+                                DMNativeAPIs.getInstance().nativeSetMappingPort(P2PInitTask.LOCAL_REMOTE_PORT);
                                 DMNativeAPIs.getInstance().nativeUpdateDeviceIp("127.0.0.1");
                             }
                         }
