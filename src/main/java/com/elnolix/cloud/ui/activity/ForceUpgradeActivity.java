@@ -36,6 +36,7 @@ import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.ServerProperty;
 import com.elnolix.network.api.DeviceSupportFetcher;
 import com.elnolix.network.beans.devicemanage.FwVersionBean;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
@@ -275,7 +276,7 @@ public class ForceUpgradeActivity extends BaseSupportActivity {
                             // Success hands off to login with event code 7. FAIL and EXCEPTION
                             // post DeviceLoginedEvent(-1) instead, and every terminal state closes
                             // this screen.
-                            BusProvider.getBus().post(new DevicePrepared2LoginEvent(7));
+                            BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_CLOUD_FAST_LOGIN));
                             finish();
                         } else if (state.equals(NewFWUpgradeTask.UpgradeState.FAIL)) {
                             fwProDialog.dismiss();
@@ -300,7 +301,7 @@ public class ForceUpgradeActivity extends BaseSupportActivity {
                     public void onInitSuccess() {
                         fwProDialog.dismiss();
                         Log.d("mememe", "UPDATE FINISH");
-                        BusProvider.getBus().post(new DevicePrepared2LoginEvent(7));
+                        BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_CLOUD_FAST_LOGIN));
                         finish();
                     }
 

@@ -26,6 +26,7 @@ import com.elnolix.network.ServerProperty;
 import com.elnolix.network.api.DeviceSupportFetcher;
 import com.elnolix.network.beans.diskmanage.DiskProgressResponse;
 import com.elnolix.network.beans.ota.OtaProgressResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 
 import java.util.concurrent.TimeUnit;
 
@@ -172,8 +173,8 @@ public class InitProgressActivity extends BaseSupportActivity {
 
                                                         // This path posts and stores connect type 8, while
                                                         // every other exit posts MainActivity.loginType.
-                                                        BusProvider.getBus().post(new DevicePrepared2LoginEvent(8));
-                                                        SpUtil.put("DEFAULT", "CONNECT_TYPE", 8);
+                                                        BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN));
+                                                        SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN);
                                                         if (mStartMain) {
                                                             Intent intent = new Intent(InitProgressActivity.this, MainActivity.class);
                                                             intent.putExtra("OFFLINE", true);

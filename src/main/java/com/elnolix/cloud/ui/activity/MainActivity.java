@@ -87,6 +87,7 @@ import com.elnolix.network.beans.message.MessageResultResponse;
 import com.elnolix.network.beans.transfer.TransferTaskInfo;
 import com.elnolix.network.beans.transfer.TransferTaskResponse;
 import com.elnolix.network.beans.wx.DefaultResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.mob.MobSDK;
 import com.mob.pushsdk.MobPush;
 import com.mob.pushsdk.MobPushCallback;
@@ -509,37 +510,37 @@ public class MainActivity extends BaseSupportActivity {
                         }
 
                         XLog.tag(TAG).d("DevicePrepared2LoginEvent loginType:" + event.getLoginType());
-                        if (event.getLoginType() == 6) {
+                        if (event.getLoginType() == IPublicLogin.TYPE_CLOUD_LOGIN) {
                             XLog.tag(TAG).d("开始云账号登录检检查!");
                             afterLoginSuccess();
-                        } else if (event.getLoginType() == 8) {
+                        } else if (event.getLoginType() == IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN) {
                             if (isDeviceConnecting) {
                                 XLog.d("正在连接中");
                                 return;
                             }
                             setHomeConnectState(true);
                             doDeviceConnect(true);
-                        } else if (event.getLoginType() == 7) {
+                        } else if (event.getLoginType() == IPublicLogin.TYPE_CLOUD_FAST_LOGIN) {
                             if (isDeviceConnecting) {
                                 XLog.d("正在连接中");
                                 return;
                             }
                             setHomeConnectState(true);
                             getDeviceToken(true);
-                        } else if (event.getLoginType() == 2) {
+                        } else if (event.getLoginType() == IPublicLogin.TYPE_LOCAL) {
                             if (isDeviceConnecting) {
                                 XLog.d("正在连接中");
                                 return;
                             }
                             doLocalDeviceConnect();
-                        } else if (event.getLoginType() == 3) {
+                        } else if (event.getLoginType() == IPublicLogin.TYPE_LOCAL_FAST_LOGIN) {
                             if (isDeviceConnecting) {
                                 XLog.d("正在连接中");
                                 return;
                             }
                             setHomeConnectState(true);
                             getDeviceToken(true);
-                        } else if (event.getLoginType() == 12) {
+                        } else if (event.getLoginType() == IPublicLogin.TYPE_AUTO_BIND) {
                             if (isDeviceConnecting) {
                                 XLog.d("正在连接中");
                                 return;
@@ -1102,7 +1103,7 @@ public class MainActivity extends BaseSupportActivity {
             isFirstEnter = false;
         } else {
             loginType = SpUtil.getInt("DEFAULT", "CONNECT_TYPE");
-            if (loginType == 2) {
+            if (loginType == IPublicLogin.TYPE_LOCAL) {
                 BusProvider.getBus().post(new DevicePrepared2LoginEvent(loginType));
             }
         }
@@ -1229,7 +1230,7 @@ public class MainActivity extends BaseSupportActivity {
             @Override
             public void onConnectSuccess(String token, DMDevice connectingDevice) {
                 DeviceInfoSaveUtil.saveCurDevice(MainActivity.this, connectingDevice);
-                SpUtil.put("DEFAULT", "CONNECT_TYPE", 6);
+                SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_CLOUD_LOGIN);
                 SpUtil.put("CLOUD", "DEVICE_ACCESS_TOKEN", token);
                 DMCSDK.getInstance().setSrcToken(token);
                 afterLoginSuccess();
@@ -1392,7 +1393,7 @@ public class MainActivity extends BaseSupportActivity {
                             Log.d(TAG, "KID received");
                             DMCSDK.getInstance().setSrcToken(r.getData().getKid());
                             SpUtil.put("CLOUD", "DEVICE_ACCESS_TOKEN", r.getData().getKid());
-                            SpUtil.put("DEFAULT", "CONNECT_TYPE", 7);
+                            SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_CLOUD_FAST_LOGIN);
                             DeviceInfoSaveUtil.saveCurDevice(MainActivity.this, DMCSDK.getInstance()
                                     .getConnectingDevice());
                             if (connect) {
