@@ -10,6 +10,7 @@ import butterknife.OnClick;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.widget.TitleBar;
+import com.elnolix.cloud.util.LanguageType;
 import com.elnolix.cloud.util.LocalManageUtil;
 import com.elnolix.cloud.util.SpUtil;
 
@@ -53,13 +54,13 @@ public class AppLanguageFragment extends SupportFragment {
         // A stored value outside 1 to 3 checks no row and leaves selectedLanguage at 0, which
         // confirm would save as is.
         switch (savedLanguageType) {
-            case 1:
+            case LanguageType.LANGUAGE_CHINESE_SIMPLIFIED:
                 setCheck(0);
                 break;
-            case 2:
+            case LanguageType.LANGUAGE_CHINESE_TRADITIONAL:
                 setCheck(1);
                 break;
-            case 3:
+            case LanguageType.LANGUAGE_EN:
                 setCheck(2);
                 break;
         }
@@ -112,19 +113,19 @@ public class AppLanguageFragment extends SupportFragment {
             cb_tw.setSelected(false);
             cb_en.setSelected(false);
 
-            selectedLanguage = 1;
+            selectedLanguage = LanguageType.LANGUAGE_CHINESE_SIMPLIFIED;
         } else if (index == 1) {//繁体中文
             cb_cn.setSelected(false);
             cb_tw.setSelected(true);
             cb_en.setSelected(false);
 
-            selectedLanguage = 2;
+            selectedLanguage = LanguageType.LANGUAGE_CHINESE_TRADITIONAL;
         } else if (index == 2) {//英文
             cb_cn.setSelected(false);
             cb_tw.setSelected(false);
             cb_en.setSelected(true);
 
-            selectedLanguage = 3;
+            selectedLanguage = LanguageType.LANGUAGE_EN;
         }
     }
 }
