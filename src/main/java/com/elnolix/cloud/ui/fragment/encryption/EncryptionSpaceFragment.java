@@ -16,6 +16,7 @@ import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.zenribex.dmcsdk.model.DMSearch;
 import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.BackEvent;
 import com.elnolix.cloud.event.DeviceLoginedEvent;
@@ -427,7 +428,7 @@ public class EncryptionSpaceFragment extends BaseSupportFragment implements IFil
                         mSortView = App.getInstance().getSortView();
                         // Value 1 shows the list icon and any other value shows the grid icon. The
                         // list is then reloaded to apply the new order or layout.
-                        if (mSortView == 1) {
+                        if (mSortView == Constant.SORT_VIEW_GRID) {
                             iv_show_mode.setImageResource(R.drawable.icon_file_list);
                         } else {
                             iv_show_mode.setImageResource(R.drawable.icon_file_view);
