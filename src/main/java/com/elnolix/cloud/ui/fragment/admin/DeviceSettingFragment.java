@@ -143,7 +143,7 @@ public class DeviceSettingFragment extends SupportFragment {
                     @Override
                     public void call(MeUpdateEvent meUpdateEvent) {
                         // Update type 2 carries a new device name
-                        if (meUpdateEvent.updateType == 2
+                        if (meUpdateEvent.updateType == MeUpdateEvent.UPDAYE_DEVICE_NICKNAME
                                 && meUpdateEvent.updateContent != null) {
                             mTvDeviceName.setText(meUpdateEvent.updateContent);
                             nickName = meUpdateEvent.updateContent;
