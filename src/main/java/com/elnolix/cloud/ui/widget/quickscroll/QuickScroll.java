@@ -156,7 +156,7 @@ public class QuickScroll extends View {
 		ViewGroup.MarginLayoutParams quickScrollLayoutParam = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
 
 		//快速滚动条距离底部的距离
-		quickScrollMargin = (int) quickScrollLayoutParam.bottomMargin;
+		quickScrollMargin = quickScrollLayoutParam.bottomMargin;
 		// While the handle is being dragged, DOWN and MOVE on the list are consumed so finger
 		// scrolling cannot fight scrollToPosition. Other actions pass through.
 		xRecyclerView.setOnTouchListener(new OnTouchListener() {

@@ -241,7 +241,7 @@ public class StickyHeaderQuickScroll extends View {
          */
         scrollIndicatorTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
-        ((ViewGroup) ViewGroup.class.cast(this.xRecyclerView.getParent().getParent().getParent())).addView(layout);
+        ViewGroup.class.cast(this.xRecyclerView.getParent().getParent().getParent()).addView(layout);
 
         // 设置滚动浮框动画.
         setIndicatorAnim();
@@ -260,7 +260,7 @@ public class StickyHeaderQuickScroll extends View {
             this.layout.setLayoutParams(params);
 
             // 将layout添加到父布局
-            ((ViewGroup) ViewGroup.class.cast(this.xRecyclerView.getParent().getParent().getParent())).addView(this.layout);
+            ViewGroup.class.cast(this.xRecyclerView.getParent().getParent().getParent()).addView(this.layout);
 
             if ((this.type == TYPE_POPUP_WITH_HANDLE) || (this.type == TYPE_INDICATOR_WITH_HANDLE)) {
 
@@ -445,7 +445,7 @@ public class StickyHeaderQuickScroll extends View {
         // Re-adds the handle layer only when none of the parent's children is that layer. The
         // layer is added once the last child has been checked without a match. With no children
         // the loop body never runs and nothing is added.
-        ViewGroup g = ((ViewGroup) ViewGroup.class.cast(xRecyclerView.getParent().getParent().getParent()));
+        ViewGroup g = ViewGroup.class.cast(xRecyclerView.getParent().getParent().getParent());
         for (int i = 0; i < g.getChildCount(); i++) {
             View v = g.getChildAt(i);
             if (v != layout) {
@@ -454,7 +454,7 @@ public class StickyHeaderQuickScroll extends View {
                 }
             }
             if (v != layout) {
-                ((ViewGroup) ViewGroup.class.cast(xRecyclerView.getParent().getParent().getParent())).addView(layout);
+                ViewGroup.class.cast(xRecyclerView.getParent().getParent().getParent()).addView(layout);
             }
             break;
         }
@@ -505,7 +505,7 @@ public class StickyHeaderQuickScroll extends View {
         handleShowOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                ((ViewGroup) ViewGroup.class.cast(xRecyclerView.getParent().getParent().getParent())).removeView(layout);
+                ViewGroup.class.cast(xRecyclerView.getParent().getParent().getParent()).removeView(layout);
             }
 
             @Override
