@@ -358,7 +358,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
         @Override
         public void onItemClick(final int position, DMFile model, int tag, RecyclerView.ViewHolder holder) {
             super.onItemClick(position, model, tag, holder);
-            final DMFile item = (DMFile) model;
+            final DMFile item = model;
             if (tag == R.id.iv_disk_edit) {
                 CustomDialog.show((AppCompatActivity) mContext, R.layout.dialog_input, new CustomDialog.OnBindView() {
                     @Override
