@@ -159,11 +159,11 @@ public class DeviceSwitchDialog {
             // int. mUsedSize holds the available capacity, shown after the "剩余" label.
             String mUsedSize = FileInfoUtils.getLegibilityFileSize((connectedDevice.getDeviceInfo().getAvailableCapacity() * 1024));
             String mTotalSize = FileInfoUtils.getLegibilityFileSize((connectedDevice.getDeviceInfo().getTotalCapacity()) * 1024);
-            long avior = connectedDevice.getDeviceInfo().getAvailableCapacity();
+            long available = connectedDevice.getDeviceInfo().getAvailableCapacity();
             long total = connectedDevice.getDeviceInfo().getTotalCapacity();
             // Percentage used. Example: total 1000 and available 250 give 75. A total of 0 with 0
             // available gives NaN, which casts to 0.
-            progressBar.setProgress((int) ((float) (total - avior) / total * 100f));
+            progressBar.setProgress((int) ((float) (total - available) / total * 100f));
             tv_used_sapce.setText("剩余：" + mUsedSize);
             tv_total_sapce.setText(mTotalSize);
         } else {
