@@ -327,18 +327,18 @@ public class StickyHeaderQuickScroll extends View {
                          * 控制快速滑动Handle位置
                          */
                         if (!isScrolling) {
-                            int dditionDget = totalItemCount - visibleItemCount;
+                            int scrollRange = totalItemCount - visibleItemCount;
 
                             /**
                              * totalItemCount - visibleItemCount大于0时才移动Handle
                              */
-                            if (dditionDget > 0) {
+                            if (scrollRange > 0) {
                                 // Places the handle in proportion to how far the list is scrolled.
                                 // With height 1500, first visible 40, 200 items and 10 visible, it
-                                // goes to 1500*40/190 = 315 in integer math. The dditionDget > 0
+                                // goes to 1500*40/190 = 315 in integer math. The scrollRange > 0
                                 // guard avoids a division by zero when every item fits on screen.
-                                moveHandlebar((getHeight() * pastVisiblesItems) / dditionDget);
-                                ViewHelper.setTranslationY(scrollIndicator, (getHeight() * pastVisiblesItems) / dditionDget);
+                                moveHandlebar((getHeight() * pastVisiblesItems) / scrollRange);
+                                ViewHelper.setTranslationY(scrollIndicator, (getHeight() * pastVisiblesItems) / scrollRange);
 
                                 // After setHandleHiddenFirst(), the first scroll keeps any pending
                                 // hide task. Later scrolls cancel it so the handle stays while the
