@@ -1306,14 +1306,14 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
         }
         RecyclerView.LayoutManager lm = null;
         int savePos = 0;
-        List<DMFile> tales = null;
+        List<DMFile> snapshot = null;
         if (isShowList()) {
             lm = layoutManager;
             if (lm != null) {
                 // First visible row of the directory being left, restored when returning to it.
                 savePos = layoutManager.findFirstVisibleItemPosition();
 
-                tales = new ArrayList<>(mFileAdapter.getDataSource());
+                snapshot = new ArrayList<>(mFileAdapter.getDataSource());
             }
 
         } else {
@@ -1321,7 +1321,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
             if (lm != null) {
                 savePos = gridLayoutManager.findFirstVisibleItemPosition();
 
-                tales = new ArrayList<>(mGridFileAdapter.getDataSource());
+                snapshot = new ArrayList<>(mGridFileAdapter.getDataSource());
             }
         }
 
@@ -1329,7 +1329,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
         // being left: its first visible row, page index, page count and a copy of its rows.
         // Popping a record later restores that parent exactly as it was shown. The copy keeps the
         // snapshot from changing when mFiles is modified afterwards.
-        mStackTrace.addBrowserRecord(path, savePos, mPageIndex, MAX_PAGE, tales);
+        mStackTrace.addBrowserRecord(path, savePos, mPageIndex, MAX_PAGE, snapshot);
         lastBrowseIndex = 0;
         fillDataToList(true, 0);
 
