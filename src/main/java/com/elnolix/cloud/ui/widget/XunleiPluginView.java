@@ -360,8 +360,8 @@ public class XunleiPluginView extends FrameLayout {
         private WeakReference<XunleiPluginView> reference;
         private int progress;
 
-        public QueryTimeTask(XunleiPluginView lteInfoLayout) {
-            this.reference = new WeakReference<XunleiPluginView>(lteInfoLayout);
+        public QueryTimeTask(XunleiPluginView view) {
+            this.reference = new WeakReference<XunleiPluginView>(view);
             this.progress = 0;
         }
 
