@@ -505,9 +505,9 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
                 Encryption encryption = HttpServiceApi.getInstance().getFileManagerModule().getEncryption();
                 String dmUserId = DMCSDK.getInstance().getCloudUserInfo().getAk();
                 String uuid = DMCSDK.getInstance().getConnectingDevice().getUuid();
-                String lexToken = DMCSDK.getInstance().getSrcToken();
+                String srcToken = DMCSDK.getInstance().getSrcToken();
                 String enterPath = curPath.mPath;
-                return encryption.getFilesEncryption(dmUserId, uuid, lexToken, enterPath,
+                return encryption.getFilesEncryption(dmUserId, uuid, srcToken, enterPath,
                         PAGE_FILES * page, PAGE_FILES, App.getInstance().getSortType().ordinal());
             }
         }).flatMap(new Func1<EncryptionFilesResponse, Observable<List<DMFile>>>() {
