@@ -292,9 +292,9 @@ public class StickyHeaderQuickScroll extends View {
                         addHandleView();
 
                         //停止滑动并且手指不控制Handle，那么2.5秒后隐藏Handle
-                        if (newState == 0 && !isHandleHidden) {
-                            // State 0 is RecyclerView.SCROLL_STATE_IDLE. The handle hides 2.5s
-                            // after scrolling stops, unless it is already hidden.
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE && !isHandleHidden) {
+                            // The handle hides 2.5s after scrolling stops, unless it is already
+                            // hidden.
                             listViewHandler.postDelayed(listViewRunnable, 2500);
                         }
                     }
