@@ -1138,8 +1138,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
         RecyclerView.LayoutManager lm = mRecyclerView.getLayoutManager();
         if (lm instanceof LinearLayoutManager) {
             int firstIndex = ((LinearLayoutManager) lm).findFirstVisibleItemPosition();
-            int topOffset = firstIndex;
-            mStackTrace.addBrowserRecord(path, topOffset);
+            mStackTrace.addBrowserRecord(path, firstIndex);
             fillDataToList(true, 0);
             mRecyclerView.smoothScrollToPosition(0);
 
