@@ -1007,7 +1007,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
         ds_file.mPath = file.getAbsolutePath();
         ds_file.mSize = file.length();
         ds_file.mName = file.getName();
-        ds_file.mLocation = 0;
+        ds_file.mLocation = DMFile.LOCATION_LOCAL;
         dmFileList.add(ds_file);
       }
     }

@@ -362,7 +362,7 @@ public class CopyPathEncryptionExploreView extends FrameLayout implements IFileE
                                         // 1700000 ms.
                                         f.mLastModify = fileListBean.getMtime() * 1000L;
                                         f.isDir = true;
-                                        f.mLocation = 1;
+                                        f.mLocation = DMFile.LOCATION_UDISK;
                                         f.mType = DMFileCategoryType.E_DIR_CATEGORY;
                                         f.page = pageIndex;
                                         files.add(f);

@@ -525,7 +525,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
                                 // 1000L forces long arithmetic when scaling the server mtime by
                                 // 1000.
                                 dmFile.mLastModify = file_list.getMtime() * 1000L;
-                                dmFile.mLocation = 1;
+                                dmFile.mLocation = DMFile.LOCATION_UDISK;
                                 dmFile.isUsePublicNet = false;
                                 if (file_list.is_dir()) {
                                     dmFile.isDir = true;

@@ -325,7 +325,7 @@ public class FileAlbumView extends FrameLayout {
                     // files.
                     for (AlbumsResponse.DataBean.AlbumListBean.CoverFileListBean coverFileListBean : albumListBean.getCover_file_list()) {
                         DMFile file = new DMFile();
-                        file.mLocation = 1;
+                        file.mLocation = DMFile.LOCATION_UDISK;
                         file.mName = coverFileListBean.getName();
                         file.mPath = coverFileListBean.getPath();
                         file.mUri = DMNativeAPIs.getInstance().nativeGetUriByToken(coverFileListBean.getPath());

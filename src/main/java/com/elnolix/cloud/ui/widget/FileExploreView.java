@@ -677,7 +677,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                 itemFile.mPath = file.getAbsolutePath();
                 itemFile.mSize = file.length();
                 itemFile.mName = file.getName();
-                itemFile.mLocation = 0;//本地文件
+                itemFile.mLocation = DMFile.LOCATION_LOCAL;//本地文件
 
 
                 /**
@@ -720,7 +720,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                             dmFile.isFavorite = bean.isIs_favorites();//是否收藏
                             // Location 1 marks entries that came from the remote query. Local
                             // download entries use 0.
-                            dmFile.mLocation = 1;
+                            dmFile.mLocation = DMFile.LOCATION_UDISK;
                             dmFile.setType(bean.getFile_type());
                             list.add(dmFile);
                         }

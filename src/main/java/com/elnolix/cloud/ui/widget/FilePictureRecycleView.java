@@ -734,7 +734,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
                             // Any nonzero lp_value marks a live photo.
                             tmpPic.setLivePhoto(fileList.get(i).getLp_value() != 0 ? true : false);
                             tmpPic.isFavorite = fileList.get(i).isIs_favorites();
-                            tmpPic.mLocation = 1;
+                            tmpPic.mLocation = DMFile.LOCATION_UDISK;
                             tmpPic.setType(fileList.get(i).getFile_type());
                             tmpList.add(tmpPic);
                         }

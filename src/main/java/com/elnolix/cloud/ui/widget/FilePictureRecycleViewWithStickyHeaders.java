@@ -804,7 +804,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
                             dmFile.setUri(uri);
                             dmFile.setLivePhoto(fileListBean.getLp_value() != 0);
                             dmFile.isFavorite = fileListBean.isIs_favorites();
-                            dmFile.mLocation = 1;
+                            dmFile.mLocation = DMFile.LOCATION_UDISK;
                             dmFile.setType(fileListBean.getFile_type());
                             dmFiles.add(dmFile);
                         }

@@ -877,7 +877,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                 f.mPath = file.getAbsolutePath();
                 f.mSize = file.length();
                 f.mName = file.getName();
-                f.mLocation = 0;
+                f.mLocation = DMFile.LOCATION_LOCAL;
                 result.add(f);
             }
         }

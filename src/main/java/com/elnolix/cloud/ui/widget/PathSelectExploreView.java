@@ -331,7 +331,7 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
                                             // product in 64 bits: 1,700,000,000 s becomes
                                             // 1,700,000,000,000 ms.
                                             dmFile.mLastModify = fileListBean.getMtime() * 1000L;
-                                            dmFile.mLocation = 1;
+                                            dmFile.mLocation = DMFile.LOCATION_UDISK;
                                             dmFile.isUsePublicNet = false;
                                             dmFile.isDir = true;
                                             // Tagged as encryption space, so opening one of these
@@ -416,7 +416,7 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
                                 for (SpaceResponse.DataBean.SpaceListBean item : spaceResponse.getData().getSpace_list()) {
                                     if (item.getIs_public() == 1) {//1是共享空间
                                         DMFile dmFile = new DMFile(item.getName(), item.getPath(), true, item.getTotal_size(), item.getAvailable_size());
-                                        dmFile.mLocation = 1;
+                                        dmFile.mLocation = DMFile.LOCATION_UDISK;
                                         // Shared spaces are typed as disk folders, so opening one
                                         // goes to the paged listing by its path.
                                         dmFile.setType(DMFileCategoryType.E_DISK_CATEGORY.ordinal());
@@ -497,7 +497,7 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
                             dmFile.setUri(uri);
                             dmFile.setLivePhoto(item.getLp_value() != 0);
                             dmFile.isFavorite = item.isIs_favorites();
-                            dmFile.mLocation = 1;
+                            dmFile.mLocation = DMFile.LOCATION_UDISK;
                             dmFile.setType(item.getFile_type());
                             files.add(dmFile);
                         }

@@ -850,7 +850,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                 dmFile.mPath = child.getAbsolutePath();
                 dmFile.mSize = child.length();
                 dmFile.mName = child.getName();
-                dmFile.mLocation = 0;
+                dmFile.mLocation = DMFile.LOCATION_LOCAL;
                 result.add(dmFile);
             }
         }

@@ -553,7 +553,7 @@ public class SpaceDiskExploreView extends FrameLayout {
                         DMFile dmFile = new DMFile(spaceL.getName(), spaceL.getPath(), true, spaceL.getTotal_size(), spaceL.getAvailable_size());
                         // Location 1 and the disk category type mark the row as a disk for the
                         // adapter.
-                        dmFile.mLocation = 1;
+                        dmFile.mLocation = DMFile.LOCATION_UDISK;
                         dmFile.setType(DMFileCategoryType.E_DISK_CATEGORY.ordinal());
                         dmFiles.add(dmFile);
                     } else if (spaceL.getIs_public() == 0) {

@@ -1592,7 +1592,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                 if (mFileType == DMFileCategoryType.E_FAVORITE.ordinal() && mStackTrace.size() == 1) {
                     file.isFavorite = true;
                 }
-                file.mLocation = 1;
+                file.mLocation = DMFile.LOCATION_UDISK;
                 file.duration = ((FileListBean) t).getDuration();
                 file.mAddedTime = ((FileListBean) t).getAdd_time() * 1000L;
                 file.setType(((FileListBean) t).getFile_type());
@@ -1613,7 +1613,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                             ((SpaceResponse.DataBean.SpaceListBean) t).getPath(), true,
                             ((SpaceResponse.DataBean.SpaceListBean) t).getTotal_size(),
                             ((SpaceResponse.DataBean.SpaceListBean) t).getAvailable_size());
-                    file.mLocation = 1;
+                    file.mLocation = DMFile.LOCATION_UDISK;
                     file.setType(DMFileCategoryType.E_DISK_CATEGORY.ordinal());
                     files.add(file);
                 } else if (((SpaceResponse.DataBean.SpaceListBean) t).getIs_public() == 0) {

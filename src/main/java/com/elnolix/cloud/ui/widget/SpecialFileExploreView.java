@@ -532,7 +532,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
                                 // long literal keeps the product in long arithmetic.
                                 dmFile.mLastModify = fileListBean.getMtime() * 1000L;
                                 dmFile.isDir = fileListBean.is_dir();
-                                dmFile.mLocation = 1;
+                                dmFile.mLocation = DMFile.LOCATION_UDISK;
                                 dmFile.isFavorite = true;
                                 dmFile.mAddedTime = fileListBean.getAdd_time() * 1000L;
 
@@ -592,7 +592,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
                                 dmFile.mSize = fileListBean.getSize();
                                 dmFile.mLastModify = fileListBean.getMtime() * 1000L;
                                 dmFile.isDir = fileListBean.is_dir();
-                                dmFile.mLocation = 1;
+                                dmFile.mLocation = DMFile.LOCATION_UDISK;
                                 // Tag results carry their own favorite flag, while every entry of
                                 // the favorites list is marked favorite and gets an added time.
                                 dmFile.isFavorite = fileListBean.isIs_favorites();

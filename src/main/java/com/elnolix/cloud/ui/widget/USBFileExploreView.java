@@ -682,7 +682,7 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
                 dmFile.mSize = file.length();
                 dmFile.mName = file.getName();
                 // Entries built from the local file system always get location 0.
-                dmFile.mLocation = 0;
+                dmFile.mLocation = DMFile.LOCATION_LOCAL;
                 list.add(dmFile);
             }
         }

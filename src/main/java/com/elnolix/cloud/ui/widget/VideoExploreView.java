@@ -568,7 +568,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
                             file.setUri(uri);
                             file.setLivePhoto(((FileListBean) fileInfo).getLp_value() != 0);
                             file.isFavorite = ((FileListBean) fileInfo).isIs_favorites();
-                            file.mLocation = 1;
+                            file.mLocation = DMFile.LOCATION_UDISK;
                             file.duration = ((FileListBean) fileInfo).getDuration();
                             file.setType(((FileListBean) fileInfo).getFile_type());
 
