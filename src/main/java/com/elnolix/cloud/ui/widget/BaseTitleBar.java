@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elnolix.cloud.R;
+import com.elnolix.cloud.filemanager.EditState;
 
 public class BaseTitleBar extends Toolbar {
     @BindView(R.id.fw_title_back)
@@ -443,7 +444,7 @@ public class BaseTitleBar extends Toolbar {
 
         // The original title is saved only when it is not saved already. Going from mode 3 to 4
         // without normal mode in between keeps the first title, not the mode 3 text.
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             if (mTitleContent == null) {
                 mTitleContent = fw_title_text.getText().toString();
             }
@@ -456,7 +457,7 @@ public class BaseTitleBar extends Toolbar {
             // updated as items are picked.
             fw_title_text.setText(String.format("\u5df2\u9009\u4e2d%s\u9879", "0"));
             hideBackLayout();
-        } else if (mode == 4) {
+        } else if (mode == EditState.STATE_HIDE_FACE_GROUP) {
 
             if (mTitleContent == null) {
                 mTitleContent = fw_title_text.getText().toString();

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.TaskStatusEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.ui.activity.MainActivity;
 
 import me.yokeyword.fragmentation.event.BusProvider;
@@ -62,7 +63,7 @@ public class FileTitleBar extends Toolbar {
     private View.OnClickListener rightListener;
     private View.OnClickListener moreListener;
     private Animation circleAnim;
-    private int mEditMode = 1;
+    private int mEditMode = EditState.STATE_NORMAL;
     private Action1<TaskStatusEvent> mTaskStatusAction;
     private Subscription mTaskStatusSubscription;
 
@@ -381,13 +382,13 @@ public class FileTitleBar extends Toolbar {
      * @param mode 文件的modle
      */
     public void switchMode(int mode) {
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             // The title is saved only on the first entry. A repeated switchMode(3) then cannot
             // overwrite it with a title set during editing.
             if (mTitleContent == null) {
                 mTitleContent = fw_title_text.getText().toString();
             }
-            mEditMode = 3;
+            mEditMode = EditState.STATE_EDIT;
             fw_cancel.setVisibility(View.VISIBLE);
             fw_title_back.setVisibility(View.GONE);
             layout_select_all.setVisibility(View.VISIBLE);
@@ -404,7 +405,7 @@ public class FileTitleBar extends Toolbar {
             // Resets the checkbox without calling onSelectAll.
             cb_select_all.setSelected(false);//PS：复用时必须要把状态修改
             layout_select_all.setVisibility(View.GONE);
-            mEditMode = 1;
+            mEditMode = EditState.STATE_NORMAL;
         }
     }
 

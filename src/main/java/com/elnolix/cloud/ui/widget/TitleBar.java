@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.TaskStatusEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.ui.activity.MainActivity;
 
 import me.yokeyword.fragmentation.event.BusProvider;
@@ -683,8 +684,8 @@ public class TitleBar extends Toolbar {
     public void switchMode(int mode) {
         // Mode 3 is the selection layout and mode 4 the cancel/confirm layout. Any other value
         // restores the normal layout.
-        if (mode == 4 || mode == 3) {
-            if (mode == 3) {
+        if (mode == EditState.STATE_HIDE_FACE_GROUP || mode == EditState.STATE_EDIT) {
+            if (mode == EditState.STATE_EDIT) {
                 // The title is saved only if nothing is saved yet. Moving between modes 3 and 4
                 // therefore keeps the normal-mode title rather than a mode title.
                 if (mTitleContent == null) {
