@@ -5,12 +5,14 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.elnolix.cloud.filemanager.EditState;
+
 /**
  * Pager that stops paging by swipe while its screen is in edit mode (3).
  */
 public class MyViewPager extends ViewPager {
 
-    private int editMode = 1;
+    private int editMode = EditState.STATE_NORMAL;
 
     public MyViewPager(Context context) {
         super(context);
@@ -26,11 +28,11 @@ public class MyViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return editMode != 3 && super.onInterceptTouchEvent(ev);
+        return editMode != EditState.STATE_EDIT && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return editMode != 3 && super.onTouchEvent(ev);
+        return editMode != EditState.STATE_EDIT && super.onTouchEvent(ev);
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.zenribex.dmcsdk.model.DMFile;
 
 /**
@@ -19,7 +20,7 @@ public class PicImageView extends ImageView {
     private int idInLine;
     private DMFile dmFile;
     private ImageView icon;
-    private int editState = 1;
+    private int editState = EditState.STATE_NORMAL;
 
     public PicImageView(Context context) {
         this(context, null);
@@ -76,13 +77,13 @@ public class PicImageView extends ImageView {
 
     /** Back to the normal look, without the selection shade. */
     public void resetPic() {
-        setEditState(1);
+        setEditState(EditState.STATE_NORMAL);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (editState == 3 && dmFile != null && dmFile.selected) {
+        if (editState == EditState.STATE_EDIT && dmFile != null && dmFile.selected) {
             canvas.drawColor(0x66000000);
         }
     }

@@ -3,6 +3,7 @@ package com.elnolix.cloud.ui.widget.dragselect;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 
 /**
@@ -25,7 +26,7 @@ public class DragSelectTouchListenerWithFaceGroup extends DragSelectTouchListene
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downPosition = positionAt(rv, e.getX(), e.getY());
             started = false;
-        } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && !started && explorer != null && explorer.getMode() == 4
+        } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && !started && explorer != null && explorer.getMode() == EditState.STATE_HIDE_FACE_GROUP
                 && downPosition != RecyclerView.NO_POSITION && positionAt(rv, e.getX(), e.getY()) != downPosition) {
             started = true;
             startDragSelection(downPosition, true);
