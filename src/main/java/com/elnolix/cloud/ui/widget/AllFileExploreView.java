@@ -42,6 +42,7 @@ import com.elnolix.cloud.event.EditStateEvent;
 import com.elnolix.cloud.event.HideSpaceReloginEvent;
 import com.elnolix.cloud.event.RefreshUSBStatusEvent;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.quickscroll.QuickScrollWithoutIndicator;
@@ -98,7 +99,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
   private int mFileType = 0;
   private DirViewStateChangeListener mListener;
   // 多选、tabs状态
-  private int mState = 1;
+  private int mState = EditState.STATE_NORMAL;
   // 当前浏览记录栈
   private BrowserStack mStackTrace = new BrowserStack();
   private List<DMFile> mFiles = new ArrayList<>();
@@ -176,7 +177,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
       @Override
       public void onRefresh() {
         mPageIndex = 0;
-        switchMode(1);
+        switchMode(EditState.STATE_NORMAL);
         BusProvider.getBus().post(new EditStateEvent(false));
 
         fillDataToList(true, mPageIndex);
@@ -443,7 +444,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
 
     mState = state;
     // Pull-to-refresh is disabled only in mode 3. Every mode change clears the selection.
-    if (state == 3) {
+    if (state == EditState.STATE_EDIT) {
       mRefreshLayout.setEnabled(false);
     } else {
       mRefreshLayout.setEnabled(true);
@@ -1146,7 +1147,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
 
     if(!mLoading){
       if(mRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE){//空闲状态
-        if(getMode() == 3){
+        if(getMode() == EditState.STATE_EDIT){
           return;
         }
 

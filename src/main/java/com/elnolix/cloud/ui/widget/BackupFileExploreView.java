@@ -33,6 +33,7 @@ import com.elnolix.cloud.adapter.PathFileAdapter;
 import com.elnolix.cloud.event.EditStateEvent;
 import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.util.ViewUtil;
@@ -69,7 +70,7 @@ public class BackupFileExploreView extends FrameLayout implements IFileExplorer 
     private int mFileType = 0; //默认显示文件时 通过该值获取数据
     private int mTaskType = 0;
     private DirViewStateChangeListener mListener;
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     /**
      * 浏览路径记录
      */
@@ -153,7 +154,7 @@ public class BackupFileExploreView extends FrameLayout implements IFileExplorer 
         // page 0, which clears mFiles first.
         mRefreshLayout.setOnRefreshListener(() -> {
             mPageIndex = 0;
-            switchMode(1);
+            switchMode(EditState.STATE_NORMAL);
             BusProvider.getBus().post(new EditStateEvent(false));
             fillDataToList(true, mPageIndex);
         });
@@ -220,7 +221,7 @@ public class BackupFileExploreView extends FrameLayout implements IFileExplorer 
     public void switchMode(int mode) {
         mState = mode;
         // Mode 3 turns pull-to-refresh off; every other mode turns it back on.
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);

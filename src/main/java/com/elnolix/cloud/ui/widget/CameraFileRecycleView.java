@@ -32,6 +32,7 @@ import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.CameraDiskAdapter;
 import com.elnolix.cloud.adapter.FilePictureRecycleWithStickyHeaderAdapter;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.model.PicGroup;
 import com.elnolix.cloud.ui.widget.dragselect.DragSelectTouchListenerWithStickyHeaders;
@@ -78,7 +79,7 @@ public class CameraFileRecycleView extends FrameLayout implements IFileExplorer,
     private PinnedHeaderItemDecoration mHeaderItemDecoration;
     private SpaceItemDecoration mListDecoration;
 
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     private DragSelectionProcessorWithStickyHeaders.Mode mMode = DragSelectionProcessorWithStickyHeaders.Mode.FirstItemDependentToggleAndUndo;
     private DragSelectTouchListenerWithStickyHeaders mDragSelectTouchListener;
@@ -368,7 +369,7 @@ public class CameraFileRecycleView extends FrameLayout implements IFileExplorer,
                 }
                 mPicAdapter.selectRange(start, end, isSelected);
                 // The listener hears about drag changes only in mode 3.
-                if (mState == 3 && null != mListener) {
+                if (mState == EditState.STATE_EDIT && null != mListener) {
                     mListener.onDragSelectChange();
                 }
             }
@@ -857,7 +858,7 @@ public class CameraFileRecycleView extends FrameLayout implements IFileExplorer,
         mState = mode;
         // Mode 3 turns off pull-to-refresh, so a vertical drag selection is not taken as a
         // refresh. Switching mode always clears the selection.
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);

@@ -36,6 +36,7 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.CopyPathAdapter;
 import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.quickscroll.QuickScrollWithoutIndicator;
@@ -77,7 +78,7 @@ public class CopyPathEncryptionExploreView extends FrameLayout implements IFileE
      * Current explorer mode. Mode 3 disables pull-to-refresh, and every mode change clears the
      * selection.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private BrowserStack mStackTrace = new BrowserStack();
     private CopyPathAdapter mFileAdapter;
     private List<DMFile> mFiles = new ArrayList<>();
@@ -152,7 +153,7 @@ public class CopyPathEncryptionExploreView extends FrameLayout implements IFileE
         // selection.
         mRefreshLayout.setOnRefreshListener(() -> {
             mPageIndex = 0;
-            switchMode(1);
+            switchMode(EditState.STATE_NORMAL);
             fillDataToList(true, mPageIndex);
         });
         initListAdapter();
@@ -218,7 +219,7 @@ public class CopyPathEncryptionExploreView extends FrameLayout implements IFileE
     public void switchMode(int newMode) {
         mState = newMode;
 
-        if (newMode == 3) {
+        if (newMode == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);

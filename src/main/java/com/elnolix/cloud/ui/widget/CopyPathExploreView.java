@@ -37,6 +37,7 @@ import com.elnolix.cloud.adapter.CopyPathAdapter;
 import com.elnolix.cloud.event.EditStateEvent;
 import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.quickscroll.QuickScrollWithoutIndicator;
@@ -61,7 +62,7 @@ public class CopyPathExploreView extends FrameLayout implements IFileExplorer, V
     /**
      * Mode passed to the adapter. Mode 3 disables pull-to-refresh, and any other mode enables it.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private Context mContext;
     private BrowserStack mStackTrace = new BrowserStack();
     private List<DMFile> mFiles = new ArrayList<>();
@@ -153,7 +154,7 @@ public class CopyPathExploreView extends FrameLayout implements IFileExplorer, V
                 showTwoEntrance();
             } else {
                 mPageIndex = 0;
-                switchMode(1);
+                switchMode(EditState.STATE_NORMAL);
                 BusProvider.getBus().post(new EditStateEvent(false));
                 fillDataToList(true, mPageIndex);
             }
@@ -253,7 +254,7 @@ public class CopyPathExploreView extends FrameLayout implements IFileExplorer, V
     public void switchMode(int state) {
         this.mState = state;
         // Every mode switch clears the selection on all loaded files.
-        if (state == 3) {
+        if (state == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);

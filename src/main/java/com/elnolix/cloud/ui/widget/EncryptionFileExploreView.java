@@ -43,6 +43,7 @@ import com.elnolix.cloud.event.EditStateEvent;
 import com.elnolix.cloud.event.EncryptionStateEvent;
 import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.model.ErrorMessageExchange;
@@ -108,7 +109,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
      * Mode value passed to the adapters. Mode 3 turns off pull-to-refresh and is the only mode in
      * which drag-selection changes are reported to the listener.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private DirViewStateChangeListener mListener;
 
     private BrowserStack mStackTrace = new BrowserStack();
@@ -248,7 +249,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
         // posts EditStateEvent(false) so other views leave edit state too.
         mRefreshLayout.setOnRefreshListener(() -> {
             mPageIndex = 0;
-            switchMode(1);
+            switchMode(EditState.STATE_NORMAL);
             reloadItems();
             BusProvider.getBus().post(new EditStateEvent(false));
         });
@@ -296,7 +297,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
                     } else {
                         mGridFileAdapter.selectRange(start, end, isSelected);
                     }
-                    if (mState == 3 && mListener != null) {
+                    if (mState == EditState.STATE_EDIT && mListener != null) {
                         mListener.onDragSelectChange();
                     }
                 }
@@ -374,7 +375,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
         // Every mode change clears selection both on the DMFile flags and in the adapter's
         // selection set, then redraws all rows.
         mState = mode;
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);

@@ -50,6 +50,7 @@ import com.elnolix.cloud.adapter.FileGridAdapter;
 import com.elnolix.cloud.event.EditStateEvent;
 import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.dragselect.DragSelectTouchListener;
@@ -119,7 +120,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
     private FileGridAdapter mFileGridAdapter;
     private SpaceItemDecoration mSpaceDecoration;
     private int mFileType = 0;
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private StartFragmentListener mStartListener;
     private DirViewStateChangeListener mListener;
 
@@ -172,7 +173,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                 // Pull-to-refresh restarts at page 0, leaves selection mode through switchMode(1)
                 // and posts an EditStateEvent with false.
                 mPageIndex = 0;
-                switchMode(1);
+                switchMode(EditState.STATE_NORMAL);
                 BusProvider.getBus().post(new EditStateEvent(false));
                 fillDataToList(true, mPageIndex);
             }
@@ -212,7 +213,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                         mFileGridAdapter.selectRange(start, end, isSelected);
                     }
                     // The listener is told of drag changes only in mode 3.
-                    if (mState == 3 && mListener != null) {
+                    if (mState == EditState.STATE_EDIT && mListener != null) {
                         mListener.onDragSelectChange();
                     }
                 }
@@ -352,7 +353,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
         mState = modId;
         // Mode 3 disables pull-to-refresh. Every mode change clears both the selected flag on each
         // file and the adapter's own index set.
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);

@@ -42,6 +42,7 @@ import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.FilePictureRecycleAdapter;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.filepicker.loader.MediaCollection;
 import com.elnolix.cloud.filepicker.model.AlbumFolder;
@@ -106,7 +107,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
     @BindView(R.id.emptyImageView)
     ImageView emptyImageView;
     private boolean isLoading = false;
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private List<DMFile> mFiles;
     /**
      * true while a fetch is running, and shared by all instances because it is static.
@@ -294,7 +295,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
                 // listener hears about drag changes only in mode 3.
                 if (start > -1 && end > -1) {
                     mPicAdapter.selectRange(start, end, isSelected);
-                    if (mState == 3 && mListener != null) {
+                    if (mState == EditState.STATE_EDIT && mListener != null) {
                         mListener.onDragSelectChange();
                     }
                 }
@@ -430,7 +431,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // In mode 3 the month bar stays as switchMode left it.
-                if (getMode() == 3) {
+                if (getMode() == EditState.STATE_EDIT) {
                     return;
                 }
                 // The bar shows only when scrolling stops and setSwitchMmonthVisible has allowed
@@ -1357,7 +1358,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
         // Mode 3 turns off pull-to-refresh and hides the month bar, and any other mode restores
         // both. Changing mode always drops the current selection.
         mState = mode;
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
             llSwitchMonth.setVisibility(GONE);
         } else {

@@ -45,6 +45,7 @@ import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.FilePictureRecycleWithStickyHeaderAdapter;
 import com.elnolix.cloud.event.OpenCalendarEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.model.PicGroup;
 import com.elnolix.cloud.ui.fragment.UploadPictureFragment;
@@ -95,7 +96,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
     /**
      * 3 is the mode in which pull-to-refresh is off and drag-select changes are reported.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     /**
      * MAX_PAGE is the highest page index that may be requested, and PAGE_FILES is the number of
@@ -451,7 +452,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
                 // 3.
                 if (start > -1 && end > -1) {
                     mPicAdapter.selectRange(start, end, isSelected);
-                    if (mState == 3) {
+                    if (mState == EditState.STATE_EDIT) {
                         if (mListener != null) {
                             mListener.onDragSelectChange();
                         }
@@ -1311,7 +1312,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
     @Override
     public void switchMode(int mode) {
         mState = mode;
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);

@@ -40,6 +40,7 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.FileAdapter;
 import com.elnolix.cloud.event.HideSpaceReloginEvent;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.util.FileUtil;
@@ -82,7 +83,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
      * read as a DMFileCategoryType ordinal.
      */
     private int mFileType = 0;
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private BrowserStack mStackTrace = new BrowserStack();
     private int mHeaderPosition = 0;
     private List<DMFile> mFiles = new ArrayList<>();
@@ -192,7 +193,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                 // Pull-to-refresh starts again from page 0. switchMode(1) also clears every
                 // selection.
                 mPageIndex = 0;
-                switchMode(1);
+                switchMode(EditState.STATE_NORMAL);
                 fillDataToList(true, mPageIndex);
 
             }
@@ -392,7 +393,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
      */
     public void switchMode(int state) {
         mState = state;
-        if (state == 3) {
+        if (state == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);
@@ -995,7 +996,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
      */
     private void refreshCacheFileListView(List<DMFile> data, int pageIndex) {
         XLog.p("refreshFileListView:" + data.size());
-        if (mLoading || mRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || getMode() == 3) {
+        if (mLoading || mRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || getMode() == EditState.STATE_EDIT) {
             return;
         }
         // Cleared only once the swap goes ahead, so a skipped reload can run again on the next

@@ -39,6 +39,7 @@ import com.elnolix.cloud.event.EditStateEvent;
 import com.elnolix.cloud.event.OpenListDialogEvent;
 import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.dragselect.DragSelectTouchListener;
@@ -95,7 +96,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
     private MySpaceListFileAdapter mFileAdapter;
     private MySpaceGridFileAdapter mGridFileAdapter;
 
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private DirViewStateChangeListener mListener;
     private BrowserStack mStackTrace = new BrowserStack();
     private List<DMFile> mFiles = new ArrayList<>();
@@ -191,7 +192,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
         // announces that editing has ended.
         mRefreshLayout.setOnRefreshListener(() -> {
             mPageIndex = 0;
-            switchMode(1);
+            switchMode(EditState.STATE_NORMAL);
             reloadItems();
             BusProvider.getBus().post(new EditStateEvent(false));
         });
@@ -238,7 +239,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
                         mGridFileAdapter.selectRange(start, end, isSelected);
                     }
                     // The listener hears about drag changes only in mode 3.
-                    if (mState == 3 && mListener != null) {
+                    if (mState == EditState.STATE_EDIT && mListener != null) {
                         mListener.onDragSelectChange();
                     }
                 }
@@ -256,7 +257,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
                     ivMainOper.setVisibility(View.GONE);
                 } else {
                     // After scrolling stops, the button comes back only in mode 1.
-                    if (mState == 1) {
+                    if (mState == EditState.STATE_NORMAL) {
                         ivMainOper.setVisibility(View.VISIBLE);
                     }
                 }
@@ -265,7 +266,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
         ivMainOper.setVisibility(View.VISIBLE);
         ivMainOper.setOnClickListener(v -> {
             // The button click is ignored in mode 3, even if the button is shown.
-            if (getMode() != 3) {
+            if (getMode() != EditState.STATE_EDIT) {
                 BusProvider.getBus().post(new OpenListDialogEvent(getCurrentPath()));
             }
         });
@@ -358,7 +359,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
         mState = mode;
         // In mode 3 the main action button is hidden and pull to refresh is disabled, so a refresh
         // cannot reset a selection in progress.
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             ivMainOper.setVisibility(View.GONE);
             mRefreshLayout.setEnabled(false);
         } else {

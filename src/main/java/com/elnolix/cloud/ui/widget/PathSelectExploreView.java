@@ -37,6 +37,7 @@ import com.elnolix.cloud.adapter.CopyPathAdapter;
 import com.elnolix.cloud.event.EncryptionStateEvent;
 import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.model.ErrorMessageExchange;
@@ -69,7 +70,7 @@ import rx.schedulers.Schedulers;
  * listing.
  */
 public class PathSelectExploreView extends FrameLayout implements IFileExplorer, View.OnClickListener {
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private BrowserStack mStackTrace = new BrowserStack();
     @BindView(R.id.recyclerView)
     XRecyclerView mRecyclerView;
@@ -125,7 +126,7 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
             DMFile file = mStackTrace.getLastBrowserRecordPath();
             if (file != null && !file.mPath.isEmpty()) {
                 mPageIndex = 0;
-                switchMode(1);
+                switchMode(EditState.STATE_NORMAL);
                 fillDataToList(true, mPageIndex);
             } else {
                 showTwoEntrance();
@@ -192,7 +193,7 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
         mState = mode;
         // Mode 3 disables pull-to-refresh. Every mode change also clears the selection on all
         // rows.
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);

@@ -57,6 +57,7 @@ import com.elnolix.cloud.event.OpenListDialogEvent;
 import com.elnolix.cloud.event.RefreshUSBStatusEvent;
 import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.dragselect.DragSelectTouchListener;
@@ -109,7 +110,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
      * Current mode, 1 at start. Mode 3 disables pull-to-refresh and reports drag selection. Set
      * through switchMode.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     /**
      * 目录浏览记录栈。
      */
@@ -289,7 +290,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
                 // A pull refresh restarts from page 0, returns to mode 1 and posts
                 // EditStateEvent(false).
                 mPageIndex = 0;
-                switchMode(1);
+                switchMode(EditState.STATE_NORMAL);
                 mIvMainOper.setVisibility(GONE);
                 BusProvider.getBus().post(new EditStateEvent(false));
                 fillDataToList(true, mPageIndex);
@@ -352,7 +353,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
                         }
                     }
                     // Drag selection changes reach the listener only in mode 3.
-                    if (mState == 3) {
+                    if (mState == EditState.STATE_EDIT) {
                         if (mListener != null) {
                             mListener.onDragSelectChange();
                         }
@@ -382,7 +383,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
                         mIvMainOper.setVisibility(GONE);
                         break;
                     default:
-                        if (mState != 1) {
+                        if (mState != EditState.STATE_NORMAL) {
                             return;
                         }
                         final DMFile dmFile = mStackTrace.getLastBrowserRecordPath();
@@ -481,7 +482,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
 
         mIvMainOper.setOnClickListener(v -> {
             // The list dialog cannot be opened in mode 3.
-            if (getMode() != 3) {
+            if (getMode() != EditState.STATE_EDIT) {
                 BusProvider.getBus().post(new OpenListDialogEvent(getCurrentPath()));
             }
         });
@@ -1059,7 +1060,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
     @Override
     public void switchMode(int newmState) {
         mState = newmState;
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
             mIvMainOper.setVisibility(View.GONE);
         } else {

@@ -40,6 +40,7 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.FileAdapter;
 import com.elnolix.cloud.event.HideSpaceReloginEvent;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.util.FileUtil;
@@ -89,7 +90,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
      * Mode value set by switchMode. Mode 3 turns off pull-to-refresh and blocks cache refills in
      * refreshCacheFileListView.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private BrowserStack mStackTrace = new BrowserStack();
     private int mHeaderPosition = 0;
     private DirViewStateChangeListener mListener;
@@ -200,7 +201,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                 // A pull-to-refresh restarts from page 0. Going through switchMode(1) also clears
                 // any selection.
                 mPageIndex = 0;
-                switchMode(1);
+                switchMode(EditState.STATE_NORMAL);
                 fillDataToList(true, mPageIndex);
             }
         });
@@ -391,7 +392,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
     @Override
     public void switchMode(int mode) {
         mState = mode;
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);
@@ -964,7 +965,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
         XLog.p("refreshFileListView:" + files.size());
         // A refill is dropped while a load is running, while the list is scrolling, or in mode 3.
         // In that case the page's flag stays true, and the next idle scroll tries again.
-        if(!mLoading&& mRecyclerView.getScrollState()==RecyclerView.SCROLL_STATE_IDLE&&getMode()!=3) {
+        if(!mLoading&& mRecyclerView.getScrollState()==RecyclerView.SCROLL_STATE_IDLE&&getMode()!=EditState.STATE_EDIT) {
             pageCacheStatus.put(page, false);
             if(files!=null&&files.size()>0) {
                 if (this.mFiles != null&&this.mFiles.size()>0) {

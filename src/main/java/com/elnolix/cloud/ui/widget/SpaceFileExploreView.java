@@ -54,6 +54,7 @@ import com.elnolix.cloud.adapter.SpaceListFileAdapter;
 import com.elnolix.cloud.event.EditStateEvent;
 import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.model.ErrorMessageExchange;
@@ -107,7 +108,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
      * The mode from switchMode. Mode 3 turns off pull-to-refresh and reports drag selection
      * changes.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private BrowserStack mStackTrace = new BrowserStack();
     private List<DMFile> mFiles = new ArrayList<>();
     /**
@@ -241,7 +242,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
         // which clears selections, and posts EditStateEvent(false).
         mRefreshLayout.setOnRefreshListener(() -> {
             mPageIndex = 0;
-            switchMode(1);
+            switchMode(EditState.STATE_NORMAL);
             reloadItems();
 
             BusProvider.getBus().post(new EditStateEvent(false));
@@ -288,7 +289,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                     }
 
                     // Drag changes reach the listener only in mode 3.
-                    if (mState == 3) {
+                    if (mState == EditState.STATE_EDIT) {
                         if (mListener != null) {
                             mListener.onDragSelectChange();
                         }
@@ -604,7 +605,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
     @Override
     public void switchMode(int mode) {
         mState = mode;
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             ivMainOper.setVisibility(GONE);
             mRefreshLayout.setEnabled(false);
         } else {

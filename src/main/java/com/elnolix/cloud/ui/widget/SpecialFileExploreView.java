@@ -41,6 +41,7 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.SpaceGridFileAdapter;
 import com.elnolix.cloud.adapter.SpaceListFileAdapter;
 import com.elnolix.cloud.event.EditStateEvent;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.dragselect.DragSelectTouchListener;
@@ -99,7 +100,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
     private SpaceListFileAdapter mFileAdapter;
     private SpaceGridFileAdapter mGridFileAdapter;
 
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     private List<DMFile> mFiles = new ArrayList<>();
 
@@ -220,7 +221,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
         // Pull-to-refresh leaves edit state: it returns to state 1, clears selection, reloads from
         // page 0 and posts an EditStateEvent(false).
         mRefreshLayout.setOnRefreshListener(() -> {
-            switchMode(1);
+            switchMode(EditState.STATE_NORMAL);
             reloadItems();
             BusProvider.getBus().post(new EditStateEvent(false));
         });
@@ -266,7 +267,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
                     }
                     // The drag change is reported only while mState is 3, the same state in which
                     // pull-to-refresh is disabled.
-                    if (mState == 3) {
+                    if (mState == EditState.STATE_EDIT) {
                         if (mListener != null) {
                             mListener.onDragSelectChange();
                         }
@@ -385,7 +386,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
     public void switchMode(int state) {
         mState = state;
 
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);

@@ -43,6 +43,7 @@ import com.elnolix.cloud.event.SearchEvent;
 import com.elnolix.cloud.event.USBTaskNumEvent;
 import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.util.FileUtil;
@@ -78,7 +79,7 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
     private CustomLoadMoreFooter loadMoreView;
     @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout mRefreshLayout;
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
     private List<DMFile> mFiles;
     private DirViewStateChangeListener mListener;
     private BrowserStack mStackTrace = new BrowserStack();
@@ -171,7 +172,7 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
                 // A pull refresh always restarts at page 0, leaves edit mode through
                 // switchMode(1), and posts an event that ends editing elsewhere.
                 mPageIndex = 0;
-                switchMode(1);
+                switchMode(EditState.STATE_NORMAL);
                 BusProvider.getBus().post(new EditStateEvent(false));
                 fillDataToList(false, mPageIndex);
             }
@@ -210,7 +211,7 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
             public void onClick(View v) {
                 // In state 3, which is directory choosing, the public folder cannot be entered.
                 // Otherwise a directory entry for the public bucket's root is built and pushed.
-                if (mState != 3) {//选择 目录时不允许进入公共文件夹
+                if (mState != EditState.STATE_EDIT) {//选择 目录时不允许进入公共文件夹
                     DMFile public_dir = new DMFile();
                     public_dir.mLastModify = System.currentTimeMillis();
                     public_dir.mName = mContext.getString(R.string.DM_All_Folder_Public);
@@ -358,7 +359,7 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
         mState = state;
         // State 3 turns off pull-to-refresh. Every mode switch clears the selection across the
         // whole loaded list.
-        if (mState == 3) {
+        if (mState == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
         } else {
             mRefreshLayout.setEnabled(true);

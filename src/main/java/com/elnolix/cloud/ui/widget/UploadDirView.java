@@ -35,6 +35,7 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.FileAdapter;
 import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.util.FileUtil;
 import com.elnolix.cloud.util.SDCardUtil;
@@ -115,7 +116,7 @@ public class UploadDirView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // Starts outside select mode. switchMode is not called here, so refresh and padding keep
         // the layout's defaults.
-        mState = 1;
+        mState = EditState.STATE_NORMAL;
         mStackTrace = new BrowserStack();
         mContext = context;
         initView();

@@ -38,6 +38,7 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.FileAdapter;
 import com.elnolix.cloud.filemanager.BrowserRecord;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.filepicker.loader.MimeTypeCollection;
@@ -100,7 +101,7 @@ public class UploadFileDirView extends FrameLayout implements IFileExplorer {
     /**
      * Returned by getMode. switchMode never changes it, so it stays 1.
      */
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     private List<DMFile> mFiles;
     private String mSavedSdcard, mPrimarySdcard;
@@ -201,7 +202,7 @@ public class UploadFileDirView extends FrameLayout implements IFileExplorer {
         );
 
         mRefreshLayout.setOnRefreshListener(() -> {
-            switchMode(1);
+            switchMode(EditState.STATE_NORMAL);
             reloadItems();
         });
     }
@@ -260,7 +261,7 @@ public class UploadFileDirView extends FrameLayout implements IFileExplorer {
     private void initListAdapter() {
         //ui: 初始化recycler适配器
         mFileAdapter = new FileAdapter(mContext);
-        mFileAdapter.setState(3);
+        mFileAdapter.setState(EditState.STATE_EDIT);
         mFileAdapter.setRecItemClick(onRecItemClick);
         // The selection count, not a row position, is passed on as selectionTotal here.
         mFileAdapter.setFileSelectedListener(new FileAdapter.FileSelectedListener() {

@@ -41,6 +41,7 @@ import com.elnolix.cloud.adapter.SpaceGridFileAdapter;
 import com.elnolix.cloud.adapter.SpaceListFileAdapter;
 import com.elnolix.cloud.event.EditStateEvent;
 import com.elnolix.cloud.filemanager.BrowserStack;
+import com.elnolix.cloud.filemanager.EditState;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
 import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.dragselect.DragSelectTouchListener;
@@ -116,7 +117,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
 
     private List<DMFile> mFiles = new ArrayList<>();
 
-    private int mState = 1;
+    private int mState = EditState.STATE_NORMAL;
 
     private DirViewStateChangeListener mListener;
     private StartFragmentListener mStartListener;
@@ -227,7 +228,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
                         mGridFileAdapter.selectRange(start, end, isSelected);
                     }
                     // Drag changes are reported only in mode 3.
-                    if (mState == 3 && mListener != null) {
+                    if (mState == EditState.STATE_EDIT && mListener != null) {
                         mListener.onDragSelectChange();
                     }
                 }
@@ -249,7 +250,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
                 // Pull-to-refresh always reloads from page 0, leaves the current mode for mode 1
                 // and posts EditStateEvent(false) before reloading.
                 mPageIndex = 0;
-                switchMode(1);
+                switchMode(EditState.STATE_NORMAL);
                 BusProvider.getBus().post(new EditStateEvent(false));
                 fillDataToList(true, mPageIndex);
             }
@@ -370,7 +371,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
 
         // Mode 3 disables pull-to-refresh, whose handler would switch back to mode 1 and clear the
         // selection.
-        if (mode == 3) {
+        if (mode == EditState.STATE_EDIT) {
             mRefreshLayout.setEnabled(false);
 
         } else {
