@@ -34,6 +34,7 @@ import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.zenribex.dmcsdk.util.DMFileTypeUtil;
 import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.SpaceGridFileAdapter;
@@ -195,7 +196,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
         ButterKnife.bind(this, rootView);
 
         mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             initListAdapter();
         } else {
             initGridAdapter();
@@ -221,7 +222,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
                     // The footer summary counts folders and files separately over the current
                     // adapter's data, meaning everything loaded so far across pages.
                     int folderCount = 0, fileCount = 0;
-                    if (mSortView == 0) {
+                    if (mSortView == Constant.SORT_VIEW_LIST) {
                         for (DMFile file : mFileAdapter.getDataSource()) {
                             if (file.isDir) {
                                 folderCount++;
@@ -276,7 +277,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
         mDragSelectionProcessor = new DragSelectionProcessor(new DragSelectionProcessor.ISelectionHandler() {
             @Override
             public HashSet<Integer> getSelection() {
-                return mSortView == 0 ? mFileAdapter.getSelections() : mGridFileAdapter
+                return mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter.getSelections() : mGridFileAdapter
                         .getSelections();
             }
 
@@ -292,7 +293,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
                                         boolean calledFromOnStart) {
                 // Negative bounds are ignored, so no range is applied.
                 if (start > -1 && end > -1) {
-                    if (mSortView == 0) {
+                    if (mSortView == Constant.SORT_VIEW_LIST) {
                         mFileAdapter.selectRange(start, end, isSelected);
                     } else {
                         mGridFileAdapter.selectRange(start, end, isSelected);
@@ -355,7 +356,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
         quickScroll.setLayoutWidthValue(80);
         // Re-run on every refresh so the scroller follows whichever adapter is active.
         quickScroll.init(3, mContext, mRecyclerView,
-                mSortView == 0 ? mFileAdapter : mGridFileAdapter, 1);   //设置样式
+                mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter : mGridFileAdapter, 1);   //设置样式
         quickScroll.setSize(0, 0);
         quickScroll.setIndicatorHandleMargin(0, -50, 0, 0);
         quickScroll.setHandleHiddenFirst();
@@ -380,7 +381,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
         } else {
             mRefreshLayout.setEnabled(true);
         }
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.setState(mode);
             FileOperationHelper.getInstance().unselectAll(getAllFiles());
             mFileAdapter.getSelections().clear();
@@ -397,7 +398,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
     @Override
     public void selectAll() {
         FileOperationHelper.getInstance().selectAll(getAllFiles());
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.notifyDataSetChanged();
         } else {
             mGridFileAdapter.notifyDataSetChanged();
@@ -407,7 +408,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
     @Override
     public void unselectAll() {
         FileOperationHelper.getInstance().unselectAll(getAllFiles());
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.getSelections().clear();
             mFileAdapter.notifyDataSetChanged();
         } else {
@@ -635,7 +636,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
         }
         // Re-reads the sort view and creates the matching adapter if a layout switch left it null.
         mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             if (mFileAdapter == null) {
                 initListAdapter();
             }
@@ -677,7 +678,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
         // Snapshot copy of the displayed rows, so the saved list is unaffected when mFiles is
         // cleared at the next page-0 load.
         ArrayList<DMFile> curFileArray = null;
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             if (layoutManager != null) {
                 View firstView = layoutManager.getChildAt(0);
                 if (firstView != null) {
@@ -828,7 +829,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
 
     public void notifyDataSetChanged() {
         mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.notifyDataSetChanged();
         } else {
             mGridFileAdapter.notifyDataSetChanged();
@@ -837,7 +838,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
 
     public void notifyDataSetChanged(int position) {
         // Uses the cached sort view, unlike the no-argument overload.
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.notifyItemChanged(position);
         } else {
             mGridFileAdapter.notifyItemChanged(position);

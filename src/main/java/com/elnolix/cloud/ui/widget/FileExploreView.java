@@ -43,6 +43,7 @@ import com.zenribex.dmcsdk.util.DMFileTypeUtil;
 import com.elvishew.xlog.XLog;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.FileAdapter;
@@ -186,7 +187,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                 // Throughout this class, sort view 0 or the download type means the list adapter
                 // is active; anything else means the grid adapter. Download views always use the
                 // list adapter, whatever the sort view.
-                if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+                if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
                     return mFileAdapter.getSelections();
                 } else {
                     return mFileGridAdapter.getSelections();
@@ -196,7 +197,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
 
             @Override
             public boolean isSelected(int index) {
-                if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+                if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
                     return mFileAdapter.getSelections().contains(index);
                 } else {
                     return mFileGridAdapter.getSelections().contains(index);
@@ -207,7 +208,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
             public void updateSelection(int start, int end, boolean isSelected, boolean calledFromOnStart) {
                 // Negative indices from the drag processor are ignored.
                 if (start > -1 && end > -1) {
-                    if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+                    if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
                         mFileAdapter.selectRange(start, end, isSelected);
                     } else {
                         mFileGridAdapter.selectRange(start, end, isSelected);
@@ -295,7 +296,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
         if (mFileType == FILE_TYPE_DOWNLOAD) {
             initListAdapter();
         } else {
-            if (mSortView == 0) {
+            if (mSortView == Constant.SORT_VIEW_LIST) {
                 initListAdapter();
             } else {
                 initGridAdapter();
@@ -312,7 +313,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(80);
 
-        if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+        if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
             quickScroll.init(3, mContext, mRecyclerView,
                     mFileAdapter, 1);
         } else {
@@ -358,7 +359,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
         } else {
             mRefreshLayout.setEnabled(true);
         }
-        if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+        if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
             mFileAdapter.setState(modId);
             FileOperationHelper.getInstance().unselectAll(getAllFiles());
             mFileAdapter.getSelections().clear();
@@ -374,7 +375,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
     @Override
     public void selectAll() {
         FileOperationHelper.getInstance().selectAll(getAllFiles());
-        if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+        if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
             mFileAdapter.notifyDataSetChanged();
         } else {
             mFileGridAdapter.notifyDataSetChanged();
@@ -384,7 +385,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
     @Override
     public void unselectAll() {
         FileOperationHelper.getInstance().unselectAll(getAllFiles());
-        if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+        if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
             mFileAdapter.notifyDataSetChanged();
             mFileAdapter.getSelections().clear();
         } else {
@@ -457,7 +458,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
         mSortView = App.getInstance().getSortView();
         // The adapter is rebuilt for the current sort view and the other adapter reference is
         // dropped. After that, the paths that check for null touch only the active adapter.
-        if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+        if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
             if (mFileGridAdapter != null) {
                 mFileGridAdapter = null;
             }
@@ -772,7 +773,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
         // The quick scroller is rebound on every refresh so that it follows whichever adapter is
         // active.
         setQuickScroll();
-        if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+        if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
             mFileAdapter.setData(mFiles);
         } else {
             mFileGridAdapter.setData(mFiles);
@@ -801,7 +802,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                         loadMoreView.progressBar.setVisibility(View.GONE);
                         int dirCount = 0;
                         int fileCount = 0;
-                        if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+                        if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
                             for (DMFile dmFile : mFileAdapter.getDataSource()) {
                                 if (dmFile.isDir) {
                                     dirCount++;
@@ -872,7 +873,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
         if (!mLoading) {
             int current_selection = 0;
             int current_offset = 0;
-            if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+            if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
                 if (layoutManager != null) {
                     View firstView = layoutManager.getChildAt(0);
                     if (firstView != null) {
@@ -893,7 +894,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
             // current adapter data. toUpperPath can then put back the parent listing and scroll
             // position without querying again.
             mStackTrace.addBrowserRecord(file, current_selection, current_offset, 0, 0, new ArrayList<DMFile>(
-                    mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD
+                    mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD
                             ? mFileAdapter.getDataSource()
                             : mFileGridAdapter.getDataSource()));
             lastBrowseIndex = 0;
@@ -976,7 +977,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                 XLog.d("mumu onPlayStateChanged:" + state);
                 // Only play state 4 triggers a redraw. A change of playing file always redraws.
                 if (state == 4) {
-                    if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+                    if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
                         mFileAdapter.notifyDataSetChanged();
                     } else {
                         mFileGridAdapter.notifyDataSetChanged();
@@ -991,7 +992,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
             @Override
             public void onPlayFileChanged(String filename, String fid) {
                 XLog.d("mumu onPlayFileChanged:" + fid);
-                if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+                if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
                     mFileAdapter.notifyDataSetChanged();
                 } else {
                     mFileGridAdapter.notifyDataSetChanged();
@@ -1039,7 +1040,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
 
 
     public void notifyDataSetChanged() {
-        if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+        if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
             mFileAdapter.notifyDataSetChanged();
         } else {
             mFileGridAdapter.notifyDataSetChanged();
@@ -1047,7 +1048,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
     }
 
     public void notifyDataSetChanged(int position) {
-        if (mSortView == 0 || mFileType == FILE_TYPE_DOWNLOAD) {
+        if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
             mFileAdapter.notifyItemChanged(position);
         } else {
             mFileGridAdapter.notifyItemChanged(position);

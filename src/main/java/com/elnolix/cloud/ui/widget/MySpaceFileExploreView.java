@@ -32,6 +32,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFilePage;
 import com.zenribex.dmcsdk.model.DMFilePageResult;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.MySpaceGridFileAdapter;
 import com.elnolix.cloud.adapter.MySpaceListFileAdapter;
@@ -132,7 +133,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
         ButterKnife.bind(this, rootView);
         mSortView = App.getInstance().getSortView();
         // Sort view 0 uses the list adapter. Any other value uses the grid.
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             initListAdapter();
         } else {
             initGridAdapter();
@@ -159,7 +160,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
                     // The counts cover only the entries loaded so far, not the directory total.
                     int folder = 0;
                     int file = 0;
-                    if (mSortView == 0) {
+                    if (mSortView == Constant.SORT_VIEW_LIST) {
                         for (DMFile dmFile : mFileAdapter.getDataSource()) {
                             if (dmFile.isDir) {
                                 folder++;
@@ -215,7 +216,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
         mDragSelectionProcessor = new DragSelectionProcessor(new DragSelectionProcessor.ISelectionHandler() {
             @Override
             public HashSet<Integer> getSelection() {
-                return mSortView == 0 ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections();
+                return mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections();
             }
 
             @Override
@@ -233,7 +234,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
                     boolean calledFromOnStart) {
                 // Negative indices from the drag processor are ignored.
                 if (start > -1 && end > -1) {
-                    if (mSortView == 0) {
+                    if (mSortView == Constant.SORT_VIEW_LIST) {
                         mFileAdapter.selectRange(start, end, isSelected);
                     } else {
                         mGridFileAdapter.selectRange(start, end, isSelected);
@@ -339,7 +340,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
         quickScroll.setLayoutWidthValue(80);
         // The quick scroller is re-initialised on every refresh, so it follows the current
         // adapter.
-        quickScroll.init(3, mContext, mRecyclerView, mSortView == 0 ? mFileAdapter : mGridFileAdapter, 1);
+        quickScroll.init(3, mContext, mRecyclerView, mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter : mGridFileAdapter, 1);
         quickScroll.setSize(0, 0);
         quickScroll.setIndicatorHandleMargin(0, -50, 0, 0);
         quickScroll.setHandleHiddenFirst();
@@ -368,7 +369,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
         }
         // Changing mode always clears both the per-file selected flags and the adapter's index
         // set, then redraws every row.
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.setState(mode);
             FileOperationHelper.getInstance().unselectAll(getAllFiles());
             mFileAdapter.getSelections().clear();
@@ -384,7 +385,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
     @Override
     public void selectAll() {
         FileOperationHelper.getInstance().selectAll(getAllFiles());
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.notifyDataSetChanged();
         } else {
             mGridFileAdapter.notifyDataSetChanged();
@@ -394,7 +395,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
     @Override
     public void unselectAll() {
         FileOperationHelper.getInstance().unselectAll(getAllFiles());
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.getSelections().clear();
             mFileAdapter.notifyDataSetChanged();
         } else {
@@ -591,7 +592,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
         // The sort view is read again here. If the preference changed, the missing adapter is
         // created, and that clears the other one.
         mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             if (mFileAdapter == null) {
                 initListAdapter();
             }
@@ -638,7 +639,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
         // The record stores the first visible position, the page state and a copy of the current
         // entries. Going back restores this directory without a new request. The copy keeps later
         // changes to the adapter list out of the saved snapshot.
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             pos = layoutManager == null ? 0 : layoutManager.findFirstVisibleItemPosition();
             backUpFiles = layoutManager == null ? new ArrayList<>() : new ArrayList<>(mFileAdapter.getDataSource());
         } else {
@@ -794,7 +795,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
 
     public void notifyDataSetChanged(int pos) {
         // This uses the cached sort view without re-reading it.
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.notifyItemChanged(pos);
         } else {
             mGridFileAdapter.notifyItemChanged(pos);

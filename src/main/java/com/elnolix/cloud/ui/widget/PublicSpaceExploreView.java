@@ -49,6 +49,7 @@ import com.zenribex.dmcsdk.model.DeviceStatus;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.PublicSpaceFileAdapter;
 import com.elnolix.cloud.adapter.PublicSpaceGridFileAdapter;
@@ -323,7 +324,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
             public HashSet<Integer> getSelection() {
                 // Uses the cached mSortView. isSelected and isShowList refresh it from the App
                 // setting.
-                if (mSortView == 0) {
+                if (mSortView == Constant.SORT_VIEW_LIST) {
                     return mFileAdapter.getSelections();
                 } else {
                     if (mGridFileAdapter != null) {
@@ -345,7 +346,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
 
                 // A negative index means no valid range, and the update is ignored.
                 if (start > -1 && end > -1) {
-                    if (mSortView == 0) {
+                    if (mSortView == Constant.SORT_VIEW_LIST) {
                         mFileAdapter.selectRange(start, end, isSelected);
                     } else {
                         if (mGridFileAdapter != null) {
@@ -494,7 +495,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
      */
     private boolean isShowList() {
         mSortView = App.getInstance().getSortView();
-        return mSortView == 0;
+        return mSortView == Constant.SORT_VIEW_LIST;
     }
 
     /**

@@ -47,6 +47,7 @@ import com.elvishew.xlog.XLog;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.SpaceGridFileAdapter;
@@ -122,7 +123,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
     private int PAGE_FILES = 1000;
     ///视图当前所在页面
     private int mPageIndex = 0;
-    private int mSortView = 0;
+    private int mSortView = Constant.SORT_VIEW_LIST;
     private SpaceItemDecoration mListDecoration;
     private SpaceItemDecoration mGridDecoration;
     private LinearLayoutManager layoutManager;
@@ -192,7 +193,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
         // already use them.
         ButterKnife.bind(this, contentView);
         mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             initListAdapter();
         } else {
             initGridAdapter();
@@ -219,7 +220,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
                     // comma.
                     int folders = 0;
                     int files = 0;
-                    if (mSortView == 0) {
+                    if (mSortView == Constant.SORT_VIEW_LIST) {
                         for (DMFile item : mFileAdapter.getDataSource()) {
                             if (item.isDir) folders++;
                             else files++;
@@ -269,7 +270,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
         mDragSelectionProcessor = new DragSelectionProcessor(new DragSelectionProcessor.ISelectionHandler() {
             @Override
             public HashSet<Integer> getSelection() {
-                return mSortView == 0 ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections();
+                return mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections();
             }
 
             @Override
@@ -282,7 +283,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
             public void updateSelection(int start, int end, boolean isSelected, boolean calledFromOnStart) {
                 // Negative indices from the drag processor are ignored.
                 if (start > -1 && end > -1) {
-                    if (mSortView == 0) {
+                    if (mSortView == Constant.SORT_VIEW_LIST) {
                         mFileAdapter.selectRange(start, end, isSelected);
                     } else {
                         mGridFileAdapter.selectRange(start, end, isSelected);
@@ -578,7 +579,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(80);
         quickScroll.init(3, mContext, mRecyclerView,
-                mSortView == 0 ? mFileAdapter : mGridFileAdapter, 1);//创建QuickScroll
+                mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter : mGridFileAdapter, 1);//创建QuickScroll
         quickScroll.setSize(0, 0);
         quickScroll.setIndicatorHandleMargin(0, -50, 0, 0);
         quickScroll.setHandleHiddenFirst();
@@ -612,7 +613,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
             ivMainOper.setVisibility(GONE);
             mRefreshLayout.setEnabled(true);
         }
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.setState(mode);
             FileOperationHelper.getInstance().unselectAll(getAllFiles());
             mFileAdapter.getSelections().clear();
@@ -629,7 +630,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
     public void selectAll() {
         // Marks the DMFile.selected flags only; the adapter's index set is left as it is.
         FileOperationHelper.getInstance().selectAll(getAllFiles());
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.notifyDataSetChanged();
         } else {
             mGridFileAdapter.notifyDataSetChanged();
@@ -639,7 +640,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
     @Override
     public void unselectAll() {
         FileOperationHelper.getInstance().unselectAll(getAllFiles());
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.getSelections().clear();
             mFileAdapter.notifyDataSetChanged();
         } else {
@@ -1234,7 +1235,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
             }
         }
         mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             if (mFileAdapter == null) {
                 initListAdapter();
             }
@@ -1301,7 +1302,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
         int offset = 0;
         int selection = 0;
         List<DMFile> dataSource = new ArrayList<>();
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             if (layoutManager == null) {
                 selection = 0;
                 offset = 0;
@@ -1473,7 +1474,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
     // 更新Grid或List某item的数据
     public void notifyDataSetChanged(int position) {
         // Uses the cached sort view without reading it again from App.
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.notifyItemChanged(position);
         } else {
             mGridFileAdapter.notifyItemChanged(position);

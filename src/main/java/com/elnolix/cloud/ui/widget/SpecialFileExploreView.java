@@ -36,6 +36,7 @@ import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.zenribex.dmcsdk.util.DMFileTypeUtil;
 import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.SpaceGridFileAdapter;
@@ -163,7 +164,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
         loadMoreView = new CustomLoadMoreFooter(mContext);
 
         mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             initListAdapter();
         } else {
             initGridAdapter();
@@ -191,7 +192,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
                     int FolderCount = 0;
                     int FileCount = 0;
 
-                    if (mSortView == 0) {
+                    if (mSortView == Constant.SORT_VIEW_LIST) {
                         for (DMFile dmFile : mFileAdapter.getDataSource()) {
                             if (dmFile.isDir) {
                                 FolderCount++;
@@ -246,7 +247,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
         mDragSelectionProcessor = new DragSelectionProcessor(new DragSelectionProcessor.ISelectionHandler() {
             @Override
             public HashSet<Integer> getSelection() {
-                return mSortView == 0 ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections();
+                return mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections();
             }
 
             @Override
@@ -260,7 +261,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
             public void updateSelection(int start, int end, boolean isSelected, boolean calledFromOnStart) {
                 // A negative start or end means there is no range, and nothing is changed.
                 if (start > -1 && end > -1) {
-                    if (mSortView == 0) {
+                    if (mSortView == Constant.SORT_VIEW_LIST) {
                         mFileAdapter.selectRange(start, end, isSelected);
                     } else {
                         mGridFileAdapter.selectRange(start, end, isSelected);
@@ -354,7 +355,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
         quickScroll.init(3,
                 mContext,
                 mRecyclerView,
-                mSortView == 0 ? mFileAdapter : mGridFileAdapter,
+                mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter : mGridFileAdapter,
                 1);
         quickScroll.setSize(0, 0);
         quickScroll.setHandleHiddenFirst();
@@ -391,7 +392,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
         } else {
             mRefreshLayout.setEnabled(true);
         }
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.setState(mState);
             // Changing mode clears both selection records: the selected flags on the files and the
             // adapter's index set.
@@ -411,7 +412,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
         // Select all only sets the flags on the files; getSelectedFiles reads those flags, not the
         // adapter's index set.
         FileOperationHelper.getInstance().selectAll(getAllFiles());
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.notifyDataSetChanged();
         } else {
             mGridFileAdapter.notifyDataSetChanged();
@@ -421,7 +422,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
     @Override
     public void unselectAll() {
         FileOperationHelper.getInstance().unselectAll(getAllFiles());
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.getSelections().clear();
             mFileAdapter.notifyDataSetChanged();
         } else {
@@ -698,7 +699,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
         // The sort view is re-read here, and the adapter for it is created if the user switched
         // layouts since the last load.
         mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             if (mFileAdapter == null) {
                 initListAdapter();
             }
@@ -739,7 +740,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
 
     private boolean isShowList() {
         mSortView = App.getInstance().getSortView();
-        return mSortView == 0;
+        return mSortView == Constant.SORT_VIEW_LIST;
     }
 
     /* ------------------音频播放功能 S--------------------------- */
@@ -792,7 +793,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
 
     public void notifyDataSetChanged(int pos) {
         // Uses the cached mSortView.
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.notifyItemChanged(pos);
         } else {
             mGridFileAdapter.notifyItemChanged(pos);

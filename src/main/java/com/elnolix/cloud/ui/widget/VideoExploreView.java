@@ -35,6 +35,7 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.elvishew.xlog.XLog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.SpaceGridFileAdapter;
@@ -197,7 +198,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
         loadMoreView = new CustomLoadMoreFooter(mContext);
 
         mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             initListAdapter();
         } else {
             initGridAdapter();
@@ -209,7 +210,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
             public HashSet<Integer> getSelection() {
                 // Only one adapter exists at a time: the one for the current sort view; the other
                 // is null.
-                return mSortView == 0 ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections();
+                return mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter.getSelections() : mGridFileAdapter.getSelections();
             }
 
             @Override
@@ -222,7 +223,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
             public void updateSelection(int start, int end, boolean isSelected, boolean calledFromOnStart) {
                 // Negative indices come when the drag is outside any row and are ignored.
                 if (start > -1 && end > -1) {
-                    if (mSortView == 0) {
+                    if (mSortView == Constant.SORT_VIEW_LIST) {
                         mFileAdapter.selectRange(start, end, isSelected);
                     } else {
                         mGridFileAdapter.selectRange(start, end, isSelected);
@@ -330,7 +331,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(80);
         quickScroll.init(3, mContext, mRecyclerView,
-                (mSortView == 0) ? mFileAdapter : mGridFileAdapter, 1);
+                (mSortView == Constant.SORT_VIEW_LIST) ? mFileAdapter : mGridFileAdapter, 1);
 
         quickScroll.setSize(0, 0);
 
@@ -382,7 +383,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
 
         // Every mode change clears both the files' selected flags and the adapter's index set, so
         // no selection survives a switch.
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.setState(mode);
             FileOperationHelper.getInstance().unselectAll(getAllFiles());
             mFileAdapter.getSelections().clear();
@@ -399,7 +400,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
     public void selectAll() {
         FileOperationHelper.getInstance().selectAll(getAllFiles());
 
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.notifyDataSetChanged();
         } else {
             mGridFileAdapter.notifyDataSetChanged();
@@ -410,7 +411,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
     public void unselectAll() {
         FileOperationHelper.getInstance().unselectAll(getAllFiles());
 
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.getSelections().clear();
             mFileAdapter.notifyDataSetChanged();
         } else {
@@ -630,7 +631,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
         // Re-reads the sort view so a layout change made elsewhere is picked up; the matching
         // adapter is created if missing.
         mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             if (mFileAdapter == null) {
                 initListAdapter();
             }
@@ -668,7 +669,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
 
                         int folderCount = 0;
                         int fileCount = 0;
-                        if (mSortView == 0) {
+                        if (mSortView == Constant.SORT_VIEW_LIST) {
                             for (DMFile dmFile : mFileAdapter.getDataSource()) {
 
                                 if (dmFile.isDir) {
@@ -893,7 +894,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
 
     public void notifyDataSetChanged(int position) {
         // Uses the cached sort view without re-reading it from App.
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.notifyItemChanged(position);
         } else {
             mGridFileAdapter.notifyItemChanged(position);
@@ -902,7 +903,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
 
     public void notifyDataSetChanged() {
         mSortView = App.getInstance().getSortView();
-        if (mSortView == 0) {
+        if (mSortView == Constant.SORT_VIEW_LIST) {
             mFileAdapter.notifyDataSetChanged();
         } else {
             mGridFileAdapter.notifyDataSetChanged();
