@@ -189,7 +189,7 @@ public class CopyPathEncryptionExploreView extends FrameLayout implements IFileE
         quickScroll.setIndicatorHandleWidthValue(40);
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(80);
-        quickScroll.init(3, mContext, mRecyclerView, mFileAdapter, 1);
+        quickScroll.init(QuickScrollWithoutIndicator.TYPE_INDICATOR_WITH_HANDLE, mContext, mRecyclerView, mFileAdapter, 1);
         quickScroll.setSize(0, 0);
         quickScroll.setHandleHiddenFirst();
     }

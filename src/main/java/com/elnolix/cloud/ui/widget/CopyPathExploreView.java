@@ -202,7 +202,7 @@ public class CopyPathExploreView extends FrameLayout implements IFileExplorer, V
         quickScroll.setIndicatorHandleWidthValue(32);
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(80);
-        quickScroll.init(3,
+        quickScroll.init(QuickScrollWithoutIndicator.TYPE_INDICATOR_WITH_HANDLE,
                 mContext,
                 mRecyclerView,
                 mFileAdapter,

@@ -355,7 +355,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(80);
         // Re-run on every refresh so the scroller follows whichever adapter is active.
-        quickScroll.init(3, mContext, mRecyclerView,
+        quickScroll.init(QuickScrollWithoutIndicator.TYPE_INDICATOR_WITH_HANDLE, mContext, mRecyclerView,
                 mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter : mGridFileAdapter, 1);   //设置样式
         quickScroll.setSize(0, 0);
         quickScroll.setIndicatorHandleMargin(0, -50, 0, 0);

@@ -441,7 +441,7 @@ public class FileAlbumView extends FrameLayout {
         quickScroll.setIndicatorHandleWidthValue(32);
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(80);
-        quickScroll.init(3, mContext, mRecyclerView, mAlbumAdapter, 1);
+        quickScroll.init(QuickScrollWithoutIndicator.TYPE_INDICATOR_WITH_HANDLE, mContext, mRecyclerView, mAlbumAdapter, 1);
         quickScroll.setSize(0, 0);
 
         quickScroll.setIndicatorHandleMargin(0, -50, 0, 0);

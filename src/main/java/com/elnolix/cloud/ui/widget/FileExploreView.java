@@ -314,10 +314,10 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
         quickScroll.setLayoutWidthValue(80);
 
         if (mSortView == Constant.SORT_VIEW_LIST || mFileType == FILE_TYPE_DOWNLOAD) {
-            quickScroll.init(3, mContext, mRecyclerView,
+            quickScroll.init(QuickScrollWithoutIndicator.TYPE_INDICATOR_WITH_HANDLE, mContext, mRecyclerView,
                     mFileAdapter, 1);
         } else {
-            quickScroll.init(3, mContext, mRecyclerView,
+            quickScroll.init(QuickScrollWithoutIndicator.TYPE_INDICATOR_WITH_HANDLE, mContext, mRecyclerView,
                     mFileGridAdapter, 1);
         }
 

@@ -1206,7 +1206,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
         //set layoutWidth size
         quickScroll.setLayoutWidthValue(80);
 
-        quickScroll.init(3, mContext, picView, mPicAdapter,
+        quickScroll.init(StickyHeaderQuickScroll.TYPE_INDICATOR_WITH_HANDLE, mContext, picView, mPicAdapter,
                 mPicAdapter, 1);
         quickScroll.setSize(0, 0);
         quickScroll.setHandleHiddenFirst();

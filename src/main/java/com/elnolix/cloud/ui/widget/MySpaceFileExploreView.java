@@ -340,7 +340,7 @@ public class MySpaceFileExploreView extends FrameLayout implements IFileExplorer
         quickScroll.setLayoutWidthValue(80);
         // The quick scroller is re-initialised on every refresh, so it follows the current
         // adapter.
-        quickScroll.init(3, mContext, mRecyclerView, mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter : mGridFileAdapter, 1);
+        quickScroll.init(QuickScrollWithoutIndicator.TYPE_INDICATOR_WITH_HANDLE, mContext, mRecyclerView, mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter : mGridFileAdapter, 1);
         quickScroll.setSize(0, 0);
         quickScroll.setIndicatorHandleMargin(0, -50, 0, 0);
         quickScroll.setHandleHiddenFirst();

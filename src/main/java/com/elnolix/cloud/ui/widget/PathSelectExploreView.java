@@ -169,7 +169,7 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
         quickScroll.setIndicatorHandleWidthValue(32);
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(80);
-        quickScroll.init(3,mContext, mRecyclerView,mFileAdapter, 1);
+        quickScroll.init(QuickScrollWithoutIndicator.TYPE_INDICATOR_WITH_HANDLE,mContext, mRecyclerView,mFileAdapter, 1);
         quickScroll.setSize( 0, 0);
         quickScroll.setIndicatorHandleMargin(0, -50, 0, 0);
         quickScroll.setHandleHiddenFirst();

@@ -1016,7 +1016,7 @@ public class PublicSpaceExploreView extends FrameLayout implements IFileExplorer
         quickScroll.setIndicatorHandleWidthValue(40);
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(80);
-        quickScroll.init(3, mContext, mRecyclerView, isShowList() ? mFileAdapter : mGridFileAdapter, 1);
+        quickScroll.init(QuickScrollWithoutIndicator.TYPE_INDICATOR_WITH_HANDLE, mContext, mRecyclerView, isShowList() ? mFileAdapter : mGridFileAdapter, 1);
         quickScroll.setSize(0, 0);
         quickScroll.setHandleHiddenFirst();
     }

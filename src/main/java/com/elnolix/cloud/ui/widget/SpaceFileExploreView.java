@@ -578,7 +578,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
         quickScroll.setIndicatorHandleWidthValue(32);
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(80);
-        quickScroll.init(3, mContext, mRecyclerView,
+        quickScroll.init(QuickScrollWithoutIndicator.TYPE_INDICATOR_WITH_HANDLE, mContext, mRecyclerView,
                 mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter : mGridFileAdapter, 1);//创建QuickScroll
         quickScroll.setSize(0, 0);
         quickScroll.setIndicatorHandleMargin(0, -50, 0, 0);

@@ -352,7 +352,7 @@ public class SpecialFileExploreView extends FrameLayout implements IFileExplorer
         quickScroll.setIndicatorHandleWidthValue(40);
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(40 * 2);
-        quickScroll.init(3,
+        quickScroll.init(QuickScrollWithoutIndicator.TYPE_INDICATOR_WITH_HANDLE,
                 mContext,
                 mRecyclerView,
                 mSortView == Constant.SORT_VIEW_LIST ? mFileAdapter : mGridFileAdapter,
