@@ -839,7 +839,7 @@ public class CameraFileRecycleView extends FrameLayout implements IFileExplorer,
         quickScroll.setIndicatorHandleWidthValue(32);
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(80);
-        quickScroll.init(StickyHeaderQuickScroll.TYPE_INDICATOR_WITH_HANDLE, mContext, picView, mPicAdapter, mPicAdapter, 1);
+        quickScroll.init(StickyHeaderQuickScroll.TYPE_INDICATOR_WITH_HANDLE, mContext, picView, mPicAdapter, mPicAdapter, StickyHeaderQuickScroll.STYLE_HOLO);
         quickScroll.setSize(0, 0);
         quickScroll.setHandleHiddenFirst();
     }

@@ -1181,7 +1181,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
         quickScroll.setIndicatorHandleWidthValue(40);
         quickScroll.setIndicatorHandleHeightValue(36);
         quickScroll.setLayoutWidthValue(80);
-        quickScroll.init(QuickScroll.TYPE_INDICATOR_WITH_HANDLE, mContext, picView, mPicAdapter, mPicAdapter, 1);
+        quickScroll.init(QuickScroll.TYPE_INDICATOR_WITH_HANDLE, mContext, picView, mPicAdapter, mPicAdapter, QuickScroll.STYLE_HOLO);
         quickScroll.setSize(112, 36);
         quickScroll.setHandleHiddenFirst();
 

@@ -1207,7 +1207,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
         quickScroll.setLayoutWidthValue(80);
 
         quickScroll.init(StickyHeaderQuickScroll.TYPE_INDICATOR_WITH_HANDLE, mContext, picView, mPicAdapter,
-                mPicAdapter, 1);
+                mPicAdapter, StickyHeaderQuickScroll.STYLE_HOLO);
         quickScroll.setSize(0, 0);
         quickScroll.setHandleHiddenFirst();
     }
