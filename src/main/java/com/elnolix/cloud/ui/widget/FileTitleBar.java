@@ -103,19 +103,19 @@ public class FileTitleBar extends Toolbar {
         mTaskStatusAction = new Action1<TaskStatusEvent>() {
             @Override
             public void call(TaskStatusEvent taskStatusEvent) {
-                if (taskStatusEvent.switchFlag == 2) {
-                    MainActivity.TITLEBAR_TASK_STATUS = 2;
+                if (taskStatusEvent.switchFlag == TaskStatusEvent.TAG_RUN_TASK_ICON) {
+                    MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_RUN_TASK_ICON;
                     if (rlTaskStatus.getVisibility() == View.VISIBLE) {
                         // While the button is hidden only the status is recorded. The icon is
                         // updated when showTaskStatusBtn runs.
                         runTaskStatusIcon();
                     }
 
-                } else if (taskStatusEvent.switchFlag == 3) {
-                    MainActivity.TITLEBAR_TASK_STATUS = 3;
+                } else if (taskStatusEvent.switchFlag == TaskStatusEvent.TAG_STOP_TASK_ICON) {
+                    MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_STOP_TASK_ICON;
                     stopTaskStatusIcon(); //结束动画
-                } else if (taskStatusEvent.switchFlag == 1) {
-                    MainActivity.TITLEBAR_TASK_STATUS = 1;
+                } else if (taskStatusEvent.switchFlag == TaskStatusEvent.TAG_NONE_TASK_ICON) {
+                    MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_NONE_TASK_ICON;
                     if (rlTaskStatus.getVisibility() == View.VISIBLE) {
                         stopTaskStatusIcon();
                         fw_iv_task_status.setImageDrawable(getResources().getDrawable(R.drawable.icon_titlebar_task_status_none));
@@ -341,20 +341,20 @@ public class FileTitleBar extends Toolbar {
         //设置状态
         if (MainActivity.TITLEBAR_TASK_STATUS == 0) {
             fw_iv_task_status.setImageDrawable(getResources().getDrawable(R.drawable.icon_titlebar_task_status));
-        } else if (MainActivity.TITLEBAR_TASK_STATUS == 2) {
+        } else if (MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_RUN_TASK_ICON) {
             fw_iv_task_status.setImageDrawable(getResources().getDrawable(R.drawable.icon_titlebar_task_stoped));
-        } else if (MainActivity.TITLEBAR_TASK_STATUS == 3) {
+        } else if (MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_STOP_TASK_ICON) {
             fw_iv_task_status.setImageDrawable(getResources().getDrawable(R.drawable.icon_titlebar_task_status_none));
         }
         //预设状态
-        if (MainActivity.TITLEBAR_TASK_STATUS == 2) {
+        if (MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_RUN_TASK_ICON) {
             // Always true here, because the button was made visible above.
             if (rlTaskStatus.getVisibility() == View.VISIBLE) {
                 runTaskStatusIcon();
             }
-        } else if (MainActivity.TITLEBAR_TASK_STATUS == 3) {
+        } else if (MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_STOP_TASK_ICON) {
             stopTaskStatusIcon(); //结束动画
-        } else if (MainActivity.TITLEBAR_TASK_STATUS == 1) {
+        } else if (MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_NONE_TASK_ICON) {
             if (rlTaskStatus.getVisibility() == View.VISIBLE) {
                 stopTaskStatusIcon();
                 fw_iv_task_status.setImageDrawable(getResources().getDrawable(R.drawable.icon_titlebar_task_status_none));

@@ -167,19 +167,19 @@ public class TitleBar extends Toolbar {
         mTaskStatusAction = new Action1<TaskStatusEvent>() {
             @Override
             public void call(TaskStatusEvent taskStatusEvent) {
-                if (taskStatusEvent.switchFlag == 2) {
-                    MainActivity.TITLEBAR_TASK_STATUS = 2;
+                if (taskStatusEvent.switchFlag == TaskStatusEvent.TAG_RUN_TASK_ICON) {
+                    MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_RUN_TASK_ICON;
                     // The status is recorded even while the button is hidden; the animation starts
                     // only while it is visible.
                     if (rlTaskStatus.getVisibility() == View.VISIBLE) {
                         runTaskStatusIcon();
                     }
-                } else if (taskStatusEvent.switchFlag == 3) {
-                    MainActivity.TITLEBAR_TASK_STATUS = 3;
+                } else if (taskStatusEvent.switchFlag == TaskStatusEvent.TAG_STOP_TASK_ICON) {
+                    MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_STOP_TASK_ICON;
                     // 停止任务状态图标动画
                     stopTaskStatusIcon();
-                } else if (taskStatusEvent.switchFlag == 1) {
-                    MainActivity.TITLEBAR_TASK_STATUS = 1;
+                } else if (taskStatusEvent.switchFlag == TaskStatusEvent.TAG_NONE_TASK_ICON) {
+                    MainActivity.TITLEBAR_TASK_STATUS = TaskStatusEvent.TAG_NONE_TASK_ICON;
                     // Unlike flag 3, the idle icon is set only when the button is visible. The
                     // stored status lets showTaskStatusBtn set it later.
                     if (rlTaskStatus.getVisibility() == View.VISIBLE) {
@@ -637,20 +637,20 @@ public class TitleBar extends Toolbar {
         rlTaskStatus.setVisibility(VISIBLE);
         if (MainActivity.TITLEBAR_TASK_STATUS == 0) {
             fw_iv_task_status.setImageDrawable(getResources().getDrawable(R.drawable.icon_titlebar_task_status));
-        } else if (MainActivity.TITLEBAR_TASK_STATUS == 2) {
+        } else if (MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_RUN_TASK_ICON) {
             fw_iv_task_status.setImageDrawable(getResources().getDrawable(R.drawable.icon_titlebar_task_stoped));
-        } else if (MainActivity.TITLEBAR_TASK_STATUS == 3) {
+        } else if (MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_STOP_TASK_ICON) {
             fw_iv_task_status.setImageDrawable(getResources().getDrawable(R.drawable.icon_titlebar_task_status_none));
         }
         // For status 2, runTaskStatusIcon replaces the icon chosen above with the running icon.
-        if (MainActivity.TITLEBAR_TASK_STATUS == 2) {
+        if (MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_RUN_TASK_ICON) {
             if (rlTaskStatus.getVisibility() == View.VISIBLE) {
                 runTaskStatusIcon();
             }
-        } else if (MainActivity.TITLEBAR_TASK_STATUS == 3) {
+        } else if (MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_STOP_TASK_ICON) {
             // 停止任务状态图标动画
             stopTaskStatusIcon();
-        } else if (MainActivity.TITLEBAR_TASK_STATUS == 1) {
+        } else if (MainActivity.TITLEBAR_TASK_STATUS == TaskStatusEvent.TAG_NONE_TASK_ICON) {
             if (rlTaskStatus.getVisibility() == View.VISIBLE) {
                 stopTaskStatusIcon();
                 fw_iv_task_status.setImageDrawable(getResources().getDrawable(R.drawable.icon_titlebar_task_status_none));
