@@ -36,6 +36,7 @@ import com.zenribex.dmcsdk.model.DMFilePage;
 import com.zenribex.dmcsdk.model.DMFilePageResult;
 import com.zenribex.dmcsdk.util.DMFileTypeUtil;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.AllFileAdapter;
 import com.elnolix.cloud.event.EditStateEvent;
@@ -639,7 +640,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
           Logger.d("获取隐藏空间文件列表失败：" + code);
           // Any failure still ends the loading state and shows an empty list. Code 10019 also
           // posts a relogin event.
-          if (code == 10019) {
+          if (code == Constant.DM_ERROR_HIDE_SPACE_UNAUTHORIZED) {
             BusProvider.getBus().post(new HideSpaceReloginEvent());
           }
           List<DMFile> files = new ArrayList<>();
@@ -842,7 +843,7 @@ public class AllFileExploreView extends FrameLayout implements IFileExplorer {
             @Override
             public void onGetFailed(int code) {
               Logger.d("获取隐藏空间文件列表失败：" + code);
-              if (code == 10019) {
+              if (code == Constant.DM_ERROR_HIDE_SPACE_UNAUTHORIZED) {
                 BusProvider.getBus().post(new HideSpaceReloginEvent());
               }
               List<DMFile> files = new ArrayList<>();

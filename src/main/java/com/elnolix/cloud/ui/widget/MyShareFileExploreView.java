@@ -36,6 +36,7 @@ import com.zenribex.dmcsdk.model.DMFilePage;
 import com.zenribex.dmcsdk.model.DMFilePageResult;
 import com.zenribex.dmcsdk.util.DMFileTypeUtil;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.FileAdapter;
 import com.elnolix.cloud.event.HideSpaceReloginEvent;
@@ -580,7 +581,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                     Logger.d("获取隐藏空间文件列表失败：" + resultCode);
                     // This result code also posts a relogin event. Every failure ends loading and
                     // hands an empty list to refreshFileListView.
-                    if (resultCode == 10019) {
+                    if (resultCode == Constant.DM_ERROR_HIDE_SPACE_UNAUTHORIZED) {
                         BusProvider.getBus().post(new HideSpaceReloginEvent());
                     }
                     List<DMFile> files = new ArrayList<>();
@@ -727,7 +728,7 @@ public class MyShareFileExploreView extends FrameLayout implements IFileExplorer
                 @Override
                 public void onGetFailed(int resultCode) {
                     Logger.d("获取隐藏空间文件列表失败：" + resultCode);
-                    if (resultCode == 10019) {
+                    if (resultCode == Constant.DM_ERROR_HIDE_SPACE_UNAUTHORIZED) {
                         BusProvider.getBus().post(new HideSpaceReloginEvent());
                     }
                     List<DMFile> files = new ArrayList<>();

@@ -36,6 +36,7 @@ import com.zenribex.dmcsdk.model.DMFilePage;
 import com.zenribex.dmcsdk.model.DMFilePageResult;
 import com.zenribex.dmcsdk.util.DMFileTypeUtil;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.FileAdapter;
 import com.elnolix.cloud.event.HideSpaceReloginEvent;
@@ -557,7 +558,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                     Logger.d("获取隐藏空间文件列表失败：" + errorCode);
                     // Error code 10019 also posts a HideSpaceReloginEvent. In every failure case,
                     // an empty batch is applied so the loading state ends.
-                    if (errorCode == 10019) {
+                    if (errorCode == Constant.DM_ERROR_HIDE_SPACE_UNAUTHORIZED) {
                         BusProvider.getBus().post(new HideSpaceReloginEvent());
                     }
                     List<DMFile> list = new ArrayList<>();
@@ -707,7 +708,7 @@ public class ShareGroupFileExploreView extends FrameLayout implements IFileExplo
                 @Override
                 public void onGetFailed(int errorCode) {
                     Logger.d("获取隐藏空间文件列表失败：" + errorCode);
-                    if (errorCode == 10019) {
+                    if (errorCode == Constant.DM_ERROR_HIDE_SPACE_UNAUTHORIZED) {
                         BusProvider.getBus().post(new HideSpaceReloginEvent());
                     }
                     List<DMFile> list = new ArrayList<>();

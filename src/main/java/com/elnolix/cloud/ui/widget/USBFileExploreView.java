@@ -34,6 +34,7 @@ import com.zenribex.dmcsdk.model.DMFilePage;
 import com.zenribex.dmcsdk.model.DMFilePageResult;
 import com.zenribex.dmcsdk.util.DMFileTypeUtil;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.USBFileAdapter;
 import com.elnolix.cloud.event.EditStateEvent;
@@ -519,7 +520,7 @@ public class USBFileExploreView extends FrameLayout implements IFileExplorer {
                     Logger.d("获取隐藏空间文件列表失败：" + errorCode);
                     // Only this error code posts a relogin event; every failure still ends loading
                     // with an empty list so the empty view shows.
-                    if (errorCode == 10019) {
+                    if (errorCode == Constant.DM_ERROR_HIDE_SPACE_UNAUTHORIZED) {
                         BusProvider.getBus().post(new HideSpaceReloginEvent());
                     }
                     List<DMFile> dirList = new ArrayList<>();
