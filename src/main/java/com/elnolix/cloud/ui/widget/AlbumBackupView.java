@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.IBackupService;
+import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
 import com.elvishew.xlog.XLog;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.WaitDialog;
@@ -532,8 +533,8 @@ public class AlbumBackupView extends FrameLayout {
                             // With the low-battery preference on and the level at 15 or below, the
                             // backup is stopped right after it starts. It uses the id of the
                             // type-0 task held in taskIdMap.
-                            if (powerLowForbid && App.getInstance().getPower().getPower() <= 15 && taskIdMap.get(0) != null)
-                                BackupManager.getManager().stopSyncTypeBackupFile(0, taskIdMap.get(0).getId());
+                            if (powerLowForbid && App.getInstance().getPower().getPower() <= 15 && taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_ALBUM) != null)
+                                BackupManager.getManager().stopSyncTypeBackupFile(CloudFileTaskInfo.TYPE_BACKUP_ALBUM, taskIdMap.get(CloudFileTaskInfo.TYPE_BACKUP_ALBUM).getId());
                             BusProvider.getBus().post(new BackupAddFinishEvent(true));
                         } else {
                             mToggleMedia.setCheckNoEvent(false);
@@ -633,7 +634,7 @@ public class AlbumBackupView extends FrameLayout {
                                 // Only backup type 0 drives this card. taskIdMap is keyed by
                                 // backup type, so a later task of the same type replaces an
                                 // earlier one.
-                                if (backupTask.getBackupType() == 0 && DMCSDK.getInstance().getConnectingDevice() != null)
+                                if (backupTask.getBackupType() == CloudFileTaskInfo.TYPE_BACKUP_ALBUM && DMCSDK.getInstance().getConnectingDevice() != null)
                                     view.updateBackupState(backupTask);
                                 view.taskIdMap.put(backupTask.getBackupType(), backupTask);
                                 // Waiting (1) and running (0) tasks are registered with
