@@ -292,7 +292,7 @@ public class AlbumBackupView extends FrameLayout {
                     case 1:
                         // Waiting while Wi-Fi-only is set and Wi-Fi is not connected shows the
                         // no-Wi-Fi text and the stop icon. The break skips the plain waiting text.
-                        if (isBackupWifiOnly && !NetWorkUtil.isNetWorkConnected(App.getInstance(), 1)) {
+                        if (isBackupWifiOnly && !NetWorkUtil.isNetWorkConnected(App.getInstance(), ConnectivityManager.TYPE_WIFI)) {
                             progressbar_task.setVisibility(VISIBLE);
                             tv_task_info.setTextColor(mContext.getColor(R.color.black_909399));
                             tv_task_info.setText(mContext.getText(R.string.DM_Tasklist_Remind_Nowifi));
