@@ -379,7 +379,7 @@ public class CameraFileRecycleView extends FrameLayout implements IFileExplorer,
                 .withSelectListener(this, mDragSelectionProcessor);
 
         picView.addOnItemTouchListener(mDragSelectTouchListener);
-        picView.addItemDecoration(new SpaceItemDecoration(3
+        picView.addItemDecoration(new SpaceItemDecoration(SpaceItemDecoration.Decoration_Pic
                 , Kits.Dimens.dpToPxInt(mContext, 1),
                 Kits.Dimens.dpToPxInt(mContext, 1)));
 
@@ -404,7 +404,7 @@ public class CameraFileRecycleView extends FrameLayout implements IFileExplorer,
         // The list decoration and llm are built once and then reused on every switch back to the
         // list.
         if (mListDecoration == null) {
-            mListDecoration = new SpaceItemDecoration(2
+            mListDecoration = new SpaceItemDecoration(SpaceItemDecoration.Decoration_List
                     , Kits.Dimens.dpToPxInt(mContext, 14),
                     Kits.Dimens.dpToPxInt(mContext, 10));
             llm = new LinearLayoutManager(mContext);

@@ -170,7 +170,7 @@ public class CopyPathEncryptionExploreView extends FrameLayout implements IFileE
                 fillDataToList(false, page);
             }
         });
-        mRecyclerView.addItemDecoration(new SpaceItemBottomMarginDecoration(2, Kits.Dimens.dpToPxInt(mContext, 15f), Kits.Dimens.dpToPxInt(mContext, 10f)));
+        mRecyclerView.addItemDecoration(new SpaceItemBottomMarginDecoration(SpaceItemBottomMarginDecoration.Decoration_List, Kits.Dimens.dpToPxInt(mContext, 15f), Kits.Dimens.dpToPxInt(mContext, 10f)));
         addView(view);
     }
 

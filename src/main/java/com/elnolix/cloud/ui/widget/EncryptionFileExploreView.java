@@ -318,7 +318,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
         // The decoration of the other layout is removed before this one is added, so switching
         // layouts never stacks both spacings.
         if (mGridDecoration == null) {
-            mGridDecoration = new SpaceItemDecoration(1,
+            mGridDecoration = new SpaceItemDecoration(SpaceItemDecoration.Decoration_Grid,
                     Kits.Dimens.dpToPxInt(mContext, 14),
                     Kits.Dimens.dpToPxInt(mContext, 10));
         }
@@ -336,7 +336,7 @@ public class EncryptionFileExploreView extends FrameLayout implements IFileExplo
         layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         if (mListDecoration == null) {
-            mListDecoration = new SpaceItemDecoration(2,
+            mListDecoration = new SpaceItemDecoration(SpaceItemDecoration.Decoration_List,
                     Kits.Dimens.dpToPxInt(mContext, 14),
                     Kits.Dimens.dpToPxInt(mContext, 10));
         }

@@ -143,7 +143,7 @@ public class FileAlbumView extends FrameLayout {
             fillDataToList(true, 0);
 
         });
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(1, Kits.Dimens.dpToPxInt(mContext, 10), Kits.Dimens.dpToPxInt(mContext, 10)));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(SpaceItemDecoration.Decoration_Grid, Kits.Dimens.dpToPxInt(mContext, 10), Kits.Dimens.dpToPxInt(mContext, 10)));
         mRecyclerView.setAdapter(mAlbumAdapter);
         // This onRefresh does nothing because pull-to-refresh is handled by mRefreshLayout.
         // Load-more passes false, so begin() is not called for later pages.

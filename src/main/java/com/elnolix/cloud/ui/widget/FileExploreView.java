@@ -271,7 +271,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         if (mSpaceDecoration == null) {
-            mSpaceDecoration = new SpaceItemDecoration(2,
+            mSpaceDecoration = new SpaceItemDecoration(SpaceItemDecoration.Decoration_List,
                     Kits.Dimens.dpToPxInt(mContext, 15),
                     Kits.Dimens.dpToPxInt(mContext, 10));
             mRecyclerView.addItemDecoration(mSpaceDecoration);

@@ -444,7 +444,7 @@ public class FilePictureRecycleView extends FrameLayout implements IFileExplorer
             }
         });
 
-        picView.addItemDecoration(new SpaceItemDecoration(3, Kits.Dimens.dpToPxInt(mContext, 1.0f), Kits.Dimens.dpToPxInt(mContext, 1.0f)));
+        picView.addItemDecoration(new SpaceItemDecoration(SpaceItemDecoration.Decoration_Pic, Kits.Dimens.dpToPxInt(mContext, 1.0f), Kits.Dimens.dpToPxInt(mContext, 1.0f)));
         // mediaCollection is declared further down, but its initializer runs before the
         // constructor body, so it already exists here. LOCAL_PIC and LOCAL_VIDEO results arrive
         // through this callback as a single page. The cast requires the view to be created with a

@@ -463,7 +463,7 @@ public class FilePictureRecycleViewWithStickyHeaders extends FrameLayout impleme
         mDragSelectTouchListener = new DragSelectTouchListenerWithStickyHeaders()
                 .withSelectListener(this, mDragSelectionProcessor);
         picView.addOnItemTouchListener(mDragSelectTouchListener);
-        picView.addItemDecoration(new SpaceItemDecoration(3, Kits.Dimens.dpToPxInt(mContext, 1),
+        picView.addItemDecoration(new SpaceItemDecoration(SpaceItemDecoration.Decoration_Pic, Kits.Dimens.dpToPxInt(mContext, 1),
                 Kits.Dimens.dpToPxInt(mContext, 1)));
         mRefreshLayout.setColorSchemeColors(Color.parseColor("#3B97F5"), Color.RED, Color.GREEN);
         // Pull-to-refresh always starts again from page 0 with a full reload.

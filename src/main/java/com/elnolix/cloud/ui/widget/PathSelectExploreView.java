@@ -133,7 +133,7 @@ public class PathSelectExploreView extends FrameLayout implements IFileExplorer,
             }
         });
         initListAdapter();
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(2,
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(SpaceItemDecoration.Decoration_List,
                 Kits.Dimens.dpToPxInt(mContext, 14),
                 Kits.Dimens.dpToPxInt(mContext, 10)));
         mRecyclerView.setItemAnimator(null);

@@ -135,7 +135,7 @@ public class SpaceDiskExploreView extends FrameLayout {
         // The decoration is created once and kept, so it is reused rather than rebuilt if this
         // method runs again.
         if (mListDecoration == null) {
-            mListDecoration = new SpaceItemDecoration(2, Kits.Dimens.dpToPxInt(mContext, 14), Kits.Dimens.dpToPxInt(mContext, 10));
+            mListDecoration = new SpaceItemDecoration(SpaceItemDecoration.Decoration_List, Kits.Dimens.dpToPxInt(mContext, 14), Kits.Dimens.dpToPxInt(mContext, 10));
         }
         mRecyclerView.addItemDecoration(mListDecoration);
         // With no item animator, rows are redrawn directly when setData replaces the list.

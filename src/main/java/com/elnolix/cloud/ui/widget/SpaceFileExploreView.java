@@ -314,7 +314,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
         mGridFileAdapter.setRecItemClick(onRecItemClick);
         gridLayoutManager = new GridLayoutManager(mContext, 2);
         if (mGridDecoration == null) {
-            mGridDecoration = new SpaceItemDecoration(1,
+            mGridDecoration = new SpaceItemDecoration(SpaceItemDecoration.Decoration_Grid,
                     Kits.Dimens.dpToPxInt(mContext, 14), Kits.Dimens.dpToPxInt(mContext, 10));
         }
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -341,7 +341,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mFileAdapter);
         if (mListDecoration == null) {
-            mListDecoration = new SpaceItemDecoration(2,
+            mListDecoration = new SpaceItemDecoration(SpaceItemDecoration.Decoration_List,
                     Kits.Dimens.dpToPxInt(mContext, 14), Kits.Dimens.dpToPxInt(mContext, 10));
         }
         if (mGridDecoration != null) {
@@ -1289,7 +1289,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
         // layout.
         gridLayoutManager = new GridLayoutManager(mContext, 4);
         mGridFileAdapter.setIsPicType(true);
-        mGridDecoration = new SpaceItemDecoration(3,
+        mGridDecoration = new SpaceItemDecoration(SpaceItemDecoration.Decoration_Pic,
                 Kits.Dimens.dpToPxInt(mContext, 1), Kits.Dimens.dpToPxInt(mContext, 1));
         mRecyclerView.addItemDecoration(mGridDecoration);
         mRecyclerView.setLayoutManager(gridLayoutManager);

@@ -171,7 +171,7 @@ public class UploadDirView extends FrameLayout {
         LinearLayoutManager llm = new LinearLayoutManager(mContext);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(llm);
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(4, Kits.Dimens.dpToPxInt(mContext, 10),
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(SpaceItemDecoration.Decoration_Upload, Kits.Dimens.dpToPxInt(mContext, 10),
                 Kits.Dimens.dpToPxInt(mContext, 10)));
         mRecyclerView.setAdapter(mFileAdapter);
 

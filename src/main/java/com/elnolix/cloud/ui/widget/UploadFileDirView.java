@@ -280,7 +280,7 @@ public class UploadFileDirView extends FrameLayout implements IFileExplorer {
         mRecyclerView.setAdapter(mFileAdapter);
 
         if (null == mListDecoration) {
-            mListDecoration = new SpaceItemDecoration(2, Kits.Dimens.dpToPxInt(mContext, 14), Kits.Dimens.dpToPxInt(mContext, 10));
+            mListDecoration = new SpaceItemDecoration(SpaceItemDecoration.Decoration_List, Kits.Dimens.dpToPxInt(mContext, 14), Kits.Dimens.dpToPxInt(mContext, 10));
         }
 
         mRecyclerView.addItemDecoration(mListDecoration);

@@ -294,7 +294,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
         // The decoration is built once and reused; the list decoration is removed first so spacing
         // from both layouts is never applied together.
         if (mGridDecoration == null) {
-            mGridDecoration = new SpaceItemDecoration(1, Kits.Dimens.dpToPxInt(mContext, 14), Kits.Dimens.dpToPxInt(mContext, 10));
+            mGridDecoration = new SpaceItemDecoration(SpaceItemDecoration.Decoration_Grid, Kits.Dimens.dpToPxInt(mContext, 14), Kits.Dimens.dpToPxInt(mContext, 10));
         }
         if (mListDecoration != null) {
             mRecyclerView.removeItemDecoration(mListDecoration);
@@ -314,7 +314,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mFileAdapter);
         if (mListDecoration == null) {
-            mListDecoration = new SpaceItemDecoration(2, Kits.Dimens.dpToPxInt(mContext, 14), Kits.Dimens.dpToPxInt(mContext, 10));
+            mListDecoration = new SpaceItemDecoration(SpaceItemDecoration.Decoration_List, Kits.Dimens.dpToPxInt(mContext, 14), Kits.Dimens.dpToPxInt(mContext, 10));
         }
         if (mGridDecoration != null) {
             mRecyclerView.removeItemDecoration(mGridDecoration);
