@@ -844,9 +844,9 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
         } else {
             mEmptyLayout.setVisibility(View.VISIBLE);
             TextView emptyTv = mEmptyLayout.findViewById(R.id.emptyTextView);
-            if (mFileType == 10 || mFileType == 40) {//10：文件夹 40:隐藏空间中的文件夹
+            if (mFileType == FILE_TYPE_FOLDER || mFileType == FILE_TYPE_HIDESPACE_FOLDER) {//10：文件夹 40:隐藏空间中的文件夹
                 emptyTv.setText("无子文件夹");
-            } else if (mFileType == 20) {
+            } else if (mFileType == FILE_TYPE_DOWNLOAD) {
                 emptyTv.setText("未获取到相关内容");
             } else if (mFileType == FILE_TYPE_HIDESPACE) {
                 emptyTv.setText("暂没有相关内容");
@@ -855,12 +855,12 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
         // Only the listed types report directory changes. The current mode, the top record and the
         // full mFiles are passed on.
         if (mListener != null && mStackTrace.getLastBrowserRecordPath() != null && (
-                mFileType == 0 || mFileType == 20 || mFileType == 10
+                mFileType == 0 || mFileType == FILE_TYPE_DOWNLOAD || mFileType == FILE_TYPE_FOLDER
                         || mFileType == DMFileCategoryType.E_PICTURE_CATEGORY.ordinal()
                         || mFileType == DMFileCategoryType.E_VIDEO_CATEGORY.ordinal()
                         || mFileType == DMFileCategoryType.E_MUSIC_CATEGORY.ordinal()
                         || mFileType == DMFileCategoryType.E_BOOK_CATEGORY.ordinal()
-                        || mFileType == 30 || mFileType == 40)) {
+                        || mFileType == FILE_TYPE_HIDESPACE || mFileType == FILE_TYPE_HIDESPACE_FOLDER)) {
             mListener.onDirStateChange(mState, mStackTrace.getLastBrowserRecordPath(), mFiles);
         }
     }
