@@ -157,8 +157,8 @@ public class DeviceSwitchDialog {
         if (connectedDevice.getDeviceInfo() != null) {
             // The capacities are long, so multiplying by 1024 keeps large capacities from overflowing
             // int. mUsedSize holds the available capacity, shown after the "剩余" label.
-            String mUsedSize = FileInfoUtils.getLegibilityFileSize((connectedDevice.getDeviceInfo().getAvailableCapacity() * 1024));
-            String mTotalSize = FileInfoUtils.getLegibilityFileSize((connectedDevice.getDeviceInfo().getTotalCapacity()) * 1024);
+            String mUsedSize = FileInfoUtils.getLegibilityFileSize(connectedDevice.getDeviceInfo().getAvailableCapacity() * 1024);
+            String mTotalSize = FileInfoUtils.getLegibilityFileSize(connectedDevice.getDeviceInfo().getTotalCapacity() * 1024);
             long available = connectedDevice.getDeviceInfo().getAvailableCapacity();
             long total = connectedDevice.getDeviceInfo().getTotalCapacity();
             // Percentage used. Example: total 1000 and available 250 give 75. A total of 0 with 0
