@@ -204,7 +204,7 @@ public class FileTransferService extends Service {
                         // untouched for this round.
                         if (transferTaskResponse.getErrorCode() == 0 && transferTaskResponse.getData().getTotalCount() > 0) {
                             for (int position = 0; position < transferTaskResponse.getData().getTaskList().size(); position++) {
-                                TransferTaskInfo transferTaskRealm = (TransferTaskInfo) transferTaskResponse.getData().getTaskList().get(position);
+                                TransferTaskInfo transferTaskRealm = transferTaskResponse.getData().getTaskList().get(position);
                                 // Status 1 goes to waiting, 0 to running, and 2 or 4 is dropped
                                 // from the action tasks. Every entry, whatever its status, is
                                 // stored at its list position.
@@ -226,7 +226,7 @@ public class FileTransferService extends Service {
                     public Observable<Integer> call(TransferTaskResponse transferTaskResponse) {
                         if (transferTaskResponse.getErrorCode() == 0 && transferTaskResponse.getData().getTotalCount() > 0) {
                             for (int position = 0; position < transferTaskResponse.getData().getTaskList().size(); position++) {
-                                TransferTaskInfo transferTaskRealm = (TransferTaskInfo) transferTaskResponse.getData().getTaskList().get(position);
+                                TransferTaskInfo transferTaskRealm = transferTaskResponse.getData().getTaskList().get(position);
                                 TransferTaskManager.removeTransferActionTask(transferTaskRealm.getId());
                                 TransferTaskManager.addCompletedData(position, transferTaskRealm);
                                 // Transfer type 0 matches StatusParam.TYPE_DOWNLOAD. The scan
