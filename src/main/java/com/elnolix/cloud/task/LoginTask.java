@@ -213,9 +213,9 @@ public class LoginTask {
             // Assigned here and read later by getBucketList, so login has to come before the
             // bucket query.
             deviceUser = deviceConnect.getDeviceUser();
-            // Credentials come from the USER_SETTING store, and the casts assume String values.
-            String userName = (String) SpUtil.get("USER_SETTING", "AUTH_NAME");
-            String userPwd = (String) SpUtil.get("USER_SETTING", "AUTH_PWD");
+            // Credentials come from the USER_SETTING store.
+            String userName = SpUtil.get("USER_SETTING", "AUTH_NAME");
+            String userPwd = SpUtil.get("USER_SETTING", "AUTH_PWD");
             String model = AndroidConfig.getPhoneBrand() + " " + AndroidConfig.getAndroidVersion();
             String ipAddr = AndroidConfig.getIPAddress(context);
             deviceUser.loginDevice(userName, userPwd,

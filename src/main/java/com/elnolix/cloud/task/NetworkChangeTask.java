@@ -171,8 +171,8 @@ public class NetworkChangeTask {
 
 
     public void loginDevice() {
-        String userName = (String) SpUtil.get("USER_SETTING", "AUTH_NAME");
-        String userPwd = (String) SpUtil.get("USER_SETTING", "AUTH_PWD");
+        String userName = SpUtil.get("USER_SETTING", "AUTH_NAME");
+        String userPwd = SpUtil.get("USER_SETTING", "AUTH_PWD");
         String model = AndroidConfig.getPhoneBrand() + " " + AndroidConfig.getAndroidVersion();
         String ipAddr = AndroidConfig.getIPAddress(context);
         // Logs in through the local user API rather than IDeviceUser. It passes the IMEI and the
