@@ -367,7 +367,7 @@ public class Controller {
         Uri uri = null;
 
         // 判断版本大于等于7.0
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
                 // 给目标应用一个临时授权

@@ -917,7 +917,7 @@ public class FileOperationHelper {
 
     public String getLocalRootPath() {
         String localPath = SDCardUtil.getPrimarySDCard();
-        if (localPath.length() > 0 && Build.VERSION.SDK_INT < 19) {
+        if (localPath.length() > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return localPath;
         } else {
             return SDCardUtil.getPrimarySDCard();

@@ -231,7 +231,7 @@ public class FileUtil {
      * through the intent), a file URI before.
      */
     public static Uri getConfigUir(Context context, File file, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -301,7 +301,7 @@ public class FileTransferService extends Service {
         WindowManager.LayoutParams wattr = new WindowManager.LayoutParams();
         // From API 26 an app overlay must use TYPE_APPLICATION_OVERLAY. TYPE_SYSTEM_ALERT is used
         // only below that.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             wattr.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             wattr.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
