@@ -198,13 +198,12 @@ public class RenameTask {
         }).setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(BaseDialog baseDialog) {
-                // Focus and keyboard are requested 200 ms after the dialog shows. Flag 1 is
-                // InputMethodManager.SHOW_IMPLICIT.
+                // Focus and keyboard are requested 200 ms after the dialog shows.
                 App.getInstance().getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         et.requestFocus();
-                        inputManager.showSoftInput(et, 1);
+                        inputManager.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }, 200);
             }
