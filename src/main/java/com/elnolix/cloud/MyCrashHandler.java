@@ -68,11 +68,11 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         // 7.自定义异常处理，当系统有异常时，优先走这，然后再走系统的
-        if (!handleExample(ex) && mDefaultHandler != null) {
+        if (!handleException(ex) && mDefaultHandler != null) {
             //8.是否有系统默认的任务情况，有的话，就交给系统
             mDefaultHandler.uncaughtException(thread, ex);
         } else {
-            // This branch runs for every non-null exception, because handleExample returns false
+            // This branch runs for every non-null exception, because handleException returns false
             // only for null. It also runs for null when no previous default handler was saved. The
             // 3 s pause gives the toast thread and the log write time before restart.
             try {
@@ -94,7 +94,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * 给用户提示，并把错误日志保存到本地
      */
-    private boolean handleExample(Throwable ex) {
+    private boolean handleException(Throwable ex) {
         // A null throwable gets no toast and no file, and is handed to the saved default handler.
         if (ex == null) {
             return false;
