@@ -177,10 +177,10 @@ public class NetworkChangeTask {
         String ipAddr = AndroidConfig.getIPAddress(context);
         // Logs in through the local user API rather than IDeviceUser. It passes the IMEI and the
         // IP of the device being connected as extra arguments.
-        String nap = DMCSDK.getInstance().getConnectingDevice().getIp();
+        String deviceIp = DMCSDK.getInstance().getConnectingDevice().getIp();
         App.getInstance().getLocalUser().loginDevice(userName, userPwd,
                 model, AndroidConfig.getIMEI(), AndroidConfig.getAndroidVersion(),
-                2, ipAddr, nap, new ILocalUser.OnLoginDeviceListener() {
+                2, ipAddr, deviceIp, new ILocalUser.OnLoginDeviceListener() {
                     @Override
                     public void onLoginSuccess() {
                         // getHideSpaceInfo must run first because it assigns deviceUser, which
