@@ -306,7 +306,7 @@ public class FileOperationHelper {
             // Files play from their own URLs when they are local, or when they are encrypted and
             // the device cannot consume encrypted space publicly. Every other device file is
             // either switched to public URLs or played from device URLs.
-            if (dmFile.mLocation == 0 || (!DeviceSupportFetcher.isSupportEfsPublicConsume() && App.getInstance().getEncryptionRootPath() != null && dmFile.getPath().contains(App.getInstance().getEncryptionRootPath()))) {
+            if (dmFile.mLocation == DMFile.LOCATION_LOCAL || (!DeviceSupportFetcher.isSupportEfsPublicConsume() && App.getInstance().getEncryptionRootPath() != null && dmFile.getPath().contains(App.getInstance().getEncryptionRootPath()))) {
                 // Preview mode is off here. openHttpMusic turns it on.
                 AodPlayer.getInstance().setPreviewMode(false);
                 AodPlayer.getInstance().setPlayList(names, localPaths);
@@ -406,14 +406,14 @@ public class FileOperationHelper {
 
     public String getFullPath(DMFile file) {
         String fullPath = null;
-        if (file.mLocation == 1) {
+        if (file.mLocation == DMFile.LOCATION_UDISK) {
             if (App.getInstance().getEncryptionRootPath() != null && file.getPath().contains(App.getInstance().getEncryptionRootPath())) {
                 fullPath = getEncryptionFullPath(file);
             } else {
                 fullPath = "http://" + ServerProperty.getHost() + file.mUri;
             }
         } else {
-            if (file.mLocation == 2) {
+            if (file.mLocation == DMFile.LOCATION_NET) {
                 fullPath = file.mPath;
             } else {
                 fullPath = "file://" + file.mPath;
@@ -428,7 +428,7 @@ public class FileOperationHelper {
      */
     public Object getThumbFullPath(DMFile file) {
         String fullPath = "";
-        if (file.mLocation == 1) {
+        if (file.mLocation == DMFile.LOCATION_UDISK) {
             // Encrypted files are thumbnailed from the full file URL unless the device can consume
             // encrypted space publicly.
             if (DeviceSupportFetcher.isSupportEfsPublicConsume() || App.getInstance().getEncryptionRootPath() == null || !file.getPath().contains(App.getInstance().getEncryptionRootPath())) {
@@ -448,7 +448,7 @@ public class FileOperationHelper {
                 fullPath = getFullPath(file);
             }
         } else {
-            if (file.mLocation == 2) {
+            if (file.mLocation == DMFile.LOCATION_NET) {
                 return file.mPath;
             }
             fullPath = "file://" + file.mPath;
@@ -462,7 +462,7 @@ public class FileOperationHelper {
      */
     private String getEncryptionFullPath(DMFile file) {
         String fullPath = null;
-        if (file.mLocation == 1) {
+        if (file.mLocation == DMFile.LOCATION_UDISK) {
             fullPath = "http://" + ServerProperty.getHost() + "/cloud/v1/efs/file?opt=consume&path="
                     + FileInfoUtils.encodeUri(file.mPath)
                     + "&kid=" + DMCSDK.getInstance().getSrcToken();
@@ -472,7 +472,7 @@ public class FileOperationHelper {
 
     public Object getMedianThumbFullPath(DMFile file) {
         String fullPath = "";
-        if (file.mLocation == 1) {
+        if (file.mLocation == DMFile.LOCATION_UDISK) {
             if (DeviceSupportFetcher.isSupportEfsPublicConsume() || App.getInstance().getEncryptionRootPath() == null || !file.getPath().contains(App.getInstance().getEncryptionRootPath())) {
                 String thumb = null;
                 if (!TextUtils.isEmpty(thumb)) {
@@ -489,7 +489,7 @@ public class FileOperationHelper {
                 fullPath = getFullPath(file);
             }
         } else {
-            if (file.mLocation == 2) {
+            if (file.mLocation == DMFile.LOCATION_NET) {
                 fullPath = file.mPath;
             } else {
                 fullPath = "file://" + file.mPath;
@@ -500,7 +500,7 @@ public class FileOperationHelper {
 
     public MyGlideUrl getThumbFullPathVideoCover(DMFile file) {
         String fullPath = null;
-        if (file.mLocation == 1) {
+        if (file.mLocation == DMFile.LOCATION_UDISK) {
             // On the same LAN the device IP is used directly, and otherwise the host from
             // ServerProperty is used. The URL is otherwise the same as the video cover URL.
             if (DMCSDK.getInstance().isDevLan(DMCSDK.getInstance().getConnectingDevice().getIp())) {
@@ -519,7 +519,7 @@ public class FileOperationHelper {
      */
     public GlideUrl getThumbFullPathOriginal(DMFile file) {
         String fullPath = null;
-        if (file.mLocation == 1) {
+        if (file.mLocation == DMFile.LOCATION_UDISK) {
             if (DMCSDK.getInstance().isDevLan(DMCSDK.getInstance().getConnectingDevice().getIp())) {
                 fullPath = "http://" + DMCSDK.getInstance().getConnectingDevice().getIp() + file.mUri + "&THUMBNAIL=original";
             } else {
@@ -653,7 +653,7 @@ public class FileOperationHelper {
      * directory. A copy already in that directory is opened without a time check.
      */
     public void openTxt(final Activity context, final DMFile dmFile) {
-        if (dmFile.mLocation == 1) {
+        if (dmFile.mLocation == DMFile.LOCATION_UDISK) {
             File cacheRootDir = new File(App.getInstance().getExternalCacheDir(), generateFileId(dmFile));
             if (!cacheRootDir.exists()) {
                 cacheRootDir.mkdir();
@@ -663,7 +663,7 @@ public class FileOperationHelper {
                 DMFile d = new DMFile();
                 d.mName = file.getName();
                 d.mPath = file.getPath();
-                d.mLocation = 0;
+                d.mLocation = DMFile.LOCATION_LOCAL;
                 BookList bookList = new BookList();
                 bookList.setBookname(d.mName);
                 bookList.setBookpath(d.mPath);
@@ -680,7 +680,7 @@ public class FileOperationHelper {
                                 DMFile newDMFile = new DMFile();
                                 newDMFile.mName = d.getName();
                                 newDMFile.mPath = tmp.getPath();
-                                newDMFile.mLocation = 0;
+                                newDMFile.mLocation = DMFile.LOCATION_LOCAL;
                                 BookList bookList = new BookList();
                                 bookList.setBookname(newDMFile.mName);
                                 bookList.setBookpath(newDMFile.mPath);
@@ -705,7 +705,7 @@ public class FileOperationHelper {
     }
 
     public void openPDF(final Activity context, final DMFile dmFile) {
-        if (dmFile.mLocation == 1) {
+        if (dmFile.mLocation == DMFile.LOCATION_UDISK) {
             File cacheRootDir = App.getInstance().getExternalCacheDir();
             if (!cacheRootDir.exists()) {
                 cacheRootDir.mkdir();
@@ -722,7 +722,7 @@ public class FileOperationHelper {
                 DMFile d = new DMFile();
                 d.mName = file.getName();
                 d.mPath = file.getPath();
-                d.mLocation = 0;
+                d.mLocation = DMFile.LOCATION_LOCAL;
                 Intent i = new Intent(context, PDFReaderActivity.class);
                 i.putExtra("DMFile", (Parcelable) d);
                 context.startActivity(i);
@@ -744,7 +744,7 @@ public class FileOperationHelper {
                                 DMFile newDMFile = new DMFile();
                                 newDMFile.mName = d.getName();
                                 newDMFile.mPath = tmp.getPath();
-                                newDMFile.mLocation = 0;
+                                newDMFile.mLocation = DMFile.LOCATION_LOCAL;
                                 Intent i = new Intent(context, PDFReaderActivity.class);
                                 i.putExtra("DMFile", (Parcelable) newDMFile);
                                 context.startActivity(i);
@@ -761,7 +761,7 @@ public class FileOperationHelper {
             DMFile d = new DMFile();
             d.mName = dmFile.getName();
             d.mPath = dmFile.getPath();
-            d.mLocation = 0;
+            d.mLocation = DMFile.LOCATION_LOCAL;
             Intent i = new Intent(context, PDFReaderActivity.class);
             i.putExtra("DMFile", (Parcelable) d);
             context.startActivity(i);
@@ -805,7 +805,7 @@ public class FileOperationHelper {
 
     public void openOthers(final Activity context, final DMFile dmFile) {
         Kits.File.getFileExtension(dmFile.getName());
-        if (dmFile.mLocation != 1) {
+        if (dmFile.mLocation != DMFile.LOCATION_UDISK) {
             FileUtil.thirdPartOpen(context, dmFile);
         } else {
             File cacheRootDir = App.getInstance().getExternalCacheDir();
@@ -824,7 +824,7 @@ public class FileOperationHelper {
                 DMFile d = new DMFile();
                 d.mName = file.getName();
                 d.mPath = file.getPath();
-                d.mLocation = 0;
+                d.mLocation = DMFile.LOCATION_LOCAL;
                 FileUtil.thirdPartOpen(context, d);
             } else {
                 if (file.exists()) {
@@ -840,7 +840,7 @@ public class FileOperationHelper {
                                 DMFile newDMFile = new DMFile();
                                 newDMFile.mName = d.getName();
                                 newDMFile.mPath = tmp.getPath();
-                                newDMFile.mLocation = 0;
+                                newDMFile.mLocation = DMFile.LOCATION_LOCAL;
                                 FileUtil.thirdPartOpen(context, newDMFile);
                             } else if (code == -1) {
                                 ToastUtil.showErrorToast(context, "操作已停止");
@@ -858,7 +858,7 @@ public class FileOperationHelper {
      * Only location 0 is shared directly. Every other location is downloaded to the cache first.
      */
     public void shareFile(Activity context, DMFile dmFile) {
-        if (dmFile.mLocation == 0) {
+        if (dmFile.mLocation == DMFile.LOCATION_LOCAL) {
             shareLocFile(context, dmFile);
         } else {
             shareUdiskFile(context, dmFile);
@@ -887,7 +887,7 @@ public class FileOperationHelper {
             DMFile fileTmp = new DMFile();
             fileTmp.mName = localFile.getName();
             fileTmp.mPath = localFile.getPath();
-            fileTmp.mLocation = 0;
+            fileTmp.mLocation = DMFile.LOCATION_LOCAL;
             this.shareLocFile(context, fileTmp);
         } else {
             File cacheDir = new File(cacheRootDir.getPath() + File.separator + (dmFile.mPath + dmFile.mSize).hashCode());
@@ -902,7 +902,7 @@ public class FileOperationHelper {
                             DMFile fileTmp = new DMFile();
                             fileTmp.mName = localFile.getName();
                             fileTmp.mPath = localFile.getPath();
-                            fileTmp.mLocation = 0;
+                            fileTmp.mLocation = DMFile.LOCATION_LOCAL;
                             shareLocFile(context, fileTmp);
                         } else if (code == -1) {
                             ToastUtil.showErrorToast(context, "操作已停止");
@@ -1015,7 +1015,7 @@ public class FileOperationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("oneshot", 0);
         intent.putExtra("configchange", 0);
-        if (dmFile.mLocation == 1) {
+        if (dmFile.mLocation == DMFile.LOCATION_UDISK) {
             // Device video, picture and music are handed to other apps as a stream URL without
             // downloading. All other types are cached first and shared through the URI that
             // FileUtil builds.
@@ -2171,7 +2171,7 @@ public class FileOperationHelper {
 
     public void openHttpTxt(final Activity context, final DMFile dmFile) {
         // Location 2 is downloaded here too, with mPath used as the URL.
-        if (dmFile.mLocation == 1 || dmFile.mLocation == 2) {
+        if (dmFile.mLocation == DMFile.LOCATION_UDISK || dmFile.mLocation == DMFile.LOCATION_NET) {
             File cacheRootDir = new File(App.getInstance().getExternalCacheDir(), generateFileId(dmFile));
             if (!cacheRootDir.exists()) {
                 cacheRootDir.mkdir();
@@ -2181,7 +2181,7 @@ public class FileOperationHelper {
                 DMFile d = new DMFile();
                 d.mName = file.getName();
                 d.mPath = file.getPath();
-                d.mLocation = 0;
+                d.mLocation = DMFile.LOCATION_LOCAL;
                 BookList bookList = new BookList();
                 bookList.setBookname(d.mName);
                 bookList.setBookpath(d.mPath);
@@ -2197,7 +2197,7 @@ public class FileOperationHelper {
                                 DMFile newDMFile = new DMFile();
                                 newDMFile.mName = d.getName();
                                 newDMFile.mPath = tmp.getPath();
-                                newDMFile.mLocation = 0;
+                                newDMFile.mLocation = DMFile.LOCATION_LOCAL;
                                 BookList bookList = new BookList();
                                 bookList.setBookname(newDMFile.mName);
                                 bookList.setBookpath(newDMFile.mPath);
@@ -2222,7 +2222,7 @@ public class FileOperationHelper {
     }
 
     public void openHttpPDF(Activity context, DMFile dmFile) {
-        if (dmFile.mLocation == 1 || dmFile.mLocation == 2) {
+        if (dmFile.mLocation == DMFile.LOCATION_UDISK || dmFile.mLocation == DMFile.LOCATION_NET) {
             File cacheRootDir = App.getInstance().getExternalCacheDir();
             if (!cacheRootDir.exists()) {
                 cacheRootDir.mkdir();
@@ -2236,7 +2236,7 @@ public class FileOperationHelper {
                 DMFile d = new DMFile();
                 d.mName = file.getName();
                 d.mPath = file.getPath();
-                d.mLocation = 0;
+                d.mLocation = DMFile.LOCATION_LOCAL;
                 Intent i = new Intent(context, PDFReaderActivity.class);
                 i.putExtra("DMFile", (Parcelable) d);
                 context.startActivity(i);
@@ -2254,7 +2254,7 @@ public class FileOperationHelper {
                                 DMFile newDMFile = new DMFile();
                                 newDMFile.mName = d.getName();
                                 newDMFile.mPath = tmp.getPath();
-                                newDMFile.mLocation = 0;
+                                newDMFile.mLocation = DMFile.LOCATION_LOCAL;
                                 Intent i = new Intent(context, PDFReaderActivity.class);
                                 i.putExtra("DMFile", (Parcelable) newDMFile);
                                 context.startActivity(i);
@@ -2271,7 +2271,7 @@ public class FileOperationHelper {
             DMFile d = new DMFile();
             d.mName = dmFile.getName();
             d.mPath = dmFile.getPath();
-            d.mLocation = 0;
+            d.mLocation = DMFile.LOCATION_LOCAL;
             Intent i = new Intent(context, PDFReaderActivity.class);
             i.putExtra("DMFile", (Parcelable) d);
             context.startActivity(i);
@@ -2280,7 +2280,7 @@ public class FileOperationHelper {
 
     public void openHttpOthers(Activity context, DMFile dmFile) {
         // Only location 0 is opened directly. Every other location is downloaded first.
-        if (dmFile.mLocation == 0) {
+        if (dmFile.mLocation == DMFile.LOCATION_LOCAL) {
             FileUtil.thirdPartOpen(context, dmFile);
         } else {
             File cacheRootDir = App.getInstance().getExternalCacheDir();
@@ -2296,7 +2296,7 @@ public class FileOperationHelper {
                 DMFile d = new DMFile();
                 d.mName = file.getName();
                 d.mPath = file.getPath();
-                d.mLocation = 0;
+                d.mLocation = DMFile.LOCATION_LOCAL;
                 FileUtil.thirdPartOpen(context, d);
             } else {
                 if (file.exists()) {
@@ -2312,7 +2312,7 @@ public class FileOperationHelper {
                                 DMFile newDMFile = new DMFile();
                                 newDMFile.mName = d.getName();
                                 newDMFile.mPath = tmp.getPath();
-                                newDMFile.mLocation = 0;
+                                newDMFile.mLocation = DMFile.LOCATION_LOCAL;
                                 FileUtil.thirdPartOpen(context, newDMFile);
                             } else if (code == -1) {
                                 ToastUtil.showErrorToast(context, "操作已停止");
