@@ -85,7 +85,7 @@ public class DeleteTask {
                 TextView tv_warn_tip = (TextView) v.findViewById(R.id.tv_warn_tip);
                 // Only device entries outside the encryption root get the extra line about
                 // restoring from the recycle bin.
-                if (files.get(0).mLocation == 0) {
+                if (files.get(0).mLocation == DMFile.LOCATION_LOCAL) {
                     tv_warn_tip.setText("是否删除选定的文件");
                 } else {
                     if (App.getInstance().getEncryptionRootPath() != null && files.get(0).getPath().contains(App.getInstance().getEncryptionRootPath())) {
@@ -128,7 +128,7 @@ public class DeleteTask {
      * or device files through DMDelete and the storage service.
      */
     private void doDelete() {
-        if (files.get(0).mLocation == 1) {
+        if (files.get(0).mLocation == DMFile.LOCATION_UDISK) {
             progressDialog = CustomDialog.show((AppCompatActivity) mContext, R.layout.dialog_progress, new CustomDialog.OnBindView() {
                 @Override
                 public void onBind(final CustomDialog dialog, View v) {
@@ -165,7 +165,7 @@ public class DeleteTask {
             dialog_loading.show();
         }
         if (DeviceSupportFetcher.isSupportNetApiV3()) {
-            if (files.get(0).mLocation == 1) {
+            if (files.get(0).mLocation == DMFile.LOCATION_UDISK) {
                 // A one-element array, so the anonymous callbacks below can flip it. Once true,
                 // takeWhile ends the one-second polling.
                 final boolean[] isStop = {false};
@@ -246,7 +246,7 @@ public class DeleteTask {
                                             progressDialog.doDismiss();
                                         }
                                         ToastUtil.showSuccessToast(mContext, "删除成功");
-                                        if (files.get(0).mLocation == 1) {
+                                        if (files.get(0).mLocation == DMFile.LOCATION_UDISK) {
                                             setProgress(0, 100);
                                             BusProvider.getBus().post(new FileChangeEvent(1, files));
                                         }
@@ -347,7 +347,7 @@ public class DeleteTask {
                                     return;
                                 }
                                 ToastUtil.showSuccessToast(mContext, "删除成功");
-                                if (files.get(0).mLocation == 1) {
+                                if (files.get(0).mLocation == DMFile.LOCATION_UDISK) {
                                     setProgress(0, 100);
                                     BusProvider.getBus().post(new FileChangeEvent(1, files));
                                 }
@@ -377,7 +377,7 @@ public class DeleteTask {
                 @Override
                 public void call(Subscriber<? super FileOperationHelper.ProgressResult> subscriber) {
                     int ret;
-                    if (files.get(0).mLocation == 1) {
+                    if (files.get(0).mLocation == DMFile.LOCATION_UDISK) {
                         task = new DMDelete(files, new DMDelete.DeleteListener() {
                             @Override
                             public void onProgressChange(long total, long already) {
@@ -429,7 +429,7 @@ public class DeleteTask {
                                 progressDialog.doDismiss();
                             }
                             ToastUtil.showSuccessToast(mContext, "删除成功");
-                            if (files.get(0).mLocation == 1) {
+                            if (files.get(0).mLocation == DMFile.LOCATION_UDISK) {
                                 setProgress(0, 100);
                                 BusProvider.getBus().post(new FileChangeEvent(1, files));
                             }

@@ -310,7 +310,7 @@ public class DetailTask {
                     .placeholder(R.drawable.ready_to_loading_image)
                     .into(mDialog.getTypeImageView());
 
-        } else if (file.mType == DMFileCategoryType.E_MUSIC_CATEGORY && file.mLocation == 1) {
+        } else if (file.mType == DMFileCategoryType.E_MUSIC_CATEGORY && file.mLocation == DMFile.LOCATION_UDISK) {
             Glide.with(App.getInstance())
                     .load(FileOperationHelper.getInstance().getThumbFullPath(file))
                     .asBitmap()
@@ -321,7 +321,7 @@ public class DetailTask {
                     .placeholder(R.drawable.icon_music)
                     .into(mDialog.getTypeImageView());
 
-        } else if (file.mType == DMFileCategoryType.E_VIDEO_CATEGORY && file.mLocation == 1) {
+        } else if (file.mType == DMFileCategoryType.E_VIDEO_CATEGORY && file.mLocation == DMFile.LOCATION_UDISK) {
             Glide.with(App.getInstance())
                     .load(FileOperationHelper.getInstance().getThumbFullPath(file))
                     .fitCenter()
@@ -331,7 +331,7 @@ public class DetailTask {
                     .placeholder(R.drawable.icon_file_video)
                     .into(mDialog.getTypeImageView());
 
-        } else if (file.mType == DMFileCategoryType.E_VIDEO_CATEGORY && file.mLocation == 0) {
+        } else if (file.mType == DMFileCategoryType.E_VIDEO_CATEGORY && file.mLocation == DMFile.LOCATION_LOCAL) {
             Glide.with(App.getInstance())
                     .load(Uri.fromFile(new File(file.mPath)))
                     .into(mDialog.getTypeImageView());

@@ -163,7 +163,7 @@ public class NewDirTask {
                             DMFile file = new DMFile();
                             file.isDir = true;
                             file.mName = newName;
-                            file.mLocation = 1;
+                            file.mLocation = DMFile.LOCATION_UDISK;
                             // Remembered so a reopened dialog can prefill the rejected name.
                             dirName = newName;
                             // A folder created inside either encryption type is marked as

@@ -92,7 +92,7 @@ public class ShareTask {
             ToastUtil.showErrorToast(activity, R.string.DL_Operated_Afile_Selected_Prompt);
             return this;
         }
-        if (files.size() == 1 && files.get(0).mLocation == 0) {
+        if (files.size() == 1 && files.get(0).mLocation == DMFile.LOCATION_LOCAL) {
             FileOperationHelper.getInstance().shareLocFile(activity, files.get(0));
             return this;
         }
