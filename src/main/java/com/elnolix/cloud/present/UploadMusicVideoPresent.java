@@ -107,7 +107,7 @@ public class UploadMusicVideoPresent extends SPresent<UploadMusicVideoFragment> 
                     // dropped along with files of 1024 bytes or less.
                     if (size > 1024) {
                         DMFile dmFile = new DMFile(fileName, fullPath, file.isDirectory(), size, file.lastModified());
-                        dmFile.mLocation = 0;
+                        dmFile.mLocation = DMFile.LOCATION_LOCAL;
                         dmFile.mType = DMFileCategoryType.E_VIDEO_CATEGORY;
 
                         list.add(dmFile);
@@ -154,7 +154,7 @@ public class UploadMusicVideoPresent extends SPresent<UploadMusicVideoFragment> 
                         // bar than the 1024 used for video.
                         if (size > 100 * 1024) {
                             DMFile dmFile = new DMFile(fileName, fullPath, file.isDirectory(), size, file.lastModified());
-                            dmFile.mLocation = 0;
+                            dmFile.mLocation = DMFile.LOCATION_LOCAL;
                             dmFile.mType = DMFileCategoryType.E_MUSIC_CATEGORY;
                             dmFile.setUri(albumArtUri);
 

@@ -71,7 +71,7 @@ public class GlideUtil {
      */
     public static void cacheImage(List<DMFile> fileList, Context context, File cacheFile) {
         for (DMFile file : fileList) {
-            if (file.mLocation == 0) {
+            if (file.mLocation == DMFile.LOCATION_LOCAL) {
                 //本地文件加file://
                 cacheImage("file://" + file.getPath(), file.getSize(), context, cacheFile, null);
             }
