@@ -438,7 +438,7 @@ public class FileOperationHelper {
                     return new File(thumb);
                 }
                 if (DeviceSupportFetcher.isSupportNetApiV1()) {
-                    return new MyGlideUrl(file.getPath(), 1, ThumbSize.TYPE_SMALL.ordinal());
+                    return new MyGlideUrl(file.getPath(), MyGlideUrl.SwitchParam.TYPE_SWITHC_PUBLIC, ThumbSize.TYPE_SMALL.ordinal());
                 }
                 if (TextUtils.isEmpty(file.mUri)) {
                     return null; // no thumbnail here, nor a URI to fetch one from
@@ -481,7 +481,7 @@ public class FileOperationHelper {
                 if (DeviceSupportFetcher.isSupportNetApiV1()) {
                     // Files over 12 MiB (12 * 1024 * 1024 = 12,582,912 bytes) ask for the small
                     // thumbnail even here.
-                    return new MyGlideUrl(file.getPath(), 1, (file.mSize > 12 * 1024 * 1024 ? ThumbSize.TYPE_SMALL : ThumbSize.TYPE_MIDIAN).ordinal());
+                    return new MyGlideUrl(file.getPath(), MyGlideUrl.SwitchParam.TYPE_SWITHC_PUBLIC, (file.mSize > 12 * 1024 * 1024 ? ThumbSize.TYPE_SMALL : ThumbSize.TYPE_MIDIAN).ordinal());
                 }
 
                 fullPath = "http://" + ServerProperty.getHost() + file.mUri + "&THUMBNAIL=median";

@@ -64,7 +64,7 @@ public class UrlSwitchDataFetcher implements DataFetcher<InputStream> {
     public InputStream loadData(Priority priority) throws Exception {
         // Switch type 1 first resolves the path to a download URL through the gateway. Any other
         // type requests the URL directly.
-        if (url.getSwitchUrlType() == 1) {
+        if (url.getSwitchUrlType() == MyGlideUrl.SwitchParam.TYPE_SWITHC_PUBLIC) {
             // 构造真实地址的请求
             Request.Builder builder = new Request.Builder()
                     .url(ServerProperty.APPS_BASE_URL + "gateway/api/v1/file/downloadUrls" + "?accessToken=" + DMCSDK.getInstance().getCloudUserInfo().getAk()
