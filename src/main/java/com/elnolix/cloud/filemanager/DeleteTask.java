@@ -248,7 +248,7 @@ public class DeleteTask {
                                         ToastUtil.showSuccessToast(mContext, "删除成功");
                                         if (files.get(0).mLocation == DMFile.LOCATION_UDISK) {
                                             setProgress(0, 100);
-                                            BusProvider.getBus().post(new FileChangeEvent(1, files));
+                                            BusProvider.getBus().post(new FileChangeEvent(FileChangeEvent.DELETE, files));
                                         }
                                         if (mListener != null) {
                                             mListener.onDeleteFinish(0);
@@ -349,7 +349,7 @@ public class DeleteTask {
                                 ToastUtil.showSuccessToast(mContext, "删除成功");
                                 if (files.get(0).mLocation == DMFile.LOCATION_UDISK) {
                                     setProgress(0, 100);
-                                    BusProvider.getBus().post(new FileChangeEvent(1, files));
+                                    BusProvider.getBus().post(new FileChangeEvent(FileChangeEvent.DELETE, files));
                                 }
                                 if (mListener != null) {
                                     mListener.onDeleteFinish(0);
@@ -431,7 +431,7 @@ public class DeleteTask {
                             ToastUtil.showSuccessToast(mContext, "删除成功");
                             if (files.get(0).mLocation == DMFile.LOCATION_UDISK) {
                                 setProgress(0, 100);
-                                BusProvider.getBus().post(new FileChangeEvent(1, files));
+                                BusProvider.getBus().post(new FileChangeEvent(FileChangeEvent.DELETE, files));
                             }
                             if (mListener != null) {
                                 mListener.onDeleteFinish(0);

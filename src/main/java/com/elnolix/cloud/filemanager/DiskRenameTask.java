@@ -176,7 +176,7 @@ public class DiskRenameTask {
                         Toast.makeText(mContext, R.string.DM_More_Rename_Updata_Success, Toast.LENGTH_SHORT).show();
 
                         // Event type 2 carries both the old and the new entry.
-                        BusProvider.getBus().post(new FileChangeEvent(2, mPath, newFile));
+                        BusProvider.getBus().post(new FileChangeEvent(FileChangeEvent.UPDATE, mPath, newFile));
 
                         if (mListener != null) {
                             // The listener gets 0 on success and -1 on any failure, not the native

@@ -288,7 +288,7 @@ public class MoveToHideSpaceTask {
                         showSuccessDailog();
                         // File lists are told about the moved files before the listener gets code
                         // 0.
-                        BusProvider.getBus().post(new FileChangeEvent(1, files));
+                        BusProvider.getBus().post(new FileChangeEvent(FileChangeEvent.DELETE, files));
                         if (mListener != null) {
                             mListener.onCopyFinish(0);
                         }

@@ -273,7 +273,7 @@ public class RenameTask {
                                 // 重命名成功
                                 loadingDialog.dismiss();
                                 ToastUtil.showSuccessToast(mContext, "重命名成功");
-                                BusProvider.getBus().post(new FileChangeEvent(2,
+                                BusProvider.getBus().post(new FileChangeEvent(FileChangeEvent.UPDATE,
                                         mPath, file));
                                 if (mListener != null) {
                                     // Listeners are told only about success, always with 0.
@@ -323,7 +323,7 @@ public class RenameTask {
                                 // 重命名成功
                                 loadingDialog.dismiss();
                                 ToastUtil.showSuccessToast(mContext, "重命名成功");
-                                BusProvider.getBus().post(new FileChangeEvent(2,
+                                BusProvider.getBus().post(new FileChangeEvent(FileChangeEvent.UPDATE,
                                         mPath, file));
                                 // For music, the player's list swaps the old full path for the new
                                 // one. The cached URL for the old path is dropped.
