@@ -61,7 +61,7 @@ public class AlbumMonthPresent extends SPresent<AlbumMonthFragment> {
                         }
                     }
 
-                    DMTask dmTask = new DMTask(0, fileType, taskCategory, 2, 0, 0,
+                    DMTask dmTask = new DMTask(0, fileType, taskCategory, DMTask.DMTask_Status_Wait, 0, 0,
                             file.mSize,
                             System.currentTimeMillis(),
                             file.mPath,
@@ -69,9 +69,9 @@ public class AlbumMonthPresent extends SPresent<AlbumMonthFragment> {
                     // With wifiSwitch on, the task is stored in status 2. Otherwise it is stored
                     // in status 1 with error code -3.
                     if (wifiSwitch) {
-                        dmTask.setTaskStatus(2);
+                        dmTask.setTaskStatus(DMTask.DMTask_Status_Wait);
                     } else {
-                        dmTask.setTaskStatus(1);
+                        dmTask.setTaskStatus(DMTask.DMTask_Status_Pause);
                         dmTask.setTaskErrorCode(-3);
                     }
                     dmTaskList.add(dmTask);

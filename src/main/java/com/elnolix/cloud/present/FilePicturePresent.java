@@ -53,15 +53,15 @@ public class FilePicturePresent extends SPresent<FilePictureFragment> {
                         }
                     }
 
-                    DMTask dmTask = new DMTask(0, fileType, taskCategory, 2, 0, 0,
+                    DMTask dmTask = new DMTask(0, fileType, taskCategory, DMTask.DMTask_Status_Wait, 0, 0,
                             file.mSize,
                             System.currentTimeMillis(),
                             file.mPath,
                             parentFile.mPath, dmSubTaskList);
                     if (wifiSwitch) {
-                        dmTask.setTaskStatus(2);
+                        dmTask.setTaskStatus(DMTask.DMTask_Status_Wait);
                     } else {
-                        dmTask.setTaskStatus(1);
+                        dmTask.setTaskStatus(DMTask.DMTask_Status_Pause);
                         dmTask.setTaskErrorCode(-3);
                     }
                     dmTaskList.add(dmTask);

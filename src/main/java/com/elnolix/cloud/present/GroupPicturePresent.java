@@ -53,11 +53,11 @@ public class GroupPicturePresent extends SPresent<GroupPictureFragment> {
                         XLog.p("desFile:" + desPath);
                     }
                 }
-                DMTask task = new DMTask(0, isFolder, mainFileType, 2, 0, 0, file.mSize, System.currentTimeMillis(), file.mPath, mainFile.mPath, subTaskList);
+                DMTask task = new DMTask(0, isFolder, mainFileType, DMTask.DMTask_Status_Wait, 0, 0, file.mSize, System.currentTimeMillis(), file.mPath, mainFile.mPath, subTaskList);
                 if (isImmediately) {
-                    task.setTaskStatus(2);
+                    task.setTaskStatus(DMTask.DMTask_Status_Wait);
                 } else {
-                    task.setTaskStatus(1);
+                    task.setTaskStatus(DMTask.DMTask_Status_Pause);
                     task.setTaskErrorCode(-3);
                 }
                 tasks.add(task);

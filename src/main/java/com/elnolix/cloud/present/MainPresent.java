@@ -44,11 +44,11 @@ public class MainPresent extends SPresent<MainFragment> {
                 int mainFileType = file.mBucketId == App.getInstance().getPublicUid() ? 0 : 1;
                 int isFolder = file.isDir ? 1 : 0;
                 ArrayList<DMSubTask> subTaskList = new ArrayList<>();
-                DMTask task = new DMTask(0, isFolder, mainFileType, 2, 0, 0, file.mSize, System.currentTimeMillis(), file.mPath, mainFile.mPath, subTaskList);
+                DMTask task = new DMTask(0, isFolder, mainFileType, DMTask.DMTask_Status_Wait, 0, 0, file.mSize, System.currentTimeMillis(), file.mPath, mainFile.mPath, subTaskList);
                 if (isImmediately) {
-                    task.setTaskStatus(2);
+                    task.setTaskStatus(DMTask.DMTask_Status_Wait);
                 } else {
-                    task.setTaskStatus(1);
+                    task.setTaskStatus(DMTask.DMTask_Status_Pause);
                     task.setTaskErrorCode(-3);
                 }
                 task.save();
@@ -107,7 +107,7 @@ public class MainPresent extends SPresent<MainFragment> {
             List<DMTask> list = FileOperationHelper.getInstance().getTasksBySql("select * from DMTask where taskstatus in (?,?)","2","0");
             if (null != list && list.size() > 0) {
                 for (DMTask task : list) {
-                    task.setTaskStatus(1);
+                    task.setTaskStatus(DMTask.DMTask_Status_Pause);
                     task.setTaskErrorCode(-5);
                     task.update(task.getId());
                 }
@@ -158,7 +158,7 @@ public class MainPresent extends SPresent<MainFragment> {
 
         } else {
             XLog.p("FileBackupTask auto 22");
-            dmTask = new DMTask(2, 1, 0, 2, 0, 0, 0L, System.currentTimeMillis(), App.getInstance().getString(R.string.DM_Backup_Select_Auto), "", new ArrayList<DMSubTask>());
+            dmTask = new DMTask(2, 1, 0, DMTask.DMTask_Status_Wait, 0, 0, 0L, System.currentTimeMillis(), App.getInstance().getString(R.string.DM_Backup_Select_Auto), "", new ArrayList<DMSubTask>());
             dmTask.save();
 
             backupTasks = getAutoBackupFiles(dmTask);
@@ -166,10 +166,10 @@ public class MainPresent extends SPresent<MainFragment> {
         }
         // In every other case, including when no backup files were found, the task is saved as
         // status 3 with error code 0.
-        if (dmTask.getTaskStatus() == 2 && null != backupTasks && backupTasks.size() > 0) {
+        if (dmTask.getTaskStatus() == DMTask.DMTask_Status_Wait && null != backupTasks && backupTasks.size() > 0) {
             XLog.p("add auto tasks ");
         } else {
-            dmTask.setTaskStatus(3);
+            dmTask.setTaskStatus(DMTask.DMTask_Status_Success);
             dmTask.setTaskErrorCode(0);
             dmTask.save();
             XLog.p("not add auto tasks ");

@@ -41,11 +41,11 @@ public class SearchPresent extends SPresent<SearchFragment> {
                 int mainFileType = file.mBucketId == App.getInstance().getPublicUid() ? 0 : 1;
                 int isFolder = file.isDir ? 1 : 0;
                 ArrayList<DMSubTask> subTaskList = new ArrayList<>();
-                DMTask task = new DMTask(0, isFolder, mainFileType, 2,0, 0, file.mSize, System.currentTimeMillis(), file.mPath, mainFile.mPath,subTaskList);
+                DMTask task = new DMTask(0, isFolder, mainFileType, DMTask.DMTask_Status_Wait,0, 0, file.mSize, System.currentTimeMillis(), file.mPath, mainFile.mPath,subTaskList);
                 if (isImmediately){
-                    task.setTaskStatus(2);
+                    task.setTaskStatus(DMTask.DMTask_Status_Wait);
                 }else {
-                    task.setTaskStatus(1);
+                    task.setTaskStatus(DMTask.DMTask_Status_Pause);
                     task.setTaskErrorCode(-3);
                 }
                 // Each task is saved as soon as it is built, so a failure later in the list leaves
