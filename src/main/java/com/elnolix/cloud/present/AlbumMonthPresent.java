@@ -72,7 +72,7 @@ public class AlbumMonthPresent extends SPresent<AlbumMonthFragment> {
                         dmTask.setTaskStatus(DMTask.DMTask_Status_Wait);
                     } else {
                         dmTask.setTaskStatus(DMTask.DMTask_Status_Pause);
-                        dmTask.setTaskErrorCode(-3);
+                        dmTask.setTaskErrorCode(DMTask.DMTask_CODE_WIFI_ONLY);
                     }
                     dmTaskList.add(dmTask);
                 }

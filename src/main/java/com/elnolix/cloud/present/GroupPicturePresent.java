@@ -58,7 +58,7 @@ public class GroupPicturePresent extends SPresent<GroupPictureFragment> {
                     task.setTaskStatus(DMTask.DMTask_Status_Wait);
                 } else {
                     task.setTaskStatus(DMTask.DMTask_Status_Pause);
-                    task.setTaskErrorCode(-3);
+                    task.setTaskErrorCode(DMTask.DMTask_CODE_WIFI_ONLY);
                 }
                 tasks.add(task);
             }

@@ -49,7 +49,7 @@ public class MainPresent extends SPresent<MainFragment> {
                     task.setTaskStatus(DMTask.DMTask_Status_Wait);
                 } else {
                     task.setTaskStatus(DMTask.DMTask_Status_Pause);
-                    task.setTaskErrorCode(-3);
+                    task.setTaskErrorCode(DMTask.DMTask_CODE_WIFI_ONLY);
                 }
                 task.save();
                 if (isFolder == 1) {
@@ -95,11 +95,11 @@ public class MainPresent extends SPresent<MainFragment> {
         //停止自动备份
         BackupTaskManager.getInstance().clear();
         //停止文件上传下载
-        BusProvider.getBus().post(new TaskCancelCurrentEvent(2, -5));
+        BusProvider.getBus().post(new TaskCancelCurrentEvent(2, DMTask.DMTask_CODE_NET_CHANGE));
         // One event for each first argument 0, 1 and 2, all with code -5. That is the same error
         // code stored on the paused tasks below.
-        BusProvider.getBus().post(new TaskCancelCurrentEvent(0, -5));
-        BusProvider.getBus().post(new TaskCancelCurrentEvent(1, -5));
+        BusProvider.getBus().post(new TaskCancelCurrentEvent(0, DMTask.DMTask_CODE_NET_CHANGE));
+        BusProvider.getBus().post(new TaskCancelCurrentEvent(1, DMTask.DMTask_CODE_NET_CHANGE));
         //标记任务为暂停
         Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             // Only tasks stored with status 2 or 0 are changed. They become status 1 with code -5,
@@ -108,7 +108,7 @@ public class MainPresent extends SPresent<MainFragment> {
             if (null != list && list.size() > 0) {
                 for (DMTask task : list) {
                     task.setTaskStatus(DMTask.DMTask_Status_Pause);
-                    task.setTaskErrorCode(-5);
+                    task.setTaskErrorCode(DMTask.DMTask_CODE_NET_CHANGE);
                     task.update(task.getId());
                 }
             }
@@ -170,7 +170,7 @@ public class MainPresent extends SPresent<MainFragment> {
             XLog.p("add auto tasks ");
         } else {
             dmTask.setTaskStatus(DMTask.DMTask_Status_Success);
-            dmTask.setTaskErrorCode(0);
+            dmTask.setTaskErrorCode(DMTask.DMTask_CODE_SUCCESS);
             dmTask.save();
             XLog.p("not add auto tasks ");
         }

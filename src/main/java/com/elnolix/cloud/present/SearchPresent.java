@@ -46,7 +46,7 @@ public class SearchPresent extends SPresent<SearchFragment> {
                     task.setTaskStatus(DMTask.DMTask_Status_Wait);
                 }else {
                     task.setTaskStatus(DMTask.DMTask_Status_Pause);
-                    task.setTaskErrorCode(-3);
+                    task.setTaskErrorCode(DMTask.DMTask_CODE_WIFI_ONLY);
                 }
                 // Each task is saved as soon as it is built, so a failure later in the list leaves
                 // the earlier tasks stored.
