@@ -61,7 +61,7 @@ public class AlbumMonthPresent extends SPresent<AlbumMonthFragment> {
                         }
                     }
 
-                    DMTask dmTask = new DMTask(0, fileType, taskCategory, DMTask.DMTask_Status_Wait, 0, 0,
+                    DMTask dmTask = new DMTask(DMTask.TASK_DOWNLOAD, fileType, taskCategory, DMTask.DMTask_Status_Wait, 0, 0,
                             file.mSize,
                             System.currentTimeMillis(),
                             file.mPath,

@@ -53,7 +53,7 @@ public class GroupPicturePresent extends SPresent<GroupPictureFragment> {
                         XLog.p("desFile:" + desPath);
                     }
                 }
-                DMTask task = new DMTask(0, isFolder, mainFileType, DMTask.DMTask_Status_Wait, 0, 0, file.mSize, System.currentTimeMillis(), file.mPath, mainFile.mPath, subTaskList);
+                DMTask task = new DMTask(DMTask.TASK_DOWNLOAD, isFolder, mainFileType, DMTask.DMTask_Status_Wait, 0, 0, file.mSize, System.currentTimeMillis(), file.mPath, mainFile.mPath, subTaskList);
                 if (isImmediately) {
                     task.setTaskStatus(DMTask.DMTask_Status_Wait);
                 } else {

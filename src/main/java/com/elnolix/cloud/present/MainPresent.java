@@ -44,7 +44,7 @@ public class MainPresent extends SPresent<MainFragment> {
                 int mainFileType = file.mBucketId == App.getInstance().getPublicUid() ? 0 : 1;
                 int isFolder = file.isDir ? 1 : 0;
                 ArrayList<DMSubTask> subTaskList = new ArrayList<>();
-                DMTask task = new DMTask(0, isFolder, mainFileType, DMTask.DMTask_Status_Wait, 0, 0, file.mSize, System.currentTimeMillis(), file.mPath, mainFile.mPath, subTaskList);
+                DMTask task = new DMTask(DMTask.TASK_DOWNLOAD, isFolder, mainFileType, DMTask.DMTask_Status_Wait, 0, 0, file.mSize, System.currentTimeMillis(), file.mPath, mainFile.mPath, subTaskList);
                 if (isImmediately) {
                     task.setTaskStatus(DMTask.DMTask_Status_Wait);
                 } else {
@@ -95,11 +95,11 @@ public class MainPresent extends SPresent<MainFragment> {
         //停止自动备份
         BackupTaskManager.getInstance().clear();
         //停止文件上传下载
-        BusProvider.getBus().post(new TaskCancelCurrentEvent(2, DMTask.DMTask_CODE_NET_CHANGE));
+        BusProvider.getBus().post(new TaskCancelCurrentEvent(DMTask.TASK_BACKUP, DMTask.DMTask_CODE_NET_CHANGE));
         // One event for each first argument 0, 1 and 2, all with code -5. That is the same error
         // code stored on the paused tasks below.
-        BusProvider.getBus().post(new TaskCancelCurrentEvent(0, DMTask.DMTask_CODE_NET_CHANGE));
-        BusProvider.getBus().post(new TaskCancelCurrentEvent(1, DMTask.DMTask_CODE_NET_CHANGE));
+        BusProvider.getBus().post(new TaskCancelCurrentEvent(DMTask.TASK_DOWNLOAD, DMTask.DMTask_CODE_NET_CHANGE));
+        BusProvider.getBus().post(new TaskCancelCurrentEvent(DMTask.TASK_UPLOAD, DMTask.DMTask_CODE_NET_CHANGE));
         //标记任务为暂停
         Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             // Only tasks stored with status 2 or 0 are changed. They become status 1 with code -5,
@@ -158,7 +158,7 @@ public class MainPresent extends SPresent<MainFragment> {
 
         } else {
             XLog.p("FileBackupTask auto 22");
-            dmTask = new DMTask(2, 1, 0, DMTask.DMTask_Status_Wait, 0, 0, 0L, System.currentTimeMillis(), App.getInstance().getString(R.string.DM_Backup_Select_Auto), "", new ArrayList<DMSubTask>());
+            dmTask = new DMTask(DMTask.TASK_BACKUP, 1, 0, DMTask.DMTask_Status_Wait, 0, 0, 0L, System.currentTimeMillis(), App.getInstance().getString(R.string.DM_Backup_Select_Auto), "", new ArrayList<DMSubTask>());
             dmTask.save();
 
             backupTasks = getAutoBackupFiles(dmTask);

@@ -41,7 +41,7 @@ public class SearchPresent extends SPresent<SearchFragment> {
                 int mainFileType = file.mBucketId == App.getInstance().getPublicUid() ? 0 : 1;
                 int isFolder = file.isDir ? 1 : 0;
                 ArrayList<DMSubTask> subTaskList = new ArrayList<>();
-                DMTask task = new DMTask(0, isFolder, mainFileType, DMTask.DMTask_Status_Wait,0, 0, file.mSize, System.currentTimeMillis(), file.mPath, mainFile.mPath,subTaskList);
+                DMTask task = new DMTask(DMTask.TASK_DOWNLOAD, isFolder, mainFileType, DMTask.DMTask_Status_Wait,0, 0, file.mSize, System.currentTimeMillis(), file.mPath, mainFile.mPath,subTaskList);
                 if (isImmediately){
                     task.setTaskStatus(DMTask.DMTask_Status_Wait);
                 }else {
