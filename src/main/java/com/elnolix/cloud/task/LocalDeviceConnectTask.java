@@ -16,6 +16,7 @@ import com.elnolix.cloud.util.DeviceInfoSaveUtil;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.network.ServerProperty;
 import com.elnolix.network.api.DeviceSupportFetcher;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.google.gson.JsonObject;
 import com.tutk.IOTC.P2PInitTask;
 
@@ -120,7 +121,7 @@ public class LocalDeviceConnectTask {
                         // DeviceConnectTaskV3 later loads. CONNECT_TYPE 2 is stored under
                         // "DEFAULT".
                         DeviceInfoSaveUtil.saveCurDevice(mActivity,DMCSDK.getInstance().getConnectingDevice());
-                        SpUtil.put("DEFAULT", "CONNECT_TYPE", 2);
+                        SpUtil.put("DEFAULT", "CONNECT_TYPE", IPublicLogin.TYPE_LOCAL);
                         mListener.onConnectSuccess(mDevice);
                     }
 

@@ -17,6 +17,7 @@ import com.elnolix.cloud.model.ErrorMessageExchange;
 import com.elnolix.cloud.ui.fragment.MainFragment2;
 import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.beans.BaseResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.event.BusProvider;
@@ -207,7 +208,7 @@ public class ShutDownRebootTask {
                         mProgressDialog.doDismiss();
                         // This is the same event DevicePrepareSuccessActivity posts when the user
                         // continues.
-                        BusProvider.getBus().post(new DevicePrepared2LoginEvent(8));
+                        BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN));
                     } else {
                         //-90说明是关机命令
                         BusProvider.getBus().post(new DeviceLoginedEvent(-90));
