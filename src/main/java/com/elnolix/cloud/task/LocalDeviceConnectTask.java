@@ -130,7 +130,7 @@ public class LocalDeviceConnectTask {
                         // Error 1 opens LocalLoginFragment with argument 3 instead of calling the
                         // listener. All other codes are reported as failures.
                         if (errorCode == 1) {
-                            mActivity.start(LocalLoginFragment.newInstance(3));
+                            mActivity.start(LocalLoginFragment.newInstance(LocalLoginFragment.TAG_LOCAL_LOGIN));
                         } else {
                             mListener.onConnectFail(errorCode,"本地账号登录失败！");
                         }
