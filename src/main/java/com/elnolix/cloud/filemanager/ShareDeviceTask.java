@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.model.CloudUserInfo;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.model.ErrorMessageExchange;
@@ -261,7 +262,7 @@ public class ShareDeviceTask {
                                 } else if (mSharePlatform == SHARE_PLATFORM.SMS) {
                                     sendSMS(response.getData().getInviteUri());
                                 }
-                            } else if (response.getError_code() == 41053) {
+                            } else if (response.getError_code() == Constant.DM_ERROR_SAHRE_TOO_MANY) {
                                 showShareTooMuchDialog();
                             } else {
                                 ToastUtil.showErrorToast(activity, ErrorMessageExchange.getErrorMessage(activity, response.getError_code()));

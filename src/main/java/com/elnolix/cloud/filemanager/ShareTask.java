@@ -21,6 +21,7 @@ import cn.droidlover.xrecyclerview.RecyclerItemCallback;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.model.DMFile;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.ParticularFriendAdapter;
@@ -246,7 +247,7 @@ public class ShareTask {
                         BusProvider.getBus().post(new RefreshShareLinkEvent());
                         handOn(target, response.getData().getUrl(), response.getData().getPassword());
                         BusProvider.getBus().post(new ShareBackEvent());
-                    } else if (response.getError_code() == 41053) {
+                    } else if (response.getError_code() == Constant.DM_ERROR_SAHRE_TOO_MANY) {
                         ToastUtil.showErrorToast(activity, R.string.DM_Share_Created_Error_Remind);
                     } else {
                         ToastUtil.showErrorToast(activity, ErrorMessageExchange.getErrorMessage(activity, response.getError_code()));
