@@ -2,6 +2,7 @@ package com.elnolix.cloud.model;
 
 import android.content.Context;
 
+import com.elnolix.cloud.Constant;
 import com.elnolix.network.beans.login.ErrorCodeDetail;
 
 import java.util.Map;
@@ -89,7 +90,7 @@ public class ErrorMessageExchange {
             case 10274:
                 message = "http请求出错";
                 break;
-            case 10285:
+            case Constant.DM_ERROR_FW_UPDATING:
                 message = "设备正在升级中";
                 break;
             case 41054:
