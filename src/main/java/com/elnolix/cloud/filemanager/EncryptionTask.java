@@ -227,12 +227,12 @@ public class EncryptionTask {
                 for (CloudFileTaskInfo info : list) {
                     // Only tasks with status 0 or 1 are collected; tasks in any other status are
                     // skipped.
-                    if (info.getStatus() == 0) {
+                    if (info.getStatus() == CloudFileTaskInfo.STATUS_RUNNING) {
                         CloudTransferFileTask transferFileTask = new CloudTransferFileTask(info.getSrc_path(),
                                 info.getType(), info.getStatus(), info.getSrcBucketID());
                         transferFileTask.setTaskID(info.getTaskId());
                         moveTasks.add(transferFileTask);
-                    } else if (info.getStatus() == 1) {
+                    } else if (info.getStatus() == CloudFileTaskInfo.STATUS_WAIT) {
                         CloudTransferFileTask transferFileTask = new CloudTransferFileTask(info.getSrc_path(),
                                 info.getType(), info.getStatus(), info.getSrcBucketID());
                         transferFileTask.setTaskID(info.getTaskId());

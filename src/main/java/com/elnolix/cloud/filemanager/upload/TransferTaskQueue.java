@@ -92,11 +92,11 @@ public class TransferTaskQueue {
     }
 
     private void handleTaskStatus(CloudFileTaskInfo taskInfo) {
-        if (taskInfo.getStatus() == 0) {
+        if (taskInfo.getStatus() == CloudFileTaskInfo.STATUS_RUNNING) {
             removeWaittingTask(taskInfo.getTaskId());
             runningTasks.containsKey(taskInfo.getTaskId());
         }
-        if (taskInfo.getStatus() == 2 || taskInfo.getStatus() == 4) {
+        if (taskInfo.getStatus() == CloudFileTaskInfo.STATUS_STOP || taskInfo.getStatus() == CloudFileTaskInfo.STATUS_ERROR) {
             removeWaittingTask(taskInfo.getTaskId());
             removeRunningTask(taskInfo.getTaskId());
         }
