@@ -221,7 +221,7 @@ public class EncryptionTask {
     public void getFileTaskList() {
         Observable.create((Observable.OnSubscribe<List<CloudTransferFileTask>>) subscriber -> {
             CloudFileTaskInfo[] list = DMNativeAPIs.getInstance().nativeGetCloudTaskList(App.getInstance().getLocalUser().getLocalUserName(), DMCSDK.getInstance().getConnectingDevice().getUuid(),
-                    4, 0, 0);
+                    CloudFileTaskInfo.TASK_MOVE, 0, 0);
             List<CloudTransferFileTask> moveTasks = new ArrayList<>();
             if (list != null) {
                 for (CloudFileTaskInfo info : list) {
