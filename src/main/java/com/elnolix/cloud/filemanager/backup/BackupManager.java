@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
+import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
 import com.elnolix.cloud.model.AlbumBackupPathSetting;
 import com.elnolix.cloud.model.BackupTaskSetting;
 import com.elnolix.cloud.model.FileBackupPathSetting;
@@ -280,9 +281,9 @@ public class BackupManager {
             int backType = 0;
             // Type 0 always gives 1 | 2 = 3, pictures and videos, whatever the stored switches
             // say.
-            if (type == 0) {
+            if (type == CloudFileTaskInfo.TYPE_BACKUP_ALBUM) {
                 backType = 1 | 2;
-            } else if (type == 1) {
+            } else if (type == CloudFileTaskInfo.TYPE_BACKUP_WECHAT) {
                 // Type flags count only while the app switch is 1. For example, picture and
                 // document enabled gives 1 | 4 = 5. Types other than 0, 1 and 2 return 0.
                 if (taskSetting.getStartBackupWechat() == 1) {
@@ -299,7 +300,7 @@ public class BackupManager {
                         backType |= 8;
                     }
                 }
-            } else if (type == 2) {
+            } else if (type == CloudFileTaskInfo.TYPE_BACKUP_QQ) {
                 if (taskSetting.getStartBackupQQ() == 1) {
                     if (taskSetting.getBackQQPic() == 1) {
                         backType |= 1;
