@@ -282,37 +282,37 @@ public class BackupManager {
             // Type 0 always gives 1 | 2 = 3, pictures and videos, whatever the stored switches
             // say.
             if (type == CloudFileTaskInfo.TYPE_BACKUP_ALBUM) {
-                backType = 1 | 2;
+                backType = CloudFileTaskInfo.TYPE_BACKUP_SWITCH_IMAGE | CloudFileTaskInfo.TYPE_BACKUP_SWITCH_VIDEO;
             } else if (type == CloudFileTaskInfo.TYPE_BACKUP_WECHAT) {
                 // Type flags count only while the app switch is 1. For example, picture and
                 // document enabled gives 1 | 4 = 5. Types other than 0, 1 and 2 return 0.
                 if (taskSetting.getStartBackupWechat() == 1) {
                     if (taskSetting.getBackWeChatPic() == 1) {
-                        backType |= 1;
+                        backType |= CloudFileTaskInfo.TYPE_BACKUP_SWITCH_IMAGE;
                     }
                     if (taskSetting.getBackWeChatVideo() == 1) {
-                        backType |= 2;
+                        backType |= CloudFileTaskInfo.TYPE_BACKUP_SWITCH_VIDEO;
                     }
                     if (taskSetting.getBackWeChatDoc() == 1) {
-                        backType |= 4;
+                        backType |= CloudFileTaskInfo.TYPE_BACKUP_SWITCH_DOC;
                     }
                     if (taskSetting.getBackWeChatOther() == 1) {
-                        backType |= 8;
+                        backType |= CloudFileTaskInfo.TYPE_BACKUP_SWITCH_OTHER;
                     }
                 }
             } else if (type == CloudFileTaskInfo.TYPE_BACKUP_QQ) {
                 if (taskSetting.getStartBackupQQ() == 1) {
                     if (taskSetting.getBackQQPic() == 1) {
-                        backType |= 1;
+                        backType |= CloudFileTaskInfo.TYPE_BACKUP_SWITCH_IMAGE;
                     }
                     if (taskSetting.getBackQQVideo() == 1) {
-                        backType |= 2;
+                        backType |= CloudFileTaskInfo.TYPE_BACKUP_SWITCH_VIDEO;
                     }
                     if (taskSetting.getBackQQDoc() == 1) {
-                        backType |= 4;
+                        backType |= CloudFileTaskInfo.TYPE_BACKUP_SWITCH_DOC;
                     }
                     if (taskSetting.getBackQQOther() == 1) {
-                        backType |= 8;
+                        backType |= CloudFileTaskInfo.TYPE_BACKUP_SWITCH_OTHER;
                     }
                 }
             }
