@@ -45,6 +45,7 @@ import com.google.gson.JsonObject;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.elnolix.cloud.App;
+import com.elnolix.cloud.Constant;
 import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.filemanager.upload.FileTransferService;
@@ -182,7 +183,7 @@ public class FileOperationHelper {
     // Long lists are cut down to a window of items around the current index
     private DataBean dealData(ArrayList<DMFile> list, int item) {
         DataBean dataBean = new DataBean();
-        int count = 51;
+        int count = Constant.VIDEO_PLAY_SIZE;
         int curIndex = item;
         XLog.d("dealData total:" + list.size() + ",cur:" + curIndex);
         dataBean.curIndex = curIndex;
