@@ -166,8 +166,8 @@ public class ClearRecycleFileTask {
                                         if(progressDialog!=null){
                                             // For example, cur 30 of total 120 gives 25 percent
                                             // and 90 left.
-                                            int percent = response.getData().getTotal() == 0 ? 0 : ((response.getData().getCur()* 100) / response.getData().getTotal());
-                                            int leftSize = (response.getData().getTotal() - response.getData().getCur());
+                                            int percent = response.getData().getTotal() == 0 ? 0 : (response.getData().getCur()* 100) / response.getData().getTotal();
+                                            int leftSize = response.getData().getTotal() - response.getData().getCur();
                                             setProgress(leftSize, percent);
                                         }
                                     }
