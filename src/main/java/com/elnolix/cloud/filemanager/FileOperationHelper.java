@@ -1598,18 +1598,18 @@ public class FileOperationHelper {
      */
     public int getIntentShareType(DMFileCategoryType type) {
         if (type == DMFileCategoryType.E_VIDEO_CATEGORY)
-            return 0;
+            return IntentShare.VIDEO;
 
         if (type == DMFileCategoryType.E_PICTURE_CATEGORY)
-            return 1;
+            return IntentShare.IMAGE;
 
         if (type == DMFileCategoryType.E_BOOK_CATEGORY)
-            return 2;
+            return IntentShare.TEXT;
 
         if (type == DMFileCategoryType.E_MUSIC_CATEGORY)
-            return 3;
+            return IntentShare.MUSIC;
 
-        return 4;
+        return IntentShare.OTHER;
     }
 
     public List<DMTask> getTasksBySql(String... sqls) {
