@@ -287,7 +287,7 @@ public class BackGroundTaskService extends Service {
                             for (CloudFileTaskInfo mv : cloudFileTaskResponse.getData().getTaskList()) {
                                 // Statuses 2 and 4 count as finished and leave the running list.
                                 // Any other status keeps the task running and keeps polling alive.
-                                if (mv.getStatus() == 2 || mv.getStatus() == 4) {
+                                if (mv.getStatus() == CloudFileTaskInfo.STATUS_STOP || mv.getStatus() == CloudFileTaskInfo.STATUS_ERROR) {
                                     BackGroundTaskManager.getInstance().removeMvCpRunningTaskList(mv);
                                 } else {
                                     isStopMvCP = false; //部分任务中还有未完成任务 继续查询
