@@ -15,6 +15,7 @@ import com.elnolix.cloud.util.DeviceInfoSaveUtil;
 import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.beans.BaseResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 
 import java.util.List;
 
@@ -125,7 +126,7 @@ public class UnbindDeviceTask {
                 DMCSDK.getInstance().setConnectingDevice(null);
 
                 Intent intent = new Intent(_mActivity, LoginActivity.class);
-                intent.putExtra("SEARCHTYPE", 11);
+                intent.putExtra("SEARCHTYPE", IPublicLogin.TYPE_CLOUD_BINDLIST);
                 // The AK is read from the cloud user info so the login screen can reuse it. The
                 // current activity is then finished.
                 intent.putExtra("AK", DMCSDK.getInstance().getCloudUserInfo().getAk());

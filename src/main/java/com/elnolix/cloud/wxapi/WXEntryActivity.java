@@ -13,6 +13,7 @@ import com.elnolix.cloud.util.SpUtil;
 import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.beans.login.AccessToken;
 import com.elnolix.network.beans.login.UserInfoResponse;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -66,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         fail();
                     } else if (TextUtils.isEmpty(response.getData().getRefreshToken())) {
                         Intent intent = new Intent(this, LoginActivity.class);
-                        intent.putExtra("SEARCHTYPE", 14);
+                        intent.putExtra("SEARCHTYPE", IPublicLogin.TYPE_WX_BIND);
                         intent.putExtra("OPENID", response.getData().getOpenId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
@@ -102,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             SpUtil.put("CLOUD", "PHONE_AREA", data.getArea());
                             SpUtil.put("CLOUD", "USER_ID", data.getUserId());
                             Intent intent = new Intent(WXEntryActivity.this, LoginActivity.class);
-                            intent.putExtra("SEARCHTYPE", 13);
+                            intent.putExtra("SEARCHTYPE", IPublicLogin.TYPE_WX_LOGIN);
                             intent.putExtra("AK", ak);
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent);
