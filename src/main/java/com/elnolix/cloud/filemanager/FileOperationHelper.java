@@ -1742,7 +1742,7 @@ public class FileOperationHelper {
                         if (App.getInstance().getEncryptionRootPath() != null && fileList.get(0).getPath().contains(App.getInstance().getEncryptionRootPath())) {
                             fragmentActivity.start(CopyToEncryptionFragment.newInstance(false, new PassingFileList(fileList, uploadPathPrefixOnEFs)));
                         } else {
-                            fragmentActivity.start(PathSelectFragment.newInstance(0, new PassingFileList(fileList, uploadPathPrefixOnEFs)));
+                            fragmentActivity.start(PathSelectFragment.newInstance(PathSelectFragment.TYPE_COPY, new PassingFileList(fileList, uploadPathPrefixOnEFs)));
                         }
                         break;
 
@@ -2062,7 +2062,7 @@ public class FileOperationHelper {
                 });
                 v.findViewById(R.id.ll_moveout_encryption).setOnClickListener((View v15) -> {
                     dialog.doDismiss();
-                    fragmentActivity.start(PathSelectFragment.newInstance(1, true, new PassingFileList(files, uploadPathPrefixOnEFs)));
+                    fragmentActivity.start(PathSelectFragment.newInstance(PathSelectFragment.TYPE_MOVE, true, new PassingFileList(files, uploadPathPrefixOnEFs)));
                 });
                 v.findViewById(R.id.ll_move).setOnClickListener(v15 -> {
                     dialog.doDismiss();
@@ -2070,7 +2070,7 @@ public class FileOperationHelper {
                     if (App.getInstance().getEncryptionRootPath() != null && files.get(0).getPath().contains(App.getInstance().getEncryptionRootPath())) {
                         fragmentActivity.start(CopyToEncryptionFragment.newInstance(true, new PassingFileList(files, uploadPathPrefixOnEFs)));
                     } else {
-                        fragmentActivity.start(PathSelectFragment.newInstance(1, new PassingFileList(files, uploadPathPrefixOnEFs)));
+                        fragmentActivity.start(PathSelectFragment.newInstance(PathSelectFragment.TYPE_MOVE, new PassingFileList(files, uploadPathPrefixOnEFs)));
                     }
                 });
                 v.findViewById(R.id.ll_send_file).setOnClickListener(v16 -> {
