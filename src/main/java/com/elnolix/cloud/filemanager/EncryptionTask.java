@@ -179,7 +179,7 @@ public class EncryptionTask {
         XLog.d("copyMove title= " + title.toString());
         MvCpManager.getManager().addTask(
                 new CopyMoveTask(title.toString(), App.getInstance().getEncryptionRootPath(),
-                        4, 2,
+                        CloudFileTaskInfo.TASK_MOVE, 2,
                         list.toArray(new CloudTransferFileTask[0])),
 
                 (response -> {
