@@ -100,7 +100,7 @@ public class TransferManager {
                         }
                         if (ip.equals("127.0.0.1")) {
                             ServerProperty.setHost(ip, P2PInitTask.LOCAL_HTTP_PORT);
-                            port = 30000;
+                            port = P2PInitTask.LOCAL_REMOTE_PORT;
                             DMNativeAPIs.getInstance().nativeSetMappingPort(port);
                             DMNativeAPIs.getInstance().nativeUpdateDeviceIp(ip);
                         } else {

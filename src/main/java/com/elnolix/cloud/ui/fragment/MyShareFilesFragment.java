@@ -650,10 +650,10 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
                     // code -3, which is what the "later" button in the mobile-network dialog asks
                     // for.
                     if (immediately) {
-                        dmTask.setTaskStatus(2);
+                        dmTask.setTaskStatus(DMTask.DMTask_Status_Wait);
                     } else {
-                        dmTask.setTaskStatus(1);
-                        dmTask.setTaskErrorCode(-3);
+                        dmTask.setTaskStatus(DMTask.DMTask_Status_Pause);
+                        dmTask.setTaskErrorCode(DMTask.DMTask_CODE_WIFI_ONLY);
                     }
                     // Each task is saved before its folder contents are handled, so the parent row
                     // is written first.

@@ -917,10 +917,10 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
                     DMTask task = new DMTask(0, flag, bucketType, 2, 0, 0, file.mSize,
                             System.currentTimeMillis(), file.mPath, dest.mPath, items);
                     if (start) {
-                        task.setTaskStatus(2);
+                        task.setTaskStatus(DMTask.DMTask_Status_Wait);
                     } else {
-                        task.setTaskStatus(1);
-                        task.setTaskErrorCode(-3);
+                        task.setTaskStatus(DMTask.DMTask_Status_Pause);
+                        task.setTaskErrorCode(DMTask.DMTask_CODE_WIFI_ONLY);
                     }
                     // The task row is saved before the folder's sub-items are listed, so the task
                     // exists even if that listing yields nothing.
