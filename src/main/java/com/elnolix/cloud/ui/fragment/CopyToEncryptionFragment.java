@@ -255,7 +255,7 @@ public class CopyToEncryptionFragment extends SupportFragment {
         MvCpManager.getManager()
                 .addTask(new CopyMoveTask(stringBuilder.toString(),
                                 mCurPath.mPath.equals("/") ? App.getInstance().getMySpaceRootPath() : mCurPath.mPath,
-                                move ? 4 : 3,
+                                move ? CloudFileTaskInfo.TASK_MOVE : CloudFileTaskInfo.TASK_COPY,
                                 2,
                                 list.toArray(new CloudTransferFileTask[0])
                         ),

@@ -404,7 +404,7 @@ public class CopyToFragment extends SupportFragment {
         System.out.println("copyMove title= " + stringBuilder.toString());
         // A destination of "/" is sent as the MySpace root path.
         CopyMoveTask task = new CopyMoveTask(stringBuilder.toString(),mCurPath.mPath.equals("/") ? App.getInstance().getMySpaceRootPath() : mCurPath.mPath,
-                move ? 4 : 3, 2,list.toArray(new CloudTransferFileTask[0]));
+                move ? CloudFileTaskInfo.TASK_MOVE : CloudFileTaskInfo.TASK_COPY, 2,list.toArray(new CloudTransferFileTask[0]));
         MvCpManager.getManager().addTask(task, o -> {
             mBtnComfirm.setEnabled(true);
             // A BaseResponse (net API v3, or a failed native call) succeeds on error code 0, which

@@ -399,7 +399,7 @@ public class PathSelectFragment extends SupportFragment {
         }
 
         // 4 = move, 3 = copy
-        CopyMoveTask task = new CopyMoveTask(builder.toString(), mCurPath.mPath.equals("/") ? App.getInstance().getMySpaceRootPath() : mCurPath.mPath, mTaskType == TYPE_MOVE ? 4 : 3, 2, list.toArray(new CloudTransferFileTask[0]));
+        CopyMoveTask task = new CopyMoveTask(builder.toString(), mCurPath.mPath.equals("/") ? App.getInstance().getMySpaceRootPath() : mCurPath.mPath, mTaskType == TYPE_MOVE ? CloudFileTaskInfo.TASK_MOVE : CloudFileTaskInfo.TASK_COPY, 2, list.toArray(new CloudTransferFileTask[0]));
         // The callback can carry a NativeResult, which succeeds when ret > 0, or a BaseResponse,
         // which succeeds when the error code is 0. On success, getFileTaskList later closes the
         // screen through mHandler. On failure, the wait dialog closes, the result is RESULT_CANCELED and the
