@@ -83,6 +83,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 
 /**
  *  @description:   类描述:雷克沙个人资料
@@ -396,7 +397,7 @@ public class ElnolixCloudUserInfoFragment extends SupportFragment<UserInfoPresen
                                             AndroidConfig.clearWebViewCookie();
                                             Unicorn.setUserInfo(null);
                                             Intent loginIntent = new Intent(_mActivity, LoginActivity.class);
-                                            loginIntent.putExtra("SEARCHTYPE", 10);
+                                            loginIntent.putExtra("SEARCHTYPE", IPublicLogin.TYPE_CLOUD_LOGOUT);
                                             // SINGLE_TOP reuses a LoginActivity already on top
                                             // instead of stacking a new one. This activity
                                             // finishes right after.
@@ -410,7 +411,7 @@ public class ElnolixCloudUserInfoFragment extends SupportFragment<UserInfoPresen
                                             AndroidConfig.clearWebViewCookie();
                                             Unicorn.setUserInfo(null);
                                             Intent loginIntent = new Intent(_mActivity, LoginActivity.class);
-                                            loginIntent.putExtra("SEARCHTYPE", 10);
+                                            loginIntent.putExtra("SEARCHTYPE", IPublicLogin.TYPE_CLOUD_LOGOUT);
                                             loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                             startActivity(loginIntent);
                                             _mActivity.finish();

@@ -41,6 +41,7 @@ import longsys.commonlibrary.bean.DMDevice;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 
 /**
  * 设备切换布局
@@ -127,7 +128,7 @@ public class DeviceSwitchDialog {
             Intent intent = new Intent(mContext, LoginActivity.class);
             // Opens LoginActivity with SEARCHTYPE 9 and the current account key, then closes the
             // popup.
-            intent.putExtra("SEARCHTYPE", 9);
+            intent.putExtra("SEARCHTYPE", IPublicLogin.TYPE_CLOUD_ADD_DEVICE);
             intent.putExtra("AK", DMCSDK.getInstance().getCloudUserInfo().getAk());
             mContext.startActivity(intent);
             popDeviceList.dismiss();
