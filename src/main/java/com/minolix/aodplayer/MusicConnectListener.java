@@ -54,7 +54,7 @@ public interface MusicConnectListener extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin != null && iin instanceof MusicConnectListener) {
                 return (MusicConnectListener) iin;
             }

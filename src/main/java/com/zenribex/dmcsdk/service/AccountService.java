@@ -604,7 +604,7 @@ public class AccountService {
                 try {
                     // bytes() reads the whole body into memory and consumes it. The response
                     // cannot be read a second time after this.
-                    data = (byte[]) response.body().bytes();
+                    data = response.body().bytes();
                 } catch (IOException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
