@@ -226,10 +226,10 @@ public class DMNativeAPIs {
      * in that order. Only the most recent listener from getFolderAttr or getFileListAttr is
      * called.
      */
-    private void listenFolderCallBack(long callbackSize, int totalSize, int tag) {
-        XLog.d("file list attr listenFolderCallBack = size= " + callbackSize + "; totalFolderCount= " + totalSize + "; totalFileCount= " + tag);
+    private void listenFolderCallBack(long callbackSize, int dirCount, int fileCount) {
+        XLog.d("file list attr listenFolderCallBack = size= " + callbackSize + "; totalFolderCount= " + dirCount + "; totalFileCount= " + fileCount);
         if (folderAttrListener != null) {
-            folderAttrListener.onRequest(callbackSize, totalSize, tag);
+            folderAttrListener.onRequest(callbackSize, dirCount, fileCount);
         }
     }
 
@@ -864,8 +864,8 @@ public class DMNativeAPIs {
             if (filemMap == null)
                 filemMap = new ConcurrentHashMap<>();
 
-            final CountDownLatch countDownLatch2 = new CountDownLatch(1);
-            int tag = streamMap.size();
+            final CountDownLatch countDownLatch = new CountDownLatch(1);
+            int sizeBefore = streamMap.size();
             DMCSDK.getInstance().getCamera().retrieveImage(new Camera.RetrieveImageListener() {
                 @Override
                 public void onImageRetrieved(int resultCode, final InputStream inputStream) {
@@ -876,17 +876,17 @@ public class DMNativeAPIs {
                         filemMap.put(handle, path);
                         System.out.println("Thead:" + Thread.currentThread().getId() + ",sss[" + path + "]," + "inputStream:" + inputStream.toString() + ",handle:" + handle);
                     }
-                    countDownLatch2.countDown();
+                    countDownLatch.countDown();
                 }
             }, Integer.parseInt(path));
 
             try {
-                countDownLatch2.await();
+                countDownLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
 
-            if (streamMap.size() > tag)
+            if (streamMap.size() > sizeBefore)
                 return handle;
         }
         return -1;
