@@ -69,7 +69,7 @@ public interface MusicConnectListener extends IInterface {
             switch (code) {
                 // This is Binder's interface-descriptor query (IBinder.INTERFACE_TRANSACTION). It
                 // is answered with DESCRIPTOR and carries no interface token to check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_onPlayStateChanged:
