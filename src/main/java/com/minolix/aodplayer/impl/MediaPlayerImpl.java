@@ -957,7 +957,7 @@ public class MediaPlayerImpl implements IAodPlayer {
 
         Notification noti = null;
         // android 8.0 起通知需要通知渠道
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final String CHANNEL_ID = "com.elnolix.music";
             final String CHANNEL_NAME = "MUSIC";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
