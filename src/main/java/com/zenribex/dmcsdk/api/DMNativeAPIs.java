@@ -437,7 +437,7 @@ public class DMNativeAPIs {
                                 // added to the list passed on.
                                 if (tag != null) {
                                     tag.mType = DMSDKUtils.getFileType(tag);
-                                    tag.mLocation = 1;
+                                    tag.mLocation = DMFile.LOCATION_UDISK;
                                 }
                             }
                             searchList.addAll(list);
@@ -461,7 +461,7 @@ public class DMNativeAPIs {
                                     list) {
                                 if (tag != null) {
                                     tag.mType = DMSDKUtils.getFileType(tag);
-                                    tag.mLocation = 1;
+                                    tag.mLocation = DMFile.LOCATION_UDISK;
                                 }
                             }
                             searchList.addAll(list);
@@ -610,7 +610,7 @@ public class DMNativeAPIs {
                             for (DMFileWithGps gps :
                                     list) {
                                 gps.mType = DMSDKUtils.getFileType(gps);
-                                gps.mLocation = 1;
+                                gps.mLocation = DMFile.LOCATION_UDISK;
                             }
                             gpsList.addAll(list);
 
@@ -630,7 +630,7 @@ public class DMNativeAPIs {
                             for (DMFileWithGps gps :
                                     list) {
                                 gps.mType = DMSDKUtils.getFileType(gps);
-                                gps.mLocation = 1;
+                                gps.mLocation = DMFile.LOCATION_UDISK;
                             }
                             gpsList.addAll(list);
                         }

@@ -36,7 +36,7 @@ public class DMFaceImagePage {
 
                 // This changes the caller's DMFaceImage objects in place. Every kept image gets
                 // the same value.
-                faceImage.mLocation = 1;
+                faceImage.mLocation = DMFile.LOCATION_UDISK;
                 this.faceImages.add(faceImage);
             }
         }
