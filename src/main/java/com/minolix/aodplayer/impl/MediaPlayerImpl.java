@@ -203,9 +203,9 @@ public class MediaPlayerImpl implements IAodPlayer {
                     // Service state 2 shows the pause icon and state 3 the play icon; any other
                     // state leaves the button as it is.
                     if (state == 2) {
-                        updateNotificationPlayBtnState(2);
+                        updateNotificationPlayBtnState(BTN_STATE_PAUSE);
                     }else if(state == 3) {
-                        updateNotificationPlayBtnState(1);
+                        updateNotificationPlayBtnState(BTN_STATE_START);
                     }
                 }
             });
@@ -778,10 +778,10 @@ public class MediaPlayerImpl implements IAodPlayer {
                     // after resuming.
                     if(getIsPlaying()) {
                         pause();
-                        updateNotificationPlayBtnState(1);
+                        updateNotificationPlayBtnState(BTN_STATE_START);
                     }else {
                         rePlay();
-                        updateNotificationPlayBtnState(2);
+                        updateNotificationPlayBtnState(BTN_STATE_PAUSE);
                     }
                     break;
                 }
