@@ -323,7 +323,7 @@ public class MusicService extends Service implements FloatingViewListener {
         }
 
         @Override
-        public void onCallStateChanged(int state, String arg1) {
+        public void onCallStateChanged(int state, String phoneNumber) {
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING: //电话等待接听
                 case TelephonyManager.CALL_STATE_OFFHOOK: //电话接听

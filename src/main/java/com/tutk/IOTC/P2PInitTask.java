@@ -77,7 +77,7 @@ public class P2PInitTask {
         // the LAN list.
         cdt = new CountDownTimer(30 * 1000, 100) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 //启动的同时开始计时, 同时搜索局域网的设备，如果能找到，就返回局域网连接。
                 if (!isForceP2P && !cdtFinished) {
                     if (DMCSDK.getInstance().getLanDeviceList() != null && DMCSDK.getInstance().getLanDeviceList().size() > 0) {
