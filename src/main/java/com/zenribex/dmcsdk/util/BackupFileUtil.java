@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.model.CloudBackupFileTask;
+import com.zenribex.dmcsdk.model.CloudFileTaskInfo;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
 
 import java.io.File;
@@ -39,10 +40,10 @@ public class BackupFileUtil {
 
     private static List<String> getDirs(int deviceMode) {
         String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        if (deviceMode == 1) {
+        if (deviceMode == CloudFileTaskInfo.TYPE_BACKUP_WECHAT) {
             return Arrays.asList(sdPath + "/Pictures/WeiXin", sdPath + "/tencent/MicroMsg/WeiXin",
                     sdPath + "/tencent/MicroMsg/Download");
-        } else if (deviceMode == 2) {
+        } else if (deviceMode == CloudFileTaskInfo.TYPE_BACKUP_QQ) {
             return Arrays.asList(sdPath + "/tencent/QQfile_recv",
                     sdPath + "/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv");
         }
@@ -67,12 +68,12 @@ public class BackupFileUtil {
     private static int kind(String name) {
         DMFileCategoryType type = DMFileTypeUtil.getFileCategoryTypeByName(name);
         if (type == DMFileCategoryType.E_PICTURE_CATEGORY) {
-            return 1;
+            return CloudFileTaskInfo.TYPE_BACKUP_SWITCH_IMAGE;
         } else if (type == DMFileCategoryType.E_VIDEO_CATEGORY) {
-            return 2;
+            return CloudFileTaskInfo.TYPE_BACKUP_SWITCH_VIDEO;
         } else if (type == DMFileCategoryType.E_BOOK_CATEGORY) {
-            return 4;
+            return CloudFileTaskInfo.TYPE_BACKUP_SWITCH_DOC;
         }
-        return 8;
+        return CloudFileTaskInfo.TYPE_BACKUP_SWITCH_OTHER;
     }
 }
