@@ -446,12 +446,12 @@ public class DMCSDK implements ISDK {
      * Returns a cold Observable with no scheduler set. The backup-folder query runs on whatever
      * thread subscribes, and offset and pageSize are passed through unchanged.
      */
-    public Observable<List<CloudBackupFileTask>> getBackupTaskData(final int deviceMode, final int taskType, final int offset,
+    public Observable<List<CloudBackupFileTask>> getBackupTaskData(final int backupType, final int switchType, final int offset,
                                                                    final int pageSize) {
         return Observable.create(new Observable.OnSubscribe<List<CloudBackupFileTask>>() {
             @Override
             public void call(Subscriber<? super List<CloudBackupFileTask>> subscriber) {
-                List<CloudBackupFileTask> backupFileList = BackupFileUtil.getBackupFolders(context, deviceMode, taskType, offset, pageSize);
+                List<CloudBackupFileTask> backupFileList = BackupFileUtil.getBackupFolders(context, backupType, switchType, offset, pageSize);
                 subscriber.onNext(backupFileList);
                 subscriber.onCompleted();
             }

@@ -20,14 +20,14 @@ import java.util.List;
 public class BackupFileUtil {
 
     /**
-     * @param deviceMode 0 album, 1 WeChat, 2 QQ
-     * @param taskType   kinds to back up, or-ed: 1 pictures, 2 videos, 4 documents, 8 other
+     * @param backupType 0 album, 1 WeChat, 2 QQ
+     * @param switchType kinds to back up, or-ed: 1 pictures, 2 videos, 4 documents, 8 other
      * @return the files at offset .. offset + pageSize - 1 of all matching files, sorted by path
      */
-    public static List<CloudBackupFileTask> getBackupFolders(Context context, int deviceMode, int taskType, int offset, int pageSize) {
+    public static List<CloudBackupFileTask> getBackupFolders(Context context, int backupType, int switchType, int offset, int pageSize) {
         List<File> files = new ArrayList<>();
-        for (String dir : getDirs(deviceMode)) {
-            collect(new File(dir), taskType, files);
+        for (String dir : getDirs(backupType)) {
+            collect(new File(dir), switchType, files);
         }
         Collections.sort(files);
         List<CloudBackupFileTask> tasks = new ArrayList<>();
@@ -38,12 +38,12 @@ public class BackupFileUtil {
         return tasks;
     }
 
-    private static List<String> getDirs(int deviceMode) {
+    private static List<String> getDirs(int backupType) {
         String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        if (deviceMode == CloudFileTaskInfo.TYPE_BACKUP_WECHAT) {
+        if (backupType == CloudFileTaskInfo.TYPE_BACKUP_WECHAT) {
             return Arrays.asList(sdPath + "/Pictures/WeiXin", sdPath + "/tencent/MicroMsg/WeiXin",
                     sdPath + "/tencent/MicroMsg/Download");
-        } else if (deviceMode == CloudFileTaskInfo.TYPE_BACKUP_QQ) {
+        } else if (backupType == CloudFileTaskInfo.TYPE_BACKUP_QQ) {
             return Arrays.asList(sdPath + "/tencent/QQfile_recv",
                     sdPath + "/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv");
         }
@@ -51,15 +51,15 @@ public class BackupFileUtil {
         return mediaDirs != null ? mediaDirs : Collections.<String>emptyList();
     }
 
-    private static void collect(File dir, int taskType, List<File> out) {
+    private static void collect(File dir, int switchType, List<File> out) {
         File[] children = dir.listFiles();
         if (children == null) {
             return;
         }
         for (File child : children) {
             if (child.isDirectory()) {
-                collect(child, taskType, out);
-            } else if ((kind(child.getName()) & taskType) != 0) {
+                collect(child, switchType, out);
+            } else if ((kind(child.getName()) & switchType) != 0) {
                 out.add(child);
             }
         }
