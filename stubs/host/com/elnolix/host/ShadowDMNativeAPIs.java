@@ -275,7 +275,7 @@ public class ShadowDMNativeAPIs {
 
     /** 0 logged in; 56 wrong password; 1 no such account (or no admin password set yet); 30006 the system disk is not mounted. */
     @Implementation
-    protected int nativeUserLogin(String username, String password, String cmd, String finTemp, String url, int socLen, String arg1, String arg2) {
+    protected int nativeUserLogin(String username, String password, String phoneName, String phoneId, String androidVersion, int clientType, String phoneIp, String deviceIp) {
         HostStandIns d = h();
         String pwd = d.users.get(username);
         if (pwd == null) return 1;
@@ -283,7 +283,7 @@ public class ShadowDMNativeAPIs {
         if (d.systemDisk != null && !d.systemDisk.equals("sda1") && !d.disks.containsKey(d.systemDisk)) return 30006; // its system disk is unplugged
         d.loginUser = username;
         synchronized (history) {
-            history.add(new UserLoginHistoryInfo(username, username, cmd, arg1, socLen, System.currentTimeMillis() / 1000));
+            history.add(new UserLoginHistoryInfo(username, username, phoneName, phoneIp, clientType, System.currentTimeMillis() / 1000));
         }
         d.file(d.home(username)).mkdirs();
         return 0;

@@ -205,9 +205,9 @@ public class LocalUser implements ILocalUser {
      * phone id, Android version, client type, phone IP and device IP.
      */
     @Override
-    public void loginDevice(String username, String password, String loginProtocol, String deviceId, String devicePwd,
-                            int port, String userId, String userName, OnLoginDeviceListener onLoginDeviceListener) {
-        exec(() -> api().nativeUserLogin(username, password, loginProtocol, deviceId, devicePwd, port, userId, userName), ret -> {
+    public void loginDevice(String username, String password, String phoneName, String phoneId, String androidVersion,
+                            int clientType, String phoneIp, String deviceIp, OnLoginDeviceListener onLoginDeviceListener) {
+        exec(() -> api().nativeUserLogin(username, password, phoneName, phoneId, androidVersion, clientType, phoneIp, deviceIp), ret -> {
             XLog.d("loginDevice:" + ret);
             if (ret == 0) {
                 onLoginDeviceListener.onLoginSuccess();

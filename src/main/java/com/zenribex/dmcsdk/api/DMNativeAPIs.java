@@ -1575,7 +1575,7 @@ public class DMNativeAPIs {
 
     public native int nativeModifyPassword(String password, String accesscode);
 
-    public native int nativeUserLogin(String username, String password, String cmd, String finTemp, String url, int socLen, String arg1, String arg2);
+    public native int nativeUserLogin(String username, String password, String phoneName, String phoneId, String androidVersion, int clientType, String phoneIp, String deviceIp);
 
     native public int nativeVerifyBackup(String localPath, String cloudMD5);
 

@@ -263,15 +263,15 @@ public interface ILocalUser {
 	 * 登录设备
 	 * @param username
 	 * @param password
-	 * @param loginProtocol
-	 * @param deviceId
-	 * @param devicePwd
-	 * @param port
-	 * @param userId
-	 * @param userName
+	 * @param phoneName
+	 * @param phoneId
+	 * @param androidVersion
+	 * @param clientType
+	 * @param phoneIp
+	 * @param deviceIp
 	 * @param onLoginDeviceListener
 	 */
-	public void loginDevice(String username, String password, String loginProtocol, String deviceId, String devicePwd,int port,String userId,String userName,OnLoginDeviceListener onLoginDeviceListener);
+	public void loginDevice(String username, String password, String phoneName, String phoneId, String androidVersion,int clientType,String phoneIp,String deviceIp,OnLoginDeviceListener onLoginDeviceListener);
 
 	/**
 	 * 获取本地登录用户名
