@@ -12,6 +12,7 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.ui.widget.TitleBar;
 
 import me.yokeyword.fragmentation.event.BusProvider;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 
 /**
  * Shown after device preparation succeeds. Continuing posts the login event and closes the screen.
@@ -63,7 +64,7 @@ public class DevicePrepareSuccessActivity extends BaseSupportActivity {
 
         // This is the same event ShutDownRebootTask posts after a reboot wait, followed by closing
         // this screen.
-        BusProvider.getBus().post(new DevicePrepared2LoginEvent(8));
+        BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN));
         finish();
     }
 

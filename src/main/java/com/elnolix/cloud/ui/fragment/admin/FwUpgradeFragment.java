@@ -48,6 +48,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.elnolix.network.service.publicUrl.IPublicLogin;
 
 /**
  * Shows the device's current firmware version, the available OTA update and an optional
@@ -337,7 +338,7 @@ public class FwUpgradeFragment extends SupportFragment {
               // When the state is saved (app in background), navigation is deferred to
               // onSupportVisible.
               if (!FwUpgradeFragment.this.getFragmentManager().isStateSaved()) {
-                BusProvider.getBus().post(new DevicePrepared2LoginEvent(8));
+                BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN));
 
                 MainFragment2 mainFragment = findFragment(MainFragment2.class);
                 mainFragment.switchToHome();
@@ -501,7 +502,7 @@ public class FwUpgradeFragment extends SupportFragment {
     if (App.getInstance().backFromBackgroud()) {
       if (!App.getInstance().isFwUpgrading() && isUpgradeSuccess) {
         // 升级成功，跳转至主界面
-        BusProvider.getBus().post(new DevicePrepared2LoginEvent(8));
+        BusProvider.getBus().post(new DevicePrepared2LoginEvent(IPublicLogin.TYPE_SWITCH_CLOUD_LOGIN));
         try {
           MainFragment2 fragment = this.findFragment(MainFragment2.class);
           fragment.switchToHome();
