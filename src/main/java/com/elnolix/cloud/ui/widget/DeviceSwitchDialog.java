@@ -157,15 +157,15 @@ public class DeviceSwitchDialog {
 
         if (connectedDevice.getDeviceInfo() != null) {
             // The capacities are long, so multiplying by 1024 keeps large capacities from overflowing
-            // int. mUsedSize holds the available capacity, shown after the "剩余" label.
-            String mUsedSize = FileInfoUtils.getLegibilityFileSize(connectedDevice.getDeviceInfo().getAvailableCapacity() * 1024);
+            // int. mAvailableSize is shown after the "剩余" label.
+            String mAvailableSize = FileInfoUtils.getLegibilityFileSize(connectedDevice.getDeviceInfo().getAvailableCapacity() * 1024);
             String mTotalSize = FileInfoUtils.getLegibilityFileSize(connectedDevice.getDeviceInfo().getTotalCapacity() * 1024);
             long available = connectedDevice.getDeviceInfo().getAvailableCapacity();
             long total = connectedDevice.getDeviceInfo().getTotalCapacity();
             // Percentage used. Example: total 1000 and available 250 give 75. A total of 0 with 0
             // available gives NaN, which casts to 0.
             progressBar.setProgress((int) ((float) (total - available) / total * 100f));
-            tv_used_sapce.setText("剩余：" + mUsedSize);
+            tv_used_sapce.setText("剩余：" + mAvailableSize);
             tv_total_sapce.setText(mTotalSize);
         } else {
             progressBar.setProgress(0);
