@@ -12,11 +12,13 @@ public class MobPushUtils {
 
     /**
      * Reads the push data a notification link carries: the pushed message's title and content and its
-     * extras (msgId, msgType, url...) come as the link intent's extras, answered as one JSON object in the array.
+     * extras (msgId, msgType, url...) come as the link intent's extras, answered as one JSON object in the array;
+     * a link that carries none is answered with an empty array.
      */
     public static JSONArray parseSchemePluginPushIntent(Intent intent) {
         JSONObject push = new JSONObject();
         Bundle extras = intent.getExtras();
+        if (extras == null) return new JSONArray();
         if (extras != null) for (String key : extras.keySet()) {
             try {
                 push.put(key, JSONObject.wrap(extras.get(key)));

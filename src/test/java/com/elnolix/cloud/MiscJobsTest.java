@@ -176,6 +176,15 @@ public class MiscJobsTest {
         assertEquals("https://app.example/m1 m1", shown.getString("EXT") + " " + shown.getString("MSGID"));
     }
 
+    /** Push: a link into the app that carries no message closes again, with nothing to show. */
+    @Test
+    public void pushLinkWithoutMessageCloses() {
+        android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .addCategory(android.content.Intent.CATEGORY_BROWSABLE).setPackage(app.app.getPackageName());
+        app.launch(link.setClassName(app.app, app.app.getPackageManager().resolveActivity(link, 0).activityInfo.name));
+        assertEquals(null, app.activity());
+    }
+
     /** Me, points opens the points page for the account; the store, once allowed, signs the account in and opens the shop. */
     @Test
     public void pointsAndStoreOpenTheirPages() {

@@ -8,11 +8,12 @@ import com.elnolix.cloud.R;
 import com.elnolix.cloud.ui.fragment.MessageCenterDetailFragment;
 import com.mob.pushsdk.MobPushUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Entry point for push message links. It logs the intent, passes it to MobPush, and shows the
- * message the link carries on the message detail screen.
+ * message the link carries on the message detail screen; a link that carries none closes it.
  */
 public class MessageCenterLinkActivity extends BaseSupportActivity {
     @Override
@@ -33,7 +34,13 @@ public class MessageCenterLinkActivity extends BaseSupportActivity {
             // Logs the whole intent as a URI so the push payload can be checked in the log.
             XLog.d("MobPush linkone intent---" + intent.toUri(Intent.URI_INTENT_SCHEME));
         }
-        JSONObject push = MobPushUtils.parseSchemePluginPushIntent(intent).optJSONObject(0);
+        JSONArray pushes = MobPushUtils.parseSchemePluginPushIntent(intent);
+        JSONObject push = pushes == null ? null : pushes.optJSONObject(0);
+        if (push == null) {
+            // A link that carries no push message has nothing to show.
+            finish();
+            return;
+        }
 
         loadRootFragment(R.id.fl_message_center_container, MessageCenterDetailFragment.newInstance(push.optString("title"),push.optInt("msgType", 1),push.optString("content"),"",false, push.optString("url"), push.optString("msgId")));
     }
