@@ -1034,6 +1034,10 @@ public class PluginWebActivity extends BaseSupportActivity {
             PluginWebActivity weakReferenceActivity = weakReference.get();
             if (weakReferenceActivity != null) {
                 weakReferenceActivity.runOnUiThread(() -> {
+                    //只应答打开本页面时的站点的网页
+                    if (!weakReferenceActivity.isStartOrigin(weakReferenceActivity.webView.getUrl())) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         if (jsonObject.has("cmd")) {
@@ -1074,6 +1078,16 @@ public class PluginWebActivity extends BaseSupportActivity {
 
     public String getFailUrl() {
         return failUrl;
+    }
+
+    /**
+     * 网页是否属于打开本页面时的站点（协议、主机、端口相同），只有它可以使用request桥
+     */
+    private boolean isStartOrigin(String pageUrl) {
+        Uri start = Uri.parse(url);
+        Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
+        return start.getHost() != null && start.getHost().equalsIgnoreCase(page.getHost())
+                && TextUtils.equals(start.getScheme(), page.getScheme()) && start.getPort() == page.getPort();
     }
 
 
