@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.RequiresApi;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -152,6 +154,10 @@ public class WebCommunicateActivity extends BaseSupportActivity {
             WebCommunicateActivity activity = weakReference.get();
             if (activity != null) {
                 activity.runOnUiThread(() -> {
+                    //只应答打开本页面时的站点的网页
+                    if (!activity.isStartOrigin(activity.webView.getUrl())) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(param);
                         if (jsonObject.has("cmd")) {
@@ -170,6 +176,16 @@ public class WebCommunicateActivity extends BaseSupportActivity {
                 });
             }
         }
+    }
+
+    /**
+     * 网页是否属于打开本页面时的站点（协议、主机、端口相同），只有它可以使用request桥
+     */
+    private boolean isStartOrigin(String pageUrl) {
+        Uri start = Uri.parse(url);
+        Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
+        return start.getHost() != null && start.getHost().equalsIgnoreCase(page.getHost())
+                && TextUtils.equals(start.getScheme(), page.getScheme()) && start.getPort() == page.getPort();
     }
 
     private void dispatchCmd(int cmd, JSONObject params) {
