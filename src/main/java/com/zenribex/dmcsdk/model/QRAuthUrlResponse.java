@@ -40,7 +40,7 @@ public class QRAuthUrlResponse {
     public static class QRAuthBean {
         String authID;
         String authUrl;
-        int exprect;
+        long exprect;
 
         public String getAuthID() {
             return authID;
@@ -58,11 +58,11 @@ public class QRAuthUrlResponse {
             this.authUrl = authUrl;
         }
 
-        public int getExprect() {
+        public long getExprect() {
             return exprect;
         }
 
-        public void setExprect(int exprect) {
+        public void setExprect(long exprect) {
             this.exprect = exprect;
         }
     }

@@ -1,8 +1,7 @@
 package com.elnolix.network.beans.qr;
 
 /**
- * Holds a QR authorization id and URL. Unlike the long used in AccessToken and RefreshToken,
- * exprect here is an int.
+ * Holds a QR authorization id and URL. exprect is a long, as in AccessToken and RefreshToken.
  */
 public class QRAuth {
     /**
@@ -13,9 +12,9 @@ public class QRAuth {
 
     private String authID;
     private String authUrl;
-    private int exprect;
+    private long exprect;
 
-    public QRAuth(String authID, String authUrl, int exprect) {
+    public QRAuth(String authID, String authUrl, long exprect) {
         this.authID = authID;
         this.authUrl = authUrl;
         this.exprect = exprect;
@@ -37,11 +36,11 @@ public class QRAuth {
         this.authUrl = authUrl;
     }
 
-    public int getExprect() {
+    public long getExprect() {
         return exprect;
     }
 
-    public void setExprect(int exprect) {
+    public void setExprect(long exprect) {
         this.exprect = exprect;
     }
 }

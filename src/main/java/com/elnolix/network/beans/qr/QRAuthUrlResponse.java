@@ -54,7 +54,7 @@ public class QRAuthUrlResponse {
 
         String authID;
         String authUrl;
-        int exprect;
+        long exprect;
 
         public String getAuthID() {
             return authID;
@@ -72,11 +72,11 @@ public class QRAuthUrlResponse {
             this.authUrl = authUrl;
         }
 
-        public int getExprect() {
+        public long getExprect() {
             return exprect;
         }
 
-        public void setExprect(int exprect) {
+        public void setExprect(long exprect) {
             this.exprect = exprect;
         }
     }
