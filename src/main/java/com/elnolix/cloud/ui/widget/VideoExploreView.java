@@ -615,8 +615,10 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
         if (files != null) {
             if (mFiles != null) {
                 // Appends rather than replaces; page 0 has already cleared mFiles in
-                // fillDataToList.
-                mFiles.addAll(files);
+                // fillDataToList. mFiles itself, as addFile passes it, is not appended again.
+                if (mFiles != files) {
+                    mFiles.addAll(files);
+                }
             } else {
                 mFiles = files;
             }
