@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.ExifInterface;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.elnolix.cloud.ui.activity.ImageLocationInfoListFragment;
 import com.elnolix.cloud.ui.activity.WebCommunicateActivity;
 import com.elnolix.cloud.ui.fragment.AlbumDateFragment;
+import com.elnolix.cloud.ui.fragment.AlbumImgMapFragment;
 import com.elnolix.cloud.ui.fragment.AlbumMonthFragment;
 import com.elnolix.cloud.ui.fragment.AlbumSettingFragment;
 import com.elnolix.cloud.ui.fragment.BackupWeChatFileFragment;
@@ -185,6 +187,20 @@ public class AlbumBackupJobsTest {
         }, 10000);
         int photos = 0;
         for (com.baidu.mapapi.clusterutil.clustering.Cluster<?> c : ImageLocationInfoListFragment.dataList) photos += c.getItems().size();
+        assertEquals(2, photos);
+    }
+
+    /** Swiped from the map to the grid, the places album shows the photos that carry a position. */
+    @Test
+    public void mapAlbumsGridShowsThePhotosWithAPosition() {
+        d.click(R.id.tab_album);
+        tapText(d.view(R.id.magic_indicator), "地点");
+        ViewPager pages = d.fragment(AlbumImgMapFragment.class).getView().findViewById(R.id.viewPager);
+        pages.setCurrentItem(1); // the user swipes from the map to the grid
+        ViewGroup grid = d.idle().view(R.id.x_recycle_pic_location_grid);
+        d.until(() -> d.idle(300).find(v -> v.getId() == R.id.iv_pic && v.getParent().getParent() == grid) != null, 10000);
+        int photos = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) if (grid.getChildAt(i).findViewById(R.id.iv_pic) != null) photos++;
         assertEquals(2, photos);
     }
 

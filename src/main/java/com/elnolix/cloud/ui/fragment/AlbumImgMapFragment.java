@@ -78,6 +78,7 @@ public class AlbumImgMapFragment extends SupportFragment {
     private CompositeSubscription subscriptions;
     private boolean mOffLine;
     private ImageClusterFragment imageClusterFragment;
+    private ImageLocationInfoGridFragment imageLocationInfoGridFragment;
     private List<LocalPicture> mPictures = new ArrayList<>();
     /**
      * Page size for getGpsFiles. A page of exactly this many items requests the next one at offset
@@ -117,6 +118,8 @@ public class AlbumImgMapFragment extends SupportFragment {
         viewPager.removeAllViewsInLayout();
         imageClusterFragment = ImageClusterFragment.newInstance(mOffLine);
         fragmentList.add(imageClusterFragment);
+        imageLocationInfoGridFragment = ImageLocationInfoGridFragment.newInstance(mOffLine);
+        fragmentList.add(imageLocationInfoGridFragment);
 
         adapter = new XFragmentAdapter(getChildFragmentManager(), fragmentList, tabTitle);
         viewPager.setAdapter(adapter);
@@ -355,6 +358,7 @@ public class AlbumImgMapFragment extends SupportFragment {
 
     private void updateData(List<LocalPicture> list) {
         imageClusterFragment.updateData(list);
+        imageLocationInfoGridFragment.updateData(list);
     }
 
     @Override
