@@ -37,6 +37,10 @@ final class DeviceLan implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        if (d.lanDown) {
+            ex.close(); // the connection ends without an answer
+            return;
+        }
         try {
             String p = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex);

@@ -57,6 +57,8 @@ public final class HostStandIns {
     public volatile int status;
     /** Whether the device is reachable through the cloud (false: switched off or without internet). */
     public volatile boolean online = true;
+    /** Whether the phone cannot reach the device's LAN endpoints (a dropped link): they then answer nothing. */
+    public volatile boolean lanDown;
     // device state, computed from what the app sends
     String adminPwd;
     final Map<String, String> users = new LinkedHashMap<>();

@@ -312,6 +312,25 @@ public class AlbumBackupJobsTest {
         assertEquals(List.of("相册备份"), texts(tasks, R.id.tv_file_name));
     }
 
+    /**
+     * The device's LAN requests go unanswered, so the home has no space root; where the backup pages ask for
+     * the space list, the failed request ends their wait.
+     */
+    @Test
+    public void backupSettingsWithoutTheSpaceList() {
+        host.lanDown = true;
+        try {
+            d.launch();
+            d.loginLan();
+            String waiting = d.app.getString(R.string.DL_Remind_Waiting);
+            d.click(R.id.tv_backup_settings);
+            assertFalse(d.shows(waiting));
+            assertEquals(d.app.getString(R.string.DL_Toast_Operate_Fail), AppDriver.toast());
+        } finally {
+            host.lanDown = false;
+        }
+    }
+
     // ---- the rules the backup rests on ----
 
     @Test

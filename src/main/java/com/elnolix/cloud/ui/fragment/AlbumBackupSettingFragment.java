@@ -756,6 +756,13 @@ public class AlbumBackupSettingFragment extends SupportFragment {
                 }
                 checkBackupPath();
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // A request that fails outright is handled as an error response.
+                checkBackupPath();
+                ToastUtil.showErrorToast(_mActivity, _mActivity.getString(R.string.DL_Toast_Operate_Fail));
+            }
         });
     }
 
