@@ -326,6 +326,9 @@ public class AlbumBackupJobsTest {
             d.click(R.id.tv_backup_settings);
             assertFalse(d.shows(waiting));
             assertEquals(d.app.getString(R.string.DL_Toast_Operate_Fail), AppDriver.toast());
+            d.click(R.id.rl_backup_path_setting);
+            d.click(R.id.tv_select_other);
+            assertFalse(d.shows(waiting));
         } finally {
             host.lanDown = false;
         }

@@ -142,8 +142,8 @@ public class BackupPathFragment extends SupportFragment {
 
     /**
      * Fetches the space list and records the non-public space path as the root. With a null
-     * argument it then opens the picker; otherwise it applies the given path. A null response or a
-     * non-zero error code only dismisses the dialog.
+     * argument it then opens the picker; otherwise it applies the given path. A null response, a
+     * non-zero error code or a failed request only dismisses the dialog.
      */
     public void manualGetRootPath(DMFile currentSelectedPath) {
         WaitDialog.show(_mActivity, R.string.DL_Remind_Waiting);
@@ -176,7 +176,7 @@ public class BackupPathFragment extends SupportFragment {
 
                         }
                     }
-                });
+                }, throwable -> WaitDialog.dismiss());
     }
 
     @Override
