@@ -329,6 +329,14 @@ public class AlbumBackupJobsTest {
             d.click(R.id.rl_backup_path_setting);
             d.click(R.id.tv_select_other);
             assertFalse(d.shows(waiting));
+            d.activity().onBackPressed();
+            d.idle();
+            d.activity().onBackPressed();
+            d.idle();
+            d.click(R.id.tab_me);
+            d.click(R.id.layout_file_backup);
+            assertFalse(d.shows(waiting));
+            assertEquals("获取磁盘路径失败！", AppDriver.toast());
         } finally {
             host.lanDown = false;
         }

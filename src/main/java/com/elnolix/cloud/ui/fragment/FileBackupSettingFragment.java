@@ -147,8 +147,8 @@ public class FileBackupSettingFragment extends SupportFragment {
         initToggleWeChatFile();
         initToggleQQFile();
         // checkBackupPath builds its default path from the space root, so the root is fetched
-        // first when unknown. initRootPath calls checkBackupPath itself on both success and
-        // failure.
+        // first when unknown. initRootPath calls checkBackupPath itself on an answer, success or
+        // error code, but not when the request fails.
         if (App.getInstance().getMySpaceRootPath() == null) {
             initRootPath();
         } else
@@ -189,6 +189,14 @@ public class FileBackupSettingFragment extends SupportFragment {
                             checkBackupPath();
                             ToastUtil.showErrorToast(_mActivity, "获取磁盘路径失败！");
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A request that fails outright (no answer) closes the wait dialog and
+                        // says so; the path check, which asks the device too, is left out.
+                        WaitDialog.dismiss();
+                        ToastUtil.showErrorToast(_mActivity, "获取磁盘路径失败！");
                     }
                 });
     }
