@@ -123,6 +123,8 @@ public class UploadPicturePreviewFragment extends SupportFragment {
         mSelectedFiles = new ArrayList<>();
         mSelectedFiles = sel.getFiles();
         mFile = (DMFile) getArguments().getSerializable("CURRENT");
+        PassingTagList tags = (PassingTagList) getArguments().getSerializable("TAGS");
+        mTags = tags != null ? tags.getTags() : null;
         // No PATH argument means backup mode: isBackup is set and the target folder row is hidden.
         if (mPath != null) {
             updateUploadPath();
