@@ -36,6 +36,7 @@ import com.elnolix.cloud.HttpServiceApi;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.adapter.SpaceListFileAdapter;
 import com.elnolix.cloud.filemanager.FileOperationHelper;
+import com.elnolix.cloud.util.RetryWhenNet;
 import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.network.api.DeviceSupportFetcher;
 import com.elnolix.network.beans.diskmanage.DiskListResponse;
@@ -55,7 +56,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import me.yokeyword.fragmentation.kit.Kits;
 
@@ -405,7 +405,7 @@ public class SpaceDiskExploreView extends FrameLayout {
                                 HttpServiceApi.getInstance().getDeviceManagerModule().getDiskList(DMCSDK.getInstance().getCloudUserInfo().getAk(),
                                         DMCSDK.getInstance().getConnectingDevice().getUuid(), DMCSDK.getInstance().getSrcToken())
                                         .subscribeOn(rx.schedulers.Schedulers.io())
-                                        .retryWhen(throwableObservable -> throwableObservable.delay(1, TimeUnit.SECONDS))
+                                        .retryWhen(new RetryWhenNet(1000, 3))
                                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                         .subscribe(new Action1<DiskListResponse>() {
                                             @Override
