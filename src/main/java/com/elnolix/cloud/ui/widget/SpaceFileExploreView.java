@@ -137,7 +137,7 @@ public class SpaceFileExploreView extends FrameLayout implements IFileExplorer {
      * The row to restore after going up. 0 means scroll to the top when the first page arrives.
      */
     private int lastBrowseIndex;
-    private DMStorageInfo mStorageInfo;
+    private DMStorageInfo mStorageInfo = new DMStorageInfo(new ArrayList<>());
 
     @BindView(R.id.recyclerView)
     XRecyclerView mRecyclerView;
