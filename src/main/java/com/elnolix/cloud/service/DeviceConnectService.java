@@ -409,8 +409,6 @@ public class DeviceConnectService extends Service {
                                             throwable.printStackTrace();
                                         }
                                     });
-                            DMCSDK.getInstance().setDeviceConnect(false);
-                            reConnectFail(ret);
                         } else {
                             DMCSDK.getInstance().setDeviceConnect(false);
                             reConnectFail(ret);
