@@ -216,13 +216,13 @@ public class ElnolixCloudFragment extends SupportFragment {
         }
     }
     /**
-     * Relies on mUserInfo from the last successful fetch. It picks area plus phone or email by the
-     * same rule used for display.
+     * Relies on mUserInfo from the last successful fetch, and does nothing while no fetch has
+     * succeeded. It picks area plus phone or email by the same rule used for display.
      */
     private void unBindDevice() {
         DMDevice connectingDevice = DMCSDK.getInstance().getConnectingDevice();
         XLog.d("开始解绑账号");
-        if (connectingDevice != null) {
+        if (connectingDevice != null && mUserInfo != null) {
             XLog.d("解绑账号正常流程");
             String deviceUuid = connectingDevice.getUuid();
             String deviceType = connectingDevice.getDeviceType();
