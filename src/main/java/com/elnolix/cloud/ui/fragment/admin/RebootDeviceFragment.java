@@ -341,6 +341,7 @@ public class RebootDeviceFragment extends SupportFragment {
         Observable.create(new Observable.OnSubscribe<List<DMBucketInfo>>() {
             @Override
             public void call(Subscriber<? super List<DMBucketInfo>> subscriber) {
+                deviceUser = deviceConnect.getDeviceUser();
                 subscriber.onNext(deviceUser.getStorageService().getBucketList());
                 subscriber.onCompleted();
             }
