@@ -169,8 +169,10 @@ public class AdministratorFragment extends SupportFragment  {
                 });
 
         // The USB backup row is made visible only when the module flag comes back false. Nothing
-        // here hides it again.
-        App.getInstance().getDeviceUser().isSupportModule(DMModule.USB_IMPORT_AND_EXPORT_SUPPORT_FLAG, new IDeviceUser.ModuleSupportListener() {
+        // here hides it again, and with no device user (the device was not connected when the main
+        // screen opened) it stays hidden.
+        IDeviceUser deviceUser = App.getInstance().getDeviceUser();
+        if (deviceUser != null) deviceUser.isSupportModule(DMModule.USB_IMPORT_AND_EXPORT_SUPPORT_FLAG, new IDeviceUser.ModuleSupportListener() {
             @Override
             public void onGetSuccess(boolean flag) {
                 if (!flag){
@@ -299,6 +301,12 @@ public class AdministratorFragment extends SupportFragment  {
         adminPasswordDialog.setRightBtn(_mActivity.getString(R.string.DM_Control_Definite), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                // No device manager when the device was not connected as the screen opened: the
+                // login request cannot be made, so it is reported like a failed request.
+                if (deviceManager == null) {
+                    Toast.makeText(_mActivity, _mActivity.getText(R.string.DM_Error_Http_Client_Req), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 deviceManager.loginDeviceManager(passwordValue, new IDeviceManager.DeviceManagerLoginListener() {
                     @Override
                     public void onLoginSuccess() {
