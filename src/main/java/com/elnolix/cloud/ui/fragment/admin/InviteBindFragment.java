@@ -129,6 +129,13 @@ public class InviteBindFragment extends SupportFragment{
      * failure it holds the fail text, which sendInviteBind checks to retry instead of sharing.
      */
     private void getBindUrl(){
+        // Without a device manager (the device was not connected when the screen opened) the
+        // fetch fails at once.
+        if (deviceManager == null) {
+            loadingDialog.dismiss();
+            btn_send.setText(R.string.DM_Admin_Invite_Url_Fail);
+            return;
+        }
         deviceManager.getSharedBindUrl(new IDeviceManager.SharedBindUrlListener() {
             @Override
             public void onGetSuccess(String s) {
