@@ -116,6 +116,12 @@ public class RebootDeviceFragment extends SupportFragment {
      */
     @OnClick(R.id.btn_restore)
     public void clickEvent() {
+        // Without a device manager (the device was not connected when the screen opened) the
+        // reboot is refused as a failed request, and no progress dialog is shown.
+        if (deviceManager == null) {
+            Toast.makeText(_mActivity, getString(R.string.DM_Admin_Toast_Limit_Fail), Toast.LENGTH_SHORT).show();
+            return;
+        }
         rebootDevice();
         showProgressDialog();
     }
