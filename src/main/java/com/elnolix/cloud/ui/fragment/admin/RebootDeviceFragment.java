@@ -266,6 +266,9 @@ public class RebootDeviceFragment extends SupportFragment {
             deviceConnect.setDeviceConnectListener(new DeviceConnect.DeviceConnectListener() {
                 @Override
                 public void onConnected() {
+                    // Stored in App in place of the connection cleared before polling, as LoginTask
+                    // does, so the screens returned to reach the device again.
+                    App.getInstance().setDeviceConnect(deviceConnect);
                     loginDevice();
                 }
 
