@@ -19,7 +19,7 @@ public class MobPushUtils {
         JSONObject push = new JSONObject();
         Bundle extras = intent.getExtras();
         if (extras == null) return new JSONArray();
-        if (extras != null) for (String key : extras.keySet()) {
+        for (String key : extras.keySet()) {
             try {
                 push.put(key, JSONObject.wrap(extras.get(key)));
             } catch (JSONException e) {
