@@ -20,6 +20,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Stack;
 import java.util.concurrent.TimeUnit;
@@ -37,8 +38,8 @@ public class MultiFileObserver {
     private static MultiFileObserver multiFileObserver;
 
     /**
-     * Directories still to be walked. The constructor fills it and startWatching drains it, so a
-     * second startWatching call on the same instance adds no observers.
+     * Directories still to be walked. The constructor and stopWatching fill it and startWatching
+     * drains it, so a second startWatching call with no stopWatching between adds no observers.
      */
     private Stack<String> stack = new Stack<>();
 
@@ -131,16 +132,17 @@ public class MultiFileObserver {
     }
 
     /**
-     * Sets the list to null, so a second call returns early.
+     * Empties the list and puts the ten roots back on the walk stack, so a later startWatching
+     * walks and watches them again. A second call finds the list empty and returns early.
      */
     public void stopWatching() {
-        if (mObservers == null) {
+        if (mObservers.isEmpty()) {
             return;
         }
         for (int i = 0; i < mObservers.size(); i++)
             mObservers.get(i).stopWatching();
         mObservers.clear();
-        mObservers = null;
+        stack.addAll(Arrays.asList(picPath, mediaPath, filePath, cacheFilePath, cameraPath, picQQPath, qqTecentFilePath, qqDataFilePath, imagePath, videoPath));
     }
 
     /**
