@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.elnolix.cloud.filemanager.backup.MultiFileObserver;
 import com.elnolix.cloud.ui.activity.ImageLocationInfoListFragment;
 import com.elnolix.cloud.ui.activity.WebCommunicateActivity;
 import com.elnolix.cloud.ui.fragment.AlbumDateFragment;
@@ -28,6 +29,9 @@ import com.elnolix.cloud.ui.fragment.FilePictureFragment;
 import com.elnolix.cloud.ui.fragment.TaskBackupFragment;
 import com.elnolix.host.HostStandIns;
 import com.elnolix.host.PhoneMedia;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -297,6 +301,35 @@ public class AlbumBackupJobsTest {
         tapText("Docs");
         d.click(R.id.btn_select_comfirm);
         d.until(() -> host.file("/home/admin/Docs/plan.pdf").length() == 3000, 10000);
+    }
+
+    /** The watch on the phone's WeChat, QQ and camera folders, stopped and started again, backs a new WeChat picture up into the WeChat backup folder. */
+    @Test
+    public void aNewWeChatPictureAfterTheFolderWatchStartsAgain() throws Exception {
+        File sd = android.os.Environment.getExternalStorageDirectory();
+        for (String f : new String[]{"Pictures/WeiXin", "tencent/MicroMsg/WeiXin", "tencent/MicroMsg/Download", "Android/data/com.tencent.mm/MicroMsg/Download",
+                "DCIM/Camera", "Pictures/QQ", "tencent/QQfile_recv", "Android/data/com.tencent.mobileqq/Tencent/QQfile_recv", "tencent/QQ_Images",
+                "Android/data/com.tencent.mobileqq/Tencent/MobileQQ/shortvideo"}) new File(sd, f).mkdirs();
+        photo(new File(sd, "Pictures/WeiXin/wx_1.jpg"), System.currentTimeMillis(), 0, 0);
+        // the watch of this test's phone (an earlier test's one watched its own folders); its folder walk runs at once
+        ReflectionHelpers.setStaticField(MultiFileObserver.class, "multiFileObserver", null);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            MultiFileObserver.getInstance().startWatching();
+            MultiFileObserver.getInstance().stopWatching();
+            MultiFileObserver.getInstance().startWatching();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        d.click(R.id.tab_me);
+        d.click(R.id.layout_file_backup);
+        switchOver(R.id.btn_wechat_switch);
+        switchOver(R.id.wx_album_switch);
+        d.activity().onBackPressed();
+        String weChat = "/home/admin/来自robolectric的文件备份/微信备份/";
+        d.until(() -> host.file(weChat + "wx_1.jpg").isFile(), 10000);
+        photo(new File(sd, "Pictures/WeiXin/wx_2.jpg"), System.currentTimeMillis(), 0, 0);
+        d.until(() -> host.file(weChat + "wx_2.jpg").isFile(), 10000);
     }
 
     @Test

@@ -204,7 +204,7 @@ public class MultiFileObserver {
                                 // No category selected means nothing to back up.
                                 if (type == 0)
                                     return;
-                                BackupManager.getManager().startSyncBackupFile(1, type, pathSetting.getPath());
+                                BackupManager.getManager().startSyncBackupFile(1, type, pathSetting.getWechatPath());
                             } else if (path.startsWith(imagePath) || path.startsWith(picQQPath) || path.startsWith(qqTecentFilePath) || path.startsWith(qqDataFilePath)
                                     || path.startsWith(videoPath)) {
                                 //QQ
@@ -226,7 +226,7 @@ public class MultiFileObserver {
                                     type |= 8;
                                 if (type == 0)
                                     return;
-                                BackupManager.getManager().startSyncBackupFile(2, type, pathSetting.getPath());
+                                BackupManager.getManager().startSyncBackupFile(2, type, pathSetting.getQqPath());
                             }
                         }
 
