@@ -303,6 +303,26 @@ public class AlbumBackupJobsTest {
         d.until(() -> host.file("/home/admin/Docs/plan.pdf").length() == 3000, 10000);
     }
 
+    /** Five file backup folders are kept: a sixth one picked takes the oldest one's place for the QQ files as well. */
+    @Test
+    public void aSixthFileBackupFolderTakesTheOldestPlace() throws Exception {
+        for (String f : new String[]{"A", "B", "C"}) host.file("/home/admin/P/" + f).mkdirs();
+        write(new File(android.os.Environment.getExternalStorageDirectory(), "tencent/QQfile_recv/notes.txt"), 2000);
+        d.click(R.id.tab_me);
+        d.click(R.id.layout_file_backup);
+        for (String[] pick : new String[][]{{"P", "A"}, {"P", "B"}, {"P", "C"}, {"P"}, {"trip"}}) {
+            d.click(R.id.rl_backup_path_setting);
+            d.click(R.id.tv_select_other);
+            for (String folder : pick) tapText(folder);
+            d.click(R.id.btn_select_comfirm);
+            d.click(R.id.fw_txt_right);
+        }
+        switchOver(R.id.btn_qq_switch);
+        switchOver(R.id.qq_doc_switch);
+        d.activity().onBackPressed();
+        d.until(() -> host.file("/home/admin/trip/QQ备份/notes.txt").isFile(), 10000);
+    }
+
     /** The watch on the phone's WeChat, QQ and camera folders, stopped and started again, backs a new WeChat picture up into the WeChat backup folder. */
     @Test
     public void aNewWeChatPictureAfterTheFolderWatchStartsAgain() throws Exception {

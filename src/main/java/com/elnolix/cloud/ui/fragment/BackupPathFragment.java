@@ -272,6 +272,7 @@ public class BackupPathFragment extends SupportFragment {
                                 //超过五个，替换最久未使用的
                                 pathSettings.get(0).setDate(System.currentTimeMillis());
                                 pathSettings.get(0).setWechatPath(path.getPath());
+                                pathSettings.get(0).setQqPath(path.getPath());
                                 pathSettings.get(0).save();
                                 pathSettings.get(0).setSelected(true);
                             } else {
