@@ -77,18 +77,20 @@ public class CapacitySettingFragment extends SupportFragment {
      * Default-limit mode. User id, limit and used space are all stored as 0.
      */
     public static CapacitySettingFragment newInstance(DMDefaultSpaceLimitInfo spaceLimitInfo) {
+        CapacitySettingFragment fragment = CapacitySettingFragment.newInstance(0,0,0);
         CapacitySettingFragment.spaceLimitInfo = spaceLimitInfo;
-        return CapacitySettingFragment.newInstance(0,0,0);
+        return fragment;
     }
 
     /**
-     * Per-user mode. This leaves spaceLimitInfo untouched, so it relies on onDestroyView having
-     * reset it to null. numberId is stored as the user's used space.
+     * Per-user mode. This resets spaceLimitInfo to null, so it does not inherit default-limit mode.
+     * numberId is stored as the user's used space.
      */
     public static CapacitySettingFragment newInstance(int deviceUserId, long limit, long numberId) {
         Bundle args = new Bundle();
 
         CapacitySettingFragment.userId = deviceUserId;
+        CapacitySettingFragment.spaceLimitInfo = null;
 
         CapacitySettingFragment.limitCapacitySpace = limit;
         CapacitySettingFragment.useCapacitySpace = numberId;
@@ -359,8 +361,6 @@ public class CapacitySettingFragment extends SupportFragment {
         if (AndroidConfig.isSoftShowing(_mActivity)) {
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
-        // Reset here so a later per-user newInstance does not inherit default-limit mode.
-        spaceLimitInfo = null;
     }
 
 }
