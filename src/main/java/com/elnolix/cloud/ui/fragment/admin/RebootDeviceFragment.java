@@ -200,7 +200,8 @@ public class RebootDeviceFragment extends SupportFragment {
 
             @Override
             public void onGetSuccess(List<DMDevice> dmDevices) {
-                if (checkTime() && dmDevices != null && dmDevices.size() > 0) {
+                // An empty list (the device is not back yet) polls again, like a list without it.
+                if (checkTime() && dmDevices != null) {
                     DMDevice localDevClone = null;
                     for (DMDevice device : dmDevices) {
                         // authID may be null, in which case nothing matches. If several entries
