@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -36,9 +37,6 @@ import com.elnolix.cloud.ui.widget.dialog.PasswordDialog;
 import com.elnolix.cloud.ui.widget.dialog.UDiskBaseDialog;
 import com.elnolix.cloud.ui.widget.dialog.UDiskTextViewDialog;
 import com.elnolix.cloud.util.AndroidConfig;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.event.BusProvider;
@@ -128,15 +126,18 @@ public class AdministratorFragment extends SupportFragment  {
         } catch (DeviceNotConnectedException e) {
             e.printStackTrace();
         }
-        // The dialog is created before the timer is scheduled, so adminPasswordDialog is already
-        // set when the task runs.
+        // The dialog is created before the focus task is posted. By the time the task runs, the
+        // dialog may have been closed (adminPasswordDialog nulled) or the screen left, and then
+        // there is nothing to focus.
         showPasswordDialog(mDeviceName);
         //解决密码弹框布局显示键盘不自动弹出问题
-        Timer popTimer = new Timer();
-        // Runs once, 500 ms after scheduling, on the Timer's own thread rather than the main
-        // thread.
-        popTimer.schedule(new TimerTask() {
+        // Runs once, 500 ms after posting, on the main thread, where the dialog's views may be
+        // touched.
+        new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (adminPasswordDialog == null || !isAdded()) {
+                    return;
+                }
                 EditText loginPasswordView = adminPasswordDialog.getAdminPasswordView();
 
                 loginPasswordView.setFocusable(true);
