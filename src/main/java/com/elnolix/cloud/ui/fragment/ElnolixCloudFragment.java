@@ -141,6 +141,12 @@ public class ElnolixCloudFragment extends SupportFragment {
                 @Override
                 public void onGetSuccess(AccountBindUserInfoResponse.DataBean dataBean) {
                     XLog.d("获取绑定账户信息成功");
+                    // The answer can arrive after the user has left the screen. Its views and
+                    // strings are used only while the fragment is added.
+                    if (!isAdded()) {
+                        WaitDialog.dismiss();
+                        return;
+                    }
                     rlElnolixCloud.setVisibility(View.GONE);
                     layout_account_info.setVisibility(View.VISIBLE);
                     mUserInfo = dataBean;
