@@ -48,6 +48,7 @@ import com.elnolix.cloud.filemanager.IFileExplorer;
 import com.elnolix.cloud.ui.widget.dragselect.DragSelectTouchListener;
 import com.elnolix.cloud.ui.widget.dragselect.DragSelectionProcessor;
 import com.elnolix.cloud.ui.widget.quickscroll.QuickScrollWithoutIndicator;
+import com.elnolix.cloud.util.ToastUtil;
 import com.elnolix.cloud.util.ViewUtil;
 import com.elnolix.network.beans.FileListBean;
 import com.elnolix.network.beans.filemanage.FileResponse;
@@ -526,7 +527,11 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
                 if (mListener != null) {
                     mListener.end();
                 }
-
+                // No page came: the list shows what is left, the recycler's load ends so a later
+                // load-more can ask again, and the failure is told.
+                refreshFileListView(new ArrayList<>());
+                mRecyclerView.loadMoreCompleted();
+                ToastUtil.showErrorToast(mContext, R.string.DL_Toast_Loading_Fail);
             }
 
             @Override
@@ -542,6 +547,9 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
                     if (mListener != null) {
                         mListener.end();
                     }
+                    refreshFileListView(new ArrayList<>());
+                    mRecyclerView.loadMoreCompleted();
+                    ToastUtil.showErrorToast(mContext, R.string.DL_Toast_Loading_Fail);
                 }
             }
         });
