@@ -912,10 +912,20 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
     }
 
     public void notifyDataSetChanged() {
+        // A sort view changed since the last load has no adapter yet: it is made with the listed
+        // files, as refreshFileListView does.
         mSortView = App.getInstance().getSortView();
         if (mSortView == Constant.SORT_VIEW_LIST) {
+            if (mFileAdapter == null) {
+                initListAdapter();
+                mFileAdapter.setData(mFiles);
+            }
             mFileAdapter.notifyDataSetChanged();
         } else {
+            if (mGridFileAdapter == null) {
+                initGridAdapter();
+                mGridFileAdapter.setData(mFiles);
+            }
             mGridFileAdapter.notifyDataSetChanged();
         }
     }
