@@ -693,9 +693,9 @@ public class QuickScroll extends View {
 	}
 
 	// 内容每个分组的item高度Map
-	public LinkedHashMap<Integer, Map<Integer, Integer>> getGroupItemHeightMap() {
+	public LinkedHashMap<Integer, Integer> getGroupItemHeightMap() {
 		int sectionIndicator[] = mAdapter.getSectionIndices();
-		LinkedHashMap heightMap = new LinkedHashMap<>();
+		LinkedHashMap<Integer, Integer> heightMap = new LinkedHashMap<>();
 		for (int i = 0; i < sectionIndicator.length; i++) {
 			int totalItemHeight = 0;
 			for (int j = 0; j <= sectionIndicator[i]; j++) {

@@ -871,8 +871,8 @@ public class StickyHeaderQuickScroll extends View {
      * @Return: LinkedHashMap
      * @Param: []
      */
-    public LinkedHashMap<Integer, Map<Integer, Integer>> getGroupItemHeightMap() {
-        LinkedHashMap heightMap;
+    public LinkedHashMap<Integer, Integer> getGroupItemHeightMap() {
+        LinkedHashMap<Integer, Integer> heightMap;
         int[] headerItemPosition = mAdapter.getSectionIndices();
         int position;
         View xView;
