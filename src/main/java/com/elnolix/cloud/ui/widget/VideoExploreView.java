@@ -958,11 +958,15 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
     }
 
     public void removeFile(List<DMFile> files) {
-        if (mFileAdapter != null && mFiles != null) {
+        if (mFiles != null) {
             for (DMFile file : files) {
                 mFiles.remove(file);
             }
-            mFileAdapter.setData(mFiles);
+            if (mFileAdapter != null) {
+                mFileAdapter.setData(mFiles);
+            } else {
+                mGridFileAdapter.setData(mFiles);
+            }
 
             // When the last file goes, the footer is removed and refreshFileListView shows the
             // empty view; otherwise the recycler's default footer is restored.
@@ -978,19 +982,23 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
     }
 
     public void updateFile(DMFile oldFile, DMFile file) {
-        // Only acts in list mode; a file not found by equals is skipped.
-        if (mFileAdapter != null && mFiles != null) {
+        // Acts in either sort view; a file not found by equals is skipped.
+        if (mFiles != null) {
 
             int index = mFiles.indexOf(oldFile);
             if (index != -1) {
                 mFiles.set(index, file);
-                mFileAdapter.setData(mFiles);
+                if (mFileAdapter != null) {
+                    mFileAdapter.setData(mFiles);
+                } else {
+                    mGridFileAdapter.setData(mFiles);
+                }
             }
         }
     }
 
     public void updateFile(List<DMFile> oldFiles, List<DMFile> files) {
-        if (mFileAdapter != null && mFiles != null) {
+        if (mFiles != null) {
             // oldFiles and files are paired by index, so files must be at least as long as
             // oldFiles.
             for (int i = 0; i < oldFiles.size(); i++) {
@@ -1000,7 +1008,11 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
                     mFiles.set(index, files.get(i));
                 }
             }
-            mFileAdapter.setData(mFiles);
+            if (mFileAdapter != null) {
+                mFileAdapter.setData(mFiles);
+            } else {
+                mGridFileAdapter.setData(mFiles);
+            }
         }
     }
 
