@@ -59,7 +59,9 @@ public class MainPresent extends SPresent<MainFragment> {
                         // Collapses doubled separators from the concatenation above. For example,
                         // /dl/a//b becomes /dl/a/b.
                         String temp = desPath.replace("//", "/");
-
+                        DMSubTask subTask = new DMSubTask(DMTask.TASK_DOWNLOAD, mainFileType, task.getTaskStatus(), task.getTaskErrorCode(), 0, subFile.mSize, System.currentTimeMillis(), subFile.mPath, temp);
+                        subTask.setDmTask(task);
+                        subTaskList.add(subTask);
                     }
 
                     DataSupport.saveAll(subTaskList);

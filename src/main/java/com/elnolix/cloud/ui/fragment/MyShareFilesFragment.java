@@ -40,6 +40,7 @@ import com.elnolix.cloud.filemanager.MoveToHideSpaceTask;
 import com.elnolix.cloud.filemanager.RenameTask;
 import com.elnolix.cloud.filemanager.ShareTask;
 import com.elnolix.cloud.filemanager.TagTask;
+import com.elnolix.cloud.model.DMSubTask;
 import com.elnolix.cloud.model.DMTask;
 import com.elnolix.cloud.model.PassingFileList;
 import com.elnolix.cloud.ui.activity.MainActivity;
@@ -669,6 +670,9 @@ public class MyShareFilesFragment extends SupportFragment implements IFileExplor
                             // "///" becomes "//".
                             String dstFile = newPath.mPath + File.separator + aodFile.mName + File.separator + dmfile.getParent().replace(aodFile.mPath, "");
                             dstFile = dstFile.replace("//", "/");
+                            DMSubTask dmSubTask = new DMSubTask(0, source, dmTask.getTaskStatus(), dmTask.getTaskErrorCode(), 0, dmfile.mSize, System.currentTimeMillis(), dmfile.mPath, dstFile);
+                            dmSubTask.setDmTask(dmTask);
+                            dmSubFiles.add(dmSubTask);
                         }
                         DataSupport.saveAll(dmSubFiles);
                     }
