@@ -60,10 +60,12 @@ public class SearchPresent extends SPresent<SearchFragment> {
                         String desPath = mainFile.mPath + File.separator + file.mName + File.separator + subFile.getParent().replace(file.mPath, "");
                         XLog.p("srcFile:" + subFile.mPath);
                         XLog.p("desFile:" + desPath);
+                        DMSubTask subTask = new DMSubTask(DMTask.TASK_DOWNLOAD, mainFileType, task.getTaskStatus(), task.getTaskErrorCode(), 0, subFile.mSize, System.currentTimeMillis(), subFile.mPath, desPath);
+                        subTask.setDmTask(task);
+                        subTaskList.add(subTask);
                     }
                 }
-                // Runs for every file, folder or not. Nothing in this method adds entries to
-                // subTaskList.
+                // Runs for every file, folder or not; only a folder adds entries to subTaskList.
                 DataSupport.saveAll(subTaskList);
             }
             subscriber.onNext(true);

@@ -47,6 +47,7 @@ import com.elnolix.cloud.filemanager.NewDirTask;
 import com.elnolix.cloud.filemanager.RenameTask;
 import com.elnolix.cloud.filemanager.ShareTask;
 import com.elnolix.cloud.filemanager.TagTask;
+import com.elnolix.cloud.model.DMSubTask;
 import com.elnolix.cloud.model.DMTask;
 import com.elnolix.cloud.model.PassingFileList;
 import com.elnolix.cloud.ui.activity.MainActivity;
@@ -928,11 +929,14 @@ public class ShareGroupFilesFragment extends SupportFragment implements IFileExp
 
                     if (flag == 1) {
                         List<DMFile> subfiles = FileOperationHelper.getInstance().getAllSubFiles(file);
-                        // the destination paths are computed but not stored; the saved item list stays empty
+                        // each sub-file becomes a sub-task of this task, saved below
                         for (DMFile dmFile : subfiles) {
                             String itemDst = dest.mPath + File.separator + file.mName
                                     + File.separator + dmFile.getParent().replace(file.mPath, "");
-                            itemDst.replace("//", "/");
+                            itemDst = itemDst.replace("//", "/");
+                            DMSubTask item = new DMSubTask(0, bucketType, task.getTaskStatus(), task.getTaskErrorCode(), 0, dmFile.mSize, System.currentTimeMillis(), dmFile.mPath, itemDst);
+                            item.setDmTask(task);
+                            items.add(item);
                         }
                         DataSupport.saveAll(items);
                     }
