@@ -991,7 +991,10 @@ public class FileOperationHelper {
                         return context.getResources().getString(R.string.DL_Home_Public) + File.separator + type + realPath.substring(33);
                     }
                 } else {
-                    // realPath must be at least 33 characters here, or substring throws.
+                    // A realPath shorter than the 33-character space prefix names no space and is
+                    // returned unchanged.
+                    if (realPath.length() < 33)
+                        return realPath;
                     String info = realPath.substring(0, 33);
                     String type = "";
                     if (spaceList != null) {
