@@ -30,8 +30,8 @@ public class MediaPicker {
         return queryMedia(MEDIA_TYPE_IMAGE);
     }
 
-    public void getVideo() {
-        queryMedia(MEDIA_TYPE_VIDEO);
+    public List<PicFile> getVideo() {
+        return queryMedia(MEDIA_TYPE_VIDEO);
     }
 
     private List<PicFile> queryMedia(int type) {
