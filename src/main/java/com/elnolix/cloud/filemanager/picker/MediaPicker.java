@@ -77,11 +77,14 @@ public class MediaPicker {
         List<PicFile> list = new ArrayList<>();
         while (cursor.moveToNext()) {
             if (type == MEDIA_TYPE_IMAGE) {
-                String name = "fileName";
-                String path = "filePath";
+                String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
+                long modifyTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED)) * 1000;
+                long album = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID));
 
-                PicFile picFile = new PicFile(name, path, false, 1L, 1L);
-                picFile.setParentID(1L);
+                PicFile picFile = new PicFile(name, path, false, size, modifyTime);
+                picFile.setParentID(album);
                 list.add(picFile);
             }
 
