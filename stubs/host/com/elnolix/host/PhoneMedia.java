@@ -24,7 +24,8 @@ public class PhoneMedia extends ContentProvider {
             VIDEOS = Arrays.asList("mp4", "3gp", "mkv", "mov", "avi"), AUDIO = Arrays.asList("mp3", "m4a", "aac", "flac", "wav", "ogg", "amr");
     private static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA,
             MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.Images.ImageColumns.BUCKET_ID,
-            MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DURATION, MediaStore.Audio.AudioColumns.ALBUM_ID};
+            MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DURATION, MediaStore.Audio.AudioColumns.ALBUM_ID,
+            MediaStore.MediaColumns.MIME_TYPE};
 
     /** Puts the stand-in behind the media store's authority of the running application. */
     public static void install() {
@@ -60,8 +61,10 @@ public class PhoneMedia extends ContentProvider {
         for (File f : files) {
             File dir = f.getParentFile();
             if (bucket != null && !bucket.equals(String.valueOf(dir.getPath().toLowerCase(Locale.ROOT).hashCode()))) continue;
+            String ext = f.getName().toLowerCase(Locale.ROOT).substring(f.getName().lastIndexOf('.') + 1);
             c.addRow(new Object[]{id++, f.getName(), f.getPath(), f.length(), f.lastModified() / 1000,
-                    dir.getPath().toLowerCase(Locale.ROOT).hashCode(), dir.getName(), 0, dir.getPath().toLowerCase(Locale.ROOT).hashCode()});
+                    dir.getPath().toLowerCase(Locale.ROOT).hashCode(), dir.getName(), 0, dir.getPath().toLowerCase(Locale.ROOT).hashCode(),
+                    (PICTURES.contains(ext) ? "image/" : VIDEOS.contains(ext) ? "video/" : "audio/") + ext});
         }
         return c;
     }

@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elnolix.cloud.filemanager.FileOperationHelper;
+import com.elnolix.cloud.filepicker.loader.MediaCollection;
+import com.elnolix.cloud.filepicker.loader.QueryOptions;
+import com.elnolix.cloud.filepicker.model.AlbumFolder;
 import com.elnolix.cloud.model.ErrorMessageExchange;
 import com.elnolix.cloud.ui.activity.MainActivity;
 import com.elnolix.cloud.ui.activity.OpenInCBActivity;
@@ -23,6 +27,8 @@ import com.elnolix.host.PhoneMedia;
 import com.google.gson.Gson;
 import com.suke.widget.SwitchButton;
 import com.zenribex.dmcsdk.DMCSDK;
+import com.zenribex.dmcsdk.model.DMFileCategoryType;
+import com.zenribex.dmcsdk.model.PicFile;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,6 +106,34 @@ public class TransferJobsTest {
         assertEquals(View.VISIBLE, app.view(R.id.iv_mask).getVisibility());
         app.tap(R.id.layout_select_all);
         assertEquals(View.GONE, app.view(R.id.iv_mask).getVisibility());
+    }
+
+    /** The picker's list of the phone's media of no single kind (photos and videos alike) gives both, the video as a video. */
+    @Test
+    public void pickerListsThePhotosAndVideosOfAMixedFolder() throws IOException {
+        PhoneMedia.install();
+        login();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(Environment.getExternalStorageDirectory(), "photo-45.jpg"));
+        phoneFile("clip-45.mp4", 4 << 10);
+        List<String> got = new ArrayList<>();
+        boolean[] loaded = {false};
+        MediaCollection media = new MediaCollection();
+        media.onCreate((FragmentActivity) app.activity(), new MediaCollection.MediaCallback() {
+            @Override
+            public void onMediaLoad(List<PicFile> picFiles) {
+                for (PicFile f : picFiles) got.add(f.mName + (f.mType == DMFileCategoryType.E_VIDEO_CATEGORY ? " video" : ""));
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onMediaReset() {
+            }
+        });
+        media.load(new AlbumFolder(QueryOptions.ALBUM_FOLDER_ID_ALL, null, QueryOptions.ALBUM_FOLDER_NAME_ALL, 2,
+                DMFileCategoryType.E_OTHER_CATEGORY.ordinal()));
+        app.until(() -> loaded[0], 5000);
+        Collections.sort(got);
+        assertEquals(List.of("clip-45.mp4 video", "photo-45.jpg"), got);
     }
 
     /** A file another app shares is saved into the folder picked on the device. */

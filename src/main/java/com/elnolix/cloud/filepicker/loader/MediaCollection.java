@@ -92,10 +92,13 @@ public class MediaCollection implements LoaderManager.LoaderCallbacks<Cursor> {
                     long duration = data.getLong(data.getColumnIndexOrThrow("duration"));
                     data.getLong(data.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
                     String path = data.getString(data.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-                    // Rows of any other scan type are skipped and never reach the callback.
-                    if (scanType == QueryOptions.SCAN_VIDEO) {
+                    String mime = data.getString(data.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
+                    // For any other scan type MediaLoader queries both kinds, so the row's MIME type
+                    // tells a video from an image.
+                    if (scanType == QueryOptions.SCAN_VIDEO || scanType != QueryOptions.SCAN_IAMGE
+                            && mime != null && mime.startsWith("video/")) {
                         picFiles.add(new PicFile(true, name, path, false, size, modify, duration / 1000));
-                    } else if (scanType == QueryOptions.SCAN_IAMGE) {
+                    } else {
                         picFiles.add(new PicFile(name, path, false, size, modify));
                     }
                 }
