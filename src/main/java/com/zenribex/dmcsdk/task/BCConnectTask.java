@@ -43,16 +43,17 @@ public class BCConnectTask implements IConnectTask {
 	@Override
 	public void connect(boolean isExistFilePasswrod) {
 		JsonObject paramsObj = new JsonObject();
-		// The body is an empty JSON object. getSsig receives its text but leaves it out of the
-		// signed string.
+		// The BC code goes in the body as "bc". getSsig receives the body's text but leaves it
+		// out of the signed string.
+		paramsObj.addProperty("bc", bcCode);
 		RequestBody body = RequestBody.create(MediaType.parse("application/json"), paramsObj.toString());
 		String date = SsigTool.gmtDate();
 		Map<String, String> headersOptional = new HashMap<>();
 		headersOptional.put("Date", date);
 		headersOptional.put("Content-Type", "application/json");
-		// This path is part of the signed string, so any change to it, including bcCode, changes
-		// the signature.
-		String path = "/app/api/elnolix/v1/getDeviceInfoByBC?AppId=YOUR_APP_ID&BC=" + bcCode;
+		// This path is part of the signed string, so it holds only the AppId query that the request
+		// sends, as AccountService.getBCInviteDeviceInfo signs it.
+		String path = "/app/api/elnolix/v1/getDeviceInfoByBC?AppId=YOUR_APP_ID";
 
 		// The Date header must carry this same date string, because the signature covers it.
 		String ssigStr = SsigTool.getSsig("POST", paramsObj.toString(), "application/json", date, path);
