@@ -178,8 +178,8 @@ public class DeviceConnectService extends Service {
     private void doReConnect() {
         timeoutCount = 0;
         DMCSDK.getInstance().setDeviceConnect(false);
-        // The device is captured here. initP2P and the token callback use this field, not the
-        // SDK's value at that later time.
+        // The device is captured here. initP2P uses this field, not the SDK's value at that later
+        // time.
         mDevice = DMCSDK.getInstance().getConnectingDevice();
         if (mDevice == null) {
             XLog.d("xxx background no device");
@@ -243,8 +243,8 @@ public class DeviceConnectService extends Service {
                         // Error code 0 means a token was issued. It is stored both in the SDK and
                         // in prefs under CLOUD/DEVICE_ACCESS_TOKEN.
                         if (getDevTokenResponse.getError_code() == 0) {
-                            // Wraps mDevice, the device captured by the last doReConnect.
-                            DeviceConnect connect = new DeviceConnect(mDevice);
+                            // Wraps the cloud user's device, the one the token was issued for.
+                            DeviceConnect connect = new DeviceConnect(info.getDmDevice());
                             App.getInstance().setDeviceConnect(connect);
                             DMCSDK.getInstance().setSrcToken(getDevTokenResponse.getData().getKid());
                             SpUtil.put("CLOUD", "DEVICE_ACCESS_TOKEN", getDevTokenResponse.getData().getKid());
