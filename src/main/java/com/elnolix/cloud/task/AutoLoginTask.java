@@ -314,6 +314,8 @@ public class AutoLoginTask {
     private void getHideSpaceInfo() {
         try {
             deviceUser = deviceConnect.getDeviceUser();
+            // A null device user is left to getBucketList, whose error handler reports the failure.
+            if (deviceUser == null) return;
             deviceUser.getStorageService().
                     getHideSpace().
                     getHideSpaceBucketInfo(new IHideSpace.HideSpaceBucketInfoListener() {
