@@ -284,6 +284,32 @@ public class MiscJobsTest {
         app.loginCloudAdmin(PHONE);
     }
 
+    /** App upgrade: the user cancels the download of the new build; it stops, and the build is not fetched whole. */
+    @Test
+    public void appUpgradeDownloadStopsOnCancel() throws Exception {
+        byte[] chunk = new byte[4096];
+        com.sun.net.httpserver.HttpServer slow = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> { // a 1 MB build over a slow line
+            ex.sendResponseHeaders(200, 256L * chunk.length);
+            try (java.io.OutputStream out = ex.getResponseBody()) {
+                for (int i = 0; i < 256; i++) { out.write(chunk); out.flush(); Thread.sleep(20); }
+            } catch (InterruptedException | java.io.IOException e) { /* the app hung up */ }
+        });
+        slow.start();
+        try {
+            app.loginLan();
+            boolean[] ended = {false};
+            new com.elnolix.appupgrade.core.DownloadTask(app.activity(), (ok, path) -> ended[0] = true).execute("http://127.0.0.1:" + slow.getAddress().getPort() + "/app-1.0.1.apk");
+            java.io.File apk = new java.io.File(com.elnolix.appupgrade.core.DownloadTask.OTAUPGRADE_FILEPATH, "app-1.0.1.apk");
+            app.until(() -> apk.length() > 0, 5000);
+            app.tap(app.textView(app.app.getString(com.elnolix.appupgrade.R.string.DM_Update_No)));
+            app.until(() -> ended[0], 10000);
+            assertTrue(String.valueOf(apk.length()), apk.length() < 256L * chunk.length);
+        } finally {
+            slow.stop(0);
+        }
+    }
+
     /** First step: all functions, encrypted space, not yet enabled: the account is verified first. */
     @Test
     public void encryptedSpaceOffAsksForAccountCode() {

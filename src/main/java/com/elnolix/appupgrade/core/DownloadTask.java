@@ -78,7 +78,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             long rate = 0;
             long lastRate = 0;
             int count = 0;
-            while ((count = input.read(data)) != -1) {
+            while (!isCancelled() && (count = input.read(data)) != -1) {
                 output.write(data, 0, count);
                 total += count;
                 rate = (total * 100) / mFileSize;
@@ -163,9 +163,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (AsyncTask.Status.RUNNING == getStatus()) {
-                            cancel(true);
-                        }
+                        stopTask();
                     }
                 });
         pd.show();
