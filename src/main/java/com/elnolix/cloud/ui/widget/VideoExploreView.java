@@ -958,7 +958,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
     }
 
     public void removeFile(List<DMFile> files) {
-        if (mFiles != null) {
+        if ((mFileAdapter != null || mGridFileAdapter != null) && mFiles != null) {
             for (DMFile file : files) {
                 mFiles.remove(file);
             }
@@ -983,7 +983,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
 
     public void updateFile(DMFile oldFile, DMFile file) {
         // Acts in either sort view; a file not found by equals is skipped.
-        if (mFiles != null) {
+        if ((mFileAdapter != null || mGridFileAdapter != null) && mFiles != null) {
 
             int index = mFiles.indexOf(oldFile);
             if (index != -1) {
@@ -998,7 +998,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
     }
 
     public void updateFile(List<DMFile> oldFiles, List<DMFile> files) {
-        if (mFiles != null) {
+        if ((mFileAdapter != null || mGridFileAdapter != null) && mFiles != null) {
             // oldFiles and files are paired by index, so files must be at least as long as
             // oldFiles.
             for (int i = 0; i < oldFiles.size(); i++) {
