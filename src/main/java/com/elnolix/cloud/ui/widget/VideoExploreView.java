@@ -912,19 +912,17 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
     }
 
     public void notifyDataSetChanged() {
-        // A sort view changed since the last load has no adapter yet: it is made with the listed
-        // files, as refreshFileListView does.
+        // A sort view changed since the last load has no adapter yet: refreshFileListView makes it
+        // with the listed files.
         mSortView = App.getInstance().getSortView();
         if (mSortView == Constant.SORT_VIEW_LIST) {
             if (mFileAdapter == null) {
-                initListAdapter();
-                mFileAdapter.setData(mFiles);
+                refreshFileListView(mFiles);
             }
             mFileAdapter.notifyDataSetChanged();
         } else {
             if (mGridFileAdapter == null) {
-                initGridAdapter();
-                mGridFileAdapter.setData(mFiles);
+                refreshFileListView(mFiles);
             }
             mGridFileAdapter.notifyDataSetChanged();
         }
