@@ -232,14 +232,16 @@ public class FileBackupSettingFragment extends SupportFragment {
                         // If the folder no longer exists while a backup is on, it is created
                         // again. WeChat's path takes precedence, and QQ's is used only when WeChat
                         // backup is off. Any other result passes through unchanged.
+                        // With no record at the start, the default record saved above is used.
                         if (result == IBackupService.VertifyStatus.NOT_EXIST.ordinal() && isAdded()) {
+                            FileBackupPathSetting setting = pathSetting != null ? pathSetting : BackupManager.getSelectedFileBackupPathSetting();
                             if (isStartWeChat || isStartQQ) {
                                 if (isStartWeChat)
                                     // 微信备份
-                                    return initBackupFolder(pathSetting.getWechatPath());
+                                    return initBackupFolder(setting.getWechatPath());
                                 if (isStartQQ)
                                     // QQ备份
-                                    return initBackupFolder(pathSetting.getQqPath());
+                                    return initBackupFolder(setting.getQqPath());
                             }
                         }
                         return Observable.just(result);
