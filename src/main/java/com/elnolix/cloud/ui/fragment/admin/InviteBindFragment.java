@@ -125,8 +125,9 @@ public class InviteBindFragment extends SupportFragment{
     }
 
     /**
-     * Both callbacks dismiss the loading dialog. The button label also works as state: after a
-     * failure it holds the fail text, which sendInviteBind checks to retry instead of sharing.
+     * While the screen is shown, both callbacks dismiss the loading dialog. The button label also
+     * works as state: after a failure it holds the fail text, which sendInviteBind checks to retry
+     * instead of sharing.
      */
     private void getBindUrl(){
         // Without a device manager (the device was not connected when the screen opened) the
@@ -139,6 +140,8 @@ public class InviteBindFragment extends SupportFragment{
         deviceManager.getSharedBindUrl(new IDeviceManager.SharedBindUrlListener() {
             @Override
             public void onGetSuccess(String s) {
+                // An answer after the screen is left is dropped: its activity may be gone.
+                if (!isAdded()) return;
                 loadingDialog.dismiss();
                 // A null link on success leaves the text, QR image and button label unchanged.
                 if(s != null){
@@ -156,6 +159,7 @@ public class InviteBindFragment extends SupportFragment{
 
             @Override
             public void onGetFailed(int i) {
+                if (!isAdded()) return;
                 loadingDialog.dismiss();
                 btn_send.setText(R.string.DM_Admin_Invite_Url_Fail);
             }
