@@ -81,6 +81,8 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
     private int PAGE_FILES = 1000;
     private int mPageIndex = 0;
     private boolean mLoading = false;
+    // Counts the listings started from page 0; an answer for an earlier listing is dropped.
+    private int mListing = 0;
     private int duration = 0;
     private String date = "";
 
@@ -491,7 +493,9 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
         // refreshFileListView.
         if (pageIndex == 0) {
             mFiles.clear();
+            mListing++;
         }
+        final int listing = mListing;
 
         mPageIndex = pageIndex;
 
@@ -523,6 +527,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
 
             @Override
             public void onError(Throwable e) {
+                if (listing != mListing) return;
                 mLoading = false;
                 if (mListener != null) {
                     mListener.end();
@@ -536,12 +541,13 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
 
             @Override
             public void onNext(FileResponse fileResponse) {
+                if (listing != mListing) return;
                 if (fileResponse != null && fileResponse.getError_code() == 0) {
                     // Integer division of the total less one gives the last zero-based page
                     // index handed to setPage; with 1000 per page, a total of 2500 gives MAX_PAGE
                     // 2, so pages 0, 1 and 2 are requested.
                     MAX_PAGE = (fileResponse.getData().getTotal_count() - 1) / PAGE_FILES;
-                    formatHttpDataToDMFile(fileResponse.getData().getFile_list(), pageIndex);
+                    formatHttpDataToDMFile(fileResponse.getData().getFile_list(), pageIndex, listing);
                 } else {
                     mLoading = false;
                     if (mListener != null) {
@@ -556,7 +562,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
     }
 
 
-    private <T> void formatHttpDataToDMFile(List<T> responseData, final int curPage) {
+    private <T> void formatHttpDataToDMFile(List<T> responseData, final int curPage, final int listing) {
         // Conversion runs on the io scheduler because each item makes a native URI lookup; the
         // result is delivered back on the main thread.
         Observable.create(new Observable.OnSubscribe<List<DMFile>>() {
@@ -593,6 +599,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<DMFile>>() {
             @Override
             public void call(List<DMFile> dmFiles) {
+                if (listing != mListing) return;
 
                 // Tells the recycler which page arrived and the last page, so it can stop asking
                 // for more.
