@@ -15,7 +15,6 @@ import butterknife.BindViews;
 
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMFileCategoryType;
-import com.zenribex.dmcsdk.model.DMSearch;
 import com.elnolix.cloud.R;
 import com.elnolix.cloud.event.CloudLoginEvent;
 import com.elnolix.cloud.event.DirChangeEvent;
@@ -144,10 +143,12 @@ public class FilePager extends SupportFragment implements IFileExplorer {
             dirView.addStartFragmentListener(new FileExploreView.StartFragmentListener() {
                 @Override
                 public void startGoTo(DMFile file) {
+                    // The search runs in the pager's category: the category and search-type
+                    // ordinals agree (video 1, music 2, picture 3, document 4, binary 5).
                     if (DeviceSupportFetcher.isSupportHttpSearchFile()) {
-                        start(HttpSearchFragment.newInstance(file, DMSearch.DMSearchType.TYPE_MUSIC.ordinal()));
+                        start(HttpSearchFragment.newInstance(file, mFileType));
                     } else {
-                        start(SearchFragment.newInstance(file, DMSearch.DMSearchType.TYPE_MUSIC.ordinal()));
+                        start(SearchFragment.newInstance(file, mFileType));
                     }
                 }
             });
