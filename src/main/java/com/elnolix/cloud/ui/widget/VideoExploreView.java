@@ -967,11 +967,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
             for (DMFile file : files) {
                 mFiles.remove(file);
             }
-            if (mFileAdapter != null) {
-                mFileAdapter.setData(mFiles);
-            } else {
-                mGridFileAdapter.setData(mFiles);
-            }
+            setAdapterData();
 
             // When the last file goes, the footer is removed and refreshFileListView shows the
             // empty view; otherwise the recycler's default footer is restored.
@@ -993,11 +989,7 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
             int index = mFiles.indexOf(oldFile);
             if (index != -1) {
                 mFiles.set(index, file);
-                if (mFileAdapter != null) {
-                    mFileAdapter.setData(mFiles);
-                } else {
-                    mGridFileAdapter.setData(mFiles);
-                }
+                setAdapterData();
             }
         }
     }
@@ -1013,11 +1005,19 @@ public class VideoExploreView extends FrameLayout implements IFileExplorer {
                     mFiles.set(index, files.get(i));
                 }
             }
-            if (mFileAdapter != null) {
-                mFileAdapter.setData(mFiles);
-            } else {
-                mGridFileAdapter.setData(mFiles);
-            }
+            setAdapterData();
+        }
+    }
+
+    /**
+     * Hands mFiles to the adapter that exists: initListAdapter and initGridAdapter each drop the
+     * other one.
+     */
+    private void setAdapterData() {
+        if (mFileAdapter != null) {
+            mFileAdapter.setData(mFiles);
+        } else {
+            mGridFileAdapter.setData(mFiles);
         }
     }
 
